@@ -1,0 +1,5 @@
+package com.talrazo.maptoollib.locRecorder;
+
+public enum LocLogFormat {
+    V1, JSON, ERP, KML, YC_USER
+}

@@ -1,0 +1,358 @@
+package com.zaldanix.common.customui.datepicker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.PopupWindow;
+
+import com.zaldanix.common.customui.wheelview.adapter.WheelAdapter;
+import com.zaldanix.common.customui.wheelview.common.WheelItem;
+import com.zaldanix.common.customui.wheelview.widget.WheelView;
+import com.zentafen.R;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ *
+ * 提供20年时长的时间轴选择，只能往前选
+ */
+public class LongRangeDatePopup extends PopupWindow implements View.OnClickListener {
+
+    /**
+     * Twenty-year date wheels that end at the current year and only go back in time. Year index 0
+     * is currentYear - 19 and index 19 is the current year. On confirm, dates are kept between
+     * today's date nineteen years ago and today.
+     */
+    private static final String TAG = "b";
+    // 主视图
+    private View contentView = null;
+    private Context context;
+
+    private WheelView yearWheel;
+    private WheelView monthWheel;
+    private WheelView dayWheel;
+
+    private Button confirmButton;
+    private Button cancelButton;
+
+    private int currentYear, currentMonth, currentDay;
+    private int selectedYear, selectedMonth ,selectedDay;
+    private Calendar todayCal, minCal;
+    private int daysInMonth;
+
+    private OnDateSelectedListener listener = null;
+
+    public LongRangeDatePopup(Context context, OnDateSelectedListener listener) {
+        super(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.context = context;
+        this.listener = listener;
+        LayoutInflater inflater = (LayoutInflater) this.context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        contentView = inflater.inflate(R.layout.pec_view_popup_date_select, null);
+        this.setContentView(contentView);
+        this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        this.setOutsideTouchable(true);
+        this.setFocusable(true);
+        this.setAnimationStyle(R.style.PopupAnimation_Down);
+
+        initViews();
+        initData();
+        initListeners();
+    }
+
+    /**
+     * 初始化UI
+     */
+    private void initViews() {
+        yearWheel = (WheelView) contentView.findViewById(R.id.wheelview_year);
+        monthWheel = (WheelView) contentView.findViewById(R.id.wheelview_month);
+        dayWheel = (WheelView) contentView.findViewById(R.id.wheelview_day);
+
+        confirmButton = (Button) contentView.findViewById(R.id.btn_confirm);
+        cancelButton = (Button) contentView.findViewById(R.id.btn_cancel);
+    }
+
+    List<WheelItem> yearList;
+    List<WheelItem> monthList;
+
+    /**
+     * 初始化数据
+     */
+    private void initData() {
+        todayCal = Calendar.getInstance();
+        currentYear = todayCal.get(Calendar.YEAR);
+        currentMonth = todayCal.get(Calendar.MONTH);
+        currentDay = todayCal.get(Calendar.DAY_OF_MONTH);
+
+        minCal = Calendar.getInstance();
+        // currentYear - 20 + 1 is currentYear - 19. The other fields keep today's date and time.
+        minCal.set(Calendar.YEAR, currentYear - 20 + 1);
+
+        yearList = yearItems(currentYear);
+        monthList = monthItems();
+        int days = getDaysInMonth(currentYear, currentMonth);
+        List<WheelItem> dwl = dayItems(days);
+
+        WheelView.WheelStyle whs = new WheelView.WheelStyle();
+        whs.selectedTextSize = 18;
+        whs.textSize = 14;
+
+        yearWheel.setWheelAdapter(new WheelAdapter<Object>(context));
+        yearWheel.setSkin(WheelView.Skin.Holo);
+        yearWheel.setWheelData(yearList);
+        yearWheel.setStyle(whs);
+
+        monthWheel.setWheelAdapter(new WheelAdapter<Object>(context));
+        monthWheel.setSkin(WheelView.Skin.Holo);
+        monthWheel.setWheelData(monthList);
+        monthWheel.setStyle(whs);
+
+        dayWheel.setWheelAdapter(new WheelAdapter<Object>(context));
+        dayWheel.setSkin(WheelView.Skin.Holo);
+        dayWheel.setWheelData(dwl);
+        dayWheel.setStyle(whs);
+    }
+
+    /**
+     * 设置监听器
+     */
+    private void initListeners() {
+        cancelButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+
+        yearWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
+            @Override
+            public void onItemSelected(int position, Object o) {
+                Log.d(TAG, "selected year position: " + position);
+                if (null != yearList && yearList.size() > position) {
+                    selectedYear = Integer.parseInt(yearList.get(position).value);
+                }
+
+                // In the earliest year, months before today's month are pulled up. In the current
+                // year (index 19), months after today's month are pulled back, because future
+                // dates are out of range.
+                if (position == 0) {
+                    if (monthWheel.getCurrentPosition() < currentMonth) {
+                        monthWheel.setSelection(currentMonth, 0);
+                    }
+                } else if (position == 19) {
+                    if (monthWheel.getCurrentPosition() > currentMonth) {
+                        monthWheel.setSelection(currentMonth, 0);
+                    }
+                }
+
+                updateDays();
+            }
+        });
+
+        monthWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
+            @Override
+            public void onItemSelected(int position, Object o) {
+                Log.d(TAG, "selected month position: " + position);
+                selectedMonth = position;
+
+                int yPos = yearWheel.getCurrentPosition();
+                if (yPos == 0) {
+                    if (position < currentMonth) {
+                        monthWheel.setSelection(currentMonth, 0);
+                    }
+                } else if (yPos == 19) {
+                    if (position > currentMonth) {
+                        monthWheel.setSelection(currentMonth, 0);
+                    }
+                }
+
+                updateDays();
+            }
+        });
+
+        dayWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
+            @Override
+            public void onItemSelected(int position, Object o) {
+                Log.d(TAG, "selected day position: " + position);
+                // Day positions are zero-based, so position 0 is day 1.
+                selectedDay = position + 1;
+
+                adjustDay(position);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+            case R.id.btn_confirm:
+                if (listener != null) {
+                    // The result keeps the current time of day, and only year, month and day come
+                    // from the wheels.
+                    Calendar cal = Calendar.getInstance();
+                    cal.set(Calendar.YEAR, selectedYear);
+                    cal.set(Calendar.MONTH, selectedMonth);
+                    cal.set(Calendar.DAY_OF_MONTH, selectedDay);
+
+                    Calendar calendar = clampDate(cal);
+
+                    listener.onDateSelected(calendar.getTime());
+                }
+
+                dismiss();
+                break;
+            case R.id.btn_cancel:
+                dismiss();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+
+        // Dims the activity window to half while shown. dismiss() restores it. Both happen only
+        // when the context is an Activity.
+        setWindowAlpha(0.5f);
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+
+        setWindowAlpha(1.0f);
+    }
+
+    public void setWindowAlpha(float alpha) {
+        if (null != context && context instanceof android.app.Activity) {
+            android.view.WindowManager.LayoutParams attr = ((Activity) context).getWindow().getAttributes();
+            attr.alpha = alpha;
+
+            ((Activity) context).getWindow().setAttributes(attr);
+        }
+    }
+
+    public List<WheelItem> yearItems(int year) {
+        List<WheelItem> itemList = new ArrayList<>();
+        for (int i = 0; i < 20; i ++) {
+            // year - 20 + 1 + i runs from currentYear - 19 up to currentYear.
+            int y = year - 20 + i + 1;
+            String yStr = String.valueOf(y);
+            itemList.add(new WheelItem(yStr, yStr+"年"));
+        }
+
+        return itemList;
+    }
+
+    public List<WheelItem> monthItems() {
+        List<WheelItem> itemList = new ArrayList<>();
+        for (int i = 0; i < 12; i ++) {
+            int m = i + 1;
+            itemList.add(new WheelItem(String.valueOf(m), String.valueOf(m)+"月"));
+        }
+
+        return itemList;
+    }
+
+    public List<WheelItem> dayItems(int days) {
+        List<WheelItem> itemList = new ArrayList<>();
+        for (int i = 0; i < days; i ++) {
+            int d = i + 1;
+            itemList.add(new WheelItem(String.valueOf(d), String.valueOf(d)+"日"));
+        }
+
+        return itemList;
+    }
+
+    public interface OnDateSelectedListener {
+        void onDateSelected(Date date);
+    }
+
+    private void updateDays() {
+
+        // Rebuilds the day list for the selected month. For example, month 1 (February) of a
+        // non-leap year gives 28 items. The day is then checked against the edge again.
+        daysInMonth = getDaysInMonth(selectedYear, selectedMonth);
+        List<WheelItem> dayItems = dayItems(daysInMonth);
+        dayWheel.setWheelData(dayItems);
+
+        int position = dayWheel.getCurrentPosition();
+        adjustDay(position);
+    }
+
+    //超出可选范围的情况
+    private void adjustDay(int position) {
+        int yearPos = yearWheel.getCurrentPosition();
+        int monthPos = monthWheel.getCurrentPosition();
+
+        // In the earliest year and today's month, days before today are pulled up. In the current
+        // year and today's month, days after today are pulled back.
+        if (yearPos == 0 && monthPos == currentMonth) {
+            if (position < currentDay -1) {
+                dayWheel.setSelection(currentDay - 1, 200);
+            }
+        } else if (yearPos == 19 && monthPos == currentMonth) {
+            if (position > currentDay - 1) {
+                dayWheel.setSelection(currentDay - 1, 200);
+            }
+        }
+    }
+
+    /**
+     * 选择的时间晚于今天时返回今天，早于起始时间时返回起始时间
+     */
+    public Calendar clampDate(Calendar date) {
+        // Returns todayCal or minCal itself rather than a copy, so a caller that changes the
+        // result also moves the bound.
+        if (todayCal.getTimeInMillis() < date.getTimeInMillis()) {
+            return todayCal;
+        } else if (date.getTimeInMillis() < minCal.getTimeInMillis()) {
+            return minCal;
+        }
+
+        return date;
+    }
+
+
+    public void setDate(Date date) {
+        // A null date selects today.
+        if (null == date) {
+            date = new Date();
+        }
+
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        int y = cal.get(Calendar.YEAR);
+        int m = cal.get(Calendar.MONTH);
+        int d = cal.get(Calendar.DAY_OF_MONTH);
+
+        // This reduces to y - currentYear + 19. The current year gives 19, and nineteen years
+        // earlier gives 0. A negative index falls back to the current year.
+        int yearIndex = 20 -(currentYear - y)-1;
+        yearWheel.setSelection(yearIndex<0?19:yearIndex, 200);
+        monthWheel.setSelection(m, 400);
+        int dayIndex = d - 1;
+        dayWheel.setSelection(dayIndex<0?currentDay-1:dayIndex, 600);
+    }
+
+    public int getDaysInMonth(int year, int month) {
+        Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.YEAR, year);
+        cal.set(Calendar.MONTH, month);
+        // Setting the 1st first stops a day such as the 31st from pushing the calendar into the
+        // next month. roll then wraps to this month's last day without changing the month.
+        cal.set(Calendar.DATE, 1);
+
+        cal.roll(Calendar.DATE, -1);
+        int maxDaysInMonth = cal.get(Calendar.DATE);
+
+        return maxDaysInMonth;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zentafen.component.groundhog.message;
+
+public abstract class AbstractMessage extends GroundhogMessage {
+}

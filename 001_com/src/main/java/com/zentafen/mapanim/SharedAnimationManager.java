@@ -1,0 +1,64 @@
+package com.zentafen.mapanim;
+
+import com.zentafen.map.anim.impl.AnimationManagerImpl;
+
+/**
+ * Lazily created singleton forwarding to AnimationManagerImpl; clearAll tears it down so the next
+ * getInstance builds a fresh one.
+ */
+public class SharedAnimationManager implements AnimationManager {
+    private static AnimationManager instance;
+    private static final Object lock = new Object();
+    private AnimationManager delegate;
+    private SharedAnimationManager() {
+        delegate = new AnimationManagerImpl();
+    }
+
+    /**
+     * 获取动画管理器接口实例
+     * @return 共享的动画管理器实例
+     */
+    public static AnimationManager getInstance() {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new SharedAnimationManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public boolean addAnimation(Animation animation) {
+        if (delegate != null) {
+            return delegate.addAnimation(animation);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isAnimating() {
+        if (delegate != null) {
+            return delegate.isAnimating();
+        }
+        return false;
+    }
+
+    @Override
+    public void clearAll() {
+        synchronized (lock) {
+            if (delegate != null) {
+                // The delegate is detached before its clearAll runs, so calls made meanwhile see
+                // null and return false.
+                final AnimationManager manager = delegate;
+                delegate = null;
+                manager.clearAll();
+            }
+            // The next getInstance creates a new manager; anyone holding the old reference gets
+            // one with no delegate that always returns false.
+            instance = null;
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.zentafen.permission;
+
+/**
+ * Has no methods. PermissionHelper passes it along but never calls it.
+ */
+public interface SettingsRationale {
+}

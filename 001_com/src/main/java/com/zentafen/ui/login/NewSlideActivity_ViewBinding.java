@@ -1,0 +1,26 @@
+package com.zentafen.ui.login;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zentafen.R;
+import com.zentafen.ui.view.YCCircleIndicator;
+import com.zentafen.ui.view.YCLoopViewPager;
+
+/**
+ * Assigns the pager and indicator from the inflated view. Those fields must stay non-private so
+ * this class can set them.
+ */
+public class NewSlideActivity_ViewBinding implements Unbinder {
+    private NewSlideActivity target;
+
+    @UiThread
+    public NewSlideActivity_ViewBinding(NewSlideActivity target, View view) {
+        this.target = target;
+        target.lvpSlide = Utils.a(view, R.id.lvp_slide, "field 'lvpSlide'", YCLoopViewPager.class);
+        target.ciSlide = Utils.a(view, R.id.ci_slide, "field 'ciSlide'", YCCircleIndicator.class);
+    }
+}

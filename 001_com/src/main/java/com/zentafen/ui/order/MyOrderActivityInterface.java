@@ -1,0 +1,10 @@
+package com.zentafen.ui.order;
+
+/**
+ * Implemented by MyOrderFragmentActivity, whose setTitle writes to its title bar.
+ */
+public interface MyOrderActivityInterface {
+
+	void setTitle(String title);
+	
+}

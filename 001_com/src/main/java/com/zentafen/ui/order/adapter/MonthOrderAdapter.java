@@ -1,0 +1,4 @@
+package com.zentafen.ui.order.adapter;
+
+public class MonthOrderAdapter extends AllOrderAdapter {
+}

@@ -1,0 +1,10 @@
+package com.zentafen.ui.order.view;
+
+import android.view.View;
+
+/**
+ * A row that OrderFeeViewContainer can stack; getView returns the view it adds to its panel.
+ */
+public interface FeeItemView {
+    View getView();
+}

@@ -1,0 +1,7 @@
+package com.zentafen.webview.core;
+
+public interface Lifecycle {
+    void resume();
+    void pause();
+    void destroy();
+}

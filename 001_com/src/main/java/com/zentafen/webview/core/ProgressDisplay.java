@@ -1,0 +1,6 @@
+package com.zentafen.webview.core;
+
+public interface ProgressDisplay {
+    void show();
+    void hide();
+}

@@ -1,0 +1,8 @@
+package com.zentafen.webview.core;
+
+import android.webkit.WebView;
+
+public interface ProgressListener {
+    void onProgressChanged(WebView webView, int progress);
+    ProgressDisplay getDisplay();
+}

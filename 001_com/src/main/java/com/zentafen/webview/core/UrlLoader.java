@@ -1,0 +1,5 @@
+package com.zentafen.webview.core;
+
+public interface UrlLoader {
+    void load(String url);
+}

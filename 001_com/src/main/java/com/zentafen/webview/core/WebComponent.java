@@ -1,0 +1,4 @@
+package com.zentafen.webview.core;
+
+public interface WebComponent {
+}

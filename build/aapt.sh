@@ -1,0 +1,28 @@
+#!/usr/bin/env bash
+# Runs Debian's aapt for an app module: the module's manifest and res/ plus the res/ of every AAR that
+# android-libs unpacked. Writes R.java for the app package, every AAR package and the extra packages
+# given (colon separated) to JAVA_OUT (skipped when it is "-"), and the resource package AP_OUT that
+# Robolectric loads.
+#   build/aapt.sh MODULE_DIR JAVA_OUT AP_OUT [EXTRA_PACKAGES]
+set -e
+module=$1; java_out=$2; ap_out=$3; extra=$4
+libs="$module/../android-libs/target/aar"
+args=(-S "$module/src/main/res")
+pkgs=()
+for dir in "$libs"/*/; do
+  name=$(basename "$dir")
+  case "$name" in monitor|espresso-idling-resource) continue ;; esac
+  [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && args+=(-S "$dir/res")
+  p=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" 2>/dev/null | head -1 | cut -d'"' -f2)
+  [ -n "$p" ] && pkgs+=("$p")
+done
+[ -n "$extra" ] && IFS=: read -ra more <<< "$extra" && pkgs+=("${more[@]}")
+packages=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
+mkdir -p "$(dirname "$ap_out")"
+gen=()
+if [ "$java_out" != "-" ]; then
+  rm -rf "$java_out"; mkdir -p "$java_out"
+  gen=(-m -J "$java_out" --extra-packages "$packages")
+fi
+aapt package -f --auto-add-overlay "${gen[@]}" -M "$module/src/main/AndroidManifest.xml" "${args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -F "$ap_out"

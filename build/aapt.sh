@@ -21,8 +21,9 @@ packages=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 mkdir -p "$(dirname "$ap_out")"
 gen=()
 if [ "$java_out" != "-" ]; then
-  rm -rf "$java_out"; mkdir -p "$java_out"
-  gen=(-m -J "$java_out" --extra-packages "$packages")
+  rm -rf "$java_out.tmp"; mkdir -p "$java_out.tmp"
+  gen=(-m -J "$java_out.tmp" --extra-packages "$packages")
 fi
 aapt package -f --auto-add-overlay "${gen[@]}" -M "$module/src/main/AndroidManifest.xml" "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$ap_out"
+if [ "$java_out" != "-" ]; then rm -rf "$java_out"; mv "$java_out.tmp" "$java_out"; fi

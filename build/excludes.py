@@ -5,6 +5,9 @@
                                                       (javac into target/check-<pid>), print the errors of
                                                       the files under the given prefixes (all when none)
   build/excludes.py remove MODULE FILE ...            take files (paths under src/main/java) off the list
+  build/excludes.py include MODULE PATH_PREFIX ...    take off the list each excluded file under the prefixes
+                                                      that compiles with the files already in the build
+  build/excludes.py verify MODULE                     compile just the files in the build; print their errors
   build/excludes.py fixpoint MODULE                   exclude every file that does not compile, until the
                                                       rest compiles (start: all files)
 
@@ -101,6 +104,32 @@ def main():
             names = set(pom_lists(module)[4])
             write_excludes(module, names - set(rest))
         locked(go)
+    elif cmd in ("include", "verify"):
+        def go():
+            files = all_sources(module)
+            excluded = set(pom_lists(module)[4])
+            prefixes = [p.rstrip("/") for p in rest]
+            included = [f for f in files if rel(module, f) not in excluded]
+            cands = [f for f in files if rel(module, f) in excluded and cmd == "include"
+                     and any(rel(module, f).startswith(p) for p in prefixes)]
+            while True:
+                errs = errors_by_file(javac(module, included + cands))
+                others = [f for f in errs if f not in cands]
+                if others:
+                    for f in sorted(others):
+                        for line, msg in errs[f]:
+                            print(f"{rel(module, f)}:{line}: {msg}")
+                    print(f"FAILED: {len(others)} files in the build have errors" + (" with the candidates" if cands else ""))
+                    return 1
+                bad = [f for f in cands if f in errs]
+                if not bad:
+                    break
+                cands = [f for f in cands if f not in bad]
+            if cands:
+                write_excludes(module, excluded - {rel(module, f) for f in cands})
+            print(f"ok: {len(cands)} files taken off the list; {len(excluded) - len(cands)} stay excluded")
+            return 0
+        sys.exit(locked(go))
     elif cmd == "fixpoint":
         files = all_sources(module)
         good = list(files)

@@ -50,7 +50,7 @@ def javac(module, files):
     argfile = os.path.join(out, "files.txt")
     with open(argfile, "w") as f:
         f.write("\n".join(files))
-    r = subprocess.run(["javac", "-J-Xmx4g", "-source", "8", "-target", "8", "-nowarn", "-encoding", "UTF-8",
+    r = subprocess.run(["javac", "-J-Xmx3g", "-source", "8", "-target", "8", "-nowarn", "-encoding", "UTF-8",
                         "-Xmaxerrs", "1000000", "-XDshould-stop.ifError=FLOW", "-proc:none", "-implicit:none",
                         "-cp", classpath(module), "-d", out, "@" + argfile], capture_output=True, text=True)
     shutil.rmtree(out, ignore_errors=True)
@@ -59,8 +59,10 @@ def javac(module, files):
 
 def errors_by_file(stderr):
     errs = {}
-    for m in re.finditer(r"^(/\S+\.java):(\d+): error: (.*)$", stderr, re.M):
-        errs.setdefault(m.group(1), []).append((int(m.group(2)), m.group(3)))
+    for m in re.finditer(r"^(/\S+\.java):(\d+): error: (.*)\n(?:.*\n)*?(?=/\S+\.java:\d+: |\d+ errors?$|\Z)", stderr, re.M):
+        sym = re.findall(r"^\s+(symbol|location):\s+(.*)$", m.group(0), re.M)
+        detail = "".join(f" [{k}: {v.strip()}]" for k, v in sym)
+        errs.setdefault(m.group(1), []).append((int(m.group(2)), m.group(3) + detail))
     return errs
 
 

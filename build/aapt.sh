@@ -6,6 +6,7 @@
 #   build/aapt.sh MODULE_DIR JAVA_OUT AP_OUT [EXTRA_PACKAGES]
 set -e
 module=$1; java_out=$2; ap_out=$3; extra=$4
+exec 9>"$(dirname "$0")/.aapt.lock"; flock 9
 libs="$module/../android-libs/target/aar"
 args=(-S "$module/src/main/res")
 pkgs=()

@@ -5,7 +5,7 @@
 set -e
 root=$(cd "$(dirname "$0")/.." && pwd)
 case "$1" in
-  r) flock "$root/build/.aapt.lock" bash "$root/build/aapt.sh" "$root/001_com" "$root/001_com/target/generated-sources/r" \
+  r) bash "$root/build/aapt.sh" "$root/001_com" "$root/001_com/target/generated-sources/r" \
        "$root/001_com/target/app.ap_" com.zentafen.base:com.zentafen.broadcastandlive:com.zentafen.scanner:com.zentafen.videofragmentlib:com.mitenia.xnlibrary ;;
   stubs) flock "$root/build/.stubs.lock" mvn -q -B -o -f "$root/stubs" compile ;;
   *) echo "usage: build/dev.sh r|stubs" >&2; exit 2 ;;

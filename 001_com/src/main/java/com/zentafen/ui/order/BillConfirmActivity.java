@@ -46,7 +46,7 @@ import com.zentafen.appsupport.util.NetworkUtils;
 import com.zentafen.biz.order.OrderFeeCache;
 import com.zentafen.biz.order.OrderManager;
 import com.zentafen.customview.ConfirmDialog;
-import com.zentafen.customview.ModifyDistanceDialog;
+import com.zentafen.customview.DistanceModifyDialog;
 import com.zentafen.customview.wheel.DateChangeListener;
 import com.zentafen.customview.wheel.DateTimeDialog;
 import com.zentafen.libs.definition.handler.MessageDispatcher;
@@ -79,7 +79,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class BillConfirmActivity extends com.zentafen.NewBaseActivity implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, ConfirmDialog.ConfirmListener, ModifyDistanceDialog.OnDistanceConfirmedListener, MessageDispatcher.MessageListener {
+public class BillConfirmActivity extends com.zentafen.NewBaseActivity implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, ConfirmDialog.ConfirmListener, DistanceModifyDialog.OnDistanceModifyComplete, MessageDispatcher.MessageListener {
 
     public static String extraEditable = "extra.editable";
     /**
@@ -105,8 +105,8 @@ public class BillConfirmActivity extends com.zentafen.NewBaseActivity implements
     private TextView timeLengthView;
     private LinearLayout timeDistanceLayout;
     private RelativeLayout costDetailLayout, distanceInfoLayout;
-    private ModifyDistanceDialog modifyDistanceDialog = null;
-    private ModifyDistanceDialog modifyTravelDialog = null;
+    private DistanceModifyDialog modifyDistanceDialog = null;
+    private DistanceModifyDialog modifyTravelDialog = null;
     private LinearLayout rootLayout;
     private EditText parkingFeeEdit;
     private EditText highwayFeeEdit;
@@ -815,7 +815,7 @@ public class BillConfirmActivity extends com.zentafen.NewBaseActivity implements
                 // later taps.
                 if (modifyTravelDialog == null) {
                     //                    显示里程修改选择框.
-                    modifyTravelDialog = new ModifyDistanceDialog(this, R.style.YCAlertDialogStyle, ds, orderEntry.getLimit_distance(), this);
+                    modifyTravelDialog = new DistanceModifyDialog(this, R.style.YCAlertDialogStyle, ds, orderEntry.getLimit_distance(), this);
                 }
                 modifyTravelDialog.show();
                 break;
@@ -825,7 +825,7 @@ public class BillConfirmActivity extends com.zentafen.NewBaseActivity implements
                 if (ds == 0) ds = orderEntry.getSupercritical();
                 if (modifyDistanceDialog == null) {
                     //                    显示里程修改选择框.
-                    modifyDistanceDialog = new ModifyDistanceDialog(this, R.style.YCAlertDialogStyle, ds, 5, this);
+                    modifyDistanceDialog = new DistanceModifyDialog(this, R.style.YCAlertDialogStyle, ds, 5, this);
                 }
                 modifyDistanceDialog.show();
                 break;
@@ -1037,7 +1037,7 @@ public class BillConfirmActivity extends com.zentafen.NewBaseActivity implements
     }
 
     @Override
-    public void onDistanceConfirmed(double distance) {
+    public void getDistance(double distance) {
         this.distanceChanged = true;
         this.startDateChanged = false;
         this.inputDistance = distance;

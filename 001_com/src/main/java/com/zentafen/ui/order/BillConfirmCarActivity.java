@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import com.zentafen.BaseActivity;
 import com.zentafen.R;
-import com.zentafen.customview.ModifyDistanceDialog;
+import com.zentafen.customview.DistanceModifyDialog;
 import com.zentafen.customview.wheel.DateChangeListener;
 import com.zentafen.customview.wheel.DateTimeDialog;
 import com.zentafen.libs.navi.NaviTollCalculator;
@@ -52,7 +52,7 @@ import java.util.Date;
 public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
         TextWatcher, View.OnClickListener,
         View.OnFocusChangeListener,
-        ModifyDistanceDialog.OnDistanceConfirmedListener,
+        DistanceModifyDialog.OnDistanceModifyComplete,
         BillConfirmBaseActivity.PayResultListener,
         FeeContract.FeeView {
 
@@ -437,7 +437,7 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
     @Override
     public void showEdit(OrderEntry order) {
         PhoneUtils.sendUmengEvent(this, "v37_page_billconfirm_distance");
-        ModifyDistanceDialog dialog2 = new ModifyDistanceDialog(context,
+        DistanceModifyDialog dialog2 = new DistanceModifyDialog(context,
                 R.style.YCAlertDialogStyle, order.getSupercritical(), 50.0, this);
         dialog2.show();
     }
@@ -510,7 +510,7 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
     }
 
     @Override
-    public void onDistanceConfirmed(double distance) {
+    public void getDistance(double distance) {
         presenter.updateDistance(distance);
     }
 

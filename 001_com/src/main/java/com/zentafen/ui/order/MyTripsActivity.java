@@ -74,8 +74,8 @@ public class MyTripsActivity extends NewBaseActivity implements View.OnClickList
         loadMoreListener = new LoadMoreListener();
         // Pull-to-refresh is off. Load-more starts enabled, but the first page's result decides
         // whether it stays on.
-        recyclerView.setPullRefreshEnable(false, (HarvestRecyclerView.OnRefreshListener) null);
-        recyclerView.setLoadMoreEnable(true, loadMoreListener);
+        recyclerView.setRefreshEnabled(false, (HarvestRecyclerView.OnRefreshListener) null);
+        recyclerView.setLoadMoreEnabled(true, loadMoreListener);
         inflater3 = LayoutInflater.from(this);
 
 
@@ -180,9 +180,9 @@ public class MyTripsActivity extends NewBaseActivity implements View.OnClickList
                     View footLoadMore = inflater3.inflate(R.layout.footer_loadmore, null);
                     View footLoadEnd = inflater3.inflate(R.layout.footer_loadend, null);
                     tripAdapter.setFooterViews(footLoadMore, footLoadEnd);
-                    recyclerView.setLoadMoreEnable(true, loadMoreListener);
+                    recyclerView.setLoadMoreEnabled(true, loadMoreListener);
                 } else {
-                    recyclerView.setLoadMoreEnable(false, (HarvestRecyclerView.OnLoadMoreListener) null);
+                    recyclerView.setLoadMoreEnabled(false, (HarvestRecyclerView.OnLoadMoreListener) null);
                 }
                 break;
             case 3:
@@ -198,7 +198,7 @@ public class MyTripsActivity extends NewBaseActivity implements View.OnClickList
             case 6:
                 // An empty or failed later page stops further load-more. The page counter is not
                 // decremented.
-                recyclerView.setLoadMoreEnable(false, (HarvestRecyclerView.OnLoadMoreListener) null);
+                recyclerView.setLoadMoreEnabled(false, (HarvestRecyclerView.OnLoadMoreListener) null);
                 tripAdapter.notifyDataSetChanged();
                 break;
         }

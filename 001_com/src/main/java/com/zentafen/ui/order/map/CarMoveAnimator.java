@@ -10,7 +10,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.talrazo.maptoollib.utils.reflect.ReflectUtils;
-import com.zentafen.mapanim.Animation2;
+import com.zentafen.mapanim.Animation;
 import com.zentafen.mapanim.AnimationConfig;
 import com.zentafen.mapanim.AnimationListener;
 
@@ -52,7 +52,7 @@ public class CarMoveAnimator extends MarkerAnimator {
 
     AnimationListener moveListener = new AnimationListener() {
         @Override
-        public void onStart(Animation2 animation2) {
+        public void onStart(Animation animation2) {
 
         }
 
@@ -84,7 +84,7 @@ public class CarMoveAnimator extends MarkerAnimator {
         }
 
         @Override
-        public void onEnd(Animation2 animation2) {
+        public void onEnd(Animation animation2) {
 
         }
     };

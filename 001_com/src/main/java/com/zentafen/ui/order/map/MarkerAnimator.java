@@ -7,7 +7,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.zentafen.libs.utils.map.GeoUtils;
-import com.zentafen.mapanim.Animation2;
+import com.zentafen.mapanim.Animation;
 import com.zentafen.mapanim.AnimationListener;
 import com.zentafen.mapanim.AnimatorBuilder;
 import com.zentafen.mapanim.SharedAnimationManager;
@@ -23,7 +23,7 @@ public abstract class MarkerAnimator {
     protected int moveCount;
     protected LatLng lastPosition;
     protected long lastTime;
-    protected Animation2 moveAnimation;
+    protected Animation moveAnimation;
     protected boolean paused;
     protected BaiduMap map;
     protected float speed;
@@ -54,7 +54,7 @@ public abstract class MarkerAnimator {
                                LatLng position, long lastTime, long currentTime, View imageView, boolean forceFollow);
 
 
-    public Animation2 startAnimation(Marker marker, boolean bounceEnabled,
+    public Animation startAnimation(Marker marker, boolean bounceEnabled,
                                      LatLng startPosition, AnimationListener listener) {
         // Rotation is updated only when bounceEnabled is true; alpha never changes.
         moveAnimation = new AnimatorBuilder().useRepeatMode()

@@ -1,0 +1,7 @@
+package com.zentafen.basemodule.bus.model;
+
+/**
+ * Bus event without data: the new-order screen rebuilds its list.
+ */
+public class OrderListRefreshEvent {
+}

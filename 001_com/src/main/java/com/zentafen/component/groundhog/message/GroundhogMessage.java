@@ -2,7 +2,7 @@ package com.zentafen.component.groundhog.message;
 
 import com.zentafen.component.groundhog.Packet;
 
-public abstract class GroundhogMessage implements Packet {
+public abstract class GroundhogMessage extends Packet {
     public short protocolVersion = 1000;
     public byte type;
     public byte flags = 0;

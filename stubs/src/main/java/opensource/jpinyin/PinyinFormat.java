@@ -1,0 +1,11 @@
+// Stand-in for jpinyin's PinyinFormat under the package name opensource.jpinyin: hands on to the served jpinyin.
+package opensource.jpinyin;
+
+public final class PinyinFormat {
+
+    public static final com.github.stuxuhai.jpinyin.PinyinFormat WITHOUT_TONE =
+            com.github.stuxuhai.jpinyin.PinyinFormat.WITHOUT_TONE;
+
+    private PinyinFormat() {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for jpinyin's PinyinHelper under the package name pinyin.lib: hands on to the served jpinyin.
+package pinyin.lib;
+
+public final class PinyinHelper {
+
+    private PinyinHelper() {
+    }
+
+    public static String toPinyinString(String str, String separator,
+            com.github.stuxuhai.jpinyin.PinyinFormat pinyinFormat) {
+        return com.github.stuxuhai.jpinyin.PinyinHelper.convertToPinyinString(str, separator, pinyinFormat);
+    }
+}

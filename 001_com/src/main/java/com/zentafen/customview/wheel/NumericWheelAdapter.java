@@ -22,6 +22,15 @@ public class NumericWheelAdapter implements WheelAdapter
         this.format	= format;
     }
 
+    /**
+     * The suffix follows every value, e.g. "日" shows 5 as "5日".
+     */
+    public NumericWheelAdapter(int minValue, int maxValue, String format, String suffix)
+    {
+        this(minValue, maxValue, format);
+        this.suffix = suffix;
+    }
+
     public NumericWheelAdapter()
     {
         this(0, 9);

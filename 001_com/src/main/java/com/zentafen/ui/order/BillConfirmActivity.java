@@ -42,7 +42,7 @@ import com.zentafen.DriverConstants;
 import com.zentafen.NewBaseActivity;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
-import com.zentafen.appsupport.util.NetworkUtils;
+import com.zentafen.libs.utils.NetworkUtils;
 import com.zentafen.biz.order.OrderFeeCache;
 import com.zentafen.biz.order.OrderManager;
 import com.zentafen.customview.ConfirmDialog;
@@ -61,7 +61,7 @@ import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.libs.utils.SharedPrefs;
 import com.zentafen.libs.utils.image.ImageLoaderUtils;
 import com.zentafen.libs.utils.log.LogUploader;
-import com.zentafen.libs.utils.log.OrderLogReporter;
+import com.zentafen.libs.utils.log.LogManager;
 import com.zentafen.model.CacheEntry;
 import com.zentafen.model.OrderBalanceStatus;
 import com.zentafen.model.OrderEntry;
@@ -781,7 +781,7 @@ public class BillConfirmActivity extends com.zentafen.NewBaseActivity implements
             case R.id.btn_confirm:
                 // An order whose system distance is 0 is reported before the bill is confirmed.
                 if (orderEntry.getSupercritical() == 0) {
-                    OrderLogReporter.getInstance().reportOrder(String.valueOf(orderEntry.getId()));
+                    LogManager.getInstance().pushLogFile(String.valueOf(orderEntry.getId()));
                 }
                 LogUploader.with(this).upload();
                 confirmBill();

@@ -130,7 +130,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * are all tied to which page is showing.
  */
 public class OrderRunningServiceActivity extends NewBaseActivity implements
-		OnClickListener, OrderNavigationContract.View, OrderActionListener,
+		OnClickListener, OrderNavigationContract.OrderNavigationPresenter, OrderActionListener,
 		ConvenientBanner.PageStateChangeListener {
 	private final static String TAG = OrderRunningServiceActivity.class
 			.getSimpleName();
@@ -188,7 +188,7 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 	private boolean yopFlag = false; // YOP人脸支付标识
 	private boolean mapLoaded = false;
 	private boolean resumedFromTaximeter = false;
-	private OrderNavigationContract.Presenter presenter;
+	private OrderNavigationContract.OrderNavigationView presenter;
 
 	/**
 	 * All UI updates from location, distance, route and broadcast callbacks arrive here, so they
@@ -327,8 +327,8 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 	}
 
 	@Override
-	public void attachView(OrderNavigationContract.Presenter orderPresenter) {
-		presenter = (OrderNavigationContract.Presenter) checkNotNull(orderPresenter);
+	public void attachView(OrderNavigationContract.OrderNavigationView orderPresenter) {
+		presenter = (OrderNavigationContract.OrderNavigationView) checkNotNull(orderPresenter);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ import com.sinovoice.hcicloudsdk.player.TTSPlayerListener;
 import com.umeng.analytics.MobclickAgent;
 import com.zentafen.BaseActivity;
 import com.zentafen.R;
-import com.zentafen.TTs.YDTtsPlayer;
+import com.zentafen.TTs.TTSPlayer;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.ZentafenConfig;
 import com.zentafen.data.ZentafenProviderData;
@@ -64,7 +64,7 @@ public class WindowAcceptSuccessrActivity extends BaseActivity implements View.O
     OFFBroadcastReceiver receiver;
     private Timer timer;
     private TimerTask task;
-    private YDTtsPlayer mYdPlayer;
+    private TTSPlayer mYdPlayer;
     private boolean isPlayerInitSuccess;
     /* 关闭当前的activity */
     private long closeThisTime = 3 * 60 * 1000;
@@ -180,7 +180,7 @@ public class WindowAcceptSuccessrActivity extends BaseActivity implements View.O
         /*
          * 实例化播放器
 		 */
-        mYdPlayer = new YDTtsPlayer(this);
+        mYdPlayer = new TTSPlayer(this);
         /* 初始化语音引擎 */
         boolean sysInitResult = mYdPlayer.initHciCloudSys();
         if (sysInitResult) {

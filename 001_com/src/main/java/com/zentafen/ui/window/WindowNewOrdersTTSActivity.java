@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.sinovoice.hcicloudsdk.player.TTSCommonPlayer;
 import com.sinovoice.hcicloudsdk.player.TTSPlayerListener;
-import com.zentafen.TTs.YDTtsPlayer;
+import com.zentafen.TTs.TTSPlayer;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.ZentafenConfig;
 import com.zentafen.adapter.NewOrderAdapter;
@@ -38,14 +38,14 @@ import org.json.JSONException;
  */
 public class WindowNewOrdersTTSActivity extends WindowNewOrdersActivity implements TTSPlayerListener {
 	private static final String TAG = "WindowNewOrdersTTSActivity";
-	private YDTtsPlayer mYdPlayer;
+	private TTSPlayer mYdPlayer;
 	private boolean isPlayerInitSuccess;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mYdPlayer = new YDTtsPlayer(this);
+		mYdPlayer = new TTSPlayer(this);
 		// The player is initialised only if the HCI cloud system starts. Otherwise
 		// isPlayerInitSuccess stays false and playTts only shows a toast.
 		boolean sysInitResult = mYdPlayer.initHciCloudSys();

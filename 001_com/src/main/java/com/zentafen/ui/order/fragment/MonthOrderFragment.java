@@ -224,7 +224,7 @@ public class MonthOrderFragment extends OrderBaseFragment {
                 }
             }
 
-        }.url(ZentafenConfig.URL_GET_DRIVER_INCOME).method(Method.GET).addKeys("msg").doWork();
+        }.url(ZentafenConfig.URL_GET_DRIVER_INCOME).method(NR.Method.GET).addKeys("msg").doWork();
     }
 
     private void loadDayData(final LoadType type) {

@@ -1,5 +1,7 @@
 package com.zentafen.ui.order.fragment;
 
+import android.support.v4.app.Fragment;
+
 public interface TabBarFactory {
     enum Tab {
         /**
@@ -8,4 +10,14 @@ public interface TabBarFactory {
          */
         left, mid, Tab, right
     }
+
+    Fragment getLeft();
+
+    Fragment getMid();
+
+    Fragment getRight();
+
+    int getTabNumber(Tab tab);
+
+    Tab getTab(int number);
 }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
-import com.zentafen.biz.order.OrderDaoProxy;
+import com.zentafen.biz.order.OrderManager;
 import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.libs.navi.NaviTollCalculator;
 import com.zentafen.libs.utils.DateUtil2;
@@ -45,11 +45,11 @@ public class BaseFeePresenter {
      */
     protected OrderEntry loadOrder(long orderId) {
         Context appContext = ZentafenApplication.getInstance().getApplicationContext();
-        return OrderDaoProxy.getInstance().findOrderByNo(String.valueOf(orderId));
+        return OrderManager.getInstance().findOrderByNo(String.valueOf(orderId));
     }
 
     protected void saveOrder(OrderEntry order, Context appContext) {
-        OrderDaoProxy.getInstance().saveOrder(order);
+        OrderManager.getInstance().saveOrder(order);
     }
 
     protected void settleOrder(OrderEntry order, Context appContext) {
@@ -129,13 +129,13 @@ public class BaseFeePresenter {
      * to the order are not in it.
      */
     protected void confirmBill(@NonNull OrderEntry order, @NonNull Context c) {
-        CacheEntry cacheEntry = OrderDaoProxy.getInstance().buildCacheEntry(order, OrderTaskService.OpStatus.Bill_Confirm, buildParams(order));
-        OrderDaoProxy.getInstance().saveCacheEntry(cacheEntry);
+        CacheEntry cacheEntry = OrderManager.getInstance().buildCacheEntry(order, OrderTaskService.OpStatus.Bill_Confirm, buildParams(order));
+        OrderManager.getInstance().saveCacheEntry(cacheEntry);
     }
 
     protected void removeCachedOrder(@NonNull Context context, @NonNull long orderId) {
-        if (OrderDaoProxy.getInstance().countOrdersByNo(String.valueOf(orderId)) > 0) {
-            OrderDaoProxy.getInstance().deleteByNo(String.valueOf(orderId));
+        if (OrderManager.getInstance().countOrdersByNo(String.valueOf(orderId)) > 0) {
+            OrderManager.getInstance().deleteByNo(String.valueOf(orderId));
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.zentafen.R;
 import com.zentafen.customview.recyclerview.decoration.FlexibleDividerDecoration;
-import com.zentafen.libs.module.asyncloader.core.AsyncLoaderManager;
+import com.zentafen.libs.module.asyncloader.countdown.CountdownManager;
 import com.zentafen.model.OrderEntryForListItem;
 import com.zentafen.ui.order.neworder.viewholders.LifecycleViewHolder;
 import com.zentafen.ui.order.neworder.viewholders.NewOrderViewHolder;
@@ -23,11 +23,11 @@ public class NewOrderAdapter extends BaseRecyclerAdapter<OrderEntryForListItem> 
     /**
      * One loader is shared by every holder, so cancelLoad reaches a load whichever row started it.
      */
-    private AsyncLoaderManager loader;
+    private CountdownManager loader;
 
     public NewOrderAdapter(ItemActionListener listener) {
         this.listener = listener;
-        this.loader = new AsyncLoaderManager();
+        this.loader = new CountdownManager();
     }
 
     public void cancelLoad(long orderId) {

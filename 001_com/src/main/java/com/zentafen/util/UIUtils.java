@@ -11,7 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.zentafen.ZentafenConfig;
 import com.zentafen.net.uploadservice.CommonDownLoadService;
-import com.zentafen.oauth.HttpUtils_2;
+import com.zentafen.oauth.HttpUtils;
 import com.zentafen.ui.order.PassengerDetailActivity;
 import com.zentafen.util.cache.ImageLoadMessage;
 
@@ -38,7 +38,7 @@ public class UIUtils {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("media_id", head_image);
 		params.put("file_type", 1);
-		String url = HttpUtils_2.getGetUrl(ZentafenConfig.URL_GET_File,
+		String url = HttpUtils.getGetUrl(ZentafenConfig.URL_GET_File,
 				CommonDownLoadService.convertToList(params));
 
 		Logger.e(TAG, "url:" + url);
@@ -53,7 +53,7 @@ public class UIUtils {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("media_id", head_image);
 		params.put("file_type", 1);
-		String url = HttpUtils_2.getGetUrl(ZentafenConfig.URL_GET_File,
+		String url = HttpUtils.getGetUrl(ZentafenConfig.URL_GET_File,
 				CommonDownLoadService.convertToList(params));
 
 		Logger.e(TAG, "url:" + url);

@@ -21,7 +21,7 @@ import com.zentafen.NewBaseActivity;
 import com.zentafen.R;
 import com.zentafen.ZentafenConfig;
 import com.zentafen.net.uploadservice.CommonDownLoadService;
-import com.zentafen.oauth.HttpUtils_2;
+import com.zentafen.oauth.HttpUtils;
 import com.zentafen.oauth.NR;
 import com.zentafen.util.Logger;
 import com.zentafen.util.ZentafenProgress;
@@ -379,7 +379,7 @@ public class PassengerDetailActivity extends NewBaseActivity implements View.OnC
         map_params.put("file_type", 1);// 文件类型
         // The media id and file type go into the query string of a GET URL that the image loader
         // fetches directly.
-        String url = HttpUtils_2.getGetUrl(ZentafenConfig.URL_GET_File,
+        String url = HttpUtils.getGetUrl(ZentafenConfig.URL_GET_File,
                 CommonDownLoadService.convertToList(map_params));
         Logger.e(TAG, "url:" + url);
         ImageLoadMessage.loadImageRoundCorner(iv_passenger_head_icon, url, 360);

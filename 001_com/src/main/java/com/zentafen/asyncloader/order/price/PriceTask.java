@@ -12,7 +12,7 @@ import com.zentafen.asyncloader.loader.base.IData;
 import com.zentafen.data.ZentafenProviderData;
 import com.zentafen.mc.YCMessageCenter;
 import com.zentafen.model.OrderEntry;
-import com.zentafen.oauth.HttpUtils_2;
+import com.zentafen.oauth.HttpUtils;
 import com.zentafen.util.CommonUtil;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public abstract class PriceTask extends BaseTask {
 	public String fromNet() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.addAll(getUri().params);
-		String resultJson = HttpUtils_2.doGet(getUri().baseUri, params);
+		String resultJson = HttpUtils.doGet(getUri().baseUri, params);
 		return resultJson;
 	}
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
-import com.zentafen.oauth.HttpUtils_2;
+import com.zentafen.oauth.HttpUtils;
 import com.zentafen.util.CommonUtil;
 import com.zentafen.util.Logger;
 
@@ -242,7 +242,7 @@ public abstract class TextLoader {
 			// Copies the params so the request gets its own list.
 			params.addAll(textLoadUri.params);
 			
-			return  rule.analysisJson(HttpUtils_2.doGet(textLoadUri.baseUri, params));
+			return  rule.analysisJson(HttpUtils.doGet(textLoadUri.baseUri, params));
 		}
 
 	    

@@ -382,7 +382,7 @@ public class PayManager {
                         boolean isInstalled = msgApi.isWXAppInstalled();
                         // 判断 微信客户端是否安装                         true：是，false：否
                         if (isInstalled) {
-                            boolean isSupport = msgApi.isWXAppSupportAPI();
+                            boolean isSupport = msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
                             //微信客户端是否支持 SendReq.createWXAPI().sendReq(req)接口，  true：是，false：否
                             if (isSupport) {
                                 req.appId = wechatResultBean.getAppid();

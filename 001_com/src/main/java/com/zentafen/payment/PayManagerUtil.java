@@ -305,7 +305,7 @@ public class PayManagerUtil {
 			@Override
 			public void run() {
 				PayTask alipay = new PayTask(mActivity);
-				String result = alipay.pay(strOrderInfo);
+				String result = alipay.pay(strOrderInfo, true);
 				Message msg = new Message();
 				msg.what = myWhat;
 				msg.obj = result;

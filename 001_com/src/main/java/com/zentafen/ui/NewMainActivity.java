@@ -39,8 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.TypeReference;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.zaldanix.common.customui.ImagePopup;
 import com.zaldanix.common.fragment.LifeMainFragment;
 import com.evretro.faceverify.FaceVerifyManager;
@@ -138,7 +137,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.j;
+import rx.Subscription;
 
 public class NewMainActivity extends NewBaseActivity
         implements View.OnClickListener, ActivityInitializer, DriverGuideContract.DriverGuidePresenter,
@@ -160,7 +159,7 @@ public class NewMainActivity extends NewBaseActivity
 
 
     private StateReceiver stateReceiver;
-    private j subscription;
+    private Subscription subscription;
     private TextView orderNumText;
 
 
@@ -1104,13 +1103,13 @@ public class NewMainActivity extends NewBaseActivity
                         }
                         AudioInfoBean audioInfo = PlayConstant.getInstance().getCurrentAudioInfo();
                         try {
-                            g_2.b(getApplicationContext())
-                                    .a(audioInfo.avatar)
-                                    .a(new f[]{new CircleTransform(getApplicationContext())})
-                                    .b(R.drawable.ic_media_default_label)
-                                    .c(R.drawable.ic_media_default_label)
-                                    .a(60, 60)
-                                    .a(ivMediaLabel);
+                            Glide.with(getApplicationContext())
+                                    .load(audioInfo.avatar)
+                                    .bitmapTransform(new CircleTransform(getApplicationContext()))
+                                    .placeholder(R.drawable.ic_media_default_label)
+                                    .error(R.drawable.ic_media_default_label)
+                                    .override(60, 60)
+                                    .into(ivMediaLabel);
                         } catch (Exception e) {
 
                         }
@@ -1635,14 +1634,14 @@ public class NewMainActivity extends NewBaseActivity
         }
         if (subscription == null) {
             subscription = RxBus.getInstance().toObservable(RefreshStatusEvent.class)
-                    .a(rx.a.b.a_2.a())
-                    .b(new rx.b.f<RefreshStatusEvent, Boolean>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .filter(new Func1<RefreshStatusEvent, Boolean>() {
                         @Override
-                        public Boolean a(RefreshStatusEvent refreshStatusEvent) {
+                        public Boolean call(RefreshStatusEvent refreshStatusEvent) {
                             return NetworkUtils.isNetworkAvailable(NewMainActivity.this);
                         }
                     })
-                    .c(new rx.b.b() {
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object event) {
                             handleRefreshStatus((RefreshStatusEvent) event);

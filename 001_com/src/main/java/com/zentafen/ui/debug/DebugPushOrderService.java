@@ -18,11 +18,11 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.b.f;
-import rx.b.g;
-import rx.d_2;
-import rx.g.b;
-import rx.j;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.Subscription;
 
 /**
  * Debug service that injects fake new orders into NewOrderManager. It builds two timed order
@@ -30,11 +30,11 @@ import rx.j;
  * started, never bound.
  */
 public class DebugPushOrderService extends Service {
-	private b<Void> repeatTrigger = b.j();
+	private PublishSubject<Void> repeatTrigger = PublishSubject.create();
 	private NewOrderManager orderManager;
 	private long idBase = 10000000000l;
-	private j orderSubscription;
-	private j repeatSubscription;
+	private Subscription orderSubscription;
+	private Subscription repeatSubscription;
 
 	private Random random = new Random();
 
@@ -49,17 +49,17 @@ public class DebugPushOrderService extends Service {
 		super.onCreate();
 		orderManager = NewOrderManager.getInstance(this);
 
-		d_2<Long> timeTicker = d_2.a(20, TimeUnit.SECONDS);
+		Observable<Long> timeTicker = Observable.interval(20, TimeUnit.SECONDS);
 		// The combiner ignores the tick value and passes on the parsed order, so every emission
 		// carries the same template entry.
-		orderSubscription = d_2.a(timeTicker, createOrderStream(), new g<Long, OrderEntry, OrderEntry>() {
+		orderSubscription = Observable.combineLatest(timeTicker, createOrderStream(), new Func2<Long, OrderEntry, OrderEntry>() {
             @Override
-            public OrderEntry b(Long aLong, OrderEntry entry) {
+            public OrderEntry call(Long aLong, OrderEntry entry) {
                 return entry;
             }
-        }).d().e(new f<OrderEntry, OrderEntry>() {
+        }).onBackpressureDrop().map(new Func1<OrderEntry, OrderEntry>() {
             @Override
-            public OrderEntry a(OrderEntry entry) {
+            public OrderEntry call(OrderEntry entry) {
                 // Each emission works on a clone, so the shared template entry from
                 // createOrderStream is never changed.
                 OrderEntry clonedEntry = null;
@@ -76,7 +76,7 @@ public class DebugPushOrderService extends Service {
                 clonedEntry.setExpire_time(System.currentTimeMillis() / 1000 + 20);
                 return clonedEntry;
             }
-        }).a(rx.a.b.a_2.a()).c(new rx.b.b<OrderEntry>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<OrderEntry>() {
             @Override
             public void call(OrderEntry entry) {
 				addOrderToManager(entry);
@@ -86,15 +86,15 @@ public class DebugPushOrderService extends Service {
 				orderManager.addOrder(entry);
 			}
 		});
-        timeTicker = d_2.a(30, TimeUnit.SECONDS);
-        repeatSubscription = d_2.a(timeTicker, createOrderStream(), new g<Long, OrderEntry, OrderEntry>() {
+        timeTicker = Observable.interval(30, TimeUnit.SECONDS);
+        repeatSubscription = Observable.combineLatest(timeTicker, createOrderStream(), new Func2<Long, OrderEntry, OrderEntry>() {
             @Override
-            public OrderEntry b(Long aLong, OrderEntry entry) {
+            public OrderEntry call(Long aLong, OrderEntry entry) {
                 return entry;
             }
-        }).d().e(new f<OrderEntry, OrderEntry>() {
+        }).onBackpressureDrop().map(new Func1<OrderEntry, OrderEntry>() {
             @Override
-            public OrderEntry a(OrderEntry entry) {
+            public OrderEntry call(OrderEntry entry) {
                 OrderEntry clonedEntry = null;
                 try {
                     clonedEntry = entry.cloneSelf();
@@ -111,7 +111,7 @@ public class DebugPushOrderService extends Service {
                 clonedEntry.setExpire_time(System.currentTimeMillis() / 1000 + 30);
                 return clonedEntry;
             }
-        }).a(rx.a.b.a_2.a()).c(new rx.b.b<OrderEntry>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<OrderEntry>() {
             @Override
             public void call(OrderEntry entry) {
 				addOrderToManager(entry);
@@ -122,10 +122,10 @@ public class DebugPushOrderService extends Service {
 			}
 		});
 
-		repeatTrigger.d()
-				.e(new f<Void, OrderEntry>() {
+		repeatTrigger.onBackpressureDrop()
+				.map(new Func1<Void, OrderEntry>() {
 					@Override
-					public OrderEntry a(Void aVoid) {
+					public OrderEntry call(Void aVoid) {
 						// Duplicates the first valid order the manager holds. When there is none,
 						// this returns null and the next step returns false for it.
 						ArrayList<OrderEntry> list = orderManager.getValidOrders();
@@ -135,15 +135,15 @@ public class DebugPushOrderService extends Service {
 						return null;
 					}
 				})
-				.b(new f<OrderEntry, Boolean>() {
+				.filter(new Func1<OrderEntry, Boolean>() {
 					@Override
-					public Boolean a(OrderEntry entry) {
+					public Boolean call(OrderEntry entry) {
 						return entry != null;
 					}
 				})
-				.e(new f<OrderEntry, OrderEntry>() {
+				.map(new Func1<OrderEntry, OrderEntry>() {
 					@Override
-					public OrderEntry a(OrderEntry entry) {
+					public OrderEntry call(OrderEntry entry) {
 						OrderEntry clonedEntry = null;
 						try {
 							clonedEntry = entry.cloneSelf();
@@ -160,8 +160,8 @@ public class DebugPushOrderService extends Service {
 						return clonedEntry;
 					}
 				})
-				.a(rx.a.b.a_2.a())
-				.c(new rx.b.b<OrderEntry>() {
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.functions.Action1<OrderEntry>() {
 					@Override
 					public void call(OrderEntry entry) {
 						addOrderToManager(entry);
@@ -190,13 +190,13 @@ public class DebugPushOrderService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	private d_2<OrderEntry> createOrderStream() {
-		return d_2.a((Object) null)
-				.a(rx.f.a_2.c())
-				.e(new f<Object, String>() {
+	private Observable<OrderEntry> createOrderStream() {
+		return Observable.just((Object) null)
+				.observeOn(rx.schedulers.Schedulers.io())
+				.map(new Func1<Object, String>() {
 
 					@Override
-					public String a(Object o) {
+					public String call(Object o) {
 						return loadOrderJson(o);
 					}
 
@@ -204,9 +204,9 @@ public class DebugPushOrderService extends Service {
 						return readOrderJson();
 					}
 				})
-				.e(new f<String, OrderEntry>() {
+				.map(new Func1<String, OrderEntry>() {
 					@Override
-					public OrderEntry a(String orderJson) {
+					public OrderEntry call(String orderJson) {
 						OrderEntry entry = null;
 						try {
 							// Expects the order under params.order in the asset JSON. A

@@ -22,8 +22,8 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import com.zaldanix.Webview.CommonWebViewActivity;
 import com.zaldanix.common.activity.CarOwnerMainActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -284,13 +284,13 @@ public class LoadingActivity extends BaseActivity implements OrderDistanceListen
                 }
 
                 try {
-                    g_2.a(this)
-                            .a(picUrl)
-                            .h()
-                            .a(R.drawable.loading)//加载中图片
-                            .a(new f<String, Bitmap>() {
+                    Glide.with(this)
+                            .load(picUrl)
+                            .asBitmap()
+                            .placeholder(R.drawable.loading)//加载中图片
+                            .listener(new RequestListener<String, Bitmap>() {
                                 @Override
-                                public boolean a(Exception e, String model, com.bumptech.glide.f.b.j<Bitmap> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                                     // This callback receives the exception and moves straight on,
                                     // so a broken ad image never blocks the splash.
                                     skipToNextScreen();
@@ -298,7 +298,7 @@ public class LoadingActivity extends BaseActivity implements OrderDistanceListen
                                 }
 
                                 @Override
-                                public boolean a(Bitmap resource, String model, com.bumptech.glide.f.b.j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     // The timer always finishes this screen, but it navigates only
                                     // if the ad was not tapped.
                                     TimerScheduler.getInstance().schedule(new TimerRunnable() {
@@ -313,10 +313,10 @@ public class LoadingActivity extends BaseActivity implements OrderDistanceListen
                                     return false;
                                 }
                             })
-                            .c(R.drawable.loading)//加载错误图片
-                            .a(new com.bumptech.glide.f.b.b(fullscreenImage) {
+                            .error(R.drawable.loading)//加载错误图片
+                            .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(fullscreenImage) {
                                 @Override
-                                protected void a(Bitmap resource) {
+                                protected void setResource(Bitmap resource) {
                                     // The skip button appears only once the ad bitmap is actually
                                     // shown.
                                     BitmapDrawable drawable = new BitmapDrawable(resource);

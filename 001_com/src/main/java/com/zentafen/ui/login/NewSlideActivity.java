@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.TypeReference;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zentafen.AppSessionManager;
 import com.zentafen.BaseActivity;
@@ -55,9 +55,9 @@ public class NewSlideActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        g_2
-                .a((Context) this)
-                .i();
+        Glide
+                .get((Context) this)
+                .clearMemory();
         super.onDestroy();
     }
 
@@ -154,12 +154,12 @@ public class NewSlideActivity extends BaseActivity implements View.OnClickListen
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(getApplicationContext());
             try {
-                g_2
-                        .a(NewSlideActivity.this)
-                        .a(Integer.valueOf(slideImages[position]))
-                        .a()
-                        .a(DiskCacheStrategy.NONE)
-                        .a(imageView);
+                Glide
+                        .with(NewSlideActivity.this)
+                        .load(Integer.valueOf(slideImages[position]))
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(imageView);
                 // If the image load throws, the page is still added but has no tag or click
                 // listener.
                 imageView.setTag(position);

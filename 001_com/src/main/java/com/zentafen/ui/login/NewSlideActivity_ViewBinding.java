@@ -20,7 +20,7 @@ public class NewSlideActivity_ViewBinding implements Unbinder {
     @UiThread
     public NewSlideActivity_ViewBinding(NewSlideActivity target, View view) {
         this.target = target;
-        target.lvpSlide = Utils.a(view, R.id.lvp_slide, "field 'lvpSlide'", YCLoopViewPager.class);
-        target.ciSlide = Utils.a(view, R.id.ci_slide, "field 'ciSlide'", YCCircleIndicator.class);
+        target.lvpSlide= Utils.findRequiredViewAsType(view, R.id.lvp_slide, "field 'lvpSlide'", YCLoopViewPager.class);
+        target.ciSlide= Utils.findRequiredViewAsType(view, R.id.ci_slide, "field 'ciSlide'", YCCircleIndicator.class);
     }
 }

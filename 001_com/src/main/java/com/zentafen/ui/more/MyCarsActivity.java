@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zentafen.NewBaseActivity;
 import com.zentafen.R;
 import com.zentafen.biz.api.Callback2;
@@ -96,7 +96,7 @@ public class MyCarsActivity extends NewBaseActivity {
                     // A failing image load is printed and ignored, so the text fields already set
                     // stay filled.
                     try {
-                        g_2.b(context).a(imageUrl).h().a(mIvCarImage);
+                        Glide.with(context).load(imageUrl).asBitmap().into(mIvCarImage);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -18,8 +18,8 @@ public class ApplyToStoresActivity_ViewBinding implements Unbinder {
   public ApplyToStoresActivity_ViewBinding(ApplyToStoresActivity target, View source) {
     this.target = target;
 
-    target.tv_region = Utils.a(source, R.id.tv_region, "field 'tv_region'", TextView.class);
-    target.rv_stores = Utils.a(source, R.id.rv_stores, "field 'rv_stores'", RecyclerView.class);
-    target.ll_region = Utils.a(source, R.id.ll_region, "field 'll_region'", LinearLayout.class);
+    target.tv_region= Utils.findRequiredViewAsType(source, R.id.tv_region, "field 'tv_region'", TextView.class);
+    target.rv_stores= Utils.findRequiredViewAsType(source, R.id.rv_stores, "field 'rv_stores'", RecyclerView.class);
+    target.ll_region= Utils.findRequiredViewAsType(source, R.id.ll_region, "field 'll_region'", LinearLayout.class);
   }
 }

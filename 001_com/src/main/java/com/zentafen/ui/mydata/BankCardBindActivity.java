@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zentafen.BaseActivity;
 import com.zentafen.DriverConstants;
 import com.zentafen.NewBaseActivity;
@@ -445,10 +445,10 @@ public class BankCardBindActivity extends NewBaseActivity {
     if (isFinishing()) {
       return;
     }
-    g_2.a(this).a(imageUrl).h()
-        .a(R.drawable.ic_bank_default)
-        .c(R.drawable.ic_bank_default)
-        .a(ivBankIcon);
+    Glide.with(this).load(imageUrl).asBitmap()
+        .placeholder(R.drawable.ic_bank_default)
+        .error(R.drawable.ic_bank_default)
+        .into(ivBankIcon);
   }
 
   private void disableConfirm() {

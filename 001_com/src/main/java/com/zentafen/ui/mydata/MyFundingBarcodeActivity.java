@@ -27,9 +27,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ResultPoint;
@@ -49,9 +49,9 @@ import com.zentafen.permission.PermissionHelper;
 import com.zentafen.ui.driverhome.picture.BasePictureActivity;
 import com.zentafen.R;
 
-import rx.b.f;
-import rx.d_2;
-import rx.i;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -216,19 +216,19 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
      * 读取之前缓存的二维码
      */
     private void loadCachedBarcode(String md5, final ImageView imageView, final TextView hintView, final FrameLayout layout) {
-        d_2.a(md5).b(new f<String, Boolean>() {
+        Observable.just(md5).filter(new Func1<String, Boolean>() {
             @Override
-            public Boolean a(String s) {
+            public Boolean call(String s) {
                 return isBarcodeFileValid(s);
             }
-        }).d(new f<String, d_2<Bitmap>>() {
+        }).flatMap(new Func1<String, Observable<Bitmap>>() {
             @Override
-            public d_2<Bitmap> a(String s) {
-                return d_2.a(cropQrCode(new File(barcodeDir, s + ".jpg")));
+            public Observable<Bitmap> call(String s) {
+                return Observable.just(cropQrCode(new File(barcodeDir, s + ".jpg")));
             }
-        }).b(rx.f.a_2.c())
-        .a(rx.a.b.a_2.a())
-        .c(new rx.b.b() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 showBitmap((Bitmap) o);
@@ -311,14 +311,14 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
      * 显示选择的收款码
      */
     private void showPickedBarcode(final String imagePath, final ImageView imageView, final TextView hintView, final FrameLayout layout) {
-        d_2.a(imagePath).d(new f<String, d_2<Bitmap>>() {
+        Observable.just(imagePath).flatMap(new Func1<String, Observable<Bitmap>>() {
             @Override
-            public d_2<Bitmap> a(String s) {
-                return d_2.a(decodeAndCacheBarcode(s));
+            public Observable<Bitmap> call(String s) {
+                return Observable.just(decodeAndCacheBarcode(s));
             }
-        }).b(rx.f.a_2.c())
-        .a(rx.a.b.a_2.a())
-        .c(new rx.b.b() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 showBitmap((Bitmap) o);
@@ -421,11 +421,11 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
     private void loadWxBarcode(String barcodeUrl) {
         this.barcodeUrl = barcodeUrl;
         try {
-            g_2.a(this)
-                    .a(barcodeUrl)
-                    .h()
-                    .a(new g(){
-                        @Override public void onResourceReady(Object resource, c target) {//设置显示微信收款码
+            Glide.with(this)
+                    .load(barcodeUrl)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>(){
+                        @Override public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> target) {//设置显示微信收款码
                             final Bitmap bitmap = (Bitmap) resource;
                             barcodeBitmap = bitmap;
                             wxBarcodeImage.setImageBitmap(bitmap);
@@ -453,15 +453,15 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
             saveBitmapToGallery(barcodeBitmap);
         } else {
             try {
-                g_2.a(this)
-                        .a(barcodeUrl)
-                        .h()
-                        .a(new g() {
-                            @Override public void onResourceReady(Object resource, c target) {
+                Glide.with(this)
+                        .load(barcodeUrl)
+                        .asBitmap()
+                        .into(new SimpleTarget<Bitmap>() {
+                            @Override public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> target) {
                                 saveDownloadedBarcode((Bitmap) resource, target);
                             }
 
-                            public void saveDownloadedBarcode(Bitmap bitmap, c<? super Bitmap> target) {
+                            public void saveDownloadedBarcode(Bitmap bitmap, GlideAnimation<? super Bitmap> target) {
                                 saveBitmapToGallery(bitmap);
                             }
                         });
@@ -472,12 +472,12 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
     }
 
     private void saveBitmapToGallery(final Bitmap bitmap) {
-        d_2.a(new d_2.a_2() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override public void call(Object o) {
-                writeBarcodeToGallery((i) o);
+                writeBarcodeToGallery((Subscriber) o);
             }
 
-            public void writeBarcodeToGallery(i<? super Boolean> subscriber) {
+            public void writeBarcodeToGallery(Subscriber<? super Boolean> subscriber) {
                 boolean succ = FileUtils.saveBitmapAsJpeg(
                         drawBarcodeCard(ContextCompat.getColor(MyFundingBarcodeActivity.this, R.color.cor323232), 28f, getString(R.string.barcode_pay_hint), bitmap),
                         cameraDirectory,
@@ -497,9 +497,9 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
                 }
                 subscriber.onCompleted();
             }
-        }).b(rx.f.a_2.c())
-        .a(rx.a.b.a_2.a())
-        .c(new rx.b.b() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleSaveResult((Boolean) o);

@@ -12,7 +12,7 @@ import com.zentafen.adapter.PointsActivitiesAdapter;
 import com.zentafen.adapter.PointsOrdersAdapter;
 import com.zentafen.DriverConstants;
 import com.zentafen.eganalyticssdk.EGAnalyticsSDK;
-import com.zentafen.eganalyticssdk.tracker.ActivityInitializer;
+import com.zentafen.eganalyticssdk.track.ActivityInitializer;
 import com.zentafen.libs.utils.DateUtil2;
 import com.zentafen.model.PointsActivitiesEntry;
 import com.zentafen.model.PointsOrdersEntry;

@@ -29,7 +29,7 @@ import com.zentafen.ZentafenApplication;
 import com.zentafen.biz.api.Callback2;
 import com.zentafen.biz.api.driver.DriverManager;
 import com.zentafen.biz.api.driver.DriverPhoneApi;
-import com.zentafen.eganalyticssdk.tracking.ActivityInitializer;
+import com.zentafen.eganalyticssdk.track.ActivityInitializer;
 import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.libs.utils.BitmapUtils2;
 import com.zentafen.libs.utils.ImageIntentUtils;

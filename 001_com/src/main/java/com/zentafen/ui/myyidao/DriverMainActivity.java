@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.TypeReference;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zentafen.ConfigManager;
 import com.zentafen.DriverConstants;
 import com.zentafen.NewBaseActivity;
@@ -35,7 +35,7 @@ import com.zentafen.biz.api.Callback2;
 import com.zentafen.biz.api.driver.DriverManager;
 import com.zentafen.biz.order.OrderManager;
 import com.zentafen.eganalyticssdk.EGAnalyticsSDK;
-import com.zentafen.eganalyticssdk.tracker.ActivityInitializer;
+import com.zentafen.eganalyticssdk.track.ActivityInitializer;
 import com.zentafen.feature.order.OrderRules;
 import com.zentafen.kt.ui.my.SettingMainActivity;
 import com.zentafen.libs.utils.DateUtil2;
@@ -62,8 +62,8 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 
 public class DriverMainActivity extends NewBaseActivity implements ActivityInitializer {
 
@@ -392,8 +392,8 @@ public class DriverMainActivity extends NewBaseActivity implements ActivityIniti
   };
 
   private void refreshNotificationCount() {
-    d_2.a(new d_2.a_2<Integer>() {
-      @Override public void call(i<? super Integer> subscriber) {
+    Observable.create(new Observable.OnSubscribe<Integer>() {
+      @Override public void call(Subscriber<? super Integer> subscriber) {
         if (!subscriber.isUnsubscribed()) {
           int latestId = 0;
           if (OrderManager.getInstance().getLatestNotification() != null) {
@@ -407,9 +407,9 @@ public class DriverMainActivity extends NewBaseActivity implements ActivityIniti
         subscriber.onCompleted();
       }
     })
-        .b(rx.f.a_2.c())
-        .a(rx.a.b.a_2.a())
-        .c(new rx.b.b<Integer>() {
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.functions.Action1<Integer>() {
           @Override public void call(Integer latestId) {
             if (latestId != 0) {
               String count;
@@ -633,13 +633,13 @@ public class DriverMainActivity extends NewBaseActivity implements ActivityIniti
 
   private void loadHeadPhoto(String headPhotoUrl) {
     try {
-      g_2.a(DriverMainActivity.this)
-          .a(headPhotoUrl)
-          .h()
-          .a(R.drawable.ic_head_driver_default_main)
-          .c(R.drawable.ic_head_driver_default_main)
-          .a(new com.bumptech.glide.f.b.b(ivDriverHeadPhoto) {
-            @Override protected void a(Bitmap resource) {
+      Glide.with(DriverMainActivity.this)
+          .load(headPhotoUrl)
+          .asBitmap()
+          .placeholder(R.drawable.ic_head_driver_default_main)
+          .error(R.drawable.ic_head_driver_default_main)
+          .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(ivDriverHeadPhoto) {
+            @Override protected void setResource(Bitmap resource) {
               // The bitmap is rounded and shown only while the screen is alive. Otherwise it is
               // recycled because no view will display it.
               if (context != null && !destroyed) {

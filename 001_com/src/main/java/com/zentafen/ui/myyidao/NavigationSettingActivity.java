@@ -16,7 +16,7 @@ import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.customview.SingleChoiceDialog;
 import com.zentafen.eganalyticssdk.EGAnalyticsSDK;
-import com.zentafen.eganalyticssdk.tracker.ActivityInitializer;
+import com.zentafen.eganalyticssdk.track.ActivityInitializer;
 import com.zentafen.kt.ui.my.SettingMainActivity;
 import com.zentafen.libs.utils.map.BaiduMapUtil;
 import com.zentafen.oauth.NR;

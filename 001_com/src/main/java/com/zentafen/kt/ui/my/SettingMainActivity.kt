@@ -14,7 +14,7 @@ import com.zentafen.R
 import com.zentafen.ZentafenApplication
 import com.zentafen.customview.RoundRectCheckbox
 import com.zentafen.eganalyticssdk.EGAnalyticsSDK
-import com.zentafen.eganalyticssdk.tracker.ActivityInitializer
+import com.zentafen.eganalyticssdk.track.ActivityInitializer
 import com.zentafen.kt.ui.my.about.AboutUsActivity
 import com.zentafen.libs.utils.ImageIntentUtils
 import com.zentafen.libs.utils.PhoneUtils

@@ -50,7 +50,7 @@ public class OAuthHttpClient {
 	}
 
 	public static String postFile(String url, Map<String, Object> params, String key, File file) {
-		String result = HttpUtils.doPost(url, CommonUtil.convertToList(params), key, file);
+		String result = HttpUtils.doPost(url, CommonUtil.convertToList(params), new String[]{key}, new File[]{file});
 		return result;
 	}
 

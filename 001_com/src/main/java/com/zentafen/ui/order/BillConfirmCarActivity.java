@@ -140,7 +140,7 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
             setContentView(R.layout.activity_bill_confirm_car);
             initCarViews();
         }
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     private void initCarViews() {

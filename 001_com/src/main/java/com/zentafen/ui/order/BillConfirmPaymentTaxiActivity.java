@@ -118,7 +118,7 @@ public class BillConfirmPaymentTaxiActivity extends BillConfirmBaseActivity
     @Override
     public void initParams() {
         setContentView(R.layout.activity_bill_confirm_payment_taxi);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     @Override

@@ -50,8 +50,11 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b;
-import rx.b.f;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Cash-collection screen: shows up to two saved payment QR codes and records that the fare was
@@ -311,19 +314,19 @@ public class CashPaymentActivity extends NewBaseActivity implements CashPaymentP
      */
     public void loadQrCode(final String md5_str, final int index) {
 
-        rx.d_2.a(md5_str).b(new f<String, Boolean>() {
+        Observable.just(md5_str).filter(new Func1<String, Boolean>() {
             @Override
-            public Boolean a(String md5_str) {
+            public Boolean call(String md5_str) {
                 return isQrFileValid(md5_str);
             }
-        }).d(new f<String, rx.d_2<Bitmap>>() {
+        }).flatMap(new Func1<String, Observable<Bitmap>>() {
             @Override
-            public rx.d_2<Bitmap> a(String md5_str) {
+            public Observable<Bitmap> call(String md5_str) {
                 Bitmap bitmap = decodeQrCode(new File(barcodeDir, md5_str + ".jpg"));
-                return rx.d_2.a(bitmap);
+                return Observable.just(bitmap);
 
             }
-        }).b(rx.f.a_2.c()).a(rx.a.b.a_2.a()).c(new b() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 
             @Override
             public void call(Object o) {

@@ -33,7 +33,7 @@ public class CashPaymentActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.linear_cash_qr_code1, "field 'linear_cash_qr_code1' and method 'onViewClicked'");
-    target.linear_cash_qr_code1 = Utils.b(view, R.id.linear_cash_qr_code1, "field 'linear_cash_qr_code1'", RelativeLayout.class);
+    target.linear_cash_qr_code1 = Utils.castView(view, R.id.linear_cash_qr_code1, "field 'linear_cash_qr_code1'", RelativeLayout.class);
     qrCode1View = view;
     // DebouncingOnClickListener drops rapid repeated taps, so one tap triggers one onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class CashPaymentActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.linear_cash_qr_code2, "field 'linear_cash_qr_code2' and method 'onViewClicked'");
-    target.linear_cash_qr_code2 = Utils.b(view, R.id.linear_cash_qr_code2, "field 'linear_cash_qr_code2'", RelativeLayout.class);
+    target.linear_cash_qr_code2 = Utils.castView(view, R.id.linear_cash_qr_code2, "field 'linear_cash_qr_code2'", RelativeLayout.class);
     qrCode2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,13 +51,13 @@ public class CashPaymentActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.image_qr_code1 = Utils.a(source, R.id.image_qr_code1, "field 'image_qr_code1'", ImageView.class);
-    target.image_qr_code2 = Utils.a(source, R.id.image_qr_code2, "field 'image_qr_code2'", ImageView.class);
-    target.text_qr_code_1 = Utils.a(source, R.id.text_qr_code_1, "field 'text_qr_code_1'", TextView.class);
-    target.text_qr_code_2 = Utils.a(source, R.id.text_qr_code_2, "field 'text_qr_code_2'", TextView.class);
-    target.text_cash_amount = Utils.a(source, R.id.text_cash_amount, "field 'text_cash_amount'", TextView.class);
+    target.image_qr_code1 = Utils.findRequiredViewAsType(source, R.id.image_qr_code1, "field 'image_qr_code1'", ImageView.class);
+    target.image_qr_code2 = Utils.findRequiredViewAsType(source, R.id.image_qr_code2, "field 'image_qr_code2'", ImageView.class);
+    target.text_qr_code_1 = Utils.findRequiredViewAsType(source, R.id.text_qr_code_1, "field 'text_qr_code_1'", TextView.class);
+    target.text_qr_code_2 = Utils.findRequiredViewAsType(source, R.id.text_qr_code_2, "field 'text_qr_code_2'", TextView.class);
+    target.text_cash_amount = Utils.findRequiredViewAsType(source, R.id.text_cash_amount, "field 'text_cash_amount'", TextView.class);
     view = Utils.findRequiredView(source, R.id.button_confirm, "field 'button_confirm' and method 'onViewClicked'");
-    target.button_confirm = Utils.b(view, R.id.button_confirm, "field 'button_confirm'", Button.class);
+    target.button_confirm = Utils.castView(view, R.id.button_confirm, "field 'button_confirm'", Button.class);
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -8,7 +8,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.talrazo.maptoollib.coordinates.LatLng;
-import com.zentafen.callback.map.MapCallbacks;
+import com.zentafen.common.map.callback.MapCallbackAdapter;
 import com.zentafen.core.location.base.BaseLocationManager;
 import com.zentafen.core.location.listener.OrderDistanceListener;
 import com.zentafen.core.location.utils.ZentafenLocation;
@@ -34,7 +34,7 @@ public class CarTrackManager implements BaiduMap.OnMapTouchListener {
     private AnimationManager tracker;
     private CarMoveAnimator animator;
     private long lastTouchTime;
-    private MapCallbacks.MapCallbackAdapter callback = new MapCallbacks.MapCallbackAdapter() {
+    private MapCallbackAdapter callback = new MapCallbackAdapter() {
     };
 
     private volatile ZentafenLocation lastLocation;

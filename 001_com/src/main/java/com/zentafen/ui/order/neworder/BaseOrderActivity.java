@@ -14,7 +14,10 @@ import com.zentafen.libs.definition.ActivityPresenter;
 import com.zentafen.libs.manager.ViewModelManager;
 import com.zentafen.libs.utils.IntentUtils;
 
-import rx.d_2;
+import com.trello.rxlifecycle.RxLifecycle;
+
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 @SuppressWarnings("ALL")
 public abstract class BaseOrderActivity<ViewModelType extends ActivityPresenter> extends NewBaseActivity implements
@@ -22,15 +25,15 @@ public abstract class BaseOrderActivity<ViewModelType extends ActivityPresenter>
     protected ViewModelType viewModel;
 
     // Emits the activity's lifecycle events for lifecycle-bound subscriptions
-    private final rx.g.a_2<ActivityEvent> lifecycleSubject = rx.g.a_2.j();
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
     @Override
-    public final d_2<ActivityEvent> lifecycle() {
-        return lifecycleSubject.b();
+    public final Observable<ActivityEvent> lifecycle() {
+        return lifecycleSubject.asObservable();
     }
 
-    public final <T> d_2.c<T, T> bindToLifecycle() {
-        return com.trello.rxlifecycle.a_2.a(lifecycleSubject);
+    public final <T> Observable.Transformer<T, T> bindToLifecycle() {
+        return RxLifecycle.bindActivity(lifecycleSubject);
     }
 
     @Override

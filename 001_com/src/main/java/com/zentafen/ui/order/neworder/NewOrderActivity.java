@@ -26,9 +26,9 @@ import com.zentafen.utils.ToastUtils;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.a.b.a_2;
-import rx.b.b;
-import rx.b.f;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 @ActivityPresenterBinding(presenterClass = NewOrderActivityViewModel.ViewModel.class)
 public class NewOrderActivity extends BaseOrderActivity<NewOrderActivityViewModel.ViewModel> {
@@ -104,9 +104,9 @@ public class NewOrderActivity extends BaseOrderActivity<NewOrderActivityViewMode
         });
 
         // Unlike the other outputs, this chain is not passed through bindToLifecycle.
-        viewModel.outputs.getItemOutput().d()
-                .a(a_2.a())
-                .a(new b() {
+        viewModel.outputs.getItemOutput().asObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleItem((OrderEntryForListItem) o);
@@ -116,11 +116,11 @@ public class NewOrderActivity extends BaseOrderActivity<NewOrderActivityViewMode
                         insertOrder(item);
                     }
                 })
-                .i();
+                .subscribe();
 
-        viewModel.outputs.getEntryOutput().d().a(bindToLifecycle())
-                .a(a_2.a())
-                .c(new b() {
+        viewModel.outputs.getEntryOutput().asObservable().compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleEntry((OrderEntry) o);
@@ -131,9 +131,9 @@ public class NewOrderActivity extends BaseOrderActivity<NewOrderActivityViewMode
                     }
                 });
 
-        viewModel.outputs.getTtsOutput().d().a(bindToLifecycle())
-                .a(a_2.a())
-                .c(new b() {
+        viewModel.outputs.getTtsOutput().asObservable().compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleItem((OrderEntryForListItem) o);
@@ -144,9 +144,9 @@ public class NewOrderActivity extends BaseOrderActivity<NewOrderActivityViewMode
                     }
                 });
 
-        viewModel.outputs.getAcceptOutput().d().a(bindToLifecycle())
-                .a(a_2.a())
-                .c(new b() {
+        viewModel.outputs.getAcceptOutput().asObservable().compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleItem((OrderEntryForListItem) o);
@@ -160,10 +160,10 @@ public class NewOrderActivity extends BaseOrderActivity<NewOrderActivityViewMode
         // The result code is in first and the order is in second. The order is swapped for the
         // listed instance, with bargain fields copied over, and results for orders no longer
         // listed are dropped.
-        viewModel.outputs.getBargainResult().d()
-                .a(bindToLifecycle())
-                .a(a_2.a())
-                .a(new b() {
+        viewModel.outputs.getBargainResult().asObservable()
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         handlePair((Pair<Integer, OrderEntryForListItem>) o);
@@ -173,23 +173,23 @@ public class NewOrderActivity extends BaseOrderActivity<NewOrderActivityViewMode
                         PhoneUtils.sendUmengEvent(NewOrderActivity.this, "Orders_list_accept_click");
                     }
                 })
-                .e(new f<Pair<Integer,OrderEntryForListItem>, Pair<Integer,OrderEntryForListItem>>() {
+                .map(new Func1<Pair<Integer,OrderEntryForListItem>, Pair<Integer,OrderEntryForListItem>>() {
                     @Override
-                    public Pair<Integer, OrderEntryForListItem> a(Pair<Integer, OrderEntryForListItem> pair) {
+                    public Pair<Integer, OrderEntryForListItem> call(Pair<Integer, OrderEntryForListItem> pair) {
                         OrderEntryForListItem findingOrder = findOrder(pair.second);
                         copyBargainState(pair.second, findingOrder);
                         return new Pair<Integer, OrderEntryForListItem>(pair.first, findingOrder);
                     }
                 })
-                .b(new f<Pair<Integer,OrderEntryForListItem>, Boolean>() {
+                .filter(new Func1<Pair<Integer,OrderEntryForListItem>, Boolean>() {
                     @Override
-                    public Boolean a(Pair<Integer, OrderEntryForListItem> pair) {
+                    public Boolean call(Pair<Integer, OrderEntryForListItem> pair) {
                         // Dropping unlisted orders here lets the later steps use pair.second
                         // without a null check.
                         return pair.second != null;
                     }
                 })
-                .a(new b() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         handlePair((Pair<Integer, OrderEntryForListItem>) o);
@@ -207,14 +207,14 @@ public class NewOrderActivity extends BaseOrderActivity<NewOrderActivityViewMode
                     }
 
                 })
-                .b(new f<Pair<Integer,OrderEntryForListItem>, Boolean>() {
+                .filter(new Func1<Pair<Integer,OrderEntryForListItem>, Boolean>() {
                     @Override
-                    public Boolean a(Pair<Integer, OrderEntryForListItem> pair) {
+                    public Boolean call(Pair<Integer, OrderEntryForListItem> pair) {
                         // Only code 4 goes on to request a price.
                         return pair.first == 4;
                     }
                 })
-                .a(new b() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         handlePair((Pair<Integer, OrderEntryForListItem>) o);
@@ -224,12 +224,12 @@ public class NewOrderActivity extends BaseOrderActivity<NewOrderActivityViewMode
                         viewModel.inputs.onPriceRequest(pair.second);
                     }
                 })
-                .i();
+                .subscribe();
 
 
-        viewModel.outputs.getPriceResult().d().a(bindToLifecycle())
-                .a(a_2.a())
-                .a(new b() {
+        viewModel.outputs.getPriceResult().asObservable().compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         handlePair((Pair<Integer, OrderEntryForListItem>) o);
@@ -245,9 +245,9 @@ public class NewOrderActivity extends BaseOrderActivity<NewOrderActivityViewMode
                     }
 
                 })
-                .c(1000, TimeUnit.MILLISECONDS)
-                .a(a_2.a())
-                .c(new b() {
+                .delay(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handlePair((Pair<Integer, OrderEntryForListItem>) o);
@@ -265,10 +265,10 @@ public class NewOrderActivity extends BaseOrderActivity<NewOrderActivityViewMode
 
                 });
 
-        viewModel.outputs.getListResult().d()
-                .a(bindToLifecycle())
-                .a(a_2.a())
-                .c(new b() {
+        viewModel.outputs.getListResult().asObservable()
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleList((List<OrderEntryForListItem>) o);

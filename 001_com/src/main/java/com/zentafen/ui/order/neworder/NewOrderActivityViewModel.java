@@ -51,6 +51,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
 public interface NewOrderActivityViewModel {
   interface Inputs extends TtsManager.TtsStateListener, OrderListener, OrderItemListener, NewOrderAdapter.ItemActionListener {
@@ -84,22 +85,22 @@ public interface NewOrderActivityViewModel {
       implements
       Inputs,
       Outputs {
-    private final rx.g.b<OrderEntry> entrySubject = rx.g.b.j();
-    private final rx.g.b<OrderEntryForListItem> itemSubject = rx.g.b.j();
-    private final rx.g.b<Pair<ChatMessage2, Boolean>> ttsSubject = rx.g.b.j();
-    private final rx.g.b<OrderEntryForListItem> dismissSubject = rx.g.b.j();
-    private final rx.g.b<OrderEntryForListItem> acceptSubject = rx.g.b.j();
-    private final rx.g.b<OrderEntryForListItem> bargainSubject = rx.g.b.j();
-    private final rx.g.b<OrderEntryForListItem> priceSubject = rx.g.b.j();
-    private final rx.g.b<Void> refreshSubject = rx.g.b.j();
+    private final PublishSubject<OrderEntry> entrySubject = PublishSubject.create();
+    private final PublishSubject<OrderEntryForListItem> itemSubject = PublishSubject.create();
+    private final PublishSubject<Pair<ChatMessage2, Boolean>> ttsSubject = PublishSubject.create();
+    private final PublishSubject<OrderEntryForListItem> dismissSubject = PublishSubject.create();
+    private final PublishSubject<OrderEntryForListItem> acceptSubject = PublishSubject.create();
+    private final PublishSubject<OrderEntryForListItem> bargainSubject = PublishSubject.create();
+    private final PublishSubject<OrderEntryForListItem> priceSubject = PublishSubject.create();
+    private final PublishSubject<Void> refreshSubject = PublishSubject.create();
 
-    private final rx.g.b<OrderEntryForListItem> itemOutput = rx.g.b.j();
-    private final rx.g.b<OrderEntry> entryOutput = rx.g.b.j();
-    private final rx.g.b<OrderEntryForListItem> ttsOutput = rx.g.b.j();
-    private final rx.g.b<OrderEntryForListItem> acceptOutput = rx.g.b.j();
-    private final rx.g.b<Pair<Integer, OrderEntryForListItem>> bargainResult = rx.g.b.j();
-    private final rx.g.b<Pair<Integer, OrderEntryForListItem>> priceResult = rx.g.b.j();
-    private final rx.g.b<List<OrderEntryForListItem>> listResult = rx.g.b.j();
+    private final PublishSubject<OrderEntryForListItem> itemOutput = PublishSubject.create();
+    private final PublishSubject<OrderEntry> entryOutput = PublishSubject.create();
+    private final PublishSubject<OrderEntryForListItem> ttsOutput = PublishSubject.create();
+    private final PublishSubject<OrderEntryForListItem> acceptOutput = PublishSubject.create();
+    private final PublishSubject<Pair<Integer, OrderEntryForListItem>> bargainResult = PublishSubject.create();
+    private final PublishSubject<Pair<Integer, OrderEntryForListItem>> priceResult = PublishSubject.create();
+    private final PublishSubject<List<OrderEntryForListItem>> listResult = PublishSubject.create();
 
     /**
      * Both fields refer to this object, narrowed to its input or output side.
@@ -116,34 +117,34 @@ public interface NewOrderActivityViewModel {
     }
 
     public ViewModel() {
-      entrySubject.d()
-          .e(new Func1<OrderEntry, OrderEntryForListItem>() {
+      entrySubject.asObservable()
+          .map(new Func1<OrderEntry, OrderEntryForListItem>() {
             @Override
             public OrderEntryForListItem call(OrderEntry entry) {
               // Each newly arriving order becomes a list item, exposed through emitNull().
               return OrderEntryForListItem.orderEntryConvertToItem(entry);
             }
           })
-          .a(untilDestroy())
-          .a(AndroidSchedulers.mainThread())
-          .a(itemOutput);
+          .compose(untilDestroy())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(itemOutput);
 
 
       // Wait clicks hand the underlying OrderEntry to the view.
-      itemSubject.d()
-          .d(1000, TimeUnit.MILLISECONDS)
-          .e(new Func1<OrderEntryForListItem, OrderEntry>() {
+      itemSubject.asObservable()
+          .throttleFirst(1000, TimeUnit.MILLISECONDS)
+          .map(new Func1<OrderEntryForListItem, OrderEntry>() {
             @Override
             public OrderEntry call(OrderEntryForListItem data) {
               return data.getOrderEntry();
             }
           })
-          .a(untilDestroy())
-          .a(AndroidSchedulers.mainThread())
-          .a(entryOutput);
+          .compose(untilDestroy())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(entryOutput);
 
-      ttsSubject.d()
-          .b(new Func1<Pair<ChatMessage2, Boolean>, Boolean>() {
+      ttsSubject.asObservable()
+          .filter(new Func1<Pair<ChatMessage2, Boolean>, Boolean>() {
             @Override
             public Boolean call(Pair<ChatMessage2, Boolean> par) {
               // Only TTS messages that are list items reach the view; other ChatMessage2 kinds are
@@ -151,7 +152,7 @@ public interface NewOrderActivityViewModel {
               return par.first instanceof OrderEntryForListItem;
             }
           })
-          .e(new Func1<Pair<ChatMessage2, Boolean>, OrderEntryForListItem>() {
+          .map(new Func1<Pair<ChatMessage2, Boolean>, OrderEntryForListItem>() {
             @Override
             public OrderEntryForListItem call(Pair<ChatMessage2, Boolean> pair) {
               // The same item instance is changed and emitted again; the flag from onStateChanged
@@ -161,24 +162,23 @@ public interface NewOrderActivityViewModel {
               return data;
             }
           })
-          .a(untilDestroy())
-          .a(AndroidSchedulers.mainThread())
-          .a(ttsOutput);
+          .compose(untilDestroy())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(ttsOutput);
 
       // Expired items are delivered through acceptOutput, so subscribers to getAcceptOutput also
       // receive expirations.
-      dismissSubject.d()
-          .a(untilDestroy())
-          .a(AndroidSchedulers.mainThread())
-          .a(acceptOutput)
+      dismissSubject.asObservable()
+          .compose(untilDestroy())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(acceptOutput)
 
       ;
 
       // Accept requests produce no output; acceptOrder runs only for its side effects.
-      acceptSubject.d()
-          .a(untilDestroy())
-          .c(
-              new Action1() {
+      acceptSubject.asObservable()
+          .compose(untilDestroy())
+          .subscribe(new Action1() {
                 @Override
                 public void call(Object data) {
                   acceptItem((OrderEntryForListItem) data);
@@ -189,9 +189,9 @@ public interface NewOrderActivityViewModel {
                 }
               });
 
-      bargainSubject.d()
-          .d(1000, TimeUnit.MILLISECONDS)
-          .e(new Func1<OrderEntryForListItem, Pair<Integer, OrderEntryForListItem>>() {
+      bargainSubject.asObservable()
+          .throttleFirst(1000, TimeUnit.MILLISECONDS)
+          .map(new Func1<OrderEntryForListItem, Pair<Integer, OrderEntryForListItem>>() {
             @Override
             public Pair<Integer, OrderEntryForListItem> call(OrderEntryForListItem data) {
               // Wait strategy sent back with the item: 3 by default, 4 when connected over Wi-Fi.
@@ -220,18 +220,18 @@ public interface NewOrderActivityViewModel {
               return new Pair<Integer, OrderEntryForListItem>(waitStrategic, data);
             }
           })
-          .a(untilDestroy())
-          .a(AndroidSchedulers.mainThread())
-          .a(bargainResult);
+          .compose(untilDestroy())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(bargainResult);
 
-      priceSubject.d()
-          .a(Schedulers.c())
-          .d(new Func1<OrderEntryForListItem, Observable<Pair<String, OrderEntryForListItem>>>() {
+      priceSubject.asObservable()
+          .observeOn(Schedulers.io())
+          .flatMap(new Func1<OrderEntryForListItem, Observable<Pair<String, OrderEntryForListItem>>>() {
             @Override
             public Observable<Pair<String, OrderEntryForListItem>> call(OrderEntryForListItem data) {
               // signAcceptParams performs the HTTP post itself, so this call waits until the
               // server answers.
-              return Observable.a(
+              return Observable.just(
                   new Pair<String, OrderEntryForListItem>(
                       signAcceptParams(data.getOrderEntry()),
                       data
@@ -239,8 +239,8 @@ public interface NewOrderActivityViewModel {
               );
             }
           })
-          .a(AndroidSchedulers.mainThread())
-          .e(new Func1<Pair<String, OrderEntryForListItem>, Pair<Integer, OrderEntryForListItem>>() {
+          .observeOn(AndroidSchedulers.mainThread())
+          .map(new Func1<Pair<String, OrderEntryForListItem>, Pair<Integer, OrderEntryForListItem>>() {
             @Override
             public Pair<Integer, OrderEntryForListItem> call(Pair<String, OrderEntryForListItem> par) {
               // handleAcceptResponse can open dialogs and toasts, so it must run on the main
@@ -249,12 +249,12 @@ public interface NewOrderActivityViewModel {
               return new Pair<Integer, OrderEntryForListItem>(result, par.second);
             }
           })
-          .a(untilDestroy())
-          .a(priceResult);
+          .compose(untilDestroy())
+          .subscribe(priceResult);
 
-      refreshSubject.d()
-          .a(Schedulers.c())
-          .e(new Func1<Void, List<OrderEntryForListItem>>() {
+      refreshSubject.asObservable()
+          .observeOn(Schedulers.io())
+          .map(new Func1<Void, List<OrderEntryForListItem>>() {
             @Override
             public List<OrderEntryForListItem> call(Void data) {
               List<OrderEntryForListItem> dataSet = new ArrayList<OrderEntryForListItem>();
@@ -303,9 +303,9 @@ public interface NewOrderActivityViewModel {
               return dataSet;
             }
           })
-          .a(untilDestroy())
-          .a(AndroidSchedulers.mainThread())
-          .a(listResult);
+          .compose(untilDestroy())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(listResult);
     }
 
     @Override
@@ -578,9 +578,8 @@ public interface NewOrderActivityViewModel {
 
       // Any OrderListRefreshEvent posted on RxBus rebuilds the list.
       eventSubscription = RxBus.getInstance().toObservable(OrderListRefreshEvent.class)
-          .a(AndroidSchedulers.mainThread())
-          .c(
-              new Action1() {
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Action1() {
                 @Override
                 public void call(Object data) {
                   onEvent((OrderListRefreshEvent) data);

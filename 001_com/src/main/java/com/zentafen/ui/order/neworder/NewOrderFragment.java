@@ -61,9 +61,11 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.b.f;
-import rx.d_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Order list of the new-orders tab. Fed by the presenter's streams; every list change is posted
@@ -205,8 +207,8 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
 
     private void subscribeViewModel() {
         presenter.streams.itemStream()
-                .d().a(rx.a.b.a_2.a())
-                .a(new rx.b.b<OrderEntryForListItem>() {
+                .asObservable().observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<OrderEntryForListItem>() {
                     @Override
                     public void call(OrderEntryForListItem item) {
                         handleItem(item);
@@ -216,26 +218,26 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                         addOrderItem(item);
                     }
                 })
-                .b(new f<OrderEntryForListItem, Boolean>() {
+                .filter(new Func1<OrderEntryForListItem, Boolean>() {
                     @Override
-                    public Boolean a(OrderEntryForListItem item) {
+                    public Boolean call(OrderEntryForListItem item) {
                         // Passes only items the driver has not set to accept automatically, and
                         // only when the fragment was created with playTTS true.
                         boolean shouldPlayTTS = getArguments().getBoolean("playTTS");
                         return !item.getOrderEntry().isDriverAcceptAuto() && shouldPlayTTS;
                     }
                 })
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(rx.a.b.a_2.a())
-                .b(new f<OrderEntryForListItem, Boolean>() {
+                .delay(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<OrderEntryForListItem, Boolean>() {
                     @Override
-                    public Boolean a(OrderEntryForListItem item) {
+                    public Boolean call(OrderEntryForListItem item) {
                         // Only items still in the list get removed; an item already gone by this
                         // point is dropped.
                         return indexOfItem(item) >= 0;
                     }
                 })
-                .a(new rx.b.b<OrderEntryForListItem>() {
+                .doOnNext(new Action1<OrderEntryForListItem>() {
                     @Override
                     public void call(OrderEntryForListItem item) {
                         handleItem(item);
@@ -244,12 +246,12 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                     public void handleItem(OrderEntryForListItem item) {
                         removeItem(item);
                     }
-                }).a(bindLifecycle()).i();
+                }).compose(bindLifecycle()).subscribe();
 
         presenter.streams.entryStream()
-                .d().a(bindLifecycle())
-                .a(rx.a.b.a_2.a())
-                .c(new rx.b.b<OrderEntry>() {
+                .asObservable().compose(bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<OrderEntry>() {
                     @Override
                     public void call(OrderEntry entity) {
                         handleEntry(entity);
@@ -261,9 +263,9 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                 });
 
         presenter.streams.pushStream()
-                .d().a(bindLifecycle())
-                .a(rx.a.b.a_2.a())
-                .b(new i<OrderEntryForListItem>() {
+                .asObservable().compose(bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<OrderEntryForListItem>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -283,9 +285,9 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                 });
 
         presenter.streams.speakStream()
-                .d().a(bindLifecycle())
-                .a(rx.a.b.a_2.a())
-                .c(new rx.b.b<OrderEntryForListItem>() {
+                .asObservable().compose(bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<OrderEntryForListItem>() {
                     @Override
                     public void call(OrderEntryForListItem item) {
                         handleItem(item);
@@ -298,9 +300,9 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                 });
 
         presenter.streams.acceptStream()
-                .d().a(bindLifecycle())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<Pair<Integer, OrderEntryForListItem>>() {
+                .asObservable().compose(bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<Pair<Integer, OrderEntryForListItem>>() {
                     @Override
                     public void call(Pair<Integer, OrderEntryForListItem> entity) {
                         handlePair(entity);
@@ -310,9 +312,9 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                         PhoneUtils.sendUmengEvent(getActivity(), "Orders_list_accept_click");
                     }
                 })
-                .e(new f<Pair<Integer, OrderEntryForListItem>, Pair<Integer, OrderEntryForListItem>>() {
+                .map(new Func1<Pair<Integer, OrderEntryForListItem>, Pair<Integer, OrderEntryForListItem>>() {
                     @Override
-                    public Pair<Integer, OrderEntryForListItem> a(Pair<Integer, OrderEntryForListItem> pair) {
+                    public Pair<Integer, OrderEntryForListItem> call(Pair<Integer, OrderEntryForListItem> pair) {
                         // The incoming item may be a different object equal to the listed one. The
                         // bargain fields are copied onto the listed instance and the pair is
                         // rebuilt around it, so later steps change what the adapter shows. The
@@ -323,13 +325,13 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                         return pair;
                     }
                 })
-                .b(new f<Pair<Integer, OrderEntryForListItem>, Boolean>() {
+                .filter(new Func1<Pair<Integer, OrderEntryForListItem>, Boolean>() {
                     @Override
-                    public Boolean a(Pair<Integer, OrderEntryForListItem> itemPair) {
+                    public Boolean call(Pair<Integer, OrderEntryForListItem> itemPair) {
                         return itemPair.second != null;
                     }
                 })
-                .a(new rx.b.b<Pair<Integer, OrderEntryForListItem>>() {
+                .doOnNext(new Action1<Pair<Integer, OrderEntryForListItem>>() {
                     @Override
                     public void call(Pair<Integer, OrderEntryForListItem> pair) {
                         handlePair(pair);
@@ -348,12 +350,12 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                             long now = DateUtil2.getServerTime() / 1000;
                         }
                     }
-                }).b(new f<Pair<Integer, OrderEntryForListItem>, Boolean>() {
+                }).filter(new Func1<Pair<Integer, OrderEntryForListItem>, Boolean>() {
                     @Override
-                    public Boolean a(Pair<Integer, OrderEntryForListItem> pair) {
+                    public Boolean call(Pair<Integer, OrderEntryForListItem> pair) {
                         return pair.first.intValue() == 4;
                     }
-                }).a(new rx.b.b<Pair<Integer, OrderEntryForListItem>>() {
+                }).doOnNext(new Action1<Pair<Integer, OrderEntryForListItem>>() {
                     @Override
                     public void call(Pair<Integer, OrderEntryForListItem> pair) {
                         handlePair(pair);
@@ -363,12 +365,12 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                         presenter.self.startWaiting(pair.second);
                     }
                 })
-                .i();
+                .subscribe();
 
         presenter.streams.timerStream()
-                .d().a(bindLifecycle())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<Pair<Integer, OrderEntryForListItem>>() {
+                .asObservable().compose(bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<Pair<Integer, OrderEntryForListItem>>() {
                     @Override
                     public void call(Pair<Integer, OrderEntryForListItem> entity) {
                         handlePair(entity);
@@ -381,9 +383,9 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                         }
                     }
                 })
-                .c(1000, TimeUnit.MILLISECONDS)
-                .a(rx.a.b.a_2.a())
-                .c(new rx.b.b<Pair<Integer, OrderEntryForListItem>>() {
+                .delay(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Pair<Integer, OrderEntryForListItem>>() {
                     @Override
                     public void call(Pair<Integer, OrderEntryForListItem> entity) {
                         handlePair(entity);
@@ -404,9 +406,9 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                 });
 
         presenter.streams.listStream()
-                .d().a(bindLifecycle())
-                .a(rx.a.b.a_2.a())
-                .c(new rx.b.b<List<OrderEntryForListItem>>() {
+                .asObservable().compose(bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<OrderEntryForListItem>>() {
                     @Override
                     public void call(List<OrderEntryForListItem> items) {
                         handleList(items);
@@ -418,9 +420,9 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                 });
 
         presenter.streams.connectionStream()
-                .d().a(bindLifecycle())
-                .a(rx.a.b.a_2.a())
-                .c(new rx.b.b<Boolean>() {
+                .asObservable().compose(bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean isConnected) {
                         handleBoolean(isConnected);
@@ -440,8 +442,8 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                 });
 
         presenter.streams.ttsStateStream()
-                .d().a(rx.a.b.a_2.a())
-                .c(new rx.b.b<Boolean>() {
+                .asObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean needUpdate) {
                         handleBoolean(needUpdate);
@@ -665,9 +667,9 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
      */
     private void updateOrderView() {
 
-        d_2.a((Object) null)
-                .a(rx.a.b.a_2.a())
-                .c(new rx.b.b<Object>() {
+        Observable.just((Object) null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (!NetworkUtils.isConnected(ZentafenApplication.getInstance())) {

@@ -54,7 +54,11 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.g.b;
+import rx.subjects.PublishSubject;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Contract between the new-order fragment and its presenter: NewOrderStreams carries output to the
@@ -171,37 +175,34 @@ public interface NewOrderFragmentViewModel {
 
         }
 
-        private final b<OrderEntry>
-                rawOrderSubject = b.j();
+        private final PublishSubject<OrderEntry>
+                rawOrderSubject = PublishSubject.create();
 
-        private final b<OrderEntryForListItem> itemClickSubject = b.j();
-        private final b<Pair<ChatMessage2, Boolean>> ttsStateSubject = b.j();
-        private final b<OrderEntryForListItem> itemPrefetchSubject = b
-                .j();
-        private final b<OrderEntryForListItem> acceptSubject = b.j();
-        private final b<OrderEntryForListItem> confirmSubject = b.j();
-        private final b<OrderEntryForListItem> queueSubject = b.j();
-        private final b<OrderEntryForListItem> bargainSubject = b.j();
-        private final b<Void> refreshSubject = b.j();
-        private final b<Intent> intentSubject = b.j();
+        private final PublishSubject<OrderEntryForListItem> itemClickSubject = PublishSubject.create();
+        private final PublishSubject<Pair<ChatMessage2, Boolean>> ttsStateSubject = PublishSubject.create();
+        private final PublishSubject<OrderEntryForListItem> itemPrefetchSubject = PublishSubject.create();
+        private final PublishSubject<OrderEntryForListItem> acceptSubject = PublishSubject.create();
+        private final PublishSubject<OrderEntryForListItem> confirmSubject = PublishSubject.create();
+        private final PublishSubject<OrderEntryForListItem> queueSubject = PublishSubject.create();
+        private final PublishSubject<OrderEntryForListItem> bargainSubject = PublishSubject.create();
+        private final PublishSubject<Void> refreshSubject = PublishSubject.create();
+        private final PublishSubject<Intent> intentSubject = PublishSubject.create();
 
-        private final b<OrderEntryForListItem> selectedItemSubject = b
-                .j();
-        private final b<OrderEntry> orderEntrySubject = b.j();
-        private final b<OrderEntryForListItem> ttsItemSubject = b
-                .j();
-        private final b<OrderEntryForListItem> itemSubject = b.j();
-        private final b<Pair<Integer,
-                OrderEntryForListItem>> acceptResultSubject = b.j();
+        private final PublishSubject<OrderEntryForListItem> selectedItemSubject = PublishSubject.create();
+        private final PublishSubject<OrderEntry> orderEntrySubject = PublishSubject.create();
+        private final PublishSubject<OrderEntryForListItem> ttsItemSubject = PublishSubject.create();
+        private final PublishSubject<OrderEntryForListItem> itemSubject = PublishSubject.create();
+        private final PublishSubject<Pair<Integer,
+                OrderEntryForListItem>> acceptResultSubject = PublishSubject.create();
 
-        private final b<Pair<Integer,
-                OrderEntryForListItem>> cancelResultSubject = b.j();
-        private final b<List<OrderEntryForListItem>> listSubject =
-                b.j();
-        private final b<Boolean> connectionSubject =
-                b.j();
-        private final b<Boolean> statusSubject =
-                b.j();
+        private final PublishSubject<Pair<Integer,
+                OrderEntryForListItem>> cancelResultSubject = PublishSubject.create();
+        private final PublishSubject<List<OrderEntryForListItem>> listSubject =
+                PublishSubject.create();
+        private final PublishSubject<Boolean> connectionSubject =
+                PublishSubject.create();
+        private final PublishSubject<Boolean> statusSubject =
+                PublishSubject.create();
 
         private NewOrderManager messageCenter;
         private BroadcastReceiverLocal localReceiver;
@@ -230,41 +231,41 @@ public interface NewOrderFragmentViewModel {
          */
         public ViewModel() {
             rawOrderSubject
-                    .d()
-                    .e(new rx.b.f<OrderEntry, OrderEntryForListItem>() {
+                    .asObservable()
+                    .map(new Func1<OrderEntry, OrderEntryForListItem>() {
                         @Override
-                        public OrderEntryForListItem a(OrderEntry orderEntry) {
+                        public OrderEntryForListItem call(OrderEntry orderEntry) {
                             return OrderEntryForListItem.orderEntryConvertToItem(orderEntry);
                         }
                     })
-                    .a(untilDetach())
-                    .a(rx.a.b.a_2.a())
-                    .a(selectedItemSubject);
+                    .compose(untilDetach())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(selectedItemSubject);
 
             itemClickSubject
-                    .d()
-                    .d(1000, TimeUnit.MILLISECONDS)
-                    .e(new rx.b.f<OrderEntryForListItem, OrderEntry> () {
+                    .asObservable()
+                    .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                    .map(new Func1<OrderEntryForListItem, OrderEntry> () {
                         @Override
-                        public OrderEntry a(OrderEntryForListItem item) {
+                        public OrderEntry call(OrderEntryForListItem item) {
                             return item.getOrderEntry();
                         }
                     })
-                    .a(untilDetach())
-                    .a(rx.a.b.a_2.a())
-                    .a(orderEntrySubject);
+                    .compose(untilDetach())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(orderEntrySubject);
 
             itemPrefetchSubject
-                    .d()
-                    .a(untilDetach())
-                    .a(rx.a.b.a_2.a())
-                    .a(itemSubject);
+                    .asObservable()
+                    .compose(untilDetach())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(itemSubject);
 
             acceptSubject
-                    .d()
-                    .a(untilDetach())
-                    .a(rx.a.b.a_2.a())
-                    .c(new rx.b.b() {
+                    .asObservable()
+                    .compose(untilDetach())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             speak((OrderEntryForListItem) o);
@@ -276,18 +277,18 @@ public interface NewOrderFragmentViewModel {
                     });
 
             ttsStateSubject
-                    .d()
-                    .b(new rx.b.f<Pair<ChatMessage2, Boolean>, Boolean>() {
+                    .asObservable()
+                    .filter(new Func1<Pair<ChatMessage2, Boolean>, Boolean>() {
                         @Override
-                        public Boolean a(Pair<ChatMessage2, Boolean> pair) {
+                        public Boolean call(Pair<ChatMessage2, Boolean> pair) {
                             // The TTS engine reports every message. Only order list items move on,
                             // so the cast in the next step cannot fail.
                             return pair.first instanceof OrderEntryForListItem;
                         }
                     })
-                    .e(new rx.b.f<Pair<ChatMessage2, Boolean>, OrderEntryForListItem>() {
+                    .map(new Func1<Pair<ChatMessage2, Boolean>, OrderEntryForListItem>() {
                         @Override
-                        public OrderEntryForListItem a(Pair<ChatMessage2, Boolean> pair) {
+                        public OrderEntryForListItem call(Pair<ChatMessage2, Boolean> pair) {
                             OrderEntryForListItem item = (OrderEntryForListItem) pair.first;
                             // The flag is set on the item the TTS engine holds, so the list and
                             // the engine agree on which row is being spoken.
@@ -295,15 +296,15 @@ public interface NewOrderFragmentViewModel {
                             return item;
                         }
                     })
-                    .a(untilDetach())
-                    .a(rx.a.b.a_2.a())
-                    .a(ttsItemSubject);
+                    .compose(untilDetach())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ttsItemSubject);
 
             confirmSubject
-                    .d()
-                    .a(untilDetach())
-                    .a(rx.a.b.a_2.a())
-                    .c(new rx.b.b() {
+                    .asObservable()
+                    .compose(untilDetach())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             accept((OrderEntryForListItem) o);
@@ -315,13 +316,13 @@ public interface NewOrderFragmentViewModel {
                     });
 
             queueSubject
-                    .d()
-                    .d(1000, TimeUnit.MILLISECONDS)
-                    .e(new rx.b.f<OrderEntryForListItem,
+                    .asObservable()
+                    .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                    .map(new Func1<OrderEntryForListItem,
                             Pair<Integer,
                                     OrderEntryForListItem>>() {
                         @Override
-                        public Pair<Integer, OrderEntryForListItem> a(OrderEntryForListItem item) {
+                        public Pair<Integer, OrderEntryForListItem> call(OrderEntryForListItem item) {
                             // A text level of 4 is reported when the network is available and 3
                             // otherwise. It travels with the item on acceptResultStream.
                             int textLevel = NetworkUtils.isNetworkAvailable(ZentafenApplication
@@ -349,42 +350,42 @@ public interface NewOrderFragmentViewModel {
                             return new Pair<>(textLevel, item);
                             }
                     })
-                    .a(untilDetach())
-                    .a(rx.a.b.a_2.a())
-                    .a(acceptResultSubject);
+                    .compose(untilDetach())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(acceptResultSubject);
 
             // Posts the accept request for the item, then maps the server reply to a result code
             // through handleAcceptResult: 0 accepted, -1 taken or closed, 3 retry. Results come
             // out on cancelResultStream.
             bargainSubject
-                    .d()
-                    .a(rx.f.a_2.c())
-                    .d(new rx.b.f<OrderEntryForListItem, Observable<Pair<String, OrderEntryForListItem>>>() {
+                    .asObservable()
+                    .observeOn(Schedulers.io())
+                    .flatMap(new Func1<OrderEntryForListItem, Observable<Pair<String, OrderEntryForListItem>>>() {
                         @Override
-                        public Observable<Pair<String, OrderEntryForListItem>> a(OrderEntryForListItem item) {
+                        public Observable<Pair<String, OrderEntryForListItem>> call(OrderEntryForListItem item) {
                             return Observable
-                                    .a(new Pair<>(signAcceptParams(item.getOrderEntry()), item));
+                                    .just(new Pair<>(signAcceptParams(item.getOrderEntry()), item));
                         }
 
                     })
-                    .a(rx.a.b.a_2.a())
-                    .e(new rx.b.f<Pair<String, OrderEntryForListItem>, Pair<Integer, OrderEntryForListItem>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new Func1<Pair<String, OrderEntryForListItem>, Pair<Integer, OrderEntryForListItem>>() {
                         @Override
-                        public Pair<Integer, OrderEntryForListItem> a(Pair<String, OrderEntryForListItem> items) {
+                        public Pair<Integer, OrderEntryForListItem> call(Pair<String, OrderEntryForListItem> items) {
                             int result = handleAcceptResult(items.first,
                                     items.second.getOrderEntry());
                             return new Pair<>(result, items.second);
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .a(cancelResultSubject);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(cancelResultSubject);
 
             refreshSubject
-                    .d()
-                    .a(rx.f.a_2.c())
-                    .e(new rx.b.f<Void, List<OrderEntryForListItem>>() {
+                    .asObservable()
+                    .observeOn(Schedulers.io())
+                    .map(new Func1<Void, List<OrderEntryForListItem>>() {
                         @Override
-                        public List<OrderEntryForListItem> a(Void items) {
+                        public List<OrderEntryForListItem> call(Void items) {
                             List<OrderEntryForListItem> newItems = new ArrayList<>();
                             // pending orders
                             List<OrderEntry> unhandledOrders = OrderManager
@@ -447,16 +448,16 @@ public interface NewOrderFragmentViewModel {
                             return newItems;
                             }
                     })
-                    .a(untilDetach())
-                    .a(rx.a.b.a_2.a())
-                    .a(listSubject);
+                    .compose(untilDetach())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(listSubject);
 
             intentSubject
-                    .d()
-                    .e(new rx.b.f<Intent, Boolean>() {
+                    .asObservable()
+                    .map(new Func1<Intent, Boolean>() {
 
                         @Override
-                        public Boolean a(Intent intent) {
+                        public Boolean call(Intent intent) {
                             String action = intent.getAction();
                             boolean result = false;
                             // The status broadcast carries its own flag and defaults to false. An
@@ -474,9 +475,9 @@ public interface NewOrderFragmentViewModel {
                         }
 
                     })
-                    .a(untilDetach())
-                    .a(rx.a.b.a_2.a())
-                    .a(connectionSubject);
+                    .compose(untilDetach())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(connectionSubject);
         }
 
 
@@ -912,8 +913,8 @@ public interface NewOrderFragmentViewModel {
 
             eventSubscription = RxBus.getInstance()
                     .toObservable(OrderRefreshEvent.class)
-                    .a(rx.a.b.a_2.a())
-                    .c(new rx.b.b() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             onBusEvent((OrderRefreshEvent) o);

@@ -26,10 +26,10 @@ public class NewOrderFragment_ViewBinding implements Unbinder {
   public NewOrderFragment_ViewBinding(final NewOrderFragment target, View source) {
     this.target = target;
 
-    target.text_receiver = Utils.a(source, R.id.text_receiver, "field 'text_receiver'", TextView.class);
+    target.text_receiver = Utils.findRequiredViewAsType(source, R.id.text_receiver, "field 'text_receiver'", TextView.class);
     // text_heatmap is both a bound field and the tap target for heatmapOnClick.
-    heatmapView = Utils.a(source, R.id.text_heatmap, "field 'text_heatmap' and method 'heatmapOnClick'");
-    target.text_heatmap = Utils.b(heatmapView, R.id.text_heatmap, "field 'text_heatmap'", TextView.class);
+    heatmapView = Utils.findRequiredView(source, R.id.text_heatmap, "field 'text_heatmap' and method 'heatmapOnClick'");
+    target.text_heatmap = Utils.castView(heatmapView, R.id.text_heatmap, "field 'text_heatmap'", TextView.class);
     // Butter Knife's debouncing listener merges rapid repeat taps into a single heatmapOnClick.
     heatmapView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,9 +37,9 @@ public class NewOrderFragment_ViewBinding implements Unbinder {
         target.heatmapOnClick();
       }
     });
-    target.linear_banner = Utils.a(source, R.id.linear_banner, "field 'linear_banner'", RelativeLayout.class);
-    target.view_order_line = Utils.a(source, R.id.view_order_line, "field 'view_order_line'");
-    target.mListContainer = Utils.a(source, R.id.linear_list, "field 'mListContainer'", LinearLayout.class);
-    target.mRecyclerView = Utils.a(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+    target.linear_banner = Utils.findRequiredViewAsType(source, R.id.linear_banner, "field 'linear_banner'", RelativeLayout.class);
+    target.view_order_line = Utils.findRequiredView(source, R.id.view_order_line, "field 'view_order_line'");
+    target.mListContainer = Utils.findRequiredViewAsType(source, R.id.linear_list, "field 'mListContainer'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
   }
 }

@@ -10,7 +10,7 @@ import com.trello.rxlifecycle.ActivityEvent;
 import com.zentafen.libs.definition.ActivityLifecycleProvider;
 
 import rx.Observable;
-import rx.g.b;
+import rx.subjects.PublishSubject;
 
 /**
  * Lets subscribers follow activity lifecycle events through lifecycle(). Events arrive only when
@@ -19,7 +19,7 @@ import rx.g.b;
 public abstract class LifecycleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ActivityLifecycleProvider {
 
     @NonNull
-    private final b<ActivityEvent> lifecycleSubject = b.j();
+    private final PublishSubject<ActivityEvent> lifecycleSubject = PublishSubject.create();
     private final View itemView;
 
     public LifecycleViewHolder(View itemView) {

@@ -30,42 +30,42 @@ public class NewOrderViewHolder_ViewBinding implements Unbinder {
         // Each call passes the layout id, a field label and the class of the field. If the layout
         // or a field's declared type in NewOrderViewHolder changes, the id and class here must
         // change with it.
-        target.content = Utils.a(source, R.id.content, "field 'content'", LinearLayout.class);
-        target.layoutOrderType = Utils.a(source, R.id.layout_order_type, "field 'layoutOrderType'", RelativeLayout.class);
-        target.ivOrderType = Utils.a(source, R.id.iv_order_type, "field 'ivOrderType'", ImageView.class);
-        target.tvOrderAndCarType = Utils.a(source, R.id.tv_order_and_car_type, "field 'tvOrderAndCarType'", TextView.class);
-        target.tvOrderTime = Utils.a(source, R.id.tv_time, "field 'tvOrderTime'", TextView.class);
-        target.tvDistance = Utils.a(source, R.id.tv_distance, "field 'tvDistance'", TextView.class);
-        target.tvStartAddress = Utils.a(source, R.id.tv_start_address, "field 'tvStartAddress'", TextView.class);
-        target.tvEndAddress = Utils.a(source, R.id.tv_end_address, "field 'tvEndAddress'", TextView.class);
-        target.layoutPriceContent = Utils.a(source, R.id.layout_price_content, "field 'layoutPriceContent'", LinearLayout.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", LinearLayout.class);
+        target.layoutOrderType = Utils.findRequiredViewAsType(source, R.id.layout_order_type, "field 'layoutOrderType'", RelativeLayout.class);
+        target.ivOrderType = Utils.findRequiredViewAsType(source, R.id.iv_order_type, "field 'ivOrderType'", ImageView.class);
+        target.tvOrderAndCarType = Utils.findRequiredViewAsType(source, R.id.tv_order_and_car_type, "field 'tvOrderAndCarType'", TextView.class);
+        target.tvOrderTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvOrderTime'", TextView.class);
+        target.tvDistance = Utils.findRequiredViewAsType(source, R.id.tv_distance, "field 'tvDistance'", TextView.class);
+        target.tvStartAddress = Utils.findRequiredViewAsType(source, R.id.tv_start_address, "field 'tvStartAddress'", TextView.class);
+        target.tvEndAddress = Utils.findRequiredViewAsType(source, R.id.tv_end_address, "field 'tvEndAddress'", TextView.class);
+        target.layoutPriceContent = Utils.findRequiredViewAsType(source, R.id.layout_price_content, "field 'layoutPriceContent'", LinearLayout.class);
         // Despite the iv prefix, this field and ivPriceTag are bound as TextView, so the layout
         // must use text views for both ids.
-        target.ivCountIcon = Utils.a(source, R.id.iv_count_icon, "field 'ivCountIcon'", TextView.class);
-        target.tvCount = Utils.a(source, R.id.tv_count, "field 'tvCount'", TextView.class);
-        target.ivPriceTag = Utils.a(source, R.id.iv_price_tag, "field 'ivPriceTag'", TextView.class);
-        target.tvCountFlag1 = Utils.a(source, R.id.tv_count_flag1, "field 'tvCountFlag1'", TextView.class);
-        target.tvCountFlag2 = Utils.a(source, R.id.tv_count_flag2, "field 'tvCountFlag2'", TextView.class);
-        target.button = Utils.a(source, R.id.accept_order_button, "field 'button'", AcceptOrderButton.class);
-        target.tvStartAddressFlag = Utils.a(source, R.id.tv_start_address_flag, "field 'tvStartAddressFlag'", TextView.class);
-        target.tvEndAddressFlag = Utils.a(source, R.id.tv_end_address_flag, "field 'tvEndAddressFlag'", TextView.class);
-        target.llFlagAllExtra = Utils.a(source, R.id.ll_flag_all_extra, "field 'llFlagAllExtra'", LinearLayout.class);
-        target.llFlag1 = Utils.a(source, R.id.ll_flag1, "field 'llFlag1'", LinearLayout.class);
-        target.llFlag2 = Utils.a(source, R.id.ll_flag2, "field 'llFlag2'", LinearLayout.class);
-        target.llFlag1Extra = Utils.a(source, R.id.ll_flag1_extra, "field 'llFlag1Extra'", LinearLayout.class);
-        target.llFlag2Extra = Utils.a(source, R.id.ll_flag2_extra, "field 'llFlag2Extra'", LinearLayout.class);
-        target.tvCountFlag1Extra = Utils.a(source, R.id.tv_count_flag1_extra, "field 'tvCountFlag1Extra'", TextView.class);
-        target.tvCountFlag2Extra = Utils.a(source, R.id.tv_count_flag2_extra, "field 'tvCountFlag2Extra'", TextView.class);
-        target.tvCountFlag3Extra = Utils.a(source, R.id.tv_count_flag3_extra, "field 'tvCountFlag3Extra'", TextView.class);
-        target.llAddPrice = Utils.a(source, R.id.ll_add_price, "field 'llAddPrice'", LinearLayout.class);
-        target.tvAddPrice = Utils.a(source, R.id.tv_add_price, "field 'tvAddPrice'", TextView.class);
-        target.tvEstimateTime = Utils.a(source, R.id.tv_estimate_time, "field 'tvEstimateTime'", TextView.class);
-        target.ivQualityOrder = Utils.a(source, R.id.iv_quality_order, "field 'ivQualityOrder'", ImageView.class);
+        target.ivCountIcon = Utils.findRequiredViewAsType(source, R.id.iv_count_icon, "field 'ivCountIcon'", TextView.class);
+        target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
+        target.ivPriceTag = Utils.findRequiredViewAsType(source, R.id.iv_price_tag, "field 'ivPriceTag'", TextView.class);
+        target.tvCountFlag1 = Utils.findRequiredViewAsType(source, R.id.tv_count_flag1, "field 'tvCountFlag1'", TextView.class);
+        target.tvCountFlag2 = Utils.findRequiredViewAsType(source, R.id.tv_count_flag2, "field 'tvCountFlag2'", TextView.class);
+        target.button = Utils.findRequiredViewAsType(source, R.id.accept_order_button, "field 'button'", AcceptOrderButton.class);
+        target.tvStartAddressFlag = Utils.findRequiredViewAsType(source, R.id.tv_start_address_flag, "field 'tvStartAddressFlag'", TextView.class);
+        target.tvEndAddressFlag = Utils.findRequiredViewAsType(source, R.id.tv_end_address_flag, "field 'tvEndAddressFlag'", TextView.class);
+        target.llFlagAllExtra = Utils.findRequiredViewAsType(source, R.id.ll_flag_all_extra, "field 'llFlagAllExtra'", LinearLayout.class);
+        target.llFlag1 = Utils.findRequiredViewAsType(source, R.id.ll_flag1, "field 'llFlag1'", LinearLayout.class);
+        target.llFlag2 = Utils.findRequiredViewAsType(source, R.id.ll_flag2, "field 'llFlag2'", LinearLayout.class);
+        target.llFlag1Extra = Utils.findRequiredViewAsType(source, R.id.ll_flag1_extra, "field 'llFlag1Extra'", LinearLayout.class);
+        target.llFlag2Extra = Utils.findRequiredViewAsType(source, R.id.ll_flag2_extra, "field 'llFlag2Extra'", LinearLayout.class);
+        target.tvCountFlag1Extra = Utils.findRequiredViewAsType(source, R.id.tv_count_flag1_extra, "field 'tvCountFlag1Extra'", TextView.class);
+        target.tvCountFlag2Extra = Utils.findRequiredViewAsType(source, R.id.tv_count_flag2_extra, "field 'tvCountFlag2Extra'", TextView.class);
+        target.tvCountFlag3Extra = Utils.findRequiredViewAsType(source, R.id.tv_count_flag3_extra, "field 'tvCountFlag3Extra'", TextView.class);
+        target.llAddPrice = Utils.findRequiredViewAsType(source, R.id.ll_add_price, "field 'llAddPrice'", LinearLayout.class);
+        target.tvAddPrice = Utils.findRequiredViewAsType(source, R.id.tv_add_price, "field 'tvAddPrice'", TextView.class);
+        target.tvEstimateTime = Utils.findRequiredViewAsType(source, R.id.tv_estimate_time, "field 'tvEstimateTime'", TextView.class);
+        target.ivQualityOrder = Utils.findRequiredViewAsType(source, R.id.iv_quality_order, "field 'ivQualityOrder'", ImageView.class);
         // These two tags are bound as DefensiveTextView, so the layout must use that class for
         // compensation_tag and quick_account_tag.
-        target.compensationTextView = Utils.a(source, R.id.compensation_tag, "field 'compensationTextView'", DefensiveTextView.class);
-        target.quickAccountTextView = Utils.a(source, R.id.quick_account_tag, "field 'quickAccountTextView'", DefensiveTextView.class);
-        target.mix_pay_layout = Utils.a(source, R.id.mix_pay, "field 'mix_pay_layout'", RelativeLayout.class);
+        target.compensationTextView = Utils.findRequiredViewAsType(source, R.id.compensation_tag, "field 'compensationTextView'", DefensiveTextView.class);
+        target.quickAccountTextView = Utils.findRequiredViewAsType(source, R.id.quick_account_tag, "field 'quickAccountTextView'", DefensiveTextView.class);
+        target.mix_pay_layout = Utils.findRequiredViewAsType(source, R.id.mix_pay, "field 'mix_pay_layout'", RelativeLayout.class);
 
         // Sizes are read once, as pixel floats for the device density. fontSizeForEstimate and
         // fontSizeForBigCount share fs_big, and "Huge" takes fs_mid. Being plain floats, they are

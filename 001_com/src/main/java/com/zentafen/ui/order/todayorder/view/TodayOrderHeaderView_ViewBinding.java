@@ -23,9 +23,9 @@ public class TodayOrderHeaderView_ViewBinding implements Unbinder{
     public TodayOrderHeaderView_ViewBinding(TodayOrderHeaderView target, View source) {
         this.target = target;
 
-        target.tvTodayOrderNum = Utils.a(source, R.id.tv_today_order_num,"field 'tvTodayOrderNum'", TextView.class);
-        target.tvTodayOrderIncome = Utils.a(source, R.id.tv_today_order_income,"field 'tvTodayOrderIncome'",TextView.class);
-        target.tvEmptyHint = Utils.a(source, R.id.tv_empty_hint, "field 'tvEmptyHint'",TextView. class);
+        target.tvTodayOrderNum = Utils.findRequiredViewAsType(source, R.id.tv_today_order_num,"field 'tvTodayOrderNum'", TextView.class);
+        target.tvTodayOrderIncome = Utils.findRequiredViewAsType(source, R.id.tv_today_order_income,"field 'tvTodayOrderIncome'",TextView.class);
+        target.tvEmptyHint = Utils.findRequiredViewAsType(source, R.id.tv_empty_hint, "field 'tvEmptyHint'",TextView. class);
     }
 
 

@@ -8,6 +8,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 
@@ -95,5 +96,8 @@ public class AmapSearchDistanceCalc implements RouteSearch.OnRouteSearchListener
 
 	@Override
 	public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int errorCode) {}
+
+	@Override
+	public void onRideRouteSearched(RideRouteResult rideRouteResult, int errorCode) {}
 
 }

@@ -47,7 +47,11 @@ public class DebugTollActivity extends NewBaseActivity {
 	public void initParams() {
 		// The application context is passed so the navigation instance does not hold on to this
 		// activity.
-		navi = AMapNavi.getInstance(getApplicationContext());
+		try {
+			navi = AMapNavi.getInstance(getApplicationContext());
+		} catch (com.amap.api.maps.AMapException e) {
+			e.printStackTrace();
+		}
 
 		// The listener interface requires every callback. All are empty except
 		// onCalculateRouteSuccess(int[]).
@@ -123,6 +127,11 @@ public class DebugTollActivity extends NewBaseActivity {
 			}
 
 			@Override
+			public void onGpsSignalWeak(boolean b) {
+
+			}
+
+			@Override
 			public void onNaviInfoUpdate(NaviInfo naviInfo) {
 
 			}
@@ -194,7 +203,6 @@ public class DebugTollActivity extends NewBaseActivity {
 
 			}
 
-			@Override
 			public void OnUpdateTrafficFacility(TrafficFacilityInfo trafficFacilityInfo) {
 
 			}
@@ -229,7 +237,6 @@ public class DebugTollActivity extends NewBaseActivity {
 
 			}
 
-			@Override
 			public void onNaviInfoUpdated(AMapNaviInfo aMapNaviInfo) {
 
 			}

@@ -27,7 +27,7 @@ import com.amap.api.navi.model.InnerNaviInfo;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.model.NaviPath;
-import com.autonavi.ae.guide.model.NaviCongestionInfo;
+import com.amap.api.navi.model.NaviCongestionInfo;
 import com.autonavi.tbt.TrafficFacilityInfo;
 import com.talrazo.maptoollib.coordinates.CoordConverter;
 import com.talrazo.maptoollib.coordinates.LatLng;
@@ -104,7 +104,11 @@ public final class AmapNavigationEngine implements NavigationService {
 
         // Kept for handleLocation and toNaviLatLng, which convert coordinates after construction.
         appContext = context;
-        navi = AMapNavi.getInstance(context);
+        try {
+            navi = AMapNavi.getInstance(context);
+        } catch (com.amap.api.maps.AMapException e) {
+            e.printStackTrace();
+        }
         // Mode 2 starts emulator navigation after routing. Any other value starts real-time
         // navigation (type 1).
         naviMode = 1;
@@ -356,6 +360,14 @@ public final class AmapNavigationEngine implements NavigationService {
             }
 
             @Override
+            public void onUpdateGpsSignalStrength(int strength) {
+            }
+
+            @Override
+            public void onUpdateNaviPath() {
+            }
+
+            @Override
             public void onInitNaviSuccess() {
 
             }
@@ -366,7 +378,7 @@ public final class AmapNavigationEngine implements NavigationService {
             }
 
             @Override
-            public void onSuggestChangePath(long newPathId, long oldPathId, int reason) {
+            public void onSuggestChangePath(long newPathId, long oldPathId, int reason, String extra) {
 
             }
 
@@ -391,7 +403,6 @@ public final class AmapNavigationEngine implements NavigationService {
             }
 
             //驾车导航信息变化回调
-            @Override
             public void onNaviInfoUpdated(AMapNaviInfo info) {
 
             }
@@ -457,12 +468,10 @@ public final class AmapNavigationEngine implements NavigationService {
 
             }
 
-            @Override
             public void OnUpdateTrafficFacility(TrafficFacilityInfo info){
 
             }
 
-            @Override
             public void carProjectionChange(AmapCarLocation location){
 
             }
@@ -477,7 +486,6 @@ public final class AmapNavigationEngine implements NavigationService {
 
             }
 
-            @Override
             public void onSelectMainPathStatus(long pathId){
 
             }
@@ -487,7 +495,6 @@ public final class AmapNavigationEngine implements NavigationService {
 
             }
 
-            @Override
             public void onChangeNaviPath(int routeId){
 
             }
@@ -502,7 +509,6 @@ public final class AmapNavigationEngine implements NavigationService {
 
             }
 
-            @Override
             public void onDeletePath(long[] pathIds){
 
             }

@@ -9,6 +9,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.baidu.mapapi.model.LatLng;
@@ -495,6 +496,11 @@ public class RouteDistanceLoader {
 
             @Override
             public void onBusRouteSearched(BusRouteResult busRouteResult,int rCode) {
+
+            }
+
+            @Override
+            public void onRideRouteSearched(RideRouteResult rideRouteResult,int rCode) {
 
             }
         }

@@ -1,0 +1,21 @@
+// Stand-in for the Baidu Map SDK's SearchResult: the base of every search answer, with its error code.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+    public enum ERRORNO {
+        NO_ERROR, RESULT_NOT_FOUND, AMBIGUOUS_KEYWORD, AMBIGUOUS_ROURE_ADDR, NOT_SUPPORT_BUS,
+        NOT_SUPPORT_BUS_2CITY, ST_EN_TOO_NEAR, KEY_ERROR, NETWORK_ERROR, NETWORK_TIME_OUT,
+        PERMISSION_UNFINISHED, SEARCH_SERVER_INTERNAL_ERROR, SEARCH_OPTION_ERROR
+    }
+
+    public ERRORNO error;
+
+    public SearchResult() {
+        error = ERRORNO.RESULT_NOT_FOUND;
+    }
+
+    protected SearchResult(ERRORNO error) {
+        this.error = error;
+    }
+}

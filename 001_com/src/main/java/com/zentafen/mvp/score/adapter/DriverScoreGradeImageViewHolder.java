@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.zentafen.R;
 import com.zentafen.libs.utils.PhoneUtils;
@@ -59,9 +59,9 @@ public class DriverScoreGradeImageViewHolder extends DriverScoreBaseViewHolder {
             tvTitleOne.setText(legalRightBeen.get(0).getRight_detail());
         // Loading is skipped for an empty image string, leaving the layout's own image.
         if (!TextUtils.isEmpty(legalRightBeen.get(0).getRight_img()))
-            g_2.b(mLlDriverScoreImageAll.getContext()).a(legalRightBeen.get(0).getRight_img()).h().a(R.drawable.icon_driver_score_hope)
-                    .c(R.drawable.icon_driver_score_hope)
-                    .a(ivImageOne);
+            Glide.with(mLlDriverScoreImageAll.getContext()).load(legalRightBeen.get(0).getRight_img()).asBitmap().placeholder(R.drawable.icon_driver_score_hope)
+                    .error(R.drawable.icon_driver_score_hope)
+                    .into(ivImageOne);
         // 当有第二张图片显示
         if (legalRightBeen.size() > 1) {
             // The vertical divider is switched on only when a second entry exists. With one entry,
@@ -70,10 +70,10 @@ public class DriverScoreGradeImageViewHolder extends DriverScoreBaseViewHolder {
             if (!PhoneUtils.isAnyEmpty(legalRightBeen.get(1).getRight_detail()))
                 tvTitleTwo.setText(legalRightBeen.get(1).getRight_detail());
             if (!TextUtils.isEmpty(legalRightBeen.get(1).getRight_img()))
-                g_2.b(mLlDriverScoreImageAll.getContext()).a(legalRightBeen.get(1).getRight_img())
-                        .h().a(R.drawable.icon_driver_score_hope)
-                        .c(R.drawable.icon_driver_score_hope)
-                        .a(ivImageTwo);
+                Glide.with(mLlDriverScoreImageAll.getContext()).load(legalRightBeen.get(1).getRight_img())
+                        .asBitmap().placeholder(R.drawable.icon_driver_score_hope)
+                        .error(R.drawable.icon_driver_score_hope)
+                        .into(ivImageTwo);
         }
         // Added only after both halves are filled.
         mLlDriverScoreImageAll.addView(itemImage);

@@ -133,10 +133,10 @@ public class NotificationAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(entry.getCoverImg())) {
                 holder.coverImage.setVisibility(View.VISIBLE);
-                Glide.b(context)
-                        .a(entry.getCoverImg())
-                        .h()
-                        .a(holder.coverImage);
+                Glide.with(context)
+                        .load(entry.getCoverImg())
+                        .asBitmap()
+                        .into(holder.coverImage);
             } else {
                 holder.coverImage.setVisibility(View.GONE);
             }

@@ -270,11 +270,11 @@ public class HomeFragmentBannerView extends FrameLayout implements View.OnClickL
             // consistent. The tag and listener are set after the load, so a view whose load threw
             // has no click handling.
             try {
-                Glide.b(context)
-                        .a(items.get(position).getPic())
-                        .a()
-                        .a(DiskCacheStrategy.RESULT)
-                        .a(imageView);
+                Glide.with(context)
+                        .load(items.get(position).getPic())
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .into(imageView);
                 imageView.setTag(position);
                 imageView.setOnClickListener(HomeFragmentBannerView.this);
             } catch (Exception e) {
@@ -311,7 +311,7 @@ public class HomeFragmentBannerView extends FrameLayout implements View.OnClickL
             // Drops any pending banner messages, so no UI update runs after detaching.
             handler.removeCallbacksAndMessages(null);
         }
-        Glide.a(context).i();
+        Glide.get(context).clearMemory();
         super.onDetachedFromWindow();
     }
 }

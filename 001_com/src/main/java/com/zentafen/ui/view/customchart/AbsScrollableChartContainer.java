@@ -142,7 +142,7 @@ public abstract class AbsScrollableChartContainer extends View implements Gestur
         }
     }
 
-    private boolean isOutOfBounds() {
+    public boolean isOutOfBounds() {
         if (properties.getLeftEdge() < 0.0F || properties.getRightEdge() > getWidth()) {
             return true;
         } else {

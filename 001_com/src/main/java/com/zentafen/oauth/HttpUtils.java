@@ -1257,7 +1257,7 @@ public class HttpUtils {
 
 										//退出
 										YCExit.getInstance().stopCommonAciton();
-										NewLoginActivity.actionStart(ZentafenApplication.getApplication().getApplicationContext(), "MUILTI_USERS");
+										NewLoginActivity.start(ZentafenApplication.getApplication().getApplicationContext(), "MUILTI_USERS");
 										break;
 									case R.id.btn_right:
 										//取消

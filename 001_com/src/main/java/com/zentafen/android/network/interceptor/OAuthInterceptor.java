@@ -2,7 +2,7 @@ package com.zentafen.android.network.interceptor;
 
 import com.zentafen.android.network.device.PreferenceStore;
 import com.zentafen.android.network.service.oauth.OAuthHelper;
-import com.zentafen.android.network.service.oauth.PostParameter;
+import com.zentafen.oauth.PostParameter;
 
 import java.io.IOException;
 

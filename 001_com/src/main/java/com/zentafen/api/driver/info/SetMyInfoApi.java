@@ -2,7 +2,7 @@ package com.zentafen.api.driver.info;
 
 import com.zentafen.api.entity.myyidao.SetMyInfoEntry;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -15,5 +15,5 @@ public interface SetMyInfoApi {
      */
     @POST("/v4/Driver/SetMyInfo")
     @FormUrlEncoded
-    k<SetMyInfoEntry> setMyInfo(@Field("haunt") String content);
+    Observable<SetMyInfoEntry> setMyInfo(@Field("haunt") String content);
 }

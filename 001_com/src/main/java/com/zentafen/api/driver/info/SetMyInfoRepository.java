@@ -5,7 +5,7 @@ import com.zentafen.android.network.service.RequestManager;
 import com.zentafen.android.network.service.ServiceFactory;
 import com.zentafen.api.entity.myyidao.SetMyInfoEntry;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * Singleton; the single instance is built on the first getInstance call through the holder class.
@@ -26,7 +26,7 @@ public class SetMyInfoRepository {
      */
     public void setMyInfo(String date, ResultObserver<SetMyInfoEntry> observer) {
         SetMyInfoApi api = ServiceFactory.createService(SetMyInfoApi.class);
-        k<SetMyInfoEntry> observable = api.setMyInfo(date);
+        Observable<SetMyInfoEntry> observable = api.setMyInfo(date);
         RequestManager.getInstance().request(observable, observer);
     }
 

@@ -14,7 +14,6 @@ import java.util.List;
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_NONE = 3;
 
     static final float DEFAULT_ZOOM = 12f;
     private static final int ANIMATION_MS = 300;
@@ -182,24 +181,12 @@ public class BaiduMap {
         trafficEnabled = enabled;
     }
 
-    public final boolean isTrafficEnabled() {
-        return trafficEnabled;
-    }
-
     public final void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    public final boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public final void setMyLocationData(MyLocationData data) {
         myLocationData = data;
-    }
-
-    public final MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public final void setMyLocationConfigeration(MyLocationConfiguration configuration) {

@@ -21,14 +21,6 @@ public final class MapStatus {
         private LatLng target;
         private Float zoom;
 
-        public Builder() {
-        }
-
-        public Builder(MapStatus status) {
-            target = status.target;
-            zoom = status.zoom;
-        }
-
         public Builder target(LatLng target) {
             this.target = target;
             return this;
@@ -41,10 +33,6 @@ public final class MapStatus {
 
         public MapStatus build() {
             return new MapStatus(target, zoom == null ? BaiduMap.DEFAULT_ZOOM : zoom);
-        }
-
-        MapStatus buildOver(MapStatus current) {
-            return new MapStatus(target != null ? target : current.target, zoom != null ? zoom : current.zoom);
         }
     }
 }

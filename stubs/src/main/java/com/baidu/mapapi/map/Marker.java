@@ -24,10 +24,6 @@ public class Marker extends Overlay {
         this.position = position;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
     }
@@ -40,23 +36,11 @@ public class Marker extends Overlay {
         this.title = title;
     }
 
-    public float getRotate() {
-        return rotate;
-    }
-
     public void setRotate(float rotate) {
         this.rotate = rotate;
     }
 
-    public float getAlpha() {
-        return alpha;
-    }
-
     public void setAlpha(float alpha) {
         this.alpha = alpha;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 }

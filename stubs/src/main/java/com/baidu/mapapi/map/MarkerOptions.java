@@ -31,18 +31,8 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    public MarkerOptions title(String title) {
-        this.title = title;
-        return this;
-    }
-
     public MarkerOptions rotate(float rotate) {
         this.rotate = rotate;
-        return this;
-    }
-
-    public MarkerOptions alpha(float alpha) {
-        this.alpha = alpha;
         return this;
     }
 
@@ -69,11 +59,6 @@ public final class MarkerOptions extends OverlayOptions {
 
     public MarkerOptions zIndex(int zIndex) {
         this.zIndex = zIndex;
-        return this;
-    }
-
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 

@@ -14,15 +14,7 @@ public final class Polyline extends Overlay {
     Polyline() {
     }
 
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
     public void setFocus(boolean focus) {
         this.focus = focus;
-    }
-
-    public boolean isFocus() {
-        return focus;
     }
 }

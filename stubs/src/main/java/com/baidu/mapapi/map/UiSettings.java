@@ -27,8 +27,4 @@ public final class UiSettings {
     public void setRotateGesturesEnabled(boolean enabled) {
         rotateGesturesEnabled = enabled;
     }
-
-    public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
-    }
 }

@@ -5,7 +5,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class PoiInfo {
     public String name;
-    public String uid;
     public String address;
     public String city;
     public LatLng location;

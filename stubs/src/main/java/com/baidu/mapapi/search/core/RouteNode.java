@@ -5,7 +5,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class RouteNode {
     private LatLng location;
-    private String title;
 
     public static RouteNode location(LatLng location) {
         RouteNode node = new RouteNode();
@@ -15,9 +14,5 @@ public class RouteNode {
 
     public LatLng getLocation() {
         return location;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }

@@ -11,11 +11,8 @@ import java.util.List;
 public class ReverseGeoCodeResult extends SearchResult {
 
     public static class AddressComponent {
-        public String province = "";
         public String city = "";
-        public String district = "";
         public String street = "";
-        public String streetNumber = "";
     }
 
     String address = "";

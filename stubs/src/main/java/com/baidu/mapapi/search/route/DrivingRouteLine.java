@@ -14,8 +14,6 @@ public class DrivingRouteLine {
         RouteNode entrance;
         RouteNode exit;
         int direction;
-        int distance;
-        int duration;
         List<LatLng> wayPoints;
 
         public RouteNode getEntrance() {
@@ -28,14 +26,6 @@ public class DrivingRouteLine {
 
         public int getDirection() {
             return direction;
-        }
-
-        public int getDistance() {
-            return distance;
-        }
-
-        public int getDuration() {
-            return duration;
         }
 
         public List<LatLng> getWayPoints() {
@@ -74,13 +64,11 @@ public class DrivingRouteLine {
         return duration;
     }
 
-    static DrivingStep step(LatLng from, LatLng to, int distance, int duration) {
+    static DrivingStep step(LatLng from, LatLng to) {
         DrivingStep step = new DrivingStep();
         step.entrance = RouteNode.location(from);
         step.exit = RouteNode.location(to);
         step.wayPoints = new ArrayList<LatLng>(Arrays.asList(from, to));
-        step.distance = distance;
-        step.duration = duration;
         double dLng = Math.toRadians(to.longitude - from.longitude);
         double lat1 = Math.toRadians(from.latitude), lat2 = Math.toRadians(to.latitude);
         double bearing = Math.toDegrees(Math.atan2(Math.sin(dLng) * Math.cos(lat2),

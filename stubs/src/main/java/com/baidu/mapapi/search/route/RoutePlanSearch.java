@@ -53,10 +53,8 @@ public class RoutePlanSearch {
             line.terminal = RouteNode.location(points.get(points.size() - 1));
             double total = 0;
             for (int i = 1; i < points.size(); i++) {
-                double metres = DistanceUtil.getDistance(points.get(i - 1), points.get(i));
-                total += metres;
-                line.steps.add(DrivingRouteLine.step(points.get(i - 1), points.get(i),
-                        (int) Math.round(metres), (int) Math.round(metres / METRES_PER_SECOND)));
+                total += DistanceUtil.getDistance(points.get(i - 1), points.get(i));
+                line.steps.add(DrivingRouteLine.step(points.get(i - 1), points.get(i)));
             }
             line.distance = (int) Math.round(total);
             line.duration = (int) Math.round(total / METRES_PER_SECOND);

@@ -1,7 +1,6 @@
 // Stand-in for the Baidu Map SDK's SuggestionResult: the suggested keywords (none here: no search service).
 package com.baidu.mapapi.search.sug;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.List;
@@ -10,9 +9,6 @@ public class SuggestionResult extends SearchResult {
 
     public static class SuggestionInfo {
         public String key;
-        public String city;
-        public String district;
-        public LatLng pt;
     }
 
     List<SuggestionInfo> suggestions;

@@ -2,8 +2,8 @@
 package com.baidu.navisdk.comapi.tts;
 
 public class BNTTSPlayer {
-    public static final int PLAYER_STATE_UNINIT = 0;
-    public static final int PLAYER_STATE_IDLE = 1;
+    private static final int PLAYER_STATE_UNINIT = 0;
+    private static final int PLAYER_STATE_IDLE = 1;
 
     private static boolean initialised;
     private static boolean phoneIn;

@@ -13,7 +13,7 @@ import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 
 public class BNavigator {
     /** onPageJump timing: the user left navigation. */
-    public static final int PAGE_JUMP_WHEN_GUIDE_END = 1;
+    private static final int PAGE_JUMP_WHEN_GUIDE_END = 1;
 
     private static BNavigator instance;
 

@@ -3,7 +3,7 @@ package com.zentafen.ui.debug;
 import android.content.Context;
 
 import com.zentafen.R;
-import com.zentafen.ui.dev.prefs.DebugPrefs;
+import com.zentafen.ui.dev.util.DebugPrefs;
 
 /**
  * Process-wide holder for the face-verify debug values kept in DebugPrefs.

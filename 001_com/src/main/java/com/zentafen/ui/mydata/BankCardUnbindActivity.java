@@ -20,7 +20,7 @@ import com.zentafen.BaseActivity;
 import com.zentafen.NewBaseActivity;
 import com.zentafen.R;
 import com.zentafen.biz.account.BankCardService;
-import com.zentafen.biz.api.Callback;
+import com.zentafen.biz.api.Callback2;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.ui.view.WarningDialog;
@@ -142,7 +142,7 @@ public class BankCardUnbindActivity extends NewBaseActivity {
     private void unbindCard() {
         LoadingDialogHelper.showLoading(this);
         // The loading dialog is dismissed on both success and error.
-        BankCardService.getInstance().fetchBankStatus(new Callback<Object>() {
+        BankCardService.getInstance().fetchBankStatus(new Callback2<Object>() {
             @Override
             public void onSuccess(Object o, String msg) {
                 LoadingDialogHelper.dismissLoading();

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import com.zentafen.NewBaseActivity;
 import com.zentafen.R;
 import com.zentafen.biz.account.BankCardService;
-import com.zentafen.biz.api.Callback;
+import com.zentafen.biz.api.Callback2;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.model.BankInfo;
 import com.zentafen.utils.ToastUtils;
@@ -70,7 +70,7 @@ public class BankListActivity extends NewBaseActivity {
     private void fetchBankList() {
         LoadingDialogHelper.showLoadingWithText(this, "");
 
-        BankCardService.getInstance().queryBankList(new Callback<List<BankInfo>>() {
+        BankCardService.getInstance().queryBankList(new Callback2<List<BankInfo>>() {
             @Override
             public void onSuccess(List<BankInfo> data, String msg) {
                 // Results are appended, so each successful call adds to what is already listed.

@@ -23,10 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds one card per order and supplies the divider paint for FlexibleDividerDecoration.d. Views
+ * Binds one card per order and supplies the divider paint for FlexibleDividerDecoration.PaintProvider. Views
  * are recycled, so every field set in onBindViewHolder is set on all paths.
  */
-public class ServicingOrderAdapter extends ClickableAdapter implements FlexibleDividerDecoration.d {
+public class ServicingOrderAdapter extends ClickableAdapter implements FlexibleDividerDecoration.PaintProvider {
     private static final String[] STATUS_NAMES = new String[]{"待接受", "待出发", "待就位", "待开始", "服务中", "账单确认", "付费确认", "待计费"};
     private Context context;
     private List<OrderEntry> orders = new ArrayList();
@@ -109,7 +109,7 @@ public class ServicingOrderAdapter extends ClickableAdapter implements FlexibleD
     }
 
     @Override
-    public Paint a(int position, RecyclerView parent) {
+    public Paint dividerPaint(int position, RecyclerView parent) {
         Paint paint = new Paint();
         paint.setColor(this.context.getResources().getColor(R.color.transparent));
         paint.setStrokeWidth(0.0f);

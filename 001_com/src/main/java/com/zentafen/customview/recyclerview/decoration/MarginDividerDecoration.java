@@ -49,7 +49,7 @@ public class MarginDividerDecoration extends FlexibleDividerDecoration {
     }
 
     @Override
-    protected void getItemOffsets(Rect outRect, int position, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, int position, RecyclerView parent) {
         // Reserves exactly the divider size below each item; getDividerBounds places the divider
         // inside this gap.
         outRect.set(0, 0, 0, getDividerSize(position, parent));

@@ -182,6 +182,7 @@ public class a_2 {
                     || (Gravity.getAbsoluteGravity(gravity, view.getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT;
             lp.x = right ? screenWidth - view.getMeasuredWidth() - offsetX : offsetX;
             lp.y = offsetY;
+            view.setLayoutParams(lp);
 
             final FloatWindow f = new FloatWindow(activity, view, filter, callbacks);
             f.filtered = filter.contains(activity.getClass());

@@ -20,7 +20,6 @@ public class XmPlayerManager {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<IConnectListener> connectListeners = new ArrayList<>();
-    private boolean connected;
     private XmPlayListControl.PlayMode playMode = XmPlayListControl.PlayMode.PLAY_MODEL_LIST;
 
     private XmPlayerManager() {
@@ -38,16 +37,11 @@ public class XmPlayerManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                connected = true;
                 for (IConnectListener listener : new ArrayList<>(connectListeners)) {
                     listener.onConnected();
                 }
             }
         });
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 
     public void addOnConnectedListerner(IConnectListener listener) {
@@ -62,9 +56,5 @@ public class XmPlayerManager {
 
     public void setPlayMode(XmPlayListControl.PlayMode mode) {
         this.playMode = mode;
-    }
-
-    public XmPlayListControl.PlayMode getPlayMode() {
-        return playMode;
     }
 }

@@ -8,6 +8,8 @@
   build/excludes.py include MODULE PATH_PREFIX ...    take off the list each excluded file under the prefixes
                                                       that compiles with the files already in the build
   build/excludes.py verify MODULE                     compile just the files in the build; print their errors
+  build/excludes.py repair MODULE                     put back on the list each file of the build that fails,
+                                                      until the build compiles
   build/excludes.py fixpoint MODULE                   exclude every file that does not compile, until the
                                                       rest compiles (start: all files)
 
@@ -132,9 +134,10 @@ def main():
             print(f"ok: {len(cands)} files taken off the list; {len(excluded) - len(cands)} stay excluded")
             return 0
         sys.exit(locked(go))
-    elif cmd == "fixpoint":
+    elif cmd in ("fixpoint", "repair"):
         files = all_sources(module)
-        good = list(files)
+        excluded0 = set(pom_lists(module)[4]) if cmd == "repair" else set()
+        good = [f for f in files if rel(module, f) not in excluded0]
         while True:
             errs = errors_by_file(javac(module, good))
             bad = set(errs)

@@ -26,7 +26,7 @@ import com.zentafen.ui.order.contract.MeterContract;
 import com.zentafen.ui.order.payment.BillPaymentPresenter;
 import com.zentafen.ui.view.WarningDialog;
 import com.zentafen.utils.ToastUtils;
-import com.zentafen.biz.order.OrderRules;
+import com.zentafen.feature.meter.OrderRules;
 
 import java.io.Serializable;
 

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
-import com.zentafen.business.meter.OrderRules;
+import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.core.location.LocationAPI;
 import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.libs.module.asyncloader.estimate.EstimateState;

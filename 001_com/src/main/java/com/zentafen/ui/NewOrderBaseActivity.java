@@ -51,7 +51,7 @@ import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.core.location.LocationAPI;
 import com.zentafen.core.location.utils.ZentafenLocation;
-import com.zentafen.fare.rules.OrderRules;
+import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.apps.TouchInputChecker;
 import com.zentafen.libs.module.TTs.TtsManager;
 import com.zentafen.libs.module.asyncloader.OrderLoader;

@@ -24,7 +24,7 @@ import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.adapter.EvaluateHeaderAdapter;
 import com.zentafen.adapter.SpaceItemDecoration;
-import com.zentafen.basemodule.app.BaseActivity;
+import com.zentafen.BaseActivity;
 import com.zentafen.eganalyticssdk.track.ActivityInitializer;
 import com.zentafen.libs.definition.handler.MessageDispatcher;
 import com.zentafen.libs.utils.LoadingDialogHelper;

@@ -16,7 +16,7 @@ import com.zentafen.ui.order.neworder.viewholders.NewOrderViewHolder;
  * All rows use a single layout. The divider is painted transparent with zero width, so no divider
  * is visible.
  */
-public class NewOrderAdapter extends BaseRecyclerAdapter<OrderEntryForListItem> implements FlexibleDividerDecoration.d {
+public class NewOrderAdapter extends BaseRecyclerAdapter<OrderEntryForListItem> implements FlexibleDividerDecoration.PaintProvider {
 
     private ItemActionListener listener;
 
@@ -40,7 +40,7 @@ public class NewOrderAdapter extends BaseRecyclerAdapter<OrderEntryForListItem> 
     }
 
     @Override
-    public Paint a(int position, RecyclerView parent) {
+    public Paint dividerPaint(int position, RecyclerView parent) {
         Paint paint = new Paint();
         paint.setColor(parent.getContext().getResources().getColor(R.color.transparent));
         paint.setStrokeWidth(0);

@@ -50,15 +50,15 @@ public class DriverHomeBannerView extends RelativeLayout implements View.OnClick
      * Call only after inflation; the roller is looked up in onFinishInflate.
      */
     public void onResume() {
-        lay_driver_home_header_view.startRoll();
+        lay_driver_home_header_view.startAutoRoll();
     }
 
     public void onPause() {
-        lay_driver_home_header_view.stopRoll();
+        lay_driver_home_header_view.stopAutoRoll();
     }
 
     public void onDestroy(){
-        lay_driver_home_header_view.stopRoll();
+        lay_driver_home_header_view.stopAutoRoll();
     }
 
     @Override
@@ -67,10 +67,10 @@ public class DriverHomeBannerView extends RelativeLayout implements View.OnClick
 
         lay_driver_home_header_view = (RollHeaderView) findViewById(R.id.lay_driver_home_header_view);
         lay_driver_home_header_view
-                .setOnHeaderViewClickListener(new RollHeaderView.HeaderViewClickListener() {
+                .setOnHeaderViewClickListener(new RollHeaderView.OnHeaderClickListener() {
 
                     @Override
-                    public void HeaderViewClick(DriverHomeBannerItemEntry driverHomeBannerEntry) {
+                    public void onItemClick(DriverHomeBannerItemEntry driverHomeBannerEntry) {
                         if (driverHomeBannerEntry != null
                                 && !TextUtils.isEmpty(driverHomeBannerEntry.getPic_href())) {
                             Intent intent = CommonWebViewActivity.newIntent(getContext(),

@@ -1,5 +1,7 @@
 package com.zentafen.customview.SwipeMenuListView;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
+
 /**
  * Callback given a menu instance for the implementation to fill.
  */

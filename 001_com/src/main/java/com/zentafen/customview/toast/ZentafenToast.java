@@ -36,10 +36,10 @@ public class ZentafenToast {
 		height = dip2px(44);
 		
 		view = new ZentafenToastView(mActivity);
-		view.addListener(new ZentafenToastView.Listener() {
+		view.setCloseListener(new ZentafenToastView.OnCloseListener() {
 			
 			@Override
-			public void close() {
+			public void onClose() {
 				remove();
 			}
 		});

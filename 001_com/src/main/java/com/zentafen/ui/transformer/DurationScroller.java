@@ -37,7 +37,7 @@ public class DurationScroller extends Scroller {
 	/**
 	 * Get current duration
 	 */
-	public int getDuration() {
+	public int getSwipeDuration() {
 		return duration;
 	}
 

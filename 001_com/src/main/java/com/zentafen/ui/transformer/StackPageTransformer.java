@@ -2,7 +2,7 @@ package com.zentafen.ui.transformer;
 
 import android.view.View;
 
-public class StackPageTransformer extends BaseTransformer {
+public class StackPageTransformer extends ABaseTransformer {
 	private final static String TAG = "c";
 
 	@Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.zentafen.R;
 import com.zentafen.ui.transformer.factory.ItemViewFactory;
 import com.zentafen.ui.transformer.factory.ViewHolderFactory;
-import com.zentafen.ui.transformer.view.CBLoopViewPager;
+import com.zentafen.ui.view.YCLoopViewPager;
 
 import java.util.List;
 
@@ -72,13 +72,13 @@ public class LoopPagerAdapter<T> extends PagerAdapter {
 		container.removeView((View) object);
 	}
 
-	private CBLoopViewPager viewPager;
+	private YCLoopViewPager viewPager;
 
 	public void setLoopEnabled(boolean loopEnabled) {
 		this.loopEnabled = loopEnabled;
 	}
 
-	public void setViewPager(CBLoopViewPager viewPager) {
+	public void setViewPager(YCLoopViewPager viewPager) {
 		this.viewPager = viewPager;
 	}
 

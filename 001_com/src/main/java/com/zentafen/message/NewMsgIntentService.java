@@ -28,7 +28,7 @@ import com.zentafen.ZentafenApplication;
 import com.zentafen.appsupport.util.ActivityUtils;
 import com.zentafen.basemodule.bus.RxBus;
 import com.zentafen.basemodule.bus.model.ActionEvent;
-import com.zentafen.basemodule.bus.model.BusyStatusEvent;
+import com.zentafen.basemodule.bus.model.BusyStateEvent;
 import com.zentafen.basemodule.bus.model.Flag;
 import com.zentafen.basemodule.bus.model.OrderDeclinedEvent;
 import com.zentafen.basemodule.os.ThreadPoolManager;
@@ -48,8 +48,8 @@ import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.libs.utils.PreferenceUtils;
 import com.zentafen.libs.utils.ServerRequester;
 import com.zentafen.libs.utils.StringUtils;
-import com.zentafen.libs.utils.TimeUtils;
-import com.zentafen.libs.utils.log.Logger;
+import com.zentafen.libs.utils.DateUtil2;
+import com.zentafen.libs.utils.log.Log2;
 import com.zentafen.libs.utils.log.PushLogWriter;
 import com.zentafen.model.MessageEntry;
 import com.zentafen.model.NotificationEntry;
@@ -60,7 +60,7 @@ import com.zentafen.net.upload.DownloadTask;
 import com.zentafen.service.ZentafenService;
 import com.zentafen.ui.NewMainActivity;
 import com.zentafen.ui.TipActivity;
-import com.zentafen.ui.chat.ChatEntity;
+import com.zentafen.ui.chat.ChatMessage2;
 import com.zentafen.ui.chat.VoiceAnimHelper;
 import com.zentafen.ui.collect.PassengerCollectionActivity;
 import com.zentafen.ui.config.PreferenceStore;
@@ -178,7 +178,7 @@ public class NewMsgIntentService extends IntentService {
                     forwardMessageBroadcast(this, commandContent, "task.complete");
             } catch (JSONException e) {
                 e.printStackTrace();
-                Logger.warn(LOG_TAG, e.getMessage());
+                Log2.warn(LOG_TAG, e.getMessage());
             }
         } else if (action.equals("com.zentafen.component.groundhog.CONNECTION_STATUS")) {
             boolean status = intent.getBooleanExtra("status", false);
@@ -191,7 +191,7 @@ public class NewMsgIntentService extends IntentService {
      */
     public void showNoticeDialog(Context context, JSONObject params) {
         PreferenceStore.getInstance().setServiceStatus(DriverConstants.busyValue);
-        RxBus.getInstance().post(new BusyStatusEvent());
+        RxBus.getInstance().post(new BusyStateEvent());
 
         String conten = params.optString("content", "");
 
@@ -270,7 +270,7 @@ public class NewMsgIntentService extends IntentService {
                 WindowTipManager.getInstance().showNewOrderTip(this);
             }
         } catch (JSONException e) {
-            Logger.warn(LOG_TAG, e.getMessage());
+            Log2.warn(LOG_TAG, e.getMessage());
         }
     }
 
@@ -379,7 +379,7 @@ public class NewMsgIntentService extends IntentService {
 
         long pushTimeMillis = jo.optLong("pushtime", 0);
 
-        long serverTime = pushTimeMillis == 0 ? TimeUtils.getServerTime() : pushTimeMillis * 1000;
+        long serverTime = pushTimeMillis == 0 ? DateUtil2.getServerTime() : pushTimeMillis * 1000;
 
         MessageEntry entry = new MessageEntry();
         entry.setType(2);
@@ -461,7 +461,7 @@ public class NewMsgIntentService extends IntentService {
                 ZentafenApplication.getInstance().setInService(true, String.valueOf(id));
                 PreferenceStore.getInstance().setInServiceFlag(1);
                 PreferenceStore.getInstance().setServiceStatus(DriverConstants.busyValue);
-                RxBus.getInstance().post(new BusyStatusEvent());
+                RxBus.getInstance().post(new BusyStateEvent());
                 if (PreferenceStore.getInstance().getLastServiceStatus().equals(DriverConstants.noBusyValue)) {
                     PreferenceStore.getInstance().saveServiceOrderId(orderEntry.getId());
                 }
@@ -595,7 +595,7 @@ public class NewMsgIntentService extends IntentService {
             int status = jo.optInt("status", 0);
             BankCardService.getInstance().showBindCardResult(context, status, msg);
         } else {
-            long serverTime = pushtime == 0 ? TimeUtils.getServerTime() : pushtime * 1000;
+            long serverTime = pushtime == 0 ? DateUtil2.getServerTime() : pushtime * 1000;
 
             NotificationEntry entry = NotificationEntry.parseOldNotiFromJSONObject(jo, serverTime);
             entry.setReceiver_time(System.currentTimeMillis());
@@ -667,7 +667,7 @@ public class NewMsgIntentService extends IntentService {
      * 给乘客的自动回复
      */
     private void sendAutoReply(Context context, long order_id, String chat_id, int isForeign) {
-        ChatEntity chat = new ChatEntity();
+        ChatMessage2 chat = new ChatMessage2();
         if (isForeign == 1) {
             chat.setContent("&**&该订单将按照预估费用的金额结算");
             chat.setSource(10002);
@@ -680,7 +680,7 @@ public class NewMsgIntentService extends IntentService {
         chat.setChatType(1000);
         chat.setOrderId(order_id);
         chat.setChatId(chat_id);
-        chat.setDate(TimeUtils.parseDateTime(TimeUtils.formatCurrentDateTime()));
+        chat.setDate(DateUtil2.parseDateTime(DateUtil2.formatCurrentDateTime()));
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("service_order_id", order_id);
@@ -735,7 +735,7 @@ public class NewMsgIntentService extends IntentService {
                 }
             } else {
                 long pushtime = jo.optLong("pushtime", 0);
-                long serverTime = pushtime == 0 ? TimeUtils.getServerTime() : pushtime * 1000;
+                long serverTime = pushtime == 0 ? DateUtil2.getServerTime() : pushtime * 1000;
 
                 NotificationEntry entry = NotificationEntry.parseFromJSONObject(jo, serverTime);
                 entry.setReceiver_time(System.currentTimeMillis());
@@ -760,7 +760,7 @@ public class NewMsgIntentService extends IntentService {
     public void handleOrderAward(Context context, JSONObject jo) {
         if (jo != null) {
             long pushtime = jo.optLong("pushtime", 0);
-            long serverTime = pushtime == 0 ? TimeUtils.getServerTime() : pushtime * 1000;
+            long serverTime = pushtime == 0 ? DateUtil2.getServerTime() : pushtime * 1000;
 
             NotificationEntry entry = NotificationEntry.parseFromOrderAwardJSONObject(jo, serverTime);
             entry.setReceiver_time(System.currentTimeMillis());
@@ -783,7 +783,7 @@ public class NewMsgIntentService extends IntentService {
 
     public void handleChatMessage(Context context, JSONObject jo) {
         StringBuilder sb = new StringBuilder();
-        ChatEntity entry = ChatEntity.fromJson(jo);
+        ChatMessage2 entry = ChatMessage2.fromJson(jo);
 
         if (DriverConstants.isTestMode) {
             sb.append("");
@@ -813,11 +813,11 @@ public class NewMsgIntentService extends IntentService {
                 int newChatSystem = order.getNew_chat_system();
                 Uri uri = ContentUris.withAppendedId(DriverConstants.orderTableUri, entry.getOrderId());
                 ContentValues values = new ContentValues();
-                if (entry.getFromType() == 1) {
+                if (entry.getChatObject() == 1) {
                     newChatPassengers++;
                     values.put("chat_id_passengers", entry.getChatId());
                     values.put("new_chat", newChatPassengers);
-                } else if (entry.getFromType() == 3) {
+                } else if (entry.getChatObject() == 3) {
                     newChatSystem++;
                     values.put("chat_id_system", entry.getChatId());
                     values.put("new_chat_system", newChatSystem);
@@ -829,7 +829,7 @@ public class NewMsgIntentService extends IntentService {
                     ZentafenApplication.getInstance().getContentResolver().update(uri
                             , values, null, null);
                 } catch (Exception e) {
-                    Logger.debug(LOG_TAG, e.toString());
+                    Log2.debug(LOG_TAG, e.toString());
                 }
             }
 
@@ -850,7 +850,7 @@ public class NewMsgIntentService extends IntentService {
         }
     }
 
-    private void speakNewPassengerMessage(ChatEntity entry) {
+    private void speakNewPassengerMessage(ChatMessage2 entry) {
         DefaultChatMessage message = new DefaultChatMessage("您有新的乘客留言", 0, 2);
         TtsManager.getInstance().addListener(message);    //文本播报
         Intent it = new Intent();
@@ -859,7 +859,7 @@ public class NewMsgIntentService extends IntentService {
         sendBroadcast(it);
     }
 
-    private void downloadChatMedia(final Context context, final ChatEntity entry) {
+    private void downloadChatMedia(final Context context, final ChatMessage2 entry) {
         String fname = "";
         Map<String, Object> getparams = new HashMap<String, Object>();
         getparams.put("media_id", entry.getMediaId());
@@ -883,15 +883,15 @@ public class NewMsgIntentService extends IntentService {
             return;
         }
 
-        DownloadTask downloadTask = new DownloadTask(new DownloadTask.DownloadListener() {
+        DownloadTask downloadTask = new DownloadTask(new DownloadTask.DownloadListener2() {
 
             @Override
             public void onSuccess(String path) {
-                Logger.debug(LOG_TAG, "聊天音频/图片下载成功");
+                Log2.debug(LOG_TAG, "聊天音频/图片下载成功");
                 if (entry.getChatType() == 1001) {
                     //在下载好之后获取时长，以便进行显示
                     int voiceDuration = VoiceAnimHelper.getVoiceDuration(context, path);
-                    entry.setRemark(voiceDuration);
+                    entry.setMediaTimeLength(voiceDuration);
                 } else if (entry.getChatType() == 1002) {
                     String mediaId = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
                     entry.setMediaId(mediaId);
@@ -910,7 +910,7 @@ public class NewMsgIntentService extends IntentService {
                         ZentafenApplication.getInstance().getContentResolver().update(uri
                                 , values, null, null);
                     } catch (Exception e) {
-                        Logger.debug(LOG_TAG, e.toString());
+                        Log2.debug(LOG_TAG, e.toString());
                     }
                 }
 

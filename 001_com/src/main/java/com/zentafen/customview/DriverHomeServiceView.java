@@ -16,7 +16,7 @@ import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.common.CommonWebViewActivity;
 import com.zentafen.model.DriverHomeServiceEntry;
-import com.zentafen.ui.carOwner.CarOwnerActivity;
+import com.zaldanix.common.activity.CarOwnerActivity;
 
 import java.util.List;
 

@@ -6,10 +6,10 @@ import android.location.GpsSatellite;
 import android.location.LocationManager;
 
 import com.zentafen.ZentafenApplication;
-import com.zentafen.core.Location.GPSStatusManager;
-import com.zentafen.core.Location.GpsStatusListener;
-import com.zentafen.core.Location.LocationAPI;
-import com.zentafen.core.Location.ZentafenLocation;
+import com.zentafen.core.location.GPSStatusManager;
+import com.zentafen.core.location.GpsStatusListener;
+import com.zentafen.core.location.LocationAPI;
+import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.ui.PreferenceStore.YCPreferenceManager;
 import com.zentafen.util.DateUtil;
 import com.zentafen.util.FileManager;

@@ -1,4 +1,4 @@
-package com.zentafen.core.Location;
+package com.zentafen.core.location;
 
 import android.content.Context;
 import android.util.Log;
@@ -7,6 +7,9 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.zentafen.core.location.base.BaseLocationManager;
+import com.zentafen.core.location.utils.DateUtil;
+import com.zentafen.core.location.utils.ZentafenLocation;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.zentafen.core.Location;
+package com.zentafen.core.location;
 
 import android.content.Context;
 import android.location.GpsSatellite;

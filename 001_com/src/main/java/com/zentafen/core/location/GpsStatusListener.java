@@ -1,4 +1,4 @@
-package com.zentafen.core.Location;
+package com.zentafen.core.location;
 
 import android.location.GpsSatellite;
 

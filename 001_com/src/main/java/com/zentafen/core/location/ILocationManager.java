@@ -1,4 +1,4 @@
-package com.zentafen.core.Location;
+package com.zentafen.core.location;
 
 /**
  * Contract for requesting updates by a minimum time and a minimum distance.

@@ -1,7 +1,9 @@
-package com.zentafen.core.Location;
+package com.zentafen.core.location;
 
 import android.content.Context;
 import android.os.Handler;
+
+import com.zentafen.core.location.utils.ZentafenLocation;
 
 /**
  * Singleton facade over BaiduLocationManager. It also holds the last fix and the last GPS fix in
@@ -25,6 +27,7 @@ public final class LocationAPI {
      */
     private static ZentafenLocation lastLocation;
     private static ZentafenLocation lastGpsLocation;
+    private static long lastMockGpsTimeElaspedTimeMills;
     private YcLocationListener listener;
 
     public LocationAPI(Context context) {
@@ -112,6 +115,10 @@ public final class LocationAPI {
     }
     public static ZentafenLocation getLastKnownGpsLocation() {
         return lastGpsLocation;
+    }
+
+    public static void setLastMockGpsTimeElaspedTimeMills(long elapsedTimeMills) {
+        lastMockGpsTimeElaspedTimeMills = elapsedTimeMills;
     }
 
     /**

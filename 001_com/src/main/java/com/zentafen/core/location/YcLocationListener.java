@@ -1,4 +1,6 @@
-package com.zentafen.core.Location;
+package com.zentafen.core.location;
+
+import com.zentafen.core.location.utils.ZentafenLocation;
 
 /**
  * 位置监听统一接口

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zentafen.R;
 import com.zentafen.model.HomeInfo;
@@ -125,7 +125,7 @@ public class IndexIconAdapter extends RecyclerView.Adapter {
             holder.imageView.setImageResource(R.drawable.icon_index_accept);
         } else {
             try {
-                g_2.b(context).a(iconImg).c().a(DiskCacheStrategy.ALL).a(R.drawable.icon_index_default).a(holder.imageView);
+                Glide.with(context).load(iconImg).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_index_default).into(holder.imageView);
             } catch (Exception e) {
                 e.printStackTrace();
                 holder.imageView.setImageResource(R.drawable.icon_index_default);

@@ -338,7 +338,7 @@ public class NotificationAdapter<T extends NotificationEntry> extends BaseAdapte
 				viewHolder.picImage.setVisibility(View.GONE);
 			}else{
 				viewHolder.picImage.setVisibility(View.VISIBLE);
-				Glide.with(context).load(curItem.getImg()).h().into(viewHolder.picImage);
+				Glide.with(context).load(curItem.getImg()).asBitmap().into(viewHolder.picImage);
 			}
         }
         

@@ -27,8 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.TypeReference;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.zaldanix.Webview.ShareHelper;
 import com.zaldanix.Webview.ShareInfo2;
 import com.zaldanix.common.activity.CarOwnerMainActivity;
@@ -69,8 +68,8 @@ import com.zentafen.ui.media.RedEnvelopesActivity;
 import com.zentafen.ui.view.WarningDialog;
 import com.zentafen.utils.ToastUtils;
 import com.zentafen.videofragmentlib.CropCircleTransformation;
-import com.zentafen.webview.core.EGWebChromeClient;
 import com.zentafen.webview.core.UrlCommandDispatcher;
+import com.zentafen.webview.core.WebEventListener;
 import com.zentafen.webview.core.WebViewHelper;
 import com.zentafen.webview.core.base.CommandHandler;
 import com.zentafen.webview.core.base.JsBridge;
@@ -117,7 +116,7 @@ public abstract class DefaultWebActivity extends NewBaseActivity implements View
     private List<String> jsInterfaceObjects;
 
     //WebView 解析器
-    private EGWebChromeClient chromeClient;
+    private WebEventListener chromeClient;
     private ValueCallback<Uri> filePathCallback;
     private ValueCallback<Uri[]> filePathsCallback;
 
@@ -174,7 +173,7 @@ public abstract class DefaultWebActivity extends NewBaseActivity implements View
 
     private void updateFloatPlayer() {
         cdCoverImage.setImageResource(R.drawable.ic_cd_default);
-        g_2.a(this).a(LiveActivity.anchorBean.getAvatar()).a(new f[]{new CropCircleTransformation(getApplicationContext())}).a(cdCoverImage);
+        Glide.with(this).load(LiveActivity.anchorBean.getAvatar()).bitmapTransform(new CropCircleTransformation(getApplicationContext())).into(cdCoverImage);
         audioNameText.setText(LiveActivity.anchorBean.getSignature());
         if (LiveActivity.mediaPlayer.isPlayer()) {
             playButton.setImageResource(R.drawable.ic_pause);
@@ -279,21 +278,21 @@ public abstract class DefaultWebActivity extends NewBaseActivity implements View
         // web config
         webCore = WebViewHelper.createBuilder(this)
                 .setContainer(mContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-                .setJsBridge(this)
-                .setUserAgent(AppUtils.getUserAgent())
+                .enableProgress(this)
+                .setUserAgentSuffix(AppUtils.getUserAgent())
                 .setChromeClient(getWebViewClient())
-                .setJsInterfaceNames(jsInterfaceNames)
-                .setJsInterfaceObjects(jsInterfaceObjects)
-                .addFlag("flag_onreceiver_title")
-                .addFlag("flag_show_file_chooser")
-                .buildConfig()
-                .setExtraHeaders(getExtraHeaders())
-                .setFileChooserEnabled(isFileChooserEnabled())
+                .addSchemes(jsInterfaceNames)
+                .addWhiteLists(jsInterfaceObjects)
+                .addWhiteList("flag_onreceiver_title")
+                .addWhiteList("flag_show_file_chooser")
+                .getBuilder()
+                .setHeaders(getExtraHeaders())
+                .setDebug(isFileChooserEnabled())
                 .setDownloadListener(downloadListener)
-                .applyConfig()
-                .createWebView()
-                .ready()
-                .go(url);
+                .build()
+                .setup()
+                .addJsBridge()
+                .loadUrl(url);
     }
 
     //返回网页回调客户端
@@ -752,7 +751,7 @@ public abstract class DefaultWebActivity extends NewBaseActivity implements View
 
     private void showFloatCdCover() {
         cdCoverImage.setImageResource(R.drawable.ic_cd_default);
-        g_2.a(this).a(LiveActivity.anchorBean.getAvatar()).a(new f[]{new CropCircleTransformation(getApplicationContext())}).a(cdCoverImage);
+        Glide.with(this).load(LiveActivity.anchorBean.getAvatar()).bitmapTransform(new CropCircleTransformation(getApplicationContext())).into(cdCoverImage);
         audioNameText.setText(LiveActivity.anchorBean.getSignature());
         if (LiveActivity.mediaPlayer.isPlayer()) {
             playButton.setImageResource(R.drawable.ic_pause);
@@ -1251,7 +1250,7 @@ public abstract class DefaultWebActivity extends NewBaseActivity implements View
         return null;
     }
 
-    protected abstract EGWebChromeClient createChromeClient();
+    protected abstract WebEventListener createChromeClient();
 
     protected boolean isFileChooserEnabled() {
         return false;

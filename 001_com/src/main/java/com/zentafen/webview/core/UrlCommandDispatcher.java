@@ -39,21 +39,21 @@ public class UrlCommandDispatcher {
 
         if(!command.equals("")) {
             if ("home".equals(command)) {
-                commandHandler.onHome();
+                commandHandler.onFinishWithResult();
             } else if ("weiche_oil".equals(command)) {
-                commandHandler.onWeicheOil();
+                commandHandler.onOpenGasStation();
             } else if ("shibei_vio".equals(command)) {
-                commandHandler.onShibeiVio();
+                commandHandler.onOpenPeccancy();
             } else if ("cheche_insure".equals(command)) {
-                commandHandler.onChecheInsure();
+                commandHandler.onOpenInsurance();
             } else if ("login".equals(command)) {
-                commandHandler.onLogin();
+                commandHandler.onCarOwnerEntry();
             } else if ("closeWindow".equals(command)) {
-                commandHandler.onCloseWindow();
+                commandHandler.onClose();
             } else if ("share".equals(command)) {
-                commandHandler.onShare(params);
+                commandHandler.onPayParams(params);
             } else if ("unregister".equals(command)) {
-                commandHandler.onUnregister();
+                commandHandler.onSwitchAccount();
             } else {
                 return false;
             }

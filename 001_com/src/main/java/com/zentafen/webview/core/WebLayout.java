@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.zentafen.base.R;
-import com.zentafen.utils.NetworkUtils;
+import com.zentafen.libs.utils.NetworkUtils;
 import com.zentafen.webview.core.base.BaseWebView;
 
 public class WebLayout implements WebComponent {

@@ -698,7 +698,7 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 	}
 
 	/**
-	 * This is static so the banner callback sees it. While it is true, onItemUnchecked performs no
+	 * This is static so the banner callback sees it. While it is true, onPageSelected performs no
 	 * order action.
 	 */
 	public static boolean switchingPage = false;
@@ -797,12 +797,12 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
             public TextItemBinder createBinder() {
                 return new TextItemBinder();
             }
-        }, actionLabelList).setPageIndicator(convenientBanner);
+        }, actionLabelList);
 
 	}
 
 	/**
-	 * These are the banner page indices. An order moves from 4 down to 0, and onItemUnchecked acts
+	 * These are the banner page indices. An order moves from 4 down to 0, and onPageSelected acts
 	 * on the index reached. Reaching 3 departs or starts the meter, 2 arrives, 1 starts service
 	 * and 0 ends it.
 	 */
@@ -2117,7 +2117,7 @@ private void showFeeDialog(int dirverOrpassenger) {
 	 * switchPage suppresses them.
 	 */
 	@Override
-	public void onItemUnchecked(int checkIndex) {
+	public void onPageSelected(int checkIndex) {
 		if (!switchingPage) {
 			if (!PhoneUtils.isGpsEnabledBySettings(this)) {
 				PhoneUtils.showGpsDialog(this, getResources().getString(R.string.gps_arrive_and_start));

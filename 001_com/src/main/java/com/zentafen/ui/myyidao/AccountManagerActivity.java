@@ -21,7 +21,7 @@ import com.zentafen.eganalyticssdk.EGAnalyticsSDK;
 import com.zentafen.eganalyticssdk.track.ActivityInitializer;
 import com.zentafen.kt.ui.my.SettingMainActivity;
 import com.zentafen.libs.utils.PhoneUtils;
-import com.zentafen.libs.utils.YDLoadingDialogEx;
+import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.model.DriverInfoEntry;
 import com.zentafen.model.DriverPhoneEntry;
 import com.zentafen.ui.myyidao.menu.MyMenuNavigator;
@@ -113,13 +113,13 @@ public class AccountManagerActivity extends NewBaseActivity implements ActivityI
     private void requestModifyPhone() {
         // Shows the dialog directly rather than through showLoading, so this request leaves
         // loadingCount untouched.
-        YDLoadingDialogEx.showLoadingWithText(this, "");
+        LoadingDialogHelper.showLoadingWithText(this, "");
         DriverPhoneApi.getInstance().fetchDriverPhone("enterBut", new Callback2<DriverPhoneEntry>() {
             @Override
             public void onSuccess(DriverPhoneEntry driverPhoneEntry, String s) {
                 // Dismissed before the lifecycle check, so the dialog still closes if the screen
                 // was destroyed while waiting.
-                YDLoadingDialogEx.dismissLoading();
+                LoadingDialogHelper.dismissLoading();
                 if (context == null || destroyed) return;
                 if (driverPhoneEntry == null) {
                     showToast(s);
@@ -132,7 +132,7 @@ public class AccountManagerActivity extends NewBaseActivity implements ActivityI
 
             @Override
             public void onError(String s) {
-                YDLoadingDialogEx.dismissLoading();
+                LoadingDialogHelper.dismissLoading();
                 showToast(s);
             }
         });
@@ -180,14 +180,14 @@ public class AccountManagerActivity extends NewBaseActivity implements ActivityI
     private void showLoading() {
         loadingCount++;
         if (loadingCount == 1) {
-            YDLoadingDialogEx.showLoadingWithText(context, "");
+            LoadingDialogHelper.showLoadingWithText(context, "");
         }
     }
 
     private void hideLoading() {
         loadingCount--;
         if (loadingCount == 0) {
-            YDLoadingDialogEx.dismissLoading();
+            LoadingDialogHelper.dismissLoading();
         }
     }
 }

@@ -256,7 +256,7 @@ public class DriverScoreActivity extends BaseActivity implements DriverScoreCont
         if (viewTreeObserver != null && viewTreeObserver.isAlive()) {
             viewTreeObserver.addOnGlobalLayoutListener(layoutListener);
         }
-        // The presenter's constructor calls setPresenter, which assigns presenter here. loadData
+        // The presenter's constructor calls attachView, which assigns presenter here. loadData
         // must come after this line, or presenter is null.
         new DriverScorePresenter(this);
         loadData();
@@ -414,7 +414,7 @@ public class DriverScoreActivity extends BaseActivity implements DriverScoreCont
     }
 
     @Override
-    public void setPresenter(DriverScoreContract.Presenter presenter) {
+    public void attachView(DriverScoreContract.Presenter presenter) {
         this.presenter = (DriverScoreContract.Presenter) checkNotNull(presenter);
     }
 

@@ -18,7 +18,7 @@ public class DriverScorePresenter implements DriverScoreContract.Presenter {
      */
     public DriverScorePresenter(DriverScoreContract.View2 view) {
         this.view = view;
-        view.setPresenter(this);
+        view.attachView(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zentafen.ui.order;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.Button;
@@ -88,5 +89,36 @@ public class BillConfirmPaymentTaxiActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        BillConfirmPaymentTaxiActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvTotalAmount = null;
+        target.tvTaxiAmount = null;
+        target.tvBargainAmount = null;
+        target.llBargainAmountContainer = null;
+        target.tvBargainAmountLabel = null;
+        target.tvHighwayFee = null;
+        target.tvParkingFee = null;
+        target.llAmountDetailContainer = null;
+        target.ivOpenCloseIcon = null;
+        target.rbPaymentCash = null;
+        target.rbPaymentOnline = null;
+        target.llLoadingContainer = null;
+        target.btnConfirm = null;
+
+        confirmButtonView.setOnClickListener(null);
+        confirmButtonView = null;
+        amountDetailLabelView.setOnClickListener(null);
+        amountDetailLabelView = null;
+        paymentCashView.setOnClickListener(null);
+        paymentCashView = null;
+        paymentOnlineView.setOnClickListener(null);
+        paymentOnlineView = null;
     }
 }

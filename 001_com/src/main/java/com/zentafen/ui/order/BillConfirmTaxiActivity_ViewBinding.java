@@ -1,5 +1,6 @@
 package com.zentafen.ui.order;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -137,5 +138,42 @@ public class BillConfirmTaxiActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        BillConfirmTaxiActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.etTaxiAmount = null;
+        target.etParkingFee = null;
+        target.etHighwayFee = null;
+        target.tvAutoHighwayCost = null;
+        target.llHighwayBreakLine = null;
+        target.tvBargainAmount = null;
+        target.llBargainAmountContainer = null;
+        target.tvBargainAmountLabel = null;
+        target.tvYopHint = null;
+        target.llLoadingContainer = null;
+        target.mTvRewardOrderInfo = null;
+
+        taxiAmountView.setOnFocusChangeListener(null);
+        ((TextView) taxiAmountView).removeTextChangedListener(taxiAmountTextWatcher);
+        taxiAmountTextWatcher = null;
+        taxiAmountView = null;
+        parkingFeeView.setOnFocusChangeListener(null);
+        ((TextView) parkingFeeView).removeTextChangedListener(parkingFeeTextWatcher);
+        parkingFeeTextWatcher = null;
+        parkingFeeView = null;
+        highwayFeeView.setOnFocusChangeListener(null);
+        ((TextView) highwayFeeView).removeTextChangedListener(highwayFeeTextWatcher);
+        highwayFeeTextWatcher = null;
+        highwayFeeView = null;
+        autoHighwayCostView.setOnClickListener(null);
+        autoHighwayCostView = null;
+        confirmButtonView.setOnClickListener(null);
+        confirmButtonView = null;
     }
 }

@@ -1,5 +1,6 @@
 package com.zentafen.ui.order;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.Button;
@@ -34,5 +35,24 @@ public class BillPaymentBaseActivity_ViewBinding implements Unbinder {
         target.mTvOrder = Utils.findRequiredViewAsType(source, R.id.tv_order, "field 'mTvOrder'", TextView.class);
         target.mTvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
         target.mLlCopy = Utils.findRequiredViewAsType(source, R.id.ll_copy, "field 'mLlCopy'", LinearLayout.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        BillPaymentBaseActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvBillAmount = null;
+        target.tvReminderTitle = null;
+        target.tvPaymentAmountLabel = null;
+        target.tvReminderContent = null;
+        target.btnReCharge = null;
+        target.layoutBillPaymentDefault = null;
+        target.layoutBillPaymentNotYopByOnPay = null;
+        target.mTvOrder = null;
+        target.mTvTime = null;
+        target.mLlCopy = null;
     }
 }

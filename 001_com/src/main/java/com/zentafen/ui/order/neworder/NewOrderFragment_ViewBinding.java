@@ -1,5 +1,6 @@
 package com.zentafen.ui.order.neworder;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,5 +42,23 @@ public class NewOrderFragment_ViewBinding implements Unbinder {
     target.view_order_line = Utils.findRequiredView(source, R.id.view_order_line, "field 'view_order_line'");
     target.mListContainer = Utils.findRequiredViewAsType(source, R.id.linear_list, "field 'mListContainer'", LinearLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    NewOrderFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.text_receiver = null;
+    target.text_heatmap = null;
+    target.linear_banner = null;
+    target.view_order_line = null;
+    target.mListContainer = null;
+    target.mRecyclerView = null;
+
+    heatmapView.setOnClickListener(null);
+    heatmapView = null;
   }
 }

@@ -176,7 +176,7 @@ public class TodayOrderActivity extends NewBaseActivity implements TodayOrderCon
     }
 
     @Override
-    public void setPresenter(DriverScoreContract.Presenter presenter) {
+    public void attachView(DriverScoreContract.Presenter presenter) {
 
     }
 

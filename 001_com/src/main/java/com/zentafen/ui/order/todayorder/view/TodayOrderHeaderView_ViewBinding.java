@@ -1,5 +1,6 @@
 package com.zentafen.ui.order.todayorder.view;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
@@ -28,5 +29,15 @@ public class TodayOrderHeaderView_ViewBinding implements Unbinder{
         target.tvEmptyHint = Utils.findRequiredViewAsType(source, R.id.tv_empty_hint, "field 'tvEmptyHint'",TextView. class);
     }
 
+    @Override
+    @CallSuper
+    public void unbind() {
+        TodayOrderHeaderView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
+        target.tvTodayOrderNum = null;
+        target.tvTodayOrderIncome = null;
+        target.tvEmptyHint = null;
+    }
 }

@@ -1,9 +1,7 @@
 package com.zentafen.mapanim;
 
-import com.zentafen.map.anim.impl.AnimationManagerImpl;
-
 /**
- * Lazily created singleton forwarding to AnimationManagerImpl; clearAll tears it down so the next
+ * Lazily created singleton forwarding to impl.AnimationManager; clearAll tears it down so the next
  * getInstance builds a fresh one.
  */
 public class SharedAnimationManager implements AnimationManager {
@@ -11,7 +9,7 @@ public class SharedAnimationManager implements AnimationManager {
     private static final Object lock = new Object();
     private AnimationManager delegate;
     private SharedAnimationManager() {
-        delegate = new AnimationManagerImpl();
+        delegate = new com.zentafen.mapanim.impl.AnimationManager();
     }
 
     /**

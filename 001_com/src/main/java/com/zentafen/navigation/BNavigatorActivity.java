@@ -41,6 +41,7 @@ import com.zentafen.handler.ZentafenHandler;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.net.service.CommonService;
 import com.zentafen.ui.chat.ChatEntity;
+import com.zentafen.ui.routeplanning.view.SearchAddressPopWindow;
 import com.zentafen.util.BDMapUtil;
 import com.zentafen.util.Logger;
 import com.zentafen.util.NetUtil;
@@ -64,7 +65,7 @@ public class BNavigatorActivity extends NewBaseActivity implements
 	private Context mContext;
 	private TextView btnModifiAdd, tvAddress, tvPassengerName, tvStartAddress,
 			tvChat, tvCall;
-	private BNavigatorSearchPopwindow mPop;
+	private SearchAddressPopWindow mPop;
 	private OrderEntry mOrderEntry;
 	private final int MSG_UPDATE_CHAT_VIEW = 3;
 	// 1 去乘客上车地点导航 2 去目的地导航
@@ -186,7 +187,7 @@ public class BNavigatorActivity extends NewBaseActivity implements
 			chatWithPassenger();
 			break;
 		case R.id.btn_modifi_address:
-			mPop = new BNavigatorSearchPopwindow(this,new BNavigatorSearchPopwindow.SearchCallBack() {
+			mPop = new SearchAddressPopWindow(this,new SearchAddressPopWindow.SearchCallBack() {
 				
 				@Override
 				public void setResult(SearchAddress address) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.zentafen.db.DatabaseHelper;
+import com.zentafen.db.ZentafenDbHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,11 +15,11 @@ import java.util.List;
  */
 public class SearchAddressCache {
 
-    private DatabaseHelper dbHelper;
+    private ZentafenDbHelper dbHelper;
     private SQLiteDatabase database;
 
     public SearchAddressCache(Context context) {
-        dbHelper = DatabaseHelper.getInstance(context);
+        dbHelper = ZentafenDbHelper.getInstance(context);
         database = dbHelper.getWritableDatabase();
     }
 

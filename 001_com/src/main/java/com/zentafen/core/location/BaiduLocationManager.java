@@ -7,7 +7,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.zentafen.core.location.base.BaseLocationManager;
 import com.zentafen.core.location.utils.DateUtil;
 import com.zentafen.core.location.utils.ZentafenLocation;
 

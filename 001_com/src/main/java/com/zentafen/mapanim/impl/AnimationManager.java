@@ -1,6 +1,6 @@
 package com.zentafen.mapanim.impl;
 
-import com.zentafen.map.anim.Animation2;
+import com.zentafen.mapanim.Animation;
 import com.zentafen.mapanim.Ticker;
 import com.zentafen.mapanim.impl.model.AnimationQueue;
 import com.zentafen.mapanim.impl.model.QueueCallback;
@@ -12,14 +12,14 @@ import java.util.LinkedHashSet;
  * <p>用于管理车辆动画对象</p>
  * 
  */
-public final class AnimationManager implements QueueCallback,  com.zentafen.map.anim.AnimationManager, Ticker.TickListener {
+public final class AnimationManager implements QueueCallback,  com.zentafen.mapanim.AnimationManager, Ticker.TickListener {
 
 	private Ticker timer = new TimerAnimator();
 	
 	/**
 	 * The set ignores duplicate adds, and ticks reach animations in insertion order.
 	 */
-	private LinkedHashSet<Animation2> animations = new LinkedHashSet<Animation2>();
+	private LinkedHashSet<Animation> animations = new LinkedHashSet<Animation>();
 	
 	private final Object lock = new Object();
 	
@@ -29,7 +29,7 @@ public final class AnimationManager implements QueueCallback,  com.zentafen.map.
 	}
 
 	@Override
-	public final boolean addAnimation(Animation2 animation) {
+	public final boolean addAnimation(Animation animation) {
 		// Only AnimationQueue instances are accepted, because they need the queue callback to
 		// restart the timer.
 		if (animation != null && animation instanceof AnimationQueue) {
@@ -64,7 +64,7 @@ public final class AnimationManager implements QueueCallback,  com.zentafen.map.
 			// isRunning is read before advancing, so an animation that finishes in this tick keeps
 			// the timer alive for one more tick.
 			boolean defunct = true;
-			for (Animation2 a : animations) {
+			for (Animation a : animations) {
 				//Updates animations in the current thread
 				if (a.isRunning()) {
 					defunct = false;

@@ -40,7 +40,7 @@ import java.util.Random;
  * Address suggestion search. The chosen entry is returned through setResult under "rk". When
  * Options.byTheWayCount is not -1, history is listed and each pick is confirmed in a dialog.
  */
-public class SugSearchActivity extends NewBaseActivity implements View.OnClickListener, ByTheWaySettingDialog.Listener {
+public class SugSearchActivity extends NewBaseActivity implements View.OnClickListener, ByTheWaySettingDialog.OnDialogActionListener {
 
     private TextView emptyView;
 

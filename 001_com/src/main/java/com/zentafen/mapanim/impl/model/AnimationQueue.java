@@ -18,7 +18,7 @@ import java.util.Queue;
  * <p>按照顺序执行。</p>
  * 
  */
-public abstract class AnimationQueue implements com.zentafen.map.anim.Animation2 {
+public abstract class AnimationQueue implements com.zentafen.mapanim.Animation {
 	
 	private Interpolator interpolator = null;
 	private QueueCallback callback = null;
@@ -151,7 +151,7 @@ public abstract class AnimationQueue implements com.zentafen.map.anim.Animation2
 	}
 
 	@Override
-	public synchronized com.zentafen.map.anim.Animation2 start() {
+	public synchronized com.zentafen.mapanim.Animation start() {
 		// Opens a new batch and discards keyframes that were not submitted.
 		this.begun = true;
 		this.points.clear();
@@ -160,7 +160,7 @@ public abstract class AnimationQueue implements com.zentafen.map.anim.Animation2
 	}
 
 	@Override
-	public synchronized com.zentafen.map.anim.Animation2 addKeyFrame(
+	public synchronized com.zentafen.mapanim.Animation addKeyFrame(
 			double lat, double lon, float r, long duration) {
 		// Keyframes are ignored until start() is called.
 		if (!begun) {
@@ -200,7 +200,7 @@ public abstract class AnimationQueue implements com.zentafen.map.anim.Animation2
 	}
 
 	@Override
-	public synchronized com.zentafen.map.anim.Animation2 cancel() {
+	public synchronized com.zentafen.mapanim.Animation cancel() {
 		if (!begun) {
 			return this;
 		}

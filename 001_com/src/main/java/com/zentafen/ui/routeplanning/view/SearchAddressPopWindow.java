@@ -32,7 +32,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.navigation.SearchAddress;
-import com.zentafen.navigation.SearchAddressAdapter;
+import com.zentafen.navigation.AddressAdapter;
 import com.zentafen.util.ZentafenProgress;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class SearchAddressPopWindow extends PopupWindow {
     private EditText etInput;
     private TextView btnClear;
     private TextView btnCancle;
-    private SearchAddressAdapter mAdapter;
+    private AddressAdapter mAdapter;
 
     private SuggestionSearch mSuggestionSearch;
     private SuggestionSearchOption mSuggestionSearchOption;
@@ -104,7 +104,7 @@ public class SearchAddressPopWindow extends PopupWindow {
         mSuggestionSearchOption = new SuggestionSearchOption();
         mSuggestionSearchOption.city(mCity);
 
-        mAdapter = new SearchAddressAdapter(mContext);
+        mAdapter = new AddressAdapter(mContext);
         mListView.setAdapter(mAdapter);
 
     }
@@ -152,7 +152,7 @@ public class SearchAddressPopWindow extends PopupWindow {
                     btnClear.setVisibility(View.GONE);
                     // Null empties the list when the field becomes empty, including the clear done
                     // by dismiss().
-                    mAdapter.appendToList(null);
+                    mAdapter.setAddresses(null);
 
                 }
             }
@@ -246,7 +246,7 @@ public class SearchAddressPopWindow extends PopupWindow {
                 searchKeyCount = 0;
                 searchPoiWithKey(allSuggestions.get(0).key);
             } else {
-                mAdapter.appendToList(null);
+                mAdapter.setAddresses(null);
                 setEmptyViewVisible(true);
             }
 
@@ -288,7 +288,7 @@ public class SearchAddressPopWindow extends PopupWindow {
 
                 }
 
-                mAdapter.appendToList(infos);
+                mAdapter.setAddresses(infos);
                 setEmptyViewVisible(false);
             } else {
                 // no POI for this key: try the next suggestion
@@ -299,7 +299,7 @@ public class SearchAddressPopWindow extends PopupWindow {
                     // The progress indicator closes only when the chain ends, either with POIs or
                     // after all suggestions are tried.
                     ZentafenProgress.closeProgress();
-                    mAdapter.appendToList(null);
+                    mAdapter.setAddresses(null);
                     setEmptyViewVisible(true);
 
                 }

@@ -53,16 +53,16 @@ public class CarOwnerHomeFragment extends BaseFragment {
 		String url = DriverConstants.notJoinUrl;
 		container = (ViewGroup) rootView.findViewById(R.id.fl_home_carowner);
 		webView = WebViewHelper.createBuilder(getActivity())
-				.attachTo(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-				.setActivity(getActivity()) // WebView 所在 Activity
-				.setLoadListener(urlLoadListener) // web 加载事件回调
-				.setScheme(SchemeRegistry.CUSTOM_SCHEME)
-				.addFlag("flag_onreceiver_title") // 支持接收到页面标题
-				.addFlag("flag_show_file_chooser") // H5 调用图片选择 或者 相机拍照功能
-				.build()
-				.setCookies(buildCookies())	// 增加 cookie
-				.createWebView() // 构建 WebView
-				.configure() // 配置 WebView
+				.setContainer(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+				.enableProgress(getActivity()) // WebView 所在 Activity
+				.setChromeClient(urlLoadListener) // web 加载事件回调
+				.addScheme(SchemeRegistry.CUSTOM_SCHEME)
+				.addWhiteList("flag_onreceiver_title") // 支持接收到页面标题
+				.addWhiteList("flag_show_file_chooser") // H5 调用图片选择 或者 相机拍照功能
+				.getBuilder()
+				.setHeaders(buildCookies())	// 增加 cookie
+				.build() // 构建 WebView
+				.setup() // 配置 WebView
 				.loadUrl(url);
 	}
 	/**

@@ -218,16 +218,16 @@ public class LifeMainFragment extends BaseFragment {
         webViewContainer = (ViewGroup) rootView.findViewById(R.id.fl_life_webview);
         if (isAdded()) {
             webViewHolder = WebViewHelper.createBuilder(getActivity())
-                    .setParentView(webViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-                    .setActivity(getActivity())
+                    .setContainer(webViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                    .enableProgress(getActivity())
                     .setChromeClient(webViewCallback)
-                    .setScheme(SchemeRegistry.CUSTOM_SCHEME)
-                    .addFlag("flag_onreceiver_title")
-                    .addFlag("flag_show_file_chooser")
-                    .apply()
-                    .setCookies(buildRequestParams())
-                    .apply()
-                    .apply()
+                    .addScheme(SchemeRegistry.CUSTOM_SCHEME)
+                    .addWhiteList("flag_onreceiver_title")
+                    .addWhiteList("flag_show_file_chooser")
+                    .getBuilder()
+                    .setHeaders(buildRequestParams())
+                    .build()
+                    .setup()
                     .loadUrl(realHomeUrl);
         }
     }

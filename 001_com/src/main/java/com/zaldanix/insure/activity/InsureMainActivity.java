@@ -33,7 +33,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.zaldanix.common.bean.PushMessageBean;
 import com.zaldanix.common.util.InsureTaskChecker;
-import com.zaldanix.common.util.MaskTransformation;
+import com.zaldanix.common.util.MaskTransformationMethod;
 import com.zaldanix.insure.bean.InsureCompanyEntry;
 import com.zaldanix.insure.bean.InsureHomeInfo;
 import com.zaldanix.insure.customui.InsureMainPanel;
@@ -225,7 +225,7 @@ public class InsureMainActivity extends NewBaseActivity implements View.OnClickL
 		}
 		cityLayout = (LinearLayout) findViewById(R.id.lay_insure_main_top_city);
 		plateInput = (EditText) findViewById(R.id.et_insure_main_top);
-		plateInput.setTransformationMethod(new MaskTransformation(true));
+		plateInput.setTransformationMethod(new MaskTransformationMethod(true));
 		updateInputFilter();// 更新过滤器
 		if (!TextUtils.isEmpty(PreferenceStore.getInstance().getMainCityVehicle())) {
 			plateInput.setText(PreferenceStore.getInstance().getVehicleNumberByCity(city));

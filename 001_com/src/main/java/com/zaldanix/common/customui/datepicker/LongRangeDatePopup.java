@@ -133,7 +133,7 @@ public class LongRangeDatePopup extends PopupWindow implements View.OnClickListe
             public void onItemSelected(int position, Object o) {
                 Log.d(TAG, "selected year position: " + position);
                 if (null != yearList && yearList.size() > position) {
-                    selectedYear = Integer.parseInt(yearList.get(position).value);
+                    selectedYear = Integer.parseInt(yearList.get(position).code);
                 }
 
                 // In the earliest year, months before today's month are pulled up. In the current

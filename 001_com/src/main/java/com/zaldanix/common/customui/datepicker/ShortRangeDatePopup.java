@@ -143,7 +143,7 @@ public class ShortRangeDatePopup extends PopupWindow implements View.OnClickList
                 if (null != yearList && yearList.size() > position) {
                     // The year comes from the item's value text. The size check skips a position
                     // that is beyond the list.
-                    selectedYear = Integer.parseInt(yearList.get(position).value);
+                    selectedYear = Integer.parseInt(yearList.get(position).code);
                 }
 
                 // In the earliest year, months before today's month are out of range. In the

@@ -193,7 +193,7 @@ public class CarMoveAnimator extends MarkerAnimator {
             return;
         }
         // Only the latest camera subscription is kept, so destroy() can cancel only that one.
-        subscription = Observable.a(new Observable.OnSubscribe() {
+        subscription = Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 emitMapStatus((Subscriber<? super MapStatusUpdate>) o);
@@ -208,8 +208,8 @@ public class CarMoveAnimator extends MarkerAnimator {
                 subscriber.onNext(MapStatusUpdateFactory.newMapStatus(builder.build()));
             }
         })
-                .d().b(Schedulers.c()).a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .asObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     // Delivered on the Android main thread, so the map is updated from the UI
                     // thread.
                     @Override

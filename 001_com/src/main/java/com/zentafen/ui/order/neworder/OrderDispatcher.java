@@ -98,7 +98,7 @@ public class OrderDispatcher {
         // gives 0 or less, so no retry.
         int maxCount = (int) (getRemainingMillis(orderEntry) / (5 * 1000));
 
-        Observable.just(orderEntry).d().d(new Func1<OrderEntry, Observable<String>>() {
+        Observable.just(orderEntry).asObservable().flatMap(new Func1<OrderEntry, Observable<String>>() {
             @Override
             public Observable<String> call(OrderEntry entry) {
                 Boolean operatedBy = handledIds.get(entry.getId());
@@ -124,8 +124,8 @@ public class OrderDispatcher {
                 return Observable.just("success");
             }
         }).retryWhen(new RetryWithDelay(maxCount, 5 * 1000))
-                .b(Schedulers.c())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -166,14 +166,14 @@ public class OrderDispatcher {
         @Override
         public Observable<?> call(Observable<? extends Throwable> attempts) {
             return attempts
-                    .d(new Func1<Throwable, Observable<?>>() {
+                    .flatMap(new Func1<Throwable, Observable<?>>() {
                         @Override
                         public Observable<?> call(Throwable throwable) {
                             if (throwable instanceof RetryException) {
                                 if (++retryCount <= maxRetries) {
                                     // When this Observable calls onNext, the original
                                     // Observable will be retried (i.e. re-subscribed).
-                                    return Observable.b(delayMillis,
+                                    return Observable.timer(delayMillis,
                                             TimeUnit.MILLISECONDS);
                                 }
                                 return Observable.error(throwable);

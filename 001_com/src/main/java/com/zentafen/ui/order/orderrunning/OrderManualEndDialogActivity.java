@@ -33,13 +33,13 @@ import java.util.List;
  * only be left through the confirm button.
  */
 public class OrderManualEndDialogActivity extends Activity {
-    @BindView
+    @BindView(R.id.tv_dialog_title)
     TextView tvDialogTitle;
-    @BindView
+    @BindView(R.id.tv_dialog_content)
     TextView tvDialogContent;
-    @BindView
+    @BindView(R.id.ll_content)
     LinearLayout llContent;
-    @BindView
+    @BindView(R.id.tv_dialog_confirm)
     TextView tvDialogConfirm;
 
     @Override

@@ -180,7 +180,7 @@ abstract class BasePaymentPresenter {
     private void notifyFailure(ObservableEmitter emitter, String errorMessage) {
         synchronized (lock) {
             if (disposable != null && !disposable.isDisposed()) {
-                emitter.a(new Throwable(errorMessage));
+                emitter.onError(new Throwable(errorMessage));
             }
         }
     }
@@ -188,7 +188,7 @@ abstract class BasePaymentPresenter {
     private void notifySuccess(ObservableEmitter emitter) {
         synchronized (lock) {
             if (disposable != null && !disposable.isDisposed()) {
-                emitter.a();
+                emitter.onComplete();
             }
         }
     }

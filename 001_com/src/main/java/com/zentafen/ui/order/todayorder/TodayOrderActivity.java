@@ -36,7 +36,7 @@ import java.util.List;
 public class TodayOrderActivity extends NewBaseActivity implements TodayOrderContract.View2 {
     public static final String TAG = "TodayOrderActivity";
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
 
     private TodayOrderPresenter presenter;

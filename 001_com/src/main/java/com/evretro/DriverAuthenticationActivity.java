@@ -32,7 +32,7 @@ import com.zentafen.libs.utils.ImageIntentUtils;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.model.DriverInfoEntry;
-import com.zentafen.order.rules.OrderRules;
+import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.ui.myyidao.EditPhotoActivity;
 import com.zentafen.webview.CarOwnersWebActivity;
 

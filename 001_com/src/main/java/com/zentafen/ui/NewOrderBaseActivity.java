@@ -1213,7 +1213,7 @@ public class NewOrderBaseActivity extends BaseActivity implements View.OnClickLi
      * run.
      */
     private class DrivingRouteOverlay
-            extends com.zentafen.libs.utils.route.overlay.driving.DrivingRouteOverlay {
+            extends com.zentafen.libs.utils.route.overlay.DrivingRouteOverlay {
 
         DrivingRouteOverlay(com.baidu.mapapi.map.BaiduMap baiduMap) {
             super(baiduMap);

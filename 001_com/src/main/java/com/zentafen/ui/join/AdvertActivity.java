@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.zentafen.BaseActivity;
 import com.zentafen.R;
 import com.zentafen.handler.ZentafenHandler;
-import com.zentafen.ui.MainActivity;
+import com.zentafen.ui.NewMainActivity;
 import com.zentafen.util.Logger;
 import com.zentafen.util.SystemUiHider;
 import com.zentafen.util.UIUtils;
@@ -88,14 +88,14 @@ public class AdvertActivity extends BaseActivity implements ZentafenHandler.IHan
                         public void onErrorResponse(VolleyError error) {
                             // A failed download skips the advert and goes straight to
                             // MainActivity.
-                            Intent it = new Intent(AdvertActivity.this, MainActivity.class);
+                            Intent it = new Intent(AdvertActivity.this, NewMainActivity.class);
                             startActivity(it);
                             finish();
                         }
                     });
             mQueue.add(imageRequest);
         }
-        it = new Intent(this, MainActivity.class);
+        it = new Intent(this, NewMainActivity.class);
         Timer itmer = new Timer();
         // TimerTask runs on the Timer's own background thread, not the UI thread. After 3000 ms it
         // opens MainActivity and closes this screen whether or not the image has loaded.

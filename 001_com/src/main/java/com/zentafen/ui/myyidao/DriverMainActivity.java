@@ -36,7 +36,7 @@ import com.zentafen.biz.api.driver.DriverManager;
 import com.zentafen.biz.order.OrderManager;
 import com.zentafen.eganalyticssdk.EGAnalyticsSDK;
 import com.zentafen.eganalyticssdk.track.ActivityInitializer;
-import com.zentafen.feature.order.OrderRules;
+import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.kt.ui.my.SettingMainActivity;
 import com.zentafen.libs.utils.DateUtil2;
 import com.zentafen.libs.utils.BitmapUtils2;

@@ -26,7 +26,7 @@ import com.zentafen.adapter.OtherMsgAdapter;
 import com.zentafen.customview.LayoutControler;
 import com.zentafen.data.MessageColumn;
 import com.zentafen.model.MessageEntry;
-import com.zentafen.ui.MainActivity;
+import com.zentafen.ui.NewMainActivity;
 import com.zentafen.util.CommonUtil;
 import com.zentafen.util.Logger;
 import com.zentafen.util.ZentafenProgress;
@@ -163,7 +163,7 @@ public class NotificationActivity extends BaseActivity implements
         super.onPause();
         if (!CommonUtil.isAction(this))
         {
-            CommonUtil.notification(this, MainActivity.class);
+            CommonUtil.notification(this, NewMainActivity.class);
         }
     }
     

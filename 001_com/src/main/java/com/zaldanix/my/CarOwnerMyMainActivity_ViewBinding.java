@@ -23,8 +23,8 @@ public class CarOwnerMyMainActivity_ViewBinding implements Unbinder {
     public CarOwnerMyMainActivity_ViewBinding(CarOwnerMyMainActivity target, View source) {
         this.target = target;
 
-        target.tvDriverInfoName = Utils.a(source, R.id.tv_driver_info_name, "field 'tvDriverInfoName'", TextView.class);
-        target.tvNotificationCount = Utils.a(source, R.id.tv_my_notification_count, "field 'tvNotificationCount'", TextView.class);
+        target.tvDriverInfoName = Utils.findRequiredViewAsType(source, R.id.tv_driver_info_name, "field 'tvDriverInfoName'", TextView.class);
+        target.tvNotificationCount = Utils.findRequiredViewAsType(source, R.id.tv_my_notification_count, "field 'tvNotificationCount'", TextView.class);
         // findRequiredView fails at bind time if the layout lacks this id, so the id must stay in
         // the layout.
         viewNotification = Utils.findRequiredView(source, R.id.ll_my_notification, "method 'onViewClicked'");
@@ -50,5 +50,22 @@ public class CarOwnerMyMainActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(view);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        CarOwnerMyMainActivity target = this.target;
+        if (target == null) {throw new IllegalStateException("Bindings already cleared.");}
+        this.target = null;
+
+        target.tvDriverInfoName = null;
+        target.tvNotificationCount = null;
+
+        viewNotification.setOnClickListener(null);
+        viewNotification = null;
+        viewRegisterProgress.setOnClickListener(null);
+        viewRegisterProgress = null;
+        viewLogout.setOnClickListener(null);
+        viewLogout = null;
     }
 }

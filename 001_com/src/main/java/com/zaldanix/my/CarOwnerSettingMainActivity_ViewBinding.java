@@ -19,6 +19,15 @@ public class CarOwnerSettingMainActivity_ViewBinding implements Unbinder {
     public CarOwnerSettingMainActivity_ViewBinding(CarOwnerSettingMainActivity target, View source) {
         this.target = target;
 
-        target.tvAboutYidaoVersion = Utils.a(source, R.id.tv_about_yidao_version, "field 'tvAboutYidaoVersion'", TextView.class);
+        target.tvAboutYidaoVersion = Utils.findRequiredViewAsType(source, R.id.tv_about_yidao_version, "field 'tvAboutYidaoVersion'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        CarOwnerSettingMainActivity target = this.target;
+        if (target == null) {throw new IllegalStateException("Bindings already cleared.");}
+        this.target = null;
+
+        target.tvAboutYidaoVersion = null;
     }
 }

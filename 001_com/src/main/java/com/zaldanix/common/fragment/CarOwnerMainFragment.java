@@ -181,7 +181,7 @@ public class CarOwnerMainFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.main_right_btn:
                 if(moreMenu != null)
-                    moreMenu.showPopup(getActivity());
+                    moreMenu.showPopup();
                 break;
         }
     }

@@ -512,7 +512,7 @@ public class GasStationOrderActivity extends NewBaseActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(int errorNo, String strMsg) {
+            public void onFailure2(int errorNo, String strMsg) {
                 resetPriceDisplay();
                 LoadingDialogHelper.dismissLoading();
                 ToastUtils.showShortOnce(ZentafenApplication.getInstance(), getString(R.string.network_failure_tip_new));

@@ -55,7 +55,7 @@ public class GasStationListFragment extends BaseGasStationFragment implements Ad
         super.setStations(stations);
         // An empty first page shows the empty view and skips all list updates. An empty later page
         // falls through and keeps the existing rows.
-        if ((stations == null || stations.size() == 0) && getPresenter().getPageIndex() == 1) {
+        if ((stations == null || stations.size() == 0) && getGasStationHost().getSelectedTab() == 1) {
             showEmptyView();
             return;
         }
@@ -63,7 +63,7 @@ public class GasStationListFragment extends BaseGasStationFragment implements Ad
 
         if (adapter != null) {
             // Page 1 means a refresh, so old rows are dropped before the new page is appended.
-            if (getPresenter().getPageIndex() == 1) {
+            if (getGasStationHost().getSelectedTab() == 1) {
                 adapter.clearData();
             }
             adapter.appendData(stations);
@@ -85,7 +85,7 @@ public class GasStationListFragment extends BaseGasStationFragment implements Ad
                 listView.setPullLoadEnable(false);
                 listView.hideFooter();
 
-                if (getPresenter().getPageIndex() != 1) {
+                if (getGasStationHost().getSelectedTab() != 1) {
                     listView.addFooterView(footerView);
                 }
             } else {
@@ -194,8 +194,8 @@ public class GasStationListFragment extends BaseGasStationFragment implements Ad
                 try {
                     // Resetting to page 1 makes setStations clear the adapter instead of
                     // appending.
-                    getPresenter().setPageIndex(1);
-                    getPresenter().loadData(false);
+                    getGasStationHost().setPageIndex(1);
+                    getGasStationHost().setLoading(false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -211,9 +211,9 @@ public class GasStationListFragment extends BaseGasStationFragment implements Ad
                 try {
                     // The page index is advanced before loading, so setStations sees a page other
                     // than 1 and appends.
-                    int index = getPresenter().getPageIndex();
-                    getPresenter().setPageIndex(index + 1);
-                    getPresenter().loadData(false);
+                    int index = getGasStationHost().getSelectedTab();
+                    getGasStationHost().setPageIndex(index + 1);
+                    getGasStationHost().setLoading(false);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -225,7 +225,7 @@ public class GasStationListFragment extends BaseGasStationFragment implements Ad
     private void showEmptyView() {
         emptyView.setVisibility(View.VISIBLE);
         hideList();
-        getPresenter().onEmptyData();
+        getGasStationHost().hideLoading();
     }
 
     private void hideStatus() {

@@ -122,7 +122,7 @@ public class InsureTypeOptionAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {//设置组元素
         final InsureTypeEntry group = groups[groupPosition];
-        InsureType insureType = getGroupType(groupPosition);
+        InsureType insureType = getGroupInsureType(groupPosition);
         switch (insureType) {
             case SIMPLE:
                 // Inflated fresh each time, so hiding an empty name never carries over to another
@@ -187,7 +187,7 @@ public class InsureTypeOptionAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         InsureTypeEntry child = children[groupPosition][childPosition];
-        InsureType insureType = getChildType(groupPosition, childPosition);
+        InsureType insureType = getChildInsureType(groupPosition, childPosition);
         switch (insureType) {
             case RADIO:
                 convertView = bindSwitchView(convertView, groupPosition, childPosition, child, new OnCheckChangeListener() {
@@ -209,11 +209,11 @@ public class InsureTypeOptionAdapter extends BaseExpandableListAdapter {
     }
 
 
-    public InsureType getGroupType(int position) {
+    public InsureType getGroupInsureType(int position) {
         return groups[position].getType();
     }
 
-    public InsureType getChildType(int groupPosition, int childPosition) {
+    public InsureType getChildInsureType(int groupPosition, int childPosition) {
         return children[groupPosition][childPosition].getType();
     }
 

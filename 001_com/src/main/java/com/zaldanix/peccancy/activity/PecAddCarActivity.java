@@ -163,7 +163,7 @@ public class PecAddCarActivity extends NewBaseActivity implements View.OnClickLi
     private void loadCarInfo(String carId) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("car_id", carId);
-        LoadingDialogHelper.showLoading(PecAddCarActivity.this, getString(R.string.txt_loading));
+        LoadingDialogHelper.showLoadingWithText(PecAddCarActivity.this, getString(R.string.txt_loading));
         HttpRequestTask requestTask = new HttpRequestTask(context, new HttpRequestTask.GetCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -192,7 +192,7 @@ public class PecAddCarActivity extends NewBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(int errno, String strMsg) {
+            public void onFailure2(int errno, String strMsg) {
                 ToastUtils.showShortOnce(ZentafenApplication.getInstance(), getString(R.string.network_failure_tip_new));
             }
 
@@ -219,7 +219,7 @@ public class PecAddCarActivity extends NewBaseActivity implements View.OnClickLi
                 if (directionsDialog == null) {
                     directionsDialog = new DriverLicensePopup(PecAddCarActivity.this, R.drawable.driver_license_icon);
                 }
-                directionsDialog.showPopup();
+                directionsDialog.show();
                 break;
             case R.id.imgbtn_pec_clear:
                 etPecNum.setText("");
@@ -350,7 +350,7 @@ public class PecAddCarActivity extends NewBaseActivity implements View.OnClickLi
 
     //更新车辆
     private void updateCar() {
-        LoadingDialogHelper.showLoading(this, getString(R.string.txt_gas_order_submit));
+        LoadingDialogHelper.showLoadingWithText(this, getString(R.string.txt_gas_order_submit));
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("car_id", carId);
         map.put("v_number_prefix", vehiclePrefix);
@@ -404,7 +404,7 @@ public class PecAddCarActivity extends NewBaseActivity implements View.OnClickLi
 
     //添加车辆
     private void addCar() {
-        LoadingDialogHelper.showLoading(this, getString(R.string.txt_gas_order_submit));
+        LoadingDialogHelper.showLoadingWithText(this, getString(R.string.txt_gas_order_submit));
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("v_number_prefix", vehiclePrefix);
         map.put("vehicle_number", vehicleNumber);
@@ -491,7 +491,7 @@ public class PecAddCarActivity extends NewBaseActivity implements View.OnClickLi
 
             return;
         }
-        LoadingDialogHelper.showLoading(PecAddCarActivity.this, getString(R.string.txt_gas_station_loading));
+        LoadingDialogHelper.showLoadingWithText(PecAddCarActivity.this, getString(R.string.txt_gas_station_loading));
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("car_id", carId);
 
@@ -517,7 +517,7 @@ public class PecAddCarActivity extends NewBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(int errno, String strMsg) {
+            public void onFailure2(int errno, String strMsg) {
                 ToastUtils.showShortOnce(ZentafenApplication.getInstance(), getString(R.string.network_failure_tip_new));
 
             }

@@ -153,7 +153,7 @@ public class PecConsumptionDetailsActivity extends NewBaseActivity implements Vi
             rlWhite.setVisibility(View.GONE);
             return;
         }
-        LoadingDialogHelper.showLoading(PecConsumptionDetailsActivity.this, "努力加载中");
+        LoadingDialogHelper.showLoadingWithText(PecConsumptionDetailsActivity.this, "努力加载中");
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("order_id", orderId);
         params.put("order_type", orderType);

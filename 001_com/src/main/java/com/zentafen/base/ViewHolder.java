@@ -7,30 +7,28 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * 列表行的通用 ViewHolder：第一次用时加载行布局并作为 tag 存在行上，之后复用，子控件按 id 缓存
+ * 列表项的 ViewHolder：convertView 为空时按布局创建，子控件查找后缓存
  */
 public class ViewHolder {
     private final SparseArray<View> views = new SparseArray<View>();
     private final View rootView;
+    private int position;
 
-    private ViewHolder(Context context, ViewGroup parent, int layoutId) {
+    private ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
+        this.position = position;
         this.rootView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         this.rootView.setTag(this);
     }
 
-    /**
-     * 取行的 ViewHolder，convertView 为空（或不是本类建的行）时新建
-     */
     public static ViewHolder get(Context context, int position, View convertView, ViewGroup parent, int layoutId) {
         if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
-            return new ViewHolder(context, parent, layoutId);
+            return new ViewHolder(context, parent, layoutId, position);
         }
-        return (ViewHolder) convertView.getTag();
+        ViewHolder holder = (ViewHolder) convertView.getTag();
+        holder.position = position;
+        return holder;
     }
 
-    /**
-     * 按 id 找子控件，找到的存起来
-     */
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
         View view = views.get(viewId);
@@ -47,5 +45,9 @@ public class ViewHolder {
 
     public View getRootView() {
         return rootView;
+    }
+
+    public int getPosition() {
+        return position;
     }
 }

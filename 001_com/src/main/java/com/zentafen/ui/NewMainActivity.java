@@ -108,7 +108,7 @@ import com.zentafen.net.service.VersionCheckThread;
 import com.zentafen.oauth.NR;
 import com.zentafen.oauth.OAuthRequestHelper;
 import com.zentafen.permission.PermissionHelper;
-import com.zentafen.qrcode.QRCodePaymentMainActivity;
+import com.zentafen.qrcode.scanner.QRCodeScannerSampleActivity;
 import com.zentafen.share.SharePresenter;
 import com.zentafen.ui.chat.photo.ScreenUtil;
 import com.zentafen.ui.config.PreferenceStore;
@@ -123,7 +123,7 @@ import com.zentafen.ui.order.ReassignmentManager;
 import com.zentafen.ui.view.CarPopManager;
 import com.zentafen.ui.view.WebAlertDialog;
 import com.zentafen.utils.ToastUtils;
-import com.zentafen.videofragmentlib.CircleTransform;
+import com.zentafen.videofragmentlib.CropCircleTransformation;
 import com.zentafen.webview.SimpleWebActivity;
 import com.zentafen.wxapi.WXEntryActivity;
 
@@ -1105,7 +1105,7 @@ public class NewMainActivity extends NewBaseActivity
                         try {
                             Glide.with(getApplicationContext())
                                     .load(audioInfo.avatar)
-                                    .bitmapTransform(new CircleTransform(getApplicationContext()))
+                                    .bitmapTransform(new CropCircleTransformation(getApplicationContext()))
                                     .placeholder(R.drawable.ic_media_default_label)
                                     .error(R.drawable.ic_media_default_label)
                                     .override(60, 60)
@@ -1708,7 +1708,7 @@ public class NewMainActivity extends NewBaseActivity
 
             //扫码
             case R.id.main_right_scan:
-                QRCodePaymentMainActivity.launch(this);
+                QRCodeScannerSampleActivity.launch(this);
                 break;
 
             case R.id.main_right_btn:

@@ -38,7 +38,7 @@ import com.zentafen.libs.utils.DateUtil2;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.libs.utils.log.Log2;
-import com.zentafen.libs.utils.map.navi.helper.NaviLauncher;
+import com.zentafen.libs.utils.map.navi.launcher.NaviLauncher;
 import com.zentafen.model.NaviEntry;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.OrderStatus;

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cyletix.utils.PatchUtils;
-import com.cyletix.utils.a_2;
+import com.cyletix.utils.FileOpener;
 import com.zentafen.NewBaseActivity;
 import com.zentafen.R;
 import com.zentafen.request.RiskReporter;
@@ -210,13 +210,13 @@ public class DebugFaceVerifyActivity extends NewBaseActivity {
                 break;
             case R.id.bt_install_apk_fail:
                 // Both install buttons build the same path. This one opens it through installApk,
-                // the other through a_2.a.
-                String apkPathFail = PatchUtils.a + "complete.apk";
+                // the other through FileOpener.installApk.
+                String apkPathFail = PatchUtils.cacheDir + "complete.apk";
                 installApk(apkPathFail);
                 break;
             case R.id.bt_install_apk_success:
-                String apkPathSuccess = PatchUtils.a + "complete.apk";
-                a_2.a(this, apkPathSuccess);
+                String apkPathSuccess = PatchUtils.cacheDir + "complete.apk";
+                FileOpener.installApk(this, apkPathSuccess);
                 break;
             case R.id.bt_vibrate_start:
                 try {

@@ -24,6 +24,7 @@ import com.zentafen.login.NewLoginActivity;
 import com.zentafen.model.UserIndentity;
 import com.zentafen.oauth.NR;
 import com.zentafen.ui.view.YCCircleIndicator;
+import com.zentafen.webview.CarOwnersWebActivity;
 import com.zentafen.ui.view.YCLoopViewPager;
 
 import org.json.JSONException;
@@ -97,7 +98,7 @@ public class NewSlideActivity extends BaseActivity implements View.OnClickListen
                             String inviteCode = member_info.isNull("invite_code") ? "" : member_info.getString("invite_code");
                             ZentafenApplication.getInstance().setInviteCode(inviteCode);
                             if (!TextUtils.isEmpty(inviteCode)) {
-                                startActivity(SlideToH5Activity.newIntent(NewSlideActivity.this, DriverConstants.driver2016ReportUrl));
+                                CarOwnersWebActivity.start(NewSlideActivity.this, DriverConstants.driver2016ReportUrl);
                                 finish();
                             } else {
                                 goToLogin();

@@ -315,7 +315,7 @@ public class CurrentDayIncomeActivity extends NewBaseActivity implements View.On
                         NBSEventTraceEngine.onItemClickExit();
                         return;
                     }
-                    Intent intent = new Intent(CurrentDayIncomeActivity.this, OrderIncomeDetailActivity.class);
+                    Intent intent = new Intent(CurrentDayIncomeActivity.this, IncomeOrderDetailGatherActivity.class);
                     // order_id is the long service_order_id, or 0 when the item lacked it.
                     intent.putExtra("order_id", currentDayIncomeEntries.get(position).getOrderNum());
                     Log.d(TAG, "" + currentDayIncomeEntries.get(position).getOrderNum());

@@ -22,7 +22,7 @@ import com.zentafen.R;
 import com.zentafen.permission.GrantedCallback;
 import com.zentafen.permission.PermissionHelper;
 import com.zentafen.libs.utils.PhoneUtils;
-import com.zentafen.libs.utils.navi.map.launcher.NaviLauncher;
+import com.zentafen.libs.utils.map.navi.launcher.NaviLauncher;
 import com.zentafen.model.NaviEntry;
 import com.zentafen.ui.mydata.bean.StoreEntry;
 import com.zentafen.ui.view.WarningDialog;

@@ -24,7 +24,6 @@ import com.zentafen.ui.evaluate.activity.EvaluateActivity;
 import com.zentafen.ui.more.HeatMapActivity;
 import com.zentafen.ui.more.ListenTestActivity;
 import com.zentafen.ui.more.MyCarsActivity;
-import com.zentafen.ui.more.ServiceScoreActivity;
 import com.zentafen.ui.mydata.MyAccountActivity;
 import com.zentafen.ui.mydata.ParticipationPointsActivity;
 import com.zentafen.ui.myyidao.AccountManagerActivity;
@@ -80,7 +79,7 @@ public class MyMenuNavigator {
             // The invite code is appended as the bare query string, not as key=value: base
             // "…/score" with code "AB12" gives "…/score?AB12".
             String url = baseUrl + '?' + ZentafenApplication.getInstance().driverInfo.getInvite_code();
-            ServiceScoreActivity.start(context, url);
+            CarOwnersWebActivity.start(context, url);
         }
     }
 

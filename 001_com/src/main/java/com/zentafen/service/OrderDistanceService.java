@@ -186,7 +186,7 @@ public class OrderDistanceService extends Service implements OrderDistanceListen
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        TtsManager.getInstance().addListener(new DefaultChatMessage("系统检测到您正在服务的订单已超过12小时，请您避免疲劳驾驶，保证乘客安全", 0, 1));
+                                        TtsManager.getInstance().enqueue(new DefaultChatMessage("系统检测到您正在服务的订单已超过12小时，请您避免疲劳驾驶，保证乘客安全", 0, 1));
                                     }
                                 });
                             }
@@ -307,7 +307,7 @@ public class OrderDistanceService extends Service implements OrderDistanceListen
 
         JSONObject logObj = new JSONObject();
         try {
-            logObj.put("onCreate_time", DateUtil2.getCurrentDateTime());
+            logObj.put("onCreate_time", DateUtil2.formatCurrentDateTime());
 
             logObj.put("init", String.format(" orderId:%s, isBeginCalc:%s, distance:%s, beginDate:%s, lastCalcTime:%s",
                     orderId,
@@ -384,7 +384,7 @@ public class OrderDistanceService extends Service implements OrderDistanceListen
 
         JSONObject logObj = new JSONObject();
         try {
-            logObj.put("onLowMemory_time", DateUtil2.getCurrentDateTime());
+            logObj.put("onLowMemory_time", DateUtil2.formatCurrentDateTime());
 
             logObj.put("info", "service is onLowMemory");
         } catch (JSONException e) {
@@ -404,7 +404,7 @@ public class OrderDistanceService extends Service implements OrderDistanceListen
         JSONObject logObj = new JSONObject();
 
         try {
-            logObj.put("onStartCommand_time", DateUtil2.getCurrentDateTime());
+            logObj.put("onStartCommand_time", DateUtil2.formatCurrentDateTime());
 
             logObj.put("action", action);
         } catch (JSONException e) {
@@ -694,7 +694,7 @@ public class OrderDistanceService extends Service implements OrderDistanceListen
         releaseWakeLock();
         JSONObject logObj = new JSONObject();
         try {
-            logObj.put("onDestroy_time", DateUtil2.getCurrentDateTime());
+            logObj.put("onDestroy_time", DateUtil2.formatCurrentDateTime());
 
             logObj.put("info", "service_is_onDestroy");
         } catch (JSONException e) {
@@ -840,7 +840,7 @@ public class OrderDistanceService extends Service implements OrderDistanceListen
 
         JSONObject logObj = new JSONObject();
         try {
-            logObj.put("onLocationChanged_time", DateUtil2.getCurrentDateTime());
+            logObj.put("onLocationChanged_time", DateUtil2.formatCurrentDateTime());
             logObj.put("info", String.format("%s->%s", locationCount, describeLocation(location)));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -880,7 +880,7 @@ public class OrderDistanceService extends Service implements OrderDistanceListen
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        TtsManager.getInstance().addListener(new DefaultChatMessage(AudioSource.ofResource(R.raw.voice_long_distance_reminder),
+                                        TtsManager.getInstance().enqueue(new DefaultChatMessage(AudioSource.ofResource(R.raw.voice_long_distance_reminder),
                                                 false, 1, 0L));
                                     }
                                 });

@@ -211,7 +211,7 @@ public class TraceEngine implements ITraceEngine, CommonService.ICommonPostCallb
             hashMap.put("hawkeye_end_lat", end_lat);
             hashMap.put("hawkeye_end_lng", end_lng);
         }
-        Logger.d(TAG, hashMap);
+        Logger.d(TAG, hashMap.toString());
         return hashMap;
     }
 

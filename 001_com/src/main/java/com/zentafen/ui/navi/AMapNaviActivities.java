@@ -25,7 +25,7 @@ import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.core.navi.amap.manager.ZentafenNaviManager;
 import com.zentafen.libs.manager.OverlayManager;
 import com.zentafen.libs.utils.LoadingDialogHelper;
-import com.zentafen.libs.utils.map.navi.launch.NaviLauncher;
+import com.zentafen.libs.utils.map.navi.launcher.NaviLauncher;
 import com.zentafen.model.NaviEntry;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.OrderStatus;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Navigation screen for a running order. Mode 1 shows the passenger panel. Other modes show the
@@ -151,7 +151,7 @@ public class AMapNaviActivities extends BaseNaviActivity implements ConvenientBa
         modifyImage.setOnClickListener(this);
         orderListener = new OrderContact.Listener() {
             @Override
-            public void onContactDone() {
+            public void onReady() {
 
             }
         };
@@ -480,8 +480,8 @@ public class AMapNaviActivities extends BaseNaviActivity implements ConvenientBa
         // Kept in orderSubscription so onDestroy can unsubscribe.
         orderSubscription = RxBus.getInstance()
                 .toObservable(LongRange.class)
-                .a(AndroidSchedulers.mainThread())
-                .b(new i() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -855,7 +855,7 @@ public class BaseNaviActivity extends NewBaseActivity
     }
 
     @Override
-    protected void startActionActivity(String action, Bundle param) {
+    protected void startActivity(String action, Bundle param) {
         Intent intent = new Intent();
         intent.setAction(action);
         // Extras are copied only when a bundle is given; the activity is resolved from the action

@@ -228,9 +228,9 @@ public final class AmapNavigationEngine implements NavigationService {
                 eventDispatcher.onArriveDestination();
                 synchronized (lock) {
                     if (navi != null && currentRoute != null) {
-                        // Arrival stops AMap navigation here only when the preference's avoid-cost
-                        // flag is set.
-                        if (currentRoute.getPreference().isAvoidCost()) {
+                        // Arrival stops AMap navigation here only when the preference asks to
+                        // stop after the destination.
+                        if (currentRoute.getPreference().isStopMMAfterDest()) {
                             navi.stopNavi();
                             //设置标志位
                             naviRunning = false;

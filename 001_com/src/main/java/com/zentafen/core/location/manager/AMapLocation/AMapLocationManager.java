@@ -70,7 +70,12 @@ public class AMapLocationManager extends BaseLocationManager {
 
     private void initClient(Context context, int updateInterval) {
         //初始化定位客户端
-        client = new AMapLocationClient(context);
+        try {
+            client = new AMapLocationClient(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
 
         // 设置定位参数
         AMapLocationClientOption option = new AMapLocationClientOption();

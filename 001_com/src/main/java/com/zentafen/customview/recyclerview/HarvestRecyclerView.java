@@ -7,7 +7,8 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 /**
- * RecyclerView with optional pull-to-refresh and load-more. Load-more calls its listener once when
+ * RecyclerView with optional pull-to-refresh and load-more (shown by a HarvestRecyclerViewAdapter's
+ * footer). Load-more calls its listener once when
  * the list is scrolled to its last row; it is armed again when the adapter's data change or when
  * setLoadMoreEnabled is called again. Refresh calls its listener when the list, already at its top,
  * is pulled down further than the touch slop.
@@ -72,6 +73,9 @@ public class HarvestRecyclerView extends RecyclerView {
         loadMoreEnabled = enabled;
         loadMoreListener = listener;
         loadingMore = false;
+        if (getAdapter() instanceof HarvestRecyclerViewAdapter) {
+            ((HarvestRecyclerViewAdapter) getAdapter()).setLoadingMore(enabled);
+        }
     }
 
     @Override
@@ -83,6 +87,9 @@ public class HarvestRecyclerView extends RecyclerView {
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(dataObserver);
+        }
+        if (adapter instanceof HarvestRecyclerViewAdapter) {
+            ((HarvestRecyclerViewAdapter) adapter).setLoadingMore(loadMoreEnabled);
         }
         loadingMore = false;
     }

@@ -18,7 +18,7 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
     private BitmapPool bitmapPool;
 
     public CropCircleTransformation(Context context) {
-        this(Glide.a(context).a());
+        this(Glide.get(context).getBitmapPool());
     }
 
     public CropCircleTransformation(BitmapPool pool) {
@@ -27,14 +27,14 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
 
     @Override
     public Resource<Bitmap> transform(Resource<Bitmap> resrouce, int outWidth, int outHeight) {
-        Bitmap source = resrouce.b();
+        Bitmap source = resrouce.get();
         // Center crop to a square: a 200x100 source gives size 100, x 50, y 0.
         int size = Math.min(source.getWidth(), source.getHeight());
         int x = (source.getWidth() - size) / 2;
         int y = (source.getHeight() - size) / 2;
         // A pooled bitmap is reused when one of that size exists; otherwise a new one is
         // allocated.
-        Bitmap result = this.bitmapPool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = this.bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }

@@ -81,7 +81,7 @@ public class VideoFrament extends Fragment {
         // either value changes the hex result.
         String secretkey = SignUtils.sign("YOUR_SECRET_KEY", nonce+timestamp);
 
-        OkGo.<String>get("https://irs.qq.com/partners/standardRecomVideo")
+        OkGo.<String>get(UserConfig.videoHost + "/partners/standardRecomVideo")
                 .tag(this)
                 .params("nonce", nonce)
                 .params("timestamp", timestamp)

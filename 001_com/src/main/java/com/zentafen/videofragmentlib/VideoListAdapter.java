@@ -28,7 +28,7 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoListBean, BaseViewHo
         ImageView mediaIcon = helper.getView(R.id.iv_media_icon);
         // Only the media icon is cropped to a circle; the cover is loaded as is.
         Glide.with(fragment).load(videoListBean.getMedia_icon())
-                .a(new Transformation[]{new CropCircleTransformation(fragment.getContext())})
+                .bitmapTransform(new CropCircleTransformation(fragment.getContext()))
                 .into(mediaIcon);
         ImageView img = helper.getView(R.id.iv_img);
         Glide.with(fragment).load(videoListBean.getImg())

@@ -65,7 +65,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter {
         Glide.with(fragment).load(bean.getImg()).into(holder.coverImage);
         Glide.with(fragment)
                 .load(bean.getMedia_icon())
-                .a(new Transformation[]{new CropCircleTransformation(fragment.getContext())})
+                .bitmapTransform(new CropCircleTransformation(fragment.getContext()))
                 .into(holder.mediaIconImage);
         // Tapping the cover opens WebViewActivity with the item's "url" and "title" extras.
         holder.coverImage.setOnClickListener(new View.OnClickListener() {

@@ -32,6 +32,7 @@ public class AnchorProgramListBean {
 
     public static class ListBean {
         private int program_id;
+        private String program_name;
         private int anchor_id;
         private String anchor_name;
         private String material_name;
@@ -45,6 +46,10 @@ public class AnchorProgramListBean {
 
         public int getProgram_id() {
             return program_id;
+        }
+
+        public String getProgram_name() {
+            return program_name;
         }
 
         public int getAnchor_id() {
@@ -73,6 +78,10 @@ public class AnchorProgramListBean {
 
         public long getEnd_time() {
             return end_time;
+        }
+
+        public int getIs_favorite() {
+            return is_favorite;
         }
 
         public void setIs_favorite(int is_favorite) {

@@ -1059,7 +1059,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAdapterTextSuccess(final ChatEntity chatMessages) {
+	public void onAdapterTextSuccess(final ChatEntity chatMessages, View view) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setItems(new String[] { "复制", "取消" },
 				new DialogInterface.OnClickListener() {

@@ -403,7 +403,7 @@ public class ChatAdapter extends BaseAdapter {
                     case 1003:
                         holder.chatfrom_location.setVisibility(View.VISIBLE);
                         holder.chatfrom_location.showLocation(message.getPassenger_lng(), message.getPassenger_lat(), message.getPassenger_addr());
-                        holder.chatfrom_location.gotoNavi();
+                        holder.chatfrom_location.enableNavigationClick();
                         holder.audio_layout_from.setVisibility(View.GONE);
                         holder.audio_timeLength_from.setVisibility(View.GONE);
                         holder.text_content_from.setVisibility(View.GONE);
@@ -539,7 +539,7 @@ public class ChatAdapter extends BaseAdapter {
                         break;
                     case 1003:
                         holder.chatto_location.setVisibility(View.VISIBLE);
-                        holder.chatto_location.gotoLocation();
+                        holder.chatto_location.enableMapClick();
                         holder.chatto_location.showLocation(message.getPassenger_lng(), message.getPassenger_lat(), message.getPassenger_addr());
                         holder.audio_layout_to.setVisibility(View.GONE);
                         holder.audio_timeLength_to.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * One chat message. The source and chat type decide which fields are filled. toContentValues
  * writes it to the chat table and parseCursor reads it back.
  */
-public class ChatEntity {
+public class ChatEntity extends ChatMessage2 {
 	protected static final String TAG = ChatEntity.class.getSimpleName();
 	public static final int SOURCE_MESSAGE_FROM = 10000;
 	public static final int SOURCE_MESSAGE_TO = 10001;
@@ -240,6 +240,12 @@ public class ChatEntity {
 
 	public void setId(long _id) {
 		this._id = _id;
+	}
+
+	/** The chat table stores this message under its row id. */
+	@Override
+	public long getLocalId() {
+		return _id;
 	}
 
 	public float getPassenger_lat() {

@@ -247,7 +247,7 @@ public class ChatMessageAdapter extends BaseAdapter {
       if (chatMessage.getSource() == 10002) {
         // This replaces the text set above with a different format, and system rows always show
         // their time whatever showTimeMap says.
-        viewHolder.timeText.setText(VoiceAnimHelper.formatMessageTime(d1));
+        viewHolder.timeText.setText(VoiceAnimHelper.formatTime(d1));
         viewHolder.timeLayout.setVisibility(View.VISIBLE);
         viewHolder.fromLayout.setVisibility(View.VISIBLE);
         viewHolder.toLayout.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             viewHolder.fromLocation.setVisibility(View.VISIBLE);
             viewHolder.fromLocation.showLocation(chatMessage.getPassengerLng(), chatMessage.getPassengerLat(),
                 chatMessage.getPassengerAddr());
-            viewHolder.fromLocation.openMapWithOrder();
+            viewHolder.fromLocation.enableNavigationClick();
             viewHolder.fromAudioLayout.setVisibility(View.GONE);
             viewHolder.fromAudioLength.setVisibility(View.GONE);
             viewHolder.fromContent.setVisibility(View.GONE);
@@ -484,7 +484,7 @@ public class ChatMessageAdapter extends BaseAdapter {
           case 1003: // 位置
             viewHolder.toLocation.setVisibility(View.VISIBLE);
 
-            viewHolder.toLocation.openMapPreview();
+            viewHolder.toLocation.enableMapClick();
             viewHolder.toLocation.showLocation(chatMessage.getPassengerLng(), chatMessage.getPassengerLat(),
                 chatMessage.getPassengerAddr());
 

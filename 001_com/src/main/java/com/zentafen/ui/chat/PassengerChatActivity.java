@@ -546,10 +546,10 @@ public class PassengerChatActivity extends NewBaseActivity implements
 				switch (action) {
 					case MotionEvent.ACTION_DOWN:
 						if (Build.VERSION.SDK_INT > 28) {
-							if (PermissionHelper.hasRecordPermission(PassengerChatActivity.this)) {
+							if (PermissionHelper.hasAudioStoragePermissions(PassengerChatActivity.this)) {
 								return startRecording();
 							} else {
-								PermissionHelper.requestRecordPermission(PassengerChatActivity.this, null, false);
+								PermissionHelper.requestAudioPermission(PassengerChatActivity.this, null, false);
 								return true;
 							}
 						} else {
@@ -569,7 +569,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 						}
 
 						if (isTouchTop && recordingPopup != null) {
-							recordingPopup.setCancelState(isCancelRecording, recordDuration);
+							recordingPopup.updateState(isCancelRecording, recordDuration);
 						}
 						break;
 					case MotionEvent.ACTION_CANCEL:
@@ -1571,7 +1571,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 		};
 
 		HttpRequestTask task = new HttpRequestTask(this, callback, "POST");
-		Map<String, Object> params = task.getParams();
+		Map<String, Object> params = new HashMap<String, Object>();
 
 		params.put("service_order_id", chatMsg.getOrderId());
 		params.put("", messageMode);
@@ -2055,7 +2055,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 		}
 		switch (requestCode) {
 		case 3:
-			PermissionHelper.requestRecordPermission(this, null, false);
+			PermissionHelper.requestAudioPermission(this, null, false);
 			break;
 		case 2000:
 			if (data != null) {
@@ -2263,7 +2263,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
-			PermissionHelper.requestRecordPermission(this, null, false);
+			PermissionHelper.requestAudioPermission(this, null, false);
 			return false;
 		}
 	}

@@ -123,7 +123,7 @@ public class CitySearchActivity extends Activity {
         cities = intent.getParcelableArrayListExtra("cities");
 
         adapter = new CitySearchAdapter(cities, this);
-        adapter.onCityClickListener = new CitySearchAdapter.OnCityClickListener() {
+        adapter.itemClickListener = new CitySearchAdapter.OnCityClickListener() {
             @Override
             public void onCityClick(int pos) {
                 // Reads the item through the list view, so the position is resolved against what

@@ -131,7 +131,7 @@ public class PaymentRecordListActivity extends NewBaseActivity implements View.O
             // Each page reloads its data every time it becomes selected.
             if (1 == index) {
                 if (inFragment instanceof PaymentInFragment) {
-                    ((PaymentInFragment) inFragment).reload();
+                    ((PaymentInFragment) inFragment).loadData();
                 }
             } else if (0 == index) {
                 if (successFragment instanceof PaymentSuccessFragment) {

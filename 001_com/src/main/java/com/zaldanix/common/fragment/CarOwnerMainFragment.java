@@ -86,7 +86,6 @@ public class CarOwnerMainFragment extends BaseFragment implements View.OnClickLi
         moreMenu = new CarPopManager(getActivity(), moreButton);
 
         mainTab = (ZentafenMainTab) view.findViewById(R.id.main_tab);
-        mainTab.initTabs();
         mainTab.setTabSelectedListener(new ZentafenMainTab.TabSelectedListener() {
             @Override
             public void onHomeSelected() {
@@ -190,7 +189,7 @@ public class CarOwnerMainFragment extends BaseFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         if(moreMenu != null){
-            moreMenu.release();
+            moreMenu.stopPopup();
             moreMenu = null;
         }
     }

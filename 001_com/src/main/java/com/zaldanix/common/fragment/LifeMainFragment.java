@@ -125,7 +125,7 @@ public class LifeMainFragment extends BaseFragment {
                 return;
             }
             if (webViewHolder != null && webViewHolder.getWebView() != null) {
-                webViewHolder.getWebView().setCookies(buildRequestParams());
+                webViewHolder.getWebView().setHeaders(buildRequestParams());
                 webViewHolder.getWebView().syncCookies(ZentafenApplication.getInstance());
             }
         }

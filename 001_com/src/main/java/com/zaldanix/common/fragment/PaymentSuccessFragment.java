@@ -159,7 +159,7 @@ public class PaymentSuccessFragment extends BasePaymentRecordFragment {
                 // A first page with fewer than 10 rows counts as the only page, so load-more is
                 // turned off. For example, 7 rows means no footer and no further requests.
                 if (adapter.getItemCount() >= 10) {
-                    adapter.setLoadMoreFooters(inflater.inflate(R.layout.footer_loadmore, null), inflater.inflate(R.layout.footer_loadend, null));
+                    adapter.setFooterViews(inflater.inflate(R.layout.footer_loadmore, null), inflater.inflate(R.layout.footer_loadend, null));
                     recyclerView.setLoadMoreEnabled(true, loadMoreListener);
                 } else {
                     recyclerView.setLoadMoreEnabled(false, (HarvestRecyclerView.OnLoadMoreListener) null);

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A gas station with its oils, built from a JSON array. Latitude and longitude are exposed through
+ * A gas station with its oils, built from a JSON array. It takes part in navigation as
  * INavCommonData.
  */
 public class GasStationInfo implements INavCommonData, Serializable {
@@ -56,22 +56,18 @@ public class GasStationInfo implements INavCommonData, Serializable {
         this.address = address;
     }
 
-    @Override
     public double getLatitude() {
         return latitude;
     }
 
-    @Override
     public void setLatitude(double latitude) {
         this.latitude = latitude;
     }
 
-    @Override
     public double getLongitude() {
         return longitude;
     }
 
-    @Override
     public void setLongitude(double longitude) {
         this.longitude = longitude;
     }

@@ -59,6 +59,10 @@ public class InsureHomeInfo implements Cloneable{
         return cityName;
     }
 
+    public String getCityShort() {
+        return cityShort;
+    }
+
     public String getShortCode() {
         return shortCode;
     }
@@ -87,8 +91,7 @@ public class InsureHomeInfo implements Cloneable{
     }
 
     /**
-     * Compares all nine data fields, including cityShort, which has no getter. The static instance
-     * field is not part of equality.
+     * Compares all nine data fields. The static instance field is not part of equality.
      */
     @Override
     public boolean equals(Object o) {

@@ -11,6 +11,7 @@ import com.alipay.sdk.app.PayTask;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.ZentafenConfig;
+import com.zentafen.pay.HttpTask;
 import com.zentafen.util.CommonUtil;
 import com.zentafen.util.Logger;
 import com.zentafen.util.ZentafenProgress;
@@ -151,27 +152,27 @@ public class PayManagerUtil {
 			com.zentafen.payment.PayManagerUtil.PayCallBack callBack) {
 		setPayCallBack(callBack);
 
-		CommonService requestService = new CommonService(context,
+		HttpTask requestService = new HttpTask(context,
 				requestCallBack);
 
 		Logger.d(TAG, "请求" + "url:" + url);
 		Logger.d(TAG, "请求" + "tag:" + tag);
 
-		requestService.setRequestParams(url, params);
+		requestService.setRequest(url, params);
 		requestService.execute(requestMethod, tag + "");
 	}
 
-	private CommonService.CommonCallBack requestCallBack = new CommonService.CommonCallBack() {
+	private HttpTask.Callback2 requestCallBack = new HttpTask.Callback2() {
 
 		@Override
-		public void onCommonSuccess(JSONObject obj, int tag) {
+		public void onSuccess(JSONObject obj, int tag) {
 			Logger.d(TAG, "返回json串：" + obj.toString());
 
 			handleResult(tag, obj);
 		}
 
 		@Override
-		public void onCommonFail(int errorCode, String errorMsg) {
+		public void onFailure(int errorCode, String errorMsg) {
 			// Request failures go straight to the caller's onFail.
 			mCallBack.onFail(errorCode, errorMsg);
 		}
@@ -322,10 +323,10 @@ public class PayManagerUtil {
 	 * @param ret_text
 	 */
 	private void call_Signature(String ret_text) {
-		CommonService cs = new CommonService(mActivity,
-				new CommonService.CommonCallBack() {
+		HttpTask cs = new HttpTask(mActivity,
+				new HttpTask.Callback2() {
 					@Override
-					public void onCommonSuccess(JSONObject obj, int tag) {
+					public void onSuccess(JSONObject obj, int tag) {
 						mCallBack.onSuccess();
 						// STATE_FROM only selects a log line here. It does not change the outcome.
 						if (STATE_FROM == FROM_ORDER_COMFIRM) {
@@ -339,13 +340,13 @@ public class PayManagerUtil {
 					}
 
 					@Override
-					public void onCommonFail(int errorCode, String errorMsg) {
+					public void onFailure(int errorCode, String errorMsg) {
 						mCallBack.onFail(errorCode, errorMsg);
 						Logger.d(TAG, "Fail :" + errorMsg);
 					}
 				});
 		Map<String, Object> params = getSignParams(ret_text);
-		cs.setRequestParams(ZentafenConfig.URL_ALIPAY_CALLBACK, params);
+		cs.setRequest(ZentafenConfig.URL_ALIPAY_CALLBACK, params);
 		cs.execute("post");
 
 	}

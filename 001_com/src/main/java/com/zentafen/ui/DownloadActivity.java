@@ -21,8 +21,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
-import com.zentafen.basemodule.file.DownloadCallback;
-import com.zentafen.basemodule.file.DownloadManager;
+import com.zentafen.download.DownloadProgressListener;
+import com.zentafen.download.FileDownloadManager;
 import com.zentafen.basemodule.os.ThreadPoolManager;
 import com.zentafen.libs.utils.DensityUtils;
 import com.zentafen.libs.utils.LoadingDialogHelper;
@@ -280,11 +280,11 @@ public class DownloadActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					DownloadManager manager = new DownloadManager(context, 3, url, file.toString(), sdCardMounted);
-					manager.setListener(new DownloadCallback() {
+					FileDownloadManager manager = new FileDownloadManager(context, 3, url, file.toString(), sdCardMounted);
+					manager.setListener(new DownloadProgressListener() {
 
 						@Override
-						public void onStart(int fileSize) {
+						public void onFileSize(int fileSize) {
 							Message message = new Message();
 							message.what = 10004;
 							totalSize = fileSize;
@@ -292,7 +292,7 @@ public class DownloadActivity extends Activity {
 						}
 
 						@Override
-						public void onProgress(int progress) {
+						public void onDownloadSize(int progress) {
 							Message message = new Message();
 							message.what = 10002;
 							downloadedSize = progress;
@@ -300,12 +300,12 @@ public class DownloadActivity extends Activity {
 						}
 
 						@Override
-						public void onFinish() {
+						public void onDownloadSuccess() {
 							handler.sendEmptyMessage(10001);
 						}
 
 						@Override
-						public void onFailure() {
+						public void onFailed() {
 							handler.sendEmptyMessage(10003);
 						}
 					});

@@ -23,7 +23,7 @@ import com.zentafen.api.driver.info.SetMyInfoRepository;
 import com.zentafen.api.entity.myyidao.SetMyInfoEntry;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.PhoneUtils;
-import com.zentafen.oauth.ResultSubscriber;
+import com.zentafen.android.network.observer.ResultObserver;
 import com.zentafen.utils.ToastUtils;
 
 import java.io.BufferedReader;
@@ -318,7 +318,7 @@ public class MovementAreaActivity extends NewBaseActivity implements View.OnClic
 		}
 		
 		LoadingDialogHelper.showLoadingWithText(context, "活动区域保存中,请稍等");
-		SetMyInfoRepository.getInstance().setMyInfo(names, new ResultSubscriber(TAG) {
+		SetMyInfoRepository.getInstance().setMyInfo(names, new ResultObserver(TAG) {
                 @Override
                 public void onSuccess(BaseResult response) {
                     handleResult((SetMyInfoEntry) response);

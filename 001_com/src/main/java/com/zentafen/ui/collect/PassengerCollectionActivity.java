@@ -197,7 +197,7 @@ public class PassengerCollectionActivity extends NewBaseActivity implements Coll
     }
 
     @Override
-    public void attachPresenter(com.zentafen.mvp.score.DriverScoreContract.Presenter presenter) {
+    public void attachView(com.zentafen.mvp.score.DriverScoreContract.Presenter presenter) {
 
     }
 }

@@ -216,7 +216,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onPause() {
         super.onPause();
-        bottomView.releaseBanner();
+        bottomView.pauseBannerLoop();
     }
 
     @Override
@@ -227,8 +227,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (OrderMainFragment.currentTab != 0) {
             return;
         }
-        // The banner is stopped before notifications are refreshed; onPause releases it.
-        bottomView.stopBanner();
+        // The banner loop resumes before notifications are refreshed; onPause pauses it.
+        bottomView.resumeBannerLoop();
         bottomView.refreshNotifications();
 
         // Guarded so repeated resumes do not register a second receiver; onDestroy clears the
@@ -318,7 +318,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (NetworkUtils.isNetworkConnected(ZentafenApplication.getInstance())) {
             loadErrorView.hide();
             presenter.refresh();
-            bottomView.startBanner();
+            bottomView.loadBanners();
         } else {
             loadErrorView.show();
             ToastUtils.showShortRes(getActivity(), R.string.network_failure_tip_new);

@@ -1002,7 +1002,7 @@ public class OrderMainFragment extends BaseFragment implements NewOrderFragment.
     }
 
     @Override
-    public void onOrderCountChanged(int count, int selectType) {
+    public void onCountChanged(int count, int selectType) {
         if (mainTab != null) {
             // The tab badge shows only for a positive count with selectType 0. Every other case
             // hides it.

@@ -260,7 +260,7 @@ public class AssignNewOrdersActivity extends NewOrderBaseActivity implements Vie
                   orderController.updateOrderState(Long.valueOf(orderEntry.getId()),false);
                   cancelTts();
                   assignLoader.stop();
-                  TtsManager.getInstance().addListener(new DefaultChatMessage("恭喜接单成功！", 0, 1));
+                  TtsManager.getInstance().enqueue(new DefaultChatMessage("恭喜接单成功！", 0, 1));
 
                   OrderEntry orderEntry1 = OrderManager.getInstance()
                          .findOrderByNo("" + orderEntry.getId());

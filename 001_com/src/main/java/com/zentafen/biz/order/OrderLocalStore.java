@@ -278,7 +278,6 @@ public class OrderLocalStore implements OrderDataStore {
 		return orders;
 	}
 
-	@Override
 	public ArrayList<OrderEntry> listStartedOrders() {
 		ArrayList<OrderEntry> orders = new ArrayList<OrderEntry>();
 		Cursor cursor = null;
@@ -384,7 +383,7 @@ public class OrderLocalStore implements OrderDataStore {
 	}
 
 	@Override
-	public void updateWaitStrategic(String column, String value, long orderId) {
+	public void updateOrderField(String column, String value, long orderId) {
 		Uri updateUri = ContentUris.withAppendedId(DriverConstants.orderTableUri, orderId);
 		ContentValues values = new ContentValues();
 		// wait_strategic is always forced to 1. If column is "wait_strategic" itself, the later

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.libs.utils.NetworkUtils;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class ShareHelper {
 
         Map<String, Object> params = new HashMap<>();
         params.put("share_id", shareId);
-        NetRequest<JSONObject> request = new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        NR<JSONObject> request = new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
 
             @Override
@@ -87,7 +87,7 @@ public class ShareHelper {
                 super.onErrorWithMessage(message);
             }
         };
-        request.setUrl(DriverConstants.getShareInfoUrl).setMethod(NetRequest.Method.GET).setParams(params).start();
+        request.setUrl(DriverConstants.getShareInfoUrl).setMethod(NR.Method.GET).setParams(params).start();
     }
 
     /**

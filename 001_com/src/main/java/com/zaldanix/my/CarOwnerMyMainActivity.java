@@ -127,7 +127,7 @@ public class CarOwnerMyMainActivity extends NewBaseActivity {
     }
 
     private void refreshNotificationCount() {
-        Observable.a(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe() {
             public void emitUnreadCount(Subscriber<? super Integer>
                                                 subscriber) {
                 // Defaults to 0 when there is no latest notification, which hides the badge.
@@ -147,9 +147,9 @@ public class CarOwnerMyMainActivity extends NewBaseActivity {
                 emitUnreadCount((Subscriber<? super Integer>) o);
             }
         })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         updateNotificationCount((Integer) o);

@@ -22,7 +22,7 @@ import com.zentafen.libs.utils.IntentUtils;
 import com.zentafen.libs.utils.NetworkUtils;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.libs.utils.log.Log2;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,7 +102,7 @@ public abstract class BaseCitySelectorActivity extends NewBaseActivity implement
         } else {
             showLoading();
         }
-        new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
             @Override
             public void onResultWithBody(JSONObject result, String responseBody) {
@@ -168,7 +168,7 @@ public abstract class BaseCitySelectorActivity extends NewBaseActivity implement
                 Log2.warn("BaseCitySelectorActivity", errorMsg);
                 showError();
             }
-        }.setUrl(getCityListUrl()).setMethod(NetRequest.Method.GET).start();
+        }.setUrl(getCityListUrl()).setMethod(NR.Method.GET).start();
     }
 
     private View headerView;

@@ -24,7 +24,7 @@ import com.zentafen.common.CustomWebViewHeader;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.libs.utils.PreferenceUtils;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.config.PreferenceStore;
 import com.zentafen.ui.debug.DebugCarlifeActivity;
 import com.zentafen.ui.view.CenterViewPager;
@@ -123,7 +123,7 @@ public class CarOwnerActivity extends NewBaseActivity implements View.OnClickLis
 
     private void loadCars() {
         LoadingDialogHelper.showLoadingWithText(CarOwnerActivity.this, "");
-        new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
             @Override
             public void onResultWithBody(JSONObject result, String responseBody) {
@@ -191,7 +191,7 @@ public class CarOwnerActivity extends NewBaseActivity implements View.OnClickLis
                 }
                 LoadingDialogHelper.dismissLoading();
             }
-        }.setUrl(DriverConstants.getCarListUrl).setMethod(NetRequest.Method.GET).start();
+        }.setUrl(DriverConstants.getCarListUrl).setMethod(NR.Method.GET).start();
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.libs.utils.PreferenceUtils;
 import com.zentafen.model.UserIndentity;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.config.PreferenceStore;
 import com.zentafen.ui.debug.DebugCarlifeActivity;
 import com.zentafen.ui.fragment.BaseFragment;
@@ -245,7 +245,7 @@ public class LifeMainFragment extends BaseFragment {
      * 加载横向滑动的车列表
      */
     private void loadCarList() {
-        NetRequest request = new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        NR request = new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
             @Override
             public void onResultWithBody(JSONObject object, String method) {
@@ -320,7 +320,7 @@ public class LifeMainFragment extends BaseFragment {
                 LoadingDialogHelper.dismissLoading();
             }
         };
-        request.setUrl(DriverConstants.getCarListUrl).setMethod(NetRequest.Method.GET).start();
+        request.setUrl(DriverConstants.getCarListUrl).setMethod(NR.Method.GET).start();
     }
 
     BaseChromeClient webViewCallback = new BaseChromeClient() {

@@ -20,7 +20,7 @@ import com.zentafen.customview.LayoutControler;
 import com.zentafen.customview.recyclerview.HarvestRecyclerView;
 import com.zentafen.libs.utils.IntentUtils;
 import com.zentafen.libs.utils.log.Log2;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.order.adapter.ClickableAdapter;
 import com.zentafen.utils.ToastUtils;
 
@@ -83,7 +83,7 @@ public class PaymentInFragment extends BasePaymentRecordFragment {
         inflater = LayoutInflater.from(currentActivity());
 
         layoutController = new LayoutControler(currentActivity(), recyclerView);
-        layoutController.setEmptyLayout(
+        layoutController.showEmptyView(
                 LayoutControler.BgColor.Grey,
                 R.drawable.gas_oil_payment_no_record1,
                 R.string.no_relevant_records,
@@ -179,7 +179,7 @@ public class PaymentInFragment extends BasePaymentRecordFragment {
             handleMessage(message);
             pageIndex = 1;
         }
-        NetRequest request = new NetRequest<JSONObject>(new TypeReference<JSONObject>(){}) {
+        NR request = new NR<JSONObject>(new TypeReference<JSONObject>(){}) {
             @Override
             public void onResultWithBody(JSONObject object, String method) {
                 super.onResultWithBody(object, method);
@@ -259,7 +259,7 @@ public class PaymentInFragment extends BasePaymentRecordFragment {
                 .addParam("order_status", (Object) "unpaid")
                 .addParam("page", pageIndex)
                 .addParam("order_type", orderType)
-                .setMethod(NetRequest.Method.GET)
+                .setMethod(NR.Method.GET)
                 .start();
     }
 

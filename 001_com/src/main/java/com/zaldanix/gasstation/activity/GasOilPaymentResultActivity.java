@@ -25,7 +25,7 @@ import com.zentafen.customview.ConfirmDialog;
 import com.zentafen.libs.utils.IntentUtils;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.model.UserIndentity;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.NewMainActivity;
 import com.zentafen.utils.ToastUtils;
 import com.zentafen.webview.CarOwnersWebActivity;
@@ -253,7 +253,7 @@ public class GasOilPaymentResultActivity extends NewBaseActivity implements View
 	private void queryOrderStatus() {
 		Map<String, Object> params = new HashMap<>();
 		params.put("order_id", orderId);
-		new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+		new NR<JSONObject>(new TypeReference<JSONObject>() {
 		}) {
 			@Override
 			public void onErrorWithMessage(String errMsg) {
@@ -288,7 +288,7 @@ public class GasOilPaymentResultActivity extends NewBaseActivity implements View
 				// the refresh button is always closed on a response.
 				LoadingDialogHelper.dismissLoading();
 			}
-		}.setUrl(DriverConstants.getOilOrdersByIdUrl).setMethod(NetRequest.Method.GET).setParams(params).start();
+		}.setUrl(DriverConstants.getOilOrdersByIdUrl).setMethod(NR.Method.GET).setParams(params).start();
 	}
 
 	// 打开支付页

@@ -462,7 +462,7 @@ public class GasStationActivity extends FragmentActivity implements
 				stationInfo.getLongitude()));
 		naviEntry.setFrom("GasStationActivity");
 		NaviLauncher.launchFlag = false;
-		NaviLauncher.launchNavi(this, 2,naviEntry);
+		NaviLauncher.launch(this, 2,naviEntry);
 
 	}
 

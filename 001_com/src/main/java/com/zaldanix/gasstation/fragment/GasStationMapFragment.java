@@ -35,7 +35,7 @@ import com.zentafen.core.location.LocationAPI;
 import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.libs.utils.NetworkUtils;
 import com.zentafen.libs.utils.log.Log2;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.utils.ToastUtils;
 
 import java.text.DecimalFormat;
@@ -537,7 +537,7 @@ public class GasStationMapFragment extends BaseGasStationFragment implements Bai
         // Nothing is sent offline, or when there is neither a city nor a point.
         if (NetworkUtils.isNetworkAvailable(getContext()) && (!TextUtils.isEmpty(cityName) || latLng != null)) {
             Log2.warn("devlog", "GasStationMapFragment.reloadData() city :" + cityName + ";latLng:" + latLng.toString() + ";isNeedMoveCenter：" + isNeedMoveCenter);
-            new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+            new NR<JSONObject>(new TypeReference<JSONObject>() {
             }) {
                 @Override
                 public void onResultWithBody(JSONObject object, String body) {
@@ -615,7 +615,7 @@ public class GasStationMapFragment extends BaseGasStationFragment implements Bai
                             + isShowToastWhenFirstLocationEmpty + ";isShowToastWhenSwitchCityHasNoGasStationInfos:" + isShowToastWhenSwitchCityEmpty);
                 }
             }.setUrl(DriverConstants.getOilStationListUrl)
-                    .setMethod(NetRequest.Method.GET)
+                    .setMethod(NR.Method.GET)
                     .addParam("city", (Object) cityName)
                     .addParam("page", 1)
                     .addParam("coord_type", (Object) "baidu")

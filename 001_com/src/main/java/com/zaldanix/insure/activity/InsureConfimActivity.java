@@ -41,7 +41,7 @@ import com.zentafen.R;
 import com.zentafen.libs.utils.IntentUtils;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.NetworkUtils;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.view.WebAlertDialog;
 import com.zentafen.utils.ToastUtils;
 
@@ -309,7 +309,7 @@ public class InsureConfimActivity extends NewBaseActivity implements View.OnClic
         LoadingDialogHelper.showLoadingWithText(this,"");
         TypeReference<JSONObject> typeReference = new TypeReference<JSONObject>() {
         };
-        new NetRequest<JSONObject>(typeReference) {
+        new NR<JSONObject>(typeReference) {
             @Override
             public void onResultWithBody(JSONObject result, String msg) {
                 super.onResultWithBody(result, msg);
@@ -356,7 +356,7 @@ public class InsureConfimActivity extends NewBaseActivity implements View.OnClic
 
         }
                 .setUrl(InsureUrls.createInsureOrderUrl)
-                .setMethod(NetRequest.Method.POST)
+                .setMethod(NR.Method.POST)
                 .addParam("insure_car_id", carId)
                 .addParam("insure_order_id", insureOrderId)
                 .addParam("insure_company_id", companyInfo.getId())
@@ -566,7 +566,7 @@ public class InsureConfimActivity extends NewBaseActivity implements View.OnClic
         }
         TypeReference<JSONObject> typeRepertf = new TypeReference<JSONObject>() {
         };
-        new NetRequest<JSONObject>(typeRepertf) {
+        new NR<JSONObject>(typeRepertf) {
             @Override
             public void onResultWithBody(JSONObject result, String msg) {
                 super.onResultWithBody(result, msg);
@@ -617,7 +617,7 @@ public class InsureConfimActivity extends NewBaseActivity implements View.OnClic
                 handler.sendEmptyMessage(TYPE_JUMP);
 
             }
-        }.setUrl(InsureUrls.carMasterOrderDetailUrl).setMethod(NetRequest.Method.GET)
+        }.setUrl(InsureUrls.carMasterOrderDetailUrl).setMethod(NR.Method.GET)
                 .addParam("order_id", insureOrderId)
                 .addParam("order_type", 3)
                 .start();

@@ -25,7 +25,7 @@ import com.zentafen.R;
 import com.zentafen.libs.utils.IntentUtils;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.NumberUtils;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -252,7 +252,7 @@ public class InsureOrderDetailActivity extends NewBaseActivity implements View.O
         params.put("order_id", orderId);
         params.put("order_type", orderType);
 
-        new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
 
             @Override
@@ -413,7 +413,7 @@ public class InsureOrderDetailActivity extends NewBaseActivity implements View.O
             }
 
         }.setUrl(InsureUrls.carMasterOrderDetailUrl)
-                .setMethod(NetRequest.Method.GET)
+                .setMethod(NR.Method.GET)
                 .setParams(params)
                 .start();
 

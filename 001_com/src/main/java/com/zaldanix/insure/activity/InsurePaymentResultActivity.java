@@ -24,7 +24,7 @@ import com.zentafen.DriverConstants;
 import com.zentafen.NewBaseActivity;
 import com.zentafen.R;
 import com.zentafen.libs.utils.log.Log2;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.webview.CarOwnersWebActivity;
 
 import org.json.JSONObject;
@@ -195,7 +195,7 @@ public class InsurePaymentResultActivity extends NewBaseActivity {
     }
 
     private void queryPaymentStatus() {
-        new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
             @Override
             public void onResultWithBody(JSONObject en, String body) {
@@ -231,7 +231,7 @@ public class InsurePaymentResultActivity extends NewBaseActivity {
                 showToast(message);
             }
         }.setUrl(DriverConstants.getCarMasterOrderDetailUrl)
-                .setMethod(NetRequest.Method.GET)
+                .setMethod(NR.Method.GET)
                 .addParam("order_id", (Object) orderId)
                 .addParam("order_type", 3)
                 .start();

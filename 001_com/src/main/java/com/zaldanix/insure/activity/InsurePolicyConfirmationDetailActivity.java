@@ -32,7 +32,7 @@ import com.zentafen.NewBaseActivity;
 import com.zentafen.R;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.NetworkUtils;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.view.WebAlertDialog;
 import com.zentafen.utils.ToastUtils;
 
@@ -394,7 +394,7 @@ public class InsurePolicyConfirmationDetailActivity extends NewBaseActivity impl
             }
             LoadingDialogHelper.showLoadingWithText(this, "");
             // Every outcome below dismisses the loading dialog.
-            new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+            new NR<JSONObject>(new TypeReference<JSONObject>() {
             }) {
                 @Override
                 public void onResultWithBody(JSONObject en, String body) {
@@ -453,7 +453,7 @@ public class InsurePolicyConfirmationDetailActivity extends NewBaseActivity impl
                     }
                 }
             }.setUrl(InsureUrls.insureConfirmQuoteUrl)
-                    .setMethod(NetRequest.Method.POST)
+                    .setMethod(NR.Method.POST)
                     .addParam("insure_car_id", insureCarId)
                     .addParam("insure_company_id", companyInfo.getId())
                     .start();

@@ -29,7 +29,7 @@ import com.zentafen.R;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.PreferenceUtils;
 import com.zentafen.libs.utils.log.Log2;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class InsureTypeOptionActivity extends NewBaseActivity implements OnSelec
     private void fetchInsureTypes() {
         LoadingDialogHelper.showLoadingWithText(this, "");
 
-        new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
 
             @Override
@@ -245,7 +245,7 @@ public class InsureTypeOptionActivity extends NewBaseActivity implements OnSelec
                 LoadingDialogHelper.dismissLoading();
             }
         }.setUrl(InsureUrls.insureListUrl)
-                .setMethod(NetRequest.Method.GET)
+                .setMethod(NR.Method.GET)
                 .start();
     }
 
@@ -259,7 +259,7 @@ public class InsureTypeOptionActivity extends NewBaseActivity implements OnSelec
 
         LoadingDialogHelper.showLoadingWithText(context3, "");
 
-        new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
 
             @Override
@@ -307,7 +307,7 @@ public class InsureTypeOptionActivity extends NewBaseActivity implements OnSelec
                 // Network errors retry every 2 s until the timer fires.
                 loopHandler.sendEmptyMessageDelayed(1001, 2000);
             }
-        }.setMethod(NetRequest.Method.POST)
+        }.setMethod(NR.Method.POST)
                 .setUrlAndParams(InsureUrls.insureQuoteUrl, params)
                 .addParam("insure_company_id", company_id)
                 .addParam("insure_car_id", insure_car_id)

@@ -25,7 +25,7 @@ import com.zentafen.NewBaseActivity;
 import com.zentafen.R;
 import com.zentafen.libs.utils.PreferenceUtils;
 import com.zentafen.libs.utils.NetworkUtils;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -203,7 +203,7 @@ public class InsureViewQuotationActivity extends NewBaseActivity  implements Vie
             handler.sendEmptyMessage(MessageWhats.NETWORK_ERROR);
             return;
         }
-        new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
             @Override
             public void onResultWithBody(JSONObject bean, String body) {
@@ -228,7 +228,7 @@ public class InsureViewQuotationActivity extends NewBaseActivity  implements Vie
                 handler.sendEmptyMessage(MessageWhats.ERROR_REQUEST);
             }
         }.setUrl(InsureUrls.insureQuoteInfoUrl)
-                .setMethod(NetRequest.Method.GET)
+                .setMethod(NR.Method.GET)
                 .addParam("insure_car_id",carId)
                 .addParam("insure_company_id",companyId)
                 .start();

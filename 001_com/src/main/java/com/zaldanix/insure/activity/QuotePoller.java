@@ -11,7 +11,7 @@ import com.zaldanix.common.InsureUrls;
 import com.zentafen.libs.utils.PreferenceUtils;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.log.Log2;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class QuotePoller {
 
         LoadingDialogHelper.showLoadingWithText(this.context, "");
 
-        new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
 
             @Override
@@ -149,7 +149,7 @@ public class QuotePoller {
                 callback.onError(message);
             }
         }
-                .setMethod(NetRequest.Method.POST)
+                .setMethod(NR.Method.POST)
                 .setUrlAndParams(InsureUrls.insureQuoteUrl, params)
                 .addParam("insure_company_id", insureCompanyId)
                 .addParam("insure_car_id", insureCarId)

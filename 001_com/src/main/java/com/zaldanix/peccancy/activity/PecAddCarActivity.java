@@ -231,7 +231,7 @@ public class PecAddCarActivity extends NewBaseActivity implements View.OnClickLi
                     return;
                 }
                 cityDialog = new ProvinceKeyboardDialog(this);
-                cityDialog.setProvinceSelectListener(new ProvinceKeyboardDialog.ProvinceSelectListener() {
+                cityDialog.setOnProvinceSelectedListener(new ProvinceKeyboardDialog.ProvinceSelectListener() {
                     @Override
                     public void onProvinceSelected(String p) {
                         tvCityName.setText(p);

@@ -334,7 +334,7 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
      * @param showProgress 是否显示进度条
      */
     private void loadData(boolean showProgress) {
-        Log2.d("cexo", "PecIllegalPaymentActivity.asyncLoadData ()");
+        Log2.debug("cexo", "PecIllegalPaymentActivity.asyncLoadData ()");
         // With no network, this goes straight to showError. During a pull refresh that shows only
         // a toast and ends the refresh animation.
         if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -352,7 +352,7 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
                 }) {
             @Override
             public void onResultWithBody(JSONObject result, String body) {
-                Log2.d("cexo", "PecIllegalPaymentActivity.asyncLoadData success() :"
+                Log2.debug("cexo", "PecIllegalPaymentActivity.asyncLoadData success() :"
                         + body);
                 super.onResultWithBody(result, body);
                 hideLoading();
@@ -375,7 +375,7 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
                         // points and a count of 0.
                         refreshSummary();
 
-                        Log2.d("cexo",
+                        Log2.debug("cexo",
                                 "PecIllegalPaymentActivity.asyncLoadData success() refresh Page Data");
                         // 首次加载没有数据
                         if ((list == null || list.size() == 0) && page == 1) {
@@ -423,7 +423,7 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
 
             @Override
             public void onErrorWithMessage(String msg) {
-                Log2.d("cexo", "PecIllegalPaymentActivity.asyncLoadData fail():"
+                Log2.debug("cexo", "PecIllegalPaymentActivity.asyncLoadData fail():"
                         + msg);
                 hideLoading();
                 showError();
@@ -592,7 +592,7 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
                 }) {
             @Override
             public void onResultWithBody(JSONObject result, String body) {
-                Log2.d("cexo",
+                Log2.debug("cexo",
                         "PecIllegalPaymentActivity.submitOrder success() :"
                                 + body);
                 super.onResultWithBody(result, body);
@@ -638,7 +638,7 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
 
             @Override
             public void onErrorWithMessage(String msg) {
-                Log2.d("cexo",
+                Log2.debug("cexo",
                         "PecIllegalPaymentActivity.submitOrder fail():" + msg);
                 LoadingDialogHelper.dismissLoading();
                 String messageString = "";
@@ -766,7 +766,7 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
         @Override
         public void onRefresh() {
             MobclickAgent.onEvent(PecIllegalPaymentActivity.this, "v651_car_pec_replace_pay_refresh");
-            Log2.d("cexo",
+            Log2.debug("cexo",
                     "PecIllegalPaymentActivity XListView.IXListViewListener.onRefresh()");
             // Refresh and load-more share one refreshing flag, so only one of them runs at a time.
             // A refresh starts 1500 ms after the pull.
@@ -778,7 +778,7 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
 
         @Override
         public void onLoadMore() {
-            Log2.d("cexo",
+            Log2.debug("cexo",
                     "PecIllegalPaymentActivity XListView.IXListViewListener.onLoadMore()");
             // Load-more is ignored while a refresh or earlier load is still in progress; the next
             // page is requested after 1500 ms.

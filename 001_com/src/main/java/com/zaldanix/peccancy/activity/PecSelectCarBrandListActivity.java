@@ -33,7 +33,7 @@ import com.zentafen.libs.utils.NetworkUtils;
 import com.zentafen.libs.utils.log.Log2;
 import com.zentafen.model.BrandEntry;
 import com.zentafen.model.ModelEntry;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.config.PreferenceStore;
 import com.zentafen.utils.ToastUtils;
 
@@ -145,7 +145,7 @@ public class PecSelectCarBrandListActivity extends NewBaseActivity implements Vi
         } else if (!NetworkUtils.isNetworkAvailable(this)) {
             showError();
         } else {
-            new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+            new NR<JSONObject>(new TypeReference<JSONObject>() {
             }) {
                 @Override
                 public void onResultWithBody(JSONObject result, String body) {
@@ -163,7 +163,7 @@ public class PecSelectCarBrandListActivity extends NewBaseActivity implements Vi
                     showError();
                     super.onErrorWithMessage(body);
                 }
-            }.setUrl(DriverConstants.getCarBrandUrl).setMethod(NetRequest.Method.GET).start();
+            }.setUrl(DriverConstants.getCarBrandUrl).setMethod(NR.Method.GET).start();
         }
     }
 

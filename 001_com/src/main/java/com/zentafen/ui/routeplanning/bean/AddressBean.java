@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 选择的地址：名称、详细地址、城市、经纬度
  */
-public class AddressBean implements Serializable {
+public class AddressBean implements Serializable, Comparable<AddressBean> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -73,5 +73,13 @@ public class AddressBean implements Serializable {
 
 	public void setTag(int tag) {
 		this.tag = tag;
+	}
+
+	/**
+	 * 按地址类型排序，同类型的地址排在一起
+	 */
+	@Override
+	public int compareTo(AddressBean another) {
+		return addressType < another.addressType ? -1 : (addressType == another.addressType ? 0 : 1);
 	}
 }

@@ -41,8 +41,8 @@ public class RoutePlanningItemCheckBox extends RoundRectCheckbox implements andr
 	}
 	
 	@Override
-	protected void init() {
-		super.init();
+	protected void setupButtonDrawable() {
+		super.setupButtonDrawable();
 		setOnClickListener(this);
 	}
 	

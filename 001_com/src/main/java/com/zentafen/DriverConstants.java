@@ -15,12 +15,23 @@ public class DriverConstants {
    * declaration must stay above its users, because reading a static field by simple name before
    * its declaration is a compile error (illegal forward reference).
    */
-  public static String baseUrl = "https://driver-api.rides.example/";
+  public static String baseUrl = readBaseUrl("https://driver-api.rides.example/");
   /**
    * Holds the same array object as ServerHosts.HOSTS, not a copy. An element written through
    * either name is seen through both.
    */
   public static String[] baseUrls = ServerHosts.HOSTS;
+
+  /**
+   * 服务器地址：系统属性 zentafen.base_url 优先，其次调试页保存的地址，都没有时用 defaultUrl
+   */
+  private static String readBaseUrl(String defaultUrl) {
+    String url = System.getProperty("zentafen.base_url");
+    if ((url == null || url.length() == 0) && ZentafenApplication.getInstance() != null) {
+      url = com.zentafen.ui.PreferenceStore.YCPreferenceManager.getInstance().getCurrentBaseUrl();
+    }
+    return url == null || url.length() == 0 ? defaultUrl : url;
+  }
   public static int connectPort = 3242;
   /**
    * Not volatile. A change made on one thread is not guaranteed to be seen on another without some

@@ -780,7 +780,7 @@ public class ZentafenProviderData {
         ContentValues values = cacheEntry.toContentValues();
         Uri url = mContext.getContentResolver().insert(
                 ZentafenConfig.CACHE_URI, values);
-        Logger.d("Tag", url);
+        Logger.d("Tag", String.valueOf(url));
         // Reports failure only when the provider returns no Uri for the insert.
         return url != null;
     }

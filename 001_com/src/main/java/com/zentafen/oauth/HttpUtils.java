@@ -485,7 +485,8 @@ public class HttpUtils {
         builder.add("Accept-Encoding", "gzip");
         builder.add("Authorization", oauthStr);
         builder.add("User-Agent", AppUtils.getUserAgent());
-        builder.add("X_DEVICE_ID", ZentafenApplication.getInstance().getDeviceId());
+        OAuthToken session = ZentafenApplication.getInstance().getOAuthToken();
+        builder.add("X_DEVICE_ID", session == null || session.getDeviceId() == null ? "" : session.getDeviceId());
         return builder.build();
     }
 

@@ -208,7 +208,7 @@ public class CreateRouteActivity extends NewBaseActivity implements View.OnClick
 		new NR<JSONObject>(new TypeReference<JSONObject>(){}){
 
 			@Override
-			public void success(JSONObject result, String resultStr) {
+			public void onResultWithBody(JSONObject result, String resultStr) {
 				ZentafenProgress.closeProgress();
 				
 				// If the code is not 200 or is missing, the progress closes, but no message is
@@ -242,10 +242,10 @@ public class CreateRouteActivity extends NewBaseActivity implements View.OnClick
 			}
 
 			@Override
-			public void fail(String resultStr) {
+			public void onErrorWithMessage(String resultStr) {
 				ZentafenProgress.closeProgress();
 				Toast.makeText(CreateRouteActivity.this, "网络不给力，等会再试吧！", Toast.LENGTH_SHORT).show();
-			}}.url(ZentafenConfig.URL_HANDLE_ROUTE_PLANNING).params(params).method(NR.Method.POST).doWork();
+			}}.setUrl(ZentafenConfig.URL_HANDLE_ROUTE_PLANNING).setParams(params).setMethod(NR.Method.POST).start();
 			
 		// Shown after the request is started; both success and fail close it.
 		ZentafenProgress.showProgress(this, "");

@@ -406,7 +406,7 @@ public class SelectAddressActivity extends BaseMapActivity implements View.OnCli
 		NR<JSONObject> nr = new NR<JSONObject>(new TypeReference<JSONObject>() {
 		}) {
 			@Override
-			public void success(JSONObject result, String resultStr) {
+			public void onResultWithBody(JSONObject result, String resultStr) {
 				ZentafenProgress.closeProgress();
 				try {
 					// A missing code reads as 0. Only 200 counts as success, and any exception
@@ -431,17 +431,17 @@ public class SelectAddressActivity extends BaseMapActivity implements View.OnCli
 			}
 
 			@Override
-			public void fail(String resultStr) {
+			public void onErrorWithMessage(String resultStr) {
 				ZentafenProgress.closeProgress();
 				toastMsg("网络不给力");
 			}
-		}.url(ZentafenConfig.URL_SET_MYINFO).method(NR.Method.POST);
-		nr.addParams("start_latitude", addressBean.getLatitude());
-		nr.addParams("start_longitude", addressBean.getLongitude());
+		}.setUrl(ZentafenConfig.URL_SET_MYINFO).setMethod(NR.Method.POST);
+		nr.addParam("start_latitude", addressBean.getLatitude());
+		nr.addParam("start_longitude", addressBean.getLongitude());
 		// The coordinates come from the Baidu map, so their coordinate type is sent with them.
-		nr.addParams("in_coord_type", IN_COORD_TYPE);
+		nr.addParam("in_coord_type", IN_COORD_TYPE);
 
-		nr.doWork();
+		nr.start();
 	}
 
 	private void saveEnd() {
@@ -449,7 +449,7 @@ public class SelectAddressActivity extends BaseMapActivity implements View.OnCli
 		NR<JSONObject> nr = new NR<JSONObject>(new TypeReference<JSONObject>() {
 		}) {
 			@Override
-			public void success(JSONObject result, String resultStr) {
+			public void onResultWithBody(JSONObject result, String resultStr) {
 				ZentafenProgress.closeProgress();
 				try {
 					int code = result.optInt("code", 0);
@@ -470,16 +470,16 @@ public class SelectAddressActivity extends BaseMapActivity implements View.OnCli
 			}
 
 			@Override
-			public void fail(String resultStr) {
+			public void onErrorWithMessage(String resultStr) {
 				ZentafenProgress.closeProgress();
 				toastMsg("网络不给力");
 			}
-		}.url(ZentafenConfig.URL_SET_MYINFO).method(NR.Method.POST);
-		nr.addParams("end_latitude", addressBean.getLatitude());
-		nr.addParams("end_longitude", addressBean.getLongitude());
-		nr.addParams("in_coord_type", IN_COORD_TYPE);
+		}.setUrl(ZentafenConfig.URL_SET_MYINFO).setMethod(NR.Method.POST);
+		nr.addParam("end_latitude", addressBean.getLatitude());
+		nr.addParam("end_longitude", addressBean.getLongitude());
+		nr.addParam("in_coord_type", IN_COORD_TYPE);
 
-		nr.doWork();
+		nr.start();
 	}
 
 	/**

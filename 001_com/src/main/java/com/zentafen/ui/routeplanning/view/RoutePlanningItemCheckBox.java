@@ -75,7 +75,7 @@ public class RoutePlanningItemCheckBox extends RoundRectCheckbox implements andr
 		
 		new NR<JSONObject>(new TypeReference<JSONObject>(){}) {
 			@Override
-			public void success(JSONObject t, String resultStr) {
+			public void onResultWithBody(JSONObject t, String resultStr) {
 				Logger.e(TAG, "resultStr:"+resultStr);
 				// The progress dialog is closed before parsing, so it goes away even when the
 				// catch block runs.
@@ -106,14 +106,14 @@ public class RoutePlanningItemCheckBox extends RoundRectCheckbox implements andr
 			}
 			
 			@Override
-			public void fail(String resultStr) {
+			public void onErrorWithMessage(String resultStr) {
 				ZentafenProgress.closeProgress();
 				Logger.e(TAG, "resultStr:"+resultStr);
 				Toast.makeText(getContext(), "网络连接失败，请检查网络！", Toast.LENGTH_SHORT).show();
 				setChecked(false);
 			}
 			
-		}.url(ZentafenConfig.URL_HANDLE_ROUTE_PLANNING).method(NR.Method.POST).params(params).doWork();
+		}.setUrl(ZentafenConfig.URL_HANDLE_ROUTE_PLANNING).setMethod(NR.Method.POST).setParams(params).start();
 	}
 	
 	
@@ -126,7 +126,7 @@ public class RoutePlanningItemCheckBox extends RoundRectCheckbox implements andr
 		
 		new NR<JSONObject>(new TypeReference<JSONObject>(){}) {
 			@Override
-			public void success(JSONObject t, String resultStr) {
+			public void onResultWithBody(JSONObject t, String resultStr) {
 				Logger.e(TAG, "resultStr:"+resultStr);
 				ZentafenProgress.closeProgress();
 				try {
@@ -156,14 +156,14 @@ public class RoutePlanningItemCheckBox extends RoundRectCheckbox implements andr
 			}
 			
 			@Override
-			public void fail(String resultStr) {
+			public void onErrorWithMessage(String resultStr) {
 				ZentafenProgress.closeProgress();
 				Logger.e(TAG, "resultStr:"+resultStr);
 				Toast.makeText(getContext(), "网络连接失败，请检查网络！", Toast.LENGTH_SHORT).show();
 				setChecked(true);
 			}
 			
-		}.url(ZentafenConfig.URL_HANDLE_ROUTE_PLANNING).method(NR.Method.POST).params(params).doWork();
+		}.setUrl(ZentafenConfig.URL_HANDLE_ROUTE_PLANNING).setMethod(NR.Method.POST).setParams(params).start();
 	}
 	
 	/**

@@ -453,7 +453,7 @@ public class RoutePlanningManageItem extends RelativeLayout implements View.OnCl
 		}) {
 
 			@Override
-			public void success(JSONObject result, String resultStr) {
+			public void onResultWithBody(JSONObject result, String resultStr) {
 				Logger.e(TAG, "resultStr:" + resultStr);
 				ZentafenProgress.closeProgress();
 				try {
@@ -483,12 +483,12 @@ public class RoutePlanningManageItem extends RelativeLayout implements View.OnCl
 			}
 
 			@Override
-			public void fail(String resultStr) {
+			public void onErrorWithMessage(String resultStr) {
 				ZentafenProgress.closeProgress();
 				Logger.e(TAG, "resultStr:" + resultStr);
 				Toast.makeText(getContext(), "网络连接失败，请检查网络！", Toast.LENGTH_SHORT).show();
 			}
-		}.url(ZentafenConfig.URL_HANDLE_ROUTE_PLANNING).method(NR.Method.POST).params(params).doWork();
+		}.setUrl(ZentafenConfig.URL_HANDLE_ROUTE_PLANNING).setMethod(NR.Method.POST).setParams(params).start();
 	}
 	
 	/**

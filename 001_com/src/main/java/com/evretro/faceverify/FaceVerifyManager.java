@@ -80,7 +80,7 @@ public class FaceVerifyManager {
     public void startVerifyWithCallback(Activity context, String name, String cardNo, final VerifyResultCallback callback) {
         this.verifyResultCallback = callback;
         LoadingDialogHelper.showLoading(context);
-        FaceVerifier.getInstance().startNamedVerify(context, name, cardNo, sdkCallback);
+        FaceVerifier.getInstance().startVerifyWithCallback(context, name, cardNo, sdkCallback);
     }
 
     private FaceVerifier.VerifyCallback sdkCallback = new FaceVerifier.VerifyCallback() {
@@ -223,7 +223,7 @@ public class FaceVerifyManager {
                         public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
                             try {
                                 String faceRef = Base64.encodeToString(resource, Base64.DEFAULT);
-                                FaceVerifier.getInstance().startPhotoVerify(context, faceRef, sdkCallback);
+                                FaceVerifier.getInstance().startVerifyWithSourceImage(context, faceRef, sdkCallback);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -285,7 +285,7 @@ public class FaceVerifyManager {
                         similarity = result.getSimilarity();
 
                         //保存人脸照片
-                        boolean bool = FileSaver.saveBytes(result.getUserImageString(), faceVerifyDir, "face_verify_image.jpg");
+                        boolean bool = FileSaver.decodeAndSave(result.getUserImageString(), faceVerifyDir, "face_verify_image.jpg");
                         if (bool) {
                             faceFile = new File(faceVerifyDir, "face_verify_image.jpg");
                         }

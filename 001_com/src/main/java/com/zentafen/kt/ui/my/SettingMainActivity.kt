@@ -151,11 +151,11 @@ class SettingMainActivity : NewBaseActivity(), ActivityInitializer {
                 // TURN_SCREEN_ON and KEEP_SCREEN_ON are always set or cleared together.
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                         or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-                showToast(R.string.setting_screen_is_on_open)
+                showToast(getString(R.string.setting_screen_is_on_open))
             } else {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                         or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-                showToast(R.string.setting_screen_is_on_close)
+                showToast(getString(R.string.setting_screen_is_on_close))
             }
         } catch (e: Exception) {
         }
@@ -171,11 +171,11 @@ class SettingMainActivity : NewBaseActivity(), ActivityInitializer {
         if (isChecked) {
             // 开启
             PhoneUtils.sendUmengEvent(this, "My_setup_X_click01")
-            showToast(R.string.setting_protect_operation_open)
+            showToast(getString(R.string.setting_protect_operation_open))
         } else {
             // 关闭
             PhoneUtils.sendUmengEvent(this, "My_setup_X_click02")
-            showToast(R.string.setting_protect_operation_close)
+            showToast(getString(R.string.setting_protect_operation_close))
         }
         // Stored after the event and toast, using the state read above.
         PreferenceStore.getInstance().isPreventErrorOperation = isChecked

@@ -30,12 +30,12 @@ class AboutUsActivity : NewBaseActivity() {
         // 司机服务协议
         findViewById<LinearLayout>(R.id.ll_about_yidao_driver_protocol).setOnClickListener {
             // Both rows open the same web screen, differing only in the URL constant.
-            CarOwnersWebActivity.start(this, DriverConstants.DRIVER_PROTOCOL_URL)
+            CarOwnersWebActivity.start(this, DriverConstants.driverProtocolUrl)
         }
 
         // 营业执照
         findViewById<LinearLayout>(R.id.ll_about_yidao_business_license).setOnClickListener {
-            CarOwnersWebActivity.start(this, DriverConstants.BUSINESS_LICENSE_URL)
+            CarOwnersWebActivity.start(this, DriverConstants.businessLicenseUrl)
         }
     }
 }

@@ -3,6 +3,7 @@ package com.zentafen.biz.account;
 import com.alibaba.fastjson.TypeReference;
 import com.zentafen.DriverConstants;
 import com.zentafen.biz.api.Callback2;
+import com.zentafen.biz.api.driver.DriverManager;
 import com.zentafen.model.MyAccountEntry;
 import com.zentafen.oauth.NR;
 
@@ -32,6 +33,7 @@ public class MyAccountService {
                 JSONObject msg = value.optJSONObject("msg");
                 if (code == 200 && msg != null) {
                     MyAccountEntry entry = MyAccountEntry.parse(msg);
+                    DriverManager.getInstance().getAccountInfo().setAmount(msg.optString("amount"));
                     callback.onSuccess(entry, httpBody);
                 } else {
                     callback.onError(httpBody);

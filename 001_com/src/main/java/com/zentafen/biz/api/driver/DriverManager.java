@@ -208,4 +208,25 @@ public class DriverManager {
         }
         return null;
     }
+
+    private final AccountInfo accountInfo = new AccountInfo();
+
+    /**
+     * 账户信息：余额取自最近一次账户查询（MyAccountService），查询前为空。
+     */
+    public AccountInfo getAccountInfo() {
+        return accountInfo;
+    }
+
+    public static class AccountInfo {
+        private volatile String amount;
+
+        public String getAmount() {
+            return amount;
+        }
+
+        public void setAmount(String amount) {
+            this.amount = amount;
+        }
+    }
 }

@@ -657,7 +657,7 @@ public class NewLoginActivity extends NewBaseActivity implements View.OnClickLis
                     ZentafenApplication.getInstance().setUserIdentity(UserIndentity.DRIVER.getValue());
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("is_reload", true);
-                    NewMainActivity.startWithData(NewLoginActivity.this, bundle);
+                    NewMainActivity.start(NewLoginActivity.this, bundle);
                     ZentafenApplication.mcOnline = true;
                     // finish() does not stop this method. The service restart and analytics below
                     // still run after navigation has been started.

@@ -302,7 +302,7 @@ public class DriverAuthenticationActivity extends NewBaseActivity {
 
     private void loadAvatar(String url) { // 得到头像
         try {
-            Glide.with(DriverAuthenticationActivity.this).load(url).h().a(R.drawable.ic_head_driver_default_main).c(
+            Glide.with(DriverAuthenticationActivity.this).load(url).asBitmap().placeholder(R.drawable.ic_head_driver_default_main).error(
                     R.drawable.ic_head_driver_default_main).into(new BitmapImageViewTarget(ivDriverAvator) {
                 @Override
                 protected void setResource(Bitmap resource) {

@@ -160,13 +160,13 @@ public class ListenTestActivity extends BaseActivity implements View.OnClickList
         onTheWaySettingItem = (ListenTestItem) findViewById(R.id.item_ontheway_setting);
         otherItem = (ListenTestItem) findViewById(R.id.item_other);
 
-        netItem.bind(this, getResources().getString(R.string.listen_test_setting));
-        versionItem.bind(this, getResources().getString(R.string.listen_test_update));
-        stateItem.bind(this, getResources().getString(R.string.listen_test_busy));
-        locationItem.bind(this, getResources().getString(R.string.listen_test_gps));
-        settingItem.bind(this, getResources().getString(R.string.listen_test_setting));
-        onTheWaySettingItem.bind(this, getResources().getString(R.string.listen_test_setting));
-        otherItem.bind(this, getResources().getString(R.string.listen_test_online_service));
+        netItem.setActionListener(this, getResources().getString(R.string.listen_test_setting));
+        versionItem.setActionListener(this, getResources().getString(R.string.listen_test_update));
+        stateItem.setActionListener(this, getResources().getString(R.string.listen_test_busy));
+        locationItem.setActionListener(this, getResources().getString(R.string.listen_test_gps));
+        settingItem.setActionListener(this, getResources().getString(R.string.listen_test_setting));
+        onTheWaySettingItem.setActionListener(this, getResources().getString(R.string.listen_test_setting));
+        otherItem.setActionListener(this, getResources().getString(R.string.listen_test_online_service));
 
         titleText = (TextView) findViewById(R.id.title);
         backText = (TextView) findViewById(R.id.back);

@@ -72,7 +72,7 @@ public class BankCardAdapter extends BaseAdapter{
         Context context = ZentafenApplication.getInstance().getApplicationContext();
         Glide.with(context)
                 .load(bankInfo.getBank_icon())
-                .h()
+                .asBitmap()
                 .into(vh.iconView);
 
 

@@ -165,10 +165,10 @@ public class BankCardUnbindActivity extends NewBaseActivity {
         if (!TextUtils.isEmpty(iconUrl)) {
             Glide.with(this)
                     .load(iconUrl)
-                    .h()
-                    .a(R.drawable.ic_bank_default)
-                    .c(R.drawable.ic_bank_default)
-                    .a(ivBankIcon);
+                    .asBitmap()
+                    .placeholder(R.drawable.ic_bank_default)
+                    .error(R.drawable.ic_bank_default)
+                    .into(ivBankIcon);
         }
 
     }

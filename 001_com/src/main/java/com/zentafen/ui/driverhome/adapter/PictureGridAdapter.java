@@ -170,7 +170,7 @@ public  class PictureGridAdapter extends RecyclerView.Adapter{
                         try {
                             Glide.with(context)
                                     .load(path)
-                                    .h().a().a(R.color.color_f6)
+                                    .asBitmap().centerCrop().placeholder(R.color.color_f6)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .into(holder.image);
                         } catch (Exception e) {

@@ -278,7 +278,8 @@ public class OrderLocalStore implements OrderDataStore {
 		return orders;
 	}
 
-	public ArrayList<OrderEntry> listStartedOrders() {
+	@Override
+	public ArrayList<OrderEntry> listRunningOrders() {
 		ArrayList<OrderEntry> orders = new ArrayList<OrderEntry>();
 		Cursor cursor = null;
 

@@ -1198,7 +1198,7 @@ public class BillConfirmActivity extends com.zentafen.NewBaseActivity implements
         return bRet;
     }
 
-    private void showToast(String text) {
+    public void showToast(String text) {
         ToastUtils.showShort(this, text);
     }
 

@@ -483,7 +483,7 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
         }
     }
 
-    private void showMessage(String message) {
+    public void showMessage(String message) {
         if (TextUtils.isEmpty(message)){
             return;
         }

@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import org.apache.http.NameValuePair;
-
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -52,14 +50,24 @@ public class RemoteImageView extends ImageView {
 
     /**
      * Loads url?name=value&amp;... and shows the decoded picture; a newer call wins over an older one
-     * still loading, and a failed load keeps the picture shown before.
+     * still loading, and a failed load keeps the picture shown before. The parameters are pairs of
+     * the app (com.zentafen.libs.utils.NameValuePair) or of Apache HTTP.
      */
-    public void setImageUrl(String url, List<? extends NameValuePair> params) {
+    public void setImageUrl(String url, List<?> params) {
         StringBuilder builder = new StringBuilder(url);
         if (params != null) {
             char sep = url.indexOf('?') < 0 ? '?' : '&';
-            for (NameValuePair pair : params) {
-                builder.append(sep).append(encode(pair.getName())).append('=').append(encode(pair.getValue()));
+            for (Object param : params) {
+                String name;
+                String value;
+                if (param instanceof com.zentafen.libs.utils.NameValuePair) {
+                    name = ((com.zentafen.libs.utils.NameValuePair) param).getName();
+                    value = ((com.zentafen.libs.utils.NameValuePair) param).getValue();
+                } else {
+                    name = ((org.apache.http.NameValuePair) param).getName();
+                    value = ((org.apache.http.NameValuePair) param).getValue();
+                }
+                builder.append(sep).append(encode(name)).append('=').append(encode(value));
                 sep = '&';
             }
         }

@@ -438,7 +438,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 								Uri.fromFile(mCamera_Temp));
 						startActivityForResult(i, 2001);
 					} else {
-						toastMsg(R.string.no_sdcard);
+						toastMsg(getString(R.string.no_sdcard));
 					}
 				} else if (2 == position) {// 地图
 					if (RegionEntry.isOverSeas()) {

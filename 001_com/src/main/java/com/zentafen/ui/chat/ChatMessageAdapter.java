@@ -424,7 +424,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             ArrayList<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
             valuePairs.add(new NameValuePair("media_id", keyword));
             valuePairs.add(new NameValuePair("file_type", "1"));
-            viewHolder.fromHead.loadImage(DriverConstants.getDriverFileUrl, valuePairs);
+            viewHolder.fromHead.setImageUrl(DriverConstants.getDriverFileUrl, valuePairs);
           } else {
             if (role == 0) {
               setAvatarResource(viewHolder.fromHead, R.drawable.default_passenger);

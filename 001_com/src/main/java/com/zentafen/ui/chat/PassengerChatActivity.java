@@ -283,12 +283,12 @@ public class PassengerChatActivity extends NewBaseActivity implements
 	}
 
 	@Override
-	public void initContentView() {
+	public void initParams() {
 		setContentView(R.layout.chat_main);
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 
 		initDisplayWidth();
 
@@ -2179,7 +2179,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			ArrayList<NameValuePair> args = new ArrayList<NameValuePair>();
 			args.add(new NameValuePair("media_id", this.order.getHead_image()));
 			args.add(new NameValuePair("file_type", "1"));
-			headImageView.a(DriverConstants.getDriverFileUrl, args);
+			headImageView.setImageUrl(DriverConstants.getDriverFileUrl, args);
 		}
 	}
 

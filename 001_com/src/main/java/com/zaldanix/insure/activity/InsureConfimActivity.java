@@ -368,7 +368,7 @@ public class InsureConfimActivity extends NewBaseActivity implements View.OnClic
 
                 .addParam("delivery_province_code", selectedProvince != null ? (Object) selectedProvince.getCode() : "")
                 .addParam("delivery_city_code", selectedCity != null ? (Object) selectedCity.getCode() : "")
-                .addParam("delivery_district_code", selectedDistrict != null ? (Object) selectedDistrict.getCode() : "")
+                .addParam("delivery_district_code", selectedDistrict != null ? (Object) selectedDistrict.getZipcode() : "")
 
                 .addParam("delivery_user_name", (Object) receiverNameView.getText().toString())
                 .addParam("delivery_user_mobile", (Object) mobileView.getText().toString())

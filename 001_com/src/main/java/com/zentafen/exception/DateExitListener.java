@@ -1,5 +1,6 @@
 package com.zentafen.exception;
 
+import com.zentafen.libs.definition.exception.ExceptionDateActivity;
 import android.view.View;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;

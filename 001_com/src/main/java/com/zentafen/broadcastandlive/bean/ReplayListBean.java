@@ -33,6 +33,7 @@ public class ReplayListBean {
         private String material_path;
         private String material_playtime;
         private String material_source_track_id;
+        private int is_favorite;
 
         public int getProgram_id() {
             return program_id;
@@ -68,6 +69,10 @@ public class ReplayListBean {
 
         public String getMaterial_source_track_id() {
             return material_source_track_id;
+        }
+
+        public int getIs_favorite() {
+            return is_favorite;
         }
 
         /**

@@ -14,8 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.zentafen.broadcastandlive.Activity.XimalayaAudioListActivity;
 import com.zentafen.broadcastandlive.FastBlur;
 import com.zentafen.broadcastandlive.PlayConstant;
@@ -344,7 +343,7 @@ public class FMAudioFragment2 extends BaseAudioFragment {
 
         // The placeholder cover and blurred background stay until setCurrentPlayUI shows a real
         // item.
-        g_2.b(mActivity.getApplicationContext()).a(R.drawable.ic_default_cover).a(new f[]{new GlideRoundTransform(mActivity.getApplicationContext(), 10)}).a(iv_cover);
+        Glide.with(mActivity.getApplicationContext()).load(R.drawable.ic_default_cover).transform(new GlideRoundTransform(mActivity.getApplicationContext(), 10)).into(iv_cover);
         setBlurBg(R.drawable.ic_default_cover);
 
         tv_material_name.setOnClickListener(new View.OnClickListener() {
@@ -520,7 +519,7 @@ public class FMAudioFragment2 extends BaseAudioFragment {
             ll_progress_bar.setVisibility(View.VISIBLE);
             rl_replay.setVisibility(View.VISIBLE);
 
-            g_2.b(mActivity.getApplicationContext()).a(audioBean.cover_url).a(new f[]{new GlideRoundTransform(mActivity.getApplicationContext(), 3)}).a(iv_cover);
+            Glide.with(mActivity.getApplicationContext()).load(audioBean.cover_url).transform(new GlideRoundTransform(mActivity.getApplicationContext(), 3)).into(iv_cover);
             setBlurBg(audioBean.cover_url);
 
            tv_material_name.setText(BroadcastModel.getInstance().getCurrentXimalayaPointAudioTagBean().getCurrentBean().title);
@@ -544,11 +543,11 @@ public class FMAudioFragment2 extends BaseAudioFragment {
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = (Bitmap) g_2.b(mActivity.getApplicationContext())
-                            .a(imgPath)
-                            .h()
-                            .a()
-                            .c(500, 500)
+                    bitmap = (Bitmap) Glide.with(mActivity.getApplicationContext())
+                            .load(imgPath)
+                            .asBitmap()
+                            .centerCrop()
+                            .into(500, 500)
                             .get();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -581,11 +580,11 @@ public class FMAudioFragment2 extends BaseAudioFragment {
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = (Bitmap) g_2.b(mActivity.getApplicationContext())
-                            .a(resource)
-                            .h()
-                            .a()
-                            .c(500, 500)
+                    bitmap = (Bitmap) Glide.with(mActivity.getApplicationContext())
+                            .load(resource)
+                            .asBitmap()
+                            .centerCrop()
+                            .into(500, 500)
                             .get();
                 } catch (Exception e) {
                     e.printStackTrace();

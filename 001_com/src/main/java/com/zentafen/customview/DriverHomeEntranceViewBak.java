@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
-import com.zentafen.appsupport.util.DeviceUtil;
+import com.zentafen.libs.utils.DensityUtils;
 import com.zentafen.common.CommonWebViewActivity;
 import com.zentafen.model.DriverHomeEntranceEntry;
 
@@ -164,7 +164,7 @@ public class DriverHomeEntranceViewBak extends LinearLayout implements View.OnCl
             for (int i = 0; i < totalPage; i++) {
                 dots[i] = new ImageView(getContext());
                 dots[i].setImageResource(R.drawable.rights_page_indicator_unfocused);
-                dots[i].setPadding(5, 0, 5, DeviceUtil.dp2px(getContext(),4f));
+                dots[i].setPadding(5, 0, 5, DensityUtils.dp2px(getContext(), 4f));
                 dots[i].setScaleType(ImageView.ScaleType.FIT_XY);
                 ll.addView(dots[i]);
             }

@@ -25,10 +25,14 @@ import android.text.TextUtils;
 import com.zentafen.basemodule.app.BaseApplication;
 import com.zentafen.component.groundhog.push.PushService;
 import com.zentafen.model.Country;
+import com.zentafen.model.DriverCheckEntry;
+import com.zentafen.model.DriverInfoEntry;
+import com.zentafen.model.RegionEntry;
 import com.zentafen.model.UserIndentity;
 import com.zentafen.oauth.OAuthToken;
 import com.zentafen.service.DaemonService;
 import com.zentafen.ui.PreferenceStore.YCPreferenceManager;
+import com.zentafen.util.ImageCacheUtils;
 import com.zentafen.util.Logger;
 
 import java.io.File;
@@ -64,7 +68,6 @@ public class ZentafenApplication extends BaseApplication {
     private static final String KEY_SERVICE_ORDER = "service_order";
     private static final String KEY_SERVICE_ORDER_ID_NOT_ASAP = "service_order_id_not_asap";
     private static final String KEY_IS_SELF_EMPLOYED = CommonFiled.ISSELFEMPLOYED;
-    private static final String KEY_AREA_CODE = "area_code";
     private static final String KEY_STATUS_BAR_HEIGHT = "status_bar_height";
     private static final String KEY_MAP_STYLE = "map_style";
 
@@ -91,6 +94,11 @@ public class ZentafenApplication extends BaseApplication {
 
     private static ZentafenApplication instance;
 
+    /** 登录后服务器返回的司机审核信息 */
+    public static DriverCheckEntry driverCheckEntry;
+    /** 司机基本信息 */
+    public static DriverInfoEntry driverInfo;
+
     /** 上传的证件照片，key 为照片类型 */
     public static Map<String, Bitmap> uploadImageMap = new HashMap<String, Bitmap>();
     public static Bitmap uploadImage;
@@ -99,6 +107,9 @@ public class ZentafenApplication extends BaseApplication {
     public static String deviceKey;
     public static PowerManager.WakeLock mWakelock;
     public static KeyguardManager.KeyguardLock mKeyguardLock;
+
+    public ImageCacheUtils imageCacheUtils;
+    private final RegionEntry regionEntry = new RegionEntry();
 
     public SharedPreferences preferences;
     public SharedPreferences prefs;
@@ -179,6 +190,7 @@ public class ZentafenApplication extends BaseApplication {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         prefs = preferences;
         appConfig = new AppConfig(this);
+        imageCacheUtils = new ImageCacheUtils(this);
         if (playbackHandler == null) {
             playbackHandler = new Handler(Looper.getMainLooper()) {
                 @Override
@@ -311,8 +323,13 @@ public class ZentafenApplication extends BaseApplication {
         return preferences.getInt(KEY_IS_SELF_EMPLOYED, 0);
     }
 
+    /** 登录时选择的国家/地区 */
+    public RegionEntry getRegionEntry() {
+        return regionEntry;
+    }
+
     public String getAreaCode() {
-        return getString(KEY_AREA_CODE);
+        return regionEntry.getAreaCode();
     }
 
     public String getImei() {

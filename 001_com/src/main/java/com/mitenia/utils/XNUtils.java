@@ -32,6 +32,9 @@ public class XNUtils {
 
 	public static String mHistory = null;
 
+	/** Host of the server list; the system property xn.configserver points it elsewhere, e.g. at this machine. */
+	public static String mConfigserver = System.getProperty("xn.configserver", "https://config.example");
+
 	public static Boolean mface = true;
 	public static Bitmap bitm = null;
 	public static boolean xn = true;

@@ -136,7 +136,7 @@ public class ListService {
 					}
 				}
 			};
-            String httpSend = "https://config.example/t2d/func/getflashserver.php?siteid=" + siteid + "&from=AndroidSDK&version=1.1.0&appkey=" + appkey;
+            String httpSend = XNUtils.mConfigserver + "/t2d/func/getflashserver.php?siteid=" + siteid + "&from=AndroidSDK&version=1.1.0&appkey=" + appkey;
 			XNHttpClient.getInstance().addTask(new XNRunnable(handler), httpSend, handler);
 
 		} catch (Exception e) {

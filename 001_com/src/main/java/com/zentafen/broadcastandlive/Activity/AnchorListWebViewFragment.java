@@ -100,7 +100,7 @@ public class AnchorListWebViewFragment extends Fragment{
       if(Build.VERSION.SDK_INT > 21)
          webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
       webView.setWebViewClient (new WebViewClient());
-      webView.loadUrl("https://testing-broadcast-h5.example/Broadcast/index.html");
+      webView.loadUrl(System.getProperty("broadcast.h5.url", "https://testing-broadcast-h5.example/Broadcast/index.html"));
       webView.addJavascriptInterface(new JsInterface(), "JsInteration");
    }
 

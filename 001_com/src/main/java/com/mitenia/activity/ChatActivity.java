@@ -117,7 +117,7 @@ public class ChatActivity extends Activity {
 
 	/** Reloads the messages of the open setting from the database into the list. */
 	public static void Addchatinfo() {
-		if (mAdapter != null && uiHandler != null && ndb != null) {
+		if (mAdapter != null && uiHandler != null && ndb != null && settingid != null) {
 			new ChatMsgSelectThread(uiHandler).start();
 		}
 	}

@@ -99,7 +99,7 @@ public class ConfigManager {
      * The context from the first getInstance call is kept for all later preference access.
      * Contexts passed later are ignored.
      */
-    private ConfigManager(Context context) {
+    protected ConfigManager(Context context) {
         ConfigManager.context = context;
         loadFromPreferences();
     }
@@ -518,4 +518,51 @@ public class ConfigManager {
 
     }
 
+    public static int getMap_delay_time() {
+        return mapDelayTime;
+    }
+
+    public long getOrder_start_freeze_time() {
+        return orderStartFreezeTime;
+    }
+
+    public long getOrder_start_freeze_time_from_airport() {
+        return orderStartFreezeTimeFromAirport;
+    }
+
+    public static String getCityCode() {
+        return city;
+    }
+
+    public static int getIs_show_limit() {
+        return showLimit;
+    }
+
+    public static int getIs_prohibit_no() {
+        return prohibitNo;
+    }
+
+    public static String getCar_models() {
+        return carTypeName;
+    }
+
+    public static double getLimit_parking_amount() {
+        return limitParkingAmount;
+    }
+
+    public static double getLimit_highway_amount_ratio() {
+        return limitHighwayAmountRatio;
+    }
+
+    public static boolean is_support_greencar() {
+        return supportGreencar;
+    }
+
+    public static String getGreencar_release_notes() {
+        return greencarReleaseNotes;
+    }
+
+    public static String getReject_level_up_notes() {
+        return rejectLevelUpNotes;
+    }
 }

@@ -20,13 +20,13 @@ public class YCConfigDebug {
 		// Zero or negative leaves the YcConfig value as it is, so only positive overrides are
 		// applied.
 		if ( update_location_duration > 0 ) {
-			YcConfig.update_location_duration = update_location_duration;
+			YcConfig.locationUpdateDuration = update_location_duration;
 		}
 		if ( update_location_duration_mid > 0 ) {
-			YcConfig.update_location_duration_mid = update_location_duration_mid;
+			YcConfig.locationUpdateDurationMid = update_location_duration_mid;
 		}
 		if ( update_location_duration_fast > 0 ) {
-			YcConfig.update_location_duration_fast = update_location_duration_fast;
+			YcConfig.locationUpdateDurationFast = update_location_duration_fast;
 		}
 	}
 }

@@ -13,7 +13,7 @@ import com.webank.facelight.tools.IdentifyCardValidate;
 import com.webank.facelight.tools.WbCloudFaceVerifySdk;
 import com.webank.facelight.ui.FaceVerifyStatus;
 import com.zentafen.DriverConstants;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 
 import org.json.JSONObject;
 
@@ -174,7 +174,7 @@ public class FaceVerifier {
         // Every request uses the REFLECTION mode.
         final FaceVerifyStatus.Mode mode = FaceVerifyStatus.Mode.REFLECTION;
 
-        new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
             @Override
             public void onResultWithBody(JSONObject body, String rawBody) {
@@ -217,7 +217,7 @@ public class FaceVerifier {
                 notifyError(0, message);
             }
         }.setUrl(DriverConstants.getRecognitionSignUrl)
-                .setMethod(NetRequest.Method.GET).start();
+                .setMethod(NR.Method.GET).start();
 
     }
 

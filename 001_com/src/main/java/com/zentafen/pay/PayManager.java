@@ -20,7 +20,7 @@ import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.libs.utils.log.Log2;
 import com.zentafen.model.WechatRechargeResult;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -341,7 +341,7 @@ public class PayManager {
     public static void rechargeWechat(Activity activity, float payMoney, String deviceInfo) {
         // Does not use a PayManager instance or a PayCallback; every outcome is shown only as a
         // toast.
-        NetRequest<JSONObject> request = new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        NR<JSONObject> request = new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
@@ -415,7 +415,7 @@ public class PayManager {
             }
         };
         request.setUrl(DriverConstants.driverRechargeServiceUrl)
-                .setMethod(NetRequest.Method.POST)
+                .setMethod(NR.Method.POST)
                 .addParam("pay_channel", "wechat")
                 .addParam("amount", String.valueOf(payMoney))
                 .start();

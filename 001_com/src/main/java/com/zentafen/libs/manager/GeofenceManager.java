@@ -31,7 +31,7 @@ import com.zentafen.libs.utils.PreferenceUtils;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.OrderStatus;
 import com.zentafen.model.YDGeofence;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -431,7 +431,7 @@ public class GeofenceManager {
             map.put("time", System.currentTimeMillis() / 1000);
             map.put("latitude", geoFence.getCenter().getLatitude());
             map.put("longitude", geoFence.getCenter().getLongitude());
-            new NetRequest<Object>(new TypeReference<Object>() {
+            new NR<Object>(new TypeReference<Object>() {
             }) {
                 @Override
                 public void onResultWithBody(Object datas, String msg) {
@@ -442,7 +442,7 @@ public class GeofenceManager {
                 public void onErrorWithMessage(String err) {
                     super.onErrorWithMessage(err);
                 }
-            }.setUrlAndParams(DriverConstants.orderRemindUrl, map).setMethod(NetRequest.Method.POST)
+            }.setUrlAndParams(DriverConstants.orderRemindUrl, map).setMethod(NR.Method.POST)
                 .start();
         }
 
@@ -456,7 +456,7 @@ public class GeofenceManager {
             map.put("time", System.currentTimeMillis() / 1000);
             map.put("latitude", geoFence.getCenter().getLatitude());
             map.put("longitude", geoFence.getCenter().getLongitude());
-            new NetRequest<Object>(new TypeReference<Object>() {
+            new NR<Object>(new TypeReference<Object>() {
             }) {
                 @Override
                 public void onResultWithBody(Object datas, String msg) {
@@ -467,7 +467,7 @@ public class GeofenceManager {
                 public void onErrorWithMessage(String err) {
                     super.onErrorWithMessage(err);
                 }
-            }.setUrlAndParams(DriverConstants.orderRemindUrl, map).setMethod(NetRequest.Method.POST)
+            }.setUrlAndParams(DriverConstants.orderRemindUrl, map).setMethod(NR.Method.POST)
                 .start();
         }
 

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import com.alibaba.fastjson.TypeReference;
 import com.zentafen.DriverConstants;
 import com.zentafen.basemodule.lifecycle_component.ThreadSafeLiveData;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -70,7 +70,7 @@ public class ScanResultLiveData extends ThreadSafeLiveData<ScanEvent> {
         // below dispatches type 2, which dismisses it.
         dispatchValue(event);
 
-        NetRequest<JSONObject> request = new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        NR<JSONObject> request = new NR<JSONObject>(new TypeReference<JSONObject>() {
 
         }) {
 
@@ -98,7 +98,7 @@ public class ScanResultLiveData extends ThreadSafeLiveData<ScanEvent> {
         };
 
         request.setUrl (DriverConstants.driverScanCheckUrl).addParam ("url", urlEncode != null ? urlEncode : url)
-            .setMethod (NetRequest.Method.GET).start ();
+            .setMethod (NR.Method.GET).start ();
     }
 
     private void postRedirect(String url) {

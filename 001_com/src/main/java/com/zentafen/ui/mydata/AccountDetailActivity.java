@@ -40,7 +40,7 @@ import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.libs.utils.StringUtils;
 import com.zentafen.libs.utils.log.Log2;
 import com.zentafen.model.AccountEntry;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.mydata.bean.CashDetailBean;
 import com.zentafen.ui.myyidao.OrderPenaltyActivity;
 import com.zentafen.utils.ToastUtils;
@@ -194,7 +194,7 @@ public class AccountDetailActivity extends NewBaseActivity implements MessageDis
                 Log2.debug("AccountDetailActivity", "结算中");
             }
 
-            new NetRequest<List<AccountEntry>>(new TypeReference<List<AccountEntry>>() {
+            new NR<List<AccountEntry>>(new TypeReference<List<AccountEntry>>() {
             }) {
                 @Override
                 public void onResultWithCode(List<AccountEntry> list, String body, int code) {
@@ -635,7 +635,7 @@ public class AccountDetailActivity extends NewBaseActivity implements MessageDis
         // Does nothing when no network is available.
         if(NetworkUtils.isNetworkAvailable(this)) {
             LoadingDialogHelper.showLoadingWithText(this, "");
-            new NetRequest<CashDetailBean>(new TypeReference<CashDetailBean>() {
+            new NR<CashDetailBean>(new TypeReference<CashDetailBean>() {
             }) {
                 @Override
                 public void onResultWithBody(CashDetailBean cashDetailBean, String body) {
@@ -679,7 +679,7 @@ public class AccountDetailActivity extends NewBaseActivity implements MessageDis
                     LoadingDialogHelper.dismissLoading();
                     ToastUtils.showShortOnce(AccountDetailActivity.this, AccountDetailActivity.this.getString(R.string.network_error_try_again));
                 }
-            }.setUrl(DriverConstants.withDrawDetailUrl).setMethod(NetRequest.Method.GET).addParam("recharge_transaction_id", (Object) entry.getRecharge_transaction_id()).start();
+            }.setUrl(DriverConstants.withDrawDetailUrl).setMethod(NR.Method.GET).addParam("recharge_transaction_id", (Object) entry.getRecharge_transaction_id()).start();
         }
     }
 }

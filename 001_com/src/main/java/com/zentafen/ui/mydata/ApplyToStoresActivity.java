@@ -19,7 +19,7 @@ import com.zentafen.DriverConstants;
 import com.zentafen.NewBaseActivity;
 import com.zentafen.R;
 import com.zentafen.libs.utils.LoadingDialogHelper;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.mydata.adapter.StoreAdapter;
 import com.zentafen.ui.mydata.bean.CityEntry;
 import com.zentafen.ui.mydata.bean.StoreEntry;
@@ -132,7 +132,7 @@ public class ApplyToStoresActivity extends NewBaseActivity implements View.OnCli
         LoadingDialogHelper.showLoadingWithRes(this,R.string.common_loading_text);
         new StoreCallback<>(new TypeReference<org.json.JSONObject>() {},this)
                 .setUrl(DriverConstants.driverScanServiceStoreUrl)
-                .setMethod(NetRequest.Method.GET)
+                .setMethod(NR.Method.GET)
                 .addParam("city_code",cityCode)
                 .addParam("page",(Object) page)
                 .start();
@@ -141,7 +141,7 @@ public class ApplyToStoresActivity extends NewBaseActivity implements View.OnCli
     /**
      * Holds the activity weakly so a pending request does not keep it alive.
      */
-    private class StoreCallback<JSONObject> extends NetRequest<org.json.JSONObject> {
+    private class StoreCallback<JSONObject> extends NR<org.json.JSONObject> {
         WeakReference<ApplyToStoresActivity> activityRef;
         public StoreCallback(TypeReference<org.json.JSONObject> type,
                                      ApplyToStoresActivity activity) {

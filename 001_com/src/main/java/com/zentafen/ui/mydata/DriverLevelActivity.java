@@ -20,7 +20,7 @@ import com.zentafen.R;
 import com.zentafen.customview.YCLevelProgressBar;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.log.Log2;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.WebActivity;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class DriverLevelActivity extends NewBaseActivity implements ViewPager.On
     private void loadLevelInfo() {
 
         LoadingDialogHelper.showLoadingWithText(this, "数据加载中...");
-        NetRequest<JSONObject> request = new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        NR<JSONObject> request = new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
             @Override
             public void onResultWithBody(JSONObject result, String rawResult) {
@@ -245,7 +245,7 @@ public class DriverLevelActivity extends NewBaseActivity implements ViewPager.On
 
             }
         };
-        request.setUrl(DriverConstants.getDriverLevelInfoUrl).setMethod(NetRequest.Method.GET).start();
+        request.setUrl(DriverConstants.getDriverLevelInfoUrl).setMethod(NR.Method.GET).start();
 
 
     }

@@ -46,7 +46,7 @@ import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.libs.utils.PreferenceUtils;
 import com.zentafen.model.DriverInfoEntry;
 import com.zentafen.oauth.HttpUtils;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.config.PreferenceStore;
 import com.zentafen.ui.myyidao.menu.MyMenuNavigator;
 import com.zentafen.ui.order.bean.HistoryIncomeBean;
@@ -353,7 +353,7 @@ public class DriverMainActivity extends NewBaseActivity implements ActivityIniti
   }
 
   private void loadAccountBalance() {
-    new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+    new NR<JSONObject>(new TypeReference<JSONObject>() {
     }) {
       @Override public void onResultWithBody(JSONObject jsonObject, String msg) {
         int code = jsonObject.optInt("code");
@@ -372,7 +372,7 @@ public class DriverMainActivity extends NewBaseActivity implements ActivityIniti
         tvAccountBalance.setText("--.--");
       }
     }.setUrl(DriverConstants.getDriverAccountUrl)
-        .setMethod(NetRequest.Method.GET)
+        .setMethod(NR.Method.GET)
         .start();
   }
 
@@ -434,7 +434,7 @@ public class DriverMainActivity extends NewBaseActivity implements ActivityIniti
     // does not pick the wrong month.
     String timeFlag = DateUtil2.formatYearMonth(new Date(getServerTime()).getTime());
     showLoading();
-    new NetRequest<HistoryIncomeListBean>(new TypeReference<HistoryIncomeListBean>() {
+    new NR<HistoryIncomeListBean>(new TypeReference<HistoryIncomeListBean>() {
     }) {
       @Override public void onResultWithBody(HistoryIncomeListBean data, String msg) {
         super.onResultWithBody(data, msg);
@@ -462,7 +462,7 @@ public class DriverMainActivity extends NewBaseActivity implements ActivityIniti
         }
       }
     }.setUrl(DriverConstants.getDriverIncomeUrl)
-        .setMethod(NetRequest.Method.GET)
+        .setMethod(NR.Method.GET)
         .addParam("type", (Object) "month")
         .addParam("timeflag", (Object) timeFlag)
         .start();

@@ -16,7 +16,7 @@ import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.log.Log2;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.view.WebAlertDialog;
 
 import java.util.ArrayList;
@@ -296,7 +296,7 @@ public class DriverPersonalityLabelActiviy extends NewBaseActivity implements Vi
         if (nextPage > pageCount) {
             nextPage = 1;
         }
-        new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
             @Override
             public void onResultWithBody(JSONObject result, String request) {
@@ -342,7 +342,7 @@ public class DriverPersonalityLabelActiviy extends NewBaseActivity implements Vi
                 renderLabels(null);
                 showToast("网络不给力");
             }
-        }.setUrl(DriverConstants.PERSONAL_LABEL_URL).setMethod(NetRequest.Method.GET)
+        }.setUrl(DriverConstants.PERSONAL_LABEL_URL).setMethod(NR.Method.GET)
                 .addParam("page", nextPage++)
                 .addParam("page_size", 10)
                 .start();
@@ -369,7 +369,7 @@ public class DriverPersonalityLabelActiviy extends NewBaseActivity implements Vi
         }
         Log2.debug(TAG, "buffer:" + labelBuffer);
         LoadingDialogHelper.showLoadingWithText(context, "正在提交");
-        new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
 
             @Override
@@ -403,7 +403,7 @@ public class DriverPersonalityLabelActiviy extends NewBaseActivity implements Vi
                 LoadingDialogHelper.dismissLoading();
                 showToast("网络不给力");
             }
-        }.setUrl(DriverConstants.SET_MY_INFO_URL).setMethod(NetRequest.Method.POST)
+        }.setUrl(DriverConstants.SET_MY_INFO_URL).setMethod(NR.Method.POST)
                 .addParam("label", (Object) labelBuffer.toString()).start();
 
 

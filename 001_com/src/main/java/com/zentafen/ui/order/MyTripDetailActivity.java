@@ -31,7 +31,7 @@ import com.zentafen.model.CommentTagEntry;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.OrderStatus;
 import com.zentafen.model.WithdrawEntry;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.myyidao.menu.MyMenuNavigator;
 import com.zentafen.ui.order.bean.OrderDetailsBean;
 import com.zentafen.ui.order.bean.OrderFeeItems;
@@ -306,7 +306,7 @@ public class MyTripDetailActivity extends NewBaseActivity implements View.OnClic
      */
     @SuppressLint("StaticFieldLeak")
     private void fetchWithdrawInfo() {
-        new NetRequest<JSONObject>(new TypeReference<JSONObject>(){}) {
+        new NR<JSONObject>(new TypeReference<JSONObject>(){}) {
 
             @Override
             public void onResultWithBody(JSONObject data, String originText) {
@@ -343,7 +343,7 @@ public class MyTripDetailActivity extends NewBaseActivity implements View.OnClic
 
             }
 
-        }.setUrl(DriverConstants.getOrderStatusUrl).addParam("order_id", orderEntry.getId()).setMethod(NetRequest.Method.GET).start();
+        }.setUrl(DriverConstants.getOrderStatusUrl).addParam("order_id", orderEntry.getId()).setMethod(NR.Method.GET).start();
 
     }
 

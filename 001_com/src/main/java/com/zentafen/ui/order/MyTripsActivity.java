@@ -15,7 +15,7 @@ import com.zentafen.customview.recyclerview.HarvestRecyclerView;
 import com.zentafen.eganalyticssdk.EGAnalyticsSDK;
 import com.zentafen.eganalyticssdk.track.ActivityInitializer;
 import com.zentafen.libs.utils.PhoneUtils;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.order.adapter.ClickableAdapter;
 import com.zentafen.ui.order.adapter.TripListAdapter;
 import com.zentafen.ui.order.bean.MyTripBean;
@@ -231,7 +231,7 @@ public class MyTripsActivity extends NewBaseActivity implements View.OnClickList
         }
         
         //2.加载
-        new NetRequest<List<MyTripBean>>(new TypeReference<List<MyTripBean>>(){}){
+        new NR<List<MyTripBean>>(new TypeReference<List<MyTripBean>>(){}){
             @Override
             public void onResultWithBody(List<MyTripBean> myTripList, String string) {
                 super.onResultWithBody(myTripList, string);
@@ -278,7 +278,7 @@ public class MyTripsActivity extends NewBaseActivity implements View.OnClickList
                 .addParam("page_size", 10)
                 .addParam("page", pageNumber)
                 .setKeys("msg","list")
-                .setMethod(NetRequest.Method.GET)
+                .setMethod(NR.Method.GET)
                 .start();
     }
 }

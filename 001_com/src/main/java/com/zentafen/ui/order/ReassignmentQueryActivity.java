@@ -22,7 +22,7 @@ import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.PreferenceUtils;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.OrderType;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.utils.ToastUtils;
 
 import org.json.JSONObject;
@@ -126,7 +126,7 @@ public class ReassignmentQueryActivity extends NewBaseActivity {
      */
     private void queryReassignment() {
         LoadingDialogHelper.showLoadingWithText(this, getString(R.string.reassignment_query_searching));
-        new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
             @Override
             public void onResultWithBody(JSONObject result, String msg) {
@@ -148,7 +148,7 @@ public class ReassignmentQueryActivity extends NewBaseActivity {
             }
 
         }.setUrl(DriverConstants.judgeDisclaimerOrderUrl)
-                .setMethod(NetRequest.Method.GET)
+                .setMethod(NR.Method.GET)
                 .addParam("order_id",String.valueOf(orderId))
                 .start();
     }

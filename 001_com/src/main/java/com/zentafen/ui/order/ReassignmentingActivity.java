@@ -29,7 +29,7 @@ import com.zentafen.libs.utils.PreferenceUtils;
 import com.zentafen.libs.utils.log.Log2;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.OrderStatus;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.view.RippleBackground;
 import com.zentafen.ui.view.WebAlertDialog;
 
@@ -164,7 +164,7 @@ public class ReassignmentingActivity extends NewBaseActivity implements View.OnC
 		}
 
 		try {
-			new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+			new NR<JSONObject>(new TypeReference<JSONObject>() {
 			}) {
 
 				@Override
@@ -202,7 +202,7 @@ public class ReassignmentingActivity extends NewBaseActivity implements View.OnC
 
 			}
 			.setUrl(DriverConstants.reassignRollUrl)
-			.setMethod(NetRequest.Method.POST)
+			.setMethod(NR.Method.POST)
 			.addParam("service_order_id", orderId)
 			.addParam("bidding_id", biddingId)
 			.addParam("reassign_fee",reassignFee)
@@ -254,7 +254,7 @@ public class ReassignmentingActivity extends NewBaseActivity implements View.OnC
 	}
 
 	private void confirmReassign() {
-		new NetRequest<JSONObject>(new TypeReference<JSONObject>() {}) {
+		new NR<JSONObject>(new TypeReference<JSONObject>() {}) {
 					
 					@Override
 					public void onResultWithBody(JSONObject result, String msg) {
@@ -293,7 +293,7 @@ public class ReassignmentingActivity extends NewBaseActivity implements View.OnC
 						showToast(getString(R.string.reassignment_new_network_status_tips));
 					}
 				}.setUrl(DriverConstants.reassignChoiceUrl)
-				.setMethod(NetRequest.Method.POST)
+				.setMethod(NR.Method.POST)
 				.addParam("service_order_id", orderId)
 				.addParam("bidding_id", biddingId)
 				.addParam("option", "confirm")

@@ -22,7 +22,7 @@ import com.zentafen.DriverConstants;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.libs.utils.NetworkUtils;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.utils.ToastUtils;
 
 import org.json.JSONObject;
@@ -126,7 +126,7 @@ public class RejectOrderActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		LoadingDialogHelper.showLoading(this, "");
-		new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+		new NR<JSONObject>(new TypeReference<JSONObject>() {
 		}) {
 
 			@Override
@@ -155,7 +155,7 @@ public class RejectOrderActivity extends BaseActivity implements View.OnClickLis
 				LoadingDialogHelper.dismissLoading();
 				ToastUtils.showShortResOnce(RejectOrderActivity.this, R.string.network_tip);
 			}
-		}.setUrl(DriverConstants.setRefuseReasonUrl).setMethod(NetRequest.Method.POST).addParam("service_order_id", (Object) serviceOrderId).addParam("refuse_type", (Object) refuseType).start();
+		}.setUrl(DriverConstants.setRefuseReasonUrl).setMethod(NR.Method.POST).addParam("service_order_id", (Object) serviceOrderId).addParam("refuse_type", (Object) refuseType).start();
 		// 拒绝原因确定按钮点击
 		PhoneUtils.sendUmengEvent(context, eventLabel);
 	}

@@ -28,7 +28,7 @@ import com.zentafen.libs.utils.log.Log2;
 import com.zentafen.model.DriverInfoEntry;
 import com.zentafen.model.DriverSummary;
 import com.zentafen.net.service.ResponseParser;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +137,7 @@ public class MyServiceActivity extends NewBaseActivity implements View.OnClickLi
     }
 
     private void loadDriverSummary() {
-        NetRequest<JSONObject> request = new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        NR<JSONObject> request = new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
             @Override
             public void onResultWithBody(JSONObject result, String tag) {
@@ -159,7 +159,7 @@ public class MyServiceActivity extends NewBaseActivity implements View.OnClickLi
             public void onErrorWithMessage(String message) {
             }
         };
-        request.setUrl(DriverConstants.memberUrl).setMethod(NetRequest.Method.GET).start();
+        request.setUrl(DriverConstants.memberUrl).setMethod(NR.Method.GET).start();
 
     }
 
@@ -408,7 +408,7 @@ public class MyServiceActivity extends NewBaseActivity implements View.OnClickLi
      */
     private void showCarModelDialog() {
         LoadingDialogHelper.showLoadingWithText(this.context, "正在获取");
-        NetRequest<DriverInfoEntry> getCarTypes = new NetRequest<DriverInfoEntry>(new TypeReference<DriverInfoEntry>() {
+        NR<DriverInfoEntry> getCarTypes = new NR<DriverInfoEntry>(new TypeReference<DriverInfoEntry>() {
         }) {
             @Override
             public void onResultWithBody(DriverInfoEntry result, String tag) {
@@ -466,7 +466,7 @@ public class MyServiceActivity extends NewBaseActivity implements View.OnClickLi
             }
 
         };
-        getCarTypes.setUrl(DriverConstants.getLowCarTypeUrl).setMethod(NetRequest.Method.GET).start();
+        getCarTypes.setUrl(DriverConstants.getLowCarTypeUrl).setMethod(NR.Method.GET).start();
     }
 
     /**
@@ -475,7 +475,7 @@ public class MyServiceActivity extends NewBaseActivity implements View.OnClickLi
      */
     private void changeCarType(int id, final String typeName) {
         LoadingDialogHelper.showLoadingWithText(this.context, "正在提交");
-        NetRequest<DriverInfoEntry> changeCarType = new NetRequest<DriverInfoEntry>(new TypeReference<DriverInfoEntry>() {
+        NR<DriverInfoEntry> changeCarType = new NR<DriverInfoEntry>(new TypeReference<DriverInfoEntry>() {
         }) {
             @Override
             public void onResultWithBody(DriverInfoEntry result, String tag) {
@@ -520,7 +520,7 @@ public class MyServiceActivity extends NewBaseActivity implements View.OnClickLi
 
         };
 
-        changeCarType.setUrl(DriverConstants.setCarTypeUrl).setMethod(NetRequest.Method.POST)
+        changeCarType.setUrl(DriverConstants.setCarTypeUrl).setMethod(NR.Method.POST)
                 .addParam("car_type_id", (Object) String.valueOf(id)).start();
 
     }

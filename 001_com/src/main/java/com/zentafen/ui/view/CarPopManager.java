@@ -16,7 +16,7 @@ import com.zentafen.libs.utils.DateUtil2;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.NetworkUtils;
 import com.zentafen.libs.utils.PhoneUtils;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.fragment.OrderMainFragment;
 import com.zentafen.utils.ToastUtils;
 import com.zentafen.webview.CarOwnersWebActivity;
@@ -72,7 +72,7 @@ public class CarPopManager implements ImagePopup.DismissListener {
 
         //显示加载动画
         LoadingDialogHelper.showLoadingWithText(activity, "");
-        new NetRequest<JSONObject>(new TypeReference<JSONObject>() {}) {
+        new NR<JSONObject>(new TypeReference<JSONObject>() {}) {
 
             @Override
             public void onResultWithBody(JSONObject response, String body) {
@@ -136,7 +136,7 @@ public class CarPopManager implements ImagePopup.DismissListener {
                 entryButton.setVisibility(View.GONE);
             }
         }.setUrl(DriverConstants.getPopScreenUrl)
-                .setMethod(NetRequest.Method.GET)
+                .setMethod(NR.Method.GET)
                 .start();
     }
 

@@ -12,7 +12,7 @@ import com.zentafen.DriverConstants;
 import com.zentafen.NewBaseActivity;
 import com.zentafen.R;
 import com.zentafen.libs.utils.LoadingDialogHelper;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.driverhome.adapter.OpinionAdapter;
 import com.zentafen.ui.driverhome.entry.OpinionEntry;
 import com.zentafen.ui.driverhome.picture.PictureActivity;
@@ -72,7 +72,7 @@ public class MyOpinionActivity extends NewBaseActivity {
      */
     private void loadOpinions() {
         LoadingDialogHelper.showLoadingWithText(this,"");
-        new NetRequest<JSONObject>(new TypeReference<JSONObject>() {}) {
+        new NR<JSONObject>(new TypeReference<JSONObject>() {}) {
 
             @Override
             public void onResultWithBody(JSONObject result, String body) {
@@ -107,7 +107,7 @@ public class MyOpinionActivity extends NewBaseActivity {
             }
 
         }.setUrl(DriverConstants.getFeedbackTypeListUrl)
-                .setMethod(NetRequest.Method.GET)
+                .setMethod(NR.Method.GET)
                 .addParam("level",level)
                 .addParam("parent_id",parentId)
                 .start();

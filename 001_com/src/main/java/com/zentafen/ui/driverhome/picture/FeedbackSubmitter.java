@@ -11,7 +11,7 @@ import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.libs.utils.PreferenceUtils;
 import com.zentafen.libs.utils.log.Log2;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -61,7 +61,7 @@ public class FeedbackSubmitter implements PictureContract.Presenter {
     private void postFeedback() {
         // Uses the same two-layer status check as the type list. When the inner status is present,
         // ret_msg is shown whether it is a success or not.
-        new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
 
             @Override
@@ -96,7 +96,7 @@ public class FeedbackSubmitter implements PictureContract.Presenter {
                 LoadingDialogHelper.dismissLoading();
                 PhoneUtils.showToast("网络不给力");
             }
-        }.setUrl(DriverConstants.addFeedbackDetailUrl).setMethod(NetRequest.Method.POST).setFiles("imgs[]", imageFiles).addParam("content", (Object) content).addParam("driver_contact", (Object) driverContact).addParam("flag", flag).addParam("level1", level).start();
+        }.setUrl(DriverConstants.addFeedbackDetailUrl).setMethod(NR.Method.POST).setFiles("imgs[]", imageFiles).addParam("content", (Object) content).addParam("driver_contact", (Object) driverContact).addParam("flag", flag).addParam("level1", level).start();
     }
 
     private void clearCompressCache() {

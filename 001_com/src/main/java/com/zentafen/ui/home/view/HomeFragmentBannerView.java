@@ -20,7 +20,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.model.DriverHomeBannerItemEntry;
-import com.zentafen.oauth.NetRequest;
+import com.zentafen.oauth.NR;
 import com.zentafen.ui.view.YCCircleIndicator;
 import com.zentafen.ui.view.YCLoopViewPager;
 import com.zentafen.utils.ToastUtils;
@@ -127,7 +127,7 @@ public class HomeFragmentBannerView extends FrameLayout implements View.OnClickL
      * @param refresh 是否为刷新;
      */
     public void loadBanners(final boolean refresh) {
-        new NetRequest<JSONObject>(new TypeReference<JSONObject>() {
+        new NR<JSONObject>(new TypeReference<JSONObject>() {
 
         }) {
 
@@ -173,7 +173,7 @@ public class HomeFragmentBannerView extends FrameLayout implements View.OnClickL
                 ToastUtils.showShortResOnce(context, R.string.network_failure_tip_new);
             }
         }.setUrl(DriverConstants.getHomePageUrl)
-                .setMethod(NetRequest.Method.GET)
+                .setMethod(NR.Method.GET)
                 .addParam("source_type", (Object) "banner")
                 .start();
     }

@@ -1,0 +1,127 @@
+package com.zentafen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app as Android does (not a test; run it by name):
+ *   mvn -B -q -pl 001_com test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * Robolectric creates the Application named in the manifest; the launcher activity is found through the
+ * PackageManager (MAIN/LAUNCHER) and started with the permissions of the manifest granted; each screen's
+ * visible texts are printed, a dialog is confirmed as a user would (its confirm button tapped), and the
+ * activities it starts are followed until the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    private static final String LOGIN = "com.zentafen.login.NewLoginActivity";
+    private static final int MAX_SCREENS = 8;
+    private static final int ROUNDS_PER_SCREEN = 10;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+
+        PackageManager pm = app.getPackageManager();
+        String[] permissions = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        System.out.println("permissions granted: " + permissions.length);
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = pm.resolveActivity(launch, 0);
+        if (launcher == null) {
+            System.out.println("launcher: none declared in the manifest");
+            return;
+        }
+        Intent intent = launch.setClassName(app, launcher.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Set<Dialog> confirmed = new HashSet<Dialog>();
+        for (int screen = 0; intent != null && screen < MAX_SCREENS; screen++) {
+            String name = intent.getComponent().getClassName();
+            Class<? extends Activity> cls;
+            try {
+                cls = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("screen " + name + ": not in the build yet; the start ends here");
+                return;
+            }
+            System.out.println("screen " + name);
+            Activity activity = Robolectric.buildActivity(cls, intent).create().start().resume().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            printTexts("  ", activity.getWindow().getDecorView());
+            intent = null;
+            for (int round = 0; intent == null && round < ROUNDS_PER_SCREEN; round++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing() && confirmed.add(dialog)) {
+                    printTexts("  dialog: ", dialog.getWindow().getDecorView());
+                    View confirm = dialog.findViewById(R.id.btn_confirm);
+                    if (confirm != null) {
+                        System.out.println("  tap: " + (confirm instanceof TextView ? ((TextView) confirm).getText() : "confirm"));
+                        confirm.performClick();
+                    }
+                    continue;
+                }
+                intent = shadowOf(activity).getNextStartedActivity();
+                if (intent == null) {
+                    intent = shadowOf(app).getNextStartedActivity();
+                }
+                if (intent == null) {
+                    Thread.sleep(300);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                }
+            }
+            if (name.equals(LOGIN)) {
+                System.out.println("login screen reached");
+                return;
+            }
+            if (intent != null && intent.getComponent() == null) {
+                System.out.println("  starts " + intent + " (outside the app); the start ends here");
+                return;
+            }
+        }
+        if (intent == null) {
+            System.out.println("no further screen started");
+        }
+    }
+
+    /** Prints the text of each visible TextView under view. */
+    private static void printTexts(String prefix, View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                System.out.println(prefix + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(prefix, group.getChildAt(i));
+            }
+        }
+    }
+}

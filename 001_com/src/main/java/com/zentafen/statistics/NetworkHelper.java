@@ -26,8 +26,8 @@ public class NetworkHelper {
             // stored.
             new NR<JSONObject>(type) {
                 @Override
-                public void success(JSONObject data, String response) {
-                    super.success(data, response);
+                public void onResultWithBody(JSONObject data, String response) {
+                    super.onResultWithBody(data, response);
                     Logger.i(TAG, "sucess:" + data + "=" + response);
                     try {
                         // The code value is read but not used. A missing key only prints a stack
@@ -40,14 +40,14 @@ public class NetworkHelper {
                 }
 
                 @Override
-                public void fail(String response) {
-                    super.fail(response);
+                public void onErrorWithMessage(String response) {
+                    super.onErrorWithMessage(response);
                     Logger.i(TAG, "fail:" + response);
 
                 }
-            }.method(NR.Method.POST)
-                    .setRequestParams(ZentafenConfig.URL_POST_DRIVER_MAP_NAV_INVOKE, params)
-                    .doWork();
+            }.setMethod(NR.Method.POST)
+                    .setUrlAndParams(ZentafenConfig.URL_POST_DRIVER_MAP_NAV_INVOKE, params)
+                    .start();
         }
     }
 

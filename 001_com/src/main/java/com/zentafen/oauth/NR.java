@@ -141,6 +141,38 @@ public class NR<T> extends AsyncTask<Context, Integer, T> {
         return this;
     }
 
+    public NR<T> url(String url) {
+        return setUrl(url);
+    }
+
+    public NR<T> method(Method method) {
+        return setMethod(method);
+    }
+
+    public NR<T> params(Map<String, Object> params) {
+        return setParams(params);
+    }
+
+    public NR<T> keys(String... keys) {
+        return setKeys(keys);
+    }
+
+    public NR<T> addKeys(String... keys) {
+        return setKeys(keys);
+    }
+
+    public NR<T> setRequestParams(String url, Map<String, Object> params) {
+        return setUrlAndParams(url, params);
+    }
+
+    public NR<T> addParams(String key, Object value) {
+        return addParam(key, value);
+    }
+
+    public void doWork() {
+        start();
+    }
+
     public NR<T> setUrlAndParams(String url, Map<String, Object> params) {
         configure(url, params, null, null);
         return this;
@@ -377,15 +409,24 @@ public class NR<T> extends AsyncTask<Context, Integer, T> {
     }
 
     /**
-     * The default chain is onResultWithCode, then onResultWithBody, then onData. Errors go through
-     * onErrorWithCode, then onErrorWithMessage, then onFinish. onFinish is reached only on the
-     * error path unless a subclass calls it.
+     * The default chain is onResultWithCode, then onResultWithBody, then success (with the body,
+     * then without), then onData.
+     * Errors go through onErrorWithCode, then onErrorWithMessage, then fail, then onFinish.
+     * onFinish is reached only on the error path unless a subclass calls it.
      */
     public void onResultWithCode(T result, String response, int requestCode) {
         onResultWithBody(result, response);
     }
 
     public void onResultWithBody(T result, String response) {
+        success(result, response);
+    }
+
+    public void success(T result, String response) {
+        success(result);
+    }
+
+    public void success(T result) {
         onData(result);
     }
 
@@ -394,6 +435,10 @@ public class NR<T> extends AsyncTask<Context, Integer, T> {
     }
 
     public void onErrorWithMessage(String errorMsg) {
+        fail(errorMsg);
+    }
+
+    public void fail(String errorMsg) {
         onFinish();
     }
 

@@ -182,8 +182,8 @@ public class SharedPreferencesUtils {
 						double lat = CommonUtil.isEmpty(planningBean.getLat()) ? 0
 								: Double.parseDouble(planningBean.getLat());
 						float distance = CommonUtil.getDistance(
-								routePlanningBean.getLon(),
-								routePlanningBean.getLat(), lon, lat);
+								Double.parseDouble(routePlanningBean.getLon()),
+								Double.parseDouble(routePlanningBean.getLat()), lon, lat);
 						// A saved route under 100 away, in getDistance's units, counts as the same
 						// destination. The first match ends the scan.
 						if (distance < 100) {

@@ -236,7 +236,7 @@ public class RiskLocationUtils {
             // about a metre apart share one key, e.g. 116.4073964 and 116.4074012 both become
             // 116.40740. The set size in checkAndReport therefore counts distinct cells, not raw
             // fixes.
-            if (DoubleUtils.isNearlyZero(lng, epsilon) || DoubleUtils.isNearlyZero(lat, epsilon)) {
+            if (DoubleUtils.isInRange(lng, epsilon) || DoubleUtils.isInRange(lat, epsilon)) {
                 String lngLat = lng + "_" + lat;
                 if (orderDistanceService.lngLatSet.add(lngLat)) {
                     RiskLocationUtils.appendLngLat(orderId, lngLat);
@@ -250,13 +250,13 @@ public class RiskLocationUtils {
             // Both minimum fields at zero marks the first fix of the order, which seeds both
             // corners. Values are also written to prefs because checkAndReport reads them from
             // there.
-            if (DoubleUtils.isNearlyZero(orderDistanceService.minLng, epsilon) && DoubleUtils.isNearlyZero(orderDistanceService.minLat, epsilon)) {
+            if (DoubleUtils.isInRange(orderDistanceService.minLng, epsilon) && DoubleUtils.isInRange(orderDistanceService.minLat, epsilon)) {
                 orderDistanceService.minLng = lng;
                 orderDistanceService.minLat = lat;
                 SharedPrefs.putDouble("minLng", orderDistanceService.minLng);
                 SharedPrefs.putDouble("minLat", orderDistanceService.minLat);
             }
-            if (DoubleUtils.isNearlyZero(orderDistanceService.maxLng, epsilon) && DoubleUtils.isNearlyZero(orderDistanceService.maxLat, epsilon)) {
+            if (DoubleUtils.isInRange(orderDistanceService.maxLng, epsilon) && DoubleUtils.isInRange(orderDistanceService.maxLat, epsilon)) {
                 orderDistanceService.maxLng = lng;
                 orderDistanceService.maxLat = lat;
                 SharedPrefs.putDouble("maxLng", orderDistanceService.maxLng);
@@ -270,11 +270,11 @@ public class RiskLocationUtils {
                 orderDistanceService.maxLat = lat;
                 SharedPrefs.putDouble("maxLat", orderDistanceService.maxLat);
             }
-            if (!DoubleUtils.isNearlyZero(lng, epsilon) && lng < orderDistanceService.minLng) {
+            if (!DoubleUtils.isInRange(lng, epsilon) && lng < orderDistanceService.minLng) {
                 orderDistanceService.minLng = lng;
                 SharedPrefs.putDouble("minLng", orderDistanceService.minLng);
             }
-            if (!DoubleUtils.isNearlyZero(lat, epsilon) && lat < orderDistanceService.minLat) {
+            if (!DoubleUtils.isInRange(lat, epsilon) && lat < orderDistanceService.minLat) {
                 orderDistanceService.minLat = lat;
                 SharedPrefs.putDouble("minLat", orderDistanceService.minLat);
             }
@@ -331,14 +331,14 @@ public class RiskLocationUtils {
                     // still near zero.
                     if (supercritical > 3
                             && (lngLatTemps.size() == 1)
-                            && (DoubleUtils.isNearlyZero(maxLng, 0.00001d)
-                            && DoubleUtils.isNearlyZero(maxLat, 0.00001d))) {
+                            && (DoubleUtils.isInRange(maxLng, 0.00001d)
+                            && DoubleUtils.isInRange(maxLat, 0.00001d))) {
                         pushRiskReport(orderId, 1);
                         return null;
                     }
                     // Type 2 needs supercritical above 10 and a single distinct point that is not
                     // near zero.
-                    if (supercritical > 10 && (lngLatTemps.size() == 1) && (!DoubleUtils.isNearlyZero(maxLng, 0.00001d) && !DoubleUtils.isNearlyZero(maxLat, 0.00001d))) {
+                    if (supercritical > 10 && (lngLatTemps.size() == 1) && (!DoubleUtils.isInRange(maxLng, 0.00001d) && !DoubleUtils.isInRange(maxLat, 0.00001d))) {
                         pushRiskReport(orderId, 2);
                     } else if (supercritical > 10 && lngLatTemps.size() > 1) {
 
@@ -350,8 +350,8 @@ public class RiskLocationUtils {
                         minLocation.setLatitude(minLat);
                         // A near-zero corner means the bounds were never fully set, so the data is
                         // dropped without a report.
-                        if ((DoubleUtils.isNearlyZero(maxLng, 0.00001d) || DoubleUtils.isNearlyZero(maxLat, 0.00001d)
-                                || DoubleUtils.isNearlyZero(minLng, 0.00001d) || DoubleUtils.isNearlyZero(minLat, 0.00001d))) {
+                        if ((DoubleUtils.isInRange(maxLng, 0.00001d) || DoubleUtils.isInRange(maxLat, 0.00001d)
+                                || DoubleUtils.isInRange(minLng, 0.00001d) || DoubleUtils.isInRange(minLat, 0.00001d))) {
                             clearAllRiskData(orderId);
                         } else {
                             float spanSize = maxLocation.distanceTo(minLocation);
@@ -397,11 +397,11 @@ public class RiskLocationUtils {
                 Double lat_gps = Double.parseDouble(gps[1]);
                 // Zero means "unset" here. The first point seeds both corners, so a single point
                 // gives a span of 0.
-                if (DoubleUtils.isNearlyZero(localMinLng, 0.00001d) && DoubleUtils.isNearlyZero(localMinLat, 0.00001d)) {
+                if (DoubleUtils.isInRange(localMinLng, 0.00001d) && DoubleUtils.isInRange(localMinLat, 0.00001d)) {
                     localMinLng = lng_gps;
                     localMinLat = lat_gps;
                 }
-                if (DoubleUtils.isNearlyZero(localMaxLng, 0.00001d) && DoubleUtils.isNearlyZero(localMaxLat, 0.00001d)) {
+                if (DoubleUtils.isInRange(localMaxLng, 0.00001d) && DoubleUtils.isInRange(localMaxLat, 0.00001d)) {
                     localMaxLng = lng_gps;
                     localMaxLat = lat_gps;
                 }
@@ -414,10 +414,10 @@ public class RiskLocationUtils {
                 }
                 // Near-zero values never lower the minimum. The maximum checks above have no such
                 // filter.
-                if (!DoubleUtils.isNearlyZero(lng_gps, 0.00001d) && lng_gps < localMinLng) {
+                if (!DoubleUtils.isInRange(lng_gps, 0.00001d) && lng_gps < localMinLng) {
                     localMinLng = lng_gps;
                 }
-                if (!DoubleUtils.isNearlyZero(lat_gps, 0.00001d) && lat_gps < localMinLat) {
+                if (!DoubleUtils.isInRange(lat_gps, 0.00001d) && lat_gps < localMinLat) {
                     localMinLat = lat_gps;
                 }
             }
@@ -427,8 +427,8 @@ public class RiskLocationUtils {
             localMaxLocation.setLatitude(localMaxLat);
             localMinLocation.setLongitude(localMinLng);
             localMinLocation.setLatitude(localMinLat);
-            if ((DoubleUtils.isNearlyZero(localMaxLng, 0.00001d) || DoubleUtils.isNearlyZero(localMaxLat, 0.00001d)
-                    || DoubleUtils.isNearlyZero(localMinLng, 0.00001d) || DoubleUtils.isNearlyZero(localMinLat, 0.00001d))) {
+            if ((DoubleUtils.isInRange(localMaxLng, 0.00001d) || DoubleUtils.isInRange(localMaxLat, 0.00001d)
+                    || DoubleUtils.isInRange(localMinLng, 0.00001d) || DoubleUtils.isInRange(localMinLat, 0.00001d))) {
                 // 2000 is above the 1000-metre limit in checkAndReport, so zero or unparseable
                 // data can never qualify as type 3.
                 spanDistance = 2000.0f;

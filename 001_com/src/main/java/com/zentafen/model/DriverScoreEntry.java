@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * The driver grade response, read with Gson: {code, msg: {ret_code, result: {grade_title,
- * grade_detail_title, grade_info: [{title, value, sub_items: [[{ui_type, title, desc_title, value,
+ * grade_detail_title, grade_ratio, grade_info: [{title, value, sub_items: [[{ui_type, title, desc_title, value,
  * desc_value}]]}], legal_right: [{right_img, right_detail}]}}}.
  */
 public class DriverScoreEntry {
@@ -35,6 +35,7 @@ public class DriverScoreEntry {
         public static class ResultBean {
             private String grade_title;
             private String grade_detail_title;
+            private String grade_ratio;
             private List<GradeInfoBean> grade_info;
             private List<LegalRightBean> legal_right;
 
@@ -44,6 +45,10 @@ public class DriverScoreEntry {
 
             public String getGrade_detail_title() {
                 return grade_detail_title;
+            }
+
+            public String getGrade_ratio() {
+                return grade_ratio;
             }
 
             public List<GradeInfoBean> getGrade_info() {

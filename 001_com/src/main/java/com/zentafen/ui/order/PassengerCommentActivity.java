@@ -29,7 +29,7 @@ import com.zentafen.biz.api.Callback2;
 import com.zentafen.biz.api.driver.CommentTagApi;
 import com.zentafen.biz.order.address.OrderAddressApi;
 import com.zentafen.eganalyticssdk.EGAnalyticsSDK;
-import com.zentafen.eganalyticssdk.tracker.ActivityInitializer;
+import com.zentafen.eganalyticssdk.track.ActivityInitializer;
 import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.libs.definition.handler.MessageDispatcher;
 import com.zentafen.libs.utils.LoadingDialogHelper;

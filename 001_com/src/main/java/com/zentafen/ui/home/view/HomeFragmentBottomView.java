@@ -136,7 +136,7 @@ public class HomeFragmentBottomView extends FrameLayout implements AdapterView.O
      * R1,P1,R2,R3,P2 give [P1,P2,R1,R2,R3].
      */
     private void loadNotifications() {
-        ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
+        ThreadPoolManager.getInstance().getCachedExecutor().execute(new Runnable() {
 
                // Kept as a field so the finally block can close it on every exit, including the
                // early return.

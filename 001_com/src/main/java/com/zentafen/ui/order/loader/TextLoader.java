@@ -94,10 +94,10 @@ public abstract class TextLoader {
     	String txt = engine.memoryCache.get(memoryCacheKey);
 		if(!CommonUtil.isEmpty(txt)){
 			rule.txt = txt;
-			Runnable task = new ProcessAndDisplayTextTask(rule,textLoadUri.uri, viewAware, handler);
+			ProcessAndDisplayTextTask task = new ProcessAndDisplayTextTask(rule,textLoadUri.uri, viewAware, handler);
 			engine.submit(task);
 		}else{
-			Runnable loadTextTask = new LoadTextTask(rule, viewAware, textLoadUri, handler);
+			LoadTextTask loadTextTask = new LoadTextTask(rule, viewAware, textLoadUri, handler);
 			engine.submit(loadTextTask);
 		}
     

@@ -74,7 +74,7 @@ public class NewOrderActivity extends BaseOrderActivity<NewOrderActivityViewMode
         animator.setMoveDuration(500);
         recyclerView.setItemAnimator(animator);
         recyclerView.addItemDecoration(new MarginDividerDecoration.Builder(this)
-                .setMarginProvider(adapter)
+                .setAdapter(adapter)
                 .build());
 
         // Any insert, removal or full change that leaves the list empty finishes the screen. Item

@@ -171,7 +171,7 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
         mRecyclerView.setItemAnimator(animator);
 
         mRecyclerView.addItemDecoration(new MarginDividerDecoration.Builder(getActivity())
-                .withAdapter(adapter)
+                .setAdapter(adapter)
                 .build());
 
         listLayoutControler = new OrderListLayoutControler(getActivity(), mListContainer);

@@ -57,13 +57,17 @@ public class HttpRequestTask extends ParamsAsyncTask {
 	 * Merges into the inherited params map, so repeated calls add up and a repeated key keeps the
 	 * latest value. A null map leaves params as they were.
 	 */
-	public void setUrlAndParams(String url, Map<String, Object> params) {
+	public void setUrlAndParams(String url, Map<String, ?> params) {
 		this.url = url;
 		if (params != null) {
 			this.params.putAll(params);
 		}
 	}
 	
+	public Map<String, Object> getParams() {
+		return params;
+	}
+
 	/**
 	 * Only the exact strings "GET" and "POST" send a request. Any other method, or null, returns
 	 * null, and any exception is printed and also returns null. handleResponse reports a null

@@ -165,6 +165,14 @@ public class BaseActivity extends AppCompatActivity {
         Toast.makeText(this, msg, duration).show();
     }
 
+    public void showToast(int resId) {
+        showToast(getString(resId));
+    }
+
+    protected void toastMsg(int resId) {
+        toastMsg(getString(resId));
+    }
+
     public void showToastText(String msg) {
         showToast(msg);
     }

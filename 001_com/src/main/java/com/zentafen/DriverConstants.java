@@ -632,6 +632,23 @@ public class DriverConstants {
   public static String wbShareType = "wb";
 
   public static String pushOrderUpdateAction = "action_push_order_update";
+  public static String notificationRefreshAction = "action_notification_refresh";
+  public static String billPaymentAction = "action_bill_payment";
+  public static String forwardMessageAction = "action_forward_message";
+
+  public static int httpOk = 200;
+  public static int httpCreated = 201;
+
+  public static String SET_MY_INFO_URL = setMyInfoUrl;
+  public static String PERSONAL_LABEL_URL = getPersonalLabelUrl;
+  public static String dropOnlineUrl = baseUrl + "/V7/Driver/DropOnline";
+  public static String staticImageMapUrl = baseUrl + "/staticimage";
+  public static String zentafenHomeUrl = "https://www.rides.example/";
+  public static String joinYidaoUrl = "https://www.rides.example/cms/page/joinDriver.html?from=driver";
+  public static String joinDriverUrl = joinYidaoUrl;
+  public static String paymentAgreementUrl = "https://www.rides.example/cms/page/paymentAgreement.html";
+  public static String credentialsUrl = "https://www.rides.example/cms/page/credentials.html";
+  public static String applyBankCardUrl = "https://www.rides.example/cms/page/applyBankCard.html";
 
   public static String pushKeyUpdate = "push_key_update";
 

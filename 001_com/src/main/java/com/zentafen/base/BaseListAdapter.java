@@ -3,6 +3,7 @@ package com.zentafen.base;
 import android.content.Context;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,5 +34,34 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    public List<T> getData() {
+        return list;
+    }
+
+    public void clearData() {
+        if (list != null) {
+            list.clear();
+        }
+        notifyDataSetChanged();
+    }
+
+    public void appendData(List<T> data) {
+        if (list == null) {
+            list = new ArrayList<T>();
+        }
+        if (data != null) {
+            list.addAll(data);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 换成 data 的内容（复制一份，之后的 clearData/appendData 不改动 data）
+     */
+    public void replaceData(List<T> data) {
+        list = data == null ? new ArrayList<T>() : new ArrayList<T>(data);
+        notifyDataSetChanged();
     }
 }

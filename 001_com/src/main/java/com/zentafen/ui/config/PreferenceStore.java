@@ -702,6 +702,47 @@ public class PreferenceStore {
     }
 
 
+    /****************************接单服务状态**************************/
+    //服务状态（busy/nobusy，与派单屏蔽同一项），改写前的值留作上一次状态
+    public void setServiceStatus(String status) {
+        PreferenceUtils.putStringInPrefs(PreferenceUtils.zentafenPrefName, "last_service_status", getOrderDispatchKey());
+        setOrderDispatchKey(status);
+    }
+
+    public String getLastServiceStatus() {
+        return PreferenceUtils.getStringFromPrefs(PreferenceUtils.zentafenPrefName, "last_service_status", DriverConstants.busyValue);
+    }
+
+    public void setInServiceFlag(int flag) {
+        PreferenceUtils.putIntInPrefs(PreferenceUtils.zentafenPrefName, "in_service_flag", flag);
+    }
+
+    public int getInServiceFlag() {
+        return PreferenceUtils.getIntFromPrefs(PreferenceUtils.zentafenPrefName, "in_service_flag", 0);
+    }
+
+    public void saveServiceOrderId(long orderId) {
+        PreferenceUtils.putLongInPrefs(PreferenceUtils.zentafenPrefName, "service_order_id", orderId);
+    }
+
+    //最近一次收到新订单推送的时间
+    public void markNewOrderReceived() {
+        PreferenceUtils.putLongInPrefs(PreferenceUtils.zentafenPrefName, "new_order_received_time", System.currentTimeMillis());
+    }
+
+    //推送消息列表（PushMessageBean 的 JSON 数组）
+    public void setPushMessageBeans(String jsonValue) {
+        PreferenceUtils.putStringInPrefs(PreferenceUtils.zentafenPrefName, "push_message_beans", jsonValue);
+    }
+
+    public String getPushMessageBeans() {
+        return PreferenceUtils.getStringFromPrefs(PreferenceUtils.zentafenPrefName, "push_message_beans", "[]");
+    }
+
+    public String getPushMessages() {
+        return getPushMessageBeans();
+    }
+
     /****************************缓存保险种类的增值项**************************/
     //缓存保险种类的增值项
     public void setInsureRaiseInfo(String jsonValue) {

@@ -19,9 +19,12 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.zentafen.R;
 import com.zentafen.ui.chat.photo.SysPhotoAlbumUtil;
+import com.zentafen.util.PhotoUtil;
 
 public class ImageLoadMessage {
     private static final String TAG = "ImageLoadMessage";
@@ -464,6 +467,57 @@ public class ImageLoadMessage {
 
         ImageSize imageSize = new ImageSize(w / options.inSampleSize, h / options.inSampleSize);
         ImageLoader.getInstance().loadImage(checkPath(imagePath), imageSize, listener);
+    }
+
+    /**
+     * 缩略图尺寸：按原图比例缩小到不超过 maxNumOfPixels 个像素；读不到原图尺寸时为 null
+     */
+    private static ImageSize thumbnailSize(String path, int maxNumOfPixels) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int width = options.outWidth;
+        int height = options.outHeight;
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        long pixels = (long) width * height;
+        if (pixels > maxNumOfPixels) {
+            double scale = Math.sqrt((double) maxNumOfPixels / pixels);
+            width = Math.max(1, (int) (width * scale));
+            height = Math.max(1, (int) (height * scale));
+        }
+        return new ImageSize(width, height);
+    }
+
+    /**
+     * 圆角显示本地图片的缩略图，像素数不超过 maxNumOfPixels
+     */
+    public static void loadThumbnailRoundCornerBitmap(String path, ImageView iv, int maxNumOfPixels, int radian) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .displayer(new RoundedBitmapDisplayer(radian))
+                .build();
+        ImageLoader.getInstance().displayImage(checkPath(path), new ImageViewAware(iv), options,
+                thumbnailSize(path, maxNumOfPixels), null, null);
+    }
+
+    /**
+     * 取本地图片的圆角缩略图（像素数不超过 maxNumOfPixels），经 listener 返回
+     */
+    public static void loadThumbnailRoundCornerBitmap(Context con, String path, int maxNumOfPixels,
+                                                      final int radian, ImageLoadingListener listener) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .postProcessor(new BitmapProcessor() {
+                    @Override
+                    public Bitmap process(Bitmap bitmap) {
+                        return PhotoUtil.toRoundCorner(bitmap, radian);
+                    }
+                })
+                .build();
+        ImageLoader.getInstance().loadImage(checkPath(path), thumbnailSize(path, maxNumOfPixels), options, listener);
     }
 
     /**

@@ -23,5 +23,11 @@ public class Log2 {
     public static void error(String tag, Object... args) {
     }
 
+    public static void d(String tag, String msg) {
+    }
+
+    public static void w(String tag, String msg) {
+    }
+
 
 }

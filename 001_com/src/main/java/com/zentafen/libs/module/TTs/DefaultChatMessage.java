@@ -2,7 +2,7 @@ package com.zentafen.libs.module.TTs;
 
 import com.zentafen.audio.AudioSource;
 
-public class DefaultChatMessage implements SpeechMessage {
+public class DefaultChatMessage implements ChatMessage2 {
     private String message;
     private int messageType;
     private String mediaId;

@@ -12,7 +12,7 @@ args=(-S "$module/src/main/res")
 pkgs=()
 for dir in "$libs"/*/; do
   name=$(basename "$dir")
-  case "$name" in monitor*|espresso-idling-resource*) continue ;; esac
+  case "$name" in *.monitor-*|*.espresso-idling-resource-*) continue ;; esac
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && args+=(-S "$dir/res")
   p=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" 2>/dev/null | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && pkgs+=("$p")

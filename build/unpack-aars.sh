@@ -12,7 +12,7 @@ for aar in "$target"/aar-files/*.aar; do
   unzip -q -o "$aar" 'classes.jar' 'res/*' 'AndroidManifest.xml' -d "$dir" 2>/dev/null || true
   if [ -f "$dir/classes.jar" ]; then
     case "$name" in
-      monitor*) unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$target/test-aar-classes" || [ $? -eq 11 ] ;;
+      *.monitor-*) unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$target/test-aar-classes" || [ $? -eq 11 ] ;;
       *) unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$target/classes" || [ $? -eq 11 ] ;;
     esac
   fi

@@ -2,12 +2,11 @@ package com.zentafen.libs.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.zentafen.ZentafenApplication;
+import com.zentafen.util.ChannelUtil;
 import com.zentafen.util.CommonUtil;
 
 /**
@@ -34,18 +33,8 @@ public class AppUtils {
      * 清单 meta-data UMENG_CHANNEL 的渠道名，没有时为空串
      */
     public static String getChannel() {
-        Context context = ZentafenApplication.getInstance();
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            if (metaData != null && metaData.get("UMENG_CHANNEL") != null) {
-                return String.valueOf(metaData.get("UMENG_CHANNEL"));
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return "";
+        String channel = ChannelUtil.getAppMetaData(ZentafenApplication.getInstance(), "UMENG_CHANNEL");
+        return channel == null ? "" : channel;
     }
 
     /**

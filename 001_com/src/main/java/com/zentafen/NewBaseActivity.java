@@ -196,7 +196,19 @@ public abstract class NewBaseActivity extends BaseActivity {
         }
     }
 
-    public abstract void initParams();
+    /**
+     * 未实现 initParams() 的页面按 setContentView()、initTitle()、initView() 的顺序初始化
+     */
+    public void initParams() {
+        setContentView();
+        initTitle();
+    }
+
+    public void setContentView() {
+    }
+
+    public void initTitle() {
+    }
 
     public abstract void initView();
 

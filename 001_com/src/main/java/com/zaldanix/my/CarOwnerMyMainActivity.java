@@ -20,7 +20,7 @@ import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.biz.order.OrderManager;
 import com.zentafen.common.StringCodec;
-import com.zentafen.libs.utils.ManifestMetaData;
+import com.zentafen.util.ChannelUtil;
 import com.zentafen.ui.config.PreferenceStore;
 import com.zentafen.ui.myyidao.menu.MyMenuNavigator;
 import com.zentafen.webview.CarOwnersWebActivity;
@@ -178,7 +178,7 @@ public class CarOwnerMyMainActivity extends NewBaseActivity {
         StringBuilder query_str = new StringBuilder("");
         // The channel comes from the manifest meta-data "UMENG_CHANNEL". The qd parameter is added
         // only if both the raw and the encoded value are non-empty.
-        String yunying = ManifestMetaData.getMetaData(ZentafenApplication.getInstance(), "UMENG_CHANNEL");
+        String yunying = ChannelUtil.getAppMetaData(ZentafenApplication.getInstance(), "UMENG_CHANNEL");
         if (!TextUtils.isEmpty(yunying)) {
             yunying = StringCodec.encode(yunying);
             if (!TextUtils.isEmpty(yunying)) {

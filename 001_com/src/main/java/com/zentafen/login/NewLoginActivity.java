@@ -40,7 +40,7 @@ import com.zentafen.common.StringCodec;
 import com.zentafen.eganalyticssdk.EGAnalyticsSDK;
 import com.zentafen.libs.utils.DialogHelper;
 import com.zentafen.libs.utils.LoadingDialogHelper;
-import com.zentafen.libs.utils.ManifestMetaData;
+import com.zentafen.util.ChannelUtil;
 import com.zentafen.libs.utils.NetworkUtils;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.libs.utils.PreferenceUtils;
@@ -898,7 +898,7 @@ public class NewLoginActivity extends NewBaseActivity implements View.OnClickLis
 
     private void buildDownloadUrl() {
         StringBuilder sb = new StringBuilder();
-        String channelId = ManifestMetaData.readMetaData(ZentafenApplication.getInstance(),
+        String channelId = ChannelUtil.getAppMetaData(ZentafenApplication.getInstance(),
                 "UMENG_CHANNEL");
         // The channel parameter is appended only when both the raw and the encoded values are
         // non-empty. Otherwise downloadUrl is the base URL unchanged.

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.zentafen.ConfigManager;
 import com.zentafen.DriverConstants;
 import com.zentafen.biz.api.driver.DriverManager;
-import com.zentafen.order.rule.OrderRules;
+import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.libs.utils.DateUtil2;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.libs.utils.StringUtils;
@@ -2655,7 +2655,7 @@ public class OrderEntry extends BaseEntry implements Parcelable, Serializable, C
 
     @Override
     public String toString() {
-        return StringUtils.objectToString(this);
+        return StringUtils.dumpFields(this);
     }
 
     // order_flag, when present, decides the taximeter and bargain flags
@@ -2697,7 +2697,7 @@ public class OrderEntry extends BaseEntry implements Parcelable, Serializable, C
         if (need_withdraw_compensation == 1) {
             String amount = DriverManager.getInstance().getAccountInfo().getAmount();
             double balance = amount != null && !TextUtils.isEmpty(amount) ? Double.valueOf(amount) : 0.0;
-            if (balance > ConfigManager.getWithdrawThreshold()) {
+            if (balance > ConfigManager.getWithdrawCompensationAmount()) {
                 return 1;
             }
         }

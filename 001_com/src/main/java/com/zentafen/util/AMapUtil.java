@@ -8,8 +8,8 @@ import com.amap.api.services.route.RouteSearch;
 import com.baidu.mapapi.model.LatLng;
 import com.javadocmd.simplelatlng.LatLngChinaTool;
 import com.zentafen.ZentafenApplication;
-import com.zentafen.core.Location.LocationAPI;
-import com.zentafen.core.Location.ZentafenLocation;
+import com.zentafen.core.location.LocationAPI;
+import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.model.OrderEntry;
 
 /**

@@ -11,7 +11,7 @@ import com.zentafen.TTs.ZentafenTTS;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.ZentafenConfig;
 import com.zentafen.component.groundhog.push.PushService;
-import com.zentafen.core.Location.LocationAPI;
+import com.zentafen.core.location.LocationAPI;
 import com.zentafen.data.ZentafenProviderData;
 import com.zentafen.net.service.CommonService;
 import com.zentafen.service.DaemonService;
@@ -98,7 +98,7 @@ public class YCExit {
                 // Passing false also wipes the login preferences, unlike logout, which keeps them.
                 YCExit.this.clearSharedPreference(false);
                 YCExit.this.clearDatabase();
-                LoadingActivity2.actionStart(context);
+                LoadingActivity2.start(context);
             }
 
             @Override
@@ -153,7 +153,7 @@ public class YCExit {
                 // clears the database before returning to the loading screen.
                 stopCommonAciton();
                 clearDatabase();
-                LoadingActivity2.actionStart(context);
+                LoadingActivity2.start(context);
             }
         });
         builder.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {

@@ -62,19 +62,19 @@ public class OrderStatusCheck implements CheckStep {
                     try {
                         // Without an order, any non-empty msg counts as success (1000/300).
                         if (!TextUtils.isEmpty(msg)) {
-                            fail(1000, 300);
+                            OrderStatusCheck.this.fail(1000, 300);
                         } else {
-                            fail(1001, 301);
+                            OrderStatusCheck.this.fail(1001, 301);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        fail(1001, 301);
+                        OrderStatusCheck.this.fail(1001, 301);
                     }
                 }
 
                 @Override
                 public void onErrorWithMessage(String msg) {
-                    fail(1001, 301);
+                    OrderStatusCheck.this.fail(1001, 301);
                 }
             }.setUrl(DriverConstants.memberUrl)
                     .setMethod(NR.Method.GET)

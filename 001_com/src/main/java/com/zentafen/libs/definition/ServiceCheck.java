@@ -33,26 +33,26 @@ public class ServiceCheck implements CheckStep {
                         if (code == 200) {
                             // optInt gives 0 when "msg" is missing, which passes this comparison.
                             if (body.optInt("msg") <= DriverConstants.connectPort)
-                                fail(1000, 311);
+                                ServiceCheck.this.fail(1000, 311);
                             else
-                                fail(1001, 312);
+                                ServiceCheck.this.fail(1001, 312);
                         } else {
-                            fail(1001, 313);
+                            ServiceCheck.this.fail(1001, 313);
                         }
                     } else {
-                        fail(1001, 313);
+                        ServiceCheck.this.fail(1001, 313);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any other outcome, whether an empty msg, an exception or a request error,
                     // maps to 1001/313.
-                    fail(1001, 313);
+                    ServiceCheck.this.fail(1001, 313);
                 }
             }
 
             @Override
             public void onErrorWithMessage(String msg) {
-                fail(1001, 313);
+                ServiceCheck.this.fail(1001, 313);
             }
         }.setUrl(DriverConstants.getSupportDriverVersionUrl)
                 .setMethod(NR.Method.GET)

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.zentafen.ZentafenConfig;
-import com.zentafen.core.Location.LocationAPI;
+import com.zentafen.core.location.LocationAPI;
 import com.zentafen.data.ZentafenProviderData;
 import com.zentafen.model.CacheEntry;
 import com.zentafen.model.OrderBalanceStatus;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.common.StringCodec;
-import com.zentafen.libs.utils.ManifestMetaData;
+import com.zentafen.util.ChannelUtil;
 import com.zentafen.libs.utils.NetworkUtils;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.login.NewLoginActivity;
@@ -116,7 +116,7 @@ public class SlideTouristFragment extends SlideBaseFragment implements View.OnCl
 				StringBuffer sb = new StringBuffer();
 				// The UMENG_CHANNEL meta-data is passed through StringCodec.decode. It is appended
 				// as "&qd=" only when both the raw and the decoded values are non-empty.
-				String channelIDKey = ManifestMetaData.getMetaData(activity, "UMENG_CHANNEL");
+				String channelIDKey = ChannelUtil.getAppMetaData(activity, "UMENG_CHANNEL");
 				
 				if (!TextUtils.isEmpty(channelIDKey)) {
 					String channelID = StringCodec.decode(channelIDKey);

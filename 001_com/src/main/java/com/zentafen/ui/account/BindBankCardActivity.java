@@ -122,7 +122,7 @@ public class BindBankCardActivity extends NewBaseActivity implements View.OnClic
 	@Override
 	public void initView() {
 		// The handler must exist before the popup callback or getAllBank can post UI tasks.
-		// initData runs last because it starts the network request.
+		// initPageData runs last because it starts the network request.
 		ycHandler = ZentafenHandler.getInstance().nextTask(this);
 		inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		ll_tip_layout = (LinearLayout) findViewById(R.id.ll_tip_layout);
@@ -144,14 +144,14 @@ public class BindBankCardActivity extends NewBaseActivity implements View.OnClic
 		rl_bank.setOnClickListener(this);
 		btn_submit.setOnClickListener(this);
 		et_no.addTextChangedListener(new BankNumberWatcher());
-		initData();
+		initPageData();
 	}
 
 	/**
 	 * 初始化数据
 	 */
 	@SuppressWarnings("deprecation")
-	private void initData() {
+	private void initPageData() {
 		mBundle = getIntent().getBundleExtra("BankInfo");
 		String bank_username = mBundle.getString("bank_username");
 		if (!CommonUtil.isEmpty(bank_username)) {

@@ -68,7 +68,7 @@ public class LicensePlateActivity extends NewBaseActivity implements View.OnClic
      */
     @Override
     public void setContentView() {
-        // Extras are read here because this runs before initView, and initData needs area_code.
+        // Extras are read here because this runs before initView, and initPageData needs area_code.
         setContentView(R.layout.plate);
         
         //获取传进来的数据
@@ -112,13 +112,13 @@ public class LicensePlateActivity extends NewBaseActivity implements View.OnClic
         zentafenSideBar.setOnTouchingLetterChangedListener(this);
         zentafenSideBar.setSideBarDialog(tv_platePyDialog);
 
-        initData();
+        initPageData();
     }
 
     /*
      * 初始化数据
      */
-    private void initData() {
+    private void initPageData() {
         
         characterParser = CharacterParser.getInstance();
         // The list is filled and sorted before the adapter is built, so the sidebar's letter

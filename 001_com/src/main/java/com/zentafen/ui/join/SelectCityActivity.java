@@ -47,12 +47,12 @@ public class SelectCityActivity extends NewBaseActivity implements AdapterView.O
 		listView.setOnItemClickListener(this);
 		zentafenSideBar.setOnTouchingLetterChangedListener(this);
 		zentafenSideBar.setSideBarDialog(tv_platePyDialog);
-		initData();
+		initPageData();
 		
 		
 		
 	}
-	private void initData() {
+	private void initPageData() {
 		List<CityBean> citys = (List<CityBean>)getIntent().getSerializableExtra(ExtraBeans);
 		// This sorts the passed list in place by CityBean's natural order. The side-bar section
 		// lookup depends on that order. A missing extra throws here.

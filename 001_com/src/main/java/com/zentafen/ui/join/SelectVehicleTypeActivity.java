@@ -69,7 +69,7 @@ public class SelectVehicleTypeActivity extends NewBaseActivity implements View.O
         // layout params are built.
         getPixels(this);// 获取屏幕宽度
         // The success callback calls vehicleAdapter.notifyDataSetChanged, and that adapter is only
-        // created in initData.
+        // created in initPageData.
         getBrandsFromServer(); // 获取车品牌信息
         gestureDetector = new GestureDetector(this);
     }
@@ -113,13 +113,13 @@ public class SelectVehicleTypeActivity extends NewBaseActivity implements View.O
         // 600-pixel drawer with a 240-pixel margin.
         params.setMargins(FORM_SCREEN_WIDTH / 2 - FORM_SCREEN_WIDTH / 2 + FORM_SCREEN_WIDTH / 3, 0, 0, 0);
         slidingDrawer.setLayoutParams(params);
-        initData();
+        initPageData();
     }
 
     /*
      * view 初始化数据
      */
-    private void initData() {
+    private void initPageData() {
 
         // 开始载入数据
         Collections.sort(brandList, new BrandEntry());

@@ -79,17 +79,17 @@ public class NewCustomerActivity extends NewBaseActivity implements ZentafenHand
         tvNoCustomerRecord = (TextView) findViewById(R.id.tv_no_customer_record);
         tvRecordText = (TextView) findViewById(R.id.tv_recordText);
 
-        // The handler must exist before initData runs, because both callbacks post to it. Its
+        // The handler must exist before initPageData runs, because both callbacks post to it. Its
         // looper is stopped in onDestroy.
         ycHandler = ZentafenHandler.getInstance().nextTask(this);
 
-        initData();
+        initPageData();
     }
 
     /**
      * 初始化数据
      */
-    private void initData() {
+    private void initPageData() {
         ZentafenProgress.showProgress(this, "");
         // 设置回调参数
         CommonService.ICommonGetCallback callback = new CommonService.ICommonGetCallback() {

@@ -66,7 +66,7 @@ public class OrderIncomDetailActivity extends NewBaseActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData();
+        initPageData();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class OrderIncomDetailActivity extends NewBaseActivity implements View.On
     /**
      * fillContent writes to the bound views, so this must run after initView.
      */
-    private void initData() {
+    private void initPageData() {
         orderEntry = (OrderEntry) getIntent().getSerializableExtra("order_entry");
         // A missing entry ends the activity before any view is filled.
         if (orderEntry == null) {

@@ -119,7 +119,7 @@ public class BaseCarDetailActivity extends NewBaseActivity implements TextWatche
         // The static reference lets other screens reach this page through getmInstance, for
         // instance to call finishPage.
         mInstance = this;
-        initData();
+        initPageData();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class BaseCarDetailActivity extends NewBaseActivity implements TextWatche
         rlLicenseDate.setOnClickListener(this);
     }
 
-    private void initData() {
+    private void initPageData() {
         setHeadPhoto();
         mCheckPhoto = new CheckPhoto(this);
         mCheckPhoto.setStyle(2);

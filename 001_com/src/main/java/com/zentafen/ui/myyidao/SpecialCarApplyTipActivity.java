@@ -31,12 +31,12 @@ public class SpecialCarApplyTipActivity extends NewBaseActivity {
     public void initView() {
         apply_tip = (TextView) findViewById(R.id.tv_apply_tip);
 
-        // initData must run after apply_tip is assigned above, because it writes straight into
+        // initPageData must run after apply_tip is assigned above, because it writes straight into
         // that view.
-        initData();
+        initPageData();
     }
 
-    private void initData() {
+    private void initPageData() {
         apply_tip.setText(YcConfig.getReject_level_up_notes());
     }
 

@@ -121,7 +121,7 @@ public class TradeActivity extends NewBaseActivity implements TraceFieldInterfac
             mTradeName = intent.getStringExtra("trade");
         }
         // Must run before updateData below, because it fills mTradeBeans.
-        initData();
+        initPageData();
         tradeList = (ListView) findViewById(R.id.lv_trade_list);
 
         tradeAdapter = new TradeAdapter();
@@ -142,7 +142,7 @@ public class TradeActivity extends NewBaseActivity implements TraceFieldInterfac
         });
     }
 
-    private void initData() {
+    private void initPageData() {
         String[] tradeStr = getResources().getStringArray(R.array.trade_list);
         TypedArray ta = getResources().obtainTypedArray(R.array.trade_icons);
         mTradeBeans.clear();

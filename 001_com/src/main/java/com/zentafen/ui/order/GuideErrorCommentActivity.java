@@ -49,13 +49,13 @@ public class GuideErrorCommentActivity extends NewBaseActivity implements View.O
 
     @Override
     public void initView() {
-        // findView must run first, because initData reads et_input and inputCount.
+        // findView must run first, because initPageData reads et_input and inputCount.
         findView();
-        initData();
+        initPageData();
 
     }
 
-    private void initData() {
+    private void initPageData() {
         // Counts any text the layout already holds, so the counter is right before the first edit.
         inputedCount = getTextNum(et_input.getText().toString());
         inputCount.setText(inputedCount+"/"+MAXLENGHT);

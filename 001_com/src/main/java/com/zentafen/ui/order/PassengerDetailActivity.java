@@ -132,14 +132,14 @@ public class PassengerDetailActivity extends NewBaseActivity implements View.OnC
         imageViews[7] = (ImageView) findViewById(R.id.iv_favourite8);
         imageViews[8] = (ImageView) findViewById(R.id.iv_favourite9);
 
-        // Placeholders have to be set before initData, because the request may return at any time
+        // Placeholders have to be set before initPageData, because the request may return at any time
         // after it is sent.
         viewUnDispaly();
-        initData();
+        initPageData();
 
     }
 
-    private void initData() {
+    private void initPageData() {
         Intent intent = getIntent();
         // A JSON "user" extra takes precedence. The plain "user_id" extra is read only when "user"
         // is missing or empty.

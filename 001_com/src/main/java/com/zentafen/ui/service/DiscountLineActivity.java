@@ -76,10 +76,10 @@ public class DiscountLineActivity extends NewBaseActivity implements View.OnClic
         mGallery.setSelection(0);
         currentIndex = 0;
 
-        initData();
+        initPageData();
     }
 
-    private void initData() {
+    private void initPageData() {
         // The progress dialog opens before the network check, so both branches must close it.
         ZentafenProgress.showProgress(context, "");
         if (!(NetUtil.isNetConnected(DiscountLineActivity.this))) {

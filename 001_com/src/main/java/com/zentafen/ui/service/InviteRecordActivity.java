@@ -97,7 +97,7 @@ public class InviteRecordActivity extends NewBaseActivity implements View.OnClic
 		mLayoutControler = new LayoutControler(this, rlContent);
 		mLayoutControler.bindEmptyView(LayoutControler.BgColor.Grey, R.drawable.empty_icon_inviterecord, R.string.invite_record_empty_tip1, R.string.invite_record_empty_tip2);
 
-		initData();
+		initPageData();
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class InviteRecordActivity extends NewBaseActivity implements View.OnClic
 		}
 	}
 
-	private void initData()
+	private void initPageData()
 	{
 
 		ZentafenProgress.showProgress(this,"");

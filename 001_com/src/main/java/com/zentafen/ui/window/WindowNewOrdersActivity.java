@@ -96,7 +96,7 @@ public abstract class WindowNewOrdersActivity extends NewBaseActivity implements
 		btn_ignore = (Button) findViewById(R.id.btn_ignore);
 		btn_ignore.setOnClickListener(this);
 
-		initData();
+		initPageData();
 		initTelephone();
 	}
 
@@ -105,7 +105,7 @@ public abstract class WindowNewOrdersActivity extends NewBaseActivity implements
 	 * =====================初始化订单列表==========================
 	 *================================================================
 	 */
-	private void initData() {
+	private void initPageData() {
 		OrderEntry orderEntry = (OrderEntry) getIntent().getSerializableExtra("order_entity");
 		// The adapter is created only once. A new intent then adds its order to the head of the
 		// existing list instead of replacing it.
@@ -124,7 +124,7 @@ public abstract class WindowNewOrdersActivity extends NewBaseActivity implements
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		initData();
+		initPageData();
 		initTelephone();
 		Logger.d(TAG, "come in onNewIntent...");
 		super.onNewIntent(intent);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zentafen.R;
-import com.zentafen.business.order.OrderRules;
+import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.customview.recyclerview.decoration.FlexibleDividerDecoration;
 import com.zentafen.libs.utils.DateUtil2;
 import com.zentafen.libs.utils.PhoneUtils;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.zentafen.core.location.LocationAPI;
 import com.zentafen.core.location.utils.ZentafenLocation;
-import com.zentafen.order.rules.OrderRules;
+import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.libs.utils.DateUtil2;
 import com.zentafen.net.service.OrderTaskService;
 import com.zentafen.ui.order.ReassignmentManager;

@@ -24,7 +24,7 @@ import com.zentafen.audio.AudioSource;
 import com.zentafen.biz.api.Callback2;
 import com.zentafen.biz.orderstatus.OrderStatusChecker;
 import com.zentafen.biz.order.OrderManager;
-import com.zentafen.order.rules.OrderRules;
+import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.libs.module.TTs.DefaultChatMessage;
 import com.zentafen.libs.module.TTs.TtsManager;
 import com.zentafen.libs.utils.PreferenceUtils;

@@ -18,7 +18,7 @@ import com.zentafen.DriverConstants;
 import com.zentafen.NewBaseActivity;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
-import com.zentafen.business.order.OrderRules;
+import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.libs.definition.handler.MessageDispatcher;
 import com.zentafen.libs.manager.GeofenceManager;
 import com.zentafen.libs.navi.NaviTollCalculator;

@@ -32,7 +32,7 @@ import com.zentafen.libs.utils.DateUtil2;
 import com.zentafen.libs.utils.DialogHelper;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.PhoneUtils;
-import com.zentafen.order.rules.OrderRules;
+import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.mvp.MvpView;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.ui.order.bean.OrderFeeEntry;

@@ -36,7 +36,7 @@ import com.zentafen.ZentafenApplication;
 import com.zentafen.biz.order.OrderManager;
 import com.zentafen.biz.order.cancel.OrderCancelManager;
 import com.zentafen.customview.CustomAlertDialog;
-import com.zentafen.order.rules.OrderRules;
+import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.libs.utils.DateUtil2;
 import com.zentafen.libs.utils.DialogHelper;
 import com.zentafen.libs.utils.AppUtils;

@@ -57,7 +57,7 @@ import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.core.navi.amap.manager.ZentafenNaviManager;
 import com.zentafen.customview.ConfirmDialog;
 import com.zentafen.customview.SingleLayoutDialog;
-import com.zentafen.feature.order.OrderRules;
+import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.libs.location.LocationPair;
 import com.zentafen.libs.location.PassengerLocationProvider;
 import com.zentafen.libs.manager.GeofenceManager;

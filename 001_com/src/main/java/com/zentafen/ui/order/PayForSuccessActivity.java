@@ -18,7 +18,7 @@ import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.biz.order.OrderManager;
 import com.zentafen.model.OrderEntry;
-import com.zentafen.order.rules.OrderRules;
+import com.zentafen.feature.meter.OrderRules;
 
 public class PayForSuccessActivity extends BaseActivity implements
 		View.OnClickListener, View.OnTouchListener {

@@ -26,7 +26,7 @@ import com.zentafen.ZentafenApplication;
 import com.zentafen.adapter.CarModelAdapter;
 import com.zentafen.biz.api.Callback2;
 import com.zentafen.biz.api.car.CarModelApi;
-import com.zentafen.feature.order.OrderRules;
+import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.NetworkUtils;
 import com.zentafen.libs.utils.PhoneUtils;

@@ -36,7 +36,7 @@ import com.zentafen.model.OrderEntryForListItem;
 import com.zentafen.model.OrderStatus;
 import com.zentafen.net.service.OrderTaskService;
 import com.zentafen.oauth.HttpUtils;
-import com.zentafen.order.rules.OrderRules;
+import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.ui.navi.AMapNaviActivities;
 import com.zentafen.ui.order.neworder.adapter.NewOrderAdapter;
 import com.zentafen.ui.order.neworder.viewholders.NewOrderViewHolder;

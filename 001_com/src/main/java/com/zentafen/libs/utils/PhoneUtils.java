@@ -28,12 +28,10 @@ import com.zentafen.ZentafenApplication;
 import com.zentafen.util.CommonUtil;
 import com.zentafen.util.Logger;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -107,18 +105,7 @@ public class PhoneUtils {
     }
 
     public static String readStream(InputStream in) {
-        StringBuilder sb = new StringBuilder();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-            }
-            reader.close();
-        } catch (Exception e) {
-            Logger.e(TAG, "readStream: " + e.getMessage());
-        }
-        return sb.toString();
+        return CommonUtil.inputStream2String(in);
     }
 
     public static List<NameValuePair> buildNameValuePairs(Map<String, Object> params) {

@@ -299,7 +299,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // choice reloads home data.
         if (carModelBeens != null && carModelBeens.size() > 0 && getActivity() != null) {
             new CarModelDialog(getActivity())
-                    .create()
+                    .buildDialog()
                     .setCarModels(carModelBeens)
                     .setSuccessListener(new CarModelDialog.OnSuccessListener() {
                         @Override

@@ -84,16 +84,16 @@ public class AssignNewOrdersActivity extends NewOrderBaseActivity implements Vie
    }
 
    @Override protected void onResume() {
-      // The listener key "assign" must match the removeListener call in onPause. Otherwise a
+      // The listener key "assign" must match the unregisterListener call in onPause. Otherwise a
       // paused window keeps getting callbacks.
-      orderController.setForeground(true);
-      orderController.addListener("assign",this);
+      orderController.setAssignMode(true);
+      orderController.registerListener("assign",this);
       super.onResume();
    }
 
    @Override protected void onPause() {
-      orderController.setForeground(false);
-      orderController.removeListener("assign");
+      orderController.setAssignMode(false);
+      orderController.unregisterListener("assign");
 
       WindowTipManager.getInstance().cancelNewOrderTip(this);
       super.onPause();
@@ -167,7 +167,7 @@ public class AssignNewOrdersActivity extends NewOrderBaseActivity implements Vie
          // enables them again.
          acceptLayout.setEnabled(false);
          refuseLayout.setEnabled(false);
-         loadingView.setVisibility(View.VISIBLE);
+         assignProgressBar.setVisibility(View.VISIBLE);
 
          final HashMap<String, Object> params = new HashMap<>();
          params.put("order_id", orderEntry.getId());
@@ -215,7 +215,7 @@ public class AssignNewOrdersActivity extends NewOrderBaseActivity implements Vie
       } else {
          acceptLayout.setEnabled(true);
          refuseLayout.setEnabled(true);
-         loadingView.setVisibility(View.GONE);
+         assignProgressBar.setVisibility(View.GONE);
          ToastUtils.showShort(this, "请检查您的网络连接状态");
       }
 
@@ -246,7 +246,7 @@ public class AssignNewOrdersActivity extends NewOrderBaseActivity implements Vie
                   if (PreferenceStore.getInstance().getRecallFlag()==0
                      && assignItem.getOrderEntry().getAsap()==1) {
                      PreferenceStore.getInstance().setRecallFlag(1);
-                     PreferenceStore.getInstance().setNavDayNightMode(DriverConstants.busyValue);
+                     PreferenceStore.getInstance().setOrderDispatchKey(DriverConstants.busyValue);
                      RxBus.getInstance().post(new BusyStateEvent());
 
                      if (PreferenceStore.getInstance().getOrderDispatchKey().equals("nobusy")) {
@@ -257,7 +257,7 @@ public class AssignNewOrdersActivity extends NewOrderBaseActivity implements Vie
                   OrderManager.getInstance().removeOrder(orderEntry);
                   orderEntry.setDriver_add_price_amount(retryCount);
                   OrderManager.getInstance().setOrderStatus(orderEntry.getId(), retryCount);
-                  orderController.updateOrderState(Long.valueOf(orderEntry.getId()),false);
+                  orderController.removeOrderById(Long.valueOf(orderEntry.getId()),false);
                   cancelTts();
                   assignLoader.stop();
                   TtsManager.getInstance().enqueue(new DefaultChatMessage("恭喜接单成功！", 0, 1));
@@ -291,7 +291,7 @@ public class AssignNewOrdersActivity extends NewOrderBaseActivity implements Vie
                       || statusCode == DriverConstants.statusCode499) {
                   // These codes end the attempt. The cancel screen gets the raw response as its
                   // content, and this window closes.
-                  orderController.updateOrderState(Long.valueOf(orderEntry.getId()),false);
+                  orderController.removeOrderById(Long.valueOf(orderEntry.getId()),false);
                   cancelTts();
                   assignLoader.stop();
                   if (orderEntry != null) {
@@ -313,7 +313,7 @@ public class AssignNewOrdersActivity extends NewOrderBaseActivity implements Vie
                } else if (statusCode == DriverConstants.statusCode555) {
                   acceptLayout.setEnabled(true);
                   refuseLayout.setEnabled(true);
-                  loadingView.setVisibility(View.GONE);
+                  assignProgressBar.setVisibility(View.GONE);
 
                   // The buttons are enabled again so the driver can retry accepting.
                   PhoneUtils.showFinishableDialog(context, "当前网络不给力，操作不成功，请重新接单。", true,
@@ -321,14 +321,14 @@ public class AssignNewOrdersActivity extends NewOrderBaseActivity implements Vie
                } else if (statusCode == DriverConstants.statusCode434) {
                   acceptLayout.setEnabled(true);
                   refuseLayout.setEnabled(true);
-                  loadingView.setVisibility(View.GONE);
+                  assignProgressBar.setVisibility(View.GONE);
 
                   // The raw response body is passed to the recharge dialog as is.
                   DialogHelper.showRechargeDialog(this, "" + result);
                } else {
                   acceptLayout.setEnabled(true);
                   refuseLayout.setEnabled(true);
-                  loadingView.setVisibility(View.GONE);
+                  assignProgressBar.setVisibility(View.GONE);
 
                   // lastState is appended, then incremented, so each failure toast shows a
                   // different number.
@@ -343,7 +343,7 @@ public class AssignNewOrdersActivity extends NewOrderBaseActivity implements Vie
                // driver can retry.
                acceptLayout.setEnabled(true);
                refuseLayout.setEnabled(true);
-               loadingView.setVisibility(View.GONE);
+               assignProgressBar.setVisibility(View.GONE);
                if ((Integer) params[1] == DriverConstants.httpOk) {
                   cancelTts();
                   assignLoader.stop();

@@ -232,7 +232,7 @@ public abstract class BaseWindowNewOrderActivity extends NewBaseActivity {
     private void getNextMessageEntry() {
         // Every pending new order is alerted in one pass, not just one.
         if (isClosed) {
-            ArrayList<OrderEntry> datas = YCMessageCenter.getYCMessageCenter(context).getAllNewOrder();
+            ArrayList<OrderEntry> datas = YCMessageCenter.getYCMessageCenter(context).getValidNewOrder();
             for (int i = 0; i < datas.size(); i++) {
                 OrderEntry orderEntry = datas.get(i);
                 switch (ZentafenApplication.getApplication().getTTPSState()) {

@@ -297,7 +297,7 @@ public class NewOrderActivity extends BaseOrderActivity<NewOrderActivityViewMode
     }
 
     private void grabOrder(@Nullable OrderEntryForListItem currentOrderState){
-        if(viewModel != null)viewModel.inputs.acceptItem(currentOrderState);
+        if(viewModel != null)viewModel.inputs.onAcceptItem(currentOrderState);
     }
 
     private void showOrderReceived(@Nullable OrderEntry orderEntry) {

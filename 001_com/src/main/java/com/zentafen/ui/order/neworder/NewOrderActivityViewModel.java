@@ -63,7 +63,7 @@ public interface NewOrderActivityViewModel {
   }
 
   interface Outputs {
-    Observable<OrderEntryForListItem> emitNull();
+    Observable<OrderEntryForListItem> getItemOutput();
 
     Observable<OrderEntry> getEntryOutput();
 
@@ -121,7 +121,7 @@ public interface NewOrderActivityViewModel {
           .map(new Func1<OrderEntry, OrderEntryForListItem>() {
             @Override
             public OrderEntryForListItem call(OrderEntry entry) {
-              // Each newly arriving order becomes a list item, exposed through emitNull().
+              // Each newly arriving order becomes a list item, exposed through getItemOutput().
               return OrderEntryForListItem.orderEntryConvertToItem(entry);
             }
           })
@@ -376,7 +376,7 @@ public interface NewOrderActivityViewModel {
 
     @NonNull
     @Override
-    public Observable<OrderEntryForListItem> emitNull() {
+    public Observable<OrderEntryForListItem> getItemOutput() {
       return itemOutput;
     }
 
@@ -433,16 +433,16 @@ public interface NewOrderActivityViewModel {
 
     private void acceptOrder(OrderEntryForListItem data) {
       OrderEntry entery = data.getOrderEntry();
-      TaskLoader.getInstance().load(NewOrderViewHolder.buildEstimateRequest(
+      TaskLoader.getInstance().evictCache(NewOrderViewHolder.buildEstimateRequest(
           entery.getId(),
           entery.getTotal_magnification(),
           entery.getAdd_price_rate(),
-          entery.getIs_driver_fixed()).loadTask);
+          entery.getIs_driver_fixed()).uri);
 
-      TaskLoader.getInstance().load(NewOrderViewHolder.buildDistanceRequest(entery.getId(), entery.getPosition_start_lat(), entery.getPosition_start_lng()).loadTask);
+      TaskLoader.getInstance().evictCache(NewOrderViewHolder.buildDistanceRequest(entery.getId(), entery.getPosition_start_lat(), entery.getPosition_start_lng()).uri);
 
-      // The order leaves the new-order manager right after the estimate and distance loads are
-      // queued, and then its item is queued for speech.
+      // The order leaves the new-order manager right after the cached estimate and distance are
+      // dropped, and then its item is queued for speech.
       orderManager.removeOrder(data.getOrderEntry(), true);
       TtsManager.getInstance().enqueue(data);
     }

@@ -89,12 +89,12 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
         return fragment;
     }
 
-    @BindView RecyclerView mRecyclerView;
-    @BindView LinearLayout mListContainer;
-    @BindView RelativeLayout linear_banner;
-    @BindView TextView text_receiver;
-    @BindView View view_order_line;
-    @BindView TextView text_heatmap;
+    @BindView(com.zentafen.R.id.recyclerview) RecyclerView mRecyclerView;
+    @BindView(com.zentafen.R.id.linear_list) LinearLayout mListContainer;
+    @BindView(com.zentafen.R.id.linear_banner) RelativeLayout linear_banner;
+    @BindView(com.zentafen.R.id.text_receiver) TextView text_receiver;
+    @BindView(com.zentafen.R.id.view_order_line) View view_order_line;
+    @BindView(com.zentafen.R.id.text_heatmap) TextView text_heatmap;
 
     private NewOrderAdapter adapter;
     private OrderListLayoutControler listLayoutControler;
@@ -206,7 +206,7 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
     }
 
     private void subscribeViewModel() {
-        presenter.streams.itemStream()
+        presenter.streams.selectedItemStream()
                 .asObservable().observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<OrderEntryForListItem>() {
                     @Override
@@ -248,7 +248,7 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                     }
                 }).compose(bindLifecycle()).subscribe();
 
-        presenter.streams.entryStream()
+        presenter.streams.orderEntryStream()
                 .asObservable().compose(bindLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<OrderEntry>() {
@@ -262,7 +262,7 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                     }
                 });
 
-        presenter.streams.pushStream()
+        presenter.streams.ttsItemStream()
                 .asObservable().compose(bindLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OrderEntryForListItem>() {
@@ -284,7 +284,7 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                     }
                 });
 
-        presenter.streams.speakStream()
+        presenter.streams.itemStream()
                 .asObservable().compose(bindLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<OrderEntryForListItem>() {
@@ -299,7 +299,7 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
 
                 });
 
-        presenter.streams.acceptStream()
+        presenter.streams.acceptResultStream()
                 .asObservable().compose(bindLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<Pair<Integer, OrderEntryForListItem>>() {
@@ -362,12 +362,12 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                     }
 
                     public void handlePair(Pair<Integer, OrderEntryForListItem> pair) {
-                        presenter.self.startWaiting(pair.second);
+                        presenter.self.onBargain(pair.second);
                     }
                 })
                 .subscribe();
 
-        presenter.streams.timerStream()
+        presenter.streams.cancelResultStream()
                 .asObservable().compose(bindLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<Pair<Integer, OrderEntryForListItem>>() {
@@ -433,7 +433,7 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                         // On disconnect the list falls back to the drop view and the banner is
                         // hidden.
                         if (connected) {
-                            onStatusChanged(PreferenceStore.getInstance().getBusyStatus());
+                            onStatusChanged(PreferenceStore.getInstance().getOrderDispatchKey());
                         } else {
                             listLayoutControler.setViewType(OrderListLayoutControler.ViewType.drop);
                             hideBanner();
@@ -441,7 +441,7 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                     }
                 });
 
-        presenter.streams.ttsStateStream()
+        presenter.streams.statusStream()
                 .asObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
@@ -451,7 +451,7 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
 
                     public void handleBoolean(Boolean needUpdate) {
                         if (needUpdate) {
-                            onStatusChanged(PreferenceStore.getInstance().getBusyStatus());
+                            onStatusChanged(PreferenceStore.getInstance().getOrderDispatchKey());
                         }
                     }
                 });
@@ -461,17 +461,17 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
     private void refreshOrders() {
         // The presenter can be null before binding or after teardown; calls made then are dropped.
         if (presenter == null) return;
-        presenter.self.refreshOrders();
+        presenter.self.refresh();
     }
 
     private void removeItem(@Nullable OrderEntryForListItem item) {
         if (presenter == null) return;
-        presenter.self.removeItem(item);
+        presenter.self.onWait(item);
     }
 
     private void acceptItem(@Nullable OrderEntryForListItem item) {
         if (presenter == null) return;
-        presenter.self.acceptItem(item);
+        presenter.self.onAccept(item);
     }
 
     private void handleNewOrder(@Nullable OrderEntry orderEntry) {
@@ -687,7 +687,7 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                             listLayoutControler.show();
                             countListener.onCountChanged(itemCount, View.VISIBLE);
                         } else {
-                            String preference = PreferenceStore.getInstance().getBusyStatus();
+                            String preference = PreferenceStore.getInstance().getOrderDispatchKey();
                             if (DriverConstants.noBusyValue.equals(preference)) {
                                 showDispatchingBanner();
                             } else if (DriverConstants.busyValue.equals(preference)) {

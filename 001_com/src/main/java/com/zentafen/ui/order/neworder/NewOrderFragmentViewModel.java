@@ -338,7 +338,7 @@ public interface NewOrderFragmentViewModel {
                                         + PhoneUtils
                                         .parseIntSafe(item.getOrderEntry().getBargainCursorPosition());
                                 item.getOrderEntry().setBargainAmount(amount);
-                                int estimate_price = item.getOrderEntry().getEstimate_price();
+                                double estimate_price = item.getOrderEntry().getEstimate_price();
                                 //让司机端看到的预估价为 减去优惠后的预估价
                                 item.getOrderEntry().setEstimate_price(estimate_price-amount);
                                 // Both inputs are zeroed so that running the same item through
@@ -499,7 +499,7 @@ public interface NewOrderFragmentViewModel {
             registerOrderReceiver();
 
             TtsManager.getInstance().addListener(this);
-            ConfigManager.getInstance(ZentafenApplication.getInstance()).addConfigListener(connectionListener);
+            ConfigManager.getInstance(ZentafenApplication.getInstance()).addListener(connectionListener);
         }
 
         @Override
@@ -531,16 +531,16 @@ public interface NewOrderFragmentViewModel {
                 unregisterOrderReceiver();
             }
             TtsManager.getInstance().removeListener(this);
-            ConfigManager.getInstance(ZentafenApplication.getInstance()).removeConfigListener(connectionListener);
+            ConfigManager.getInstance(ZentafenApplication.getInstance()).removeListener(connectionListener);
         }
 
         @Override
-        public void onItemClick(@NonNull NewOrderViewHolder holder, @NonNull OrderEntryForListItem item) {
+        public void onWaitClick(@NonNull NewOrderViewHolder holder, @NonNull OrderEntryForListItem item) {
             itemClickSubject.onNext(item);
         }
 
         @Override
-        public void onQueue(NewOrderViewHolder holder, OrderEntryForListItem item) {
+        public void onAcceptClick(NewOrderViewHolder holder, OrderEntryForListItem item) {
             queueSubject.onNext(item);
         }
 
@@ -556,7 +556,7 @@ public interface NewOrderFragmentViewModel {
         }
 
         @Override
-        public void onItemPrefetch(OrderEntryForListItem item) {
+        public void onExpired(OrderEntryForListItem item) {
             itemPrefetchSubject.onNext(item);
         }
 
@@ -682,7 +682,7 @@ public interface NewOrderFragmentViewModel {
                 }
 
                 item.setTtsMessage(contents);
-                TtsManager.getInstance().speak(item);
+                TtsManager.getInstance().speakImmediate(item);
             }else{
                 //唤醒屏幕
                 ZentafenApplication.getInstance().acquireScreenWake();
@@ -691,15 +691,15 @@ public interface NewOrderFragmentViewModel {
         }
 
         /**
-         * Starts background loads of the estimate and the distance, removes the order from the
+         * Drops the cached estimate and distance of the order, removes the order from the
          * message center with the flag true, and queues it for speech.
          */
         private void prefetchAndAccept(OrderEntryForListItem item) {
 
             OrderEntry order = item.getOrderEntry();
-            //使用TaskLoader 加载预估价
+            //使用TaskLoader 清除预估价缓存
             TaskLoader.getInstance()
-                    .load(NewOrderViewHolder
+                    .evictCache(NewOrderViewHolder
                             .buildEstimateRequest
                     (
                             order
@@ -709,13 +709,13 @@ public interface NewOrderFragmentViewModel {
                             order
                                     .getAdd_price_rate(),
                             order
-                                    .getIs_driver_fixed()).task);
+                                    .getIs_driver_fixed()).uri);
 
-                //使用TaskLoader 加载距离
-                TaskLoader.getInstance().load(NewOrderViewHolder.buildDistanceRequest(
+                //使用TaskLoader 清除距离缓存
+                TaskLoader.getInstance().evictCache(NewOrderViewHolder.buildDistanceRequest(
                         order.getId(),
                         order.getPosition_start_lat(),
-                        order.getPosition_start_lng()).task);
+                        order.getPosition_start_lng()).uri);
 
                 //界面移除item
                 messageCenter.removeOrder(item.getOrderEntry(), true);

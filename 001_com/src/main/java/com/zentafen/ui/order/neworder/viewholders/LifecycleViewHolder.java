@@ -20,11 +20,9 @@ public abstract class LifecycleViewHolder extends RecyclerView.ViewHolder implem
 
     @NonNull
     private final PublishSubject<ActivityEvent> lifecycleSubject = PublishSubject.create();
-    private final View itemView;
 
     public LifecycleViewHolder(View itemView) {
         super(itemView);
-        this.itemView = itemView;
         // Every tap on the whole item reaches onClick, which does nothing unless overridden.
         this.itemView.setOnClickListener(this);
     }

@@ -220,7 +220,7 @@ public class DownloadActivity extends Activity {
 		ZentafenApplication.getInstance().sendMasterDownloadBroadcast();
 		stage = 1;
         if(ZentafenApplication.getInstance().getUserType() == UserIndentity.DRIVER){
-            ServerRequester.getInstance().requestDriverStatus(DownloadActivity.this, handler, resultListener, DriverConstants.busyValue);
+            ServerRequester.getInstance().requestStat(DownloadActivity.this, handler, resultListener, DriverConstants.busyValue);
         }else{
 			handler.sendEmptyMessage(6);
 		}

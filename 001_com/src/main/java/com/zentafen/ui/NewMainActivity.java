@@ -376,7 +376,7 @@ public class NewMainActivity extends NewBaseActivity
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // 点亮并保持屏幕常亮
-        if (PreferenceStore.getInstance().isScreenAlwaysOn()) {
+        if (PreferenceStore.getInstance().isScreenOnOperation()) {
             getWindow().addFlags(2097280);
         } else {
             getWindow().clearFlags(2097280);
@@ -481,7 +481,7 @@ public class NewMainActivity extends NewBaseActivity
     }
 
     @Override
-    public void setPresenter(DriverGuideContract.DriverGuideView driverGuideView) {
+    public void attachView(DriverGuideContract.DriverGuideView driverGuideView) {
         this.presenter = (DriverGuideContract.DriverGuideView) checkNotNull(driverGuideView);
     }
 
@@ -1449,7 +1449,7 @@ public class NewMainActivity extends NewBaseActivity
         GuideViewHelper.show(this, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.onGuideClick(NewMainActivity.this);
+                presenter.refreshDriverInfo(NewMainActivity.this);
             }
         });
     }
@@ -1612,7 +1612,7 @@ public class NewMainActivity extends NewBaseActivity
 
     private void stopListening() {
         if (currentFragment instanceof OrderMainFragment) {
-            ((OrderMainFragment) currentFragment).getHomeFragment().setBackToHome(true);
+            ((OrderMainFragment) currentFragment).getHomeFragment().setFirstLoad(true);
         }
     }
 
@@ -1635,7 +1635,7 @@ public class NewMainActivity extends NewBaseActivity
         if (subscription == null) {
             subscription = RxBus.getInstance().toObservable(RefreshStatusEvent.class)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .filter(new Func1<RefreshStatusEvent, Boolean>() {
+                    .filter(new rx.functions.Func1<RefreshStatusEvent, Boolean>() {
                         @Override
                         public Boolean call(RefreshStatusEvent refreshStatusEvent) {
                             return NetworkUtils.isNetworkAvailable(NewMainActivity.this);
@@ -1649,7 +1649,7 @@ public class NewMainActivity extends NewBaseActivity
 
                         public void handleRefreshStatus(RefreshStatusEvent refreshStatusEvent) {
                             busyState = PreferenceStore.getInstance().getOrderDispatchKey();
-                            ServerRequester.getInstance().fetchStatus(NewMainActivity.this, messageHandler, busyCallback, busyState);
+                            ServerRequester.getInstance().requestStat(NewMainActivity.this, messageHandler, busyCallback, busyState);
                         }
                     });
         }
@@ -1823,7 +1823,7 @@ public class NewMainActivity extends NewBaseActivity
             if (successMessage) {
                 PhoneUtils.sendUmengEvent(this, "Home_turnout_X_click");
                 //出车
-                TtsManager.getInstance().addListener(onDutyTts);
+                TtsManager.getInstance().speakImmediate(onDutyTts);
                 ((OrderMainFragment) currentFragment).selectTabSafely(1);
 
             }
@@ -1832,7 +1832,7 @@ public class NewMainActivity extends NewBaseActivity
             if (successMessage) {
                 PhoneUtils.sendUmengEvent(this, "Home_cabbies_X_click");
                 //收车
-                TtsManager.getInstance().addListener(offDutyTts);
+                TtsManager.getInstance().speakImmediate(offDutyTts);
             }
         }
         sendBroadcast(new Intent(DriverConstants.onlineModeChangedAction));
@@ -1857,7 +1857,7 @@ public class NewMainActivity extends NewBaseActivity
 
     private void requestBusyState(String status, boolean successMessage) {
         busyState = status;
-        ServerRequester.getInstance().fetchStatusWithOptions(this, messageHandler, busyCallback, busyState, true, successMessage, true);
+        ServerRequester.getInstance().requestStatWithFlags(this, messageHandler, busyCallback, busyState, true, successMessage, true);
     }
 
     @Override
@@ -2074,7 +2074,7 @@ public class NewMainActivity extends NewBaseActivity
 
 
     @Override
-    public void onRequestSuccess(JSONObject result) {
+    public void onSuccess(JSONObject result) {
         ToastUtils.showShort(this, "obj  " + result);
 
     }
@@ -2341,7 +2341,7 @@ public class NewMainActivity extends NewBaseActivity
     };
 
     @Override
-    public void onVersionError(int error_code, String error_str) {
+    public void onFailure(int error_code, String error_str) {
 
         this.showGuideView();
     }

@@ -396,9 +396,9 @@ public class NewOrderBaseActivity extends BaseActivity implements View.OnClickLi
                                                 drivingRouteResult.getRouteLines().get(0);
                                         DrivingRouteOverlay overlay = new
                                                 DrivingRouteOverlay(mapView.getMap());
-                                        overlay.setData(route);
+                                        overlay.setRoute(route);
                                         if (lastLocation != null) {
-                                            overlay.setCurrentLocation(lastLocation);
+                                            overlay.setCarPosition(lastLocation);
                                             try {
                                                 mapView.getMap().hideInfoWindow();
                                                 // One tip view is reused for every info window. A
@@ -415,13 +415,13 @@ public class NewOrderBaseActivity extends BaseActivity implements View.OnClickLi
                                                 e.printStackTrace();
                                             }
                                         }
-                                        overlay.addToMap();
+                                        overlay.draw();
                                         int mapWidth = mapView.getWidth();
                                         int mapHeight = mapView.getHeight();
                                         // The span area is reduced by the tip's width and twice
                                         // its height, so the fitted route leaves room for the
                                         // location tip above the car.
-                                        overlay.zoomToSpan(mapWidth - locationTipView.getWidth(), mapHeight - locationTipView.getHeight() * 2);
+                                        overlay.zoomToFit(mapWidth - locationTipView.getWidth(), mapHeight - locationTipView.getHeight() * 2);
                                     }
                                 }
 
@@ -748,7 +748,7 @@ public class NewOrderBaseActivity extends BaseActivity implements View.OnClickLi
             }
             item.setTtsMessage(ttsMessage);
             TtsManager ttsManager = TtsManager.getInstance();
-            ttsManager.addListener(item);
+            ttsManager.speakImmediate(item);
         } else {
             // feedback
             ZentafenApplication.getInstance().acquireScreenWake();
@@ -1028,7 +1028,7 @@ public class NewOrderBaseActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The same arguments always give the same uri. onAssignError depends on this to evict the
+     * The same arguments always give the same uri. onExpired depends on this to evict the
      * cached estimate, so both callers must pass the same four fields.
      */
     protected LoadUri buildEstimateRequest(long orderId, double total_magnification, double add_price_rate, int is_driver_fixed) {
@@ -1059,14 +1059,14 @@ public class NewOrderBaseActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onAssignReady() {
+    public void onCountdownStart() {
         assignLookView.setVisibility(View.GONE);
         acceptLayout.setVisibility(View.VISIBLE);
         refuseLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onAssignError() {
+    public void onExpired() {
 
         // assignItem must already be set, since it is dereferenced before the null check on its
         // entry.
@@ -1092,13 +1092,13 @@ public class NewOrderBaseActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onAssignTimeTick(long millisRemaining) {
+    public void onCountdownTick(long millisRemaining) {
         // The value is printed unscaled, followed by a double-quote mark.
         secondsView.setText(String.format(Locale.US, "(%d\")", millisRemaining));
     }
 
     @Override
-    public void onNextOrder(OrderEntryForAssignItem item) {
+    public void onAssigned(OrderEntryForAssignItem item) {
         // The same close broadcast as sendClosedBroadcast is sent, and speech and the loader are
         // stopped before this activity finishes.
         Intent intentClosed = new Intent();
@@ -1141,7 +1141,7 @@ public class NewOrderBaseActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onOrderUpdate(OrderEntry entry) {
+    public void onOrder(OrderEntry entry) {
 
     }
 
@@ -1162,8 +1162,8 @@ public class NewOrderBaseActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void finish() {
         super.finish();
-        // The dialog exit animation applies on every finish path, including msgFinish, onNextOrder
-        // and onAssignError.
+        // The dialog exit animation applies on every finish path, including msgFinish, onAssigned
+        // and onExpired.
         overridePendingTransition(R.anim.dialog_enter, R.anim.dialog_exit);
     }
 

@@ -65,7 +65,7 @@ public class ShowBDMapActivity extends NewBaseActivity implements View.OnClickLi
     private LinearLayout controllerLayout;
     private ImageButton zoomInButton, zoomOutButton;
     private float minZoom, maxZoom;
-    public static String NAVI_MODE_EXTRA = "ShowBDMapActivity.extra.navi.mode";
+    public static String EXTRA_NAVI_MODE = "ShowBDMapActivity.extra.navi.mode";
     private boolean naviMode;
     private BaiduMap baiduMap;
     private Button acceptButton, refuseButton;
@@ -146,7 +146,7 @@ public class ShowBDMapActivity extends NewBaseActivity implements View.OnClickLi
         if (data == null) {
             return;
         }
-        naviTarget = data.getIntExtra(NAVI_MODE_EXTRA,3);
+        naviTarget = data.getIntExtra(EXTRA_NAVI_MODE,3);
         fromSource = data.getStringExtra(DriverConstants.comeToOrderDetailsKey);
 
         // This source makes the title-bar button return the current location to the caller instead
@@ -541,7 +541,7 @@ public class ShowBDMapActivity extends NewBaseActivity implements View.OnClickLi
                     startLatLng.longitude);
             naviEntry.setEndLatLng(startLas);
             naviEntry.setFrom(LOG_TAG);
-            NaviLauncher.launchNavigation(this,2, naviEntry);
+            NaviLauncher.launch(this,2, naviEntry);
         }
     }
 

@@ -208,7 +208,7 @@ public class TipActivity extends BaseActivity implements View.OnClickListener {
 			return;
 		} else {
 			LoadingDialogHelper.showLoadingWithText(this, "加载中...");
-			ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
+			ThreadPoolManager.getInstance().getCachedExecutor().execute(new Runnable() {
 
 				@Override
 				public void run() {

@@ -47,7 +47,7 @@ public class WebActivity extends NewBaseActivity implements View.OnClickListener
 		}
 
 		if ("".equals(title) || "".equals(url) || null == title || null == url) {
-			ToastUtils.showToast(this, getString(R.string.network_tip));
+			ToastUtils.showShort(this, getString(R.string.network_tip));
 			finish();
 			backLayout.setOnClickListener(this);
 			return;
@@ -85,7 +85,7 @@ public class WebActivity extends NewBaseActivity implements View.OnClickListener
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				// 显示加载框
-				LoadingDialogHelper.show(WebActivity.this, "\u73a9\u547d\u52a0\u8f7d\u4e2d...");
+				LoadingDialogHelper.showLoadingWithText(WebActivity.this, "\u73a9\u547d\u52a0\u8f7d\u4e2d...");
 				if (pageError) {
 					pageError = false;
 				}
@@ -95,7 +95,7 @@ public class WebActivity extends NewBaseActivity implements View.OnClickListener
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				// 去掉进度条
-				LoadingDialogHelper.dismiss();
+				LoadingDialogHelper.dismissLoading();
 			}
 
 			@Override
@@ -103,7 +103,7 @@ public class WebActivity extends NewBaseActivity implements View.OnClickListener
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				pageError = true;
 				// 去掉进度条
-				LoadingDialogHelper.dismiss();
+				LoadingDialogHelper.dismissLoading();
 			}
 
 			@Override
@@ -183,7 +183,7 @@ public class WebActivity extends NewBaseActivity implements View.OnClickListener
 		if (webView != null) {
 			webView.stopLoading();
 		}
-		LoadingDialogHelper.dismiss();
+		LoadingDialogHelper.dismissLoading();
 		super.onDestroy();
 	}
 

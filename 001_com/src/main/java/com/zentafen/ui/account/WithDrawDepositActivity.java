@@ -346,9 +346,9 @@ public class WithDrawDepositActivity extends NewBaseActivity implements
 	 */
 	public void showResultDialog(String title, String msg,int img) {
 		WebAlertDialog.Builder builder = new WebAlertDialog.Builder(this);
-		builder.setShowIcon(true).setTitle(title)
+		builder.setTitle(title)
 				.setMessage((CharSequence) msg)
-				.setIcon(img);
+				.setTitleIcon(img);
 
 		// Only the latest dialog is kept, so dismissDialog closes just that one. Neither back nor
 		// an outside touch closes it.
@@ -368,10 +368,9 @@ public class WithDrawDepositActivity extends NewBaseActivity implements
 	 */
 	public void showNoticeDialog(String title, String msg) {
 		WebAlertDialog.Builder builder = new WebAlertDialog.Builder(this);
-		// The later setShowIcon(false) wins, so this dialog has no icon. Its only way out is the
-		// button.
-		builder.setShowIcon(true).setMessage((CharSequence) msg)
-				.setTitle(title).setShowIcon(false)
+		// This dialog has no icon. Its only way out is the button.
+		builder.setMessage((CharSequence) msg)
+				.setTitle(title)
 				.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
 
 					@Override

@@ -230,7 +230,7 @@ public class DebugDistanceActivity extends NewBaseActivity implements View.OnCli
         routeSearch = RoutePlanSearch.newInstance();
         // Start and end points come from this entry. When none comes back for the service order
         // id, the screen closes at once.
-        orderEntry = OrderManager.getInstance().deleteOrder(ZentafenApplication.getInstance().getServiceOrderId());
+        orderEntry = OrderManager.getInstance().findOrderByNo(ZentafenApplication.getInstance().getServiceOrderId());
         if (orderEntry == null){
             ToastUtils.showShort(this, "没有服务中订单");
             finish();

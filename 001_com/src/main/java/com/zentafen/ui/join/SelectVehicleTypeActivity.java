@@ -74,7 +74,6 @@ public class SelectVehicleTypeActivity extends NewBaseActivity implements View.O
         gestureDetector = new GestureDetector(this);
     }
 
-    @Override
     public void getPixels(Activity activity) {
         // 获取屏幕参数
         DisplayMetrics dmetrics = new DisplayMetrics();
@@ -204,7 +203,7 @@ public class SelectVehicleTypeActivity extends NewBaseActivity implements View.O
                                     // models, keeps its old model list. Catching here stops one
                                     // brand from aborting the others.
                                     _models = arrays.getJSONArray(_brandEntry.getId());
-                                    List<ModelEntry> _modelList = ModelEntry.parseModels(_models);
+                                    List<ModelEntry> _modelList = ModelEntry.parseModels(_models, null);
                                     _brandEntry.setModelList(_modelList);
                                 } catch (Exception e) {
                                     e.printStackTrace();

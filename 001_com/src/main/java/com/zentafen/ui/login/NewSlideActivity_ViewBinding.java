@@ -23,4 +23,14 @@ public class NewSlideActivity_ViewBinding implements Unbinder {
         target.lvpSlide= Utils.findRequiredViewAsType(view, R.id.lvp_slide, "field 'lvpSlide'", YCLoopViewPager.class);
         target.ciSlide= Utils.findRequiredViewAsType(view, R.id.ci_slide, "field 'ciSlide'", YCCircleIndicator.class);
     }
+
+    @Override
+    public void unbind() {
+        NewSlideActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.lvpSlide = null;
+        target.ciSlide = null;
+    }
 }

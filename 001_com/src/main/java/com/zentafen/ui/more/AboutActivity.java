@@ -138,8 +138,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onVersionSuccess(final int version,final String downloadPath,final String downloadNotes,final String isForceUpdate) {
-		Logger.d(TAG, version, downloadPath);
+	public void onVersionSuccess(final int version,final String downloadPath,final String downloadNotes,final String isForceUpdate,final boolean is_complete) {
+		Logger.d(TAG, version + " " + downloadPath);
 		ZentafenProgress.closeProgress();
 		int currentVersion = CommonUtil.getCurrentVersion(this);
 		// Compares integer version codes. An equal or newer local build never opens the update

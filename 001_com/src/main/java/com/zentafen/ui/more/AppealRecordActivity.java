@@ -142,9 +142,8 @@ public class AppealRecordActivity extends NewBaseActivity implements AdapterView
 					}
 					if (mAdapter == null) {
 						initAdapter();
-					} else {
-						mAdapter.setData(AppealRecordActivity.this.dataList);
 					}
+					mAdapter.replaceData(AppealRecordActivity.this.dataList);
 				}
 				ZentafenProgress.closeProgress();
 			}

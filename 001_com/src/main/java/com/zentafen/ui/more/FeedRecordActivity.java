@@ -69,7 +69,7 @@ public class FeedRecordActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void initData() {
-		feedRecordAdapter = new FeedRecordAdapter(this, list);
+		feedRecordAdapter = new FeedRecordAdapter(this, list, null);
 		lv_feed_record.setAdapter(feedRecordAdapter);
 		ZentafenProgress.showProgress(this, "");
 		new NR<JSONObject>(new TypeReference<JSONObject>() {
@@ -94,7 +94,7 @@ public class FeedRecordActivity extends BaseActivity implements View.OnClickList
 						JSONArray ja = NBSJSONArrayInstrumentation.init(jsonString);
 						if (ja.length() > 0) {
 							// The field is replaced by a fresh list and handed to the adapter
-							// through setData.
+							// through replaceData.
 							list = convertFeedRecordList(ja);
 							if (list == null || list.size() <= 0) {
 								tv_feed_no.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class FeedRecordActivity extends BaseActivity implements View.OnClickList
 								tv_feed_no.setVisibility(View.INVISIBLE);
 								lv_feed_record.setVisibility(View.VISIBLE);
 							}
-							feedRecordAdapter.setData(list);
+							feedRecordAdapter.replaceData(list);
 						} else {
 							tv_feed_no.setVisibility(View.VISIBLE);
 							lv_feed_record.setVisibility(View.INVISIBLE);

@@ -338,7 +338,7 @@ public class HeatMapActivity extends NewBaseActivity implements View.OnClickList
         naviEntry.setEndLatLng(new com.talrazo.maptoollib.coordinates.LatLng(latLng.latitude, latLng.longitude));
         // TAG identifies this screen as the navigation source.
         naviEntry.setFrom(TAG);
-        NaviLauncher.startNavigation(this, 2, naviEntry);
+        NaviLauncher.launch(this, 2, naviEntry);
     }
 
     private void setZoomLevel(float zoomLevel) {
@@ -617,12 +617,12 @@ public class HeatMapActivity extends NewBaseActivity implements View.OnClickList
 
     }
 
-    private void showToast(String content) {
+    public void showToast(String content) {
         // Toasts are skipped while the app is not in the foreground.
         boolean isNotCurrentApp = ActivityUtils.isNotCurrentApp(getApplicationContext());
         if (isNotCurrentApp) {
         } else {
-            toast(content);
+            super.showToast(content);
         }
     }
 

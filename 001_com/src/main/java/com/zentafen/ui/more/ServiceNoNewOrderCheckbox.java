@@ -31,8 +31,8 @@ public class ServiceNoNewOrderCheckbox extends RoundRectCheckbox implements View
 		super(context, attrs, defStyle);
 	}
 	@Override
-	protected void init() {
-		super.init();
+	protected void setupButtonDrawable() {
+		super.setupButtonDrawable();
 		setOnClickListener(this);
 		// The stored flag is not read in the layout editor.
 		if(!isInEditMode()){

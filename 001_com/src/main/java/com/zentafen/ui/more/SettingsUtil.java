@@ -135,7 +135,7 @@ public class SettingsUtil {
 		                                ZentafenApplication.getApplication().setExitState(false);
 		                                ZentafenApplication.getApplication().exitZentafen(true);
 		                                ZentafenApplication.getApplication().init();
-		                                LoadingActivity2.actionStart(context);
+		                                LoadingActivity2.start(context);
 		                            }
 		                            
 		                            @Override
@@ -208,7 +208,7 @@ public class SettingsUtil {
 						ZentafenApplication.getApplication().exitZentafen(true);
 						ZentafenApplication.getApplication().init();
 						SPUtils.clearAllWithoutUserLogin();
-						LoadingActivity2.actionStart(activity);
+						LoadingActivity2.start(activity);
 					}
 				});
 		builder.setNegativeButton(activity.getString(R.string.cancel),

@@ -183,7 +183,7 @@ public  class PictureGridAdapter extends RecyclerView.Adapter{
                     try {
                         Glide.with(context)
                                 .load(path)
-                                .a(0.5f)
+                                .thumbnail(0.5f)
                                 .into(holder.image);
                     } catch (Exception e) {
                         e.printStackTrace();

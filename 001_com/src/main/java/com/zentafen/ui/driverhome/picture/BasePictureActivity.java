@@ -80,7 +80,6 @@ public abstract class BasePictureActivity extends NewBaseActivity {
     }
 
 
-    @Override
     public <T> T requireNonNull(T content) {
         if (content == null) throw new NullPointerException();
         return content;

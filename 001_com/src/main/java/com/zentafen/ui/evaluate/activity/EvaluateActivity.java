@@ -273,7 +273,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
         };
         HttpRequestTask homeTask = new HttpRequestTask(this, callback, "GET");
-        String paramsUrl = homeTask.getParams();
+        java.util.Map<String, Object> paramsUrl = homeTask.getParams();
         homeTask.setUrlAndParams(DriverConstants.getDriverEvaluteUrl, paramsUrl);
         homeTask.startRequest();
     }
@@ -380,7 +380,6 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         SimpleWebActivity.launch(this, "file:///android_asset/evaluation_help.html");
     }
 
-    @Override
     protected boolean shouldKeepScreenOn() {
         return false;
     }

@@ -98,7 +98,7 @@ public class EvaluationAdapter extends BaseListAdapter<EvaluationInfo> {
                     )
             );
 
-            TextView tagView;
+            View tagView;
             for (int i = 0; i < sourceTags.length; i++) {
                 tagView = tagFactory.createTagView(sourceTags[i], positiveTags);
                 parentView.addView(tagView);

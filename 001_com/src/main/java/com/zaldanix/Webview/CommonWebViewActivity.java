@@ -107,6 +107,19 @@ public class CommonWebViewActivity extends DefaultWebActivity {
 		intent.putExtra("bko", options);
 		context.startActivity(intent);
 	}
+	public static Intent newIntent(Context context, String url) {
+		return newIntent(context, url, null);
+	}
+
+	/**
+	 * An intent for url with the title shown before the page's own; start does the same with Options.
+	 */
+	public static Intent newIntent(Context context, String url, String title) {
+		Intent intent = new Intent(context, CommonWebViewActivity.class);
+		intent.putExtra("bko", new Options().setUrlValue(url).setTitleValue(title));
+		return intent;
+	}
+
 	/**
 	 * 从Intent中读取Activity携带的参数
 	 */

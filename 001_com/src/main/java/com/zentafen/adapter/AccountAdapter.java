@@ -128,7 +128,7 @@ public class AccountAdapter<T extends AccountEntry> extends BaseListAdapter<T> {
 		if (1 != type && 10 != type && 23 != type && 26 != type && 107 != type && 33 != type
 				&& !PhoneUtils.isEmpty(new Object[]{orderId}) && !"0".equals(orderId) && !canJump) {
 			btnCopy.setVisibility(View.VISIBLE);
-		} else if (DateUtil2.isWithinDuration(entry.getDateAcount() * 1000L, 7776000000L)) {
+		} else if (DateUtil2.isWithinPastWindow(entry.getDateAcount() * 1000L, 7776000000L)) {
 			btnCopy.setVisibility(View.GONE);
 		} else {
 			iv_arrow.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.umeng.analytics.MobclickAgent;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
-import com.zentafen.common.CommonWebViewActivity;
+import com.zaldanix.Webview.CommonWebViewActivity;
 import com.zentafen.customview.carousel.RollHeaderView;
 import com.zentafen.model.DriverHomeBannerEntry;
 import com.zentafen.model.DriverHomeBannerItemEntry;

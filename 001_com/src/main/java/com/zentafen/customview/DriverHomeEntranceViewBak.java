@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.libs.utils.DensityUtils;
-import com.zentafen.common.CommonWebViewActivity;
+import com.zaldanix.Webview.CommonWebViewActivity;
 import com.zentafen.model.DriverHomeEntranceEntry;
 
 import java.util.ArrayList;

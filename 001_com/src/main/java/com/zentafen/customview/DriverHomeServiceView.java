@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.umeng.analytics.MobclickAgent;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
-import com.zentafen.common.CommonWebViewActivity;
+import com.zaldanix.Webview.CommonWebViewActivity;
 import com.zentafen.model.DriverHomeServiceEntry;
 import com.zaldanix.common.activity.CarOwnerActivity;
 

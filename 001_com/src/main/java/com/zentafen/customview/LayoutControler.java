@@ -49,6 +49,13 @@ public class LayoutControler {
     }
 
     /**
+     * Same as showEmptyView: adds the default empty view, hidden until showEmpty.
+     */
+    public void bindEmptyView(BgColor background, int resId, int id1, int id2) {
+        showEmptyView(background, resId, id1, id2);
+    }
+
+    /**
      * @param layout     布局的layout
      * @param background 背景色
      * @param resId      顶部的图片
@@ -135,6 +142,10 @@ public class LayoutControler {
         if (emptyView != null) {
             emptyView.setVisibility(View.GONE);
         }
+    }
+
+    public void showTarget() {
+        showContent();
     }
 
     public void showContent() {

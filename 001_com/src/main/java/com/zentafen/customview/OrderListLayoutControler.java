@@ -176,6 +176,17 @@ public class OrderListLayoutControler {
         }
     }
 
+    /**
+     * Sets the tip line of the current view type.
+     */
+    public void trafficControlWord(CharSequence content, boolean canClick) {
+        setTipText(content, canClick, viewType);
+    }
+
+    public void showView(ViewType viewType) {
+        setViewType(viewType);
+    }
+
     public void setViewType(ViewType viewType) {
         // Stored first because updateViewContent and the heat map click both read it.
         this.viewType = viewType;
@@ -197,6 +208,14 @@ public class OrderListLayoutControler {
      */
     public void show() {
         contentView.setVisibility(View.VISIBLE);
+    }
+
+    public void showTarget() {
+        show();
+    }
+
+    public void hideTarget() {
+        hide();
     }
 
     public void hide() {

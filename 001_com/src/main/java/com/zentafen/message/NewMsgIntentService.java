@@ -527,7 +527,7 @@ public class NewMsgIntentService extends IntentService {
         NotificationEntry entry = NotificationEntry.parsePayFromJSONObject(orderJson, pushtime);
         OrderManager.getInstance().saveNotification(entry);
 
-        TtsManager.getInstance().addListener(entry);
+        TtsManager.getInstance().speakImmediate(entry);
 
         Intent intent = new Intent();
         intent.setAction(DriverConstants.notificationRefreshAction);
@@ -593,7 +593,7 @@ public class NewMsgIntentService extends IntentService {
             showNotification(context, 1, "", msg, new Intent(context, EvaluateActivity.class));
         } else if ("BindCard".equals(type)) {
             int status = jo.optInt("status", 0);
-            BankCardService.getInstance().showBindCardResult(context, status, msg);
+            BankCardService.getInstance().sendStatusBroadcast(context, status, msg);
         } else {
             long serverTime = pushtime == 0 ? DateUtil2.getServerTime() : pushtime * 1000;
 
@@ -607,7 +607,7 @@ public class NewMsgIntentService extends IntentService {
             // 只播报两小时内的消息
             long cumTime = (System.currentTimeMillis() - serverTime) / 1000;
             if (cumTime < 2 * 60 * 60 && TtsManager.getInstance() != null) {
-                TtsManager.getInstance().addListener(entry);
+                TtsManager.getInstance().speakImmediate(entry);
             }
             if (ActivityUtils.isNotCurrentApp(this)) {
                 Intent resultIntent = new Intent(context, NotificationListActivity.class);
@@ -746,7 +746,7 @@ public class NewMsgIntentService extends IntentService {
                 sendBroadcast(intent);
                 long cumTime = (System.currentTimeMillis() - serverTime) / 1000;
                 if (cumTime < 2 * 60 * 60) {
-                    TtsManager.getInstance().addListener(entry);
+                    TtsManager.getInstance().speakImmediate(entry);
                 }
                 if (ActivityUtils.isNotCurrentApp(this)) {
                     Intent resultIntent = new Intent(context, NotificationListActivity.class);
@@ -771,7 +771,7 @@ public class NewMsgIntentService extends IntentService {
             sendBroadcast(intent);
             long cumTime = (System.currentTimeMillis() - serverTime) / 1000;
             if (cumTime < 2 * 60 * 60) {
-                TtsManager.getInstance().addListener(entry);
+                TtsManager.getInstance().speakImmediate(entry);
             }
             if (ActivityUtils.isNotCurrentApp(this)) {
                 Intent awardIntent = new Intent(context, OrderAwardActivity.class);
@@ -822,7 +822,7 @@ public class NewMsgIntentService extends IntentService {
                     values.put("chat_id_system", entry.getChatId());
                     values.put("new_chat_system", newChatSystem);
                 }
-                PreferenceStore.getInstance().saveNewChatCount(DriverConstants.newChatNumKey,
+                PreferenceStore.getInstance().setCountForOrder(DriverConstants.newChatNumKey,
                         newChatPassengers + newChatSystem, order.getId());
 
                 try {
@@ -852,7 +852,7 @@ public class NewMsgIntentService extends IntentService {
 
     private void speakNewPassengerMessage(ChatMessage2 entry) {
         DefaultChatMessage message = new DefaultChatMessage("您有新的乘客留言", 0, 2);
-        TtsManager.getInstance().addListener(message);    //文本播报
+        TtsManager.getInstance().speakImmediate(message);    //文本播报
         Intent it = new Intent();
         it.setAction(DriverConstants.receiveNewChatAction);
         if (entry != null) it.putExtra("order_id", entry.getOrderId());
@@ -905,7 +905,7 @@ public class NewMsgIntentService extends IntentService {
                     ContentValues values = new ContentValues();
                     values.put("chat_id_passengers", entry.getChatId());
                     values.put("new_chat", newChat);
-                    PreferenceStore.getInstance().saveNewChatCount(DriverConstants.newChatNumKey, newChat, order.getId());
+                    PreferenceStore.getInstance().setCountForOrder(DriverConstants.newChatNumKey, newChat, order.getId());
                     try {
                         ZentafenApplication.getInstance().getContentResolver().update(uri
                                 , values, null, null);
@@ -1085,7 +1085,7 @@ public class NewMsgIntentService extends IntentService {
         NotificationEntry entry = NotificationEntry.parsePayFromJSONObject(jo, pushtime);
         OrderManager.getInstance().saveNotification(entry);
 
-        TtsManager.getInstance().addListener(entry);
+        TtsManager.getInstance().speakImmediate(entry);
 
         Intent intent = new Intent();
         intent.setAction(DriverConstants.notificationRefreshAction);

@@ -156,7 +156,7 @@ public class CarOwnerActivity extends NewBaseActivity implements View.OnClickLis
                                 }
                             }
                             if (carList.size() > 0) {
-                                PreferenceStore.getInstance().setStringGx(carList.get(0).get("vehicle_number").toString());
+                                PreferenceStore.getInstance().setVehicleNumber(carList.get(0).get("vehicle_number").toString());
                             }
                             CarPagerAdapter carAdapter = new CarPagerAdapter(getSupportFragmentManager());
                             viewPager.setAdapter(carAdapter);

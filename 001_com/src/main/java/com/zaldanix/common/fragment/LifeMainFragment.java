@@ -279,7 +279,7 @@ public class LifeMainFragment extends BaseFragment {
                                 }
                             }
                             if (carRecords.size() > 0) {
-                                PreferenceStore.getInstance().setStringGx(carRecords.get(0).get("vehicle_number").toString());
+                                PreferenceStore.getInstance().setVehicleNumber(carRecords.get(0).get("vehicle_number").toString());
                             }
                             CarListPagerAdapter adapter = new CarListPagerAdapter(getFragmentManagerSafe());
 

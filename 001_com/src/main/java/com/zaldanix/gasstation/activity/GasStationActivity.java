@@ -129,7 +129,7 @@ public class GasStationActivity extends FragmentActivity implements
 		@Override
 		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 			if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
-				PreferenceStore.getInstance().setCity(result.getAddressDetail().city);
+				PreferenceStore.getInstance().setLocationCity(result.getAddressDetail().city);
 				if (!result.getAddressDetail().city.equals("")) {
 					currentCity = result.getAddressDetail().city;
 					currentAddress = result.getAddress();

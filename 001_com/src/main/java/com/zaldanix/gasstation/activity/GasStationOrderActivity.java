@@ -82,8 +82,8 @@ public class GasStationOrderActivity extends NewBaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Falls back to 北京 when no city is stored.
-        city = PreferenceStore.getInstance().getCity("北京");
-        phone = PreferenceStore.getInstance().getPhone();
+        city = PreferenceStore.getInstance().getLocationCity("北京");
+        phone = PreferenceStore.getInstance().getTelephone();
         licensePlate = PreferenceStore.getInstance().getVehicleNumber("");
         // Asks the server for cars only when no plate is stored; the plate stays empty if the
         // server returns none.
@@ -456,7 +456,7 @@ public class GasStationOrderActivity extends NewBaseActivity implements View.OnC
             return;
         }
         Map<String, Object> params = new HashMap<>();
-        params.put("car_master_id", ZentafenApplication.userInfo.getInvite_code());
+        params.put("car_master_id", ZentafenApplication.driverCheckEntry.getInvite_code());
         params.put("oil_station_id", stationInfo.getOil_station_id());
         params.put("oil_name", oilName);
         params.put("device_num", deviceNum);

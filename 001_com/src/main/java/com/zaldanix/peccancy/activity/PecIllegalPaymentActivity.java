@@ -196,7 +196,7 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
      ****************************************************************************/
 
     @Override
-    public void initViews() {
+    public void initView() {
         frameLayout = (LinearLayout) findViewById(R.id.lay_pec_illegal_payment_frame);
         loadingLayout = (RelativeLayout) findViewById(R.id.lay_pec_illegal_payment_loading);
         errorLayout = (LinearLayout) findViewById(R.id.lay_pec_illegal_payment_error);
@@ -237,7 +237,7 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
         phoneEdit = (EditText) headerView
                 .findViewById(R.id.et_pec_illegal_payment_phone);
         // Prefills the phone number saved after the last successful order submission.
-        phoneEdit.setText(PreferenceStore.getInstance().getStringGy());
+        phoneEdit.setText(PreferenceStore.getInstance().getPecPaymentUserPhone());
     }
 
     /****************************************************************************
@@ -271,7 +271,7 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
     }
 
     @Override
-    public void initContentView() {
+    public void setContentView() {
         setContentView(R.layout.activity_pec_illegal_payment);
     }
 
@@ -621,7 +621,7 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
 
                             // The phone is stored for next time only when the server returned an
                             // order object.
-                            PreferenceStore.getInstance().setStringGy(phone);
+                            PreferenceStore.getInstance().setPecPaymentUserPhone(phone);
                         }
 
                     } else {

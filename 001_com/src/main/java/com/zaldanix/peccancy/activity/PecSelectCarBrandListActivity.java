@@ -138,10 +138,10 @@ public class PecSelectCarBrandListActivity extends NewBaseActivity implements Vi
         Log2.debug("cexo", "GasStationActivity.asyncLoadData isCacheDataValidate() :" + isCacheValid());
         // The cached body is used only when it is non-empty and less than ten days old. Otherwise
         // an offline device gets the retry panel.
-        if (!TextUtils.isEmpty(PreferenceStore.getInstance().getInitConfigGa())
+        if (!TextUtils.isEmpty(PreferenceStore.getInstance().getPecSelectCarBrandJsonCache())
                 && isCacheValid()) {
             Log2.debug("cexo", "GasStationActivity.asyncLoadData read cache()");
-            parseBrands(PreferenceStore.getInstance().getInitConfigGa(), false);
+            parseBrands(PreferenceStore.getInstance().getPecSelectCarBrandJsonCache(), false);
         } else if (!NetworkUtils.isNetworkAvailable(this)) {
             showError();
         } else {
@@ -172,7 +172,7 @@ public class PecSelectCarBrandListActivity extends NewBaseActivity implements Vi
         // 10 * 24 * 3600 * 1000 = 864,000,000 ms, which is ten days. This still fits in an int, so
         // nothing overflows before widening to long.
         long timeval = 10 * 24 * 3600 * 1000;
-        return currentTime - PreferenceStore.getInstance().getInitConfigGz() <= timeval ? true : false;
+        return currentTime - PreferenceStore.getInstance().getPecSelectCarBrandRequestTime() <= timeval ? true : false;
     }
 
     private void parseBrands(String body, boolean isCache) {
@@ -243,8 +243,8 @@ public class PecSelectCarBrandListActivity extends NewBaseActivity implements Vi
         if (TextUtils.isEmpty(body)) {
             return;
         }
-        PreferenceStore.getInstance().setInitConfigGa(body);
-        PreferenceStore.getInstance().setInitConfigGz(System.currentTimeMillis());
+        PreferenceStore.getInstance().setPecSelectCarBrandJsonCache(body);
+        PreferenceStore.getInstance().setPecSelectCarBrandRequestTime(System.currentTimeMillis());
         Log2.debug("cexo", "GasStationActivity.cacheJsonStr()");
     }
 

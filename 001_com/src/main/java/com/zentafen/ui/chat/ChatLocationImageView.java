@@ -166,7 +166,7 @@ public class ChatLocationImageView extends FrameLayout {
                 BaiduMapUtil.sendBroadcastAction(context);
                 Intent intent = new Intent(context, ShowBDMapActivity.class);
                 intent.putExtra(DriverConstants.comeToOrderDetailsKey, "com.zentafen.ui.chat.ChatLocationImageView");
-                intent.putExtra(ShowBDMapActivity.NAVI_MODE_EXTRA,1);
+                intent.putExtra(ShowBDMapActivity.EXTRA_NAVI_MODE,1);
                 intent.putExtra(DriverConstants.orderDetailsEntryKey,(Serializable) orderEntry);
                 context.startActivity(intent);
             }

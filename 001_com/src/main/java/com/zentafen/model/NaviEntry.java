@@ -146,7 +146,6 @@ public class NaviEntry implements android.os.Parcelable, INavCommonData
      * stored object is returned and mCoordType is left unchanged. final_coord_type must not be
      * null, and mCoordType must be set whenever a point is.
      */
-    @Override
     public LatLng getStartLatLng(String final_coord_type)
     {
         if (mStartLatLng != null)
@@ -178,7 +177,6 @@ public class NaviEntry implements android.os.Parcelable, INavCommonData
     /**
      * Same rules as getStartLatLng, applied to the end point.
      */
-    @Override
     public LatLng getEndLatLng(String final_coord_type)
     {
         if (mEndLatLng != null)

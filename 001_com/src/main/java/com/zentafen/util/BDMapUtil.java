@@ -34,7 +34,7 @@ import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.customview.RedioAndCheckboxDialog;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.OrderStatus;
-import com.zentafen.navigation.BNavigatorSearchPopwindow;
+import com.zentafen.ui.routeplanning.view.SearchAddressPopWindow;
 import com.zentafen.navigation.SearchAddress;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class BDMapUtil {
 	public static final double MIN_AVAILABLE_DISTANCE = 500;
 	private Activity act;
 	static private BaiduMap baiduMap;
-	private static BNavigatorSearchPopwindow pop;
+	private static SearchAddressPopWindow pop;
 	private static BitmapDescriptor drawable_start_descriptor = null;
 	private static BitmapDescriptor drawable_end_descriptor = null;
 	private static BitmapDescriptor drawable_current_descriptor = null;
@@ -495,7 +495,7 @@ public class BDMapUtil {
 	public static void startNavitor(final Activity activity,int naviMode,final OrderEntry orderEntry, final NaviWayChoseCallback callback,boolean isNeedShowPop){
 		if (naviMode == 2 && orderEntry.getPosition_end_lat() == 0 && orderEntry.getPosition_end_lng() == 0) {
 			if(isNeedShowPop){
-				pop = new BNavigatorSearchPopwindow(activity, new BNavigatorSearchPopwindow.SearchCallBack() {
+				pop = new SearchAddressPopWindow(activity, new SearchAddressPopWindow.SearchCallBack() {
 					@Override
 					public void setResult(SearchAddress address) {
 						try{

@@ -45,6 +45,12 @@ public class ReassignmentManager {
     public static int currentStatus = -1;
 
     /**
+     * Estimate distance of the long-distance order in service; -1 or 0 until it is taken from the
+     * order.
+     */
+    public static int instanceNone = -1;
+
+    /**
      * Holds the latest interrupt dialog so that queryReassignmentResult can dismiss it when its
      * response arrives. A second showInterruptDialog replaces this reference, so only the newest
      * dialog is dismissed there.
@@ -393,7 +399,7 @@ public class ReassignmentManager {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, String errorMsg) {
+                    public void onFailure2(int statusCode, String errorMsg) {
                         ToastUtils.showShortResOnce(context, R.string.network_failure_tip_new);
                         LoadingDialogHelper.dismissLoading();
                     }
@@ -471,7 +477,7 @@ public class ReassignmentManager {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, String errorMsg) {
+                    public void onFailure2(int statusCode, String errorMsg) {
                         ToastUtils.showShortResOnce(context, R.string.network_failure_tip_new);
                         LoadingDialogHelper.dismissLoading();
                     }
@@ -624,7 +630,7 @@ public class ReassignmentManager {
                 }
 
                 @Override
-                public void onFailure(int statusCode, String errorMsg) {
+                public void onFailure2(int statusCode, String errorMsg) {
                     ToastUtils.showShortResOnce(context, R.string.network_failure_tip_new);
                     if (dialog != null && dialog.isShowing())
                         dialog.dismiss();
@@ -686,10 +692,10 @@ public class ReassignmentManager {
                             JSONObject jData = data.getJSONObject("msg");
                             String retMsg = jData.optString("ret_msg");
                             String jobTime = jData.optString("ret_wait");
-                            // ret_code is passed as the phone number and ret_wait as the wait
-                            // time.
+                            // ret_code picks how the message is shown and ret_wait fills its
+                            // wait_time marker.
                             String vir_tel = jData.optString("ret_code");
-                            MessageDialog.builder(context).setMessage(retMsg).setTel(vir_tel).setWaitTime(jobTime).create().show();
+                            MessageDialog.builder(context).setMessage(retMsg).setCode(vir_tel).setMiddleText(jobTime).create().show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -175,7 +175,7 @@ public class OrderCancelManager {
         }
 
         //开始取消对话框
-        showConfirmDialog(context, OrderRules.calculateDistance(nowLoc, startLoc), order.getId());
+        showConfirmDialog(context, (int) OrderRules.calculateDistance(nowLoc, startLoc), order.getId());
     }
 
     /**

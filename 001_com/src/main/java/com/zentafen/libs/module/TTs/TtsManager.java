@@ -243,7 +243,7 @@ public class TtsManager implements TTSInterface, Synthesizer.SpeechCallback {
     /**
      * 根据消息类型播放音频文件或合成文字
      */
-    private void playMessage(ChatMessage2 msg) {
+    public void playMessage(ChatMessage2 msg) {
         if(null == msg){
             taskQueue.setPaused(false);
             return;

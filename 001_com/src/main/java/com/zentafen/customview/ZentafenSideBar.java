@@ -23,6 +23,7 @@ public class ZentafenSideBar extends View {
         void onTouchingLetterChanged(String s);
     }
 
+    private String[] letters = LETTERS;
     private OnTouchingLetterChangedListener listener;
     private TextView dialog;
     private int choose = -1;
@@ -51,17 +52,25 @@ public class ZentafenSideBar extends View {
         this.dialog = dialog;
     }
 
+    /**
+     * Shows the given letters (in list order) in place of the full alphabet.
+     */
+    public void setAlb(java.util.List<String> alb) {
+        letters = alb.toArray(new String[0]);
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int height = getHeight();
         int width = getWidth();
-        float singleHeight = (float) height / LETTERS.length;
-        for (int i = 0; i < LETTERS.length; i++) {
+        float singleHeight = (float) height / letters.length;
+        for (int i = 0; i < letters.length; i++) {
             paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.parseColor("#666666"));
-            float x = width / 2f - paint.measureText(LETTERS[i]) / 2f;
+            float x = width / 2f - paint.measureText(letters[i]) / 2f;
             float y = singleHeight * i + singleHeight;
-            canvas.drawText(LETTERS[i], x, y, paint);
+            canvas.drawText(letters[i], x, y, paint);
         }
     }
 
@@ -69,7 +78,7 @@ public class ZentafenSideBar extends View {
     public boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getAction();
         int old = choose;
-        int index = (int) (event.getY() / getHeight() * LETTERS.length);
+        int index = (int) (event.getY() / getHeight() * letters.length);
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             choose = -1;
             if (dialog != null) {
@@ -78,12 +87,12 @@ public class ZentafenSideBar extends View {
             invalidate();
             return true;
         }
-        if (old != index && index >= 0 && index < LETTERS.length) {
+        if (old != index && index >= 0 && index < letters.length) {
             if (listener != null) {
-                listener.onTouchingLetterChanged(LETTERS[index]);
+                listener.onTouchingLetterChanged(letters[index]);
             }
             if (dialog != null) {
-                dialog.setText(LETTERS[index]);
+                dialog.setText(letters[index]);
                 dialog.setVisibility(View.VISIBLE);
             }
             choose = index;

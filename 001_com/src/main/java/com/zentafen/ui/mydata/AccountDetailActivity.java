@@ -393,7 +393,7 @@ public class AccountDetailActivity extends NewBaseActivity implements MessageDis
                         option.showPenaltyEntry(false);
                     }
 
-                    OrderPenaltyActivity.startWithOptions(AccountDetailActivity.this, option);
+                    OrderPenaltyActivity.launch(AccountDetailActivity.this, option);
                 } else if(entry.getType() == 19 || entry.getType() == 20) {
                     // Order rows (types 19 and 20) with no usable order id open nothing.
                     if(entry.getOrderId().equals("") || entry.getOrderId().equals("0")) {

@@ -22,4 +22,15 @@ public class ApplyToStoresActivity_ViewBinding implements Unbinder {
     target.rv_stores= Utils.findRequiredViewAsType(source, R.id.rv_stores, "field 'rv_stores'", RecyclerView.class);
     target.ll_region= Utils.findRequiredViewAsType(source, R.id.ll_region, "field 'll_region'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    ApplyToStoresActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tv_region = null;
+    target.rv_stores = null;
+    target.ll_region = null;
+  }
 }

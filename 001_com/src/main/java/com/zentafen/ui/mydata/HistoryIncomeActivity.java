@@ -104,7 +104,7 @@ public class HistoryIncomeActivity extends NewBaseActivity implements View.OnCli
                             // An empty array shows the same "no income" hint as the "true" case.
                             if (jsonArray.length() > 0) {//合法性判断
                                 monthIncomeEntries = parseIncomelist(jsonArray);
-                                adapter.setData(monthIncomeEntries);
+                                adapter.replaceData(monthIncomeEntries);
                                 tvEmpty.setVisibility(View.GONE);
                                 listViewMonthData.setVisibility(View.VISIBLE);
 

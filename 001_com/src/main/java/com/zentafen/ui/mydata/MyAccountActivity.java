@@ -446,7 +446,7 @@ public class MyAccountActivity extends NewBaseActivity implements View.OnClickLi
      * @param accountEntry 账户信息
      */
     private void openBankCardBind(@NonNull final MyAccountEntry accountEntry) {
-        BankCardBindActivity.startForResult(this, 1,
+        BankCardBindActivity.start(this, 1,
                 new BankCardBindActivity.Options().setAccountInfo(accountEntry));
     }
 
@@ -458,7 +458,7 @@ public class MyAccountActivity extends NewBaseActivity implements View.OnClickLi
      * @param bankNumber 银行卡号
      */
     private void openBankCardUnbind(@NonNull String name, @NonNull String icon, @NonNull String bankNumber) {
-        BankCardUnbindActivity.startForResult(this, 2,
+        BankCardUnbindActivity.start(this, 2,
                 new BankCardUnbindActivity.Options().setBankName(name).setBankIcon(icon).setBankCard(bankNumber));
     }
 

@@ -121,7 +121,7 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
     };
 
     @Override
-    public void initContentView() {//设置布局
+    public void setContentView() {//设置布局
         setContentView(R.layout.my_funding_barcode_activity);
 
         // Cached barcodes live in an app-private directory. They are kept apart from the gallery
@@ -138,7 +138,7 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
     }
 
     @Override
-    public void initViews() {//初始化控件
+    public void initView() {//初始化控件
         fundingBarcodeOneLayout = findViewById(R.id.fl_funding_barcode_one);
         fundingBarcodeTwoLayout = findViewById(R.id.fl_funding_barcode_two);
         wxBarcodeLayout = findViewById(R.id.fl_barcode_wx);
@@ -203,7 +203,7 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
             wxBarcodeLayout.setVisibility(View.GONE);
         }
 
-        String userId = ZentafenApplication.getInstance().getUserId();
+        String userId = ZentafenApplication.getInstance().getDriverId();
         // Keys carry the user id, so each driver on the device has their own two slots. The stored
         // value is the MD5, which is also the file name inside barcodeDir.
         String barcodeOneMd5 = PreferenceUtils.getStringFromPrefs("com.zentafen", "funding_barcode_one_md5_" + userId, "");
@@ -347,7 +347,7 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
             // The check at 240 therefore passes only while the copy is byte-identical to the
             // source.
             String md5 = FileUtils.computeMd5(barcodeFile);
-            String userId = ZentafenApplication.getInstance().getUserId();
+            String userId = ZentafenApplication.getInstance().getDriverId();
             bitmap = cropQrCode(barcodeFile);
             // Overwrite is enabled, so picking the same image again reuses the same file name.
             FileUtils.copyFileOverwrite(barcodeFile, new File(barcodeDir, md5 + ".jpg"), true);

@@ -169,7 +169,7 @@ public class ParticipationOrServicePointsActivity extends NewBaseActivity implem
 			}
 			commonService.setRequestParams(ZentafenConfig.URL_GET_EVALUATION_ORDER, null);
 		}
-		Logger.d(TAG, commonService.getParams());
+		Logger.d(TAG, String.valueOf(commonService.getParams()));
 		commonService.execute();
 	}
 

@@ -195,7 +195,7 @@ public class AccountRechargeActivity extends NewBaseActivity implements View.OnC
 				}
 
 				@Override
-				public void onError(int code,String errMsg) {
+				public void onFailure(int code,String errMsg) {
 					showToast(errMsg);
 				}
 			});

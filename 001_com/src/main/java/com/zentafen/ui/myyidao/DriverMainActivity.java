@@ -186,7 +186,7 @@ public class DriverMainActivity extends NewBaseActivity implements ActivityIniti
       e.printStackTrace();
     }
     EGAnalyticsSDK.getInstance(context).track("click_setting", jsonObject);
-    SettingMainActivity.Companion.getContext(this);
+    SettingMainActivity.Companion.start(this);
   }
 
   @Override
@@ -487,7 +487,7 @@ public class DriverMainActivity extends NewBaseActivity implements ActivityIniti
 
     tvDriverInfoName.setText(driverInfo.getName());
     ZentafenApplication.getInstance().setMapStyle(driverInfo.getName());
-    tvServiceStar.setText(PhoneUtils.formatGroupedMoney(driverInfo.getStar()));
+    tvServiceStar.setText(PhoneUtils.formatAmount(driverInfo.getStar()));
 
     int driverType = driverInfo.getDriver_type();
     // Type 6 hides the grade block and replaces both scores with the hidden-info text. It greys

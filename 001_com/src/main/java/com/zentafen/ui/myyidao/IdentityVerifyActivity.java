@@ -198,7 +198,7 @@ public class IdentityVerifyActivity extends NewBaseActivity implements View.OnCl
 							@Override
 							public void onError(String msg) {
 								LoadingDialogHelper.dismissLoading();
-								showErrorToast(msg);
+								showError(msg);
 							}
 						});
 	}

@@ -336,7 +336,7 @@ public class MovementAreaActivity extends NewBaseActivity implements View.OnClic
                         // An empty code counts as 0 and so as failure. Any exception while reading
                         // the result also reports failure.
                         int code = PhoneUtils.isAnyEmpty(setMyInfoEntry.code)?0:setMyInfoEntry.code;
-                        setMyInfoEntry.msg.getMessage();
+                        setMyInfoEntry.msg.getStatus();
                         if (code==200){
                             if (ZentafenApplication.driverInfo!=null)
                                 ZentafenApplication.driverInfo.setHaunt(names);

@@ -260,12 +260,12 @@ public class ClientCollectActivity extends BaseActivity implements View.OnClickL
                 if (passengerCollections != null) {
                     List<CollectionEntry> collectionEntries = parseCollectionEntry(passengerCollections);
                     // The adapter is created only once and bound to the list, and later reloads
-                    // only push new data through setData.
+                    // only push new data through replaceData.
                     if (passengerCollectionAdapter == null) {
                         passengerCollectionAdapter = new PassengerCollectionAdapter(ClientCollectActivity.this, collectionEntries);
                         lv_passenger.setAdapter(passengerCollectionAdapter);
                     }
-                    passengerCollectionAdapter.setData(collectionEntries);
+                    passengerCollectionAdapter.replaceData(collectionEntries);
                     lv_passenger.setOnItemClickListener(passengerCollectionAdapter);
                 }
                 break;

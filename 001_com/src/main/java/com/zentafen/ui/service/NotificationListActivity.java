@@ -59,7 +59,7 @@ public class NotificationListActivity extends NewBaseActivity implements Notific
     private ArrayList<NotificationEntry> newNotifications = new ArrayList<NotificationEntry>();
     private int pendingCount = 0;
 
-    private NotificationAdapter adapter;
+    private NotificationAdapter<NotificationEntry> adapter;
     private boolean loading;
 
     private boolean initialQuery = true;
@@ -505,7 +505,7 @@ public class NotificationListActivity extends NewBaseActivity implements Notific
                                     final boolean showTopMessages) {
         // The query runs on a pool thread and fills the shared lists and read flags. The UI reads
         // them only after the handler message this sends.
-        ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
+        ThreadPoolManager.getInstance().getCachedExecutor().execute(new Runnable() {
             Cursor cursor;
 
             @Override

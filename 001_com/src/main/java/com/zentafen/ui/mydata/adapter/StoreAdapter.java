@@ -127,7 +127,7 @@ public class StoreAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The dial dialog appears only after phone permission is granted. The number is
                 // read from the list at that moment, not at bind time.
-                PermissionHelper.checkPhonePermission(activity, new GrantedCallback() {
+                PermissionHelper.requestCallPhonePermission(activity, new GrantedCallback() {
                     @Override
                     public void onGranted() {
                         callPhone(stores.get(position).getFix_telephone());

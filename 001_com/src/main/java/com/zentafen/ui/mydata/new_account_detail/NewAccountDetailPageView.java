@@ -132,7 +132,7 @@ public class NewAccountDetailPageView extends FrameLayout implements Observer<Ac
                 options.setRewardDescriptionReason(entry.getFirstOrderAwardTitle());
                 options.setRewardDescriptionAmount(entry.getFirstOrderAwardAmount());
 
-                OrderPenaltyActivity.a(activity, options);
+                OrderPenaltyActivity.launch(activity, options);
             } else if (entry.getType() == 19 || entry.getType() == 20) {
                 // 订单点击跳转
                 if (!entry.getOrderId().equals("") && !entry.getOrderId().equals("0")) {
@@ -200,7 +200,7 @@ public class NewAccountDetailPageView extends FrameLayout implements Observer<Ac
                         lvAccountDetailItemList.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     } else {
-                        adapter.setData2(event.entries);
+                        adapter.replaceData(event.entries);
                     }
                     viewEmpty.setVisibility(View.GONE);
                     break;

@@ -293,7 +293,7 @@ public class MyMenuNavigator {
         } else {
             // Unlike the other entries, this uses the application context and a literal message
             // instead of a string resource.
-            ToastUtils.showToast(ZentafenApplication.getInstance(), "请检查网络！");
+            ToastUtils.showShort(ZentafenApplication.getInstance(), "请检查网络！");
         }
     }
 }

@@ -158,7 +158,7 @@ public class BillConfirmActivity extends com.zentafen.NewBaseActivity implements
                 // The pending timeout is cancelled, and the distance service stopped, before the
                 // order id is compared, so this happens for a success broadcast about any order.
                 billManager.removeMainMessages(1);
-                OrderDistanceService.stop(activityContext);
+                OrderDistanceService.stopOrder(activityContext);
                 // Only a broadcast for this page's order marks the bill confirmed and moves on to
                 // the payment page.
                 if (order_id == orderEntry.getId()) {

@@ -106,7 +106,7 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
         // use of options.orderId relies on this branch.
         if (options != null) {
             presenter = new OrderFeePresenter(this, options.orderId);
-            presenter.setAfterServiceEnd(options.isAfterServiceEnd);
+            presenter.onRecalculate(options.isAfterServiceEnd);
             initWaitHelper();
             registerPayReceiver();
             handleForcedEnd();
@@ -123,7 +123,7 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
         finishWait();
         unregisterPayReceiver();
         if (presenter != null) {
-            presenter.release();
+            presenter.onFeeReset();
         }
         dismissForceEndDialog();
     }
@@ -132,7 +132,7 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
     public void initParams() {
         // The fixed-order layout binds only the common views plus tvOrderStartTime. Fee, bargain
         // and edit-icon fields stay null there, so showFee, showEditor and hideEditIcons only work
-        // with the car layout, and showOrder only with the fixed layout.
+        // with the car layout, and showOrderInfo only with the fixed layout.
         if (options != null && options.isYopFixedOrder) {
             setContentView(R.layout.activity_bill_confirm_yop_fixed);
             initYopFixedViews();
@@ -200,7 +200,7 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
 
     @Override
     public void attachView(MvpView view) {
-        registerView((Object) view);
+        presenter = (FeeContract.FeePresenter) view;
     }
 
     /**
@@ -238,12 +238,12 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
     }
 
     @Override
-    public void showOrder(@NonNull OrderEntry entry) {
+    public void showOrderInfo(@NonNull OrderEntry entry) {
         bindDurationAndDistance(entry);
         long startTime = entry.getStartDate();
         if (startTime > 0) {
             tvOrderStartTime.setText(
-                    DateUtil2.formatDate(startTime, "MM\u6708dd\u65e5 HH:mm"));
+                    DateUtil2.formatDateWithPattern(startTime, "MM\u6708dd\u65e5 HH:mm"));
         }
         btnConfirm.setText(R.string.bill_confirm);
     }
@@ -261,14 +261,14 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
                 + highwayFee + parkingFee
                 - order.getParkingAmount() - order.getHighwayAmount();
         tvBillAmount.setText(PhoneUtils.formatGroupedMoney(newTotalAmount));
-        presenter.updateExtraFees(highwayFee, parkingFee);
+        presenter.onFeesInput(highwayFee, parkingFee);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_confirm: // 确认
-                presenter.onConfirmClick();
+                presenter.onSettleClick();
                 break;
             case R.id.tv_auto_highway_cost: // 自动合成费用
                 // Fills the highway field with the toll from the navigation calculator, written
@@ -278,13 +278,13 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
                 break;
             case R.id.tv_order_fee_detail: // 查看详单
                 // 查看账单
-                presenter.onFeeDetailClick();
+                presenter.onDetailClick();
                 break;
             case R.id.iv_drive_time_edit: // 编辑行驶时间
-                presenter.onEditTimeClick();
+                presenter.onDetailAction();
                 break;
             case R.id.iv_drive_distance_edit: // 编辑行驶距离
-                presenter.onEditDistanceClick();
+                presenter.onEditAction();
                 break;
             default:
 
@@ -331,7 +331,7 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
             // On focus, the cursor moves to the start of the field.
             editText.setSelection(0);
         }
-        presenter.onFeeFocusChanged(editText, hasFocus);
+        presenter.onFocusChanged(editText, hasFocus);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         arg0.dismiss();
-                        presenter.confirmBill(BillConfirmCarActivity.this);
+                        presenter.onPayClick(BillConfirmCarActivity.this);
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -420,7 +420,7 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
             @Override
             public void onDateChanged(Date date) {
                 // 更新时间
-                presenter.onDateSelected(date);
+                presenter.onStartDateChanged(date);
             }
         }, order.getEndDate(), order.getStartDate());
         dialog.show();
@@ -444,14 +444,14 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
 
     @Override
     public void onPayResult(Intent intent) {
-        presenter.handlePayResult(context, intent);
+        presenter.onPaymentResult(context, intent);
     }
 
     @Override
     public void onCountdownEnd() {
         // Uses options.orderId, which is non-null only on the path where onCreate went on to
         // register the pay receiver.
-        presenter.handleCountdownEnd(context, options.orderId);
+        presenter.onOrderRemoved(context, options.orderId);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
 
     @Override
     public void getDistance(double distance) {
-        presenter.updateDistance(distance);
+        presenter.onDistanceInput(distance);
     }
 
     private void handleForcedEnd() {
@@ -536,7 +536,7 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
                         dismissForceEndDialog();
                         int id = v.getId();
                         if (id == R.id.btn_dialog_confirm) {
-                            presenter.confirmForceEnd(context);
+                            presenter.onBackClick(context);
                         }
                     }
                 });

@@ -78,7 +78,7 @@ public class BillConfirmPaymentTaxiActivity extends BillConfirmBaseActivity
 
     @Override
     public void attachView(MvpView view) {
-        registerView((Object) view);
+        presenter = (RouteContract.RoutePresenter) view;
     }
 
     @Override
@@ -90,8 +90,8 @@ public class BillConfirmPaymentTaxiActivity extends BillConfirmBaseActivity
         listener = this;
         if (options != null) {
             presenter = new MeterFeePresenter(this, options.orderId);
-            // setFees takes taxi, highway, parking in that order.
-            presenter.setFees(options.taxiAmount, options.highwayFee, options.parkingFee);
+            // onFeesInput takes taxi, highway, parking in that order.
+            presenter.onFeesInput(options.taxiAmount, options.highwayFee, options.parkingFee);
             initWaitHelper();
             registerPayReceiver();
         } else {
@@ -109,7 +109,7 @@ public class BillConfirmPaymentTaxiActivity extends BillConfirmBaseActivity
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.release();
+            presenter.onDestroy();
         }
         finishWait();
         unregisterPayReceiver();

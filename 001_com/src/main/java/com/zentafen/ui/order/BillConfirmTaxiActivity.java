@@ -22,6 +22,7 @@ import com.zentafen.R;
 import com.zentafen.libs.navi.NaviTollCalculator;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.model.OrderEntry;
+import com.zentafen.mvp.MvpView;
 import com.zentafen.ui.order.contract.MeterContract;
 import com.zentafen.ui.order.payment.BillPaymentPresenter;
 import com.zentafen.ui.view.WarningDialog;
@@ -86,8 +87,13 @@ public class BillConfirmTaxiActivity extends BillConfirmBaseActivity implements 
         // onPayResult.
         this.listener = this;
         presenter = new BillPaymentPresenter(this, orderId);
-        presenter.start();
+        presenter.onToggleMeter();
         initWaitHelper();
+    }
+
+    @Override
+    public void attachView(MvpView view) {
+        presenter = (MeterContract.MeterPresenter) view;
     }
 
     @Override

@@ -78,7 +78,7 @@ public class BillPaymentActvity extends NewBaseActivity implements View.OnClickL
 							String content =intent.getStringExtra("content");
 							orderEntry.setB_status(OrderBalanceStatus.SETTLEMENTED.getValue());
 							ZentafenProviderData.getInStance(context).SetOrderEntry(orderEntry);
-							PayForSuccessActivity.payForSuccessDialog(context,orderEntry.getId(),content,"zhifubao");
+							PayForSuccessActivity.launch(context,orderEntry.getId(),content,"zhifubao");
 						}
 					}
 				}
@@ -192,7 +192,7 @@ public class BillPaymentActvity extends NewBaseActivity implements View.OnClickL
 					tip ="平台已收到乘客车费";
 				}
 
-				PayForSuccessActivity.payForSuccessDialog(context, order_id, tip,"no_zhifubao");
+				PayForSuccessActivity.launch(context, order_id, tip,"no_zhifubao");
 				finish();
 			}
 		}
@@ -201,7 +201,7 @@ public class BillPaymentActvity extends NewBaseActivity implements View.OnClickL
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(PayForSuccessActivity.BILL_PAYMENT_SATATUS == 2){
+		if(PayForSuccessActivity.sLaunchMode == 2){
 			finish();
 		}
 	}

@@ -18,10 +18,11 @@ import com.zentafen.libs.module.TTs.TtsManager;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.WithdrawEntry;
-import com.zentafen.mvp.BasePresenter;
+import com.zentafen.mvp.MvpView;
 import com.zentafen.ui.order.contract.ExtraFeeContract;
 import com.zentafen.ui.order.payment.FacePaymentPresenter;
 import com.zentafen.ui.view.WebAlertDialog;
+import com.zentafen.utils.ToastUtils;
 
 import java.io.Serializable;
 
@@ -58,7 +59,7 @@ public class BillPaymentCarActivity extends BillPaymentBaseActivity implements E
         // The presenter is created before the receiver is registered, so onPaymentBroadcast always
         // has a presenter to forward to.
         presenter = new FacePaymentPresenter(this, options.orderId);
-        presenter.start(this.context);
+        presenter.onPayClick(this.context);
         registerPaymentReceiver();
     }
 
@@ -68,7 +69,7 @@ public class BillPaymentCarActivity extends BillPaymentBaseActivity implements E
         // The presenter may be null here when onCreate returned early for missing options.
         unregisterPaymentReceiver();
         if (presenter != null)
-            presenter.destroy();
+            presenter.dispose();
     }
 
     @Override
@@ -126,8 +127,8 @@ public class BillPaymentCarActivity extends BillPaymentBaseActivity implements E
 
     //---------------------------------------------------------------------------------
     @Override
-    public void setPresenter(final BasePresenter basePresenter) {
-        bindPresenter((Object) basePresenter);
+    public void attachView(final MvpView view) {
+        presenter = (ExtraFeeContract.ExtraFeePresenter) view;
     }
 
     //---------------------------------------------------------------------------------
@@ -256,12 +257,12 @@ public class BillPaymentCarActivity extends BillPaymentBaseActivity implements E
         openPassengerComment(orderEntry, withdrawEntry);
         // Once the order is handed to the comment screen, the presenter is stopped so it sends no
         // further updates.
-        presenter.destroy();
+        presenter.dispose();
     }
 
     @Override
     public void onItemUnchecked(final int index) {
-        handleItemUnchecked(index);
+        ToastUtils.showShortRes(this, index);
     }
 
     @Override
@@ -278,6 +279,6 @@ public class BillPaymentCarActivity extends BillPaymentBaseActivity implements E
     @Override
     public void onPaymentBroadcast(final Intent intent) {
         // Only called after registerPaymentReceiver, which runs after the presenter is created.
-        presenter.handlePaymentBroadcast(this, intent);
+        presenter.onPaymentResult(this, intent);
     }
 }

@@ -17,7 +17,7 @@ import com.zentafen.libs.module.TTs.TtsManager;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.WithdrawEntry;
-import com.zentafen.mvp.BasePresenter;
+import com.zentafen.mvp.MvpView;
 import com.zentafen.ui.order.contract.SimpleFeeContract;
 import com.zentafen.ui.order.contract.WithdrawContract;
 import com.zentafen.ui.order.payment.CashPaymentPresenter;
@@ -43,8 +43,8 @@ public class BillPaymentTaxiActivity extends BillPaymentBaseActivity implements 
     }
 
     @Override
-    public void setPresenter(final BasePresenter basePresenter) {
-        bindPresenter((Object) basePresenter);
+    public void attachView(final MvpView view) {
+        presenter = (SimpleFeeContract.SimpleFeePresenter) view;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class BillPaymentTaxiActivity extends BillPaymentBaseActivity implements 
         // The presenter exists before the receiver is registered, so forwarded broadcasts always
         // have a target.
         presenter = new CashPaymentPresenter(this, options.orderId);
-        presenter.start(this.context);
+        presenter.onPayClick(this.context);
         registerPaymentReceiver();
     }
 
@@ -75,7 +75,7 @@ public class BillPaymentTaxiActivity extends BillPaymentBaseActivity implements 
         unregisterPaymentReceiver();
         // The presenter may be null here when onCreate returned early.
         if (presenter != null)
-            presenter.destroy();
+            presenter.dispose();
     }
 
     //---------------------------------------------------------------------------------
@@ -171,12 +171,12 @@ public class BillPaymentTaxiActivity extends BillPaymentBaseActivity implements 
     public void showWithdraw(@NonNull final OrderEntry orderEntry, final WithdrawEntry withdrawEntry) {
         openPassengerComment(orderEntry, withdrawEntry);
         // The presenter is stopped once the order is handed to the comment screen.
-        presenter.destroy();
+        presenter.dispose();
     }
 
     @Override
     public void onPaymentBroadcast(final Intent intent) {
-        presenter.handlePaymentBroadcast(this, intent);
+        presenter.onPaymentResult(this, intent);
     }
 
     //---------------------------------------------------------------------------------

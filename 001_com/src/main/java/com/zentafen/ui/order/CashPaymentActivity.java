@@ -164,7 +164,7 @@ public class CashPaymentActivity extends NewBaseActivity implements CashPaymentP
     }
 
     public void loadBarcodes() {
-        String userId = ZentafenApplication.getInstance().getUserId();
+        String userId = ZentafenApplication.getInstance().getDriverId();
         // Each hash is stored per user; an empty value means that slot has no code.
         String md51 = PreferenceUtils.getStringFromPrefs("com.zentafen", "funding_barcode_one_md5_" + userId, "");
         String md52 = PreferenceUtils.getStringFromPrefs("com.zentafen", "funding_barcode_two_md5_" + userId, "");

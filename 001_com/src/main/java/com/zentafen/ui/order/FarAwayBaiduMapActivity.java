@@ -260,7 +260,7 @@ public class FarAwayBaiduMapActivity extends NewBaseActivity implements View.OnC
                 routeSearch.setOnGetRoutePlanResultListener(new RouteResultHandler(171,
                         mapHelper.getMainHandler()));
                 PlanNode startNode = PlanNode.withLocation(new com.baidu.mapapi.model.LatLng(start.latitude, start.longitude));
-                PlanNode endNode = PlanNode.withLocation(new com.baidu.mapapi.model.LatLng(order.getPosition_start_lat(), order.getPosition_start_lat()));
+                PlanNode endNode = PlanNode.withLocation(new com.baidu.mapapi.model.LatLng(order.getPosition_start_lat(), order.getPosition_start_lng()));
                 // Asks for the fastest driving route.
                 DrivingRoutePlanOption option = new DrivingRoutePlanOption().from(startNode).to(endNode).policy(DrivingRoutePlanOption.DrivingPolicy.ECAR_TIME_FIRST);
                 routeSearch.drivingSearch(option);

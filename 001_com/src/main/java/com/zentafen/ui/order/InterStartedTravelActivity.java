@@ -64,7 +64,7 @@ import com.zentafen.util.Logger;
 import com.zentafen.util.NetUtil;
 import com.zentafen.util.ZentafenProgress;
 import com.zentafen.util.cache.ImageLoadMessage;
-import com.zentafen.util.location.LocationAPI;
+import com.zentafen.core.location.LocationAPI;
 
 import java.io.File;
 import java.io.Serializable;

@@ -467,19 +467,19 @@ public class MyTripDetailActivity extends NewBaseActivity implements View.OnClic
                 // Menu y offset: action bar plus status bar minus a seventh of the button height.
                 // For example, 168 + 72 - 168/7 = 216 px.
                 TopRightMenu.newBuilder(this)
-                        .showHelpItem(true, new TopRightMenu.OnMenuItemClick() {
+                        .withNeedHelp(true, new TopRightMenu.OnMenuItemClick() {
                             @Override
                             public void onSelected() {
                                 onHelpClick();
                             }
                         })
-                        .showServiceItem(true, new TopRightMenu.OnMenuItemClick() {
+                        .withCallCenter(true, new TopRightMenu.OnMenuItemClick() {
                             @Override
                             public void onSelected() {//客服
                                 MyMenuNavigator.getInstance().openCustomerService(MyTripDetailActivity.this, null);
                             }
                         })
-                        .showAtLocation(getWindow().getDecorView(), Gravity.RIGHT | Gravity.TOP,
+                        .show(getWindow().getDecorView(), Gravity.RIGHT | Gravity.TOP,
                                 0, actionBarHeight + statusBarHeight  - rightImageButton.getHeight() / 7);
             break;
         case R.id.tv_bill_problems:// 有问题

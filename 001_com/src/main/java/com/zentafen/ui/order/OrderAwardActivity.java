@@ -68,7 +68,7 @@ public class OrderAwardActivity extends NewBaseActivity implements View.OnClickL
         // With no network the screen closes before loading anything. The key listener below is
         // then never attached.
         if (!NetworkUtils.isNetworkAvailable(activityContext)) {
-            ToastUtils.showToast(activityContext, R.string.net_error);
+            ToastUtils.showShortRes(activityContext, R.string.net_error);
             finish();
             return;
         }

@@ -273,7 +273,7 @@ public class OrderHistoryDetailsActivity extends BaseActivity implements View.On
 			// with radius 360 and set as the right cell's background.
 			if(w < 480){
 				ImageLoadMessage.callBackRoundCornerBitmap(OrderHistoryDetailsActivity.this,
-				ZentafenApplication.driverCheckEntry.getPhoto_id(), CommonUtil.px2dip(OrderHistoryDetailsActivity.this, 70), CommonUtil.px2dip(OrderHistoryDetailsActivity.this, 70), 360, new ImageLoadingListener() {
+				ZentafenApplication.driverCheckEntry.getPhoto_id(), CommonUtil.px2dip(OrderHistoryDetailsActivity.this, 70), CommonUtil.px2dip(OrderHistoryDetailsActivity.this, 70), new ImageLoadingListener() {
 
 					@Override
 					public void onLoadingStarted(String s, View view) {
@@ -299,7 +299,7 @@ public class OrderHistoryDetailsActivity extends BaseActivity implements View.On
 				});
 			}else{
 				ImageLoadMessage.callBackRoundCornerBitmap(OrderHistoryDetailsActivity.this,
-				ZentafenApplication.driverCheckEntry.getPhoto_id(), CommonUtil.px2dip(OrderHistoryDetailsActivity.this, 150), CommonUtil.px2dip(OrderHistoryDetailsActivity.this, 150), 360, new ImageLoadingListener() {
+				ZentafenApplication.driverCheckEntry.getPhoto_id(), CommonUtil.px2dip(OrderHistoryDetailsActivity.this, 150), CommonUtil.px2dip(OrderHistoryDetailsActivity.this, 150), new ImageLoadingListener() {
 
 					@Override
 					public void onLoadingStarted(String s, View view) {

@@ -387,7 +387,7 @@ public class OrderHistoryRecordActivity extends BaseActivity implements
 						Log.e(TAG, "callBackRoundCornerBitmap1");
 						ImageLoadMessage.callBackRoundCornerBitmap(OrderHistoryRecordActivity.this,
 								path, CommonUtil.px2dip(this, 70), CommonUtil.px2dip(this, 70),
-								360, new ImageLoadingListener() {
+								new ImageLoadingListener() {
 
 									@Override
 									public void onLoadingStarted(String imageUri, View view) {
@@ -416,7 +416,7 @@ public class OrderHistoryRecordActivity extends BaseActivity implements
 						Log.e(TAG, "callBackRoundCornerBitmap2");
 						ImageLoadMessage.callBackRoundCornerBitmap(OrderHistoryRecordActivity.this,
 								path, CommonUtil.px2dip(this, 150), CommonUtil.px2dip(this, 150),
-								360, new ImageLoadingListener() {
+								new ImageLoadingListener() {
 
 									@Override
 									public void onLoadingStarted(String imageUri, View view) {

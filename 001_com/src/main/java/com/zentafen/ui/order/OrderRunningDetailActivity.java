@@ -366,7 +366,7 @@ public class OrderRunningDetailActivity extends NewBaseActivity {
                 }
                 break;
             case R.id.rl_call_center:
-                MyMenuNavigator.getInstance().openCustomService(this, null);
+                MyMenuNavigator.getInstance().openCustomerService(this, null);
                 break;
             case R.id.rl_order_remark:
                 showRemarkDialog();

@@ -206,22 +206,22 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 				// Starts distance tracking for the order id carried in obj. sendTravelStartMessage
 				// posts this when the driver arrives.
 				long startOrderId = (Long) msg.obj;
-				OrderDistanceService.start(OrderRunningServiceActivity.this, startOrderId);
-				OrderDistanceService.registerListener(distanceListener);
+				OrderDistanceService.startOrder(OrderRunningServiceActivity.this, startOrderId);
+				OrderDistanceService.addListener2(distanceListener);
 				break;
 			}
 			// Stops distance tracking. sendDurationMessage also posts this code, and its obj is
 			// not read here.
 			case 5:
-				OrderDistanceService.stop(OrderRunningServiceActivity.this);
-				OrderDistanceService.unregisterListener(distanceListener);
+				OrderDistanceService.stopOrder(OrderRunningServiceActivity.this);
+				OrderDistanceService.removeListener2(distanceListener);
 				break;
 			case 18: {
 				String distance = msg.obj.toString();
 				// Blinks the distance text. It turns white on every third second of travel time
 				// while the distance service runs, and is dark otherwise. A travelTime of 6000 ms
 				// gives 6 % 3 == 0, so the text is white.
-				if (travelTime / 1000 % 3 == 0 && OrderDistanceService.isRunning) {
+				if (travelTime / 1000 % 3 == 0 && OrderDistanceService.running) {
 					statusView.setTravelDistanceTextColor(ContextCompat.getColor(OrderRunningServiceActivity.this,
 							R.color.white));
 				} else {
@@ -237,7 +237,7 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 			case 20:
 				// refreshTask posts this once per second while the order is not started, ready or
 				// started.
-				OrderMapController.getInstance().tick();
+				OrderMapController.getInstance().refreshOrderMarkers();
 				if (order != null && OrderStatus.READY.getValue() == order.getStatus()) {
 					// The arrival time is stored under action 24. If confirmArrive never stored
 					// one, the first tick stores the current server time, so the wait counter
@@ -247,7 +247,7 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 						saveTimestamp(24, DateUtil2.getServerTime(), orderId);
 						arrivedTime = loadTimestamp(24, orderId);
 					}
-					String waitTime = DateUtil2.formatElapsedTime(DateUtil2.getServerTime() - arrivedTime);
+					String waitTime = DateUtil2.formatElapsedClock(DateUtil2.getServerTime() - arrivedTime);
 					// Taximeter orders show their own waiting text, so the wait counter is not
 					// shown for them.
 					if (!OrderRules.isTaximeterOrder(order)) {
@@ -266,7 +266,7 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 				break;
 			case MSG_TYPE_LOCATION_REPORT: {
 				LocationPair pair = (LocationPair) msg.obj;
-				checkArrivalLocation(pair.location, pair.target);
+				checkArrivalLocation(pair.location, pair.latLng);
 				break;
 			}
 			case 34: {
@@ -322,7 +322,7 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 	};
 
 	@Override
-	public void setLayout() {
+	public void initView() {
 		setContentView(R.layout.order_running_service);
 	}
 
@@ -332,7 +332,7 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 	}
 
 	@Override
-	public void initData(Bundle arg0) {
+	public void initExtras(Bundle arg0) {
 		// The created instance is not kept here. presenter is set only through attachView, and
 		// initBanner and refreshOrderStatus both use it.
 		new OrderNavigationImpl(this);
@@ -681,7 +681,7 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 
 			break;
 		}
-		OrderMapController.getInstance().refresh();
+		OrderMapController.getInstance().refreshNaviInfo();
 	}
 
 	/**
@@ -689,12 +689,12 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 	 * always happen, because onStart reaches this again on every return to the screen.
 	 */
 	private void startDistanceService(OrderEntry order) {
-		if (!OrderDistanceService.isRunning) {
-			OrderDistanceService.start(this, order.getId());
+		if (!OrderDistanceService.running) {
+			OrderDistanceService.startOrder(this, order.getId());
 		}
 		statusView.setTravelMinsViewVisibility(View.VISIBLE);
-		OrderDistanceService.bind(this);
-		OrderDistanceService.registerListener(distanceListener);
+		OrderDistanceService.beginCalc(this);
+		OrderDistanceService.addListener2(distanceListener);
 	}
 
 	/**
@@ -816,7 +816,7 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 	 * onResume calls this to restart the reporting that onPause stopped, but only before service
 	 * starts.
 	 */
-	private void reportLocationIfNeeded() {
+	public void reportLocationIfNeeded() {
 		final OrderEntry order = this.order;
 		if (order != null) {
 			if (!isFinishing()) {
@@ -1168,7 +1168,7 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 		if (!NetworkUtils.isConnected(activityContext)) {
 			dismissBillDialog();
 			switchPage(1, true);
-			OrderDistanceService.stop(activityContext);
+			OrderDistanceService.stopOrder(activityContext);
 			handler.post(new Runnable() {
 
 				@Override
@@ -1196,7 +1196,7 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 		// The distance is used directly when it is nonzero and the average speed is at most 40 m/s
 		// (144 km/h). A travelTime under 1000 ms divides by integer 0, giving Infinity, so it goes
 		// to the check. A travelTime of 0 skips the speed test.
-		if (!DoubleUtils.isZero(distance, 0.00001)
+		if (!DoubleUtils.isInRange(distance, 0.00001)
 				&& (travelTime == 0 || !(travelDistance / (travelTime / 1000) > 40))) {
 			order.setSupercritical(distance);
 			openBillConfirm();
@@ -1241,8 +1241,8 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 		// A missing start fix, a near-zero coordinate or one exactly equal to 1.0 skips the check.
 		// The measured distance is then settled through message 997.
 		if ((starLocation == null)
-				|| (DoubleUtils.isZero(starLocation.getLatitude(), 0.00000001))
-				|| (DoubleUtils.isZero(starLocation.getLongitude(), 0.00000001))
+				|| (DoubleUtils.isInRange(starLocation.getLatitude(), 0.00000001))
+				|| (DoubleUtils.isInRange(starLocation.getLongitude(), 0.00000001))
 				|| (starLocation.getLatitude() == 1.0)
 				|| (starLocation.getLongitude() == 1.0)) {
 			Message msg = handler.obtainMessage(997);
@@ -1252,8 +1252,8 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 		}
 
 		if ((endLocation == null)
-				|| (DoubleUtils.isZero(endLocation.getLatitude(), 0.00000001))
-				|| (DoubleUtils.isZero(endLocation.getLongitude(), 0.00000001))
+				|| (DoubleUtils.isInRange(endLocation.getLatitude(), 0.00000001))
+				|| (DoubleUtils.isInRange(endLocation.getLongitude(), 0.00000001))
 				|| (endLocation.getLatitude() == 1.0)
 				|| (endLocation.getLongitude() == 1.0)) {
 			Message msg = handler.obtainMessage(997);
@@ -1370,10 +1370,10 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 						// 业务处理部分
 						orderManager.saveOrder(order);
 						PreferenceStore preferenceStore = PreferenceStore.getInstance();
-						preferenceStore.setOrderStringGr("nothing");
-						preferenceStore.setOrderStringGt("nothing");
-						preferenceStore.setOrderLongGs(getTimeOffset());
-						preferenceStore.setFlagGM(false);
+						preferenceStore.setLongDistance("nothing");
+						preferenceStore.setLongTime("nothing");
+						preferenceStore.setLongValid(getTimeOffset());
+						preferenceStore.setHaveFlightChange(false);
 
 						orderManager.saveCacheEntry(cacheEntry);
 						// Clears the service-wide running flags for this order.
@@ -1381,7 +1381,7 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 						ZentafenService.navigationRunning = false;
 						ZentafenService.orderServiceRunning = false;
 						Log2.debug("OrderDistanceService","END CODE come is OrderRunningrvrviceActivity...");
-						OrderDistanceService.stop(this);
+						OrderDistanceService.stopOrder(this);
 
 						// The face-pay orders get a different pre-bill image.
 						if (faceFlag) {
@@ -1699,7 +1699,7 @@ private void showFeeDialog(int dirverOrpassenger) {
 
 		if (order.getAsap() != 1) {
 			ServerRequester.getInstance().requestStatByMode(this, true);
-			if (PreferenceStore.getInstance().getWorkMode()
+			if (PreferenceStore.getInstance().getOrderDispatchKey()
 					.equals(DriverConstants.noBusyValue)) {
 				PreferenceStore.getInstance().setOrderId(order.getId());
 			}
@@ -1725,7 +1725,7 @@ private void showFeeDialog(int dirverOrpassenger) {
 			startDistanceService(order);
 		}
 
-		OrderMapController.getInstance().onServiceStarted();
+		OrderMapController.getInstance().removeStartMarker();
 
 		presenter.startDropoffNavi(orderId, order);
 
@@ -1906,7 +1906,7 @@ private void showFeeDialog(int dirverOrpassenger) {
 		}
 		lastLocation = null;
 		if (distanceListener != null) {
-			OrderDistanceService.unregisterListener(distanceListener);
+			OrderDistanceService.removeListener2(distanceListener);
 		}
 
 		if (handler != null) {
@@ -1918,7 +1918,7 @@ private void showFeeDialog(int dirverOrpassenger) {
 			handler.removeMessages(34);
 		}
 
-		OrderMapController.getInstance().destroy();
+		OrderMapController.getInstance().release();
 		if (baiduMap != null) {
 			baiduMap.clear();
 			baiduMap = null;
@@ -1954,7 +1954,7 @@ private void showFeeDialog(int dirverOrpassenger) {
 		// Marks this order's service screen as showing. onStop clears the mark.
 		ReassignmentManager.getInstance().setInServiceAct(orderId, true);
 
-		OrderMapController.getInstance().resume();
+		OrderMapController.getInstance().refreshCurrentLocation();
 
 		reportLocationIfNeeded();
 	}
@@ -1964,7 +1964,7 @@ private void showFeeDialog(int dirverOrpassenger) {
 		super.onStop();
 		ReassignmentManager.getInstance().setInServiceAct(orderId, false);
 
-		OrderMapController.getInstance().stop();
+		OrderMapController.getInstance().pauseTracking();
 	}
 
 	/**
@@ -2146,7 +2146,7 @@ private void showFeeDialog(int dirverOrpassenger) {
 					finish();
 					return;
 				}
-				if(PreferenceStore.getInstance().isConfirmDialogEnabled()){
+				if(PreferenceStore.getInstance().isPreventErrorOperation()){
 					showWaitPassengerDialog();//显示接人时间
 				}else{
 					startOrderService();
@@ -2161,7 +2161,7 @@ private void showFeeDialog(int dirverOrpassenger) {
 				if (DoubleUtils.isZero(travelDistance) || travelDistance < 0) {
 					showCancelDialog();
 				} else {
-					if(PreferenceStore.getInstance().isConfirmDialogEnabled()){
+					if(PreferenceStore.getInstance().isPreventErrorOperation()){
 						showCancelDialog();
 					}else{
 						finishOrderService();
@@ -2381,7 +2381,7 @@ private void showFeeDialog(int dirverOrpassenger) {
 					if (order_id != order.getId()) {
 						// When another order is finished, tracking stops only if no sync is
 						// pending.
-						if (OrderDistanceService.isRunning) {
+						if (OrderDistanceService.running) {
 							if(!OrderManager.getInstance().hasPendingSync())
 								sendDurationMessage(order_id);
 						}
@@ -2630,7 +2630,7 @@ private void showFeeDialog(int dirverOrpassenger) {
 	}
 
 	@Override
-	public void initListener() {
+	public void initListeners() {
 	}
 
 	// 定时间隔刷新

@@ -195,8 +195,8 @@ public class PassengerCommentActivity extends NewBaseActivity implements View.On
         double distance = GeoUtils.calculateDistance(positionEndLat, positionEndLng, freeRideDestLat, freeRideDestLng);
         if (merchantFreeRide == 1 && distance <= 3000) {
             WebAlertDialog.Builder builder = new WebAlertDialog.Builder(this);
-            builder.setTitle(R.string.free_ride_order_rule);
-            builder.setMessage(R.string.free_ride_order_rule_string);
+            builder.setTitleRes(R.string.free_ride_order_rule);
+            builder.setMessageRes(R.string.free_ride_order_rule_string);
             builder.setPositiveButton(getString(R.string.ok), (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -224,7 +224,7 @@ public class ReassignmentNewActivity extends NewBaseActivity implements View.OnC
 			finish();
 			return;
 		}
-		LoadingDialogHelper.showLoading(this, "");
+		LoadingDialogHelper.showLoadingWithText(this, "");
 
 		new NR<JSONObject>(new TypeReference<JSONObject>() {
 		}) {
@@ -301,7 +301,7 @@ public class ReassignmentNewActivity extends NewBaseActivity implements View.OnC
 			return;
 		}
 
-		LoadingDialogHelper.showLoading(this, "");
+		LoadingDialogHelper.showLoadingWithText(this, "");
 
 		new NR<JSONObject>(new TypeReference<JSONObject>() {
 		}) {

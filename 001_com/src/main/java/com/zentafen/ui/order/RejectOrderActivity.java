@@ -125,7 +125,7 @@ public class RejectOrderActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			return;
 		}
-		LoadingDialogHelper.showLoading(this, "");
+		LoadingDialogHelper.showLoadingWithText(this, "");
 		new NR<JSONObject>(new TypeReference<JSONObject>() {
 		}) {
 

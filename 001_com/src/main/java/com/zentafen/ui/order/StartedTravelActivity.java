@@ -71,8 +71,8 @@ import com.zentafen.util.StringUtil;
 import com.zentafen.util.UIUtils;
 import com.zentafen.util.ZentafenProgress;
 import com.zentafen.util.cache.ImageLoadMessage;
-import com.zentafen.util.location.LocationAPI;
-import com.zentafen.util.location.ZentafenLocation;
+import com.zentafen.core.location.LocationAPI;
+import com.zentafen.core.location.utils.ZentafenLocation;
 
 import java.io.File;
 import java.io.Serializable;

@@ -177,7 +177,7 @@ public class CarTrackManager implements BaiduMap.OnMapTouchListener {
     public void start() {
         map.setOnMapTouchListener(this);
         tracker = SharedAnimationManager.getInstance();
-        tracker.start();
+        tracker.isAnimating();
 
         BaseLocationManager.getInstance().addLocationListener(distanceListener)
                 .startLocation();

@@ -214,7 +214,7 @@ public class OrderMapController implements BaiduMap.OnMapTouchListener {
             // A rejected fix still refreshes the activity, but it leaves lastLocation and the car
             // marker unchanged.
             if (!GeoUtils.isValidLocation(location) || !(location.getAccuracy() <= 90.0F)) {
-                controller.order.refreshNotStartedLocation();
+                controller.order.reportLocationIfNeeded();
                 return;
             }
 
@@ -238,7 +238,7 @@ public class OrderMapController implements BaiduMap.OnMapTouchListener {
 
             // Once this is non-null, refreshOrderMarkers() stops re-centring the map at zoom 15.
             controller.lastLatLng = latLng;
-            controller.order.refreshNotStartedLocation();
+            controller.order.reportLocationIfNeeded();
         }
 
 

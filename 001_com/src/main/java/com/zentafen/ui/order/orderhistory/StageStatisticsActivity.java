@@ -236,7 +236,7 @@ public class StageStatisticsActivity extends NewBaseActivity {
 		String YearMonth = DateUtil2. formatYearMonth(curDate.getTime());
 		// Both the result and error callbacks dismiss the dialog. On error nothing else changes on
 		// screen.
-		LoadingDialogHelper.showLoading(context20, "加载中...");
+		LoadingDialogHelper.showLoadingWithText(context20, "加载中...");
 		new NR<HistoryIncomeListBean>(new TypeReference<HistoryIncomeListBean>(){}){
 
 			@Override

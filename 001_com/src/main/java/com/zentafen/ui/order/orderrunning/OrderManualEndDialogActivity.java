@@ -69,7 +69,7 @@ public class OrderManualEndDialogActivity extends Activity {
 
             @Override
             public void onClick(View widget) {
-                MyMenuNavigator.getInstance().openCustomService(OrderManualEndDialogActivity.this, null);
+                MyMenuNavigator.getInstance().openCustomerService(OrderManualEndDialogActivity.this, null);
             }
         }, 38, 42, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A transparent highlight stops LinkMovementMethod from tinting the span while it is

@@ -197,7 +197,7 @@ public class OrderFeePresenter extends BaseFeePresenter implements FeeContract.F
     public void onFeeReset() {
         // Only segmented fees are dropped from the cache; other entries are kept.
         if (feeEntry != null && feeEntry.isFeeSegment()) {
-            OrderFeeCache.getInstance().clearFee(order.getId());
+            OrderFeeCache.getInstance().removeFee(order.getId());
             feeEntry = null;
         }
     }

@@ -22,7 +22,9 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.zentafen.android.network.NetworkManager;
 import com.zentafen.basemodule.app.BaseApplication;
+import com.zentafen.broadcastandlive.Activity.LiveActivity;
 import com.zentafen.component.groundhog.push.PushService;
 import com.zentafen.model.Country;
 import com.zentafen.model.DriverCheckEntry;
@@ -146,6 +148,7 @@ public class ZentafenApplication extends BaseApplication {
         super.onCreate();
         instance = this;
         init();
+        NetworkManager.getInstance().init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -816,6 +819,16 @@ public class ZentafenApplication extends BaseApplication {
     public void stopServices() {
         DaemonService.stop(this);
         PushService.stop(this);
+    }
+
+    /**
+     * 停止主播直播的音频（播放别的音频前）
+     */
+    public void stopLiveAudio() {
+        LiveActivity.isPlay = false;
+        if (LiveActivity.mediaPlayer != null) {
+            LiveActivity.mediaPlayer.stop();
+        }
     }
 
     public void restartServices(boolean isDriver) {

@@ -471,7 +471,7 @@ public class TtsManager implements TTSInterface, Synthesizer.SpeechCallback {
         public void run() {
             Log2.debug(TAG, "TTSThread start...");
             while (!released) {
-                ChatMessage2 msg = taskQueue.take();
+                ChatMessage2 msg = (ChatMessage2) taskQueue.take();
                 if(null != msg){
                     currentMessage = msg;
                     taskQueue.setPaused(true);

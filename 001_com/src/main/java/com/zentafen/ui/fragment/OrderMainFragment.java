@@ -547,7 +547,7 @@ public class OrderMainFragment extends BaseFragment implements NewOrderFragment.
             if (mainActivity.isUiLocked()) {
                 return;
             }
-            mainActivity.refreshLayoutForRole();
+            mainActivity.refreshTitleBar();
             // Tabs 1, 3 and 4 hide the host bottom bar and tabs 0 and 2 show it. Tab 5 leaves it
             // as it was.
             if (position == 1 || position == 3 || position == 4){
@@ -894,7 +894,7 @@ public class OrderMainFragment extends BaseFragment implements NewOrderFragment.
             if (DriverConstants.isBusyKey.equals(key)) {
                 ZentafenApplication.deviceKey = PreferenceUtils.getStringFromPrefs(PreferenceUtils.zentafenPrefName, DriverConstants.isBusyKey, DriverConstants.noBusyValue);
                 if (activity!= null && activity instanceof  NewMainActivity )
-                    ((NewMainActivity) activity).refreshLayoutForRole();
+                    ((NewMainActivity) activity).refreshTitleBar();
             }else if ("screen_on_operation".equals(key)) {
                 //设置 接单自动点亮屏幕
                 try {

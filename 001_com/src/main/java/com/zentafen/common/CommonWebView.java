@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.zaldanix.Webview.CommonWebViewActivity;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.util.CommonUtil;

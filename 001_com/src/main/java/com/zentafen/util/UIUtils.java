@@ -162,7 +162,7 @@ public class UIUtils {
 	private static void initHeadPhoto(JSONObject json, ImageView headImageView) {
 		String head_image = "";
 		try {
-			Logger.e(TAG, json);
+			Logger.e(TAG, String.valueOf(json));
 			// unparsable user data falls back to an empty image id
 			if (json != null) {
 				// getString throws when "head_image" is missing, which also leaves the empty id.

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Values must extend LiveDataValue. Use dispatchValue when the calling thread is unknown.
@@ -56,7 +56,7 @@ public class ThreadSafeLiveData<T extends LiveDataValue> extends LiveData<T> {
     public void dispatchValue(final T value) {
         if (!isMainThread()) {
             // Switch to the main thread before setting the value
-            d_2.a(value).b(rx.f.a_2.c()).a(rx.a.b.a_2.a()).c(new rx.b.b<T>() {
+            Observable.just(value).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<T>() {
                 @Override
                 public void call(T t) {
                     deliverToMain(t);

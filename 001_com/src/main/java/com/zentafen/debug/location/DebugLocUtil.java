@@ -11,7 +11,7 @@ import com.zentafen.util.Logger;
 import java.util.List;
 
 /**
- * Debug helper that replays the coordinate strings in DebugLocationActivity.testDatas through the
+ * Debug helper that replays the coordinate strings in DebugLocationActivity.routePaths through the
  * GPS test provider, one point every 2 seconds on a background thread.
  */
 public class DebugLocUtil {
@@ -41,7 +41,7 @@ public class DebugLocUtil {
 
 
     public static void startSimulationLoc(LocationManager locationManager) {
-        final List<String> locList = DebugLocationActivity.testDatas;
+        final List<String> locList = DebugLocationActivity.routePaths;
         // An empty list means there is nothing to replay.
         if (locList.size() == 0) {
             return;

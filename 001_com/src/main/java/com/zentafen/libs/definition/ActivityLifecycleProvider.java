@@ -2,13 +2,13 @@ package com.zentafen.libs.definition;
 
 import com.trello.rxlifecycle.ActivityEvent;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Supplies the ActivityEvent stream that ActivityPresenter.untilDestroy inspects.
  */
 public interface ActivityLifecycleProvider {
 
-    d_2<ActivityEvent> lifecycle();
+    Observable<ActivityEvent> lifecycle();
 
 }

@@ -11,7 +11,7 @@ import android.support.v4.util.Pair;
 
 import com.trello.rxlifecycle.ActivityEvent;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 保存Context并关联View的Presenter
@@ -26,20 +26,20 @@ public class ActivityPresenter<ViewType extends ActivityLifecycleProvider> {
     /**
      * Holds the current view, with null meaning no view is bound.
      */
-    private final rx.g.b<ViewType> viewSubject = rx.g.b.j();
+    private final rx.subjects.PublishSubject<ViewType> viewSubject = rx.subjects.PublishSubject.create();
 
     /**
      * This predicate passes only non-null views, so the null sent on unbind never reaches
      * lifecycle lookups.
      */
-    private final d_2<ViewType> viewStream = viewSubject.b(new rx.b.f<ViewType, Boolean>() {
+    private final Observable<ViewType> viewStream = viewSubject.filter(new rx.functions.Func1<ViewType, Boolean>() {
         @Override
-        public Boolean a(ViewType presentable) {
+        public Boolean call(ViewType presentable) {
             return presentable != null;
         }
     });
 
-    private final rx.g.b<Intent> intentSubject = rx.g.b.j();
+    private final rx.subjects.PublishSubject<Intent> intentSubject = rx.subjects.PublishSubject.create();
 
     public void pushIntent(@NonNull Intent intent) {
         intentSubject.onNext(intent);
@@ -82,19 +82,19 @@ public class ActivityPresenter<ViewType extends ActivityLifecycleProvider> {
      * 供外部在Activity onDestroy 且正在 finish 时结束一系列流程
      */
     @NonNull
-    public <T> d_2.c<T, T> untilDestroy() {
+    public <T> Observable.Transformer<T, T> untilDestroy() {
         // Applies the closing condition from shouldClose to each bound view's lifecycle events.
-        return new d_2.c<T, T>() {
+        return new Observable.Transformer<T, T>() {
             @Override
-            public d_2<T> a(d_2<T> o) {
-                return o.d(viewStream
-                        .h(new rx.b.f<ViewType, d_2<Pair<ViewType, ActivityEvent>>>() {
+            public Observable<T> call(Observable<T> o) {
+                return o.takeUntil(viewStream
+                        .switchMap(new rx.functions.Func1<ViewType, Observable<Pair<ViewType, ActivityEvent>>>() {
                             @Override
-                            public d_2<Pair<ViewType, ActivityEvent>> a(final ViewType view) {
+                            public Observable<Pair<ViewType, ActivityEvent>> call(final ViewType view) {
                                 return view.lifecycle()
-                                        .e(new rx.b.f<ActivityEvent, Pair<ViewType, ActivityEvent>>() {
+                                        .map(new rx.functions.Func1<ActivityEvent, Pair<ViewType, ActivityEvent>>() {
                                             @Override
-                                            public Pair<ViewType, ActivityEvent> a(ActivityEvent event) {
+                                            public Pair<ViewType, ActivityEvent> call(ActivityEvent event) {
                                                 // The view is kept with each event so shouldClose
                                                 // checks the Activity that actually sent it.
                                                 return new Pair<>(view, event);
@@ -102,9 +102,9 @@ public class ActivityPresenter<ViewType extends ActivityLifecycleProvider> {
                                         });
                             }
                         })
-                        .b(new rx.b.f<Pair<ViewType, ActivityEvent>, Boolean>() {
+                        .filter(new rx.functions.Func1<Pair<ViewType, ActivityEvent>, Boolean>() {
                             @Override
-                            public Boolean a(Pair<ViewType, ActivityEvent> pair) {
+                            public Boolean call(Pair<ViewType, ActivityEvent> pair) {
                                 return shouldClose(pair.first, pair.second);
                             }
                         }));

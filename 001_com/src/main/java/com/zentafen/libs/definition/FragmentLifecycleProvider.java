@@ -2,13 +2,13 @@ package com.zentafen.libs.definition;
 
 import com.trello.rxlifecycle.FragmentEvent;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Supplies the FragmentEvent stream that FragmentPresenter.untilDetach inspects.
  */
 public interface FragmentLifecycleProvider {
 
-    d_2<FragmentEvent> lifecycle();
+    Observable<FragmentEvent> lifecycle();
 
 }

@@ -8,21 +8,21 @@ import android.support.annotation.Nullable;
 
 import com.trello.rxlifecycle.FragmentEvent;
 
-import rx.d_2;
+import rx.Observable;
 
 public class FragmentPresenter<ViewType extends FragmentLifecycleProvider> {
 
     protected Context context;
 
-    private final rx.g.b<ViewType> viewSubject = rx.g.b.j();
+    private final rx.subjects.PublishSubject<ViewType> viewSubject = rx.subjects.PublishSubject.create();
 
     /**
      * This predicate passes only non-null views, so the nulls sent on unbind and detach are
      * skipped.
      */
-    private final d_2<ViewType> viewStream = viewSubject.b(new rx.b.f<ViewType, Boolean>() {
+    private final Observable<ViewType> viewStream = viewSubject.filter(new rx.functions.Func1<ViewType, Boolean>() {
         @Override
-        public Boolean a(ViewType view) {
+        public Boolean call(ViewType view) {
             return view != null;
         }
     });
@@ -68,22 +68,22 @@ public class FragmentPresenter<ViewType extends FragmentLifecycleProvider> {
     }
 
     @NonNull
-    public <T> d_2.c<T, T> untilDetach() {
-        return new d_2.c<T, T>() {
+    public <T> Observable.Transformer<T, T> untilDetach() {
+        return new Observable.Transformer<T, T>() {
             @Override
-            public d_2<T> a(d_2<T> o) {
+            public Observable<T> call(Observable<T> o) {
                 // Closes on the bound fragment's DETACH event. Other fragment events pass through
                 // without effect.
-                return o.d(viewStream
-                        .h(new rx.b.f<ViewType, d_2<FragmentEvent>>() {
+                return o.takeUntil(viewStream
+                        .switchMap(new rx.functions.Func1<ViewType, Observable<FragmentEvent>>() {
                             @Override
-                            public d_2<FragmentEvent> a(ViewType view) {
+                            public Observable<FragmentEvent> call(ViewType view) {
                                 return view.lifecycle();
                             }
                         })
-                        .b(new rx.b.f<FragmentEvent, Boolean>() {
+                        .filter(new rx.functions.Func1<FragmentEvent, Boolean>() {
                             @Override
-                            public Boolean a(FragmentEvent event) {
+                            public Boolean call(FragmentEvent event) {
                                 return event.equals(FragmentEvent.DETACH);
                             }
                         }));

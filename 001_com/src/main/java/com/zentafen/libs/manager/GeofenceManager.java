@@ -169,32 +169,32 @@ public class GeofenceManager {
         /**
          * The receiver hands each fence to the field matching its customId.
          */
-        private rx.g.b<GeoFence> startInSubject = rx.g.b.j();
-        private rx.g.b<GeoFence> startOutSubject = rx.g.b.j();
-        private rx.g.b<GeoFence> unstartOutFirstSubject = rx.g.b.j();
-        private rx.g.b<GeoFence> unstartOutSecondSubject = rx.g.b.j();
+        private rx.subjects.PublishSubject<GeoFence> startInSubject = rx.subjects.PublishSubject.create();
+        private rx.subjects.PublishSubject<GeoFence> startOutSubject = rx.subjects.PublishSubject.create();
+        private rx.subjects.PublishSubject<GeoFence> unstartOutFirstSubject = rx.subjects.PublishSubject.create();
+        private rx.subjects.PublishSubject<GeoFence> unstartOutSecondSubject = rx.subjects.PublishSubject.create();
 
         public GeofenceService() {
             // start_in: the check returns true only while the order is STARTED. The callbacks play
             // the balance and end reminders, then record start_in_ed and swap to a start_out
             // fence.
-            startInSubject.b(new rx.b.f<GeoFence, Boolean>() {
+            startInSubject.filter(new rx.functions.Func1<GeoFence, Boolean>() {
                 @Override
-                public Boolean a(GeoFence geoFence) {
+                public Boolean call(GeoFence geoFence) {
                     return orderStatus == OrderStatus.STARTED.getValue();
                 }
-            }).a(new rx.b.b<GeoFence>() {
+            }).doOnNext(new rx.functions.Action1<GeoFence>() {
                 @Override
                 public void call(GeoFence geoFence) {
                     playBalanceReminder();
                 }
 
-            }).a(new rx.b.b<GeoFence>() {
+            }).doOnNext(new rx.functions.Action1<GeoFence>() {
                 @Override
                 public void call(GeoFence geoFence) {
                     playEndReminder();
                 }
-            }).b(rx.a.b.a_2.a()).c(new rx.b.b<GeoFence>() {
+            }).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<GeoFence>() {
 
                 @Override
                 public void call(GeoFence geoFence) {
@@ -216,23 +216,23 @@ public class GeofenceManager {
 
             // start_out: only while STARTED. Plays the operate-end reminder and reports the exit.
             // The last callback is empty, so no progress is stored for this fence.
-            startOutSubject.b(new rx.b.f<GeoFence, Boolean>() {
+            startOutSubject.filter(new rx.functions.Func1<GeoFence, Boolean>() {
                 @Override
-                public Boolean a(GeoFence geoFence) {
+                public Boolean call(GeoFence geoFence) {
                     return orderStatus == OrderStatus.STARTED.getValue();
                 }
-            }).a(new rx.b.b<GeoFence>() {
+            }).doOnNext(new rx.functions.Action1<GeoFence>() {
                 @Override
                 public void call(GeoFence geoFence) {
                     playOperateEndReminder();
                 }
-            }).a(new rx.b.b<GeoFence>() {
+            }).doOnNext(new rx.functions.Action1<GeoFence>() {
                 @Override
                 public void call(GeoFence geoFence) {
                     //离开电子围栏时，上报提醒事件
                     reportStartOutEvent(geoFence);
                 }
-            }).b(rx.a.b.a_2.a()).c(new rx.b.b<GeoFence>() {
+            }).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<GeoFence>() {
                 @Override
                 public void call(GeoFence geoFence) {
                 }
@@ -240,23 +240,23 @@ public class GeofenceManager {
 
             // unstartOutFirst: only while READY. Plays the first forgot-start reminder, reports
             // the exit and stores unstart_first_out_ed.
-            unstartOutFirstSubject.b(new rx.b.f<GeoFence, Boolean>() {
+            unstartOutFirstSubject.filter(new rx.functions.Func1<GeoFence, Boolean>() {
                 @Override
-                public Boolean a(GeoFence geoFence) {
+                public Boolean call(GeoFence geoFence) {
                     return orderStatus == OrderStatus.READY.getValue();
                 }
-            }).a(new rx.b.b<GeoFence>() {
+            }).doOnNext(new rx.functions.Action1<GeoFence>() {
                 @Override
                 public void call(GeoFence geoFence) {
                     playForgotStartFirstReminder();
                 }
-            }).a(new rx.b.b<GeoFence>() {
+            }).doOnNext(new rx.functions.Action1<GeoFence>() {
                 @Override
                 public void call(GeoFence geoFence) {
                     //离开第一个电子围栏时，上报提醒事件
                     reportUnstartOutEvent(geoFence);
                 }
-            }).b(rx.a.b.a_2.a()).c(new rx.b.b<GeoFence>() {
+            }).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<GeoFence>() {
                 @Override
                 public void call(GeoFence geoFence) {
                     //设置第一次围栏已经触发
@@ -267,17 +267,17 @@ public class GeofenceManager {
 
             // unstartOutSecond: only while READY. Plays the second forgot-start reminder and
             // stores unstart_second_out_ed; no server report is sent.
-            unstartOutSecondSubject.b(new rx.b.f<GeoFence, Boolean>() {
+            unstartOutSecondSubject.filter(new rx.functions.Func1<GeoFence, Boolean>() {
                 @Override
-                public Boolean a(GeoFence geoFence) {
+                public Boolean call(GeoFence geoFence) {
                     return orderStatus == OrderStatus.READY.getValue();
                 }
-            }).a(new rx.b.b<GeoFence>() {
+            }).doOnNext(new rx.functions.Action1<GeoFence>() {
                 @Override
                 public void call(GeoFence geoFence) {
                     playForgotStartSecondReminder();
                 }
-            }).b(rx.a.b.a_2.a()).c(new rx.b.b<GeoFence>() {
+            }).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<GeoFence>() {
                 @Override
                 public void call(GeoFence geoFence) {
                     //设置第2次围栏已经触发

@@ -14,7 +14,7 @@ public class LocationHelper {
 	 */
 	private static AMapLocationClient locationClient;
 	
-	private static void initLocationClient(Context context){
+	private static void initLocationClient(Context context) throws Exception {
 		locationClient = new AMapLocationClient(context);
 		AMapLocationClientOption locationOption = new AMapLocationClientOption();
 		locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
@@ -47,8 +47,13 @@ public class LocationHelper {
 		if (locationClient != null){
 			locationClient.startLocation();
 		} else {
-			initLocationClient(context);
-			locationClient.startLocation();
+			// The AMap client refuses to be built until its privacy terms are agreed.
+			try {
+				initLocationClient(context);
+				locationClient.startLocation();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

@@ -212,7 +212,7 @@ public class RiskLocationUtils {
             // The is_first flag lives in the per-order prefs file, so this block runs once per
             // order: "1" is recorded if nmea is non-empty at the first fix, else "0".
             if (SharedPrefs.getBoolean("is_first", true)) {
-                if (!TextUtils.isEmpty(orderDistanceService.nmea)) {
+                if (!TextUtils.isEmpty(orderDistanceService.lastNmea)) {
                     RiskLocationUtils.recordPermission(orderId, "1");
                 } else {
                     RiskLocationUtils.recordPermission(orderId, "0");
@@ -238,12 +238,12 @@ public class RiskLocationUtils {
             // fixes.
             if (DoubleUtils.isInRange(lng, epsilon) || DoubleUtils.isInRange(lat, epsilon)) {
                 String lngLat = lng + "_" + lat;
-                if (orderDistanceService.lngLatSet.add(lngLat)) {
+                if (orderDistanceService.pendingRisks.add(lngLat)) {
                     RiskLocationUtils.appendLngLat(orderId, lngLat);
                 }
             } else {
                 String lngLat = DoubleUtils.roundToScale(lng, 5) + "_" + DoubleUtils.roundToScale(lat, 5);
-                if (orderDistanceService.lngLatSet.add(lngLat)) {
+                if (orderDistanceService.pendingRisks.add(lngLat)) {
                     RiskLocationUtils.appendLngLat(orderId, lngLat);
                 }
             }
@@ -451,7 +451,7 @@ public class RiskLocationUtils {
                 if(report.getBytes().length > 524288 ){
                     report = report.substring(0, Math.min(report.length(), 524288));
                 }
-                PushService.a(ZentafenApplication.getInstance(),
+                PushService.sendData(ZentafenApplication.getInstance(),
                         report, (short) 10201, 60, 0, true, true);
             }
             // The order's files and prefs are removed whether or not a report was built, including

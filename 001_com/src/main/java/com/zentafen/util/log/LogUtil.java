@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 
 import com.alibaba.fastjson.TypeReference;
 import com.zentafen.ZentafenApplication;
+import com.zentafen.libs.utils.log.NR4Log;
 import com.zentafen.util.Logger;
 
 import java.io.File;
@@ -137,13 +138,13 @@ public class LogUtil {
             devices.put("version_release", Build.VERSION.RELEASE + "");
             devices.put("os_version", Build.VERSION.SDK_INT + "");
             devices.put("model", Build.MODEL + "");
-            nr4log.addBody(KEY_DEVICE, devices.toString());
+            nr4log.addFormField(KEY_DEVICE, devices.toString());
 
             JSONObject user = new JSONObject();
             user.put("name", ZentafenApplication.driverCheckEntry.getName() + "");
             user.put("phoneNumber", ZentafenApplication.driverCheckEntry.getPhoneNum() + "");
             user.put("source", "driver");
-            nr4log.addBody(KEY_USER, user.toString());
+            nr4log.addFormField(KEY_USER, user.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -160,8 +161,8 @@ public class LogUtil {
                     new TypeReference<JSONObject>() {
                     }) {
                 @Override
-                public void success(JSONObject result) {
-                    super.success(result);
+                public void onData(JSONObject result) {
+                    super.onData(result);
 
                     try {
                         LogUtil.this.delete();
@@ -172,13 +173,13 @@ public class LogUtil {
                 }
 
                 @Override
-                public void fail() {
-                    super.fail();
+                public void onEmpty() {
+                    super.onEmpty();
                 }
             };
             assembeCustom(nr4log, file);
             assembeSystem(nr4log);
-            nr4log.doWork();
+            nr4log.startRequest();
         }
     }
 
@@ -211,15 +212,15 @@ public class LogUtil {
                 String nameNoSuffix = f.getName().substring(0, index);
                 if (f.exists() && f.length() > 2) {
                     if (nameNoSuffix.contains(KEY_LOG_FILE) && log_num < FILE_NUM) {
-                        nr4log.addBodyFile(KEY_LOG_FILE, f);
+                        nr4log.addFile(KEY_LOG_FILE, f);
                         log_num++;
                     }
                     if (nameNoSuffix.contains(KEY_ACTION_FILE) && a_num < FILE_NUM) {
-                        nr4log.addBodyFile(KEY_ACTION_FILE, f);
+                        nr4log.addFile(KEY_ACTION_FILE, f);
                         a_num++;
                     }
                     if (nameNoSuffix.contains(KEY_PACKAGE_FILE) && p_num < FILE_NUM) {
-                        nr4log.addBodyFile(KEY_PACKAGE_FILE, f);
+                        nr4log.addFile(KEY_PACKAGE_FILE, f);
                         p_num++;
                     }
                 }

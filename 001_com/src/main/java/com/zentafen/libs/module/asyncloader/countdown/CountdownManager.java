@@ -135,7 +135,7 @@ public class CountdownManager {
             return;
         }
         //假如时间小于1s
-        if (((item.getOrderEntry().getExpire_time() - (DateUtil2.getServerTimeMillis() / 1000L)) < 1)) {
+        if (((item.getOrderEntry().getExpire_time() - (DateUtil2.getServerTime() / 1000L)) < 1)) {
             uiPoster.post(new ExpireNotifier(viewHandle, item, callback));
             removePending(viewHandle);
             return;

@@ -37,7 +37,7 @@ public abstract class CountdownTask extends TimerRunnable {
         }
         // Seconds left by server clock. Expire time is in seconds and server time in ms, e.g.
         // expire 1000 at 995500 ms gives 1000 - 995 = 5.
-        final int seconds = (int)(item.getOrderEntry().getExpire_time() - (DateUtil2.getServerTimeMillis() / 1000L));
+        final int seconds = (int)(item.getOrderEntry().getExpire_time() - (DateUtil2.getServerTime() / 1000L));
         // The pending entry is dropped before expiry is reported, so a later start on this view is
         // not treated as already running.
         if (seconds < 1) {

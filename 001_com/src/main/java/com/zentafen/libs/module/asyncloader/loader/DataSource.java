@@ -33,14 +33,14 @@ public class DataSource {
 
             public void supCall(Subscriber<? super LoadTargetCallback> suscriber) {
                 Log2.debug("DataSource", "before read cache has keys:" + cache);
-                Log2.debug("DataSource", "from Cache key:" + target.getRequest().toString());
-                String data = cache.get(target.getRequest());
+                Log2.debug("DataSource", "from Cache key:" + target.getLoadUri().toString());
+                String data = cache.get(target.getLoadUri().uri);
                 // A missing or empty value emits null instead of the target, so subscribers must
                 // handle null.
                 if (TextUtils.isEmpty(data)) {
                     suscriber.onNext(null);
                 } else {
-                    target.setCacheData(data);
+                    target.setUrl(data);
                     suscriber.onNext(target);
                 }
                 suscriber.onCompleted();
@@ -57,10 +57,10 @@ public class DataSource {
 
             public void supCall(Subscriber<? super String> simpleSubscriber) {
                 Log2.debug("DataSource", "fromNet");
-                String data = target.loadFromNetwork();
+                String data = target.getUrl();
                 // Empty data with retry enabled raises RetryException for retryWhen. Without
                 // retry, empty data passes on and is marked status -1 below.
-                if (PhoneUtils.isAnyEmpty(data) && target.isRetryEnabled()) {
+                if (PhoneUtils.isAnyEmpty(data) && target.isCanceled()) {
                     Log2.debug("DataSource", "fromNet-retry");
                     simpleSubscriber.onError(new RetryException("retry"));
                 } else {
@@ -75,7 +75,8 @@ public class DataSource {
                     // Status -1 marks the result as failed, so doOnNext below skips caching.
                     target.setStatus(-1);
                 } else {
-                    target.setNetworkData(s);
+                    target.setData(s);
+                    target.setUrl(s);
                 }
                 return target;
             }
@@ -91,7 +92,7 @@ public class DataSource {
                     return;
                 }
                 Log2.debug("DataSource", "fromNet success : " + result.getData());
-                cache.put(result.getRequest().uri, result.getData());
+                cache.put(result.getLoadUri().uri, result.getData());
                 Log2.debug("DataSource", "after write cache has keys:" + cache);
             }
 
@@ -116,7 +117,7 @@ public class DataSource {
 
         @Override
         public Observable<?> call(Observable<? extends Throwable> attempts) {
-            return attempts.d(new Func1<Throwable, Observable<?>>() {
+            return attempts.flatMap(new Func1<Throwable, Observable<?>>() {
                 @Override
                 public Observable<?> call(Throwable throwable) {
                     // Only RetryException is retried. Any other error, or a RetryException once
@@ -127,7 +128,7 @@ public class DataSource {
                             Log2.debug("DataSource",
                                     "", "get error, it will try after " +
                                             retryDelayMs + " millisecond, retry count " + retryCount);
-                            return Observable.b(retryDelayMs,
+                            return Observable.timer(retryDelayMs,
                                     TimeUnit.MILLISECONDS);
                         }
                     }

@@ -47,7 +47,7 @@ public class TaskLoader {
             // Queued before dispatch so a repeat load of the same id during loading counts as a
             // duplicate.
             if (canRun(callback)) {
-                taskQueue.addTask(callback.getTaskId(), callback.getRequest().uri);
+                taskQueue.addTask(callback.getViewId(), callback.getLoadUri().uri);
                 execList_ck.add(callback);
             }
         }
@@ -65,20 +65,20 @@ public class TaskLoader {
         }
         // A task whose view was collected does not run.
         boolean taskPass = callback.getViewRef().get() != null;
-        Log2.debug(TAG, "taskPass task id : " + callback.getTaskId() + " ; uri : " + callback.getRequest().uri);
-        if (taskQueue.containsTask(callback.getTaskId())) {
-            Log2.debug(TAG, "containsTask task id : " + callback.getTaskId());
+        Log2.debug(TAG, "taskPass task id : " + callback.getViewId() + " ; uri : " + callback.getLoadUri().uri);
+        if (taskQueue.containsTask(callback.getViewId())) {
+            Log2.debug(TAG, "containsTask task id : " + callback.getViewId());
             // If needCancel holds for the new uri, the old entry is dropped and this one runs.
             // Otherwise the running task is kept and this one is skipped.
-            if (taskQueue.needCancel(callback.getTaskId(), callback.getRequest().uri)) {
-                taskQueue.removeTask(callback.getTaskId());
-                Log2.debug(TAG, "need cancle running task: " + callback.getTaskId());
+            if (taskQueue.needCancel(callback.getViewId(), callback.getLoadUri().uri)) {
+                taskQueue.removeTask(callback.getViewId());
+                Log2.debug(TAG, "need cancle running task: " + callback.getViewId());
             } else {
-                Log2.debug(TAG, "do not need cancle running task : " + callback.getTaskId());
+                Log2.debug(TAG, "do not need cancle running task : " + callback.getViewId());
                 taskPass = false;
             }
         } else {
-            Log2.debug(TAG, "not containsTask task id : " + callback.getTaskId());
+            Log2.debug(TAG, "not containsTask task id : " + callback.getViewId());
         }
         Log2.debug(TAG, "run task : " + taskPass);
         return taskPass;
@@ -96,7 +96,7 @@ public class TaskLoader {
             public void onError(Throwable e) {
                 // On error every id in this batch leaves the queue so each can be requested again.
                 for (LoadTargetCallback loadTarget : targets) {
-                    taskQueue.removeTask(loadTarget.getTaskId());
+                    taskQueue.removeTask(loadTarget.getViewId());
                 }
             }
 
@@ -112,24 +112,24 @@ public class TaskLoader {
                 // context the one-argument updateView is used.
                 if (viewWeakReference != null) {
                     View view = viewWeakReference.get();
-                    if (view != null && loadTarget.canUpdateView()) {
+                    if (view != null && loadTarget.isReady()) {
                         Log2.debug(TAG, "doSomeThingUI");
                         if (contextWeakReference != null) {
                             Context context = contextWeakReference.get();
                             if (context != null) {
-                                loadTarget.updateView(view, context);
+                                loadTarget.bindViewWithContext(view, context);
                             } else {
-                                loadTarget.updateView(view);
+                                loadTarget.bindView(view);
                             }
                         } else {
-                            loadTarget.updateView(view);
+                            loadTarget.bindView(view);
                         }
                     }
 
                 }
                 // Removed after every result, even when the view was gone, so the id can load
                 // again.
-                taskQueue.removeTask(loadTarget.getTaskId());
+                taskQueue.removeTask(loadTarget.getViewId());
             }
 
         };

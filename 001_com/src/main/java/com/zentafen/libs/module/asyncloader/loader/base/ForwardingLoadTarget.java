@@ -13,6 +13,8 @@ public abstract class ForwardingLoadTarget implements LoadTargetCallback {
 
     private LoadTarget target;
 
+    private String data;
+
     @Override
     public int getViewId() {
         return target.getViewId();
@@ -59,5 +61,15 @@ public abstract class ForwardingLoadTarget implements LoadTargetCallback {
     @Override
     public WeakReference<Context> getContextRef() {
         return target.getContextRef();
+    }
+
+    @Override
+    public String getData() {
+        return data;
+    }
+
+    @Override
+    public void setData(String data) {
+        this.data = data;
     }
 }

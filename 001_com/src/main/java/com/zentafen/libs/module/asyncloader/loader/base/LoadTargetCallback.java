@@ -5,4 +5,10 @@ package com.zentafen.libs.module.asyncloader.loader.base;
  */
 public interface LoadTargetCallback extends LoadTarget, LoadCallback {
 
+    /**
+     * The raw text last loaded from the network, which DataSource caches by the uri.
+     */
+    String getData();
+
+    void setData(String data);
 }

@@ -56,6 +56,7 @@ import com.zentafen.ui.ShowGGMapActivity;
 import com.zentafen.ui.chat.ChatEntity;
 import com.zentafen.ui.chat.ChatNotifiaction;
 import com.zentafen.util.BDMapUtil;
+import com.zentafen.ui.myyidao.menu.MyMenuNavigator;
 import com.zentafen.util.CommonUtil;
 import com.zentafen.util.DateUtil;
 import com.zentafen.util.FileManager;
@@ -443,7 +444,7 @@ public class InterStartedTravelActivity extends NewBaseFragmentActivity implemen
                 finish();
                 break;
             case R.id.next:
-                CommonUtil.ToNtalkerPage(this, "", orderEntry.getId() + "");
+                MyMenuNavigator.getInstance().openCustomerService(this, null);
                 break;
             default:
                 break;

@@ -17,7 +17,10 @@ import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.biz.order.OrderManager;
+import com.zentafen.libs.utils.DateUtil2;
+import com.zentafen.model.OrderBalanceStatus;
 import com.zentafen.model.OrderEntry;
+import com.zentafen.model.OrderStatus;
 import com.zentafen.feature.meter.OrderRules;
 
 public class PayForSuccessActivity extends BaseActivity implements
@@ -254,6 +257,24 @@ public class PayForSuccessActivity extends BaseActivity implements
 		// application.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
+	}
+
+	/**
+	 * Entry point for status 30000. The first completed order whose bill is still unconfirmed
+	 * opens this page, which leads on to its bill confirmation. With none, nothing opens.
+	 */
+	public static void unfilledOrdersDialog(Context context) {
+		for (OrderEntry entry : OrderManager.getInstance().listHistoryOrders()) {
+			if (entry.getStatus() == OrderStatus.COMPLETED.getValue()
+					&& entry.getB_status() == OrderBalanceStatus.UNCONFIRMBILL.getValue()) {
+				Intent intent = new Intent(context, PayForSuccessActivity.class);
+				intent.putExtra("order_id", entry.getId());
+				intent.putExtra("order_end_time", DateUtil2.formatChineseMonthDayTime(entry.getEndDate() / 1000));
+				intent.putExtra("payment.status", 30000);
+				context.startActivity(intent);
+				return;
+			}
+		}
 	}
 
 }

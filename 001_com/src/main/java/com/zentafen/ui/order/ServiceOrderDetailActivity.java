@@ -68,6 +68,7 @@ import com.zentafen.ui.chat.ChatEntity;
 import com.zentafen.ui.order.dialog.PraiseNoteDialog;
 import com.zentafen.ui.view.TopRightMenu;
 import com.zentafen.util.BDMapUtil;
+import com.zentafen.ui.myyidao.menu.MyMenuNavigator;
 import com.zentafen.util.CommonUtil;
 import com.zentafen.util.DateUtil;
 import com.zentafen.util.DistanceCalc;
@@ -84,6 +85,7 @@ import com.zentafen.core.location.LocationAPI;
 import com.zentafen.core.location.utils.ZentafenLocation;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -672,7 +674,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 
 									}
 									it.putExtra(ZentafenConfig.ORDER_ENTRY_KEY,
-											orderEntry);
+											(Serializable) orderEntry);
 									startActivityForResult(it,
 											REQUEST_LOCATION_CONFIRM);
 
@@ -767,7 +769,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 
 				Intent intent = new Intent(this, ShowGGMapActivity.class);
 				intent.putExtra(ZentafenConfig.ORDERDETAILS_ENTRY_KEY,
-						orderEntry);
+						(Serializable) orderEntry);
 				intent.putExtra(ShowBDMapActivity.EXTRA_NAVI_MODE, 3);
 				startActivity(intent);
 
@@ -776,7 +778,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 				BDMapUtil.sendCloseMapBroadcast(this);
 
 				Intent it = new Intent(this, ShowBDMapActivity.class);
-				it.putExtra(ZentafenConfig.ORDERDETAILS_ENTRY_KEY, orderEntry);
+				it.putExtra(ZentafenConfig.ORDERDETAILS_ENTRY_KEY, (Serializable) orderEntry);
 				startActivity(it);
 
 			}
@@ -854,7 +856,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 			if (RegionEntry.isOverSeas()) {
 
 				Intent it = new Intent(this, ShowGGMapActivity.class);
-				it.putExtra(ZentafenConfig.ORDERDETAILS_ENTRY_KEY, orderEntry);
+				it.putExtra(ZentafenConfig.ORDERDETAILS_ENTRY_KEY, (Serializable) orderEntry);
 				it.putExtra(ShowBDMapActivity.EXTRA_NAVI_MODE, 1);
 				startActivity(it);
 
@@ -863,7 +865,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 				BDMapUtil.sendCloseMapBroadcast(this);
 
 				Intent it = new Intent(this, ShowBDMapActivity.class);
-				it.putExtra(ZentafenConfig.ORDERDETAILS_ENTRY_KEY, orderEntry);
+				it.putExtra(ZentafenConfig.ORDERDETAILS_ENTRY_KEY, (Serializable) orderEntry);
 				it.putExtra(ShowBDMapActivity.EXTRA_NAVI_MODE, 1);
 				startActivity(it);
 
@@ -878,7 +880,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 			if (RegionEntry.isOverSeas()) {
 
 				Intent it = new Intent(this, ShowGGMapActivity.class);
-				it.putExtra(ZentafenConfig.ORDERDETAILS_ENTRY_KEY, orderEntry);
+				it.putExtra(ZentafenConfig.ORDERDETAILS_ENTRY_KEY, (Serializable) orderEntry);
 				it.putExtra(ShowBDMapActivity.EXTRA_NAVI_MODE, 2);
 				startActivity(it);
 
@@ -887,7 +889,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 				BDMapUtil.sendCloseMapBroadcast(this);
 
 				Intent it = new Intent(this, ShowBDMapActivity.class);
-				it.putExtra(ZentafenConfig.ORDERDETAILS_ENTRY_KEY, orderEntry);
+				it.putExtra(ZentafenConfig.ORDERDETAILS_ENTRY_KEY, (Serializable) orderEntry);
 				it.putExtra(ShowBDMapActivity.EXTRA_NAVI_MODE, 2);
 				startActivity(it);
 
@@ -942,14 +944,14 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.next2:
-			CommonUtil.ToNtalkerPage(ServiceOrderDetailActivity.this, "", orderEntry.getId()+"");
+			MyMenuNavigator.getInstance().openCustomerService(ServiceOrderDetailActivity.this, null);
 			break;
 		case R.id.next:
 			TopRightMenu popupWindow = new TopRightMenu(this,
 					new TopRightMenu.OnLineCustomerListener() {
 						@Override
 						public void onOnlineCustomerClick() {
-							CommonUtil.ToNtalkerPage(ServiceOrderDetailActivity.this, "", orderEntry.getId()+"");
+							MyMenuNavigator.getInstance().openCustomerService(ServiceOrderDetailActivity.this, null);
 						}
 					}, new TopRightMenu.ReassignmentApplyListener() {
 						@Override
@@ -989,7 +991,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 					if (result.getInt("code") == 200) {
 						JSONObject msg = result.getJSONObject("msg");
 						String description = msg.optString("description");
-						ReassignmentApplyManeger.createReassignmentApplyDialog(ServiceOrderDetailActivity.this, description, orderId);
+						ReassignmentApplyManeger.createReassignmentApplyDialog(ServiceOrderDetailActivity.this, description, orderId, null);
 					}else {
 						toastMsg(R.string.network_tip);
 					}
@@ -1494,7 +1496,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 													}
 													it.putExtra(
 															ZentafenConfig.ORDER_ENTRY_KEY,
-															orderEntry);
+															(Serializable) orderEntry);
 													startActivityForResult(it,
 															REQUEST_LOCATION_CONFIRM);
 

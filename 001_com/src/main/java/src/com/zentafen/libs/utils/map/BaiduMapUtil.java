@@ -73,7 +73,7 @@ public class BaiduMapUtil {
         hollowMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.hollow_maker);
     }
 
-    private static void addMarkers(Context context, MapView mapView, OrderEntry orderEntry, boolean item) {
+    public static void addMarkers(Context context, MapView mapView, OrderEntry orderEntry, boolean item) {
         LatLng currentPos = null;
         LatLng startPos = new LatLng(orderEntry.getPosition_start_lat(),orderEntry.getPosition_start_lng());
         LatLng endPos = new LatLng(orderEntry.getPosition_end_lat(),orderEntry.getPosition_end_lng());

@@ -662,6 +662,15 @@ public class ZentafenProviderData {
         Uri uri = ContentUris.withAppendedId(ZentafenConfig.ORDER_URI,order_id);
         mContext.getContentResolver().update(uri,contentValues,null,null);
     }
+    /**
+     * 删除该订单的聊天记录
+     */
+    public void deleteChatByNewOrderId(long order_id){
+        int result = mContext.getContentResolver().delete(ZentafenConfig.CHAT_URI,"order_id" + " = ?",
+                new String[]{String.valueOf(order_id)});
+        Logger.d(TAG,"删除了"+result+"条聊天");
+    }
+
     public void deleteMsgByOrderId(long order_id){
         String whereClause ="_id"+"="+order_id;
         int resutl = mContext.getContentResolver().delete(ZentafenConfig.PUSH_ORDER_MSG_URI,whereClause,null);

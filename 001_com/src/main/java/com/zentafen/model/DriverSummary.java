@@ -22,6 +22,10 @@ public class DriverSummary implements Serializable{
     public ArrayList<String> car_setup;
     /** 司机好评率 */
     public int good_comment_rate;
+    /** 收藏我的乘客数 */
+    public int collect_cnt;
+    /** 我拉黑的乘客数 */
+    public int black_cnt;
     public DriverSummary(){}
     /**
      * car_type is not a parameter, so it stays null until setCar_type is called. Both lists are
@@ -87,6 +91,22 @@ public class DriverSummary implements Serializable{
 
     public void setGood_comment_rate(int good_comment_rate) {
         this.good_comment_rate = good_comment_rate;
+    }
+
+    public int getCollect_cnt() {
+        return collect_cnt;
+    }
+
+    public void setCollect_cnt(int collect_cnt) {
+        this.collect_cnt = collect_cnt;
+    }
+
+    public int getBlack_cnt() {
+        return black_cnt;
+    }
+
+    public void setBlack_cnt(int black_cnt) {
+        this.black_cnt = black_cnt;
     }
 
     /**

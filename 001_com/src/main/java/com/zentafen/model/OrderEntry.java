@@ -125,6 +125,18 @@ public class OrderEntry extends BaseEntry implements Parcelable, Serializable, C
     protected double highwayAmount;
     protected int in_blacklist;
     protected double input_distance;
+    /** 司机改过的服务时长（毫秒），与temp_long_time（系统计的时长）不同时才记 */
+    protected long input_long_time;
+    protected long temp_long_time;
+    protected double txi_income;
+    /** 其它费用及原因 */
+    protected double other_payment;
+    protected String other_payment_reason;
+    /** 1：藏宝图单 */
+    protected int is_collected;
+    /** 0：还没播报过 */
+    protected int isTTS;
+    protected long last_modify_time;
     private int isCancelDuty;
     protected int isCarPool;
     public boolean isRequestEndBussiness;
@@ -696,6 +708,7 @@ public class OrderEntry extends BaseEntry implements Parcelable, Serializable, C
             order.setMin_amount(jsonObject.optInt("min_amount"));
             order.setIs_estimate(jsonObject.optInt("is_estimate"));
             order.setIsCarPool(jsonObject.optInt("is_carpool"));
+            order.setIs_collected(jsonObject.optInt("is_collected"));
             JSONObject pos = jsonObject.optJSONObject("pass_position");
             if (pos != null) {
                 JSONArray detail_position_array = pos.optJSONArray("start");
@@ -1516,6 +1529,66 @@ public class OrderEntry extends BaseEntry implements Parcelable, Serializable, C
 
     public void setInput_distance(double input_distance) {
         this.input_distance = input_distance;
+    }
+
+    public long getInput_long_time() {
+        return input_long_time;
+    }
+
+    public void setInput_long_time(long input_long_time) {
+        this.input_long_time = input_long_time;
+    }
+
+    public long getTemp_long_time() {
+        return temp_long_time;
+    }
+
+    public void setTemp_long_time(long temp_long_time) {
+        this.temp_long_time = temp_long_time;
+    }
+
+    public double getTxi_income() {
+        return txi_income;
+    }
+
+    public void setTxi_income(double txi_income) {
+        this.txi_income = txi_income;
+    }
+
+    public double getOther_payment() {
+        return other_payment;
+    }
+
+    public void setOther_payment(double other_payment) {
+        this.other_payment = other_payment;
+    }
+
+    public String getOther_payment_reason() {
+        return other_payment_reason;
+    }
+
+    public void setOther_payment_reason(String other_payment_reason) {
+        this.other_payment_reason = other_payment_reason;
+    }
+
+    public int getIs_collected() {
+        return is_collected;
+    }
+
+    public void setIs_collected(int is_collected) {
+        this.is_collected = is_collected;
+    }
+
+    public int getIsTTS() {
+        return isTTS;
+    }
+
+    public void setIsTTS(int isTTS) {
+        this.isTTS = isTTS;
+    }
+
+    public void setLast_modify_time(long last_modify_time) {
+        this.last_modify_time = last_modify_time;
     }
 
     public long getStartDate() {

@@ -58,6 +58,8 @@ public class ResponseParser {
                     driverSummaryObject.getString("name"), sellingPoints, carDesc,
                     driverSummaryObject.getInteger("good_comment_rate").intValue());
             driverSummary.setCar_type(driverSummaryObject.getString("car_type"));
+            driverSummary.setCollect_cnt(driverSummaryObject.getIntValue("collect_cnt"));
+            driverSummary.setBlack_cnt(driverSummaryObject.getIntValue("black_cnt"));
             Log2.w("DriverInfoParser", "车型：" + driverSummary.getCar_type());
 
 

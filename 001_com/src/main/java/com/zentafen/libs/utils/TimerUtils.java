@@ -35,7 +35,7 @@ public class TimerUtils {
                 if (!isInService && screenOnOrOff) {
                     DefaultChatMessage message = new DefaultChatMessage(
                             endTts, 0, 2);
-                    TtsManager.getInstance().enqueue(message);
+                    TtsManager.getInstance().speakImmediate(message);
                 }
 
             }
@@ -50,7 +50,7 @@ public class TimerUtils {
                     if (!isInService && screenOnOrOff) {
                         DefaultChatMessage message = new DefaultChatMessage(
                                 startTts, 0, 2);
-                        TtsManager.getInstance().enqueue(message);
+                        TtsManager.getInstance().speakImmediate(message);
                     }
                 }
             }

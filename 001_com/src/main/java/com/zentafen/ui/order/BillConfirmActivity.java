@@ -88,6 +88,11 @@ public class BillConfirmActivity extends com.zentafen.NewBaseActivity implements
      */
     public static int pageActive;
     /**
+     * 1 once the trip screen has worked the fee out locally by formula, after the server's bill
+     * calculation failed.
+     */
+    public static int caculateFlag;
+    /**
      * Message what used for the bill confirmation timeout; the receiver cancels it by the same
      * value 1.
      */

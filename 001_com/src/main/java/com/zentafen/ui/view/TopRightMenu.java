@@ -48,7 +48,7 @@ public class TopRightMenu extends PopupWindow implements View.OnClickListener {
     private View menuLine7;
 
     /**
-     * Private, so a menu can only be made through Builder.
+     * Private: a menu is made through Builder, or by the service screens' constructor below.
      */
     private TopRightMenu(Context context) {
         contentView = LayoutInflater.from(context).inflate(R.layout.top_right_menu_pop, null);
@@ -67,6 +67,27 @@ public class TopRightMenu extends PopupWindow implements View.OnClickListener {
         // bindViews must run first, because bindClicks uses the fields it fills.
         bindViews();
         bindClicks();
+    }
+
+    /**
+     * The menu of the order service screens: its online customer service and reassignment items
+     * call these listeners.
+     */
+    public TopRightMenu(Context context, final OnLineCustomerListener onLineCustomerListener,
+                        final ReassignmentApplyListener reassignmentApplyListener) {
+        this(context);
+        onlineCustomerListener = new OnMenuItemClick() {
+            @Override
+            public void onSelected() {
+                onLineCustomerListener.onOnlineCustomerClick();
+            }
+        };
+        reassignmentListener = new OnMenuItemClick() {
+            @Override
+            public void onSelected() {
+                reassignmentApplyListener.onReassignmentApplyClick();
+            }
+        };
     }
 
     private void bindViews() {
@@ -190,6 +211,14 @@ public class TopRightMenu extends PopupWindow implements View.OnClickListener {
 
     public interface OnMenuItemClick {
         void onSelected();
+    }
+
+    public interface OnLineCustomerListener {
+        void onOnlineCustomerClick();
+    }
+
+    public interface ReassignmentApplyListener {
+        void onReassignmentApplyClick();
     }
 
     public static Builder newBuilder(Context context) {

@@ -47,6 +47,13 @@ public class ToastUtils {
         return 2000;
     }
 
+    /**
+     * Matches the 4000 ms passed by the long variants.
+     */
+    public static long getLongDuration() {
+        return 4000;
+    }
+
     public static class ToastThread extends HandlerThread {
 
         public ToastThread() {

@@ -1,9 +1,11 @@
-// Stand-in for AndPermission's PermissionRequest (obfuscated e.f): granted permissions go to onGranted; denied ones are asked of the system and go to onDenied.
+// Stand-in for AndPermission's PermissionRequest (obfuscated e.f): asks the system for the permissions not yet granted, then reports onGranted or onDenied when the activity is back.
 package com.yanzhenjie.permission.e;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -40,19 +42,68 @@ public class f {
 
     /** start */
     public void l_() {
+        List<String> deniedList = deniedPermissions();
+        if (deniedList.isEmpty() || !(context instanceof Activity)) {
+            report();
+            return;
+        }
+        // The answer is read when the activity comes back from the system's request.
+        final Activity activity = (Activity) context;
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity resumed) {
+                if (resumed == activity) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    report();
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
+        ActivityCompat.requestPermissions(activity, deniedList.toArray(new String[0]), REQUEST_CODE);
+    }
+
+    private void report() {
+        List<String> deniedList = deniedPermissions();
+        if (deniedList.isEmpty()) {
+            if (granted != null) granted.onAction(new ArrayList<>(permissions));
+        } else if (denied != null) {
+            denied.onAction(deniedList);
+        }
+    }
+
+    private List<String> deniedPermissions() {
         List<String> deniedList = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedList.add(permission);
             }
         }
-        if (deniedList.isEmpty()) {
-            if (granted != null) granted.onAction(new ArrayList<>(permissions));
-            return;
-        }
-        if (context instanceof Activity) {
-            ActivityCompat.requestPermissions((Activity) context, deniedList.toArray(new String[0]), REQUEST_CODE);
-        }
-        if (denied != null) denied.onAction(deniedList);
+        return deniedList;
     }
 }

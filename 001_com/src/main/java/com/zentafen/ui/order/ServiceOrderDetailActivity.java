@@ -68,7 +68,6 @@ import com.zentafen.ui.chat.ChatEntity;
 import com.zentafen.ui.order.dialog.PraiseNoteDialog;
 import com.zentafen.ui.view.TopRightMenu;
 import com.zentafen.util.BDMapUtil;
-import com.zentafen.ui.myyidao.menu.MyMenuNavigator;
 import com.zentafen.util.CommonUtil;
 import com.zentafen.util.DateUtil;
 import com.zentafen.util.DistanceCalc;
@@ -944,14 +943,14 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.next2:
-			MyMenuNavigator.getInstance().openCustomerService(ServiceOrderDetailActivity.this, null);
+			CommonUtil.ToNtalkerPage(ServiceOrderDetailActivity.this, "", orderEntry.getId()+"");
 			break;
 		case R.id.next:
 			TopRightMenu popupWindow = new TopRightMenu(this,
 					new TopRightMenu.OnLineCustomerListener() {
 						@Override
 						public void onOnlineCustomerClick() {
-							MyMenuNavigator.getInstance().openCustomerService(ServiceOrderDetailActivity.this, null);
+							CommonUtil.ToNtalkerPage(ServiceOrderDetailActivity.this, "", orderEntry.getId()+"");
 						}
 					}, new TopRightMenu.ReassignmentApplyListener() {
 						@Override

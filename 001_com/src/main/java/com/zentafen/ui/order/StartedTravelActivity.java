@@ -61,7 +61,6 @@ import com.zentafen.ui.ShowGGMapActivity;
 import com.zentafen.ui.chat.ChatEntity;
 import com.zentafen.ui.chat.ChatNotifiaction;
 import com.zentafen.util.BDMapUtil;
-import com.zentafen.ui.myyidao.menu.MyMenuNavigator;
 import com.zentafen.util.CommonUtil;
 import com.zentafen.util.DateUtil;
 import com.zentafen.util.DistanceCalc;
@@ -505,7 +504,8 @@ public class StartedTravelActivity extends NewBaseActivity implements
                 finish();
                 break;
             case R.id.next:
-                MyMenuNavigator.getInstance().openCustomerService(this, null);
+                CommonUtil.ToNtalkerPage(this, "",
+                        orderEntry.getId() + "");
                 break;
             default:
                 break;

@@ -1054,31 +1054,31 @@ public class OrderRunningDetailActivity extends NewBaseActivity {
             case R.id.tv_new_chat_number:
             case R.id.iv_connect_passenger:
                 if (status == 1) {
-                    ZentafenApplication.getEventLogger().recordOrderAction(currentOrder, 3);
+                    ZentafenApplication.getEventLogger().onAction(currentOrder, 3);
                 }
                 break;
 
             case R.id.rl_disconnect_passenger:
                 if (status == 1) {
-                    ZentafenApplication.getEventLogger().recordOrderAction(currentOrder, 7);
+                    ZentafenApplication.getEventLogger().onAction(currentOrder, 7);
                 }
                 break;
 
             case R.id.iv_phone:
                 if (status == 1) {
-                    ZentafenApplication.getEventLogger().recordOrderAction(currentOrder, 2);
+                    ZentafenApplication.getEventLogger().onAction(currentOrder, 2);
                 }
                 break;
 
             case R.id.rl_need_help:
                 if (status == 1) {
-                    ZentafenApplication.getEventLogger().recordOrderAction(currentOrder, 5);
+                    ZentafenApplication.getEventLogger().onAction(currentOrder, 5);
                 }
                 break;
 
             case R.id.rl_apply_change:
                 if (status == 1) {
-                    ZentafenApplication.getEventLogger().recordOrderAction(currentOrder, 4);
+                    ZentafenApplication.getEventLogger().onAction(currentOrder, 4);
                 }
                 break;
         }

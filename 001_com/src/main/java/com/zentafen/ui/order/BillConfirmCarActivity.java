@@ -532,7 +532,7 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
                     @Override
                     public void onClick(View v) {
                         // The dialog is always dismissed. Only the confirm button goes on to
-                        // confirmForceEnd.
+                        // the presenter's onBackClick.
                         dismissForceEndDialog();
                         int id = v.getId();
                         if (id == R.id.btn_dialog_confirm) {

@@ -145,7 +145,7 @@ public class BillConfirmPaymentTaxiActivity extends BillConfirmBaseActivity
                 presenter.onStartClick();
                 break;
             case R.id.btn_confirm:
-                // The argument order here is taxi, parking, highway, which differs from setFees.
+                // The argument order here is taxi, parking, highway, which differs from onFeesInput.
                 presenter.onFeesConfirm(options.taxiAmount, options.parkingFee, options.highwayFee);
                 break;
             default:

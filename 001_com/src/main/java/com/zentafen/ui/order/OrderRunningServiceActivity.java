@@ -426,7 +426,7 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Views are looked up here, after initBanner in initData has built the banner.
+		// Views are looked up here, after initBanner in initExtras has built the banner.
 		// refreshOrderStatus needs both, so onStart runs it second.
 		initViews();
 		refreshOrderStatus();
@@ -1890,7 +1890,7 @@ private void showFeeDialog(int dirverOrpassenger) {
 		destroyed = true;
 		PassengerLocationProvider.getInstance().disable();
 		if (orderReceiver != null) {
-			// The receiver is not registered when initData ended early for a missing order. The
+			// The receiver is not registered when initExtras ended early for a missing order. The
 			// catch absorbs that failing unregister.
 			try{
 				unregisterReceiver(orderReceiver);

@@ -32,6 +32,7 @@ import com.zentafen.util.CommonUtil;
 import com.zentafen.util.DateUtil;
 import com.zentafen.util.Logger;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -113,7 +114,7 @@ public class NewOrderActivity extends NewBaseActivity implements OnPushOrderList
 							Intent it = new Intent(NewOrderActivity.this,OrderDetailActivity.class);
 							it.putExtra(ZentafenConfig.COME_KEY, ZentafenConfig.FLAG_NEWORDER_LIST_COME);
 							it.putExtra("order_id", orderEntry.getId());
-							it.putExtra("order_entry", orderEntry);
+							it.putExtra("order_entry", (Serializable) orderEntry);
 							startActivity(it);
 						}
 					}

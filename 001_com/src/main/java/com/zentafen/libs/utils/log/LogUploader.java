@@ -73,6 +73,30 @@ public class LogUploader {
         });
     }
 
+    /**
+     * The logs are the app's, so any context gives the one uploader.
+     */
+    public static LogUploader with(Context context) {
+        return getInstance();
+    }
+
+    /**
+     * 立即上传日志：在日志线程上，与写入互斥
+     */
+    public void upload() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                lock.writeLock().lock();
+                try {
+                    uploadLogs();
+                } finally {
+                    lock.writeLock().unlock();
+                }
+            }
+        });
+    }
+
     private File getLogDirectory() {
         File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "log");
         return dir;

@@ -521,6 +521,35 @@ public class ImageLoadMessage {
     }
 
     /**
+     * 按 Exif 信息摆正后取 w x h 的圆角图片，经 listener 返回
+     */
+    public static void loadThumbnailRoundCornerExifBitmap(Context con, String path, int w, int h,
+                                                          final int radian, ImageLoadingListener listener) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .considerExifParams(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .postProcessor(new BitmapProcessor() {
+                    @Override
+                    public Bitmap process(Bitmap bitmap) {
+                        return PhotoUtil.toRoundCorner(bitmap, radian);
+                    }
+                })
+                .build();
+        ImageLoader.getInstance().loadImage(checkPath(path), new ImageSize(w, h), options, listener);
+    }
+
+    /**
+     * 同步取本地图片的缩略图（像素数不超过 maxNumOfPixels）；读不到原图时为 null
+     */
+    public static Bitmap getThumbnailBitmap(String path, int maxNumOfPixels) {
+        ImageSize imageSize = thumbnailSize(path, maxNumOfPixels);
+        if (imageSize == null) {
+            return null;
+        }
+        return ImageLoader.getInstance().loadImageSync(checkPath(path), imageSize);
+    }
+
+    /**
      * Like the other sync getters, this blocks the caller until decoding finishes.
      */
     public static Bitmap getImage(int resID) {

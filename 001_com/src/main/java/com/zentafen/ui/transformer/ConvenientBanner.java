@@ -4,12 +4,17 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.zentafen.R;
 import com.zentafen.ui.transformer.adapter.LoopPagerAdapter;
 import com.zentafen.ui.transformer.factory.ViewHolderFactory;
+import com.zentafen.ui.transformer.pager.IndicatorPageChangeListener;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,6 +74,29 @@ public class ConvenientBanner<T> extends RelativeLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return this;
+    }
+
+    /**
+     * Puts one dot per page at the bottom of the given layout (the banner itself) and keeps the
+     * selected dot on the current page. Call it after setPages.
+     */
+    public ConvenientBanner<T> bindIndicator(RelativeLayout parent) {
+        int[] dotResIds = {R.drawable.banner_dot_normal, R.drawable.banner_dot_select};
+        ArrayList<ImageView> dots = new ArrayList<ImageView>();
+        LinearLayout dotRow = new LinearLayout(getContext());
+        int count = viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
+        for (int i = 0; i < count; i++) {
+            ImageView dot = new ImageView(getContext());
+            dot.setImageResource(i == viewPager.getCurrentItem() ? dotResIds[1] : dotResIds[0]);
+            dotRow.addView(dot);
+            dots.add(dot);
+        }
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(ALIGN_PARENT_BOTTOM);
+        params.addRule(CENTER_HORIZONTAL);
+        parent.addView(dotRow, params);
+        viewPager.addOnPageChangeListener(new IndicatorPageChangeListener(dots, dotResIds));
         return this;
     }
 

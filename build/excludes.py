@@ -47,14 +47,39 @@ def rel(module, path):
     return os.path.relpath(path, os.path.join(ROOT, module, "src", "main", "java"))
 
 
+def kotlinc(module, out):
+    """Compiles MODULE's .kt files (Java sources visible, as kotlin-maven-plugin does) into out; returns its path."""
+    src = os.path.join(ROOT, module, "src", "main", "java")
+    kts = [os.path.join(d, f) for d, _, fs in os.walk(src) for f in fs if f.endswith(".kt")]
+    if not kts:
+        return ""
+    m2 = os.path.expanduser("~/.m2/repository/org/jetbrains/")
+    tools = ["annotations/13.0/annotations-13.0.jar", "intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar",
+             "kotlin/kotlin-compiler-embeddable/2.2.0/kotlin-compiler-embeddable-2.2.0.jar",
+             "kotlin/kotlin-daemon-embeddable/2.2.0/kotlin-daemon-embeddable-2.2.0.jar",
+             "kotlin/kotlin-script-runtime/2.2.0/kotlin-script-runtime-2.2.0.jar",
+             "kotlin/kotlin-stdlib/2.2.0/kotlin-stdlib-2.2.0.jar",
+             "kotlinx/kotlinx-coroutines-core-jvm/1.8.0/kotlinx-coroutines-core-jvm-1.8.0.jar"]
+    kt_out = os.path.join(out, "kotlin")
+    r = subprocess.run(["java", "-Xmx3g", "-cp", ":".join(m2 + t for t in tools), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
+                        "-no-stdlib", "-no-reflect", "-nowarn", "-jvm-target", "1.8",
+                        "-Xnullability-annotations=@android.annotation:warn", "-cp", classpath(module), "-d", kt_out]
+                       + kts + [src, os.path.join(ROOT, module, "target", "generated-sources", "r")],
+                       capture_output=True, text=True)
+    if r.returncode != 0:
+        sys.stderr.write(r.stdout + r.stderr)
+    return kt_out
+
+
 def javac(module, files):
     out = tempfile.mkdtemp(prefix="check-", dir=os.path.join(ROOT, module, "target"))
+    kt_out = kotlinc(module, out)
     argfile = os.path.join(out, "files.txt")
     with open(argfile, "w") as f:
         f.write("\n".join(files))
     r = subprocess.run(["javac", "-J-Xmx3g", "-source", "8", "-target", "8", "-nowarn", "-encoding", "UTF-8",
                         "-Xmaxerrs", "1000000", "-XDshould-stop.ifError=FLOW", "-proc:none", "-implicit:none",
-                        "-cp", classpath(module), "-d", out, "@" + argfile], capture_output=True, text=True)
+                        "-cp", classpath(module) + ":" + kt_out, "-d", out, "@" + argfile], capture_output=True, text=True)
     shutil.rmtree(out, ignore_errors=True)
     return r.stderr
 

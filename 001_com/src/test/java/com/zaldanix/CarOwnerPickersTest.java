@@ -1,0 +1,109 @@
+package com.zaldanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zaldanix.common.activity.CitySearchActivity;
+import com.zaldanix.gasstation.bean.CitySelectInfo;
+import com.zaldanix.insure.activity.InsureTypeSelectActivity;
+import com.zaldanix.insure.bean.InsureSubjoinItemBean;
+import com.zentafen.R;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The car-owner services' pickers: the city search and the insurance option list. */
+@RunWith(RobolectricTestRunner.class)
+public class CarOwnerPickersTest {
+
+    private static CitySelectInfo city(String name, String shortName) {
+        CitySelectInfo city = new CitySelectInfo();
+        city.name = name;
+        city.pinyinShortName = shortName;
+        return city;
+    }
+
+    private static ListView search(Activity screen, String text) throws InterruptedException {
+        ((EditText) screen.findViewById(R.id.et_search_address)).setText(text);
+        ListView list = screen.findViewById(R.id.listview);
+        // the adapter's filter works on its own thread and publishes on the main looper
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static Activity citySearch() {
+        ArrayList<CitySelectInfo> cities = new ArrayList<CitySelectInfo>();
+        cities.add(city("北京", "bj"));
+        cities.add(city("包头", "bt"));
+        cities.add(city("南京", "nj"));
+        Intent intent = new Intent().putParcelableArrayListExtra("cities", cities);
+        return Robolectric.buildActivity(CitySearchActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void typedInitialsFindTheCityAndTappingItReturnsIt() throws Exception {
+        Activity screen = citySearch();
+        ListView list = search(screen, "bj");
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.getChildAt(0).findViewById(R.id.txt_ics_name_searched).performClick();
+        ShadowActivity shadow = shadowOf(screen);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("北京", ((CitySelectInfo) shadow.getResultIntent().getParcelableExtra("extra_city_info")).name);
+    }
+
+    @Test
+    public void searchMatchesInitialsInOrderOrTheNameFromItsStart() throws Exception {
+        Activity screen = citySearch();
+        assertEquals(2, search(screen, "b").getAdapter().getCount());
+        assertEquals(0, search(screen, "jb").getAdapter().getCount());
+        assertEquals(0, search(screen, "京").getAdapter().getCount());
+        ListView byName = search(screen, "南京");
+        assertEquals(1, byName.getAdapter().getCount());
+        assertEquals("南京", ((CitySelectInfo) byName.getAdapter().getItem(0)).name);
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_empty).getVisibility());
+    }
+
+    @Test
+    public void cancelAnswersWithCodeOne() {
+        Activity screen = citySearch();
+        screen.findViewById(R.id.tv_cancle).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(1, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void pickedInsuranceOptionGoesBackWithItsField() {
+        InsureSubjoinItemBean item = InsureSubjoinItemBean.parseJsonArray("[{\"fieldLabel\":\"座位数\",\"fieldPath\":\"seats\","
+                + "\"options\":[{\"text\":\"5座\",\"value\":\"5\"},{\"text\":\"7座\",\"value\":\"7\"}]}]").get(0);
+        Activity screen = Robolectric.buildActivity(InsureTypeSelectActivity.class,
+                new Intent().putExtra("type_item", item)).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        list.performItemClick(null, 1, 1);
+
+        ShadowActivity shadow = shadowOf(screen);
+        assertEquals(0x11, shadow.getResultCode());
+        assertEquals("7", shadow.getResultIntent().getStringExtra("value"));
+        assertEquals("7座", shadow.getResultIntent().getStringExtra("text"));
+        assertEquals("seats", ((InsureSubjoinItemBean) shadow.getResultIntent().getSerializableExtra("type_item")).getFieldPath());
+    }
+}

@@ -1,0 +1,67 @@
+package com.zentafen.kt.ui.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+
+import com.zentafen.DriverConstants;
+import com.zentafen.R;
+import com.zentafen.kt.ui.my.about.AboutUsActivity;
+import com.zentafen.ui.config.PreferenceStore;
+import com.zentafen.webview.CarOwnersWebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The driver's settings screen and the about screen it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+
+    @Test
+    public void keepScreenOnIsSavedAndAppliedToTheWindow() {
+        Activity screen = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        CheckBox screenOn = screen.findViewById(R.id.cb_setting_screen_is_on);
+        assertFalse(screenOn.isChecked());
+
+        screenOn.performClick();
+        assertTrue(PreferenceStore.getInstance().isScreenOnOperation());
+        assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        screenOn.performClick();
+        assertFalse(PreferenceStore.getInstance().isScreenOnOperation());
+        assertEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Test
+    public void savedSwitchesShowCheckedOnTheNextVisit() {
+        Activity screen = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        screen.findViewById(R.id.cb_setting_protect_operation).performClick();
+        assertTrue(PreferenceStore.getInstance().isPreventErrorOperation());
+
+        Activity again = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_setting_protect_operation)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.cb_setting_screen_is_on)).isChecked());
+    }
+
+    @Test
+    public void agreementRowLeadsToTheDriverProtocolPage() {
+        Activity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        settings.findViewById(R.id.ll_my_driver_agreements).performClick();
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AboutUsActivity.class.getName(), about.getComponent().getClassName());
+
+        Activity aboutScreen = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+        aboutScreen.findViewById(R.id.ll_about_yidao_driver_protocol).performClick();
+        Intent web = shadowOf(aboutScreen).getNextStartedActivity();
+        assertEquals(CarOwnersWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(DriverConstants.driverProtocolUrl, web.getStringExtra("url"));
+    }
+}

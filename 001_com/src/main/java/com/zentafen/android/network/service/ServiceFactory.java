@@ -1,6 +1,7 @@
 package com.zentafen.android.network.service;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.ParserConfig;
 import com.zentafen.DriverConstants;
 import com.zentafen.android.network.device.NetworkClient;
 
@@ -18,6 +19,11 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  * (DriverConstants.baseUrl); answers are read as JSON.
  */
 public class ServiceFactory {
+
+    static {
+        // answers are read by reflection, as fastjson does on Android: its ASM readers (used on a JVM) fail on the generic msg of BaseResult's subclasses
+        ParserConfig.getGlobalInstance().setAsmEnable(false);
+    }
 
     public static <T> T createService(Class<T> serviceClass) {
         String baseUrl = DriverConstants.baseUrl.endsWith("/") ? DriverConstants.baseUrl : DriverConstants.baseUrl + "/";

@@ -1,0 +1,67 @@
+package com.zentafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.zentafen.component.groundhog.push.PushService;
+import com.zentafen.libs.utils.PreferenceUtils;
+import com.zentafen.model.UserIndentity;
+import com.zentafen.oauth.OAuthToken;
+import com.zentafen.service.DaemonService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The broadcasts the manifest's receivers answer: the wake-up call and the order reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class AppReceiversTest {
+
+    private final ZentafenApplication app = (ZentafenApplication) RuntimeEnvironment.getApplication();
+
+    private void broadcast(Intent intent) {
+        app.sendBroadcast(intent.setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void wakeUpRestartsTheServicesOfALoggedInDriver() {
+        app.saveOAuthToken(new OAuthToken("t1", "s1", "42", "x1", "d1"));
+        broadcast(new Intent("com.wake.gray"));
+
+        Intent daemon = shadowOf(app).getNextStartedService();
+        assertEquals(DaemonService.class.getName(), daemon.getComponent().getClassName());
+        assertEquals("42", daemon.getStringExtra("user_id"));
+        assertEquals("t1", daemon.getStringExtra("token"));
+        assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void wakeUpStartsNothingWithoutASessionOrForACarOwner() {
+        broadcast(new Intent("com.wake.gray"));
+        assertNull(shadowOf(app).getNextStartedService());
+
+        app.saveOAuthToken(new OAuthToken("t1", "s1", "42", "x1", "d1"));
+        app.setUserIdentity(UserIndentity.CAR_OWNER.getValue());
+        broadcast(new Intent("com.wake.gray"));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void orderReminderKeepsTheLastKnownTypeAndIgnoresOthers() {
+        broadcast(new Intent(DriverConstants.orderHandleActivity).putExtra("message", 77L)
+                .putExtra("service_order_type", "service_order_type_started"));
+        broadcast(new Intent(DriverConstants.orderHandleActivity).putExtra("message", 78L)
+                .putExtra("service_order_type", "service_order_type_other"));
+
+        SharedPreferences prefs = PreferenceUtils.getPreferences(PreferenceUtils.zentafenPrefName);
+        assertEquals("service_order_type_started", prefs.getString("type", null));
+        assertEquals(77L, prefs.getLong("message", 0));
+    }
+}

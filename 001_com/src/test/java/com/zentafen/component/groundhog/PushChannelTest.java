@@ -51,13 +51,16 @@ public class PushChannelTest {
     }
 
     @Test
-    public void pushedOrderArrivesAsABroadcastAndQueuedRepliesReachTheServer() throws Exception {
+    public void pushedOrderArrivesAsABroadcastAndLiveRepliesReachTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         server.setSoTimeout(10000);
         System.setProperty("zentafen.push.host", "127.0.0.1");
         System.setProperty("zentafen.push.port", String.valueOf(server.getLocalPort()));
         ServiceController<PushService> service = Robolectric.buildService(PushService.class);
+        // queued while offline with no time to live: dropped, never sent
+        PushService.sendMessage(app, "{\"stale\":1}", (short) 7, 0, 8L);
+        Thread.sleep(20);
         try {
             service.create().startCommand(0, 1);
             Socket client = server.accept();

@@ -2,6 +2,7 @@ package com.zentafen.api.driver.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zentafen.DriverConstants;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.android.network.observer.ResultObserver;
+import com.zentafen.android.network.service.RequestManager;
 import com.zentafen.api.entity.myyidao.SetMyInfoEntry;
 
 import java.io.ByteArrayOutputStream;
@@ -39,6 +41,7 @@ public class DriverInfoRequestTest {
     private final AtomicReference<String> body = new AtomicReference<String>();
     private final AtomicReference<String> sign = new AtomicReference<String>();
     private volatile int status = 200;
+    private volatile long delay = 0;
 
     @Before
     public void startServer() throws Exception {
@@ -52,6 +55,11 @@ public class DriverInfoRequestTest {
                     in.write(b);
                 }
                 body.set(URLDecoder.decode(in.toString("UTF-8"), "UTF-8"));
+                try {
+                    Thread.sleep(delay);
+                } catch (InterruptedException e) {
+                    return;
+                }
                 sign.set(exchange.getRequestHeaders().getFirst("sign"));
                 byte[] answer = "{\"code\":200,\"msg\":{\"status\":1}}".getBytes("UTF-8");
                 exchange.sendResponseHeaders(status, answer.length);
@@ -114,5 +122,27 @@ public class DriverInfoRequestTest {
         assertNotNull(await(error));
         assertTrue(String.valueOf(error.get()), error.get() instanceof HttpException);
         assertEquals(500, ((HttpException) error.get()).code());
+    }
+
+    @Test
+    public void aRequestCancelledWithItsScreenReportsNothing() throws Exception {
+        delay = 500;
+        final AtomicReference<Object> reported = new AtomicReference<Object>();
+        SetMyInfoRepository.getInstance().setMyInfo("朝阳", new ResultObserver<SetMyInfoEntry>("MovementAreaActivity") {
+            @Override
+            public void onSuccess(SetMyInfoEntry result) {
+                reported.set(result);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                reported.set(e);
+            }
+        });
+        // what the screen's onDestroy does
+        RequestManager.getInstance().cancel("MovementAreaActivity");
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(reported.get());
     }
 }

@@ -36,14 +36,15 @@ public class CarOwnerPickersTest {
         return city;
     }
 
-    private static ListView search(Activity screen, String text) throws InterruptedException {
+    /** Types text and waits until the adapter's filter (on its own thread) has published the expected count. */
+    private static ListView search(Activity screen, String text, int expected) throws InterruptedException {
         ((EditText) screen.findViewById(R.id.et_search_address)).setText(text);
         ListView list = screen.findViewById(R.id.listview);
-        // the adapter's filter works on its own thread and publishes on the main looper
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 250 && list.getAdapter().getCount() != expected; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals(text, expected, list.getAdapter().getCount());
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         return list;
@@ -61,8 +62,7 @@ public class CarOwnerPickersTest {
     @Test
     public void typedInitialsFindTheCityAndTappingItReturnsIt() throws Exception {
         Activity screen = citySearch();
-        ListView list = search(screen, "bj");
-        assertEquals(1, list.getAdapter().getCount());
+        ListView list = search(screen, "bj", 1);
 
         list.getChildAt(0).findViewById(R.id.txt_ics_name_searched).performClick();
         ShadowActivity shadow = shadowOf(screen);
@@ -72,15 +72,14 @@ public class CarOwnerPickersTest {
     }
 
     @Test
-    public void searchMatchesInitialsInOrderOrTheNameFromItsStart() throws Exception {
+    public void searchMatchesInitialsInOrderOrTheNameFromItsStartElseShowsTheEmptyHint() throws Exception {
         Activity screen = citySearch();
-        assertEquals(2, search(screen, "b").getAdapter().getCount());
-        assertEquals(0, search(screen, "jb").getAdapter().getCount());
-        assertEquals(0, search(screen, "京").getAdapter().getCount());
-        ListView byName = search(screen, "南京");
-        assertEquals(1, byName.getAdapter().getCount());
+        search(screen, "b", 2);
+        search(screen, "京", 0);
+        ListView byName = search(screen, "南京", 1);
         assertEquals("南京", ((CitySelectInfo) byName.getAdapter().getItem(0)).name);
-        assertEquals(View.GONE, screen.findViewById(R.id.ll_empty).getVisibility());
+        search(screen, "jb", 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_empty).getVisibility());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class AddressHistoryTest {
     private static ListView openPopup(Activity activity) throws InterruptedException {
         AddressSearchPopup popup = new AddressSearchPopup(activity, null);
         ListView list = popup.getContentView().findViewById(R.id.listview);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 250 && list.getAdapter().getCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

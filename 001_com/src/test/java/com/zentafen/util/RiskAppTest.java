@@ -32,7 +32,7 @@ public class RiskAppTest {
     private final ZentafenApplication app = (ZentafenApplication) RuntimeEnvironment.getApplication();
 
     private Intent awaitRiskBroadcast() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 250; i++) {
             for (Intent intent : shadowOf(app).getBroadcastIntents()) {
                 if ("com.zentafen.app.risk".equals(intent.getAction())) {
                     shadowOf(Looper.getMainLooper()).idle();

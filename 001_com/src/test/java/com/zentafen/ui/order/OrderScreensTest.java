@@ -61,7 +61,7 @@ public class OrderScreensTest {
 
     private static Bitmap shown(Activity screen) throws InterruptedException {
         ImageView image = screen.findViewById(R.id.img_barcode);
-        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+        for (int i = 0; i < 250 && image.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.baidu.location.BDLocation;
+import com.zentafen.core.location.algorithms.CarDirectionAlgo;
 import com.zentafen.core.location.algorithms.LocationFilter;
 import com.zentafen.core.location.base.BaseLocationManager;
 import com.zentafen.core.location.listener.OrderDistanceListener;
@@ -87,5 +88,34 @@ public class LocationFixTest {
         // 700 m in 20 s from the accepted fix is 35 m/s
         assertFalse(LocationFilter.filter(fix(BDLocation.TypeNetWorkLocation, 39.9144, 116.400, 600)));
         assertTrue(LocationFilter.filter(fix(BDLocation.TypeGpsLocation, Double.MIN_VALUE, 116.400, 5)));
+    }
+
+    private static ZentafenLocation at(String provider, double lat, double lng, long elapsedMillis) {
+        ZentafenLocation location = new ZentafenLocation(provider);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setElapsedRealtimeMills(elapsedMillis);
+        return location;
+    }
+
+    @Test
+    public void theCarPointsAlongItsGpsTrackAndNetworkFixesKeepThatHeadingForThirtySeconds() {
+        CarDirectionAlgo algo = new CarDirectionAlgo();
+        algo.onLocationChanged(at(LocationManager.GPS_PROVIDER, 39.9, 116.400, 0));
+        ZentafenLocation east = at(LocationManager.GPS_PROVIDER, 39.9, 116.401, 5000);
+        algo.onLocationChanged(east);
+        assertEquals(90, east.getDirection(), 1);
+
+        // under 15 m from the last point: the heading stays
+        ZentafenLocation jitter = at(LocationManager.GPS_PROVIDER, 39.90005, 116.401, 8000);
+        algo.onLocationChanged(jitter);
+        assertEquals(90, jitter.getDirection(), 1);
+
+        ZentafenLocation network = at(LocationManager.NETWORK_PROVIDER, 39.9, 116.402, 30000);
+        algo.onLocationChanged(network);
+        assertEquals(90, network.getDirection(), 1);
+        ZentafenLocation late = at(LocationManager.NETWORK_PROVIDER, 39.9, 116.402, 40000);
+        algo.onLocationChanged(late);
+        assertEquals(0, late.getDirection(), 0);
     }
 }

@@ -76,6 +76,20 @@ public abstract class CheckAdapter<T extends CheckAdapter.Checkable> extends Bas
         notifyDataSetChanged();
     }
 
+    /**
+     * In check mode a tap on a row toggles its item and gives true; outside check mode it gives
+     * false and changes nothing.
+     */
+    public boolean clickItem(int position) {
+        if (!checkMode) {
+            return false;
+        }
+        T item = items.get(position);
+        item.setChecked(!item.isChecked());
+        notifyDataSetChanged();
+        return true;
+    }
+
     private void setAllChecked(boolean checked) {
         for (T item : items) {
             item.setChecked(checked);

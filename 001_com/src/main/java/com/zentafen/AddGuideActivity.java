@@ -1,8 +1,10 @@
 package com.zentafen;
 
+import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +26,31 @@ public abstract class AddGuideActivity extends NewBaseActivity {
         drawerLayout = (DrawerLayout) getWindow().getDecorView().findViewById(R.id.dl_add_gudie);
         drawerLayout.addView(contentView);
 
+    }
+
+    /**
+     * 加一张引导图：盖在页面内容上，点一下换下一张，看完后移除
+     */
+    public void addGuideImage(int imageRes, Activity activity) {
+        guideIds.add(imageRes);
+        if (guideIds.size() > 1) {
+            return;
+        }
+        final ImageView guideView = new ImageView(activity);
+        guideView.setScaleType(ImageView.ScaleType.FIT_XY);
+        guideView.setImageResource(imageRes);
+        guideView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                guideIndex++;
+                if (guideIndex < guideIds.size()) {
+                    guideView.setImageResource(guideIds.get(guideIndex));
+                } else {
+                    drawerLayout.removeView(guideView);
+                }
+            }
+        });
+        drawerLayout.addView(guideView);
     }
 
     @Override

@@ -31,6 +31,9 @@ import com.zentafen.model.DriverCheckEntry;
 import com.zentafen.model.DriverInfoEntry;
 import com.zentafen.model.RegionEntry;
 import com.zentafen.model.UserIndentity;
+import com.zentafen.net.service.OrderService;
+import com.zentafen.orderstat.OrderActionCallback;
+import com.zentafen.orderstat.OrderActionHandler;
 import com.zentafen.oauth.OAuthToken;
 import com.zentafen.service.DaemonService;
 import com.zentafen.ui.PreferenceStore.YCPreferenceManager;
@@ -95,6 +98,7 @@ public class ZentafenApplication extends BaseApplication {
     private static final String ACTION_MASTER_APP_DOWNLOADING = "com.zentafen.business.driver.master.download";
 
     private static ZentafenApplication instance;
+    private static OrderActionCallback eventLogger;
 
     /** 登录后服务器返回的司机审核信息 */
     public static DriverCheckEntry driverCheckEntry;
@@ -130,6 +134,16 @@ public class ZentafenApplication extends BaseApplication {
 
     public static ZentafenApplication getApplication() {
         return instance;
+    }
+
+    /**
+     * 订单页操作的埋点（按订单状态和操作发友盟事件）
+     */
+    public static synchronized OrderActionCallback getEventLogger() {
+        if (eventLogger == null) {
+            eventLogger = new OrderActionHandler(instance);
+        }
+        return eventLogger;
     }
 
     public static AppConfig getAppConfig() {
@@ -819,6 +833,13 @@ public class ZentafenApplication extends BaseApplication {
     public void stopServices() {
         DaemonService.stop(this);
         PushService.stop(this);
+    }
+
+    /**
+     * 启动订单服务（检查当前订单、上传缓存的订单操作），以应用为上下文
+     */
+    public void initOrderService() {
+        OrderService.getInstance(this);
     }
 
     /**

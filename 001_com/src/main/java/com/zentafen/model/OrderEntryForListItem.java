@@ -2,6 +2,7 @@ package com.zentafen.model;
 
 import android.support.annotation.IntDef;
 
+import com.zentafen.TTs.TTSObject;
 import com.zentafen.audio.AudioSource;
 import com.zentafen.libs.module.TTs.ChatMessage2;
 
@@ -12,7 +13,7 @@ import java.util.List;
  * This wraps an OrderEntry for the list, with message type 1 and level 3. Equality and hash use
  * only orderEntry.
  */
-public class OrderEntryForListItem implements ChatMessage2, Cloneable, Comparable{
+public class OrderEntryForListItem implements ChatMessage2, TTSObject, Cloneable, Comparable{
     private OrderEntry orderEntry;
     private String ttsMessage = "";
     private boolean isTTSing;

@@ -2183,6 +2183,20 @@ public class NewMainActivity extends NewBaseActivity
                 .start();
     }
 
+    /**
+     * True once the screen is destroyed: the order tabs then leave its bars alone.
+     */
+    public boolean isUiLocked() {
+        return isDestroyed();
+    }
+
+    /**
+     * Shows or hides the bar at the bottom of the main screen, as the order tabs ask.
+     */
+    public void setBottomBarVisibility(int visibility) {
+        findViewById(R.id.ll_main_bottom_bar).setVisibility(visibility);
+    }
+
     public void refreshTitleBar() {
         if (ZentafenApplication.getInstance().getUserIdentity() == UserIndentity.DRIVER) {
             if (orderButton.getVisibility() == View.GONE) {

@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.ZentafenConfig;
-import com.zentafen.common.CommonWebViewActivity;
+import com.zaldanix.Webview.CommonWebViewActivity;
 import com.zentafen.common.CommonWebViewUtil;
 import com.zentafen.login.NewLoginActivity;
 import com.zentafen.util.CommonUtil;
@@ -168,7 +168,7 @@ public class LifeCarFragment extends BaseFragment implements View.OnClickListene
 			break;
 		// 跳转到登录页面
 		case R.id.ll_life_car_login:
-			NewLoginActivity.actionStart(getContext(), null);
+			NewLoginActivity.start(getContext(), null);
 			break;
 
 		// 重新加载

@@ -79,7 +79,7 @@ public class LifeMainFragment extends BaseFragment implements CommonWebView.OnCo
 	private void initView() {
 
 		UserIndentity identity = ZentafenApplication.getApplication()
-				.getUserIndentity();
+				.getUserIdentity();
 		// Tourists get the single login page (type 1); other users get the car list fetched from
 		// the server.
 		if (identity == UserIndentity.TOURSIT) {
@@ -92,7 +92,7 @@ public class LifeMainFragment extends BaseFragment implements CommonWebView.OnCo
 		String user_identity="1";
 		// A URL stored under the debug key replaces the home page URL built from city, identity
 		// "1" and car ID; the city defaults to 北京市 when no location is stored.
-		String url=preferences.getString(DebugCarlifeActivity.DEBUG_CAR_LIFE_URL_KEY,//获取调试环境
+		String url=preferences.getString(DebugCarlifeActivity.urlKey,//获取调试环境
 				CommonWebViewUtil.getH5Str(CommonWebViewUtil.HOME_PAGE_URL, city, user_identity,carID));
 		webView = (CommonWebView) rootView.findViewById(R.id.life_webview);
 		webView.setOnCommonWebViewListener(this);
@@ -193,7 +193,7 @@ public class LifeMainFragment extends BaseFragment implements CommonWebView.OnCo
 							viewPager.setAdapter(adapter);
 							viewPager.setPageMargin(2);//设置页间距
 							viewPager.setOffscreenPageLimit(0);//设置预加载页数
-							viewPager.enableCenterLockOfChilds();
+							viewPager.enableCenterLock();
 							viewPager.setPageTransformer(true, new ZoomOutPageTransformer());//将viewpager设置成画廊
 							viewPager.setCurrentItemInCenter(1);//设置viewpage的子界面居中
 							viewPager.setCurrentItem(0,true);
@@ -227,7 +227,7 @@ public class LifeMainFragment extends BaseFragment implements CommonWebView.OnCo
 							getActivity().getSupportFragmentManager());
 					viewPager.setAdapter(adapter);
 					viewPager.setOffscreenPageLimit(0);
-					viewPager.enableCenterLockOfChilds();
+					viewPager.enableCenterLock();
 					viewPager.setCurrentItemInCenter(0);
 					viewPager.setCurrentItem(0,true);
 				}
@@ -356,7 +356,7 @@ public class LifeMainFragment extends BaseFragment implements CommonWebView.OnCo
 				if (ZentafenConfig.BROADCAST_CAR_OWNER_LIFE_SUCCESS.equals(action)) {
 					// 更新列表
 					UserIndentity identity = ZentafenApplication.getApplication()
-							.getUserIndentity();
+							.getUserIdentity();
 					// Same branch as initView, so a successful car-owner broadcast rebuilds the
 					// pager for the current identity without reloading the web view.
 					if (identity == UserIndentity.TOURSIT) {

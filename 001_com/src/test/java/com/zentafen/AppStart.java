@@ -67,7 +67,7 @@ public class AppStart {
                 return;
             }
             System.out.println("screen " + name);
-            Activity activity = Robolectric.buildActivity(cls, intent).create().start().resume().get();
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             printTexts("  ", activity.getWindow().getDecorView());
             intent = null;

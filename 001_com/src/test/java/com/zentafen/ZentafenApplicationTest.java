@@ -6,13 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zentafen.login.NewLoginActivity;
 import com.zentafen.oauth.OAuthToken;
+import com.zentafen.ui.login.LoadingActivity;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZentafenApplicationTest {
@@ -50,9 +61,29 @@ public class ZentafenApplicationTest {
     }
 
     @Test
-    public void launcherResolvesToTheSplash() {
-        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.zentafen"), 0);
-        assertEquals("com.zentafen.ui.login.LoadingActivity", launcher.activityInfo.name);
+    public void launcherShowsTheAgreementThenTheLoginScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        shadowOf(app).grantPermissions(pm.getPackageInfo("com.zentafen", PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.zentafen");
+        ResolveInfo launcher = pm.resolveActivity(launch, 0);
+        assertEquals(LoadingActivity.class.getName(), launcher.activityInfo.name);
+
+        Activity splash = Robolectric.buildActivity(LoadingActivity.class, launch.setClassName(app, launcher.activityInfo.name)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(agreement.isShowing());
+        agreement.findViewById(R.id.btn_confirm).performClick();
+
+        Intent next = null;
+        for (int i = 0; next == null && i < 20; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(NewLoginActivity.class.getName(), next.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(NewLoginActivity.class, next).setup().get();
+        assertEquals("登录", ((TextView) login.findViewById(R.id.title)).getText().toString());
+        assertTrue(login.findViewById(R.id.btn_login).isShown());
     }
 }

@@ -186,7 +186,7 @@ public class OrderDistanceService extends Service implements OrderDistanceListen
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        TtsManager.getInstance().enqueue(new DefaultChatMessage("系统检测到您正在服务的订单已超过12小时，请您避免疲劳驾驶，保证乘客安全", 0, 1));
+                                        TtsManager.getInstance().speakImmediate(new DefaultChatMessage("系统检测到您正在服务的订单已超过12小时，请您避免疲劳驾驶，保证乘客安全", 0, 1));
                                     }
                                 });
                             }
@@ -880,7 +880,7 @@ public class OrderDistanceService extends Service implements OrderDistanceListen
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        TtsManager.getInstance().enqueue(new DefaultChatMessage(AudioSource.ofResource(R.raw.voice_long_distance_reminder),
+                                        TtsManager.getInstance().speakImmediate(new DefaultChatMessage(AudioSource.ofResource(R.raw.voice_long_distance_reminder),
                                                 false, 1, 0L));
                                     }
                                 });

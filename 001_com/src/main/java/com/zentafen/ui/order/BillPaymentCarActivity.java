@@ -241,7 +241,7 @@ public class BillPaymentCarActivity extends BillPaymentBaseActivity implements E
         // exist only after onCreate found options non-null.
         if (options.isVoiceAlert) {
             //播报提示语言
-            TtsManager.getInstance().enqueue(new DefaultChatMessage(AudioSource.ofResource(R.raw.voice_facepay_reminder), false, 4, 0L));
+            TtsManager.getInstance().speakImmediate(new DefaultChatMessage(AudioSource.ofResource(R.raw.voice_facepay_reminder), false, 4, 0L));
         }
     }
 

@@ -136,7 +136,7 @@ public class BillPaymentTaxiActivity extends BillPaymentBaseActivity implements 
         // Voice prompt only when setIsVoiceAlert(true) was set by the caller.
         if (options.isVoiceAlert) {
             //播报提示语言
-            TtsManager.getInstance().enqueue(new DefaultChatMessage(AudioSource.ofResource(R.raw.voice_facepay_reminder), false, 4, 0L));
+            TtsManager.getInstance().speakImmediate(new DefaultChatMessage(AudioSource.ofResource(R.raw.voice_facepay_reminder), false, 4, 0L));
         }
     }
 

@@ -262,7 +262,7 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 				}
 				break;
 			case 25:
-				TtsManager.getInstance().enqueue(new DefaultChatMessage((String) msg.obj, 0, 4));
+				TtsManager.getInstance().speakImmediate(new DefaultChatMessage((String) msg.obj, 0, 4));
 				break;
 			case MSG_TYPE_LOCATION_REPORT: {
 				LocationPair pair = (LocationPair) msg.obj;
@@ -2102,13 +2102,13 @@ private void showFeeDialog(int dirverOrpassenger) {
 		} else if (OrderRules.isTaximeterOrder(order)) {
 			content = R.raw.voice_taximeter_start_reminder;
 			taximeterSound = new DefaultChatMessage(AudioSource.ofResource(R.raw.voice_taximeter_start_reminder), false, 4, 0);
-			TtsManager.getInstance().enqueue(taximeterSound);
+			TtsManager.getInstance().speakImmediate(taximeterSound);
 		} else {
 			content = 0;
 		}
 
 		if (reminderType != 33) {
-			TtsManager.getInstance().enqueue(new DefaultChatMessage(AudioSource.ofResource(content),false, 4, 0));
+			TtsManager.getInstance().speakImmediate(new DefaultChatMessage(AudioSource.ofResource(content),false, 4, 0));
 		}
 	}
 

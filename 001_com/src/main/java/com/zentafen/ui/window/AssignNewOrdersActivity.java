@@ -260,7 +260,7 @@ public class AssignNewOrdersActivity extends NewOrderBaseActivity implements Vie
                   orderController.removeOrderById(Long.valueOf(orderEntry.getId()),false);
                   cancelTts();
                   assignLoader.stop();
-                  TtsManager.getInstance().enqueue(new DefaultChatMessage("恭喜接单成功！", 0, 1));
+                  TtsManager.getInstance().speakImmediate(new DefaultChatMessage("恭喜接单成功！", 0, 1));
 
                   OrderEntry orderEntry1 = OrderManager.getInstance()
                          .findOrderByNo("" + orderEntry.getId());

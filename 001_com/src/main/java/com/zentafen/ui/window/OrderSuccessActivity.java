@@ -314,12 +314,12 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
         }
         if (orderEntry.isDriverAcceptAuto()) {
             String content = orderEntry.getVoice_content();
-            TtsManager.getInstance().enqueue(new DefaultChatMessage(content, 4, 1));
+            TtsManager.getInstance().speakImmediate(new DefaultChatMessage(content, 4, 1));
             ZentafenApplication.getInstance().acquireScreenWake();
             vibrateAlert();
         } else if (speakVoice) {
             String content = orderEntry.getVoice_content();
-            TtsManager.getInstance().enqueue(new DefaultChatMessage(content, 4, 1));
+            TtsManager.getInstance().speakImmediate(new DefaultChatMessage(content, 4, 1));
         } else {
             ZentafenApplication.getInstance().acquireScreenWake();
             ZentafenApplication.getInstance().playFeedback(adrType);

@@ -182,7 +182,7 @@ public class WindowOtherActivity extends NewBaseActivity implements View.OnClick
         }
         if (speakVoice) {
             String content = messageEntry.getVoice_content();
-            TtsManager.getInstance().enqueue(new DefaultChatMessage(content, 0, 2));
+            TtsManager.getInstance().speakImmediate(new DefaultChatMessage(content, 0, 2));
         } else {
             ZentafenApplication.getInstance().acquireScreenWake();
             ZentafenApplication.getInstance().playFeedback(adrType);

@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,12 @@ public class LocationFixTest {
         location.setLongitude(lng);
         location.setRadius(radius);
         return location;
+    }
+
+    /** The manager is a singleton: one that an earlier test's screens started listens to that test's device. */
+    @Before
+    public void freshManager() {
+        BaseLocationManager.getInstance().destroy();
     }
 
     @Test

@@ -111,6 +111,7 @@ public class OrderColumn implements BaseColumns {
     public static final String LONG_DISTANCE_SERVICE_PAYMENT = "changtukongshifei";
     public static final String NIGHT_SERVICE_PAYMENT = "yejianfuwufei";
     public static final String FIX_PAYMENT = "taocanfeiyong";
+    public static final String ALONG_WAY_DISCOUNT_PAYMENT = "chuanhuoyouhuijine";// 串活优惠金额
     public static final String AIRPORT_SERVICE_PAYMENT = "jichangfuwufei";
     public static final String EXCEED_DISTANCE_PAYMENT = "chaogonglifei";//超公里费用
     public static final String EXCEED_TIME_PAYMENT = "chaoshifei";//超时费用
@@ -599,6 +600,7 @@ public class OrderColumn implements BaseColumns {
                 .append(INT01).append(splitChar)
                 .append(NEED_WITHDRAW_COMPENSATION)
                 .append(INT01).append(splitChar)
+                .append(ALONG_WAY_DISCOUNT_PAYMENT).append(TEXT01).append(splitChar)
                 .append(COMPENSATE_WITHDRAW_AMOUNT)
                 .append(ARRAY)
                 .append(closeBrace);

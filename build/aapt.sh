@@ -3,6 +3,7 @@
 # android-libs unpacked (as overlays: the module's own resources win, then the AARs in the order of aapt's
 # -S list). Writes R.java for the app package, every AAR package and the extra packages given (colon
 # separated) to JAVA_OUT (skipped when it is "-"), and the resource package AP_OUT that Robolectric loads.
+# The module's src/main/assets, when it has one, goes into AP_OUT too.
 # aapt2, not aapt: res/values/public.xml pins anims at type 0x01 (com.zentafen.third.R), where aapt
 # insists on attr.
 #   build/aapt.sh MODULE_DIR JAVA_OUT AP_OUT [EXTRA_PACKAGES]
@@ -28,10 +29,12 @@ done
 packages=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 mkdir -p "$(dirname "$ap_out")"
 gen=()
+assets=()
+[ -d "$module/src/main/assets" ] && assets=(-A "$module/src/main/assets")
 if [ "$java_out" != "-" ]; then
   rm -rf "$java_out.tmp"; mkdir -p "$java_out.tmp"
   gen=(--java "$java_out.tmp" --extra-packages "$packages")
 fi
-aapt2 link --auto-add-overlay --warn-manifest-validation "${gen[@]}" --manifest "$module/src/main/AndroidManifest.xml" \
+aapt2 link --auto-add-overlay --warn-manifest-validation "${gen[@]}" "${assets[@]}" --manifest "$module/src/main/AndroidManifest.xml" \
   "${args[@]}" -R "$flat/module.zip" -I /usr/share/android-framework-res/framework-res.apk -o "$ap_out"
 if [ "$java_out" != "-" ]; then rm -rf "$java_out"; mv "$java_out.tmp" "$java_out"; fi

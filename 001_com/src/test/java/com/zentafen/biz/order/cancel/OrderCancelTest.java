@@ -1,0 +1,185 @@
+package com.zentafen.biz.order.cancel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.zentafen.DriverConstants;
+import com.zentafen.R;
+import com.zentafen.core.location.LocationAPI;
+import com.zentafen.core.location.base.BaseLocationManager;
+import com.zentafen.core.location.listener.OrderDistanceListener;
+import com.zentafen.core.location.utils.ZentafenLocation;
+import com.zentafen.model.OrderEntry;
+import com.zentafen.model.OrderType;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** Cancelling a running order: the rules on place and time, the confirmation and the request. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderCancelTest {
+
+    private HttpServer server;
+    private String savedUrl;
+    private final AtomicReference<String> body = new AtomicReference<String>();
+    private volatile String answer = "{\"code\":200,\"msg\":{\"ret_code\":200}}";
+    private Activity screen;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/V6/Driver/CancelOrder", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                ByteArrayOutputStream in = new ByteArrayOutputStream();
+                InputStream stream = exchange.getRequestBody();
+                for (int b; (b = stream.read()) != -1; ) {
+                    in.write(b);
+                }
+                byte[] bytes = answer.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, bytes.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes);
+                out.close();
+                body.set(URLDecoder.decode(in.toString("UTF-8"), "UTF-8"));
+            }
+        });
+        server.start();
+        savedUrl = DriverConstants.cancelOrderUrl;
+        DriverConstants.cancelOrderUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/V6/Driver/CancelOrder";
+        screen = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        OrderCancelManager.getInstance().stopMonitor();
+        LocationAPI.setLastKnownLocation(null);
+        DriverConstants.cancelOrderUrl = savedUrl;
+        server.stop(0);
+    }
+
+    private static OrderEntry order(long id, int asap, long start) {
+        OrderEntry order = new OrderEntry();
+        order.setId(id);
+        order.setType(OrderType.NORMAL);
+        order.setAsap(asap);
+        order.setStartDate(start);
+        order.setPosition_start_lat(39.9f);
+        order.setPosition_start_lng(116.4f);
+        // accepted: no longer waiting for the dispatch decision
+        order.setWaitStrategic(0);
+        return order;
+    }
+
+    /** The driver's position as the location source hands it to its listeners. */
+    private static void driverAt(double lat, double lng) {
+        ZentafenLocation location = new ZentafenLocation("gps");
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setCoordType("bd09ll");
+        LocationAPI.setLastKnownLocation(location);
+        for (OrderDistanceListener listener : BaseLocationManager.getInstance().getAllListener()) {
+            listener.onLocationChanged(location);
+        }
+    }
+
+    private String warning() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString();
+    }
+
+    private void confirmAndWait(OrderEntry order) throws InterruptedException {
+        OrderCancelManager.getInstance().checkAndCancel(screen, order);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && body.get() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void atThePickupPointAConfirmedCancelIsSentToTheServer() throws Exception {
+        OrderEntry order = order(701, 1, 0);
+        OrderCancelManager.getInstance().startMonitor(order);
+        driverAt(39.9, 116.4);
+        Thread.sleep(5);
+        confirmAndWait(order);
+        assertTrue(body.get(), body.get().contains("order_id=701"));
+        assertTrue(body.get(), body.get().contains("distance_diff=0"));
+        assertTrue(CancelMessageHandler.getInstance().isTracked(701, 0));
+        // accepted: the order's screens are told to close when the server's cancel message stays out 8 s
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(9));
+        Thread.sleep(300);
+        List<Intent> sent = shadowOf(screen.getApplication()).getBroadcastIntents();
+        Intent close = sent.get(sent.size() - 1);
+        assertEquals(DriverConstants.finishActivityByIdAction, close.getAction());
+        assertEquals(701L, close.getLongExtra("order_id", 0));
+    }
+
+    @Test
+    public void farFromThePickupBeforeTheAppointmentOrTheWaitNoCancelIsOffered() throws Exception {
+        OrderEntry order = order(702, 1, 0);
+        OrderCancelManager.getInstance().startMonitor(order);
+        driverAt(39.91, 116.4);
+        OrderCancelManager.getInstance().checkAndCancel(screen, order);
+        assertEquals(screen.getString(R.string.order_cancel_msg_driver_not_arrived), warning());
+
+        OrderEntry booked = order(703, 0, System.currentTimeMillis() + 3600 * 1000L);
+        OrderCancelManager.getInstance().startMonitor(booked);
+        driverAt(39.9, 116.4);
+        OrderCancelManager.getInstance().checkAndCancel(screen, booked);
+        assertEquals(screen.getString(R.string.order_cancel_msg_appointment_order_not_start), warning());
+
+        order.setWaitStrategic(1);
+        OrderCancelManager.getInstance().startMonitor(order);
+        driverAt(39.9, 116.4);
+        OrderCancelManager.getInstance().checkAndCancel(screen, order);
+        assertEquals(screen.getString(R.string.order_cancel_msg_waiting_time_unreached_asap), warning());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aRefusedCancelIsToldAndCanBeTriedAgain() throws Exception {
+        answer = "{\"code\":200,\"msg\":{\"ret_code\":431}}";
+        OrderEntry order = order(704, 1, 0);
+        OrderCancelManager.getInstance().startMonitor(order);
+        driverAt(39.9, 116.4);
+        Thread.sleep(5);
+        confirmAndWait(order);
+        assertTrue(body.get(), body.get().contains("order_id=704"));
+        assertTrue(!CancelMessageHandler.getInstance().isTracked(704, 0));
+    }
+}

@@ -26,6 +26,7 @@ import com.zentafen.android.network.NetworkManager;
 import com.zentafen.basemodule.app.BaseApplication;
 import com.zentafen.broadcastandlive.Activity.LiveActivity;
 import com.zentafen.component.groundhog.push.PushService;
+import com.zentafen.libs.module.TTs.TtsManager;
 import com.zentafen.model.Country;
 import com.zentafen.model.DriverCheckEntry;
 import com.zentafen.model.DriverInfoEntry;
@@ -103,7 +104,7 @@ public class ZentafenApplication extends BaseApplication {
     /** 登录后服务器返回的司机审核信息 */
     public static DriverCheckEntry driverCheckEntry;
     /** 司机基本信息 */
-    public static DriverInfoEntry driverInfo;
+    public static DriverInfoEntry driverInfo = new DriverInfoEntry();
 
     /** 上传的证件照片，key 为照片类型 */
     public static Map<String, Bitmap> uploadImageMap = new HashMap<String, Bitmap>();
@@ -163,6 +164,7 @@ public class ZentafenApplication extends BaseApplication {
         instance = this;
         init();
         NetworkManager.getInstance().init(this);
+        TtsManager.getInstance().chooseEngine();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -329,7 +331,7 @@ public class ZentafenApplication extends BaseApplication {
     }
 
     public UserIndentity getUserIdentity() {
-        return UserIndentity.userType(preferences.getInt(KEY_USER_IDENTITY, UserIndentity.DRIVER.getValue()));
+        return UserIndentity.userType(preferences.getInt(KEY_USER_IDENTITY, UserIndentity.TOURSIT.getValue()));
     }
 
     public UserIndentity getUserType() {

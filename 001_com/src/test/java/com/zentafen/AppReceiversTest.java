@@ -33,6 +33,7 @@ public class AppReceiversTest {
     @Test
     public void wakeUpRestartsTheServicesOfALoggedInDriver() {
         app.saveOAuthToken(new OAuthToken("t1", "s1", "42", "x1", "d1"));
+        app.setUserIdentity(UserIndentity.DRIVER.getValue());
         broadcast(new Intent("com.wake.gray"));
 
         Intent daemon = shadowOf(app).getNextStartedService();

@@ -34,7 +34,7 @@ public class HttpRequestTask extends ParamsAsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return performRequest((String[])params);
+		return performRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	@Override
 	protected void onPostExecute(Object result) {

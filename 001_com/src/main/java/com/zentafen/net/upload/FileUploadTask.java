@@ -81,9 +81,7 @@ public class FileUploadTask extends ParamsAsyncTask
     @Override
     protected Object doInBackground(Object... params)
     {
-        // The arguments given to execute must form a String array, or this cast throws
-        // ClassCastException.
-        return upload((String[]) params);
+        return upload(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected String upload(String... params)

@@ -15,7 +15,7 @@
 
 Needs `mvn -q install -DskipTests` of android-libs and stubs, and aapt's R in MODULE/target/generated-sources/r.
 """
-import fcntl, os, re, shutil, subprocess, sys, tempfile
+import atexit, fcntl, os, re, shutil, subprocess, sys, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 BEGIN, END = "<!-- EXCLUDES-BEGIN -->", "<!-- EXCLUDES-END -->"
@@ -30,8 +30,7 @@ def classpath(module):
     kotlin = os.path.expanduser("~/.m2/repository/org/jetbrains/kotlin/kotlin-stdlib")
     for dirpath, _, files in os.walk(kotlin):
         jars += [os.path.join(dirpath, f) for f in files if re.match(r"kotlin-stdlib-2\.2\.0\.jar$", f)]
-    extra = [os.path.join(ROOT, "android-libs", "target", "classes"), os.path.join(ROOT, "stubs", "target", "classes"),
-             os.path.join(ROOT, module, "target", "classes-kotlin")]
+    extra = [os.path.join(ROOT, "android-libs", "target", "classes"), os.path.join(ROOT, "stubs", "target", "classes")]
     return ":".join(extra + jars)
 
 
@@ -47,11 +46,18 @@ def rel(module, path):
     return os.path.relpath(path, os.path.join(ROOT, module, "src", "main", "java"))
 
 
-def kotlinc(module, out):
-    """Compiles MODULE's .kt files (Java sources visible, as kotlin-maven-plugin does) into out; returns its path."""
+KOTLIN_OUT = {}
+
+
+def kotlinc(module):
+    """Compiles MODULE's .kt files (Java sources visible, as kotlin-maven-plugin does) once per run; returns the
+    output directory ("" without .kt files). The .kt files don't change while a run compiles its rounds."""
+    if module in KOTLIN_OUT:
+        return KOTLIN_OUT[module]
     src = os.path.join(ROOT, module, "src", "main", "java")
     kts = [os.path.join(d, f) for d, _, fs in os.walk(src) for f in fs if f.endswith(".kt")]
     if not kts:
+        KOTLIN_OUT[module] = ""
         return ""
     m2 = os.path.expanduser("~/.m2/repository/org/jetbrains/")
     tools = ["annotations/13.0/annotations-13.0.jar", "intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar",
@@ -60,7 +66,8 @@ def kotlinc(module, out):
              "kotlin/kotlin-script-runtime/2.2.0/kotlin-script-runtime-2.2.0.jar",
              "kotlin/kotlin-stdlib/2.2.0/kotlin-stdlib-2.2.0.jar",
              "kotlinx/kotlinx-coroutines-core-jvm/1.8.0/kotlinx-coroutines-core-jvm-1.8.0.jar"]
-    kt_out = os.path.join(out, "kotlin")
+    kt_out = tempfile.mkdtemp(prefix="kotlin-", dir=os.path.join(ROOT, module, "target"))
+    atexit.register(shutil.rmtree, kt_out, True)
     r = subprocess.run(["java", "-Xmx3g", "-cp", ":".join(m2 + t for t in tools), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
                         "-no-stdlib", "-no-reflect", "-nowarn", "-jvm-target", "1.8",
                         "-Xnullability-annotations=@android.annotation:warn", "-cp", classpath(module), "-d", kt_out]
@@ -68,12 +75,13 @@ def kotlinc(module, out):
                        capture_output=True, text=True)
     if r.returncode != 0:
         sys.stderr.write(r.stdout + r.stderr)
+    KOTLIN_OUT[module] = kt_out
     return kt_out
 
 
 def javac(module, files):
+    kt_out = kotlinc(module)
     out = tempfile.mkdtemp(prefix="check-", dir=os.path.join(ROOT, module, "target"))
-    kt_out = kotlinc(module, out)
     argfile = os.path.join(out, "files.txt")
     with open(argfile, "w") as f:
         f.write("\n".join(files))

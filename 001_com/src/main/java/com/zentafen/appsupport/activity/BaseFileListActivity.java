@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 
 import com.zentafen.appsupport.bean.LogFile;
 import com.zentafen.appsupport.config.AppSupportConfig;
+import com.zentafen.appsupport.util.DeviceUtil;
 import com.zentafen.appsupport.util.FileManager;
 import com.zentafen.appsupport.util.HttpPostBean;
 import com.zentafen.appsupport.util.JsonUtil;
@@ -111,7 +111,7 @@ public class BaseFileListActivity extends Activity {
 		HttpPostBean httpPostBean = new HttpPostBean();
 		httpPostBean.setMethod("post");
 		httpPostBean.setUrl(AppSupportConfig.APP_SUPPORT_BASE_URL + uploadURI);
-		httpPostBean.addParameter("cellid", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+		httpPostBean.addParameter("cellid", DeviceUtil.getDeviceId(getApplicationContext()));
 		httpPostBean.addParameter("files", logFilesJSON);
 		httpPostBean.addParameter("appName", AppSupportConfig.APP_NAME);
 		httpPostBean.addParameter("platform", "1");

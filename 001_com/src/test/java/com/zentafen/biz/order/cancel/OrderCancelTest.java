@@ -13,9 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.core.location.LocationAPI;
@@ -24,15 +21,10 @@ import com.zentafen.core.location.listener.OrderDistanceListener;
 import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.OrderType;
+import com.zentafen.testing.LocalApi;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,43 +40,20 @@ import org.robolectric.shadows.ShadowSystemClock;
 @RunWith(RobolectricTestRunner.class)
 public class OrderCancelTest {
 
-    private HttpServer server;
-    private String savedUrl;
-    private final AtomicReference<String> body = new AtomicReference<String>();
-    private volatile String answer = "{\"code\":200,\"msg\":{\"ret_code\":200}}";
+    private LocalApi api;
     private Activity screen;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/V6/Driver/CancelOrder", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws java.io.IOException {
-                ByteArrayOutputStream in = new ByteArrayOutputStream();
-                InputStream stream = exchange.getRequestBody();
-                for (int b; (b = stream.read()) != -1; ) {
-                    in.write(b);
-                }
-                byte[] bytes = answer.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
-                body.set(URLDecoder.decode(in.toString("UTF-8"), "UTF-8"));
-            }
-        });
-        server.start();
-        savedUrl = DriverConstants.cancelOrderUrl;
-        DriverConstants.cancelOrderUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/V6/Driver/CancelOrder";
+        api = new LocalApi().answer("cancelOrderUrl", "{\"code\":200,\"msg\":{\"ret_code\":200}}");
         screen = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         OrderCancelManager.getInstance().stopMonitor();
         LocationAPI.setLastKnownLocation(null);
-        DriverConstants.cancelOrderUrl = savedUrl;
-        server.stop(0);
+        api.close();
     }
 
     private static OrderEntry order(long id, int asap, long start) {
@@ -118,16 +87,17 @@ public class OrderCancelTest {
         return ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString();
     }
 
-    private void confirmAndWait(OrderEntry order) throws InterruptedException {
+    private String confirmAndWait(OrderEntry order) throws Exception {
         OrderCancelManager.getInstance().checkAndCancel(screen, order);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && body.get() == null; i++) {
+        for (int i = 0; i < 200 && api.request("cancelOrderUrl") == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
+        return api.request("cancelOrderUrl").params;
     }
 
     @Test
@@ -136,9 +106,9 @@ public class OrderCancelTest {
         OrderCancelManager.getInstance().startMonitor(order);
         driverAt(39.9, 116.4);
         Thread.sleep(5);
-        confirmAndWait(order);
-        assertTrue(body.get(), body.get().contains("order_id=701"));
-        assertTrue(body.get(), body.get().contains("distance_diff=0"));
+        String body = confirmAndWait(order);
+        assertTrue(body, body.contains("order_id=701"));
+        assertTrue(body, body.contains("distance_diff=0"));
         assertTrue(CancelMessageHandler.getInstance().isTracked(701, 0));
         // accepted: the order's screens are told to close when the server's cancel message stays out 8 s
         ShadowSystemClock.advanceBy(Duration.ofSeconds(9));
@@ -173,13 +143,13 @@ public class OrderCancelTest {
 
     @Test
     public void aRefusedCancelIsToldAndCanBeTriedAgain() throws Exception {
-        answer = "{\"code\":200,\"msg\":{\"ret_code\":431}}";
+        api.answer("cancelOrderUrl", "{\"code\":200,\"msg\":{\"ret_code\":431}}");
         OrderEntry order = order(704, 1, 0);
         OrderCancelManager.getInstance().startMonitor(order);
         driverAt(39.9, 116.4);
         Thread.sleep(5);
-        confirmAndWait(order);
-        assertTrue(body.get(), body.get().contains("order_id=704"));
+        String body = confirmAndWait(order);
+        assertTrue(body, body.contains("order_id=704"));
         assertTrue(!CancelMessageHandler.getInstance().isTracked(704, 0));
     }
 }

@@ -8,22 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.util.Pair;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-import com.zentafen.DriverConstants;
 import com.zentafen.biz.order.OrderManager;
 import com.zentafen.message.NewOrderManager;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.OrderEntryForListItem;
 import com.zentafen.model.OrderStatus;
 import com.zentafen.model.OrderType;
+import com.zentafen.testing.LocalApi;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -39,44 +31,21 @@ import rx.functions.Action1;
 @RunWith(RobolectricTestRunner.class)
 public class AcceptOrderTest {
 
-    private HttpServer server;
-    private String savedUrl;
-    private final AtomicReference<String> body = new AtomicReference<String>();
-    private volatile String answer = "{\"code\":200,\"msg\":\"ok\"}";
+    private LocalApi api;
     private NewOrderActivityViewModel.ViewModel viewModel;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/order/operateOrder", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws java.io.IOException {
-                ByteArrayOutputStream in = new ByteArrayOutputStream();
-                InputStream stream = exchange.getRequestBody();
-                for (int b; (b = stream.read()) != -1; ) {
-                    in.write(b);
-                }
-                body.set(URLDecoder.decode(in.toString("UTF-8"), "UTF-8"));
-                byte[] bytes = answer.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
-            }
-        });
-        server.start();
-        savedUrl = DriverConstants.operateOrderUrl;
-        DriverConstants.operateOrderUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/order/operateOrder";
+        api = new LocalApi().answer("operateOrderUrl", "{\"code\":200,\"msg\":\"ok\"}");
         viewModel = new NewOrderActivityViewModel.ViewModel();
         viewModel.attach(RuntimeEnvironment.getApplication(), null);
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         NewOrderManager.getSharedInstance(RuntimeEnvironment.getApplication()).unregisterListener("activity");
         OrderDispatcher.getInstance().unregisterListener("activity");
-        DriverConstants.operateOrderUrl = savedUrl;
-        server.stop(0);
+        api.close();
     }
 
     /** A new order offered on the screen: held by the new-order list, with 30 s left. */
@@ -109,8 +78,9 @@ public class AcceptOrderTest {
     public void anAcceptedOrderIsStoredAsNotStartedAndLeavesTheNewOrders() throws Exception {
         Pair<Integer, OrderEntryForListItem> result = accept(offered(801));
         assertEquals(0, (int) result.first);
-        assertTrue(body.get(), body.get().contains("order_id=801"));
-        assertTrue(body.get(), body.get().contains("method=accept"));
+        String body = api.request("operateOrderUrl").params;
+        assertTrue(body, body.contains("order_id=801"));
+        assertTrue(body, body.contains("method=accept"));
 
         OrderEntry stored = OrderManager.getInstance().findOrderByNo("801");
         assertEquals(OrderStatus.NOTSTARTED.getValue(), stored.getStatus());
@@ -120,7 +90,7 @@ public class AcceptOrderTest {
 
     @Test
     public void anOrderTakenByAnotherDriverIsDroppedAndNotStored() throws Exception {
-        answer = "{\"code\":431,\"msg\":\"taken\"}";
+        api.answer("operateOrderUrl", "{\"code\":431,\"msg\":\"taken\"}");
         Pair<Integer, OrderEntryForListItem> result = accept(offered(802));
         assertEquals(-1, (int) result.first);
         assertNull(OrderManager.getInstance().findOrderByNo("802"));

@@ -9,16 +9,9 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-import com.zentafen.DriverConstants;
 import com.zentafen.R;
+import com.zentafen.testing.LocalApi;
 import com.zentafen.ui.order.bean.TodayOrderEntry;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,36 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TodayOrderListTest {
 
-    private HttpServer server;
-    private String savedUrl;
-    private final AtomicReference<String> query = new AtomicReference<String>();
+    private LocalApi api;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v4/Driver/GetDriverAllOrder", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws java.io.IOException {
-                query.set(exchange.getRequestURI().getQuery());
-                byte[] bytes = ("{\"code\":200,\"msg\":{\"count\":2,\"list\":["
-                        + "{\"service_order_id\":11,\"income\":35.5,\"start_position\":\"西单\",\"end_position\":\"国贸\"},"
-                        + "{\"service_order_id\":12,\"income\":20,\"start_position\":\"望京\",\"end_position\":\"首都机场\"}]}}")
-                        .getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
-            }
-        });
-        server.start();
-        savedUrl = DriverConstants.getDriverAllOrderUrl;
-        DriverConstants.getDriverAllOrderUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/v4/Driver/GetDriverAllOrder";
+        api = new LocalApi().answer("getDriverAllOrderUrl", "{\"code\":200,\"msg\":{\"count\":2,\"list\":["
+                + "{\"service_order_id\":11,\"income\":35.5,\"start_position\":\"西单\",\"end_position\":\"国贸\"},"
+                + "{\"service_order_id\":12,\"income\":20,\"start_position\":\"望京\",\"end_position\":\"首都机场\"}]}}");
     }
 
     @After
-    public void stopServer() {
-        DriverConstants.getDriverAllOrderUrl = savedUrl;
-        server.stop(0);
+    public void stopServer() throws Exception {
+        api.close();
     }
 
     @Test
@@ -75,8 +50,9 @@ public class TodayOrderListTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(query.get(), query.get().contains("page=1"));
-        assertTrue(query.get(), query.get().contains("page_size=10"));
+        String query = api.request("getDriverAllOrderUrl").params;
+        assertTrue(query, query.contains("page=1"));
+        assertTrue(query, query.contains("page_size=10"));
         assertEquals(2, adapter.getData().size());
         TodayOrderEntry.MsgEntity.ListEntity first = (TodayOrderEntry.MsgEntity.ListEntity) adapter.getData().get(0);
         assertEquals("西单", first.getStart_position());

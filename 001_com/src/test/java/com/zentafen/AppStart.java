@@ -11,7 +11,12 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -24,23 +29,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.StandIn;
+
 /**
- * Starts the app as Android does (not a test; run it by name):
- *   mvn -B -q -pl 001_com test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * Starts the server stand-in (stubs/, standin.server) and the app against it, as Android does (not a test;
+ * run it by name):
+ *   mvn -B -q -pl 001_com test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.as=owner]
  * Robolectric creates the Application named in the manifest; the launcher activity is found through the
  * PackageManager (MAIN/LAUNCHER) and started with the permissions of the manifest granted; each screen's
  * visible texts are printed, a dialog is confirmed as a user would (its confirm button tapped), and the
- * activities it starts are followed until the login screen.
+ * activities it starts are followed. At the login screen it types the phone number of the stand-in's driver
+ * (or, with -Dstart.as=owner, its car owner), asks for the SMS code, types the code that the stand-in issued,
+ * ticks the agreement and logs in, then follows the screens to the main screen and prints it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     private static final String LOGIN = "com.zentafen.login.NewLoginActivity";
+    private static final String MAIN = "com.zentafen.ui.NewMainActivity";
     private static final int MAX_SCREENS = 8;
     private static final int ROUNDS_PER_SCREEN = 10;
 
     @Test
     public void start() throws Exception {
+        StandIn server = StandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
 
@@ -67,9 +79,11 @@ public class AppStart {
                 return;
             }
             System.out.println("screen " + name);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
             shadowOf(Looper.getMainLooper()).idle();
-            printTexts("  ", activity.getWindow().getDecorView());
+            if (!name.equals(MAIN)) {
+                printTexts("  ", activity.getWindow().getDecorView());
+            }
             intent = null;
             for (int round = 0; intent == null && round < ROUNDS_PER_SCREEN; round++) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -93,7 +107,10 @@ public class AppStart {
                 }
             }
             if (name.equals(LOGIN)) {
-                System.out.println("login screen reached");
+                intent = logIn(server, activity);
+            } else if (name.equals(MAIN)) {
+                printTexts("  ", activity.getWindow().getDecorView());
+                System.out.println("main screen reached");
                 return;
             }
             if (intent != null && intent.getComponent() == null) {
@@ -104,6 +121,40 @@ public class AppStart {
         if (intent == null) {
             System.out.println("no further screen started");
         }
+    }
+
+    /** Types the phone number of the data's driver (or car owner), the code that the stand-in sent, and logs in. */
+    private static Intent logIn(StandIn server, Activity login) throws Exception {
+        boolean driver = !"owner".equals(System.getProperty("start.as"));
+        String phone = null;
+        for (JsonElement account : server.data("account.json").getAsJsonArray("accounts")) {
+            JsonObject user = account.getAsJsonObject();
+            if (phone == null && (user.get("is_driver").getAsInt() == 1) == driver) {
+                phone = user.get("cellphone").getAsString();
+            }
+        }
+        System.out.println("  type phone: " + phone);
+        ((EditText) login.findViewById(R.id.et_inputPhoneNum)).setText(phone);
+        System.out.println("  tap: " + ((TextView) login.findViewById(R.id.btn_getSmsAuthCode)).getText());
+        login.findViewById(R.id.btn_getSmsAuthCode).performClick();
+        String code = null;
+        for (int i = 0; i < 50 && code == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            code = server.smsCode(phone);
+        }
+        System.out.println("  type code: " + code);
+        ((EditText) login.findViewById(R.id.et_inputAuthCode)).setText(code);
+        ((CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(true);
+        System.out.println("  tick the agreement, tap: " + ((TextView) login.findViewById(R.id.btn_login)).getText());
+        login.findViewById(R.id.btn_login).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            next = shadowOf(login).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** Prints the text of each visible TextView under view. */

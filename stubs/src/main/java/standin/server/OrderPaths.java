@@ -1,0 +1,248 @@
+// Stand-in for the app's server: the driver's duty state and the orders of orders.json. Going on duty
+// (memberStat stat=busy) pushes each waiting order as order.add; operateOrder moves an order through its
+// states (accept, then its order.decision push; depart, arrive, start, end, bill_confirm; decline drops it);
+// getItemOrder, GetOrderStatus and getOrderList show that state; CalculateOrder prices the trip that the
+// app sends (distance in km, start and end in seconds) by the tariff of the data.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class OrderPaths implements StandIn.Part {
+
+    static final String FILE = "orders.json";
+
+    private StandIn server;
+    /** Every order of the data by id, as it stands now. */
+    private final Map<String, JsonObject> orders = new LinkedHashMap<String, JsonObject>();
+    private final Map<String, String> duty = new LinkedHashMap<String, String>();
+
+    @Override
+    public void register(final StandIn server) {
+        this.server = server;
+        for (JsonElement order : server.data(FILE).getAsJsonArray("orders")) {
+            orders.put(order.getAsJsonObject().get("order_id").getAsString(), order.getAsJsonObject());
+        }
+        server.answersOf(FILE);
+        server.on("/driver/memberStat", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                return memberStat(call);
+            }
+        });
+        server.on("/V7/Driver/DropOnline", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonArray msg = new JsonArray();
+                msg.add(dutyOf(call));
+                return Answer.ok(msg);
+            }
+        });
+        server.on("/order/operateOrder", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                return operate(call);
+            }
+        });
+        server.on("/order/getItemOrder", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonObject order = orders.get(call.param("order_id", ""));
+                if (order == null) {
+                    return Answer.code(431, "订单不存在");
+                }
+                JsonObject msg = new JsonObject();
+                msg.add("order", order.deepCopy());
+                return Answer.ok(msg);
+            }
+        });
+        server.on("/V7/Order/GetOrderStatus", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonObject order = orders.get(call.param("order_id", ""));
+                if (order == null) {
+                    return Answer.code(431, "订单不存在");
+                }
+                JsonObject result = new JsonObject();
+                result.add("order_id", order.get("order_id"));
+                result.add("status", order.get("status"));
+                result.addProperty("pay_status", order.has("pay_status") ? order.get("pay_status").getAsString() : "unpaid");
+                JsonObject msg = new JsonObject();
+                msg.add("result", result);
+                return Answer.ok(msg);
+            }
+        });
+        server.on("/v4/order/getOrderList", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonArray msg = new JsonArray();
+                String driver = driverOf(call);
+                for (JsonObject order : orders.values()) {
+                    if (driver.equals(string(order, "driver_id")) && !"service_end".equals(string(order, "status"))
+                            && !"cancelled".equals(string(order, "status"))) {
+                        msg.add(order.deepCopy());
+                    }
+                }
+                return Answer.ok(msg);
+            }
+        });
+        server.on("/V2/Order/CalculateOrder", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                return calculate(call);
+            }
+        });
+    }
+
+    private String driverOf(Call call) {
+        JsonObject account = server.account(call);
+        return account == null ? "" : account.get("user_id").getAsString();
+    }
+
+    private synchronized String dutyOf(Call call) {
+        String state = duty.get(driverOf(call));
+        return state == null ? "nobusy" : state;
+    }
+
+    private synchronized Answer memberStat(Call call) {
+        String driver = driverOf(call);
+        if (driver.isEmpty()) {
+            return Answer.code(400, "请重新登录");
+        }
+        String stat = call.param("stat", "nobusy");
+        boolean goingOnDuty = "busy".equals(stat) && !"busy".equals(duty.get(driver));
+        duty.put(driver, stat);
+        if (goingOnDuty) {
+            for (JsonObject order : orders.values()) {
+                if ("waiting".equals(string(order, "status"))) {
+                    JsonObject pushed = order.deepCopy();
+                    if (!pushed.has("expect_start_time")) {
+                        pushed.addProperty("expect_start_time", System.currentTimeMillis() / 1000);
+                    }
+                    JsonObject params = new JsonObject();
+                    params.add("order", pushed);
+                    params.addProperty("collection_dispatch", 0);
+                    server.push("order.add", params);
+                }
+            }
+        }
+        JsonObject msg = new JsonObject();
+        msg.addProperty("health_desc", server.data(FILE).get("health_desc").getAsString());
+        return Answer.ok(msg);
+    }
+
+    private synchronized Answer operate(Call call) {
+        JsonObject order = orders.get(call.param("order_id", ""));
+        String method = call.param("method", "");
+        String driver = driverOf(call);
+        if (order == null || "cancelled".equals(string(order, "status"))) {
+            return Answer.code(431, "订单已取消");
+        }
+        boolean waiting = "waiting".equals(string(order, "status"));
+        if (!waiting && !driver.equals(string(order, "driver_id"))) {
+            return Answer.code(432, "订单已被其他司机接走");
+        }
+        if ("accept".equals(method)) {
+            if (!waiting) {
+                return Answer.code(433, "订单已接");
+            }
+            boolean won = !order.has("lost") || !order.get("lost").getAsBoolean();
+            if (won) {
+                order.addProperty("status", "ready");
+                order.addProperty("driver_id", driver);
+            } else {
+                order.addProperty("status", "taken");
+            }
+            JsonObject decision = new JsonObject();
+            decision.add("order_id", order.get("order_id"));
+            decision.addProperty("state", won ? 1 : 0);
+            decision.addProperty("passenger_session_id", won ? "session-" + string(order, "order_id") : "");
+            decision.add("bad_comment_tags", new JsonArray());
+            decision.addProperty("content", won ? "抢单成功" : "订单已被其他司机抢走");
+            final JsonObject params = new JsonObject();
+            params.add("order", decision);
+            server.push("order.decision", params);
+            return Answer.code(200, "ok");
+        }
+        if (waiting && !"decline".equals(method)) {
+            return Answer.code(432, "订单未接");
+        }
+        if ("decline".equals(method)) {
+            order.addProperty("status", "declined");
+        } else if ("depart".equals(method)) {
+            order.addProperty("is_depart", 1);
+        } else if ("arrive".equals(method)) {
+            order.addProperty("status", "arrived");
+        } else if ("start".equals(method)) {
+            order.addProperty("status", "service_start");
+            order.addProperty("start_time", call.number("time", System.currentTimeMillis() / 1000));
+        } else if ("end".equals(method)) {
+            order.addProperty("status", "service_end");
+            order.addProperty("end_time", call.number("time", System.currentTimeMillis() / 1000));
+        } else if ("bill_confirm".equals(method)) {
+            order.addProperty("balance_status", 1);
+            order.addProperty("parking_amount", call.decimal("parking_amount", 0));
+            order.addProperty("highway_amount", call.decimal("highway_amount", 0));
+        } else {
+            return Answer.code(400, "未知操作 " + method);
+        }
+        return Answer.code(200, "ok");
+    }
+
+    /** The fare: start fee, distance past the included km, minutes; tolls and parking on top. */
+    private synchronized Answer calculate(Call call) {
+        JsonObject order = orders.get(call.param("order_id", ""));
+        if (order == null) {
+            return Answer.code(431, "订单不存在");
+        }
+        JsonObject tariff = server.data(FILE).getAsJsonObject("tariff");
+        double km = call.decimal("system_distance", 0);
+        long minutes = Math.max(0, (call.number("end_time", 0) - call.number("start_time", 0)) / 60);
+        BigDecimal base = tariff.get("start_fee").getAsBigDecimal();
+        BigDecimal distance = tariff.get("per_km").getAsBigDecimal()
+                .multiply(BigDecimal.valueOf(Math.max(0, km - tariff.get("included_km").getAsDouble())));
+        BigDecimal time = tariff.get("per_minute").getAsBigDecimal().multiply(BigDecimal.valueOf(minutes));
+        BigDecimal extras = BigDecimal.valueOf(call.decimal("highway_amount", 0)).add(BigDecimal.valueOf(call.decimal("parking_amount", 0)));
+        BigDecimal total = base.add(distance).add(time).add(extras);
+
+        JsonObject msg = new JsonObject();
+        msg.addProperty("ret_code", 200);
+        msg.add("order_id", order.get("order_id"));
+        msg.addProperty("start_time", call.number("start_time", 0));
+        msg.addProperty("jibenfeiyong", money(base));
+        msg.addProperty("lichengfeiyong", money(distance));
+        msg.addProperty("shichangfeiyong", money(time));
+        msg.addProperty("discount_amount", "0.00");
+        msg.addProperty("total_amount", money(total));
+        msg.addProperty("passenger_amount", money(total));
+        JsonArray items = new JsonArray();
+        items.add(item("起步价", money(base)));
+        items.add(item("里程费", money(distance)));
+        items.add(item("时长费", money(time)));
+        msg.add("order_amount", items);
+        order.addProperty("total_amount", money(total));
+        return Answer.ok(msg);
+    }
+
+    private static JsonObject item(String title, String value) {
+        JsonObject item = new JsonObject();
+        item.addProperty("title", title);
+        item.addProperty("value", value);
+        return item;
+    }
+
+    private static String money(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private static String string(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+}

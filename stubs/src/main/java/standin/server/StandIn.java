@@ -1,0 +1,220 @@
+// Stand-in for the app's server (the driver API, the car-owner API, the push channel and the companion
+// app's version check), run in-process on this machine by the start runner and the tests. Its answers come
+// from the JSON files under standin/ (stubs/src/main/resources), or from the folder that the system property
+// standin.data names, file by file; the paths that must show a job's own effect keep state (see the Paths
+// classes). Ports: the one in zentafen.base_url (or standin.port) and zentafen.push.port; 0 picks free ones.
+package standin.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class StandIn {
+
+    /** Answers one path. */
+    public interface Handler {
+        Answer handle(Call call) throws Exception;
+    }
+
+    /** A group of paths with its own data file and state; reset() makes each part anew. */
+    public interface Part {
+        void register(StandIn server);
+    }
+
+    private static StandIn running;
+
+    private final Map<String, Handler> routes = new HashMap<String, Handler>();
+    private final Map<String, JsonObject> data = new HashMap<String, JsonObject>();
+    private final HttpFront http;
+    private final PushFront push;
+    final Accounts accounts = new Accounts(this);
+
+    private StandIn(int httpPort, int pushPort) throws IOException {
+        http = new HttpFront(httpPort, new HttpFront.Router() {
+            @Override
+            public Answer route(Call call) {
+                return StandIn.this.route(call);
+            }
+        });
+        push = new PushFront(pushPort);
+        registerParts();
+    }
+
+    /**
+     * Starts the stand-in once for this JVM on the ports that the app is pointed at (zentafen.base_url or
+     * standin.port, and zentafen.push.port), with fresh data; a second call resets its data and state.
+     */
+    public static synchronized StandIn start() throws IOException {
+        if (running != null) {
+            running.reset();
+            return running;
+        }
+        running = new StandIn(httpPortSetting(), Integer.parseInt(System.getProperty("zentafen.push.port", "0")));
+        System.out.println("standin: http://127.0.0.1:" + running.http.port() + "/, push on " + running.push.port());
+        return running;
+    }
+
+    public static synchronized void stop() throws IOException {
+        if (running != null) {
+            running.http.close();
+            running.push.close();
+            running = null;
+        }
+    }
+
+    private static int httpPortSetting() {
+        String base = System.getProperty("zentafen.base_url");
+        if (base != null && !base.isEmpty()) {
+            int port = URI.create(base).getPort();
+            if (port > 0) {
+                return port;
+            }
+        }
+        return Integer.parseInt(System.getProperty("standin.port", "0"));
+    }
+
+    public int httpPort() {
+        return http.port();
+    }
+
+    public int pushPort() {
+        return push.port();
+    }
+
+    /** Reloads the data and forgets what the jobs did (codes, sessions, duty, orders, posts). */
+    public synchronized void reset() {
+        data.clear();
+        routes.clear();
+        push.clear();
+        accounts.reset();
+        registerParts();
+    }
+
+    private void registerParts() {
+        accounts.register(this);
+        new OrderPaths().register(this);
+    }
+
+    /** Answers path with handler; a path is matched in any case, with its slashes folded. */
+    public void on(String path, Handler handler) {
+        routes.put(key(path), handler);
+    }
+
+    /** Answers each path of the file's "answers" object with {"code": 200, "msg": its value}. */
+    public void answersOf(String file) {
+        JsonObject answers = data(file).getAsJsonObject("answers");
+        if (answers == null) {
+            return;
+        }
+        for (final Map.Entry<String, JsonElement> entry : answers.entrySet()) {
+            on(entry.getKey(), new Handler() {
+                @Override
+                public Answer handle(Call call) {
+                    return Answer.ok(entry.getValue().deepCopy());
+                }
+            });
+        }
+    }
+
+    /** The data file (name under standin/), read once until reset; the standin.data folder's copy first. */
+    public synchronized JsonObject data(String file) {
+        JsonObject content = data.get(file);
+        if (content == null) {
+            content = read(file).getAsJsonObject();
+            data.put(file, content);
+        }
+        return content;
+    }
+
+    /** Sends a push to the app: {"method": method, "params": params}. */
+    public void push(String method, JsonObject params) {
+        push.push(method, params);
+    }
+
+    /** The account that the call's access token was given to at login, or null. */
+    public JsonObject account(Call call) {
+        return accounts.of(call);
+    }
+
+    /** The SMS code last issued to the phone, or null (the start runner types it, as a user would). */
+    public String smsCode(String cellphone) {
+        return accounts.smsCode(cellphone);
+    }
+
+    /** A file shipped in standin/ (or the data folder) as bytes, or null. */
+    public byte[] bytes(String file) throws IOException {
+        InputStream in = open(file);
+        if (in == null) {
+            return null;
+        }
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, read);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+
+    private JsonElement read(String file) {
+        try {
+            InputStream in = open(file);
+            if (in == null) {
+                throw new IllegalStateException("standin: no data file " + file);
+            }
+            try {
+                return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static InputStream open(String file) throws IOException {
+        String folder = System.getProperty("standin.data");
+        if (folder != null && new File(folder, file).isFile()) {
+            return new FileInputStream(new File(folder, file));
+        }
+        return StandIn.class.getResourceAsStream("/standin/" + file);
+    }
+
+    private static String key(String path) {
+        return ("/" + path).replaceAll("/{2,}", "/").toLowerCase(Locale.ROOT);
+    }
+
+    private Answer route(Call call) {
+        Handler handler;
+        synchronized (this) {
+            handler = routes.get(key(call.path));
+        }
+        if (handler == null) {
+            System.out.println("standin: no answer for " + call);
+            return Answer.notFound(call.path);
+        }
+        try {
+            if (Boolean.getBoolean("standin.log")) {
+                System.out.println("standin: " + call);
+            }
+            return handler.handle(call);
+        } catch (Exception e) {
+            System.out.println("standin: " + call.path + " failed: " + e);
+            return Answer.code(500, String.valueOf(e));
+        }
+    }
+}

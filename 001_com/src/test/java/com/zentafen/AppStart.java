@@ -11,12 +11,9 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.zentafen.testing.StandInLogin;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -125,36 +122,10 @@ public class AppStart {
 
     /** Types the phone number of the data's driver (or car owner), the code that the stand-in sent, and logs in. */
     private static Intent logIn(StandIn server, Activity login) throws Exception {
-        boolean driver = !"owner".equals(System.getProperty("start.as"));
-        String phone = null;
-        for (JsonElement account : server.data("account.json").getAsJsonArray("accounts")) {
-            JsonObject user = account.getAsJsonObject();
-            if (phone == null && (user.get("is_driver").getAsInt() == 1) == driver) {
-                phone = user.get("cellphone").getAsString();
-            }
-        }
-        System.out.println("  type phone: " + phone);
-        ((EditText) login.findViewById(R.id.et_inputPhoneNum)).setText(phone);
-        System.out.println("  tap: " + ((TextView) login.findViewById(R.id.btn_getSmsAuthCode)).getText());
-        login.findViewById(R.id.btn_getSmsAuthCode).performClick();
-        String code = null;
-        for (int i = 0; i < 50 && code == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            code = server.smsCode(phone);
-        }
-        System.out.println("  type code: " + code);
-        ((EditText) login.findViewById(R.id.et_inputAuthCode)).setText(code);
-        ((CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(true);
-        System.out.println("  tick the agreement, tap: " + ((TextView) login.findViewById(R.id.btn_login)).getText());
-        login.findViewById(R.id.btn_login).performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            next = shadowOf(login).getNextStartedActivity();
-        }
-        return next;
+        String phone = "owner".equals(System.getProperty("start.as")) ? StandInLogin.OWNER : StandInLogin.DRIVER;
+        System.out.println("  type phone: " + phone + ", tap: get the code, type the code that the stand-in sent"
+                + ", tick the agreement, tap: " + ((TextView) login.findViewById(R.id.btn_login)).getText());
+        return StandInLogin.logIn(server, login, phone);
     }
 
     /** Prints the text of each visible TextView under view. */

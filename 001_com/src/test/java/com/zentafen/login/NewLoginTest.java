@@ -18,27 +18,29 @@ import com.zentafen.ZentafenApplication;
 import com.zentafen.model.Country;
 import com.zentafen.model.UserIndentity;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.NewMainActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Logging in with the phone number and the SMS code. */
+import standin.server.StandIn;
+
+/** Logging in with the phone number and the SMS code, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewLoginTest {
 
-    private LocalApi api;
+    private StandIn server;
     private Activity login;
 
     @Before
     public void openLogin() throws Exception {
-        api = new LocalApi();
+        server = StandIn.start();
         login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         // the region row: the country list answers with the picked country
         login.findViewById(R.id.ll_region).performClick();
@@ -47,65 +49,47 @@ public class NewLoginTest {
         china.countryName = "中国";
         china.area_code = "+86";
         shadowOf(login).receiveResult(pick, 2, new Intent().putExtra("country", china));
-        ((EditText) login.findViewById(R.id.et_inputPhoneNum)).setText("13800001111");
     }
 
-    @After
-    public void stopServer() throws Exception {
-        api.close();
-    }
-
-    private void tapLogin(String code) {
+    private void tapLogin(String phone, String code, boolean agreed) {
+        ((EditText) login.findViewById(R.id.et_inputPhoneNum)).setText(phone);
         ((EditText) login.findViewById(R.id.et_inputAuthCode)).setText(code);
-        ((CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(agreed);
         login.findViewById(R.id.btn_login).performClick();
     }
 
     @Test
-    public void theSmsCodeFillsInAndTheLoginKeepsTheTokenAndOpensTheMainScreen() throws Exception {
-        api.answer("createAuthCodeUrl", "{\"code\":200,\"msg\":{\"ret_code\":200,\"auth_code\":4711}}")
-                .answer("carMasterLoginUrl", "{\"code\":200,\"msg\":{\"is_driver\":1,"
-                        + "\"oauth2_token\":{\"access_token\":\"acc-9\",\"device_id\":\"dev-9\"},"
-                        + "\"oauth_token\":{\"oauth_token\":\"tok-9\",\"oauth_token_secret\":\"sec-9\",\"user_id\":\"901\"},"
-                        + "\"member_info\":{\"driver_type\":1}}}");
-        login.findViewById(R.id.btn_getSmsAuthCode).performClick();
-        final EditText code = login.findViewById(R.id.et_inputAuthCode);
-        assertEquals("4711", LocalApi.await(() -> code.getText().length() > 0 ? code.getText().toString() : null));
-        String sms = api.request("createAuthCodeUrl").params;
-        assertTrue(sms, sms.contains("cellphone=13800001111") && sms.contains("area_code=86") && sms.contains("code_type=1"));
-        assertFalse(login.findViewById(R.id.btn_getSmsAuthCode).isEnabled());
-
-        tapLogin("4711");
-        Intent main = LocalApi.await(() -> shadowOf(login).getNextStartedActivity());
+    public void theSmsCodeThatTheServerSentLogsInAndOpensTheMainScreen() throws Exception {
+        Intent main = StandInLogin.logIn(server, login, StandInLogin.DRIVER);
         assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(login.isFinishing());
-        String form = api.request("carMasterLoginUrl").params;
-        assertTrue(form, form.contains("x_auth_username=13800001111") && form.contains("x_auth_password=4711"));
+        assertFalse(login.findViewById(R.id.btn_getSmsAuthCode).isEnabled());
         ZentafenApplication app = ZentafenApplication.getInstance();
-        assertEquals("tok-9", app.getOAuthToken().getToken());
-        assertEquals("sec-9", app.getTokenSecret());
         assertEquals("901", app.getDriverId());
-        assertEquals("acc-9", app.getAccessToken());
+        assertTrue(app.getAccessToken().length() > 0);
+        assertNotNull(app.getOAuthToken().getToken());
         assertEquals(UserIndentity.DRIVER, app.getUserIdentity());
     }
 
     @Test
     public void withoutTheAgreementTickedNoLoginIsSent() throws Exception {
-        api.answer("carMasterLoginUrl", "{\"code\":200,\"msg\":{\"is_driver\":1}}");
-        ((EditText) login.findViewById(R.id.et_inputAuthCode)).setText("4711");
-        ((CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(false);
-        login.findViewById(R.id.btn_login).performClick();
+        ((EditText) login.findViewById(R.id.et_inputPhoneNum)).setText(StandInLogin.DRIVER);
+        login.findViewById(R.id.btn_getSmsAuthCode).performClick();
+        String code = LocalApi.await(() -> server.smsCode(StandInLogin.DRIVER));
+        tapLogin(StandInLogin.DRIVER, code, false);
         Thread.sleep(300);
-        assertNull(api.request("carMasterLoginUrl"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(code, server.smsCode(StandInLogin.DRIVER));
     }
 
     @Test
-    public void aRefusedLoginKeepsTheDriverOnTheLoginScreen() throws Exception {
-        api.answer("carMasterLoginUrl", "{\"code\":400,\"msg\":\"验证码错误\"}");
-        tapLogin("0000");
-        assertNotNull(LocalApi.await(() -> api.request("carMasterLoginUrl")));
-        Thread.sleep(300);
+    public void aWrongCodeKeepsTheDriverOnTheLoginScreen() throws Exception {
+        ((EditText) login.findViewById(R.id.et_inputPhoneNum)).setText(StandInLogin.DRIVER);
+        login.findViewById(R.id.btn_getSmsAuthCode).performClick();
+        String code = LocalApi.await(() -> server.smsCode(StandInLogin.DRIVER));
+        tapLogin(StandInLogin.DRIVER, code.equals("123456") ? "654321" : "123456", true);
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());

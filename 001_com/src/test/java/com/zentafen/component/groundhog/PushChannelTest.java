@@ -55,6 +55,7 @@ public class PushChannelTest {
         Application app = RuntimeEnvironment.getApplication();
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         server.setSoTimeout(10000);
+        String pushPort = System.getProperty("zentafen.push.port");
         System.setProperty("zentafen.push.host", "127.0.0.1");
         System.setProperty("zentafen.push.port", String.valueOf(server.getLocalPort()));
         ServiceController<PushService> service = Robolectric.buildService(PushService.class);
@@ -86,8 +87,9 @@ public class PushChannelTest {
         } finally {
             service.destroy();
             server.close();
-            System.clearProperty("zentafen.push.host");
-            System.clearProperty("zentafen.push.port");
+            if (pushPort != null) {
+                System.setProperty("zentafen.push.port", pushPort);
+            }
         }
     }
 

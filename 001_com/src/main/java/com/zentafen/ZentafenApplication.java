@@ -22,6 +22,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.zaldanix.common.util.ScreenUtils;
 import com.zentafen.android.network.NetworkManager;
 import com.zentafen.basemodule.app.BaseApplication;
 import com.zentafen.broadcastandlive.Activity.LiveActivity;
@@ -40,6 +41,7 @@ import com.zentafen.service.DaemonService;
 import com.zentafen.ui.PreferenceStore.YCPreferenceManager;
 import com.zentafen.util.ImageCacheUtils;
 import com.zentafen.util.Logger;
+import com.zentafen.util.cache.ImageLoadMessage;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -164,6 +166,8 @@ public class ZentafenApplication extends BaseApplication {
         instance = this;
         init();
         NetworkManager.getInstance().init(this);
+        ImageLoadMessage.init(this);
+        ScreenUtils.init(this);
         TtsManager.getInstance().chooseEngine();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
@@ -368,7 +372,7 @@ public class ZentafenApplication extends BaseApplication {
         preferences.edit().remove(KEY_OAUTH_TOKEN).remove(KEY_OAUTH_TOKEN_SECRET).remove(KEY_USER_ID)
                 .remove(KEY_XMPP_TOKEN).remove(KEY_ACCESS_TOKEN).remove(KEY_CAR_MASTER_ID)
                 .remove(KEY_INVITE_CODE).remove(KEY_IN_SERVICE).remove(KEY_SERVICE_ORDER_ID)
-                .remove(KEY_SERVICE_ORDER).remove(KEY_SERVICE_ORDER_ID_NOT_ASAP).commit();
+                .remove(KEY_SERVICE_ORDER).remove(KEY_SERVICE_ORDER_ID_NOT_ASAP).remove(KEY_USER_IDENTITY).commit();
     }
 
     /* ---------------- 服务中的订单 ---------------- */
@@ -824,12 +828,21 @@ public class ZentafenApplication extends BaseApplication {
      */
     public void startServices() {
         Intent daemon = new Intent(this, DaemonService.class);
-        daemon.putExtra("user_id", getDriverId());
-        daemon.putExtra("device_id", getString(KEY_DEVICE_ID));
-        daemon.putExtra("user_type", getUserType().getValue());
+        daemon.putExtra("user_id", toLong(getDriverId()));
+        daemon.putExtra("device_id", toLong(getString(KEY_DEVICE_ID)));
+        daemon.putExtra("user_type", getUserType() == UserIndentity.DRIVER ? "DR" : "PA");
         daemon.putExtra("token", getToken());
         startService(daemon);
         PushService.actionStart(this);
+    }
+
+    /** 守护进程按数字读取 id，非数字时为 0 */
+    private static long toLong(String id) {
+        try {
+            return Long.parseLong(id);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
     public void stopServices() {

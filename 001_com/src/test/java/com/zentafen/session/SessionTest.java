@@ -16,6 +16,7 @@ import com.zentafen.AppSessionManager;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.kt.ui.my.SettingMainActivity;
+import com.zentafen.libs.definition.exception.ExceptionDateActivity;
 import com.zentafen.libs.utils.PreferenceUtils;
 import com.zentafen.login.NewLoginActivity;
 import com.zentafen.model.UserIndentity;
@@ -99,6 +100,17 @@ public class SessionTest {
     public void withoutASessionTheStartLeadsToLogin() throws Exception {
         api.answer("getSplashUrl", "{\"code\":400,\"msg\":{}}");
         AppSessionManager.getInstance().clearUserState(true);
+        assertEquals(NewLoginActivity.class.getName(), startTheApp().getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheDateWarningLogsOutAndTheStartLeadsToLogin() throws Exception {
+        api.answer("getSplashUrl", "{\"code\":400,\"msg\":{}}");
+        ZentafenApplication.getInstance().setUserIdentity(UserIndentity.DRIVER.getValue());
+        Activity warning = Robolectric.buildActivity(ExceptionDateActivity.class).setup().get();
+        warning.findViewById(R.id.btn_right).performClick();
+        assertNull(ZentafenApplication.getInstance().getOAuthToken());
+        assertEquals(LoadingActivity.class.getName(), shadowOf(warning).getNextStartedActivity().getComponent().getClassName());
         assertEquals(NewLoginActivity.class.getName(), startTheApp().getComponent().getClassName());
     }
 

@@ -398,6 +398,15 @@ public class NewMainActivity extends NewBaseActivity
 
         VersionUpdateManager.getInstance().checkVersion(this);
 
+        // 拉取服务器配置
+        new NR<JSONObject>(new TypeReference<JSONObject>() {
+        }) {
+            @Override
+            public void onResultWithBody(JSONObject body, String response) {
+                ConfigManager.getInstance(getApplicationContext()).saveConfig(body);
+            }
+        }.setUrl(DriverConstants.getConfigureUrl).setMethod(NR.Method.GET).start();
+
         // 刷新改派弹框设置
         ReassignmentManager.getInstance().refreshReassignment(this);
 

@@ -1,0 +1,84 @@
+package com.zentafen.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.zentafen.ConfigManager;
+import com.zentafen.R;
+import com.zentafen.ZentafenApplication;
+import com.zentafen.component.groundhog.push.PushService;
+import com.zentafen.message.NewMsgIntentService;
+import com.zentafen.model.UserIndentity;
+import com.zentafen.oauth.OAuthToken;
+import com.zentafen.testing.LocalApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** What a driver sees after login: the main screen with the home and its tabs, the server's settings, pushes. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private LocalApi api;
+
+    @Before
+    public void loggedIn() throws Exception {
+        api = new LocalApi();
+        ZentafenApplication app = ZentafenApplication.getInstance();
+        app.saveOAuthToken(new OAuthToken("tok-1", "sec-1", "42", "x1", "7"));
+        app.setUserIdentity(UserIndentity.DRIVER.getValue());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        api.close();
+    }
+
+    @Test
+    public void afterLoginTheMainScreenShowsTheHomeAndItsTabsAndTakesPushes() throws Exception {
+        api.answer("getIndexUrl", "{\"code\":200,\"msg\":{\"today_order\":3,\"today_income\":\"88.50\"}}");
+        api.answer("getConfigureUrl", "{\"code\":200,\"msg\":{\"cancel_switch\":1}}");
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("is_reload", true);
+        Intent intent = new Intent(app, NewMainActivity.class).putExtra("bundle", bundle);
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible().get();
+
+        TextView todayOrders = main.findViewById(R.id.tv_today_order);
+        assertEquals("3", LocalApi.await(() -> "3".contentEquals(todayOrders.getText()) ? "3" : null));
+        assertTrue(todayOrders.isShown());
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_homefragment)).isChecked());
+        assertEquals(1, (int) LocalApi.await(() -> ConfigManager.getCancelSwitch() == 1 ? 1 : null));
+
+        main.findViewById(R.id.rb_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup newOrders = main.findViewById(R.id.fl_fragment_new_order);
+        assertTrue(newOrders.isShown() && newOrders.getChildCount() == 1);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.fl_fragment_home).getVisibility());
+
+        // a push as PushService broadcasts it
+        app.sendBroadcast(new Intent(PushService.ACTION_RECEIVED_MESSAGE).setPackage(app.getPackageName())
+                .putExtra("message", "{\"method\":\"x\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = shadowOf(app).getNextStartedService();
+        while (service != null && !NewMsgIntentService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app).getNextStartedService();
+        }
+        assertEquals("{\"method\":\"x\"}", service.getStringExtra("message"));
+    }
+}

@@ -38,7 +38,8 @@ public class AppReceiversTest {
 
         Intent daemon = shadowOf(app).getNextStartedService();
         assertEquals(DaemonService.class.getName(), daemon.getComponent().getClassName());
-        assertEquals("42", daemon.getStringExtra("user_id"));
+        assertEquals(42L, daemon.getLongExtra("user_id", 0L));
+        assertEquals("DR", daemon.getStringExtra("user_type"));
         assertEquals("t1", daemon.getStringExtra("token"));
         assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.zentafen.RiskAppBroadcastReceiver;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.oauth.OAuthToken;
+import com.zentafen.testing.LocalApi;
 
 import java.util.HashMap;
 
@@ -57,7 +58,8 @@ public class RiskAppTest {
         RiskAppUtil.checkRiskApp();
         assertNotNull(awaitRiskBroadcast());
 
-        assertNull(app.getOAuthToken());
+        // the receiver runs once the broadcast is posted to the main looper, a moment after it is recorded
+        assertTrue(LocalApi.await(() -> app.getOAuthToken() == null));
         assertTrue(home.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("天下游"));
     }

@@ -34,7 +34,8 @@ public class RiskAppTest {
 
     private Intent awaitRiskBroadcast() throws InterruptedException {
         for (int i = 0; i < 250; i++) {
-            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            // a copy: the scan's thread adds its broadcast to the list while this looks
+            for (Intent intent : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
                 if ("com.zentafen.app.risk".equals(intent.getAction())) {
                     shadowOf(Looper.getMainLooper()).idle();
                     return intent;
@@ -77,7 +78,7 @@ public class RiskAppTest {
     }
 
     private Intent awaitRiskBroadcastNow() {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
             if ("com.zentafen.app.risk".equals(intent.getAction())) {
                 return intent;
             }

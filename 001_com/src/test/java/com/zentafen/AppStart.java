@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zentafen.testing.StandInLogin;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -37,13 +38,16 @@ import standin.server.StandIn;
  * visible texts are printed, a dialog is confirmed as a user would (its confirm button tapped), and the
  * activities it starts are followed. At the login screen it types the phone number of the stand-in's driver
  * (or, with -Dstart.as=owner, its car owner), asks for the SMS code, types the code that the stand-in issued,
- * ticks the agreement and logs in, then follows the screens to the main screen and prints it.
+ * ticks the agreement and logs in, then follows the screens to the driver's main screen (or the car owner's
+ * home) and prints it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     private static final String LOGIN = "com.zentafen.login.NewLoginActivity";
-    private static final String MAIN = "com.zentafen.ui.NewMainActivity";
+    /** The driver's main screen and the car owner's home, where the start ends. */
+    private static final Set<String> HOMES = new HashSet<String>(Arrays.asList(
+            "com.zentafen.ui.NewMainActivity", "com.zaldanix.common.activity.CarOwnerMainActivity"));
     private static final int MAX_SCREENS = 8;
     private static final int ROUNDS_PER_SCREEN = 10;
 
@@ -78,7 +82,7 @@ public class AppStart {
             System.out.println("screen " + name);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
             shadowOf(Looper.getMainLooper()).idle();
-            if (!name.equals(MAIN)) {
+            if (!HOMES.contains(name)) {
                 printTexts("  ", activity.getWindow().getDecorView());
             }
             intent = null;
@@ -105,9 +109,9 @@ public class AppStart {
             }
             if (name.equals(LOGIN)) {
                 intent = logIn(server, activity);
-            } else if (name.equals(MAIN)) {
+            } else if (HOMES.contains(name)) {
                 printTexts("  ", activity.getWindow().getDecorView());
-                System.out.println("main screen reached");
+                System.out.println("home screen reached");
                 return;
             }
             if (intent != null && intent.getComponent() == null) {

@@ -55,6 +55,8 @@ public abstract class AddGuideActivity extends NewBaseActivity {
 
     @Override
     public View findViewById(int id) {
-        return contentView.findViewById(id);
+        // 页面内容里没有的（标题栏、窗口的 content）到窗口里找
+        View view = contentView == null ? null : contentView.findViewById(id);
+        return view != null ? view : super.findViewById(id);
     }
 }

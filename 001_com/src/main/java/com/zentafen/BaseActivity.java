@@ -212,6 +212,23 @@ public class BaseActivity extends AppCompatActivity {
     /* ---------------- 跳转 ---------------- */
 
     /**
+     * 请求码超出低 16 位时（FragmentActivity 不收）由 Activity 直接发出，结果带原请求码回到本页
+     */
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        if (requestCode > 0xffff) {
+            startActivityFromChild(this, intent, requestCode, options);
+        } else {
+            super.startActivityForResult(intent, requestCode, options);
+        }
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode, null);
+    }
+
+    /**
      * 按 action 打开页面
      */
     protected void startActivity(String action, Bundle bundle) {

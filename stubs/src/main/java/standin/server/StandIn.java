@@ -104,11 +104,22 @@ public class StandIn {
     private void registerParts() {
         accounts.register(this);
         new OrderPaths().register(this);
+        new ProfilePaths().register(this);
     }
 
-    /** Answers path with handler; a path is matched in any case, with its slashes folded. */
-    public void on(String path, Handler handler) {
-        routes.put(key(path), handler);
+    /**
+     * Answers path with handler; a path is matched in any case, with its slashes folded. Where two parts
+     * answer one path, a handler that answers null hands the call on to the one registered before it.
+     */
+    public void on(String path, final Handler handler) {
+        final Handler before = routes.get(key(path));
+        routes.put(key(path), before == null ? handler : new Handler() {
+            @Override
+            public Answer handle(Call call) throws Exception {
+                Answer answer = handler.handle(call);
+                return answer != null ? answer : before.handle(call);
+            }
+        });
     }
 
     /** Answers each path of the file's "answers" object with {"code": 200, "msg": its value}. */
@@ -211,7 +222,12 @@ public class StandIn {
             if (Boolean.getBoolean("standin.log")) {
                 System.out.println("standin: " + call);
             }
-            return handler.handle(call);
+            Answer answer = handler.handle(call);
+            if (answer == null) {
+                System.out.println("standin: no answer for " + call);
+                return Answer.notFound(call.path);
+            }
+            return answer;
         } catch (Exception e) {
             System.out.println("standin: " + call.path + " failed: " + e);
             return Answer.code(500, String.valueOf(e));

@@ -1,0 +1,290 @@
+// Stand-in for the app's server: the driver's car (GetOneMoreCarInfo by the driver_id sent) and its
+// facilities (SetCar: the options with those set; a post sets them, and the member page shows them), the
+// working area (SetMyInfo haunt, shown by the member page), the collected passengers (GetCollectedList: a
+// page_num asks for a page object, no page for the bare list) and their notes (SetDriverNotes), the
+// blacklist (BlackList: the list, one record by black_list_id, a post removes the ids it names), the order
+// heat of a city (HeatingPower), the by-the-way destination (GetDriverDestination, SetDriverDestination set
+// or clear; each set uses one of the day's times), place suggestions by keyword (GetSuggestPlace), the
+// discount of the discount line (GetCouponContent and sendCoupon without an order_id) and the green-car app's
+// address (Greencar). Data: profile.json.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.Arrays;
+import java.util.List;
+
+class ProfilePaths implements StandIn.Part {
+
+    static final String FILE = "profile.json";
+
+    private StandIn server;
+    private JsonObject data;
+    private final JsonObject destinations = new JsonObject();
+
+    @Override
+    public void register(final StandIn server) {
+        this.server = server;
+        this.data = server.data(FILE);
+        server.answersOf(FILE);
+        server.on("/V6/Driver/GetOneMoreCarInfo", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonArray result = new JsonArray();
+                for (JsonElement car : data.getAsJsonArray("cars")) {
+                    if (car.getAsJsonObject().get("driver_id").getAsString().equals(call.param("driver_id", ""))) {
+                        result.add(car.deepCopy());
+                    }
+                }
+                JsonObject msg = new JsonObject();
+                msg.add("result", result);
+                return Answer.ok(msg);
+            }
+        });
+        server.on("/Driver/SetCar", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                return setCar(call);
+            }
+        });
+        server.on("/v4/Driver/SetMyInfo", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonObject member = member(call);
+                if (member == null) {
+                    return Answer.code(401, "请重新登录");
+                }
+                member.addProperty("haunt", call.param("haunt", ""));
+                JsonObject msg = new JsonObject();
+                msg.addProperty("status", 1);
+                return Answer.ok(msg);
+            }
+        });
+        server.on("/Driver/GetCollectedList", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonArray all = listOf("collected", call);
+                if (call.param("page_num") == null) {
+                    return Answer.ok(all.deepCopy());
+                }
+                int size = 10;
+                int from = (int) (call.number("page_num", 1) - 1) * size;
+                JsonArray page = new JsonArray();
+                for (int i = Math.max(from, 0); i < all.size() && i < from + size; i++) {
+                    page.add(all.get(i).deepCopy());
+                }
+                JsonObject msg = new JsonObject();
+                msg.add("result", page);
+                msg.addProperty("count", all.size());
+                return Answer.ok(msg);
+            }
+        });
+        server.on("/Driver/SetDriverNotes", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                for (JsonElement passenger : listOf("collected", call)) {
+                    if (passenger.getAsJsonObject().get("user_id").getAsString().equals(call.param("user_id", ""))) {
+                        passenger.getAsJsonObject().addProperty("driver_note", call.param("driver_note", ""));
+                        return Answer.ok(new JsonPrimitive(true));
+                    }
+                }
+                return Answer.ok(new JsonPrimitive(false));
+            }
+        });
+        server.on("/Driver/BlackList", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                return blackList(call);
+            }
+        });
+        server.on("/V7/Driver/HeatingPower", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonElement points = data.getAsJsonObject("heat").get(call.param("city", ""));
+                JsonObject msg = new JsonObject();
+                msg.addProperty("ret_code", 200);
+                msg.add("result", points == null ? new JsonArray() : points.deepCopy());
+                return Answer.ok(msg);
+            }
+        });
+        server.on("/V7/Driver/GetDriverDestination", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonObject msg = new JsonObject();
+                msg.addProperty("ret_code", 200);
+                msg.add("result", destinationOf(call).deepCopy());
+                return Answer.ok(msg);
+            }
+        });
+        server.on("/V7/Driver/SetDriverDestination", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                return setDestination(call);
+            }
+        });
+        server.on("/V7/Driver/GetSuggestPlace", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                String keywords = call.param("keywords", "");
+                JsonArray result = new JsonArray();
+                for (JsonElement place : data.getAsJsonArray("places")) {
+                    if (!keywords.isEmpty() && place.getAsJsonObject().get("name").getAsString().contains(keywords)) {
+                        result.add(place.deepCopy());
+                    }
+                }
+                JsonObject msg = new JsonObject();
+                msg.addProperty("ret_code", 200);
+                msg.add("result", result);
+                return Answer.ok(msg);
+            }
+        });
+        server.on("/v4/Driver/GetCouponContent", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                return call.param("order_id") != null ? null : Answer.ok(new JsonPrimitive(discountOf(call)));
+            }
+        });
+        server.on("/v4/Driver/sendCoupon", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                if (call.param("order_id") != null) {
+                    return null;
+                }
+                JsonObject member = member(call);
+                if (member == null) {
+                    return Answer.code(401, "请重新登录");
+                }
+                long rate = call.number("discount_rate", -1);
+                if (rate < 50 || rate > 100 || rate % 10 != 0) {
+                    return Answer.code(400, "折扣不正确");
+                }
+                member.addProperty("discount_rate", rate);
+                return Answer.ok(new JsonPrimitive(true));
+            }
+        });
+        server.on("/V2/Driver/Greencar", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                return Answer.ok(new JsonPrimitive("http://127.0.0.1:" + server.httpPort() + "/download/greencar.apk"));
+            }
+        });
+    }
+
+    /** The member_info of the calling driver's account (what /driver/member shows), or null. */
+    private JsonObject member(Call call) {
+        JsonObject account = server.account(call);
+        return account == null ? null : account.getAsJsonObject("member_info");
+    }
+
+    private String userOf(Call call) {
+        JsonObject account = server.account(call);
+        return account == null ? "" : account.get("user_id").getAsString();
+    }
+
+    /** The calling driver's list under name (collected, blacklist), as it stands now. */
+    private JsonArray listOf(String name, Call call) {
+        JsonObject lists = data.getAsJsonObject(name);
+        JsonArray list = lists.getAsJsonArray(userOf(call));
+        if (list == null) {
+            list = new JsonArray();
+            lists.add(userOf(call), list);
+        }
+        return list;
+    }
+
+    private synchronized Answer setCar(Call call) {
+        JsonObject member = member(call);
+        if (member == null) {
+            return Answer.code(401, "请重新登录");
+        }
+        if ("POST".equals(call.method)) {
+            JsonArray set = new JsonArray();
+            for (String option : call.param("car_setup", "").split(",")) {
+                if (!option.isEmpty()) {
+                    set.add(option);
+                }
+            }
+            member.add("car_setup", set);
+            return Answer.ok(new JsonPrimitive(true));
+        }
+        JsonArray msg = new JsonArray();
+        JsonArray set = member.has("car_setup") ? member.getAsJsonArray("car_setup") : new JsonArray();
+        for (JsonElement option : data.getAsJsonArray("car_options")) {
+            JsonObject item = new JsonObject();
+            item.add("option", option);
+            item.addProperty("seted", set.contains(option));
+            msg.add(item);
+        }
+        return Answer.ok(msg);
+    }
+
+    private synchronized Answer blackList(Call call) {
+        JsonArray list = listOf("blacklist", call);
+        String ids = call.param("black_list_id");
+        if ("POST".equals(call.method)) {
+            List<String> removed = Arrays.asList(ids == null ? new String[0] : ids.split(","));
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (removed.contains(list.get(i).getAsJsonObject().get("black_list_id").getAsString())) {
+                    list.remove(i);
+                }
+            }
+            return Answer.ok(new JsonPrimitive(true));
+        }
+        if (ids == null) {
+            JsonArray msg = new JsonArray();
+            for (JsonElement record : list) {
+                JsonObject item = new JsonObject();
+                for (String field : new String[]{"black_list_id", "user_id", "name", "head_image", "is_collect"}) {
+                    item.add(field, record.getAsJsonObject().get(field));
+                }
+                msg.add(item);
+            }
+            return Answer.ok(msg);
+        }
+        for (JsonElement record : list) {
+            if (record.getAsJsonObject().get("black_list_id").getAsString().equals(ids)) {
+                return Answer.ok(new JsonPrimitive(record.toString()));
+            }
+        }
+        return Answer.code(404, "记录不存在");
+    }
+
+    private synchronized JsonObject destinationOf(Call call) {
+        String user = userOf(call);
+        if (!destinations.has(user)) {
+            JsonObject destination = new JsonObject();
+            destination.add("count", data.get("destination_count"));
+            destination.addProperty("dest_name", "");
+            destinations.add(user, destination);
+        }
+        return destinations.getAsJsonObject(user);
+    }
+
+    private synchronized Answer setDestination(Call call) {
+        JsonObject destination = destinationOf(call);
+        JsonObject msg = new JsonObject();
+        if ("clear".equals(call.param("method"))) {
+            destination.addProperty("dest_name", "");
+        } else if (destination.get("count").getAsInt() <= 0) {
+            msg.addProperty("ret_code", 400);
+            msg.addProperty("ret_msg", "今日设置次数已用完");
+            return Answer.ok(msg);
+        } else {
+            destination.addProperty("dest_name", call.param("dest_name", ""));
+            destination.addProperty("dest_lat", call.decimal("dest_lat", 0));
+            destination.addProperty("dest_lng", call.decimal("dest_lng", 0));
+            destination.addProperty("count", destination.get("count").getAsInt() - 1);
+        }
+        msg.addProperty("ret_code", 200);
+        return Answer.ok(msg);
+    }
+
+    private String discountOf(Call call) {
+        JsonObject member = member(call);
+        return String.valueOf(member != null && member.has("discount_rate")
+                ? member.get("discount_rate").getAsInt() : data.get("discount_rate").getAsInt());
+    }
+}

@@ -70,7 +70,7 @@ class ProfilePaths implements StandIn.Part {
                 if (call.param("page_num") == null) {
                     return Answer.ok(all.deepCopy());
                 }
-                int size = 10;
+                int size = 15;
                 int from = (int) (call.number("page_num", 1) - 1) * size;
                 JsonArray page = new JsonArray();
                 for (int i = Math.max(from, 0); i < all.size() && i < from + size; i++) {

@@ -1,0 +1,67 @@
+package com.zentafen.ui.myyidao;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zentafen.R;
+import com.zentafen.kt.ui.my.SettingMainActivity;
+import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.StandInLogin;
+import com.zentafen.ui.routeplanning.SugSearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandIn;
+
+/** Destination mode: a by-the-way destination picked from the place suggestions, kept by the server, cleared. */
+@RunWith(RobolectricTestRunner.class)
+public class DestinationTest {
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().visible().get();
+    }
+
+    private static String destination(Activity screen, String expected) throws Exception {
+        TextView shown = screen.findViewById(R.id.tv_is_by_the_way_set);
+        return LocalApi.await(() -> shown.getText().toString().equals(expected) ? expected : null);
+    }
+
+    @Test
+    public void aSuggestedPlaceSetAsDestinationShowsNextTimeUntilCleared() throws Exception {
+        StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
+        Activity settings = open(SettingMainActivity.class, new Intent());
+        settings.findViewById(R.id.ll_setting_order_operation).performClick();
+        Activity mode = open(SettingOrderOperationActivity.class, shadowOf(settings).getNextStartedActivity());
+        assertEquals("去设置", destination(mode, "去设置"));
+
+        mode.findViewById(R.id.tv_is_by_the_way_set).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(mode).getNextStartedActivityForResult();
+        SugSearchActivity places = open(SugSearchActivity.class, search.intent);
+        ((EditText) places.findViewById(R.id.et_input)).setText("机场");
+        ListView list = places.findViewById(R.id.lv_sug_content);
+        assertEquals(2, (int) LocalApi.await(() -> list.getAdapter().getCount() == 2 ? 2 : null));
+        list.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_by_the_way_setting_dialog_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(places).getResultCode());
+
+        shadowOf(mode).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(places).getResultIntent());
+        assertEquals("首都国际机场T3航站楼", destination(mode, "首都国际机场T3航站楼"));
+        Activity again = open(SettingOrderOperationActivity.class, new Intent());
+        assertEquals("首都国际机场T3航站楼", destination(again, "首都国际机场T3航站楼"));
+
+        again.findViewById(R.id.img_close_is_by_the_way).performClick();
+        assertEquals("去设置", destination(again, "去设置"));
+        assertEquals("去设置", destination(open(SettingOrderOperationActivity.class, new Intent()), "去设置"));
+    }
+}

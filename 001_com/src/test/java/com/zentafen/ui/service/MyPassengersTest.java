@@ -1,0 +1,102 @@
+package com.zentafen.ui.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zentafen.R;
+import com.zentafen.model.CollectionEntry;
+import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.StandInLogin;
+import com.zentafen.ui.collect.PassengerCollectionActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandIn;
+
+/** The passengers who collected the driver, a note on one of them, and the blacklist. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPassengersTest {
+
+    @Before
+    public void logIn() throws Exception {
+        StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().visible().get();
+    }
+
+    private static CollectionEntry passenger(Activity screen, int position) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        return LocalApi.await(() -> list.getAdapter().getItemCount() > position
+                ? (CollectionEntry) ((BaseQuickAdapter) list.getAdapter()).getItem(position) : null);
+    }
+
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aNoteOnACollectedPassengerShowsInTheListNextTime() throws Exception {
+        Activity collected = open(PassengerCollectionActivity.class, new Intent());
+        assertEquals("张女士", passenger(collected, 0).getPassengerName());
+        assertEquals("常去机场", passenger(collected, 1).getExtra_info());
+
+        tap(((RecyclerView) collected.findViewById(R.id.recyclerView)).getChildAt(0));
+        Intent note = shadowOf(collected).getNextStartedActivity();
+        assertEquals(ExtraInfoActivity.class.getName(), note.getComponent().getClassName());
+        Activity editor = open(ExtraInfoActivity.class, note);
+        ((EditText) editor.findViewById(R.id.et_extra_info)).setText("住在望京");
+        editor.findViewById(R.id.tv_confirm).performClick();
+        LocalApi.await(() -> editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        shadowOf(collected).receiveResult(note, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals("住在望京", passenger(collected, 0).getExtra_info());
+
+        assertEquals("住在望京", passenger(open(PassengerCollectionActivity.class, new Intent()), 0).getExtra_info());
+    }
+
+    @Test
+    public void aPassengerRemovedFromTheBlacklistIsGoneNextTime() throws Exception {
+        Activity myClients = open(MyClientActivity.class, new Intent());
+        myClients.findViewById(R.id.myclient_group_black).performClick();
+        Activity blacklist = open(BlacklistActivity.class, shadowOf(myClients).getNextStartedActivity());
+        ListView list = blacklist.findViewById(R.id.listview_blacklist);
+        assertEquals(2, (int) LocalApi.await(() -> list.getAdapter() == null ? null : list.getAdapter().getCount()));
+
+        blacklist.findViewById(R.id.next).performClick();
+        list.performItemClick(null, 0, 0);
+        blacklist.findViewById(R.id.button_blacklist_remove).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LocalApi.await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("周女士", ((TextView) LocalApi.await(() -> list.getChildAt(0))
+                .findViewById(R.id.text_item_blacklist_name)).getText().toString());
+
+        ListView again = open(BlacklistActivity.class, new Intent()).findViewById(R.id.listview_blacklist);
+        assertEquals(1, (int) LocalApi.await(() -> again.getAdapter() == null ? null : again.getAdapter().getCount()));
+    }
+}

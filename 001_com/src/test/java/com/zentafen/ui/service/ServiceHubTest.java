@@ -1,0 +1,96 @@
+package com.zentafen.ui.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.Gallery;
+
+import com.zentafen.R;
+import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.StandInLogin;
+import com.zentafen.ui.DownloadActivity;
+import com.zentafen.ui.more.MoreActivity;
+import com.zentafen.ui.more.TermsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandIn;
+
+/** The service hub, its discount line, the app store and the more screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceHubTest {
+
+    @Before
+    public void logIn() throws Exception {
+        StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().visible().get();
+    }
+
+    /** The screen that an intent the code starts resolves to. */
+    private static String screenOf(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getClassName();
+        }
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        return pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name;
+    }
+
+    private static String tap(Activity screen, int id) throws Exception {
+        screen.findViewById(id).performClick();
+        return screenOf(LocalApi.await(() -> shadowOf(screen).getNextStartedActivity()));
+    }
+
+    @Test
+    public void theHubsTilesOpenTheirScreens() throws Exception {
+        Activity hub = open(ServiceActivity.class, new Intent());
+        assertEquals(NotificationActivity.class.getName(), tap(hub, R.id.service_notification));
+        assertEquals(MyClientActivity.class.getName(), tap(hub, R.id.service_passenger));
+        assertEquals(MyServiceActivity.class.getName(), tap(hub, R.id.service_service));
+        assertEquals(DriverHomeActivity.class.getName(), tap(hub, R.id.service_home));
+    }
+
+    @Test
+    public void aDiscountSetOnTheDiscountLineShowsNextTime() throws Exception {
+        Activity hub = open(ServiceActivity.class, new Intent());
+        assertEquals(DiscountLineActivity.class.getName(), tap(hub, R.id.service_connect));
+        Activity line = open(DiscountLineActivity.class, new Intent());
+        Gallery discounts = line.findViewById(R.id.gallery_discount_line);
+        // 90 % is the second of 100, 90, ... 50
+        LocalApi.await(() -> discounts.getSelectedItemPosition() == 1);
+        line.findViewById(R.id.iv_arrow_right).performClick();
+        line.findViewById(R.id.iv_arrow_right).performClick();
+        line.findViewById(R.id.btn_discountline_switch).performClick();
+        assertTrue(LocalApi.await(() -> line.isFinishing()));
+
+        Gallery again = open(DiscountLineActivity.class, new Intent()).findViewById(R.id.gallery_discount_line);
+        assertEquals(3, (int) LocalApi.await(() -> again.getSelectedItemPosition() == 3 ? 3 : null));
+    }
+
+    @Test
+    public void theAppStoreDownloadsTheGreenCarAppFromTheAddressTheServerGives() throws Exception {
+        Activity store = open(AppStoreActivity.class, new Intent());
+        store.findViewById(R.id.btn_download_green_app).performClick();
+        Intent download = LocalApi.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
+        assertTrue(download.getStringExtra("downloadPath").endsWith("/download/greencar.apk"));
+    }
+
+    @Test
+    public void theMoreScreenOpensByItsActionAndItsTermsRowOpensTheTerms() throws Exception {
+        Intent more = new Intent("com.zentafen.more");
+        assertEquals(MoreActivity.class.getName(), screenOf(more));
+        assertEquals(TermsActivity.class.getName(), tap(open(MoreActivity.class, more), R.id.more_useterms));
+    }
+}

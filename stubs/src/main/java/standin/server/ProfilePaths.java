@@ -165,6 +165,17 @@ class ProfilePaths implements StandIn.Part {
                 return Answer.ok(new JsonPrimitive(true));
             }
         });
+        server.on("/Driver/DriverOption", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonObject msg = new JsonObject();
+                long status = call.number("status", -1);
+                boolean known = call.number("type", -1) == 50 && status >= 0 && status <= 2;
+                msg.addProperty("ret_code", known ? 200 : 400);
+                msg.addProperty("ret_msg", known ? "设置成功" : "设置项不正确");
+                return Answer.ok(msg);
+            }
+        });
         server.on("/V2/Driver/Greencar", new StandIn.Handler() {
             @Override
             public Answer handle(Call call) {

@@ -1,15 +1,19 @@
 package com.zentafen.ui.myyidao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zentafen.R;
+import com.zentafen.ZentafenApplication;
 import com.zentafen.kt.ui.my.SettingMainActivity;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.StandInLogin;
@@ -24,7 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
-/** Destination mode: a by-the-way destination picked from the place suggestions, kept by the server, cleared. */
+/**
+ * The order settings of the driver's settings: the order type taken, and destination mode (a by-the-way
+ * destination picked from the place suggestions, kept by the server, cleared).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationTest {
 
@@ -63,5 +70,17 @@ public class DestinationTest {
         again.findViewById(R.id.img_close_is_by_the_way).performClick();
         assertEquals("去设置", destination(again, "去设置"));
         assertEquals("去设置", destination(open(SettingOrderOperationActivity.class, new Intent()), "去设置"));
+    }
+
+    @Test
+    public void theOrderTypeTappedIsSentAndKept() throws Exception {
+        StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
+        Activity mode = open(SettingOrderOperationActivity.class, new Intent());
+        ViewGroup types = mode.findViewById(R.id.tabLayout_order_type);
+        // 随叫随到, 预约, 全部: status 2, 1, 0
+        types.getChildAt(1).performClick();
+        assertTrue(LocalApi.await(() -> shadowOf(mode).getResultCode() == Activity.RESULT_OK));
+        assertTrue(ZentafenApplication.getInstance().isVibrateEnabled());
+        assertFalse(ZentafenApplication.getInstance().isSoundEnabled() || ZentafenApplication.getInstance().isCompassEnabled());
     }
 }

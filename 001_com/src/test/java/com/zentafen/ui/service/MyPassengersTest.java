@@ -21,12 +21,15 @@ import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.collect.PassengerCollectionActivity;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.server.StandIn;
 
@@ -71,6 +74,8 @@ public class MyPassengersTest {
         assertEquals(ExtraInfoActivity.class.getName(), note.getComponent().getClassName());
         Activity editor = open(ExtraInfoActivity.class, note);
         ((EditText) editor.findViewById(R.id.et_extra_info)).setText("住在望京");
+        // typing takes longer than the double-tap guard
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         editor.findViewById(R.id.tv_confirm).performClick();
         LocalApi.await(() -> editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());

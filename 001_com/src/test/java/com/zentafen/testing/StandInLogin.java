@@ -8,7 +8,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.zentafen.R;
+import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.login.NewLoginActivity;
+import com.zentafen.util.ClickUtil;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 
@@ -32,6 +36,7 @@ public final class StandInLogin {
     }
 
     public static Intent logIn(final StandIn server, final Activity login, final String phone) throws Exception {
+        resetTapGuards();
         ((EditText) login.findViewById(R.id.et_inputPhoneNum)).setText(phone);
         login.findViewById(R.id.btn_getSmsAuthCode).performClick();
         String code = LocalApi.await(() -> server.smsCode(phone));
@@ -39,5 +44,17 @@ public final class StandInLogin {
         ((CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         return LocalApi.await(() -> shadowOf(login).getNextStartedActivity());
+    }
+
+    /**
+     * The double-tap guards keep the time of the last tap in a static, which outlives a test while the
+     * clock starts again in the next: a later test's first taps would be taken for double taps.
+     */
+    private static void resetTapGuards() throws Exception {
+        for (Class<?> guard : new Class<?>[]{PhoneUtils.class, ClickUtil.class}) {
+            Field last = guard.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        }
     }
 }

@@ -48,13 +48,14 @@ public final class StandInLogin {
 
     /**
      * The double-tap guards keep the time of the last tap in a static, which outlives a test while the
-     * clock starts again in the next: a later test's first taps would be taken for double taps.
+     * clock starts again in the next (and starts near 0, where a device's uptime is long): the first taps
+     * of a test would be taken for double taps. No tap came before.
      */
     private static void resetTapGuards() throws Exception {
         for (Class<?> guard : new Class<?>[]{PhoneUtils.class, ClickUtil.class}) {
             Field last = guard.getDeclaredField("lastClickTime");
             last.setAccessible(true);
-            last.setLong(null, 0);
+            last.setLong(null, Long.MIN_VALUE / 2);
         }
     }
 }

@@ -50,7 +50,7 @@ public class ZentafenConfig {
     public static String URL_GET_CONTRIBUTION_ORDER = DriverConstants.getContributionOrderUrl;
     public static String URL_GET_DISCOUNTLINEBYCITY = BASE_URL + "/Driver/GetDiscountLineByCity";
     public static String URL_GET_DISCOUNT_NUM = DriverConstants.getCouponContentUrl;
-    public static String URL_GET_DRIVER_ACCEPT_STATICS = DriverConstants.memberStatUrl;
+    public static String URL_GET_DRIVER_ACCEPT_STATICS = BASE_URL + "/Driver/GetDriverAcceptStat";
     public static String URL_GET_DRIVER_ALL_ORDER = DriverConstants.getDriverAllOrderUrl;
     public static String URL_GET_DRIVER_BASE = DriverConstants.getDriverBaseInfoUrl;
     public static String URL_GET_DRIVER_CURRENT_DAY_INCOME = DriverConstants.earningForDayUrl;

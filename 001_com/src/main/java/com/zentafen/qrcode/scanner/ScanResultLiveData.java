@@ -65,6 +65,7 @@ public class ScanResultLiveData extends ThreadSafeLiveData<ScanEvent> {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        final String scannedUrl = url;
         event.type = 1;
         // Loading is shown before the request starts, so it covers the whole check. Every outcome
         // below dispatches type 2, which dismisses it.
@@ -81,7 +82,7 @@ public class ScanResultLiveData extends ThreadSafeLiveData<ScanEvent> {
                 // result, any other code or a request error shows the local result page.
                 if (result != null && result.optInt ("code") == 200) {
                     if (result.optJSONObject ("msg").optInt ("ret_code") == 200) {
-                        postRedirect (url);
+                        postRedirect (scannedUrl);
                     } else {
                         postScanResultPage ();
                     }

@@ -104,11 +104,17 @@ public class StandIn {
     private void registerParts() {
         accounts.register(this);
         new OrderPaths().register(this);
+        new MoneyPaths().register(this);
     }
 
     /** Answers path with handler; a path is matched in any case, with its slashes folded. */
     public void on(String path, Handler handler) {
         routes.put(key(path), handler);
+    }
+
+    /** The handler that answers path now, or null (a part may answer what it knows and hand the rest on). */
+    public synchronized Handler handler(String path) {
+        return routes.get(key(path));
     }
 
     /** Answers each path of the file's "answers" object with {"code": 200, "msg": its value}. */

@@ -60,11 +60,14 @@ public class YCScannerAnimationView extends FrameLayout {
         // super.onLayout.
         frame = background.getFrame();
 
-        // Sizes the scan line to the frame width and pins it to the frame's top-left corner.
-        LayoutParams params = new LayoutParams(frame.right - frame.left, LayoutParams.WRAP_CONTENT);
-        params.topMargin = frame.top;
-        params.leftMargin = frame.left;
-        indicator.setLayoutParams(params);
+        // Sizes the scan line to the frame width and pins it to the frame's top-left corner, when
+        // the size changed: new params ask for another layout, which would come back here.
+        if (changed) {
+            LayoutParams params = new LayoutParams(frame.right - frame.left, LayoutParams.WRAP_CONTENT);
+            params.topMargin = frame.top;
+            params.leftMargin = frame.left;
+            indicator.setLayoutParams(params);
+        }
 
         laidOut = true;
 

@@ -71,13 +71,12 @@ class MoneyPaths implements StandIn.Part {
                 return Answer.ok(detail(trip));
             }
         });
-        final StandIn.Handler liveOrders = server.handler("/order/getItemOrder");
         server.on("/order/getItemOrder", new StandIn.Handler() {
             @Override
-            public Answer handle(Call call) throws Exception {
+            public Answer handle(Call call) {
                 JsonObject trip = trip(call.param("order_id", ""));
                 if (trip == null) {
-                    return liveOrders == null ? Answer.code(431, "订单不存在") : liveOrders.handle(call);
+                    return null;
                 }
                 JsonObject msg = new JsonObject();
                 msg.add("order", detail(trip));

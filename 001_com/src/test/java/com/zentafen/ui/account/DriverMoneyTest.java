@@ -1,5 +1,8 @@
 package com.zentafen.ui.account;
 
+import static com.zentafen.testing.LocalApi.await;
+import static com.zentafen.testing.Screens.open;
+import static com.zentafen.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,123 +11,184 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zentafen.R;
-import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.mydata.MyAccountActivity;
+import com.zentafen.ui.myyidao.DriverMainActivity;
+import com.zentafen.ui.myyidao.AccountRechargeActivity;
+import com.zentafen.utils.ToastUtils;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The driver's account page and withdrawing cash to the bound card. */
+import standin.server.StandIn;
+
+/** The wallet against the server stand-in: balance, bank card, withdrawing, account detail, top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverMoneyTest {
 
-    private LocalApi api;
+    private static final String CARD = "6225880137706868";
+
+    private StandIn server;
 
     @Before
-    public void startServer() throws Exception {
-        api = new LocalApi();
+    public void logIn() throws Exception {
+        server = StandIn.start();
+        StandInLogin.logIn(server, StandInLogin.DRIVER);
     }
 
-    @After
-    public void stopServer() throws Exception {
-        api.close();
+    private static Activity wallet() throws Exception {
+        Activity wallet = open(new Intent(RuntimeEnvironment.getApplication(), MyAccountActivity.class));
+        await(() -> cardText(wallet).isEmpty() || cardText(wallet).startsWith("正在") ? null : true);
+        return wallet;
     }
 
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
+    private static String cardText(Activity wallet) {
+        ViewGroup cards = wallet.findViewById(R.id.ll_card_container);
+        return cards.getChildCount() == 0 ? ""
+                : ((TextView) cards.getChildAt(cards.getChildCount() - 1).findViewById(R.id.content)).getText().toString();
     }
 
-    private Activity withdrawScreen() {
-        Bundle bank = new Bundle();
-        bank.putString("bank_name", "招商银行");
-        bank.putString("bank_username", "张三");
-        bank.putString("bank_card", "6225880137706868");
-        bank.putString("bank_amount", "256.5");
-        Intent intent = new Intent().putExtra("BankInfo", bank);
-        return Robolectric.buildActivity(WithDrawDepositActivity.class, intent).setup().get();
+    /** Taps the card row of the wallet and opens what it starts. */
+    private static Activity tapCard(Activity wallet) throws Exception {
+        ViewGroup cards = wallet.findViewById(R.id.ll_card_container);
+        cards.getChildAt(cards.getChildCount() - 1).performClick();
+        return open(shadowOf(wallet).getNextStartedActivity());
     }
 
-    private String submit(Activity screen, String amount) throws Exception {
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
+    }
+
+    private static void bindCard() throws Exception {
+        Activity bind = tapCard(wallet());
+        ((EditText) bind.findViewById(R.id.et_bank_card_number)).setText(CARD);
+        TextView bank = bind.findViewById(R.id.tv_bank_name);
+        assertEquals("招商银行", await(() -> "招商银行".equals(bank.getText().toString()) ? "招商银行" : null));
+        bind.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(await(bind::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+    }
+
+    private static Activity withdrawScreen() throws Exception {
+        Activity wallet = wallet();
+        wallet.findViewById(R.id.btn_withdrawDeposit).performClick();
+        return open(shadowOf(wallet).getNextStartedActivity());
+    }
+
+    private static String withdraw(Activity screen, String amount) throws Exception {
         ((EditText) screen.findViewById(R.id.et_draw_amount)).setText(amount);
         screen.findViewById(R.id.btn_submit).performClick();
-        return LocalApi.await(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            String shown = dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
-            return shown.contains("提现") ? shown : null;
+        return await(() -> dialogText().contains("提现") ? dialogText() : null);
+    }
+
+    @Test
+    public void theWalletOpensFromMyPageWithTheBalance() throws Exception {
+        Activity my = open(new Intent(RuntimeEnvironment.getApplication(), DriverMainActivity.class));
+        my.findViewById(R.id.rl_my_wallet).performClick();
+        Activity wallet = open(shadowOf(my).getNextStartedActivity());
+        TextView balance = wallet.findViewById(R.id.tv_balanceOfAccount);
+        assertEquals("256.50", await(() -> "256.50".equals(balance.getText().toString()) ? "256.50" : null));
+        assertEquals("绑定银行卡", await(() -> cardText(wallet).isEmpty() || cardText(wallet).startsWith("正在") ? null : cardText(wallet)));
+    }
+
+    @Test
+    public void aBoundCardShowsInTheWalletAndUnbindingRemovesIt() throws Exception {
+        bindCard();
+        Activity wallet = wallet();
+        assertEquals("6225 **** **** 6868  招商银行", cardText(wallet));
+
+        Activity unbind = tapCard(wallet);
+        unbind.findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(await(unbind::isFinishing));
+        assertEquals("绑定银行卡", cardText(wallet()));
+    }
+
+    @Test
+    public void aWithdrawalLowersTheBalanceAndShowsInTheAccountDetail() throws Exception {
+        bindCard();
+        assertTrue(withdraw(withdrawScreen(), "100").contains("提现成功"));
+
+        Activity wallet = wallet();
+        TextView balance = wallet.findViewById(R.id.tv_balanceOfAccount);
+        assertEquals("156.50", await(() -> "156.50".equals(balance.getText().toString()) ? "156.50" : null));
+        wallet.findViewById(R.id.rl_my_all_account).performClick();
+        Activity detail = open(shadowOf(wallet).getNextStartedActivity());
+        ViewGroup list = detail.findViewById(R.id.lv_account_detail_item_list);
+        String first = await(() -> list.getChildCount() > 1 ? texts(list.getChildAt(1)) : null);
+        assertTrue(first, first.contains("提现") && first.contains("-100.00"));
+    }
+
+    @Test
+    public void aWithdrawalAboveWhatIsLeftIsRefusedWithTheServersReason() throws Exception {
+        bindCard();
+        Activity first = withdrawScreen();
+        Activity second = withdrawScreen();
+        assertTrue(withdraw(first, "200").contains("提现成功"));
+        String refused = withdraw(second, "100");
+        assertTrue(refused, refused.contains("提现失败") && refused.contains("提现金额超过可提现余额"));
+    }
+
+    /** ToastUtils' queue outlives a test: its chain waits on the clock of the test that started it. */
+    private static void resetToasts() throws Exception {
+        for (String name : new String[] {"showing", "appContext"}) {
+            Field field = ToastUtils.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, "showing".equals(name) ? (Object) false : null);
+        }
+    }
+
+    @Test
+    public void topUpAnswersThatItIsNotNeededWithABalanceAndThatWeChatIsNotInstalled() throws Exception {
+        resetToasts();
+        Activity wallet = wallet();
+        await(() -> wallet.findViewById(R.id.btn_recharge).isEnabled());
+        wallet.findViewById(R.id.btn_recharge).performClick();
+        assertEquals("账户余额充足，无需充值", ShadowToast.getTextOfLatestToast());
+
+        Activity topUp = open(new Intent(wallet, AccountRechargeActivity.class).putExtra("total_account", "0"));
+        topUp.findViewById(R.id.rl_wx_pay).performClick();
+        topUp.findViewById(R.id.btn_add_now).performClick();
+        String shown = await(() -> {
+            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                if (toast.getView() != null && texts(toast.getView()).contains("微信")) {
+                    return texts(toast.getView());
+                }
+            }
+            return null;
         });
+        assertTrue(shown, shown.contains("您还没有安装微信"));
     }
 
     @Test
-    public void theAccountLoadsAndWithdrawingOpensWithTheBalanceAndTheCard() throws Exception {
-        api.answer("getDebtDriverInfoUrl", "{\"code\":200,\"msg\":{\"token\":\"debt-1\"}}")
-                .answer("getDriverAccountUrl", "{\"code\":200,\"msg\":{\"amount\":300,\"n_amount\":256.5,"
-                        + "\"balance_amount\":100,\"total_withdraw_amount\":50,\"withdraw_flag\":1,\"is_withdraw_cash\":1,"
-                        + "\"bank\":\"招商银行\",\"bank_card\":\"6225880137706868\",\"name\":\"张三\"}}");
-        Activity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-        TextView balance = account.findViewById(R.id.tv_balanceOfAccount);
-        assertEquals("256.50", LocalApi.await(() -> "256.50".equals(balance.getText().toString()) ? "256.50" : null));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View withdraw = account.findViewById(R.id.btn_withdrawDeposit);
-        assertTrue(withdraw.isEnabled());
-
-        withdraw.performClick();
-        Intent next = shadowOf(account).getNextStartedActivity();
-        assertEquals(WithDrawDepositActivity.class.getName(), next.getComponent().getClassName());
-        Bundle bank = next.getBundleExtra("BankInfo");
-        assertEquals("256.5", bank.getString("bank_amount"));
-        assertEquals("6225880137706868", bank.getString("bank_card"));
+    public void withoutALoginTheWalletCloses() throws Exception {
+        StandIn.start();
+        Activity wallet = open(new Intent(RuntimeEnvironment.getApplication(), MyAccountActivity.class));
+        assertTrue(await(wallet::isFinishing));
     }
 
     @Test
-    public void anAccountThatCannotBeLoadedClosesThePage() throws Exception {
-        api.answer("getDebtDriverInfoUrl", "{\"code\":200,\"msg\":{\"token\":\"debt-1\"}}")
-                .answer("getDriverAccountUrl", "{\"code\":500,\"msg\":\"\"}");
-        Activity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-        assertTrue(LocalApi.await(account::isFinishing));
-    }
-
-    @Test
-    public void aWithdrawalIsPostedAndItsSuccessShown() throws Exception {
-        api.answer("withdrawDriverCashUrl", "{\"code\":200,\"msg\":{\"ret_code\":\"200\"}}");
-        Activity screen = withdrawScreen();
-        assertEquals("6225  **** ****  6868", ((TextView) screen.findViewById(R.id.tv_bank_card)).getText().toString());
-        assertTrue(submit(screen, "100.5").contains("提现成功"));
-        assertTrue(api.request("withdrawDriverCashUrl").params.contains("amount=100.5"));
-    }
-
-    @Test
-    public void aRefusedWithdrawalShowsTheServersReason() throws Exception {
-        api.answer("withdrawDriverCashUrl", "{\"code\":200,\"msg\":{\"ret_code\":\"300\",\"ret_msg\":\"今日提现次数已用完\"}}");
-        String shown = submit(withdrawScreen(), "20");
-        assertTrue(shown, shown.contains("提现失败") && shown.contains("今日提现次数已用完"));
-    }
-
-    @Test
-    public void anAmountAboveTheBalanceOrWithAThirdDecimalIsCorrected() {
-        EditText amount = withdrawScreen().findViewById(R.id.et_draw_amount);
+    public void anAmountAboveTheBalanceOrWithAThirdDecimalIsCorrected() throws Exception {
+        Bundle bank = new Bundle();
+        bank.putString("bank_name", "招商银行");
+        bank.putString("bank_card", CARD);
+        bank.putString("bank_amount", "256.5");
+        EditText amount = open(new Intent(RuntimeEnvironment.getApplication(), WithDrawDepositActivity.class)
+                .putExtra("BankInfo", bank)).findViewById(R.id.et_draw_amount);
         amount.setText("300");
         assertEquals("", amount.getText().toString());
         amount.setText("12.345");

@@ -1,0 +1,142 @@
+package com.zentafen.ui.myyidao;
+
+import static com.zentafen.testing.LocalApi.await;
+import static com.zentafen.testing.Screens.open;
+import static com.zentafen.testing.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.zentafen.R;
+import com.zentafen.qrcode.scanner.QRCodeScannerSampleActivity;
+import com.zentafen.scanner.YCScannerView;
+import com.zentafen.testing.StandInLogin;
+import com.zentafen.ui.mydata.MyFundingBarcodeActivity;
+import com.zentafen.ui.myyidao.menu.MyMenuNavigator;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandIn;
+
+/** Ratings, score, points, penalties and awards, the collection code and scanning a shop's code, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RatingsAndScoreTest {
+
+    private Context app;
+    private Activity my;
+
+    @Before
+    public void logIn() throws Exception {
+        StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
+        app = RuntimeEnvironment.getApplication();
+        my = open(new Intent(app, DriverMainActivity.class));
+        await(() -> texts(my).contains("三级"));
+    }
+
+    private Activity tapOnMyPage(int id) throws Exception {
+        my.findViewById(id).performClick();
+        return open(shadowOf(my).getNextStartedActivity());
+    }
+
+    @Test
+    public void theRatingsShowTheirTagsAndEachEvaluation() throws Exception {
+        Activity ratings = tapOnMyPage(R.id.ll_my_evaluation);
+        ratings.findViewById(R.id.next).performClick();
+        Activity list = open(shadowOf(ratings).getNextStartedActivity());
+        String shown = await(() -> texts(list).contains("司机很准时") ? texts(list) : null);
+        assertTrue(shown, shown.contains("车内整洁") && shown.contains("绕路"));
+    }
+
+    @Test
+    public void theServiceScoreOpensItsPageForThisDriver() throws Exception {
+        my.findViewById(R.id.ll_my_service_score).performClick();
+        Intent page = shadowOf(my).getNextStartedActivity();
+        assertEquals("https://h5.rides.example/Driver/serviceScore/index.html?D901", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void theGradeLoadsAndStaysOpen() throws Exception {
+        Activity grade = tapOnMyPage(R.id.ll_driver_grade);
+        RecyclerView items = grade.findViewById(R.id.rv_driver_score);
+        assertTrue(await(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0));
+        assertFalse(grade.isFinishing());
+    }
+
+    @Test
+    public void theParticipationPointsListTheirOrders() throws Exception {
+        Activity points = tapOnMyPage(R.id.ll_my_participate_credits);
+        String shown = await(() -> texts(points).contains("8101") ? texts(points) : null);
+        assertTrue(shown, shown.contains("订单号：8101|2 分"));
+    }
+
+    @Test
+    public void aPenaltyOpensItsOrderAndItsAppeal() throws Exception {
+        // as the settlement list opens the stand-in's penalty record of order 8095, from yesterday
+        OrderPenaltyActivity.Options penalty = new OrderPenaltyActivity.Options();
+        penalty.setOrderId(8095);
+        penalty.setDescription("乘客投诉绕路");
+        penalty.setAmount(-20);
+        penalty.setDate(System.currentTimeMillis() / 1000 - 12 * 3600);
+        penalty.setType(23);
+        penalty.setExtraId("145");
+        penalty.showPenaltyEntry(true);
+        OrderPenaltyActivity.launch(my, penalty);
+        Activity detail = open(shadowOf(my).getNextStartedActivity());
+        String shown = await(() -> texts(detail).contains("北京南站") ? texts(detail) : null);
+        assertTrue(shown, shown.contains("乘客投诉绕路"));
+
+        detail.findViewById(R.id.tv_order_penalty_doubt).performClick();
+        Activity appeal = open(shadowOf(detail).getNextStartedActivity());
+        WebView page = appeal.findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("new_order.html?order_id=8095"));
+    }
+
+    @Test
+    public void anOrderAwardOpensItsPageForThisDriver() throws Exception {
+        MyMenuNavigator.getInstance().openOrderAward(my, "https://h5.rides.example/award?invite_code=");
+        Activity award = open(shadowOf(my).getNextStartedActivity());
+        WebView page = award.findViewById(R.id.webview_order_award);
+        assertEquals("https://h5.rides.example/award?invite_code=D901", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theCollectionCodeOpensWithItsTwoSlotsApart() throws Exception {
+        Activity code = open(new Intent().setClass(app, MyFundingBarcodeActivity.class));
+        View first = code.findViewById(R.id.fl_funding_barcode_one);
+        View second = code.findViewById(R.id.fl_funding_barcode_two);
+        assertTrue(((RelativeLayout.LayoutParams) first.getLayoutParams()).leftMargin > 0);
+        assertTrue(second.getLeft() > first.getRight());
+    }
+
+    private static Intent scan(String text) throws Exception {
+        Activity scanner = open(new Intent(RuntimeEnvironment.getApplication(), QRCodeScannerSampleActivity.class));
+        Field listener = YCScannerView.class.getDeclaredField("scanResultListener");
+        listener.setAccessible(true);
+        // what the camera's decoder hands on when it reads the code
+        ((YCScannerView.ScanResultListener) listener.get(scanner.findViewById(R.id.scanner_view))).onScanResult(text);
+        return await(() -> shadowOf(scanner).getNextStartedActivity());
+    }
+
+    @Test
+    public void aScannedShopCodeOpensThatShopsPageAndAnUnknownOneTheResultPage() throws Exception {
+        String shop = "https://h5.ridehail.example/Driver/scanPay/shop/1001";
+        assertEquals(shop, scan(shop).getStringExtra("url"));
+        assertEquals("file:///android_asset/qrcode/qrcode_scan_result.html",
+                scan("https://h5.ridehail.example/Driver/scanPay/shop/2002").getStringExtra("url"));
+    }
+}

@@ -1,0 +1,119 @@
+package com.zentafen.ui.order;
+
+import static com.zentafen.testing.LocalApi.await;
+import static com.zentafen.testing.Screens.open;
+import static com.zentafen.testing.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.util.Pair;
+
+import com.zentafen.R;
+import com.zentafen.message.NewOrderManager;
+import com.zentafen.model.OrderEntry;
+import com.zentafen.model.OrderEntryForListItem;
+import com.zentafen.model.OrderType;
+import com.zentafen.testing.StandInLogin;
+import com.zentafen.ui.mydata.CurrentDayIncomeActivity;
+import com.zentafen.ui.mydata.MyDataActivity;
+import com.zentafen.ui.mydata.ParticipationOrServicePointsActivity;
+import com.zentafen.ui.mydata.ServicingOrderActivity;
+import com.zentafen.ui.myyidao.DriverMainActivity;
+import com.zentafen.ui.order.analyse.OrderAnalyseDayActivity;
+import com.zentafen.ui.order.neworder.NewOrderActivityViewModel;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rx.functions.Action1;
+import standin.server.StandIn;
+
+/** The driver's records against the server stand-in: trips and their detail, servicing orders, statistics, my data. */
+@RunWith(RobolectricTestRunner.class)
+public class TripRecordsTest {
+
+    private Context app;
+
+    @Before
+    public void logIn() throws Exception {
+        StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void aTripOfTheHistoryOpensItsDetail() throws Exception {
+        Activity my = open(new Intent(app, DriverMainActivity.class));
+        my.findViewById(R.id.ll_my_order).performClick();
+        Activity trips = open(shadowOf(my).getNextStartedActivity());
+        RecyclerView list = trips.findViewById(R.id.mHarvestRecyclerView);
+        assertEquals(4, (int) await(() -> list.getAdapter().getItemCount() > 0 ? list.getAdapter().getItemCount() : null));
+        assertTrue(texts(list.getChildAt(0)).contains("西单|国贸|￥35.5"));
+
+        list.getChildAt(0).performClick();
+        Activity detail = open(shadowOf(trips).getNextStartedActivity());
+        String shown = await(() -> texts(detail).contains("8101") ? texts(detail) : null);
+        assertTrue(shown, shown.contains("订单号  8101") && shown.contains("西单") && shown.contains("国贸"));
+    }
+
+    @Test
+    public void anAcceptedOrderShowsAmongTheServicingOrders() throws Exception {
+        NewOrderActivityViewModel.ViewModel offer = new NewOrderActivityViewModel.ViewModel();
+        offer.attach(app, null);
+        OrderEntry order = new OrderEntry();
+        order.setId(7001);
+        order.setType(OrderType.NORMAL);
+        order.setExpire_time(System.currentTimeMillis() / 1000 + 30);
+        NewOrderManager.getSharedInstance(app).addOrder(order);
+        AtomicReference<Pair<Integer, OrderEntryForListItem>> accepted = new AtomicReference<Pair<Integer, OrderEntryForListItem>>();
+        offer.outputs.getPriceResult().subscribe(new Action1<Pair<Integer, OrderEntryForListItem>>() {
+            @Override
+            public void call(Pair<Integer, OrderEntryForListItem> result) {
+                accepted.set(result);
+            }
+        });
+        offer.inputs.onPriceRequest(OrderEntryForListItem.orderEntryConvertToItem(order));
+        assertEquals(0, (int) await(accepted::get).first);
+        NewOrderManager.getSharedInstance(app).unregisterListener("activity");
+
+        Activity servicing = open(new Intent(app, ServicingOrderActivity.class));
+        String shown = await(() -> texts(servicing).contains("首都机场T3") ? texts(servicing) : null);
+        assertTrue(shown, shown.contains("国贸") && shown.contains("待出发"));
+    }
+
+    @Test
+    public void theAcceptStatisticsComeFromTheirOwnPath() throws Exception {
+        Activity day = open(new Intent(app, OrderAnalyseDayActivity.class));
+        String shown = await(() -> texts(day).contains("77%") ? texts(day) : null);
+        assertTrue(shown, shown.startsWith("9|7|77%|"));
+    }
+
+    @Test
+    public void myDataShowsTodayAndItsEntriesOpenTheirScreens() throws Exception {
+        Activity data = open(new Intent(app, MyDataActivity.class));
+        String shown = await(() -> texts(data).contains("55.50") ? texts(data) : null);
+        assertTrue(shown, shown.contains("行驶21"));
+
+        data.findViewById(R.id.linear_income).performClick();
+        assertEquals(CurrentDayIncomeActivity.class.getName(), resolved(shadowOf(data).getNextStartedActivity()));
+        data.findViewById(R.id.linear_paticipation_points).performClick();
+        assertEquals(ParticipationOrServicePointsActivity.class.getName(), resolved(shadowOf(data).getNextStartedActivity()));
+    }
+
+    private String resolved(Intent intent) {
+        ResolveInfo screen = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull(intent.toString(), screen);
+        return screen.activityInfo.name;
+    }
+}

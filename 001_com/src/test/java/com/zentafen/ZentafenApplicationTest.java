@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.zentafen.login.NewLoginActivity;
@@ -85,5 +86,19 @@ public class ZentafenApplicationTest {
         Activity login = Robolectric.buildActivity(NewLoginActivity.class, next).setup().get();
         assertEquals("登录", ((TextView) login.findViewById(R.id.title)).getText().toString());
         assertTrue(login.findViewById(R.id.btn_login).isShown());
+    }
+
+    @Test
+    public void refusedPermissionsAskForThemInTheSettings() throws Exception {
+        ActivityController<LoadingActivity> splash = Robolectric.buildActivity(LoadingActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        // back from the system's request with nothing granted
+        splash.pause().resume();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.btn_confirm).performClick();
+        Intent settings = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.zentafen", settings.getDataString());
     }
 }

@@ -104,6 +104,7 @@ public class StandIn {
     private void registerParts() {
         accounts.register(this);
         new OrderPaths().register(this);
+        new StartPaths().register(this);
     }
 
     /** Answers path with handler; a path is matched in any case, with its slashes folded. */
@@ -211,7 +212,8 @@ public class StandIn {
             if (Boolean.getBoolean("standin.log")) {
                 System.out.println("standin: " + call);
             }
-            return handler.handle(call);
+            Answer wrongClock = accounts.clockCheck(call);
+            return wrongClock != null ? wrongClock : handler.handle(call);
         } catch (Exception e) {
             System.out.println("standin: " + call.path + " failed: " + e);
             return Answer.code(500, String.valueOf(e));

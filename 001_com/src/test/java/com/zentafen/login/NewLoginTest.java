@@ -8,18 +8,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
-import com.zentafen.model.Country;
 import com.zentafen.model.UserIndentity;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.NewMainActivity;
+import com.zaldanix.common.activity.CarOwnerMainActivity;
 
 import java.time.Duration;
 
@@ -28,10 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
-/** Logging in with the phone number and the SMS code, against the server stand-in. */
+/** Logging in with the phone number and the SMS code, the voice code or the image captcha, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewLoginTest {
 
@@ -41,14 +47,7 @@ public class NewLoginTest {
     @Before
     public void openLogin() throws Exception {
         server = StandIn.start();
-        login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
-        // the region row: the country list answers with the picked country
-        login.findViewById(R.id.ll_region).performClick();
-        Intent pick = shadowOf(login).getNextStartedActivity();
-        Country china = new Country();
-        china.countryName = "中国";
-        china.area_code = "+86";
-        shadowOf(login).receiveResult(pick, 2, new Intent().putExtra("country", china));
+        login = Robolectric.buildActivity(NewLoginActivity.class).setup().visible().get();
     }
 
     private void tapLogin(String phone, String code, boolean agreed) {
@@ -69,6 +68,52 @@ public class NewLoginTest {
         assertTrue(app.getAccessToken().length() > 0);
         assertNotNull(app.getOAuthToken().getToken());
         assertEquals(UserIndentity.DRIVER, app.getUserIdentity());
+    }
+
+    private static Dialog shownDialog() throws Exception {
+        return LocalApi.await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() ? dialog : null;
+        });
+    }
+
+    @Test
+    public void theVoiceCodeLogsInToo() throws Exception {
+        ((EditText) login.findViewById(R.id.et_inputPhoneNum)).setText(StandInLogin.DRIVER);
+        login.findViewById(R.id.tv_voice_verify_code).performClick();
+        String code = LocalApi.await(() -> server.smsCode(StandInLogin.DRIVER));
+        assertEquals("语音验证码", ((TextView) shownDialog().findViewById(R.id.tv_daoyuan_title)).getText().toString());
+        tapLogin(StandInLogin.DRIVER, code, true);
+        Intent main = LocalApi.await(() -> shadowOf(login).getNextStartedActivity());
+        assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCodeIsSentOnceTheImageCaptchaIsAnswered() throws Exception {
+        String phone = "13600003333";
+        ((EditText) login.findViewById(R.id.et_inputPhoneNum)).setText(phone);
+        login.findViewById(R.id.btn_getSmsAuthCode).performClick();
+        Dialog captcha = shownDialog();
+        ImageView picture = captcha.findViewById(R.id.iv_image_verify_code);
+        // the stand-in's picture, 120 x 48
+        assertNotNull(LocalApi.await(() -> picture.getDrawable() instanceof BitmapDrawable ? picture.getDrawable() : null));
+        assertEquals(120, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+
+        EditText typed = captcha.findViewById(R.id.et_image_verify_code);
+        typed.setText("1111");
+        captcha.findViewById(R.id.tv_confirm).performClick();
+        View wrong = captcha.findViewById(R.id.tv_error_hint);
+        assertTrue(LocalApi.await(wrong::isShown));
+        assertEquals("", typed.getText().toString());
+        assertNull(server.smsCode(phone));
+
+        typed.setText("4729");
+        captcha.findViewById(R.id.tv_confirm).performClick();
+        String code = LocalApi.await(() -> server.smsCode(phone));
+        assertFalse(captcha.isShowing());
+        tapLogin(phone, code, true);
+        Intent home = LocalApi.await(() -> shadowOf(login).getNextStartedActivity());
+        assertEquals(CarOwnerMainActivity.class.getName(), home.getComponent().getClassName());
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
-import com.zentafen.ZentafenConfig;
 import com.zentafen.biz.api.Callback2;
 import com.zentafen.biz.api.driver.DriverManager;
 import com.zentafen.login.NewLoginActivity;
@@ -121,18 +120,5 @@ public class SignedRequestTest {
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull(ZentafenApplication.getInstance().getOAuthToken());
-    }
-
-    @Test
-    public void aClockRejectedByTheServerIsAnnouncedWithItsMessage() throws Exception {
-        api.answer("memberUrl", "{\"code\":498,\"msg\":\"手机时间不正确\"}");
-        fetchDriverInfo();
-        Intent told = null;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (ZentafenConfig.ACTION_DATE_EXCEPTION.equals(sent.getAction())) {
-                told = sent;
-            }
-        }
-        assertEquals("手机时间不正确", told.getStringExtra("msg"));
     }
 }

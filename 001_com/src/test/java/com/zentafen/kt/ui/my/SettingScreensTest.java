@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.WindowManager;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.kt.ui.my.about.AboutUsActivity;
+import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.config.PreferenceStore;
+import com.zentafen.ui.myyidao.AccountManagerActivity;
 import com.zentafen.webview.CarOwnersWebActivity;
 
 import org.junit.Test;
@@ -21,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The driver's settings screen and the about screen it opens. */
+import standin.server.StandIn;
+
+/** The driver's settings screen and the screens it opens: about (the app's version, the agreement), the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 
@@ -52,6 +57,19 @@ public class SettingScreensTest {
     }
 
     @Test
+    public void theAccountRowLeadsToUnregisteringOnTheWebPage() throws Exception {
+        StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
+        Activity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().visible().get();
+        settings.findViewById(R.id.ll_my_account_setting).performClick();
+        Intent account = shadowOf(settings).getNextStartedActivity();
+        Activity accountScreen = Robolectric.buildActivity(AccountManagerActivity.class, account).setup().visible().get();
+        accountScreen.findViewById(R.id.ll_logout_account).performClick();
+        Intent web = shadowOf(accountScreen).getNextStartedActivity();
+        assertEquals(CarOwnersWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(DriverConstants.logoutUrl, web.getStringExtra("url"));
+    }
+
+    @Test
     public void agreementRowLeadsToTheDriverProtocolPage() {
         Activity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         settings.findViewById(R.id.ll_my_driver_agreements).performClick();
@@ -59,6 +77,7 @@ public class SettingScreensTest {
         assertEquals(AboutUsActivity.class.getName(), about.getComponent().getClassName());
 
         Activity aboutScreen = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+        assertTrue(((TextView) aboutScreen.findViewById(R.id.tv_about_yidao_version)).getText().toString().endsWith(" 7.1.0"));
         aboutScreen.findViewById(R.id.ll_about_yidao_driver_protocol).performClick();
         Intent web = shadowOf(aboutScreen).getNextStartedActivity();
         assertEquals(CarOwnersWebActivity.class.getName(), web.getComponent().getClassName());

@@ -30,6 +30,7 @@ import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.NewMainActivity;
 import com.zentafen.ui.login.LoadingActivity;
 import com.zentafen.ui.login.LoadingActivity2;
+import com.zaldanix.Webview.CommonWebViewActivity;
 import com.zaldanix.common.activity.CarOwnerMainActivity;
 
 import java.io.File;
@@ -90,6 +91,23 @@ public class SessionTest {
         // the stand-in's ad picture, 90 x 160
         assertEquals(90, ((BitmapDrawable) ((ImageView) splash.findViewById(R.id.fullscreen_content)).getDrawable()).getBitmap().getWidth());
         assertEquals(NewMainActivity.class.getName(), next(splash));
+    }
+
+    @Test
+    public void theAdsPageOpensOnATapAndLeadsOnToTheMainScreen() throws Exception {
+        StandInLogin.logIn(server, StandInLogin.DRIVER);
+        Activity splash = startTheApp();
+        assertTrue(LocalApi.await(() -> splash.findViewById(R.id.button_jump).isShown()));
+        splash.findViewById(R.id.fullscreen_content).performClick();
+        Intent page = shadowOf(splash).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+        // the show time ends the splash without opening the main screen over the page
+        assertTrue(LocalApi.await(splash::isFinishing));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        Activity web = Robolectric.buildActivity(CommonWebViewActivity.class, page).setup().visible().get();
+        web.findViewById(R.id.img_close).performClick();
+        assertEquals(NewMainActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

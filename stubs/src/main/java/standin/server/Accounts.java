@@ -3,7 +3,8 @@
 // for an account marked "captcha", the login that takes that code and gives tokens, the member page of
 // the account that a token belongs to, the change of its phone number (AmendMobile, step by step), the
 // device unbinding that ends the session, and the server's clock: a signed call whose oauth_timestamp is
-// further from it than the data's tolerance is answered 498 with the server's time.
+// further from it than the data's tolerance is answered 498 with the server's time (GetServerTime, the clock
+// itself, always answers).
 package standin.server;
 
 import com.google.gson.JsonElement;

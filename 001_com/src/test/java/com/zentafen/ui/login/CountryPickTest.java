@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +51,12 @@ public class CountryPickTest {
             shown.append(((Country) list.getAdapter().getItem(i)).countryName).append(' ');
         }
         assertEquals("澳大利亚 马来西亚 香港 中国 ", shown.toString());
+        View sideBar = countries.findViewById(R.id.plate_zentafenSideBar_id);
+        sideBar.layout(0, 0, 40, 540);
+        // "X" is the 24th of 27 letters, 20 px each
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 470, 0));
+        assertEquals("X", ((TextView) countries.findViewById(R.id.plate_py_dialog_id)).getText().toString());
+        assertEquals(2, list.getSelectedItemPosition());
         list.performItemClick(null, 2, 2);
         shadowOf(login).receiveResult(pick, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
         assertEquals("香港", ((TextView) login.findViewById(R.id.tv_region)).getText().toString());

@@ -70,10 +70,11 @@ public class NewLoginTest {
         assertEquals(UserIndentity.DRIVER, app.getUserIdentity());
     }
 
-    private static Dialog shownDialog() throws Exception {
+    /** The dialog showing the view (not the loading dialog before it). */
+    private static Dialog shownDialog(int view) throws Exception {
         return LocalApi.await(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() ? dialog : null;
+            return dialog != null && dialog.isShowing() && dialog.findViewById(view) != null ? dialog : null;
         });
     }
 
@@ -82,7 +83,7 @@ public class NewLoginTest {
         ((EditText) login.findViewById(R.id.et_inputPhoneNum)).setText(StandInLogin.DRIVER);
         login.findViewById(R.id.tv_voice_verify_code).performClick();
         String code = LocalApi.await(() -> server.smsCode(StandInLogin.DRIVER));
-        assertEquals("语音验证码", ((TextView) shownDialog().findViewById(R.id.tv_daoyuan_title)).getText().toString());
+        assertEquals("语音验证码", ((TextView) shownDialog(R.id.tv_daoyuan_title).findViewById(R.id.tv_daoyuan_title)).getText().toString());
         tapLogin(StandInLogin.DRIVER, code, true);
         Intent main = LocalApi.await(() -> shadowOf(login).getNextStartedActivity());
         assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
@@ -93,7 +94,7 @@ public class NewLoginTest {
         String phone = "13600003333";
         ((EditText) login.findViewById(R.id.et_inputPhoneNum)).setText(phone);
         login.findViewById(R.id.btn_getSmsAuthCode).performClick();
-        Dialog captcha = shownDialog();
+        Dialog captcha = shownDialog(R.id.iv_image_verify_code);
         ImageView picture = captcha.findViewById(R.id.iv_image_verify_code);
         // the stand-in's picture, 120 x 48
         assertNotNull(LocalApi.await(() -> picture.getDrawable() instanceof BitmapDrawable ? picture.getDrawable() : null));

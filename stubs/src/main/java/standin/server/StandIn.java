@@ -105,6 +105,7 @@ public class StandIn {
         accounts.register(this);
         new OrderPaths().register(this);
         new MoneyPaths().register(this);
+        new StartPaths().register(this);
         new ProfilePaths().register(this);
     }
 
@@ -222,6 +223,10 @@ public class StandIn {
         try {
             if (Boolean.getBoolean("standin.log")) {
                 System.out.println("standin: " + call);
+            }
+            Answer wrongClock = accounts.clockCheck(call);
+            if (wrongClock != null) {
+                return wrongClock;
             }
             Answer answer = handler.handle(call);
             if (answer == null) {

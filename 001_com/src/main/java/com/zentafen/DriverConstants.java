@@ -25,7 +25,7 @@ public class DriverConstants {
   /**
    * 服务器地址：系统属性 zentafen.base_url 优先，其次调试页保存的地址，都没有时用 defaultUrl
    */
-  private static String readBaseUrl(String defaultUrl) {
+  public static String readBaseUrl(String defaultUrl) {
     String url = System.getProperty("zentafen.base_url");
     if ((url == null || url.length() == 0) && ZentafenApplication.getInstance() != null) {
       url = com.zentafen.ui.PreferenceStore.YCPreferenceManager.getInstance().getCurrentBaseUrl();

@@ -102,7 +102,7 @@ public class ZentafenApplication extends BaseApplication {
     private static OrderActionCallback eventLogger;
 
     /** 登录后服务器返回的司机审核信息 */
-    public static DriverCheckEntry driverCheckEntry;
+    public static DriverCheckEntry driverCheckEntry = new DriverCheckEntry();
     /** 司机基本信息 */
     public static DriverInfoEntry driverInfo = new DriverInfoEntry();
 

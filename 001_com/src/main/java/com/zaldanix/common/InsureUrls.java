@@ -1,12 +1,14 @@
 package com.zaldanix.common;
 
+import com.zentafen.DriverConstants;
+
 public class InsureUrls {
 
     /**
      * Every url below is concatenated from baseUrl once at class load; assigning baseUrl later
      * does not change them.
      */
-    public static String baseUrl = "https://driver-api.example/";
+    public static String baseUrl = DriverConstants.readBaseUrl("https://driver-api.example/");
     public static String quoteIndexUrl = baseUrl + "/V6/CarMaster/GetQuoteIndex";
     public static String setInsureCarUrl = baseUrl + "/V6/CarMaster/SetInsureCar";
     public static String updateInsureCarUrl = baseUrl + "/V6/CarMaster/UpdateInsureCar";

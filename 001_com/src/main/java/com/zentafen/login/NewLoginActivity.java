@@ -638,6 +638,7 @@ public class NewLoginActivity extends NewBaseActivity implements View.OnClickLis
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
+                ZentafenApplication.driverCheckEntry.setInvite_code(inviteCode);
                 if ((inviteCode == null) || (inviteCode.equals(""))){
                     ZentafenApplication.driverInfo.setInvite_code("");
                 }else{

@@ -15,6 +15,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.zentafen.AppSessionManager;
 import com.zentafen.BaseActivity;
 import com.zentafen.R;
 import com.zentafen.webview.core.UrlCommandDispatcher;
@@ -175,7 +176,7 @@ public class CarOwnersWebActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onSwitchAccount() {
-            openScreen("com.zentafen.login.NewLoginActivity");
+            AppSessionManager.getInstance().switchAccount(CarOwnersWebActivity.this);
         }
     };
 

@@ -627,7 +627,7 @@ public abstract class DefaultWebActivity extends NewBaseActivity implements View
         SharedPreferences mySharedPreferences = context.getSharedPreferences
                 (ZentafenApplication.getInstance().getPackageName() + "_preferences",
                 Activity.MODE_PRIVATE);
-        int userIndentity = mySharedPreferences.getInt("user_indentity", -1);
+        int userIndentity = mySharedPreferences.getInt("user_identity", -1);
         if (userIndentity == 1) {
             goActivity("com.zentafen.login.NewLoginActivity");
             return;

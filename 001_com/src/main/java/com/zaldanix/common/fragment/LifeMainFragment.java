@@ -258,14 +258,14 @@ public class LifeMainFragment extends BaseFragment {
                             carRecords.clear();
                             for (int i = 0; i < carArray.length(); i++) {
                                 JSONObject jsonObject = carArray.getJSONObject(i);
-                                String carValue = jsonObject.optString("");
+                                String carValue = jsonObject.optString("car_id");
                                 String vehicle_number = jsonObject.optString("vehicle_number");
                                 String is_driver = jsonObject.optString("is_driver");
                                 String brandName = jsonObject.optString("brand");
                                 String brand_pic = jsonObject.optString("brand_pic");
                                 int first_car = jsonObject.optInt("is_first_car");
                                 HashMap<String, Object> hashMap = new HashMap<String, Object>();
-                                hashMap.put("", carValue);
+                                hashMap.put("car_id", carValue);
                                 hashMap.put("vehicle_number", vehicle_number);
                                 hashMap.put("is_driver", is_driver);
                                 hashMap.put("brand", brandName);
@@ -481,10 +481,10 @@ public class LifeMainFragment extends BaseFragment {
                 } else {
                     bundle.putInt("type", 3);
                     HashMap<String, Object> objectHashMap = carRecords.get(position);
-                    bundle.putString("", objectHashMap.get("brand_pic").toString());
+                    bundle.putString("carLogo", objectHashMap.get("brand_pic").toString());
                     bundle.putString("carModel", objectHashMap.get("brand").toString());
                     bundle.putString("carNumber", objectHashMap.get("vehicle_number").toString());
-                    bundle.putString("", objectHashMap.get("").toString());
+                    bundle.putString("car_id", objectHashMap.get("car_id").toString());
                     bundle.putInt("carSpecial", Integer.valueOf(objectHashMap.get("is_driver").toString()));
                 }
             } else {

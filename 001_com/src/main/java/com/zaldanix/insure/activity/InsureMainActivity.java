@@ -480,7 +480,7 @@ public class InsureMainActivity extends NewBaseActivity implements View.OnClickL
 							showTopImage(InsureHomeInfo.getInstance().getHeadPicUrl());
 							// The first argument is shown in cityText and stored as the short
 							// code, and the second is parsed as the city name.
-							refreshCityInfo(InsureHomeInfo.getInstance().getCityName(), InsureHomeInfo.getInstance().getCityShort());
+							refreshCityInfo(InsureHomeInfo.getInstance().getCityShort(), InsureHomeInfo.getInstance().getCityName());
 
 						}
 						stopRefresh();

@@ -32,7 +32,7 @@ public class CarLifeTest {
     @Before
     public void logIn() throws Exception {
         StandIn server = StandIn.start();
-        com.zentafen.util.cache.ImageLoadMessage.init(org.robolectric.RuntimeEnvironment.getApplication()); // TEMP until issue 19 lands
+        com.zentafen.util.cache.ImageLoadMessage.init(org.robolectric.RuntimeEnvironment.getApplication()); com.zaldanix.common.util.ScreenUtils.init(org.robolectric.RuntimeEnvironment.getApplication()); // TEMP until issue 19 lands
         Intent next = StandInLogin.logIn(server, StandInLogin.OWNER);
         assertEquals(CarOwnerMainActivity.class.getName(), next.getComponent().getClassName());
         home = CarOwnerScreens.open(next);

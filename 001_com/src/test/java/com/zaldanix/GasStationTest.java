@@ -1,0 +1,81 @@
+package com.zaldanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zaldanix.common.activity.PaymentRecordListActivity;
+import com.zaldanix.gasstation.activity.GasOilPaymentResultActivity;
+import com.zaldanix.gasstation.activity.GasStationActivity;
+import com.zaldanix.gasstation.activity.GasStationOrderActivity;
+import com.zaldanix.gasstation.activity.GasStationOrderAffirmActivity;
+import com.zentafen.R;
+import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.StandInLogin;
+import com.zentafen.webview.CarOwnersWebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandIn;
+
+/** Filling up at a gas station: the stations of the city, the fuel and pump, the quote, the order and its payment. */
+@RunWith(RobolectricTestRunner.class)
+public class GasStationTest {
+
+    @Test
+    public void aFillUpIsQuotedOrderedAndWaitsForItsPayment() throws Exception {
+        StandIn server = StandIn.start();
+        com.zentafen.util.cache.ImageLoadMessage.init(org.robolectric.RuntimeEnvironment.getApplication()); com.zaldanix.common.util.ScreenUtils.init(org.robolectric.RuntimeEnvironment.getApplication()); // TEMP until issue 19 lands
+        StandInLogin.logIn(server, StandInLogin.OWNER);
+        // the car-life page's link to the gas stations
+        Activity web = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnersWebActivity.class.getName())
+                .putExtra("url", "http://127.0.0.1/Home/index"));
+        WebView page = (WebView) ((android.view.ViewGroup) web.findViewById(R.id.fl_car_owners_web)).getChildAt(0);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "car-master://weiche_oil"));
+        Activity stations = CarOwnerScreens.open(CarOwnerScreens.next(web));
+        assertEquals(GasStationActivity.class, stations.getClass());
+
+        // no fix in time: the stations of the default city
+        CarOwnerScreens.shows(stations, "中石化朝阳路加油站");
+        ListView list = stations.findViewById(R.id.lay_gas_station_xlistView);
+        list.performItemClick(null, 1, 1);
+        Dialog station = ShadowDialog.getLatestDialog();
+        station.findViewById(R.id.btn_do_gas).performClick();
+        Activity order = CarOwnerScreens.open(CarOwnerScreens.next(stations));
+        assertEquals(GasStationOrderActivity.class, order.getClass());
+
+        ((EditText) order.findViewById(R.id.et_gas_order_money)).setText("200");
+        order.findViewById(R.id.bt_gas_order_submit).performClick();
+        // 200 yuan at 6.80 instead of 7.20 a litre
+        CarOwnerScreens.shows(order, "￥188.89");
+        CarOwnerScreens.shows(order, "为您节省￥11.11");
+        order.findViewById(R.id.bt_gas_order_submit).performClick();
+
+        Activity affirm = CarOwnerScreens.open(CarOwnerScreens.next(order));
+        assertEquals(GasStationOrderAffirmActivity.class, affirm.getClass());
+        CarOwnerScreens.shows(affirm, "合计：￥188.89");
+        affirm.findViewById(R.id.bt_gas_order_affirm_submit).performClick();
+        Activity result = CarOwnerScreens.open(CarOwnerScreens.next(affirm));
+        assertEquals(GasOilPaymentResultActivity.class, result.getClass());
+        // still paying: the payment page opens
+        Intent pay = CarOwnerScreens.next(result);
+        assertEquals(CarOwnersWebActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("url").startsWith("http://127.0.0.1:"));
+
+        // the unpaid order is in the payment records
+        Activity records = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", PaymentRecordListActivity.class.getName()));
+        records.findViewById(R.id.tv_payment_to_pay).performClick();
+        CarOwnerScreens.shows(records, "￥188.89");
+        CarOwnerScreens.shows(records, "待支付");
+    }
+}

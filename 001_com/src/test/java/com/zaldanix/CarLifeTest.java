@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 
 import com.zaldanix.Webview.WebUrls;
 import com.zaldanix.common.activity.CarOwnerMainActivity;
-import com.zaldanix.common.fragment.CarOwnerMainFragment;
 import com.zaldanix.my.CarOwnerMyMainActivity;
 import com.zaldanix.my.CarOwnerSettingMainActivity;
 import com.zentafen.R;
@@ -32,7 +30,6 @@ public class CarLifeTest {
     @Before
     public void logIn() throws Exception {
         StandIn server = StandIn.start();
-        com.zentafen.util.cache.ImageLoadMessage.init(org.robolectric.RuntimeEnvironment.getApplication()); com.zaldanix.common.util.ScreenUtils.init(org.robolectric.RuntimeEnvironment.getApplication()); // TEMP until issue 19 lands
         Intent next = StandInLogin.logIn(server, StandInLogin.OWNER);
         assertEquals(CarOwnerMainActivity.class.getName(), next.getComponent().getClassName());
         home = CarOwnerScreens.open(next);
@@ -40,8 +37,7 @@ public class CarLifeTest {
 
     @Test
     public void theCarLifeTabShowsTheOwnersCarAndItsPageOpensTheCarsWebPage() throws Exception {
-        ((CarOwnerMainFragment) ((FragmentActivity) home).getSupportFragmentManager()
-                .findFragmentById(R.id.fl_car_owner_main)).selectTab(2);
+        home.findViewById(R.id.rb_life).performClick();
         CarOwnerScreens.shows(home, "京B56789");
         CarOwnerScreens.shows(home, "丰田卡罗拉");
 

@@ -35,7 +35,6 @@ public class GasStationTest {
     @Test
     public void aFillUpIsQuotedOrderedAndWaitsForItsPayment() throws Exception {
         StandIn server = StandIn.start();
-        com.zentafen.util.cache.ImageLoadMessage.init(org.robolectric.RuntimeEnvironment.getApplication()); com.zaldanix.common.util.ScreenUtils.init(org.robolectric.RuntimeEnvironment.getApplication()); // TEMP until issue 19 lands
         StandInLogin.logIn(server, StandInLogin.OWNER);
         // the car-life page's link to the gas stations
         Activity web = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnersWebActivity.class.getName())

@@ -23,7 +23,6 @@ public class PaymentRecordsTest {
     @Test
     public void aPaidOrderShowsWithItsDetails() throws Exception {
         StandIn server = StandIn.start();
-        com.zentafen.util.cache.ImageLoadMessage.init(org.robolectric.RuntimeEnvironment.getApplication()); com.zaldanix.common.util.ScreenUtils.init(org.robolectric.RuntimeEnvironment.getApplication()); // TEMP until issue 19 lands
         Activity home = CarOwnerScreens.open(StandInLogin.logIn(server, StandInLogin.OWNER));
         MyMenuNavigator.getInstance().openPaymentRecords(home);
         Activity records = CarOwnerScreens.open(CarOwnerScreens.next(home));

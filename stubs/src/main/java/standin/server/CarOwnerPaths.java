@@ -297,7 +297,7 @@ class CarOwnerPaths implements StandIn.Part {
                 if (chosen.size() == 0) {
                     return Answer.code(400, "请选择要代缴的违章");
                 }
-                long fen = total.multiply(new BigDecimal(100)).longValue();
+                long fen = total.longValue();
                 JsonObject order = record(VIOLATION, "违章代缴", fen, chosen.size() + "条违章代缴");
                 order.addProperty("total_amount", fen);
                 order.addProperty("partner_order_id", "SB" + order.get("order_id").getAsString());

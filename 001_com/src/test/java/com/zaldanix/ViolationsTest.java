@@ -1,0 +1,95 @@
+package com.zaldanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.zaldanix.peccancy.activity.PecAddCarActivity;
+import com.zaldanix.peccancy.activity.PecIllegalPaymentActivity;
+import com.zaldanix.peccancy.activity.PecListActivity;
+import com.zaldanix.peccancy.activity.PecOrderAffirmActivity;
+import com.zaldanix.peccancy.activity.PecPaymentResultActivity;
+import com.zentafen.R;
+import com.zentafen.testing.StandInLogin;
+import com.zentafen.webview.CarOwnersWebActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandIn;
+
+/** Traffic violations: the owner's cars, a car's violations, an order for some of them and its payment. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h900dp")
+public class ViolationsTest {
+
+    private Activity cars;
+
+    @Before
+    public void openTheCars() throws Exception {
+        StandInLogin.logIn(StandIn.start(), StandInLogin.OWNER);
+        // the car-life page's link to the violations
+        Activity web = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnersWebActivity.class.getName())
+                .putExtra("url", "http://127.0.0.1/Home/index"));
+        WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.fl_car_owners_web)).getChildAt(0);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "car-master://shibei_vio"));
+        cars = CarOwnerScreens.open(CarOwnerScreens.next(web));
+        assertEquals(PecListActivity.class, cars.getClass());
+    }
+
+    @Test
+    public void chosenViolationsAreOrderedAndWaitForTheirPayment() throws Exception {
+        View car = CarOwnerScreens.shows(cars, "京B56789");
+        while (!(car.getParent() instanceof android.widget.ListView)) {
+            car = (View) car.getParent();
+        }
+        android.widget.ListView list = (android.widget.ListView) car.getParent();
+        list.performItemClick(car, list.getPositionForView(car), 0);
+        Activity violations = CarOwnerScreens.open(CarOwnerScreens.next(cars));
+        assertEquals(PecIllegalPaymentActivity.class, violations.getClass());
+
+        View row = CarOwnerScreens.shows(violations, "违反禁令标志");
+        ((View) row.getParent()).findViewById(R.id.lay_pec_illegal_payment).performClick();
+        ((EditText) violations.findViewById(R.id.et_pec_illegal_payment_phone)).setText(StandInLogin.OWNER);
+        violations.findViewById(R.id.btn_pec_illegal_payment_submit).performClick();
+
+        Activity affirm = CarOwnerScreens.open(CarOwnerScreens.next(violations));
+        assertEquals(PecOrderAffirmActivity.class, affirm.getClass());
+        CarOwnerScreens.shows(affirm, "共1笔违章");
+        CarOwnerScreens.shows(affirm, "请支付：￥115");
+        affirm.findViewById(R.id.bt_pec_order_affirm_submit).performClick();
+        Activity result = CarOwnerScreens.open(CarOwnerScreens.next(affirm));
+        assertEquals(PecPaymentResultActivity.class, result.getClass());
+        Intent pay = CarOwnerScreens.next(result);
+        assertEquals(CarOwnersWebActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("url").startsWith("http://127.0.0.1:"));
+    }
+
+    @Test
+    public void anAddedCarShowsInTheCarList() throws Exception {
+        CarOwnerScreens.shows(cars, "京B56789");
+        cars.findViewById(R.id.ll_pec_car_add).performClick();
+        Intent adding = CarOwnerScreens.next(cars);
+        Activity add = CarOwnerScreens.open(adding);
+        assertEquals(PecAddCarActivity.class, add.getClass());
+        ((EditText) add.findViewById(R.id.et_pec_num)).setText("C12345");
+        ((EditText) add.findViewById(R.id.et_pec_car_name)).setText("LVSHCAMB1CE654321");
+        ((EditText) add.findViewById(R.id.et_pec_car_engine_num)).setText("E54321");
+        add.findViewById(R.id.btn_pec_save).performClick();
+
+        Intent violations = CarOwnerScreens.next(add);
+        assertEquals(PecIllegalPaymentActivity.class.getName(), violations.getComponent().getClassName());
+        shadowOf(cars).receiveResult(adding, Activity.RESULT_OK, null);
+        CarOwnerScreens.shows(cars, "C12345");
+    }
+}

@@ -380,6 +380,11 @@ class CarOwnerPaths implements StandIn.Part {
                         car.addProperty(field, call.param(field));
                     }
                 }
+                if ("1".equals(call.param("is_insure_user"))) {
+                    // the owner is the insured person
+                    car.add("insure_user_name", car.get("car_master_name"));
+                    car.add("insure_user_identity", car.get("car_master_identity"));
+                }
                 return Answer.ok(car.deepCopy());
             }
         });
@@ -481,6 +486,7 @@ class CarOwnerPaths implements StandIn.Part {
         });
     }
 
+    /** The insurance city of that name, or the first one of the data where insurance is not sold in it. */
     private JsonObject insureCity(String name) {
         JsonObject cities = answer(PATHS + "GetInsureCities").getAsJsonObject();
         JsonObject first = null;

@@ -1,0 +1,63 @@
+package com.zaldanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.zentafen.R;
+import com.zentafen.ZentafenApplication;
+import com.zentafen.login.NewLoginActivity;
+import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.StandInLogin;
+import com.zentafen.webview.CarOwnersWebActivity;
+import com.zentafen.webview.DefaultWebActivity;
+import com.zentafen.webview.SimpleWebActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandIn;
+
+/** The in-app web pages: a page's car-master:// command and the JS bridge's login. */
+@RunWith(RobolectricTestRunner.class)
+public class CarOwnerWebPagesTest {
+
+    private StandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @Test
+    public void thePagesUnregisterCommandEndsTheSessionAndOpensTheLogin() throws Exception {
+        StandInLogin.logIn(server, StandInLogin.OWNER);
+        Activity web = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnersWebActivity.class.getName())
+                .putExtra("url", "http://127.0.0.1/Home/index"));
+        WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.fl_car_owners_web)).getChildAt(0);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "car-master://unregister"));
+
+        Intent login = LocalApi.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("", ZentafenApplication.getInstance().getAccessToken());
+    }
+
+    @Test
+    public void theBridgesLoginOpensTheLoginForTheStoredIdentity() throws Exception {
+        StandInLogin.logIn(server, StandInLogin.DRIVER);
+        DefaultWebActivity web = (DefaultWebActivity) CarOwnerScreens.open(new Intent()
+                .setClassName("com.zentafen", SimpleWebActivity.class.getName()).putExtra("url", "http://127.0.0.1/cms/page"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        web.login();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+}

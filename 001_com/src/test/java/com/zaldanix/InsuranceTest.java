@@ -1,0 +1,86 @@
+package com.zaldanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zaldanix.insure.activity.InsureInfoActivity;
+import com.zaldanix.insure.activity.InsureInfoAddActivity;
+import com.zaldanix.insure.activity.InsureMainActivity;
+import com.zaldanix.insure.activity.InsureTypeOptionActivity;
+import com.zaldanix.insure.activity.InsureViewQuotationActivity;
+import com.zentafen.R;
+import com.zentafen.testing.StandInLogin;
+import com.zentafen.webview.CarOwnersWebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandIn;
+
+/** Car insurance: the city, the car and its owner, the cover, the details a quote needs, the quote. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h900dp")
+public class InsuranceTest {
+
+    @Test
+    public void theCarAndOwnerOfTheCityAreQuotedForTheChosenCover() throws Exception {
+        StandInLogin.logIn(StandIn.start(), StandInLogin.OWNER);
+        // location allowed, as the user allows it when asked; no fix comes, so the default city
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        // the car-life page's link to the insurance
+        Activity web = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnersWebActivity.class.getName())
+                .putExtra("url", "http://127.0.0.1/Home/index"));
+        WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.fl_car_owners_web)).getChildAt(0);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "car-master://cheche_insure"));
+        Activity home = CarOwnerScreens.open(CarOwnerScreens.next(web));
+        assertEquals(InsureMainActivity.class, home.getClass());
+
+        // not sold in the default city: the server's city and its plate prefix
+        TextView prefix = home.findViewById(R.id.tv_insure_main_top_city);
+        CarOwnerScreens.shows(home, "人保车险");
+        assertEquals("沪", prefix.getText().toString());
+        ((EditText) home.findViewById(R.id.et_insure_main_top)).setText("B56789");
+        home.findViewById(R.id.btn_insure_main_top_price).performClick();
+        Activity info = CarOwnerScreens.open(CarOwnerScreens.next(home));
+        assertEquals(InsureInfoActivity.class, info.getClass());
+        ((EditText) info.findViewById(R.id.et_insure_info_car_name)).setText("李先生");
+        ((EditText) info.findViewById(R.id.et_insure_info_car_id_card)).setText("110101198501011234");
+        // the owner is the insured person
+        if (!((CheckBox) info.findViewById(R.id.sw_insure_info_tc)).isChecked()) {
+            info.findViewById(R.id.sw_insure_info_tc).performClick();
+        }
+        info.findViewById(R.id.bt_insure_info_next).performClick();
+
+        Activity cover = CarOwnerScreens.open(CarOwnerScreens.next(info));
+        assertEquals(InsureTypeOptionActivity.class, cover.getClass());
+        CarOwnerScreens.shows(cover, "第三者责任险");
+        cover.findViewById(R.id.btn_confirm).performClick();
+
+        // a new car needs its frame and engine numbers before the quote
+        Activity details = CarOwnerScreens.open(CarOwnerScreens.next(cover));
+        assertEquals(InsureInfoAddActivity.class, details.getClass());
+        ((EditText) details.findViewById(R.id.et_vehicle_indent_no)).setText("LVSHCAMB1CE123456");
+        ((EditText) details.findViewById(R.id.et_engine_no)).setText("E12345");
+        ((EditText) details.findViewById(R.id.et_brand_model)).setText("丰田卡罗拉");
+        ((TextView) details.findViewById(R.id.tv_register_date)).setText("2016-05-01");
+        details.findViewById(R.id.bt_submit_add_info).performClick();
+
+        Activity quote = CarOwnerScreens.open(CarOwnerScreens.next(details));
+        assertEquals(InsureViewQuotationActivity.class, quote.getClass());
+        CarOwnerScreens.shows(quote, "3830");
+    }
+}

@@ -105,6 +105,7 @@ public class StandIn {
         accounts.register(this);
         new OrderPaths().register(this);
         new CarOwnerPaths().register(this);
+        new MoneyPaths().register(this);
         new ProfilePaths().register(this);
     }
 

@@ -104,6 +104,7 @@ public class StandIn {
     private void registerParts() {
         accounts.register(this);
         new OrderPaths().register(this);
+        new CarOwnerPaths().register(this);
         new MoneyPaths().register(this);
         new StartPaths().register(this);
         new ProfilePaths().register(this);

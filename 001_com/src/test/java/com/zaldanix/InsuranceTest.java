@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zaldanix.common.activity.PaymentRecordListActivity;
+import com.zaldanix.insure.activity.InsureConfimActivity;
 import com.zaldanix.insure.activity.InsureInfoActivity;
 import com.zaldanix.insure.activity.InsureInfoAddActivity;
 import com.zaldanix.insure.activity.InsureMainActivity;
+import com.zaldanix.insure.activity.InsurePaymentResultActivity;
+import com.zaldanix.insure.activity.InsurePolicyConfirmationDetailActivity;
 import com.zaldanix.insure.activity.InsureTypeOptionActivity;
 import com.zaldanix.insure.activity.InsureViewQuotationActivity;
 import com.zentafen.R;
@@ -24,19 +29,21 @@ import com.zentafen.webview.CarOwnersWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
-/** Car insurance: the city, the car and its owner, the cover, the details a quote needs, the quote. */
+/** Car insurance: the city, the car and its owner, the cover, the details a quote needs, the quote, the order and its payment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
 public class InsuranceTest {
 
     @Test
-    public void theCarAndOwnerOfTheCityAreQuotedForTheChosenCover() throws Exception {
+    public void theCarAndOwnerOfTheCityAreQuotedOrderedAndWaitForThePayment() throws Exception {
         StandInLogin.logIn(StandIn.start(), StandInLogin.OWNER);
         // location allowed, as the user allows it when asked; no fix comes, so the default city
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -81,6 +88,41 @@ public class InsuranceTest {
 
         Activity quote = CarOwnerScreens.open(CarOwnerScreens.next(details));
         assertEquals(InsureViewQuotationActivity.class, quote.getClass());
-        CarOwnerScreens.shows(quote, "3830");
+        View price = CarOwnerScreens.shows(quote, "¥3830.00");
+        ((View) price.getParent()).findViewById(R.id.insure_view_quotation_list_item_ly).performClick();
+
+        Activity policy = CarOwnerScreens.open(CarOwnerScreens.next(quote));
+        assertEquals(InsurePolicyConfirmationDetailActivity.class, policy.getClass());
+        CarOwnerScreens.shows(policy, "LVSHCAMB1CE123456");
+        CarOwnerScreens.shows(policy, "￥3830.00");
+        policy.findViewById(R.id.insure_policy_confirmation_detail_confirm).performClick();
+
+        // the policy goes by post: the receiver is the insured person, the area from the picker
+        Activity order = CarOwnerScreens.open(CarOwnerScreens.next(policy));
+        assertEquals(InsureConfimActivity.class, order.getClass());
+        CarOwnerScreens.shows(order, "实付金额:¥3830.00");
+        assertEquals("李先生", ((EditText) order.findViewById(R.id.insure_confim_uesr)).getText().toString());
+        ((EditText) order.findViewById(R.id.insure_confim_moblie)).setText(StandInLogin.OWNER);
+        ((EditText) order.findViewById(R.id.insure_confim_address)).setText("建国路1号");
+        order.findViewById(R.id.insure_confim_area).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_confirm).performClick();
+        order.findViewById(R.id.insure_confim_btn).performClick();
+
+        // the payment page opens; back from it, the order is still unpaid
+        ActivityController<InsurePaymentResultActivity> result = Robolectric.buildActivity(
+                InsurePaymentResultActivity.class, CarOwnerScreens.next(order)).setup().visible();
+        Intent pay = CarOwnerScreens.next(result.get());
+        assertEquals(CarOwnersWebActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("url").startsWith("http://127.0.0.1:"));
+        result.pause().stop().restart().start().resume();
+        CarOwnerScreens.shows(result.get(), "系统未收到您的款项");
+        result.pause().stop().destroy();
+
+        // the unpaid order is in the payment records
+        Activity records = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", PaymentRecordListActivity.class.getName()));
+        records.findViewById(R.id.tv_payment_to_pay).performClick();
+        CarOwnerScreens.shows(records, "车险");
+        CarOwnerScreens.shows(records, "￥3830.00");
     }
 }

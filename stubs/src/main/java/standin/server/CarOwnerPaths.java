@@ -462,6 +462,9 @@ class CarOwnerPaths implements StandIn.Part {
                 order.add("insurance_company_name", quote.get("insurance_company_name"));
                 JsonObject msg = new JsonObject();
                 msg.addProperty("insure_order_id", order.get("order_id").getAsLong());
+                // the company's quote that the order is placed with
+                msg.add("insure_company", quote.getAsJsonObject("insure_company_list")
+                        .get(String.valueOf(call.number("insure_company_id", 0))));
                 return Answer.ok(msg);
             }
         });

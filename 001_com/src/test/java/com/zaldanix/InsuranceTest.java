@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import com.zaldanix.insure.activity.InsureConfimActivity;
 import com.zaldanix.insure.activity.InsureInfoActivity;
 import com.zaldanix.insure.activity.InsureInfoAddActivity;
 import com.zaldanix.insure.activity.InsureMainActivity;
+import com.zaldanix.insure.activity.InsureOrderDetailActivity;
 import com.zaldanix.insure.activity.InsurePaymentResultActivity;
 import com.zaldanix.insure.activity.InsurePolicyConfirmationDetailActivity;
 import com.zaldanix.insure.activity.InsureTypeOptionActivity;
@@ -119,10 +121,18 @@ public class InsuranceTest {
         CarOwnerScreens.shows(result.get(), "系统未收到您的款项");
         result.pause().stop().destroy();
 
-        // the unpaid order is in the payment records
+        // the unpaid order is in the payment records, with its details
         Activity records = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", PaymentRecordListActivity.class.getName()));
         records.findViewById(R.id.tv_payment_to_pay).performClick();
         CarOwnerScreens.shows(records, "车险");
-        CarOwnerScreens.shows(records, "￥3830.00");
+        View row = CarOwnerScreens.shows(records, "￥3830.00");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity detail = CarOwnerScreens.open(CarOwnerScreens.next(records));
+        assertEquals(InsureOrderDetailActivity.class, detail.getClass());
+        CarOwnerScreens.shows(detail, "北京市北京市东城区建国路1号");
+        CarOwnerScreens.shows(detail, "实付：￥3830");
     }
 }

@@ -459,6 +459,10 @@ class CarOwnerPaths implements StandIn.Part {
                 order.add("insure_car_engine_no", car.get("insure_car_engine_no"));
                 order.add("payable_amount", quote.get("total_premium"));
                 order.add("needpay_amount", quote.get("total_premium"));
+                order.addProperty("paid_amount", 0);
+                order.add("insure_order_fields", quote.get("insure_order_fields"));
+                order.add("payments_strack_trace", new JsonArray());
+                trace(order);
                 order.add("insurance_company_name", quote.get("insurance_company_name"));
                 JsonObject msg = new JsonObject();
                 msg.addProperty("insure_order_id", order.get("order_id").getAsLong());
@@ -479,6 +483,9 @@ class CarOwnerPaths implements StandIn.Part {
                 order.addProperty("order_status", 10);
                 order.addProperty("order_status_name", "待支付");
                 order.addProperty("pay_url", payUrl(id));
+                // an hour to pay, counted down in the order's detail
+                order.addProperty("expire_at", System.currentTimeMillis() / 1000 + 3600);
+                trace(order);
                 order.addProperty("insure_order_id", id);
                 order.addProperty("delivery_user_name", call.param("delivery_user_name", ""));
                 order.addProperty("delivery_user_mobile", call.param("delivery_user_mobile", ""));
@@ -487,6 +494,14 @@ class CarOwnerPaths implements StandIn.Part {
                 return Answer.ok(new com.google.gson.JsonPrimitive(id));
             }
         });
+    }
+
+    /** The order's state as the next step of its trace. */
+    private static void trace(JsonObject order) {
+        JsonObject step = new JsonObject();
+        step.add("desc", order.get("order_status_name"));
+        step.addProperty("create_time", System.currentTimeMillis() / 1000);
+        order.getAsJsonArray("payments_strack_trace").add(step);
     }
 
     /** The insurance city of that name, or the first one of the data where insurance is not sold in it. */
@@ -525,14 +540,14 @@ class CarOwnerPaths implements StandIn.Part {
         return null;
     }
 
-    /** The quote of the data for the car (the car as the app sent it): its premiums summed, in fen. */
+    /** The quote of the data for the car (the car as the app sent it): its premiums (in yuan) summed, in fen. */
     private JsonObject quote(JsonObject car, long companyId) {
         JsonObject quote = insure().getAsJsonObject("quote").deepCopy();
-        long total = 0;
+        BigDecimal total = BigDecimal.ZERO;
         for (JsonElement field : quote.getAsJsonArray("insure_order_fields")) {
-            total += field.getAsJsonObject().get("premium").getAsLong();
+            total = total.add(field.getAsJsonObject().get("premium").getAsBigDecimal());
         }
-        quote.addProperty("total_premium", total);
+        quote.addProperty("total_premium", total.movePointRight(2).longValue());
         quote.addProperty("insure_company_id", companyId);
         quote.add("auto", car.deepCopy());
         return quote;
@@ -593,7 +608,14 @@ class CarOwnerPaths implements StandIn.Part {
             @Override
             public Answer handle(Call call) {
                 JsonObject record = record(call.param("order_id", ""));
-                return record == null ? Answer.code(400, "订单不存在") : Answer.ok(record.deepCopy());
+                if (record == null) {
+                    return Answer.code(400, "订单不存在");
+                }
+                JsonObject msg = record.deepCopy();
+                if (msg.has("expire_at")) {
+                    msg.addProperty("order_expire_time", Math.max(0, msg.get("expire_at").getAsLong() - System.currentTimeMillis() / 1000));
+                }
+                return Answer.ok(msg);
             }
         });
     }

@@ -530,7 +530,7 @@ public class NewMsgIntentService extends IntentService {
         TtsManager.getInstance().speakImmediate(entry);
 
         Intent intent = new Intent();
-        intent.setAction(DriverConstants.notificationRefreshAction);
+        intent.setAction(DriverConstants.receiveNewMessageAction);
         sendBroadcast(intent);
 
         if (ActivityUtils.isNotCurrentApp(this)) {
@@ -602,7 +602,7 @@ public class NewMsgIntentService extends IntentService {
             OrderManager.getInstance().saveNotification(entry);
 
             Intent intent = new Intent();
-            intent.setAction(DriverConstants.notificationRefreshAction);
+            intent.setAction(DriverConstants.receiveNewMessageAction);
             sendBroadcast(intent);
             // 只播报两小时内的消息
             long cumTime = (System.currentTimeMillis() - serverTime) / 1000;
@@ -742,7 +742,7 @@ public class NewMsgIntentService extends IntentService {
                 OrderManager.getInstance().saveNotification(entry);
 
                 Intent intent = new Intent();
-                intent.setAction(DriverConstants.notificationRefreshAction);
+                intent.setAction(DriverConstants.receiveNewMessageAction);
                 sendBroadcast(intent);
                 long cumTime = (System.currentTimeMillis() - serverTime) / 1000;
                 if (cumTime < 2 * 60 * 60) {
@@ -767,7 +767,7 @@ public class NewMsgIntentService extends IntentService {
             OrderManager.getInstance().saveNotification(entry);
 
             Intent intent = new Intent();
-            intent.setAction(DriverConstants.notificationRefreshAction);
+            intent.setAction(DriverConstants.receiveNewMessageAction);
             sendBroadcast(intent);
             long cumTime = (System.currentTimeMillis() - serverTime) / 1000;
             if (cumTime < 2 * 60 * 60) {
@@ -1068,7 +1068,7 @@ public class NewMsgIntentService extends IntentService {
         OrderManager.getInstance().saveNotification(entry);
 
         Intent intent = new Intent();
-        intent.setAction(DriverConstants.notificationRefreshAction);
+        intent.setAction(DriverConstants.receiveNewMessageAction);
         sendBroadcast(intent);
 
         Intent resultIntent = new Intent(context, NotificationListActivity.class);
@@ -1088,7 +1088,7 @@ public class NewMsgIntentService extends IntentService {
         TtsManager.getInstance().speakImmediate(entry);
 
         Intent intent = new Intent();
-        intent.setAction(DriverConstants.notificationRefreshAction);
+        intent.setAction(DriverConstants.receiveNewMessageAction);
         sendBroadcast(intent);
 
         Intent resultIntent = new Intent(context, NotificationListActivity.class);

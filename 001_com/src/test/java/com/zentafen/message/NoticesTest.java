@@ -1,0 +1,111 @@
+package com.zentafen.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zentafen.R;
+import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.StandInLogin;
+import com.zentafen.ui.TipActivity;
+import com.zentafen.ui.message.NotificationDetailActivity;
+import com.zentafen.ui.service.NotificationListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandIn;
+
+/** Notices and reminders pushed to the driver: the list, its refresh while open, the detail, the reminder's answer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class NoticesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandIn server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StandIn.start();
+        StandInLogin.logIn(server, StandInLogin.DRIVER);
+        com.zentafen.util.cache.ImageLoadMessage.init(app);
+    }
+
+    /** The push channel's broadcast, handed by PushReceiver to the message service, as the app does. */
+    private Intent push(String method, String params) {
+        new PushReceiver().onReceive(app, new Intent("com.zentafen.component.groundhog.RECEIVED_MESSAGE")
+                .putExtra("message", "{\"method\":\"" + method + "\",\"params\":" + params + "}"));
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!NewMsgIntentService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        NewMsgIntentService service = Robolectric.buildService(NewMsgIntentService.class, started).create().get();
+        service.onHandleIntent(started);
+        return shadowOf(service).getNextStartedActivity();
+    }
+
+    static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view.isShown() && view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void pushedNoticesShowInTheOpenListAndTheirDetail() throws Exception {
+        Activity list = Robolectric.buildActivity(NotificationListActivity.class,
+                new Intent(app, NotificationListActivity.class)).setup().visible().get();
+        View screen = list.getWindow().getDecorView();
+        assertTrue(LocalApi.await(() -> texts(screen).contains("暂无消息")));
+
+        long now = System.currentTimeMillis() / 1000;
+        push("driver_msg", "{\"m_id\":\"88\",\"top_mark\":1,\"m_type_lang\":\"活动\",\"m_desc\":\"周末冲单奖\","
+                + "\"m_content\":\"周末完成20单奖励200元\",\"pushtime\":" + now + "}");
+        push("msg", "{\"msg\":\"明早七点起限行尾号3和8\",\"top_mark\":1,\"pushtime\":" + now + "}");
+        assertTrue(LocalApi.await(() -> texts(screen).contains("周末冲单奖")));
+        assertTrue(LocalApi.await(() -> texts(screen).contains("明早七点起限行尾号3和8")));
+
+        ListView rows = list.findViewById(R.id.notification_msg_xlistView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("周末冲单奖")) {
+                rows.getChildAt(i).findViewById(R.id.ll_item).performClick();
+            }
+        }
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(NotificationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(NotificationDetailActivity.class, detail).setup().visible().get();
+        assertTrue(texts(shown.getWindow().getDecorView()).contains("周末完成20单奖励200元"));
+    }
+
+    @Test
+    public void aReminderOpensItsTipAndTheAnswerReachesTheServer() throws Exception {
+        Intent tip = push("driver.remind", "{\"content\":\"" + System.currentTimeMillis() / 1000
+                + "$$$乘客已在上车点等候\",\"order_id\":7001,\"remind_id\":501}");
+        assertEquals(TipActivity.class.getName(), tip.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(TipActivity.class, tip).setup().visible().get();
+        assertTrue(texts(shown.getWindow().getDecorView()).contains("乘客已在上车点等候"));
+
+        shown.findViewById(R.id.custom_btn_left).performClick();
+        assertTrue(LocalApi.await(() -> shown.isFinishing()));
+        assertEquals(10, server.data("messages.json").getAsJsonArray("reminders").get(0).getAsJsonObject().get("result").getAsInt());
+    }
+}

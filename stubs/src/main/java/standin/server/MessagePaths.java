@@ -1,0 +1,210 @@
+// Stand-in for the app's server: feedback (its categories, the forms that post it, its history, where
+// what the app posts shows in the next answer), inviting drivers (the invite text, the invited drivers,
+// the share address of each channel), the answer to a reminder pushed as driver.remind, the passenger
+// chat of an order (its session and the messages the driver sends) and the radio's anchors and their
+// audio lists, from messages.json. What the driver sends to a passenger is kept in the data as "sent", and the
+// answer to a reminder as its "result".
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class MessagePaths implements StandIn.Part {
+
+    static final String FILE = "messages.json";
+
+    private StandIn server;
+    /** The feedback history, newest first. */
+    private final List<JsonElement> records = new ArrayList<JsonElement>();
+
+    @Override
+    public void register(final StandIn server) {
+        this.server = server;
+        for (JsonElement record : server.data(FILE).getAsJsonArray("feedback_records")) {
+            records.add(record.deepCopy());
+        }
+        server.answersOf(FILE);
+        server.on("/V6/Driver/getFeedbackTypeList", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonArray types = new JsonArray();
+                for (JsonElement type : server.data(FILE).getAsJsonArray("feedback_types")) {
+                    JsonObject entry = type.getAsJsonObject();
+                    if (entry.get("level").getAsLong() == call.number("level", 1)
+                            && entry.get("parent_id").getAsLong() == call.number("parent_id", 0)) {
+                        types.add(entry);
+                    }
+                }
+                JsonObject msg = new JsonObject();
+                msg.addProperty("ret_code", 200);
+                msg.addProperty("ret_msg", "");
+                msg.addProperty("result", types.toString());
+                return Answer.ok(msg);
+            }
+        });
+        server.on("/V6/Driver/AddFeedbackDetail", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonObject msg = new JsonObject();
+                if (!record(call)) {
+                    msg.addProperty("ret_code", 400);
+                    msg.addProperty("ret_msg", "请输入问题详细描述");
+                } else {
+                    msg.addProperty("ret_code", 200);
+                    msg.addProperty("ret_msg", "提交成功，感谢您的反馈");
+                }
+                return Answer.ok(msg);
+            }
+        });
+        server.on("/V4/Driver/FeedBack", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                return record(call) ? Answer.ok(new JsonObject()) : Answer.code(400, "请输入反馈意见");
+            }
+        });
+        server.on("/V4/Driver/FeedBackRecord", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonArray msg = new JsonArray();
+                synchronized (MessagePaths.this) {
+                    for (JsonElement record : records) {
+                        msg.add(record.deepCopy());
+                    }
+                }
+                return msg.size() == 0 ? Answer.code(201, "") : Answer.ok(msg);
+            }
+        });
+        server.on("/driver/GetDriverUrl", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonObject account = server.account(call);
+                if (account == null) {
+                    return Answer.code(400, "请重新登录");
+                }
+                JsonObject msg = new JsonObject();
+                msg.addProperty("url", server.data(FILE).get("invite_url").getAsString()
+                        + account.getAsJsonObject("member_info").get("invite_code").getAsString() + "?sc=" + call.param("sc", ""));
+                return Answer.ok(msg);
+            }
+        });
+        server.on("/Driver/RemindFeedback", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                for (JsonElement remind : server.data(FILE).getAsJsonArray("reminders")) {
+                    JsonObject entry = remind.getAsJsonObject();
+                    if (entry.get("order_id").getAsLong() == call.number("order_id", 0)
+                            && entry.get("remind_id").getAsLong() == call.number("remind_id", 0)) {
+                        entry.addProperty("result", call.number("result", 0));
+                        return Answer.ok(new JsonObject());
+                    }
+                }
+                return Answer.code(400, "提醒不存在");
+            }
+        });
+        server.on("/order/GetSession", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                String order = call.param("service_order_id", "");
+                return order(order) == null ? Answer.code(431, "订单不存在") : Answer.code(200, "chat-" + order);
+            }
+        });
+        server.on("/driver/SendMessage", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                if (order(call.param("service_order_id", "")) == null || call.param("content", "").isEmpty()) {
+                    return Answer.code(400, "发送失败");
+                }
+                JsonObject message = new JsonObject();
+                message.addProperty("service_order_id", call.param("service_order_id"));
+                message.addProperty("content", call.param("content"));
+                synchronized (MessagePaths.this) {
+                    sent().add(message);
+                }
+                return Answer.ok(new JsonObject());
+            }
+        });
+        server.on("/V7/Broadcast/GetAnchorInfo", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonObject anchor = anchor(call);
+                JsonObject msg = new JsonObject();
+                if (anchor == null) {
+                    msg.addProperty("ret_code", 404);
+                    msg.addProperty("ret_msg", "主播不存在");
+                } else {
+                    JsonObject result = anchor.deepCopy();
+                    result.remove("audio_list");
+                    msg.addProperty("ret_code", 200);
+                    msg.add("result", result);
+                }
+                return Answer.ok(msg);
+            }
+        });
+        server.on("/V7_Broadcast_GetAudioList", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonObject anchor = anchor(call);
+                JsonObject msg = new JsonObject();
+                if (anchor == null) {
+                    msg.addProperty("ret_code", 404);
+                    msg.addProperty("ret_msg", "主播不存在");
+                    return Answer.ok(msg);
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("start_time", System.currentTimeMillis() / 1000);
+                // The current page holds the anchor's list; the next page starts empty.
+                result.add("audio_list", "current".equals(call.param("page", "current"))
+                        ? anchor.get("audio_list").deepCopy() : new JsonArray());
+                msg.addProperty("ret_code", 200);
+                msg.add("result", result);
+                return Answer.ok(msg);
+            }
+        });
+    }
+
+    /** What the driver sent to passengers ({service_order_id, content}), kept in the data as "sent". */
+    private JsonArray sent() {
+        JsonObject data = server.data(FILE);
+        if (!data.has("sent")) {
+            data.add("sent", new JsonArray());
+        }
+        return data.getAsJsonArray("sent");
+    }
+
+    /** Adds posted feedback to the front of the history; false when it has no text. */
+    private synchronized boolean record(Call call) {
+        String content = call.param("content", "").trim();
+        if (content.isEmpty()) {
+            return false;
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("content", content);
+        record.addProperty("create_time", System.currentTimeMillis() / 1000);
+        record.addProperty("answer", "");
+        record.addProperty("is_useful", "");
+        records.add(0, record);
+        return true;
+    }
+
+    private JsonObject order(String id) {
+        for (JsonElement order : server.data(OrderPaths.FILE).getAsJsonArray("orders")) {
+            if (order.getAsJsonObject().get("order_id").getAsString().equals(id)) {
+                return order.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject anchor(Call call) {
+        for (JsonElement anchor : server.data(FILE).getAsJsonArray("anchors")) {
+            if (anchor.getAsJsonObject().get("anchor_id").getAsLong() == call.number("anchor_id", -1)) {
+                return anchor.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}

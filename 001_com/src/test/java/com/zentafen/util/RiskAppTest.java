@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.zentafen.RiskAppBroadcastReceiver;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.oauth.OAuthToken;
+import com.zentafen.testing.LocalApi;
 
 import java.util.HashMap;
 
@@ -33,7 +34,8 @@ public class RiskAppTest {
 
     private Intent awaitRiskBroadcast() throws InterruptedException {
         for (int i = 0; i < 250; i++) {
-            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            // a copy: the scan's thread adds its broadcast to the list while this looks
+            for (Intent intent : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
                 if ("com.zentafen.app.risk".equals(intent.getAction())) {
                     shadowOf(Looper.getMainLooper()).idle();
                     return intent;
@@ -57,7 +59,8 @@ public class RiskAppTest {
         RiskAppUtil.checkRiskApp();
         assertNotNull(awaitRiskBroadcast());
 
-        assertNull(app.getOAuthToken());
+        // the receiver runs once the broadcast is posted to the main looper, a moment after it is recorded
+        assertTrue(LocalApi.await(() -> app.getOAuthToken() == null));
         assertTrue(home.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("天下游"));
     }
@@ -75,7 +78,7 @@ public class RiskAppTest {
     }
 
     private Intent awaitRiskBroadcastNow() {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
             if ("com.zentafen.app.risk".equals(intent.getAction())) {
                 return intent;
             }

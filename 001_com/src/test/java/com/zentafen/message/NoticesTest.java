@@ -8,12 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zentafen.R;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.ScreenText;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.TipActivity;
 import com.zentafen.ui.message.NotificationDetailActivity;
@@ -41,7 +40,6 @@ public class NoticesTest {
     public void logIn() throws Exception {
         server = StandIn.start();
         StandInLogin.logIn(server, StandInLogin.DRIVER);
-        com.zentafen.util.cache.ImageLoadMessage.init(app);
     }
 
     /** The push channel's broadcast, handed by PushReceiver to the message service, as the app does. */
@@ -57,43 +55,30 @@ public class NoticesTest {
         return shadowOf(service).getNextStartedActivity();
     }
 
-    static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view.isShown() && view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
-
     @Test
     public void pushedNoticesShowInTheOpenListAndTheirDetail() throws Exception {
         Activity list = Robolectric.buildActivity(NotificationListActivity.class,
                 new Intent(app, NotificationListActivity.class)).setup().visible().get();
         View screen = list.getWindow().getDecorView();
-        assertTrue(LocalApi.await(() -> texts(screen).contains("暂无消息")));
+        assertTrue(LocalApi.await(() -> ScreenText.of(screen).contains("暂无消息")));
 
         long now = System.currentTimeMillis() / 1000;
         push("driver_msg", "{\"m_id\":\"88\",\"top_mark\":1,\"m_type_lang\":\"活动\",\"m_desc\":\"周末冲单奖\","
                 + "\"m_content\":\"周末完成20单奖励200元\",\"pushtime\":" + now + "}");
         push("msg", "{\"msg\":\"明早七点起限行尾号3和8\",\"top_mark\":1,\"pushtime\":" + now + "}");
-        assertTrue(LocalApi.await(() -> texts(screen).contains("周末冲单奖")));
-        assertTrue(LocalApi.await(() -> texts(screen).contains("明早七点起限行尾号3和8")));
+        assertTrue(LocalApi.await(() -> ScreenText.of(screen).contains("周末冲单奖")));
+        assertTrue(LocalApi.await(() -> ScreenText.of(screen).contains("明早七点起限行尾号3和8")));
 
         ListView rows = list.findViewById(R.id.notification_msg_xlistView);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains("周末冲单奖")) {
+            if (ScreenText.of(rows.getChildAt(i)).contains("周末冲单奖")) {
                 rows.getChildAt(i).findViewById(R.id.ll_item).performClick();
             }
         }
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(NotificationDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(NotificationDetailActivity.class, detail).setup().visible().get();
-        assertTrue(texts(shown.getWindow().getDecorView()).contains("周末完成20单奖励200元"));
+        assertTrue(ScreenText.of(shown).contains("周末完成20单奖励200元"));
     }
 
     @Test
@@ -102,7 +87,7 @@ public class NoticesTest {
                 + "$$$乘客已在上车点等候\",\"order_id\":7001,\"remind_id\":501}");
         assertEquals(TipActivity.class.getName(), tip.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(TipActivity.class, tip).setup().visible().get();
-        assertTrue(texts(shown.getWindow().getDecorView()).contains("乘客已在上车点等候"));
+        assertTrue(ScreenText.of(shown).contains("乘客已在上车点等候"));
 
         shown.findViewById(R.id.custom_btn_left).performClick();
         assertTrue(LocalApi.await(() -> shown.isFinishing()));

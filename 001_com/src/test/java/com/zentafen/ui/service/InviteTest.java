@@ -1,0 +1,42 @@
+package com.zentafen.ui.service;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zentafen.R;
+import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.ScreenText;
+import com.zentafen.testing.StandInLogin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandIn;
+
+/** Inviting drivers: the invite text and count, sharing to WeChat (cancelled here) and the QR code of the driver's link. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteTest {
+
+    @Test
+    public void theInvitePageCountsFriendsAndSharesTheDriversLink() throws Exception {
+        StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
+        Activity invite = Robolectric.buildActivity(InviteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InviteActivity.class)).setup().visible().get();
+        assertTrue(LocalApi.await(() -> ScreenText.of(invite).contains("您已邀请3位好友，其中2位已激活")));
+        assertTrue(ScreenText.of(invite).contains("邀请司机好友加入，好友完成首单后双方各得奖励"));
+
+        invite.findViewById(R.id.share_wechat_group).performClick();
+        assertTrue(LocalApi.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享失败")));
+
+        invite.findViewById(R.id.share_dimencode_group).performClick();
+        assertTrue(LocalApi.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.invite_dimenCode) != null));
+    }
+}

@@ -2,7 +2,7 @@
 // what the app posts shows in the next answer), inviting drivers (the invite text, the invited drivers,
 // the share address of each channel), the answer to a reminder pushed as driver.remind, the passenger
 // chat of an order (its session and the messages the driver sends) and the radio's anchors and their
-// audio lists, from messages.json. What the driver sends to a passenger is kept in the data as "sent", and the
+// audio lists and the anchor page (-Dbroadcast.h5.url), from messages.json. What the driver sends to a passenger is kept in the data as "sent", and the
 // answer to a reminder as its "result".
 package standin.server;
 
@@ -142,6 +142,20 @@ class MessagePaths implements StandIn.Part {
                     msg.add("result", result);
                 }
                 return Answer.ok(msg);
+            }
+        });
+        server.on("/broadcast/index.html", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                // The anchor page: each anchor opens its detail through the app's JsInteration bridge.
+                StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+                for (JsonElement anchor : server.data(FILE).getAsJsonArray("anchors")) {
+                    JsonObject entry = anchor.getAsJsonObject();
+                    page.append("<p onclick=\"JsInteration.openAnchorDetail(").append(entry.get("anchor_id").getAsInt())
+                            .append(")\">").append(entry.get("user_nickname").getAsString()).append("</p>");
+                }
+                return Answer.bytes("text/html; charset=utf-8", page.append("</body></html>").toString()
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
             }
         });
         server.on("/V7_Broadcast_GetAudioList", new StandIn.Handler() {

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zentafen.R;
+
+import java.time.Duration;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.ScreenText;
 import com.zentafen.testing.StandInLogin;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.server.StandIn;
 
@@ -61,6 +64,8 @@ public class FeedbackTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         ((EditText) form.findViewById(R.id.et_detail_des)).setText("预估价和实际车费相差太多");
+        // typing takes longer than the double-tap guard
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         form.findViewById(R.id.btn_feedback_submit).performClick();
         Intent done = LocalApi.await(() -> {
             Intent next = shadowOf(form).getNextStartedActivity();

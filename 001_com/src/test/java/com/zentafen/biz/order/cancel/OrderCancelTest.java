@@ -22,6 +22,7 @@ import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.OrderType;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.StandInLogin;
 
 import java.time.Duration;
 import java.util.List;
@@ -45,6 +46,7 @@ public class OrderCancelTest {
 
     @Before
     public void startServer() throws Exception {
+        StandInLogin.forgetEarlierTests();
         api = new LocalApi().answer("cancelOrderUrl", "{\"code\":200,\"msg\":{\"ret_code\":200}}");
         screen = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -107,6 +107,7 @@ public class StandIn {
         new CarOwnerPaths().register(this);
         new MoneyPaths().register(this);
         new StartPaths().register(this);
+        new MessagePaths().register(this);
         new ProfilePaths().register(this);
     }
 

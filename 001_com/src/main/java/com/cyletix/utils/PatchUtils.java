@@ -12,7 +12,12 @@ import java.io.File;
 
 public class PatchUtils {
     static {
-        System.loadLibrary("ApkPatchLibrary");
+        // 只有增量更新(patch)需要它；整包更新不用
+        try {
+            System.loadLibrary("ApkPatchLibrary");
+        } catch (UnsatisfiedLinkError e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -3,12 +3,11 @@ package com.zentafen.business.util.filemanager;
 import android.content.Context;
 
 import java.io.File;
-import java.io.IOException;
 
 public class FileManager {
 
     /**
-     * 在应用目录下的子目录中新建文件（已存在则直接返回）
+     * 应用目录下子目录中的文件（目录不存在则新建；文件由调用方写入）
      *
      * @param context
      * @param sdcard   true：放在SD卡上的应用目录，false：放在内部存储
@@ -25,14 +24,6 @@ public class FileManager {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File file = new File(dir, fileName);
-        try {
-            if (!file.exists()) {
-                file.createNewFile();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return file;
+        return new File(dir, fileName);
     }
 }

@@ -1,5 +1,6 @@
 package com.zentafen.business.driver.sub;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,68 +9,69 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zentafen.business.driver.sub.ui.UpdateDialogActivity;
 import com.zentafen.business.driver.sub.upgrade.ApkDownloadService;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.server.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootBroadcastReceiverTest {
 
-    /** Stands in for the version server on this machine (business.base.url points here). */
-    private static HttpServer server;
-    private static volatile String versionReply;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/global/getCurrentVersion", exchange -> {
-            byte[] body = versionReply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty("business.base.url", "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
+    private StandIn server;
     private Application app;
     private ShadowApplication shadowApp;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the version server (business.base.url points at it)
+        server = StandIn.start();
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
-        versionReply = "{\"msg\":{\"download_path\":\"http://127.0.0.1/apk/master.apk\",\"current_version\":0}}";
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
     }
 
     private Intent broadcast(String action) {
         app.sendBroadcast(new Intent(action));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowApp.getNextStartedService();
+    }
+
+    private void installDriverApp(int versionCode) {
+        PackageInfo master = new PackageInfo();
+        master.packageName = "com.zentafen";
+        master.versionCode = versionCode;
+        shadowOf(app.getPackageManager()).installPackage(master);
+    }
+
+    /** Runs the main looper (and the tasks it hands to other threads) until the condition holds. */
+    private static <T> T await(java.util.concurrent.Callable<T> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
     }
 
     @Test
@@ -101,45 +103,48 @@ public class BootBroadcastReceiverTest {
     }
 
     @Test
-    public void newerMasterVersionStartsTheApkDownload() {
-        versionReply = "{\"msg\":{\"download_path\":\"http://127.0.0.1/apk/master7.apk\",\"current_version\":7,"
-                + "\"is_download\":true,\"is_startup\":false,\"download_content\":\"new\"}}";
+    public void aNewerDriverAppIsDownloadedAndOfferedForInstall() throws Exception {
+        installDriverApp(3242);
         Robolectric.buildService(BusinessSubService.class).create();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent download = shadowApp.getNextStartedService();
-        assertNotNull(download);
+        Intent download = await(() -> shadowApp.getNextStartedService());
         assertEquals(ApkDownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals(ApkDownloadService.START_DOWNLOAD_SERVICE, download.getIntExtra("type", 0));
-        assertEquals("http://127.0.0.1/apk/master7.apk", download.getStringExtra("apk_url"));
-        assertEquals("master7.apk", download.getStringExtra("master_apk_name"));
-        assertEquals("new", download.getStringExtra("content"));
+        assertEquals("http://127.0.0.1:" + server.httpPort() + "/download/zentafen_3250.apk", download.getStringExtra("apk_url"));
+
+        shadowApp.checkActivities(true); // as on a phone: an intent that names no screen is refused
+        Robolectric.buildService(ApkDownloadService.class, download).create().startCommand(0, 1);
+        Intent offer = await(() -> shadowApp.getNextStartedActivity());
+        assertEquals(UpdateDialogActivity.class.getName(), offer.getComponent().getClassName());
+        File apk = new File(offer.getStringExtra("apk_path"));
+        assertArrayEquals(server.bytes("zentafen_3250.apk"), Files.readAllBytes(apk.toPath()));
+        shadowApp.checkActivities(false); // the system's installer takes the APK
+
+        UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, offer).setup().get();
+        assertEquals("司机端有新版本，请安装", ((TextView) dialog.findViewById(R.id.tv_update_content)).getText().toString());
+        dialog.findViewById(R.id.btn_update).performClick();
+        Intent install = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://com.zentafen.business.driver.sub.provider/apk/zentafen_3250.apk", install.getData().toString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(dialog.isFinishing());
     }
 
     @Test
-    public void noDownloadWhenServerDoesNotAskForIt() {
-        versionReply = "{\"msg\":{\"download_path\":\"http://127.0.0.1/apk/master7.apk\",\"current_version\":7,"
-                + "\"is_download\":false}}";
+    public void anUpToDateDriverAppIsNotDownloaded() throws Exception {
+        installDriverApp(3250);
         Robolectric.buildService(BusinessSubService.class).create();
+        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-
         assertNull(shadowApp.getNextStartedService());
     }
 
     @Test
-    public void updateDialogShowsTheContentAndInstallsTheDownloadedApk() throws Exception {
-        File apk = new File(app.getFilesDir(), "master7.apk");
-        apk.createNewFile();
-        Intent intent = new Intent(app, UpdateDialogActivity.class)
-                .putExtra("content", "new").putExtra("apk_path", apk.getAbsolutePath());
-        UpdateDialogActivity activity = Robolectric.buildActivity(UpdateDialogActivity.class, intent).setup().get();
-
-        assertEquals("new", ((TextView) activity.findViewById(R.id.tv_update_content)).getText().toString());
-        activity.findViewById(R.id.btn_update).performClick();
-
-        Intent install = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
-        assertTrue(activity.isFinishing());
+    public void aStoppedDriverAppIsToldToStart() throws Exception {
+        installDriverApp(3250);
+        Robolectric.buildService(BusinessSubService.class).create();
+        Intent start = await(() -> shadowApp.getBroadcastIntents().stream()
+                .filter(i -> BootBroadcastReceiver.ACTION_MASTER_APP_SERVICE_START.equals(i.getAction())).findFirst().orElse(null));
+        assertTrue((start.getFlags() & Intent.FLAG_INCLUDE_STOPPED_PACKAGES) != 0);
     }
 }

@@ -14,12 +14,16 @@ import com.zentafen.model.UserIndentity;
 import com.zentafen.oauth.OAuthToken;
 import com.zentafen.service.DaemonService;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The broadcasts the manifest's receivers answer: the wake-up call and the order reminder. */
+/** The broadcasts the manifest's receivers answer: boot, the companion app's start signal, the wake-up call, the order reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class AppReceiversTest {
 
@@ -41,6 +45,33 @@ public class AppReceiversTest {
         assertEquals("42", daemon.getStringExtra("user_id"));
         assertEquals("t1", daemon.getStringExtra("token"));
         assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    private List<String> startedServices() {
+        List<String> started = new ArrayList<String>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            started.add(intent.getComponent().getShortClassName());
+        }
+        return started;
+    }
+
+    @Test
+    public void bootStartsTheServicesOfALoggedInDriverOnce() {
+        app.saveOAuthToken(new OAuthToken("t1", "s1", "42", "x1", "d1"));
+        app.setUserIdentity(UserIndentity.DRIVER.getValue());
+        broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(Arrays.asList(".service.DaemonService", ".component.groundhog.push.PushService", ".service.ZentafenService"),
+                startedServices());
+    }
+
+    @Test
+    public void theCompanionAppsStartSignalRestartsTheDriversServices() {
+        app.saveOAuthToken(new OAuthToken("t1", "s1", "42", "x1", "d1"));
+        app.setUserIdentity(UserIndentity.DRIVER.getValue());
+        // as 002_business sends it: to any app, stopped ones included
+        app.sendBroadcast(new Intent("com.zentafen.business.driver.master.start").addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(".service.DaemonService", ".component.groundhog.push.PushService"), startedServices());
     }
 
     @Test

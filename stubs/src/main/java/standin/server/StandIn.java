@@ -16,7 +16,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -36,6 +38,7 @@ public class StandIn {
 
     private final Map<String, Handler> routes = new HashMap<String, Handler>();
     private final Map<String, JsonObject> data = new HashMap<String, JsonObject>();
+    private final Map<String, List<Call>> kept = new HashMap<String, List<Call>>();
     private final HttpFront http;
     private final PushFront push;
     final Accounts accounts = new Accounts(this);
@@ -96,6 +99,7 @@ public class StandIn {
     public synchronized void reset() {
         data.clear();
         routes.clear();
+        kept.clear();
         push.clear();
         accounts.reset();
         registerParts();
@@ -105,11 +109,36 @@ public class StandIn {
         accounts.register(this);
         new OrderPaths().register(this);
         new UpdatePaths().register(this);
+        new SupportPaths().register(this);
     }
 
     /** Answers path with handler; a path is matched in any case, with its slashes folded. */
     public void on(String path, Handler handler) {
         routes.put(key(path), handler);
+    }
+
+    /** Answers path with {"code": 200, "msg": msg} and keeps each call to it, for kept(path). */
+    public void keep(String path, final JsonElement msg) {
+        on(path, new Handler() {
+            @Override
+            public Answer handle(Call call) {
+                synchronized (StandIn.this) {
+                    List<Call> calls = kept.get(key(call.path));
+                    if (calls == null) {
+                        calls = new ArrayList<Call>();
+                        kept.put(key(call.path), calls);
+                    }
+                    calls.add(call);
+                }
+                return Answer.ok(msg.deepCopy());
+            }
+        });
+    }
+
+    /** The calls to a path that keep() answers, in the order they came. */
+    public synchronized List<Call> kept(String path) {
+        List<Call> calls = kept.get(key(path));
+        return calls == null ? new ArrayList<Call>() : new ArrayList<Call>(calls);
     }
 
     /** Answers each path of the file's "answers" object with {"code": 200, "msg": its value}. */

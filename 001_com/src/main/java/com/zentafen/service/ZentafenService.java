@@ -5,24 +5,36 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
 
+import com.alibaba.fastjson.TypeReference;
 import com.amap.api.location.AMapLocation;
+import com.zentafen.ConfigManager;
+import com.zentafen.DriverConstants;
 import com.zentafen.ZentafenApplication;
+import com.zentafen.biz.location.navi.LocationInfoBuilder;
 import com.zentafen.core.location.LocationAPI;
+import com.zentafen.core.location.base.BaseLocationManager;
 import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.model.OrderEntry;
+import com.zentafen.model.UserIndentity;
+import com.zentafen.oauth.NR;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
 
 /**
  * 司机端后台服务。
  * Holds the state that the order screens share (current order, trip flags, last location),
  * measures the running order's distance and time in its order thread, and runs the countdowns
- * of the SMS code screens.
+ * of the SMS code screens. For a logged-in driver it runs the location and sends the driver's
+ * position to the server, at the interval of the config (faster while an order is in service).
  */
 public class ZentafenService extends Service {
 
@@ -51,6 +63,15 @@ public class ZentafenService extends Service {
     private volatile String runningOrderId;
     private volatile double distanceLong;
     private volatile long startTime;
+    private final Handler positionHandler = new Handler();
+    private boolean positionRunning;
+    private final Runnable positionTask = new Runnable() {
+        @Override
+        public void run() {
+            sendPosition();
+            positionHandler.postDelayed(this, ConfigManager.getInstance(ZentafenService.this).getUpdateDuration(orderServiceRunning ? 102 : 100));
+        }
+    };
 
     public class ZentafenBinder extends Binder {
         public ZentafenService getService() {
@@ -107,11 +128,38 @@ public class ZentafenService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        ZentafenApplication app = ZentafenApplication.getInstance();
+        if (!"".equals(app.getToken()) && !"".equals(app.getTokenSecret()) && !"".equals(app.getXmppToken())
+                && app.getUserType() == UserIndentity.DRIVER && !positionRunning) {
+            positionRunning = true;
+            if (!BaseLocationManager.getInstance().isStarted()) {
+                BaseLocationManager.getInstance().startLocation();
+            }
+            positionHandler.post(positionTask);
+        }
         return START_STICKY;
+    }
+
+    /**
+     * Sends the last known position (LocationInfoBuilder's fields); nothing while none is known.
+     */
+    private void sendPosition() {
+        JSONObject position = LocationInfoBuilder.getInstance().fillLocation(new JSONObject());
+        if (position == null) {
+            return;
+        }
+        Map<String, Object> params = new HashMap<String, Object>();
+        for (Iterator<String> keys = position.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            params.put(key, position.opt(key));
+        }
+        new NR<JSONObject>(new TypeReference<JSONObject>() {
+        }).setUrl(DriverConstants.notifyPositionV2Url).setParams(params).setMethod(NR.Method.POST).start();
     }
 
     @Override
     public void onDestroy() {
+        positionHandler.removeCallbacks(positionTask);
         stopOrderThread();
         if (mZentafenService == this) {
             mZentafenService = null;

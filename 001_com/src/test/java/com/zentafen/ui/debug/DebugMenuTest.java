@@ -1,0 +1,43 @@
+package com.zentafen.ui.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zentafen.R;
+import com.zentafen.libs.utils.PreferenceUtils;
+import com.zentafen.ui.myyidao.DriverMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandIn;
+
+/** The debug menu: opened from the driver's page, its rows open the debug screens and reset flags. */
+@RunWith(RobolectricTestRunner.class)
+public class DebugMenuTest {
+
+    @Test
+    public void theDebugRowsOpenTheirScreensAndResetTheFirstStart() throws Exception {
+        StandIn.start();
+        Activity mine = Robolectric.buildActivity(DriverMainActivity.class).setup().visible().get();
+        mine.findViewById(R.id.ll_debug_mode).performClick();
+        Intent open = shadowOf(mine).getNextStartedActivity();
+        assertEquals(DebugSettingActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity menu = Robolectric.buildActivity(DebugSettingActivity.class, open).setup().visible().get();
+        // a row with room to tap
+        assertTrue(menu.findViewById(R.id.ll_debug_baseurl).getHeight() > 0);
+        menu.findViewById(R.id.ll_debug_baseurl).performClick();
+        assertEquals(DebugBaseUrlActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+        PreferenceUtils.putBooleanInPrefs("user_login_out", "is_app_first_install", false);
+        menu.findViewById(R.id.ll_debug_first_install).performClick();
+        assertTrue(menu.getSharedPreferences("user_login_out", 0).getBoolean("is_app_first_install", false));
+    }
+}

@@ -31,8 +31,8 @@ public class RiskListTest {
         shadowOf(app.getPackageManager()).installPackage(grabber);
 
         Intent main = StandInLogin.logIn(server, StandInLogin.DRIVER);
-        // the order home scans when its view is made (the main screen's layout pass waits for issue 19)
-        Robolectric.buildActivity(NewMainActivity.class, main).create().start().postCreate(null).resume();
+        // the order home scans when its view is made
+        Robolectric.buildActivity(NewMainActivity.class, main).setup().visible();
         LocalApi.await(() -> app.getOAuthToken() == null);
         assertNull(app.getOAuthToken());
     }

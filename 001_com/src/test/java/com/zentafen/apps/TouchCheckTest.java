@@ -48,7 +48,7 @@ public class TouchCheckTest {
 
     @Test
     public void aTouchFromNoDeviceIsRefusedOnceTheRiskCheckIsOn() throws Exception {
-        Activity main = Robolectric.buildActivity(NewMainActivity.class).create().get();
+        Activity main = Robolectric.buildActivity(NewMainActivity.class).setup().visible().get();
         InputDevice screen = ShadowInputDevice.makeInputDeviceNamed("touchscreen");
         shadowOf(main.getSystemService(InputManager.class)).addInputDevice(screen);
         main.dispatchTouchEvent(touch(MotionEvent.TOOL_TYPE_FINGER, screen.getId()));

@@ -49,8 +49,7 @@ public class AppUpdateTest {
     @Test
     public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         Intent main = StandInLogin.logIn(server, StandInLogin.DRIVER);
-        // the main screen checks the version when it is created (its layout pass waits for issue 19)
-        Robolectric.buildActivity(NewMainActivity.class, main).create();
+        Robolectric.buildActivity(NewMainActivity.class, main).setup().visible();
         Intent offer = LocalApi.await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(DownloadActivity.class.getName(), offer.getComponent().getClassName());
 

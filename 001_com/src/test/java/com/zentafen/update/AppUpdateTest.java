@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cyletix.utils.PatchUtils;
 import com.zentafen.R;
+import com.zentafen.ZentafenApplication;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.DownloadActivity;
@@ -21,6 +22,7 @@ import com.zentafen.ui.NewMainActivity;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,12 @@ public class AppUpdateTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void offDuty() {
+        // the download puts the driver on duty (busy) first; the app keeps that in a static
+        ZentafenApplication.deviceKey = null;
     }
 
     @Test

@@ -1,7 +1,6 @@
 // Stand-in for the app's server: what the app sends that only a person at the server reads, kept here so
 // that a test sees it: the driver's position (notifyPositionV2) and the support tools' log uploads
-// (the ping log of the diagnostics screen). Each answers as support.json says, as does the risk list
-// (the risky apps and libraries that the app checks the phone for).
+// (the ping log of the diagnostics screen). Each answers as support.json says.
 package standin.server;
 
 import com.google.gson.JsonElement;
@@ -15,7 +14,6 @@ class SupportPaths implements StandIn.Part {
 
     @Override
     public void register(StandIn server) {
-        server.answersOf(FILE);
         JsonObject kept = server.data(FILE).getAsJsonObject("kept");
         for (Map.Entry<String, JsonElement> path : kept.entrySet()) {
             server.keep(path.getKey(), path.getValue());

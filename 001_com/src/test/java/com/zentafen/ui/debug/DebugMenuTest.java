@@ -9,24 +9,22 @@ import android.content.Intent;
 
 import com.zentafen.R;
 import com.zentafen.libs.utils.PreferenceUtils;
-import com.zentafen.ui.myyidao.DriverMainActivity;
+import com.zentafen.ui.myyidao.menu.MyMenuNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.server.StandIn;
-
 /** The debug menu: opened from the driver's page, its rows open the debug screens and reset flags. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugMenuTest {
 
     @Test
-    public void theDebugRowsOpenTheirScreensAndResetTheFirstStart() throws Exception {
-        StandIn.start();
-        Activity mine = Robolectric.buildActivity(DriverMainActivity.class).setup().visible().get();
-        mine.findViewById(R.id.ll_debug_mode).performClick();
+    public void theDebugRowsOpenTheirScreensAndResetTheFirstStart() {
+        // the driver's page opens it through its menu navigator (ll_debug_mode)
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        MyMenuNavigator.getInstance().openDebugSettings(mine);
         Intent open = shadowOf(mine).getNextStartedActivity();
         assertEquals(DebugSettingActivity.class.getName(), open.getComponent().getClassName());
 

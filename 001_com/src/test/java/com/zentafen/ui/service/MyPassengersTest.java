@@ -69,6 +69,8 @@ public class MyPassengersTest {
         assertEquals("张女士", passenger(collected, 0).getPassengerName());
         assertEquals("常去机场", passenger(collected, 1).getExtra_info());
 
+        // the double-tap guard keeps the last tap's time (an earlier test's too) in a static
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         tap(((RecyclerView) collected.findViewById(R.id.recyclerView)).getChildAt(0));
         Intent note = shadowOf(collected).getNextStartedActivity();
         assertEquals(ExtraInfoActivity.class.getName(), note.getComponent().getClassName());

@@ -110,6 +110,9 @@ public class StandIn {
         new OrderPaths().register(this);
         new UpdatePaths().register(this);
         new SupportPaths().register(this);
+        new CarOwnerPaths().register(this);
+        new MoneyPaths().register(this);
+        new StartPaths().register(this);
         new ProfilePaths().register(this);
     }
 
@@ -251,6 +254,10 @@ public class StandIn {
         try {
             if (Boolean.getBoolean("standin.log")) {
                 System.out.println("standin: " + call);
+            }
+            Answer wrongClock = accounts.clockCheck(call);
+            if (wrongClock != null) {
+                return wrongClock;
             }
             Answer answer = handler.handle(call);
             if (answer == null) {

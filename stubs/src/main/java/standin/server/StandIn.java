@@ -16,7 +16,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -36,6 +38,7 @@ public class StandIn {
 
     private final Map<String, Handler> routes = new HashMap<String, Handler>();
     private final Map<String, JsonObject> data = new HashMap<String, JsonObject>();
+    private final Map<String, List<Call>> kept = new HashMap<String, List<Call>>();
     private final HttpFront http;
     private final PushFront push;
     final Accounts accounts = new Accounts(this);
@@ -96,6 +99,7 @@ public class StandIn {
     public synchronized void reset() {
         data.clear();
         routes.clear();
+        kept.clear();
         push.clear();
         accounts.reset();
         registerParts();
@@ -104,6 +108,8 @@ public class StandIn {
     private void registerParts() {
         accounts.register(this);
         new OrderPaths().register(this);
+        new UpdatePaths().register(this);
+        new SupportPaths().register(this);
         new CarOwnerPaths().register(this);
         new MoneyPaths().register(this);
         new StartPaths().register(this);
@@ -124,6 +130,30 @@ public class StandIn {
                 return answer != null ? answer : before.handle(call);
             }
         });
+    }
+
+    /** Answers path with {"code": 200, "msg": msg} and keeps each call to it, for kept(path). */
+    public void keep(String path, final JsonElement msg) {
+        on(path, new Handler() {
+            @Override
+            public Answer handle(Call call) {
+                synchronized (StandIn.this) {
+                    List<Call> calls = kept.get(key(call.path));
+                    if (calls == null) {
+                        calls = new ArrayList<Call>();
+                        kept.put(key(call.path), calls);
+                    }
+                    calls.add(call);
+                }
+                return Answer.ok(msg.deepCopy());
+            }
+        });
+    }
+
+    /** The calls to a path that keep() answers, in the order they came. */
+    public synchronized List<Call> kept(String path) {
+        List<Call> calls = kept.get(key(path));
+        return calls == null ? new ArrayList<Call>() : new ArrayList<Call>(calls);
     }
 
     /** Answers each path of the file's "answers" object with {"code": 200, "msg": its value}. */

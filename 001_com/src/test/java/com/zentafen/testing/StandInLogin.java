@@ -13,6 +13,8 @@ import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.login.NewLoginActivity;
 import com.zentafen.util.ClickUtil;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -56,8 +58,9 @@ public final class StandInLogin {
     /**
      * Statics that outlive a test while Robolectric's clock starts again near 0 in the next (where a device
      * has been up long): the double-tap guards' last tap would swallow the first taps, and the server time
-     * synced by an earlier test (its clock paired with that test's uptime) would be off. No tap came before,
-     * and no server time is synced yet.
+     * synced by an earlier test (its clock paired with that test's uptime) would be off; and ButterKnife's
+     * click debouncer stays shut when a test ends before the main looper runs the post that opens it again.
+     * No tap came before, and no server time is synced yet.
      */
     public static void forgetEarlierTests() throws Exception {
         for (Class<?> guard : new Class<?>[]{PhoneUtils.class, ClickUtil.class}) {
@@ -67,5 +70,8 @@ public final class StandInLogin {
         }
         BaseApplication.startTime = 0L;
         BaseApplication.endTime = 0L;
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
     }
 }

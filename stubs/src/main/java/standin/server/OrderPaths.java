@@ -1,5 +1,5 @@
 // Stand-in for the app's server: the driver's duty state and the orders of orders.json. Going on duty
-// (memberStat stat=busy) pushes each waiting order as order.add; operateOrder moves an order through its
+// (memberStat stat=nobusy, free to take orders; busy is off duty) pushes each waiting order as order.add; operateOrder moves an order through its
 // states (accept, then its order.decision push; depart, arrive, start, end, bill_confirm; decline drops it);
 // getItemOrder, GetOrderStatus and getOrderList show that state; CalculateOrder prices the trip that the
 // app sends (distance in km, start and end in seconds) by the tariff of the data.
@@ -100,14 +100,29 @@ class OrderPaths implements StandIn.Part {
         });
     }
 
-    private String driverOf(Call call) {
+    /** The order as it stands now, or null. */
+    synchronized JsonObject order(String id) {
+        return orders.get(id);
+    }
+
+    /** Takes in an order from another part's data (an assigned one), to be operated like the others. */
+    synchronized void add(JsonObject order) {
+        orders.put(order.get("order_id").getAsString(), order);
+    }
+
+    /** Whether the driver of the call is on duty (free to take orders). */
+    synchronized boolean onDuty(Call call) {
+        return "nobusy".equals(dutyOf(call));
+    }
+
+    String driverOf(Call call) {
         JsonObject account = server.account(call);
         return account == null ? "" : account.get("user_id").getAsString();
     }
 
     private synchronized String dutyOf(Call call) {
         String state = duty.get(driverOf(call));
-        return state == null ? "nobusy" : state;
+        return state == null ? "busy" : state;
     }
 
     private synchronized Answer memberStat(Call call) {
@@ -115,8 +130,8 @@ class OrderPaths implements StandIn.Part {
         if (driver.isEmpty()) {
             return Answer.code(400, "请重新登录");
         }
-        String stat = call.param("stat", "nobusy");
-        boolean goingOnDuty = "busy".equals(stat) && !"busy".equals(duty.get(driver));
+        String stat = call.param("stat", "busy");
+        boolean goingOnDuty = "nobusy".equals(stat) && !"nobusy".equals(duty.get(driver));
         duty.put(driver, stat);
         if (goingOnDuty) {
             for (JsonObject order : orders.values()) {

@@ -39,6 +39,7 @@ public class StandIn {
     private final HttpFront http;
     private final PushFront push;
     final Accounts accounts = new Accounts(this);
+    private DispatchPaths dispatch;
 
     private StandIn(int httpPort, int pushPort) throws IOException {
         http = new HttpFront(httpPort, new HttpFront.Router() {
@@ -103,7 +104,10 @@ public class StandIn {
 
     private void registerParts() {
         accounts.register(this);
-        new OrderPaths().register(this);
+        OrderPaths orders = new OrderPaths();
+        orders.register(this);
+        dispatch = new DispatchPaths(orders);
+        dispatch.register(this);
     }
 
     /** Answers path with handler; a path is matched in any case, with its slashes folded. */
@@ -140,6 +144,11 @@ public class StandIn {
     /** Sends a push to the app: {"method": method, "params": params}. */
     public void push(String method, JsonObject params) {
         push.push(method, params);
+    }
+
+    /** The dispatcher assigns an order of dispatch.json to the driver: it is pushed to the app as order.add. */
+    public void assign(String orderId) {
+        dispatch.assign(orderId);
     }
 
     /** The account that the call's access token was given to at login, or null. */

@@ -29,11 +29,11 @@ import org.json.JSONObject;
  */
 public class OrderTaskService {
 	private static final String TAG = "OrderTaskService";
-	/** 0 拉取订单列表，2/4 接单（method 为 accept），3 订单操作（method 为 OpStatus 的值） */
+	/** 0 拉取订单列表，2 接单（method 为 accept），3 订单操作（method 为 OpStatus 的值），4 拒单（method 为 decline） */
 	public static final int TYPE_ORDER_LIST = 0;
 	public static final int TYPE_ACCEPT = 2;
 	public static final int TYPE_OPERATE = 3;
-	public static final int TYPE_GRAB = 4;
+	public static final int TYPE_DECLINE = 4;
 	/** 没有应答时的发送次数 */
 	private static final int MAX_TRIES = 3;
 	private static final long RETRY_DELAY = 2000;
@@ -122,8 +122,8 @@ public class OrderTaskService {
 			case TYPE_ORDER_LIST:
 				return DriverConstants.getOrderListUrl;
 			case TYPE_ACCEPT:
-			case TYPE_GRAB:
 			case TYPE_OPERATE:
+			case TYPE_DECLINE:
 				return DriverConstants.operateOrderUrl;
 			default:
 				return null;
@@ -138,8 +138,10 @@ public class OrderTaskService {
 		if (given != null) {
 			params.putAll(given);
 		}
-		if ((type == TYPE_ACCEPT || type == TYPE_GRAB) && !params.containsKey("method")) {
+		if (type == TYPE_ACCEPT && !params.containsKey("method")) {
 			params.put("method", OpStatus.Accept.getValue());
+		} else if (type == TYPE_DECLINE && !params.containsKey("method")) {
+			params.put("method", OpStatus.Decline.getValue());
 		}
 		String url = urlOf(type);
 		String body = null;

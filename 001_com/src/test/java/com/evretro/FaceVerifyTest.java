@@ -1,0 +1,81 @@
+package com.evretro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import com.evretro.faceverify.DriverCheckInfoRepository;
+import com.evretro.model.DriverCheckInfoEntry;
+import com.zentafen.R;
+import com.zentafen.biz.api.Callback2;
+import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.StandInLogin;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandIn;
+
+/**
+ * Face verification, as the duty gate opens it for a driver whose face is not verified yet: the
+ * verification screen, the ID check, the sign from the server, then the face SDK, whose licence check
+ * refuses, so the job ends on the failure screen and the attempt is reported.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaceVerifyTest {
+
+    private StandIn server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StandIn.start();
+        server.data("dispatch.json").getAsJsonObject("check_info").addProperty("face_check_result", 0);
+        StandInLogin.logIn(server, StandInLogin.DRIVER);
+    }
+
+    @Test
+    public void aRefusedLicenceEndsOnTheFailureScreen() throws Exception {
+        final AtomicReference<DriverCheckInfoEntry> info = new AtomicReference<DriverCheckInfoEntry>();
+        DriverCheckInfoRepository.getInstance().fetchDriverCheckInfo(new Callback2<DriverCheckInfoEntry>() {
+            @Override
+            public void onSuccess(DriverCheckInfoEntry result, String msg) {
+                info.set(result);
+            }
+
+            @Override
+            public void onError(String msg) {
+            }
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DriverAuthenticationActivity.start(host, LocalApi.await(info::get));
+        Activity auth = Robolectric.buildActivity(DriverAuthenticationActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().visible().get();
+
+        auth.findViewById(R.id.rl_face_verify).performClick();
+        Intent verifyIntent = shadowOf(auth).getNextStartedActivity();
+        Activity verify = Robolectric.buildActivity(DriverFaceVerifyActivity.class, verifyIntent).setup().visible().get();
+        ((CheckBox) verify.findViewById(R.id.cb_protocol)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        verify.findViewById(R.id.bt_face_verify).performClick();
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent failure = LocalApi.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(FaceVerifyFailureActivity.class.getName(), failure.getComponent().getClassName());
+        Robolectric.buildActivity(FaceVerifyFailureActivity.class, failure).setup().visible();
+        LocalApi.await(() -> server.data("dispatch.json").getAsJsonObject("check_info").get("check_num").getAsInt() == 1 ? true : null);
+        assertTrue(server.data("dispatch.json").getAsJsonObject("check_info").get("face_check_result").getAsInt() == 0);
+    }
+}

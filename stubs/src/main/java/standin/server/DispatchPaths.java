@@ -2,7 +2,7 @@
 // estimated price and the reason a refused one is given, the checks before
 // going on duty (the driver's certificate and face check state, the face verification's sign, its reported
 // result), the orders that the dispatcher assigns (dispatch.json's "assigned", pushed as order.add), and
-// handing a running order over to another driver (ChangeOrder, the reassignment checks, the offer, the
+// handing a running order over to another driver (SendCarStatus, the reassignment checks, the offer, the
 // driver's acceptance, then the hand-over: the order leaves the driver).
 package standin.server;
 
@@ -82,7 +82,7 @@ class DispatchPaths implements StandIn.Part {
                 return result(isRunningOrderOf(call, call.param("order_id", "")) ? 200 : 203, "该订单不能改派");
             }
         };
-        server.on("/V7/Driver/ChangeOrder", ownOrder);
+        server.on("/V7/Driver/SendCarStatus", ownOrder);
         server.on("/V6/Driver/JudgePrevAirportOrder", ownOrder);
         server.on("/V6/Driver/JudgeDisclaimerOrder", ownOrder);
         server.on("/V6/Driver/GetDispatchRemind", new StandIn.Handler() {

@@ -1,0 +1,97 @@
+package com.zentafen.ui.order.reassign;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zentafen.R;
+import com.zentafen.biz.api.Callback2;
+import com.zentafen.biz.order.OrderManager;
+import com.zentafen.net.service.OrderTaskService;
+import com.zentafen.net.service.RequestPacket;
+import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.StandInLogin;
+import com.zentafen.ui.order.OrderRunningDetailActivity;
+import com.zentafen.ui.order.ReassignmentNewActivity;
+import com.zentafen.ui.order.ReassignmentQueryActivity;
+import com.zentafen.ui.order.ReassignmentSuccessActivity;
+import com.zentafen.ui.order.ReassignmentingActivity;
+import com.zentafen.ui.order.bean.OrderDetailsBean;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandIn;
+
+/**
+ * Handing a running order over: from the running order's detail screen (apply for a change), through the
+ * reassignment query, the offer and the driver's acceptance, to the waiting screen and the success screen
+ * once another driver has taken the order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReassignmentTest {
+
+    private StandIn server;
+
+    /** The driver has accepted order 7001 and the app keeps it, as after an accepted order. */
+    @Before
+    public void acceptAnOrder() throws Exception {
+        server = StandIn.start();
+        StandInLogin.logIn(server, StandInLogin.DRIVER);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("order_id", 7001L);
+        params.put("batch", 1);
+        params.put("round", 1);
+        OrderTaskService.getInstance(RuntimeEnvironment.getApplication()).enqueue(new RequestPacket(2, params));
+        final OrderDetailsBean[] details = new OrderDetailsBean[1];
+        LocalApi.await(() -> {
+            if (details[0] == null) {
+                OrderManager.getInstance().fetchOrderDetails(7001L, new Callback2<OrderDetailsBean>() {
+                    @Override
+                    public void onSuccess(OrderDetailsBean result, String msg) {
+                        details[0] = result;
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                    }
+                });
+            }
+            return details[0] != null && details[0].orderEntry.getStatus() != 0 ? details[0] : null;
+        });
+        OrderManager.getInstance().saveOrder(details[0].orderEntry);
+    }
+
+    private static Activity open(Activity from, Class<? extends Activity> expected) throws Exception {
+        Intent next = LocalApi.await(() -> shadowOf(from).getNextStartedActivity());
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return Robolectric.buildActivity(expected, next).setup().visible().get();
+    }
+
+    @Test
+    public void anAcceptedHandOverEndsWithTheOrderTakenByAnotherDriver() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRunningDetailActivity.class);
+        intent.putExtra("order_id", 7001L);
+        Activity detail = Robolectric.buildActivity(OrderRunningDetailActivity.class, intent).setup().visible().get();
+        detail.findViewById(R.id.rl_apply_change).performClick();
+
+        Activity query = open(detail, ReassignmentQueryActivity.class);
+        query.findViewById(R.id.btn_reassignment_query_ensure).performClick();
+        Activity offer = open(query, ReassignmentNewActivity.class);
+        offer.findViewById(R.id.btn_reassign_confirm).performClick();
+        Activity waiting = open(offer, ReassignmentingActivity.class);
+        open(waiting, ReassignmentSuccessActivity.class);
+    }
+}

@@ -11,12 +11,16 @@ import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.evretro.faceverify.DriverCheckInfoRepository;
+import com.evretro.faceverify.FaceVerifyManager;
 import com.evretro.model.DriverCheckInfoEntry;
 import com.zentafen.R;
+import com.zentafen.ZentafenApplication;
+import com.zentafen.model.DriverInfoEntry;
 import com.zentafen.biz.api.Callback2;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.StandInLogin;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -41,6 +45,11 @@ public class FaceVerifyTest {
 
     @Before
     public void logIn() throws Exception {
+        // a fresh face check state (the manager keeps the last one it fetched) and no driver of an earlier login
+        Field instance = FaceVerifyManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ZentafenApplication.driverInfo = new DriverInfoEntry();
         server = StandIn.start();
         server.data("dispatch.json").getAsJsonObject("check_info").addProperty("face_check_result", 0);
         StandInLogin.logIn(server, StandInLogin.DRIVER);
@@ -72,7 +81,10 @@ public class FaceVerifyTest {
         verify.findViewById(R.id.bt_face_verify).performClick();
 
         Application app = RuntimeEnvironment.getApplication();
-        Intent failure = LocalApi.await(() -> shadowOf(app).getNextStartedActivity());
+        Intent failure = LocalApi.await(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            return started != null && started.getComponent() != null ? started : null;
+        });
         assertEquals(FaceVerifyFailureActivity.class.getName(), failure.getComponent().getClassName());
         Robolectric.buildActivity(FaceVerifyFailureActivity.class, failure).setup().visible();
         LocalApi.await(() -> server.data("dispatch.json").getAsJsonObject("check_info").get("check_num").getAsInt() == 1 ? true : null);

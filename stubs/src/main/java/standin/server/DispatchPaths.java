@@ -1,5 +1,5 @@
 // Stand-in for the app's server: the driver's home (GetIndex, the banner, the pop screen), a new order's
-// estimated price and the reason a refused one is given, the checks before
+// estimated price and the way to its start and the reason a refused one is given, the checks before
 // going on duty (the driver's certificate and face check state, the face verification's sign, its reported
 // result), the orders that the dispatcher assigns (dispatch.json's "assigned", pushed as order.add), and
 // handing a running order over to another driver (SendCarStatus, the reassignment checks, the offer, the
@@ -63,6 +63,12 @@ class DispatchPaths implements StandIn.Part {
                 msg.add("estimate_price", order.get("estimate_price"));
                 msg.addProperty("is_estimate", 1);
                 return Answer.ok(msg);
+            }
+        });
+        server.on("/V6/Driver/EstimatedDistance", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                return distance(call);
             }
         });
         server.on("/V5/Driver/SetRefuseReason", new StandIn.Handler() {
@@ -165,6 +171,24 @@ class DispatchPaths implements StandIn.Part {
             info.addProperty("is_today_first_face_verify", 0);
         }
         return result(200, "ok");
+    }
+
+    /** The way from the driver (origin) to the order's start: the straight line, at 36 km/h. */
+    private static Answer distance(Call call) {
+        if (call.param("origin_lat") == null) {
+            return result(201, "没有司机位置");
+        }
+        double lat1 = Math.toRadians(call.decimal("origin_lat", 0));
+        double lat2 = Math.toRadians(call.decimal("destination_lat", 0));
+        double dLat = lat2 - lat1;
+        double dLng = Math.toRadians(call.decimal("destination_lng", 0) - call.decimal("origin_lng", 0));
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        double meters = 2 * 6371000 * Math.asin(Math.sqrt(h));
+        JsonObject msg = new JsonObject();
+        msg.addProperty("ret_code", 200);
+        msg.addProperty("route_distance", Math.round(meters));
+        msg.addProperty("route_duration", Math.round(meters / 10));
+        return Answer.ok(msg);
     }
 
     private boolean isRunningOrderOf(Call call, String orderId) {

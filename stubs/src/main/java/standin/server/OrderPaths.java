@@ -17,6 +17,7 @@ import java.util.Map;
 class OrderPaths implements StandIn.Part {
 
     static final String FILE = "orders.json";
+    private static final long DECISION_DELAY_MILLIS = 1000;
 
     private StandIn server;
     /** Every order of the data by id, as it stands now. */
@@ -182,7 +183,20 @@ class OrderPaths implements StandIn.Part {
             decision.addProperty("content", won ? "抢单成功" : "订单已被其他司机抢走");
             final JsonObject params = new JsonObject();
             params.add("order", decision);
-            server.push("order.decision", params);
+            // the decision comes after the accept is answered (the passenger's choice takes a moment)
+            Thread decide = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(DECISION_DELAY_MILLIS);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    server.push("order.decision", params);
+                }
+            }, "standin-decision");
+            decide.setDaemon(true);
+            decide.start();
             return Answer.code(200, "ok");
         }
         if (waiting && !"decline".equals(method)) {

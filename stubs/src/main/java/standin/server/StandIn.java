@@ -40,6 +40,7 @@ public class StandIn {
     private final PushFront push;
     final Accounts accounts = new Accounts(this);
     private DispatchPaths dispatch;
+    private OrderPaths orders;
 
     private StandIn(int httpPort, int pushPort) throws IOException {
         http = new HttpFront(httpPort, new HttpFront.Router() {
@@ -104,7 +105,7 @@ public class StandIn {
 
     private void registerParts() {
         accounts.register(this);
-        OrderPaths orders = new OrderPaths();
+        orders = new OrderPaths();
         orders.register(this);
         dispatch = new DispatchPaths(orders);
         dispatch.register(this);
@@ -149,6 +150,12 @@ public class StandIn {
     /** The dispatcher assigns an order of dispatch.json to the driver: it is pushed to the app as order.add. */
     public void assign(String orderId) {
         dispatch.assign(orderId);
+    }
+
+    /** The order as the server holds it now (its status, its driver, what the app sent for it), or null. */
+    public JsonObject order(String orderId) {
+        JsonObject order = orders.order(orderId);
+        return order == null ? null : order.deepCopy();
     }
 
     /** The account that the call's access token was given to at login, or null. */

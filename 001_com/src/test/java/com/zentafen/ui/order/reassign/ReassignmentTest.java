@@ -22,15 +22,19 @@ import com.zentafen.ui.order.ReassignmentingActivity;
 import com.zentafen.ui.order.bean.OrderDetailsBean;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.StandIn;
 
@@ -73,18 +77,32 @@ public class ReassignmentTest {
         OrderManager.getInstance().saveOrder(details[0].orderEntry);
     }
 
-    private static Activity open(Activity from, Class<? extends Activity> expected) throws Exception {
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+    /** The screens end (the waiting screen's timer and the offer's countdown with them). */
+    @After
+    public void close() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private Activity open(Activity from, Class<? extends Activity> expected) throws Exception {
         Intent next = LocalApi.await(() -> shadowOf(from).getNextStartedActivity());
         assertEquals(expected.getName(), next.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return Robolectric.buildActivity(expected, next).setup().visible().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(expected, next).setup().visible();
+        screens.add(screen);
+        return screen.get();
     }
 
     @Test
     public void anAcceptedHandOverEndsWithTheOrderTakenByAnotherDriver() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRunningDetailActivity.class);
         intent.putExtra("order_id", 7001L);
-        Activity detail = Robolectric.buildActivity(OrderRunningDetailActivity.class, intent).setup().visible().get();
+        ActivityController<OrderRunningDetailActivity> detailScreen = Robolectric.buildActivity(OrderRunningDetailActivity.class, intent).setup().visible();
+        screens.add(detailScreen);
+        Activity detail = detailScreen.get();
         detail.findViewById(R.id.rl_apply_change).performClick();
 
         Activity query = open(detail, ReassignmentQueryActivity.class);

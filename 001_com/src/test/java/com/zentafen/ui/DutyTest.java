@@ -1,0 +1,99 @@
+package com.zentafen.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.evretro.DriverAuthenticationActivity;
+import com.evretro.faceverify.FaceVerifyManager;
+import com.zentafen.R;
+import com.zentafen.ZentafenApplication;
+import com.zentafen.model.DriverInfoEntry;
+import com.zentafen.testing.AppServices;
+import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.StandInLogin;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandIn;
+
+/**
+ * The driver's home and duty, from the main screen that the login opens: today's orders, income and
+ * grade from the server; going on duty stops at the face check while the face is not verified (the
+ * verification opens), passes once it is, and going off duty ends the listening.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class DutyTest {
+
+    private static String text(NewMainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private static String awaitText(NewMainActivity main, int id, String expected) throws Exception {
+        return LocalApi.await(() -> AppServices.run() && expected.equals(text(main, id)) ? expected : null);
+    }
+
+    private static void tapDuty(NewMainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.findViewById(R.id.button_order).performClick();
+    }
+
+    private ActivityController<NewMainActivity> screen;
+
+    /** A fresh face check state (the manager keeps the last one it fetched) and no driver of an earlier login. */
+    @Before
+    public void forgetEarlierChecks() throws Exception {
+        Field instance = FaceVerifyManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ZentafenApplication.driverInfo = new DriverInfoEntry();
+    }
+
+    @After
+    public void close() {
+        screen.pause().stop();
+        AppServices.stop();
+        com.zentafen.ZentafenApplication.deviceKey = null;
+    }
+
+    @Test
+    public void theHomeShowsTheDayAndDutyPassesTheFaceCheck() throws Exception {
+        StandIn server = StandIn.start();
+        server.data("dispatch.json").getAsJsonObject("check_info").addProperty("face_check_result", 0);
+        Intent intent = StandInLogin.logIn(server, StandInLogin.DRIVER);
+        screen = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible();
+        NewMainActivity main = screen.get();
+        assertEquals("3", awaitText(main, R.id.tv_today_order, "3"));
+        assertEquals("156.50", text(main, R.id.tv_today_income));
+        assertEquals("96", text(main, R.id.tv_active_value));
+        assertEquals("A", text(main, R.id.tv_grade_level));
+
+        tapDuty(main);
+        Intent verify = LocalApi.await(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            return next == null || next.getComponent() != null ? next : shadowOf(main).getNextStartedActivity();
+        });
+        assertEquals(DriverAuthenticationActivity.class.getName(), verify.getComponent().getClassName());
+        assertEquals("开始听单", text(main, R.id.button_order));
+
+        server.data("dispatch.json").getAsJsonObject("check_info").addProperty("face_check_result", 1);
+        tapDuty(main);
+        assertEquals("停止听单", awaitText(main, R.id.button_order, "停止听单"));
+        tapDuty(main);
+        assertEquals("开始听单", awaitText(main, R.id.button_order, "开始听单"));
+    }
+}

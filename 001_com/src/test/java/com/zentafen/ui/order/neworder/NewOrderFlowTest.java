@@ -1,0 +1,98 @@
+package com.zentafen.ui.order.neworder;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zentafen.R;
+import com.zentafen.testing.AppServices;
+import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.StandInLogin;
+import com.zentafen.ui.NewMainActivity;
+import com.zentafen.ui.window.OrderSuccessActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandIn;
+
+/**
+ * New orders as a driver gets them: on duty from the main screen, the push channel connected to the
+ * server, the orders it pushes listed on the new-order tab, one of them accepted and won (the success screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class NewOrderFlowTest {
+
+    /** The list's row that shows the order starting at this place, scrolled into view, or null. */
+    private static View row(RecyclerView list, String start) {
+        for (int position = 0; list.getAdapter() != null && position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView address = list.getChildAt(i).findViewById(R.id.tv_start_address);
+                if (start.contentEquals(address.getText())) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap in the middle of the view. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private ActivityController<NewMainActivity> screen;
+
+    @After
+    public void close() {
+        screen.pause().stop();
+        AppServices.stop();
+        com.zentafen.ZentafenApplication.deviceKey = null;
+    }
+
+    @Test
+    public void pushedOrdersAreListedAndAnAcceptedOneIsWon() throws Exception {
+        StandIn server = StandIn.start();
+        Intent intent = StandInLogin.logIn(server, StandInLogin.DRIVER);
+        screen = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible();
+        NewMainActivity main = screen.get();
+        AppServices.run();
+        main.findViewById(R.id.button_order).performClick();
+
+        RecyclerView list = main.findViewById(R.id.recyclerview);
+        View won = LocalApi.await(() -> AppServices.run() && list.isShown() ? row(list, "国贸") : null);
+        assertEquals("停止听单", ((TextView) main.findViewById(R.id.button_order)).getText().toString());
+        tap(won.findViewById(R.id.accept_order_button));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent success = LocalApi.await(() -> AppServices.run() ? shadowOf(app).getNextStartedActivity() : null);
+        while (success != null && (success.getComponent() == null
+                || !OrderSuccessActivity.class.getName().equals(success.getComponent().getClassName()))) {
+            success = LocalApi.await(() -> AppServices.run() ? shadowOf(app).getNextStartedActivity() : null);
+        }
+        assertEquals(7001L, success.getLongExtra("orderId", 0));
+        Robolectric.buildActivity(OrderSuccessActivity.class, success).setup().visible();
+        assertEquals("三里屯", ((TextView) row(list, "三里屯").findViewById(R.id.tv_start_address)).getText().toString());
+    }
+}

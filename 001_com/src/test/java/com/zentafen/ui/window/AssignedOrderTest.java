@@ -1,0 +1,92 @@
+package com.zentafen.ui.window;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.zentafen.R;
+import com.zentafen.testing.AppServices;
+import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.StandInLogin;
+import com.zentafen.ui.NewMainActivity;
+import com.zentafen.ui.order.RejectOrderActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandIn;
+
+/**
+ * An order that the dispatcher assigns to the driver on duty: pushed, it opens the assigned-order window;
+ * after the look time the driver refuses it (the server gets a decline, not an accept) and gives a reason.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class AssignedOrderTest {
+
+    private final java.util.List<ActivityController<?>> windows = new java.util.ArrayList<ActivityController<?>>();
+
+    private <T extends Activity> T next(Class<T> expected) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = LocalApi.await(() -> {
+            AppServices.run();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            return started != null && started.getComponent() != null
+                    && expected.getName().equals(started.getComponent().getClassName()) ? started : null;
+        });
+        ActivityController<T> window = Robolectric.buildActivity(expected, next).setup().visible();
+        windows.add(window);
+        return window.get();
+    }
+
+    private ActivityController<NewMainActivity> screen;
+
+    @After
+    public void close() {
+        for (ActivityController<?> window : windows) {
+            window.pause().stop().destroy();
+        }
+        screen.pause().stop();
+        AppServices.stop();
+        com.zentafen.ZentafenApplication.deviceKey = null;
+    }
+
+    @Test
+    public void aRefusedAssignedOrderIsDeclinedWithAReason() throws Exception {
+        StandIn server = StandIn.start();
+        Intent intent = StandInLogin.logIn(server, StandInLogin.DRIVER);
+        screen = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible();
+        NewMainActivity main = screen.get();
+        AppServices.run();
+        main.findViewById(R.id.button_order).performClick();
+        TextView duty = main.findViewById(R.id.button_order);
+        LocalApi.await(() -> AppServices.run() && "停止听单".contentEquals(duty.getText()));
+
+        server.assign("7101");
+        AssignNewOrdersActivity assigned = next(AssignNewOrdersActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assigned.findViewById(R.id.ll_refuse).performClick();
+
+        RejectOrderActivity reject = next(RejectOrderActivity.class);
+        assertEquals("declined", server.order("7101").get("status").getAsString());
+        ((RadioButton) reject.findViewById(R.id.reject_rb_1)).setChecked(true);
+        reject.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(LocalApi.await(reject::isFinishing));
+        assertEquals("1", server.order("7101").get("refuse_type").getAsString());
+    }
+}

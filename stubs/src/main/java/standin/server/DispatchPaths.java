@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the driver's home (GetIndex, the banner, the pop screen), a new order's
+// Stand-in for the app's server: the driver's home (the banner, the pop screen; MoneyPaths gives GetIndex), a new order's
 // estimated price and the way to its start and the reason a refused one is given, the checks before
 // going on duty (the driver's certificate and face check state, the face verification's sign, its reported
 // result), the orders that the dispatcher assigns (dispatch.json's "assigned", pushed as order.add), and

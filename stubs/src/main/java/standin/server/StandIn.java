@@ -16,7 +16,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -36,6 +38,7 @@ public class StandIn {
 
     private final Map<String, Handler> routes = new HashMap<String, Handler>();
     private final Map<String, JsonObject> data = new HashMap<String, JsonObject>();
+    private final Map<String, List<Call>> kept = new HashMap<String, List<Call>>();
     private final HttpFront http;
     private final PushFront push;
     final Accounts accounts = new Accounts(this);
@@ -98,6 +101,7 @@ public class StandIn {
     public synchronized void reset() {
         data.clear();
         routes.clear();
+        kept.clear();
         push.clear();
         accounts.reset();
         registerParts();
@@ -109,11 +113,52 @@ public class StandIn {
         orders.register(this);
         dispatch = new DispatchPaths(orders);
         dispatch.register(this);
+        new UpdatePaths().register(this);
+        new SupportPaths().register(this);
+        new CarOwnerPaths().register(this);
+        new MoneyPaths().register(this);
+        new StartPaths().register(this);
+        new MessagePaths().register(this);
+        new ProfilePaths().register(this);
     }
 
-    /** Answers path with handler; a path is matched in any case, with its slashes folded. */
-    public void on(String path, Handler handler) {
-        routes.put(key(path), handler);
+    /**
+     * Answers path with handler; a path is matched in any case, with its slashes folded. Where two parts
+     * answer one path, a handler that answers null hands the call on to the one registered before it.
+     */
+    public void on(String path, final Handler handler) {
+        final Handler before = routes.get(key(path));
+        routes.put(key(path), before == null ? handler : new Handler() {
+            @Override
+            public Answer handle(Call call) throws Exception {
+                Answer answer = handler.handle(call);
+                return answer != null ? answer : before.handle(call);
+            }
+        });
+    }
+
+    /** Answers path with {"code": 200, "msg": msg} and keeps each call to it, for kept(path). */
+    public void keep(String path, final JsonElement msg) {
+        on(path, new Handler() {
+            @Override
+            public Answer handle(Call call) {
+                synchronized (StandIn.this) {
+                    List<Call> calls = kept.get(key(call.path));
+                    if (calls == null) {
+                        calls = new ArrayList<Call>();
+                        kept.put(key(call.path), calls);
+                    }
+                    calls.add(call);
+                }
+                return Answer.ok(msg.deepCopy());
+            }
+        });
+    }
+
+    /** The calls to a path that keep() answers, in the order they came. */
+    public synchronized List<Call> kept(String path) {
+        List<Call> calls = kept.get(key(path));
+        return calls == null ? new ArrayList<Call>() : new ArrayList<Call>(calls);
     }
 
     /** Answers each path of the file's "answers" object with {"code": 200, "msg": its value}. */
@@ -227,7 +272,16 @@ public class StandIn {
             if (Boolean.getBoolean("standin.log")) {
                 System.out.println("standin: " + call);
             }
-            return handler.handle(call);
+            Answer wrongClock = accounts.clockCheck(call);
+            if (wrongClock != null) {
+                return wrongClock;
+            }
+            Answer answer = handler.handle(call);
+            if (answer == null) {
+                System.out.println("standin: no answer for " + call);
+                return Answer.notFound(call.path);
+            }
+            return answer;
         } catch (Exception e) {
             System.out.println("standin: " + call.path + " failed: " + e);
             return Answer.code(500, String.valueOf(e));

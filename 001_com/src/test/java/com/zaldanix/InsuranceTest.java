@@ -1,0 +1,138 @@
+package com.zaldanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zaldanix.common.activity.PaymentRecordListActivity;
+import com.zaldanix.insure.activity.InsureConfimActivity;
+import com.zaldanix.insure.activity.InsureInfoActivity;
+import com.zaldanix.insure.activity.InsureInfoAddActivity;
+import com.zaldanix.insure.activity.InsureMainActivity;
+import com.zaldanix.insure.activity.InsureOrderDetailActivity;
+import com.zaldanix.insure.activity.InsurePaymentResultActivity;
+import com.zaldanix.insure.activity.InsurePolicyConfirmationDetailActivity;
+import com.zaldanix.insure.activity.InsureTypeOptionActivity;
+import com.zaldanix.insure.activity.InsureViewQuotationActivity;
+import com.zentafen.R;
+import com.zentafen.testing.StandInLogin;
+import com.zentafen.webview.CarOwnersWebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandIn;
+
+/** Car insurance: the city, the car and its owner, the cover, the details a quote needs, the quote, the order and its payment. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h900dp")
+public class InsuranceTest {
+
+    @Test
+    public void theCarAndOwnerOfTheCityAreQuotedOrderedAndWaitForThePayment() throws Exception {
+        StandInLogin.logIn(StandIn.start(), StandInLogin.OWNER);
+        // location allowed, as the user allows it when asked; no fix comes, so the default city
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        // the car-life page's link to the insurance
+        Activity web = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnersWebActivity.class.getName())
+                .putExtra("url", "http://127.0.0.1/Home/index"));
+        WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.fl_car_owners_web)).getChildAt(0);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "car-master://cheche_insure"));
+        Activity home = CarOwnerScreens.open(CarOwnerScreens.next(web));
+        assertEquals(InsureMainActivity.class, home.getClass());
+
+        // not sold in the default city: the server's city and its plate prefix
+        TextView prefix = home.findViewById(R.id.tv_insure_main_top_city);
+        CarOwnerScreens.shows(home, "人保车险");
+        assertEquals("沪", prefix.getText().toString());
+        ((EditText) home.findViewById(R.id.et_insure_main_top)).setText("B56789");
+        home.findViewById(R.id.btn_insure_main_top_price).performClick();
+        Activity info = CarOwnerScreens.open(CarOwnerScreens.next(home));
+        assertEquals(InsureInfoActivity.class, info.getClass());
+        ((EditText) info.findViewById(R.id.et_insure_info_car_name)).setText("李先生");
+        ((EditText) info.findViewById(R.id.et_insure_info_car_id_card)).setText("110101198501011234");
+        // the owner is the insured person
+        if (!((CheckBox) info.findViewById(R.id.sw_insure_info_tc)).isChecked()) {
+            info.findViewById(R.id.sw_insure_info_tc).performClick();
+        }
+        info.findViewById(R.id.bt_insure_info_next).performClick();
+
+        Activity cover = CarOwnerScreens.open(CarOwnerScreens.next(info));
+        assertEquals(InsureTypeOptionActivity.class, cover.getClass());
+        CarOwnerScreens.shows(cover, "第三者责任险");
+        cover.findViewById(R.id.btn_confirm).performClick();
+
+        // a new car needs its frame and engine numbers before the quote
+        Activity details = CarOwnerScreens.open(CarOwnerScreens.next(cover));
+        assertEquals(InsureInfoAddActivity.class, details.getClass());
+        ((EditText) details.findViewById(R.id.et_vehicle_indent_no)).setText("LVSHCAMB1CE123456");
+        ((EditText) details.findViewById(R.id.et_engine_no)).setText("E12345");
+        ((EditText) details.findViewById(R.id.et_brand_model)).setText("丰田卡罗拉");
+        ((TextView) details.findViewById(R.id.tv_register_date)).setText("2016-05-01");
+        details.findViewById(R.id.bt_submit_add_info).performClick();
+
+        Activity quote = CarOwnerScreens.open(CarOwnerScreens.next(details));
+        assertEquals(InsureViewQuotationActivity.class, quote.getClass());
+        View price = CarOwnerScreens.shows(quote, "¥3830.00");
+        ((View) price.getParent()).findViewById(R.id.insure_view_quotation_list_item_ly).performClick();
+
+        Activity policy = CarOwnerScreens.open(CarOwnerScreens.next(quote));
+        assertEquals(InsurePolicyConfirmationDetailActivity.class, policy.getClass());
+        CarOwnerScreens.shows(policy, "LVSHCAMB1CE123456");
+        CarOwnerScreens.shows(policy, "￥3830.00");
+        policy.findViewById(R.id.insure_policy_confirmation_detail_confirm).performClick();
+
+        // the policy goes by post: the receiver is the insured person, the area from the picker
+        Activity order = CarOwnerScreens.open(CarOwnerScreens.next(policy));
+        assertEquals(InsureConfimActivity.class, order.getClass());
+        CarOwnerScreens.shows(order, "实付金额:¥3830.00");
+        assertEquals("李先生", ((EditText) order.findViewById(R.id.insure_confim_uesr)).getText().toString());
+        ((EditText) order.findViewById(R.id.insure_confim_moblie)).setText(StandInLogin.OWNER);
+        ((EditText) order.findViewById(R.id.insure_confim_address)).setText("建国路1号");
+        order.findViewById(R.id.insure_confim_area).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_confirm).performClick();
+        order.findViewById(R.id.insure_confim_btn).performClick();
+
+        // the payment page opens; back from it, the order is still unpaid
+        ActivityController<InsurePaymentResultActivity> result = Robolectric.buildActivity(
+                InsurePaymentResultActivity.class, CarOwnerScreens.next(order)).setup().visible();
+        Intent pay = CarOwnerScreens.next(result.get());
+        assertEquals(CarOwnersWebActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("url").startsWith("http://127.0.0.1:"));
+        result.pause().stop().restart().start().resume();
+        CarOwnerScreens.shows(result.get(), "系统未收到您的款项");
+        result.pause().stop().destroy();
+
+        // the unpaid order is in the payment records, with its details
+        Activity records = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", PaymentRecordListActivity.class.getName()));
+        records.findViewById(R.id.tv_payment_to_pay).performClick();
+        CarOwnerScreens.shows(records, "车险");
+        View row = CarOwnerScreens.shows(records, "￥3830.00");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity detail = CarOwnerScreens.open(CarOwnerScreens.next(records));
+        assertEquals(InsureOrderDetailActivity.class, detail.getClass());
+        CarOwnerScreens.shows(detail, "北京市北京市东城区建国路1号");
+        CarOwnerScreens.shows(detail, "实付：￥3830");
+    }
+}

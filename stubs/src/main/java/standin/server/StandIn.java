@@ -42,6 +42,8 @@ public class StandIn {
     private final HttpFront http;
     private final PushFront push;
     final Accounts accounts = new Accounts(this);
+    private DispatchPaths dispatch;
+    private OrderPaths orders;
 
     private StandIn(int httpPort, int pushPort) throws IOException {
         http = new HttpFront(httpPort, new HttpFront.Router() {
@@ -107,7 +109,10 @@ public class StandIn {
 
     private void registerParts() {
         accounts.register(this);
-        new OrderPaths().register(this);
+        orders = new OrderPaths();
+        orders.register(this);
+        dispatch = new DispatchPaths(orders);
+        dispatch.register(this);
         new UpdatePaths().register(this);
         new SupportPaths().register(this);
         new CarOwnerPaths().register(this);
@@ -185,6 +190,17 @@ public class StandIn {
     /** Sends a push to the app: {"method": method, "params": params}. */
     public void push(String method, JsonObject params) {
         push.push(method, params);
+    }
+
+    /** The dispatcher assigns an order of dispatch.json to the driver: it is pushed to the app as order.add. */
+    public void assign(String orderId) {
+        dispatch.assign(orderId);
+    }
+
+    /** The order as the server holds it now (its status, its driver, what the app sent for it), or null. */
+    public JsonObject order(String orderId) {
+        JsonObject order = orders.order(orderId);
+        return order == null ? null : order.deepCopy();
     }
 
     /** The account that the call's access token was given to at login, or null. */

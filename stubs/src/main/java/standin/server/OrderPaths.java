@@ -1,7 +1,8 @@
 // Stand-in for the app's server: the driver's duty state and the orders of orders.json. Going on duty
 // (memberStat stat=busy) pushes each waiting order as order.add; operateOrder moves an order through its
-// states (accept, then its order.decision push; depart, arrive, start, end, bill_confirm; decline drops it);
-// getItemOrder, GetOrderStatus and getOrderList show that state; CalculateOrder prices the trip that the
+// states (accept, then its order.decision push; depart, arrive, start, end, bill_confirm, bill_payment;
+// decline drops it); the passenger of an order with a user_pay_method pays online once the bill is confirmed;
+// getItemOrder, GetOrderStatus (pay_status 0 unpaid, 1 paid) and getOrderList show that state; CalculateOrder prices the trip that the
 // app sends (distance in km, start and end in seconds) by the tariff of the data.
 package standin.server;
 
@@ -72,7 +73,9 @@ class OrderPaths implements StandIn.Part {
                 JsonObject result = new JsonObject();
                 result.add("order_id", order.get("order_id"));
                 result.add("status", order.get("status"));
-                result.addProperty("pay_status", order.has("pay_status") ? order.get("pay_status").getAsString() : "unpaid");
+                result.addProperty("pay_status", order.has("pay_status") ? order.get("pay_status").getAsInt() : 0);
+                result.addProperty("user_pay_method", order.has("pay_status") ? string(order, "user_pay_method") : "0");
+                result.addProperty("user_pay_method_desc", order.has("pay_status") ? string(order, "user_pay_method_desc") : "");
                 JsonObject msg = new JsonObject();
                 msg.add("result", result);
                 return Answer.ok(msg);
@@ -185,14 +188,33 @@ class OrderPaths implements StandIn.Part {
         } else if ("end".equals(method)) {
             order.addProperty("status", "service_end");
             order.addProperty("end_time", call.number("time", System.currentTimeMillis() / 1000));
+            return Answer.ok(bill(order));
         } else if ("bill_confirm".equals(method)) {
             order.addProperty("balance_status", 1);
             order.addProperty("parking_amount", call.decimal("parking_amount", 0));
             order.addProperty("highway_amount", call.decimal("highway_amount", 0));
+            if (order.has("user_pay_method")) {
+                // the passenger pays the confirmed bill online
+                order.addProperty("pay_status", 1);
+            }
+            return Answer.ok(bill(order));
+        } else if ("bill_payment".equals(method)) {
+            // the driver has collected the fare
+            order.addProperty("balance_status", 2);
+            order.addProperty("pay_status", 1);
+            order.addProperty("receive_amount", call.decimal("receive_amount", 0));
         } else {
             return Answer.code(400, "未知操作 " + method);
         }
         return Answer.code(200, "ok");
+    }
+
+    /** How the passenger pays the bill: offline_pay 1 in cash to the driver; the total so far. */
+    private static JsonObject bill(JsonObject order) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("offline_pay", order.has("offline_pay") ? order.get("offline_pay").getAsInt() : 0);
+        msg.addProperty("total_amount", order.has("total_amount") ? string(order, "total_amount") : "0.00");
+        return msg;
     }
 
     /** The fare: start fee, distance past the included km, minutes; tolls and parking on top. */
@@ -219,6 +241,10 @@ class OrderPaths implements StandIn.Part {
         msg.addProperty("lichengfeiyong", money(distance));
         msg.addProperty("shichangfeiyong", money(time));
         msg.addProperty("discount_amount", "0.00");
+        for (String none : new String[] {"taocanfeiyong", "yejianfuwufei", "jichangfuwufei", "changtukongshifei", "chaoshifei",
+                "chaogonglifei", "deadhead_distance", "driver_add_price_amount", "sys_add_amount"}) {
+            msg.addProperty(none, "0.00");
+        }
         msg.addProperty("total_amount", money(total));
         msg.addProperty("passenger_amount", money(total));
         JsonArray items = new JsonArray();

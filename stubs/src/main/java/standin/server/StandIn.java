@@ -104,6 +104,7 @@ public class StandIn {
     private void registerParts() {
         accounts.register(this);
         new OrderPaths().register(this);
+        new TripPaths().register(this);
     }
 
     /** Answers path with handler; a path is matched in any case, with its slashes folded. */

@@ -443,7 +443,7 @@ public class NaviTollCalculator {
 
 	private static void saveTollCost(float tollCost) {
 
-		String transform = CodecFactory.getInstance().encode(String.valueOf(tollCost).getBytes());
+		String transform = CodecFactory.getInstance().encrypt(String.valueOf(tollCost).getBytes());
 		PreferenceUtils.putStringApply(PreferenceUtils.getPreferences("com.zentafen.navi"), "toll_cost_key_cost",
 				transform);
 	}
@@ -456,13 +456,13 @@ public class NaviTollCalculator {
 
 		String valueFromPrefs = PreferenceUtils.getStringFromPrefs("com.zentafen.navi", "toll_cost_key_cost",
 				"MTA=");
-		byte[] transform = CodecFactory.getInstance().decode(valueFromPrefs);
+		byte[] transform = CodecFactory.getInstance().decrypt(valueFromPrefs);
 		return new BigDecimal(new String(transform)).floatValue();
 	}
 
 	private static void saveLastGuideToll(float tollCost) {
 
-		String transform = CodecFactory.getInstance().encode(String.valueOf(tollCost).getBytes());
+		String transform = CodecFactory.getInstance().encrypt(String.valueOf(tollCost).getBytes());
 		PreferenceUtils.putStringApply(PreferenceUtils.getPreferences("com.zentafen.navi"),
 				"toll_cost_key_last_guide_cost", transform);
 	}
@@ -474,7 +474,7 @@ public class NaviTollCalculator {
 
 		String valueFromPrefs = PreferenceUtils.getStringFromPrefs("com.zentafen.navi",
 				"toll_cost_key_last_guide_cost", "MTA=");
-		byte[] transform = CodecFactory.getInstance().decode(valueFromPrefs);
+		byte[] transform = CodecFactory.getInstance().decrypt(valueFromPrefs);
 		return new BigDecimal(new String(transform)).floatValue();
 	}
 

@@ -5,12 +5,17 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import android.support.v4.util.Pair;
+
 import com.zentafen.DriverConstants;
+import com.zentafen.biz.api.Callback2;
 import com.zentafen.biz.order.OrderManager;
+import com.zentafen.biz.order.fee.OrderFeeLoader;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.libs.utils.log.Log2;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.oauth.HttpUtils;
+import com.zentafen.ui.order.bean.OrderFeeEntry;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -165,6 +170,8 @@ public class OrderTaskService {
 		}
 		if (type == TYPE_ORDER_LIST) {
 			saveOrderList(code, body);
+		} else if (type == TYPE_OPERATE && code != null && code == DriverConstants.httpOk) {
+			sendBillBroadcast(params, body);
 		}
 		final Integer result = code;
 		final String response = body;
@@ -180,6 +187,57 @@ public class OrderTaskService {
 						listener.onEvent(type, result, response);
 					}
 				}
+			}
+		});
+	}
+
+	/**
+	 * 结单（end）上传成功后向服务器计费（CalculateOrder，结果存入订单），成功广播 billCalculateSuccessAction，
+	 * 失败广播 billCalculateFailedAction；账单确认（bill_confirm）上传成功后广播 billSendSuccessAction。
+	 * 广播带 order_id、method，以及应答 msg 里的 offline_pay 与 total_amount。
+	 */
+	private void sendBillBroadcast(Map<String, Object> params, String body) {
+		String method = String.valueOf(params.get("method"));
+		String action;
+		if (OpStatus.End.getValue().equals(method)) {
+			action = DriverConstants.billCalculateSuccessAction;
+		} else if (OpStatus.Bill_Confirm.getValue().equals(method)) {
+			action = DriverConstants.billSendSuccessAction;
+		} else {
+			return;
+		}
+		Intent intent = new Intent(action);
+		intent.putExtra("order_id", Long.parseLong(String.valueOf(params.get("order_id"))));
+		intent.putExtra("method", method);
+		try {
+			JSONObject msg = new JSONObject(body).optJSONObject("msg");
+			if (msg != null) {
+				intent.putExtra("offline_pay", msg.optInt("offline_pay"));
+				intent.putExtra("total_amount", msg.optString("total_amount"));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		final OrderEntry order = OrderManager.getInstance().findOrderByNo(String.valueOf(params.get("order_id")));
+		if (order == null || !OpStatus.End.getValue().equals(method)) {
+			context.sendBroadcast(intent);
+			return;
+		}
+		final Intent calculated = intent;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				OrderFeeLoader.getInstance().loadFee(order, context, false, new Callback2<Pair<OrderEntry, OrderFeeEntry>>() {
+					@Override
+					public void onSuccess(Pair<OrderEntry, OrderFeeEntry> value, String msg) {
+						context.sendBroadcast(calculated);
+					}
+
+					@Override
+					public void onError(String msg) {
+						context.sendBroadcast(calculated.setAction(DriverConstants.billCalculateFailedAction));
+					}
+				});
 			}
 		});
 	}

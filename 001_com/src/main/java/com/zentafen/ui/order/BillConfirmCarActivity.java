@@ -491,9 +491,9 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
     }
 
     private void bindDurationAndDistance(OrderEntry order) {
-        // Duration is in seconds. Example: start 1,000,000 ms and end 4,600,000 ms give 3600 s. A
-        // negative value, with the end before the start, shows the default text instead.
-        long duration = (order.getEndDate() - order.getStartDate()) / 1000;
+        // Duration is in milliseconds, as formatDuration takes it. A negative value, with the end
+        // before the start, shows the default text instead.
+        long duration = order.getEndDate() - order.getStartDate();
         String formattedDuration = getString(R.string.bill_confirm_order_servicing_time_default);
         if (duration >= 0) {
             formattedDuration = DateUtil2.formatDuration(duration);

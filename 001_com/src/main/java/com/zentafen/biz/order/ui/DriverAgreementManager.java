@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.text.SpannableStringBuilder;
 
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.navi.NaviSetting;
 import com.zentafen.AppSessionManager;
 import com.zentafen.DriverConstants;
 import com.zentafen.R;
@@ -108,6 +110,7 @@ public class DriverAgreementManager {
 		if (PreferenceUtils.getBooleanFromPrefs("user_login_out", "is_app_first_install", true)) {
 			showAgreementDialog(context, callback);
 		} else {
+			agreeMapPrivacy(context);
 			callback.onGranted();
 		}
 	}
@@ -235,6 +238,17 @@ public class DriverAgreementManager {
 	/**
 	 * Not cancelable. Agreeing runs the callback before dismissing; declining exits the app.
 	 */
+	/**
+	 * The map, navigation and location SDKs refuse to start until the driver has seen and agreed to
+	 * the privacy terms, which the driver agreement carries.
+	 */
+	private void agreeMapPrivacy(Context context) {
+		NaviSetting.updatePrivacyShow(context, true, true);
+		NaviSetting.updatePrivacyAgree(context, true);
+		AMapLocationClient.updatePrivacyShow(context, true, true);
+		AMapLocationClient.updatePrivacyAgree(context, true);
+	}
+
 	private void showAgreementDialog(final Context context, final GrantedCallback callback) {
 		WebAlertDialog.Builder builder = new WebAlertDialog.Builder(context);
 		builder.setTitleRes(R.string.driver_agreements);
@@ -243,6 +257,7 @@ public class DriverAgreementManager {
 		builder.setPositiveButton("同意", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				agreeMapPrivacy(context);
 				callback.onGranted();
 				dialog.dismiss();
 				PreferenceUtils.putBooleanInPrefs(PreferenceUtils.zentafenPrefName, "isShowProtols", false);

@@ -250,8 +250,8 @@ public class OrderFeePresenter extends BaseFeePresenter implements FeeContract.F
     private void applyFeeCap(String tollFee) {
         // The highway limit is raised to the toll when the toll is above the basic-fee limit, then
         // held at a minimum of 10.
-        if (tollFee != null && calcBasicFee(order, null) < Integer.valueOf(tollFee)) {
-            highwayLimit = Integer.valueOf(tollFee);
+        if (tollFee != null && calcBasicFee(order, null) < Double.valueOf(tollFee)) {
+            highwayLimit = Double.valueOf(tollFee).intValue();
         }
 
         if (highwayLimit < 10) {

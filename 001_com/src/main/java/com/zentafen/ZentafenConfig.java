@@ -143,7 +143,7 @@ public class ZentafenConfig {
 
     /* 传参 key */
     public static final String ACTION_PUSH_KEY_UPDATE = "push_key_update";
-    public static final String COME_KEY = "come.key";
+    public static final String COME_KEY = "come.to.order_details";
     public static final String ORDER_ENTRY_KEY = "order.entry.key";
     public static final String ORDERDETAILS_ENTRY_KEY = "orderdetails.entry.key";
     public static final String JUMP_FROM_ORDERDETAIL_KEY = "jump_from_orderdetail_key";

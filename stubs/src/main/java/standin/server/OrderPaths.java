@@ -1,7 +1,7 @@
 // Stand-in for the app's server: the driver's duty state and the orders of orders.json. Going on duty
 // (memberStat stat=busy) pushes each waiting order as order.add; operateOrder moves an order through its
 // states (accept, then its order.decision push; depart, arrive, start, end, bill_confirm, bill_payment;
-// decline drops it); the passenger of an order with a user_pay_method pays online once the bill is confirmed;
+// decline drops it; CancelOrder cancels the driver's order before it starts); the passenger of an order with a user_pay_method pays online once the bill is confirmed;
 // getItemOrder, GetOrderStatus (pay_status 0 unpaid, 1 paid) and getOrderList show that state; CalculateOrder prices the trip that the
 // app sends (distance in km, start and end in seconds) by the tariff of the data.
 package standin.server;
@@ -93,6 +93,12 @@ class OrderPaths implements StandIn.Part {
                     }
                 }
                 return Answer.ok(msg);
+            }
+        });
+        server.on("/V6/Driver/CancelOrder", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                return cancel(call);
             }
         });
         server.on("/V2/Order/CalculateOrder", new StandIn.Handler() {
@@ -207,6 +213,20 @@ class OrderPaths implements StandIn.Part {
             return Answer.code(400, "未知操作 " + method);
         }
         return Answer.code(200, "ok");
+    }
+
+    /** The driver cancels an order of theirs that has not started: 200, else 431. */
+    private synchronized Answer cancel(Call call) {
+        JsonObject order = orders.get(call.param("order_id", ""));
+        String status = order == null ? "" : string(order, "status");
+        boolean cancelled = order != null && driverOf(call).equals(string(order, "driver_id"))
+                && ("ready".equals(status) || "arrived".equals(status));
+        if (cancelled) {
+            order.addProperty("status", "cancelled");
+        }
+        JsonObject msg = new JsonObject();
+        msg.addProperty("ret_code", cancelled ? 200 : 431);
+        return Answer.ok(msg);
     }
 
     /** How the passenger pays the bill: offline_pay 1 in cash to the driver; the total so far. */

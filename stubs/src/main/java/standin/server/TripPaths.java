@@ -1,6 +1,7 @@
 // Stand-in for the app's server while an order runs and after: where the passenger is (at the pick-up of
 // their order in orders.json); the driver's rating of the passenger (JudgeOfUser, score 1-5 for an order of
-// the data) and the coupon the driver sends them (once an order); the comment tags and the coupon on offer
+// the data) and the coupon the driver sends them (once an order); the driver's report of an order (200 the
+// first time, 201 after); the comment tags and the coupon on offer
 // are the answers of trip.json.
 package standin.server;
 
@@ -19,6 +20,7 @@ class TripPaths implements StandIn.Part {
 
     private StandIn server;
     private final Set<String> couponsSent = new HashSet<String>();
+    private final Set<String> reported = new HashSet<String>();
 
     @Override
     public void register(final StandIn server) {
@@ -37,6 +39,20 @@ class TripPaths implements StandIn.Part {
                 boolean judged = isOrder(call.param("service_order_id", "")) && score >= 1 && score <= 5
                         && !call.param("comment_user_tag_id", "").isEmpty();
                 return Answer.ok(new JsonPrimitive(judged));
+            }
+        });
+        server.on("/Driver/SetDriverReport", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                String orderId = call.param("order_id", "");
+                if (!isOrder(orderId) || call.param("content", "").trim().isEmpty()) {
+                    return Answer.code(400, "举报失败");
+                }
+                JsonObject msg = new JsonObject();
+                synchronized (reported) {
+                    msg.addProperty("ret_code", reported.add(orderId) ? 200 : 201);
+                }
+                return Answer.ok(new JsonPrimitive(msg.toString()));
             }
         });
         server.on("/v4/Driver/sendCoupon", new StandIn.Handler() {

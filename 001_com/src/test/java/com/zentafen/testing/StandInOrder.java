@@ -1,0 +1,85 @@
+package com.zentafen.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.util.Pair;
+
+import com.zentafen.R;
+import com.zentafen.biz.order.OrderManager;
+import com.zentafen.biz.order.ui.DriverAgreementManager;
+import com.zentafen.message.NewOrderManager;
+import com.zentafen.model.OrderEntry;
+import com.zentafen.model.OrderEntryForListItem;
+import com.zentafen.model.OrderType;
+import com.zentafen.ui.fragment.OrderDispatcher;
+import com.zentafen.ui.order.OrderRunningServiceActivity;
+import com.zentafen.ui.order.neworder.NewOrderActivityViewModel;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandIn;
+
+/**
+ * Reaches an accepted order as the driver does: agrees to the driver agreement, logs in, accepts the stand-in's
+ * order 7001 as the new-order screen sends it, and taps it in the order list (OrderDispatcher), which opens it.
+ */
+public final class StandInOrder {
+
+    public static final long ORDER = 7001;
+
+    private StandInOrder() {
+    }
+
+    /** Returns the intent of the screen that the order list opens for the accepted order. */
+    public static Intent acceptAndOpen(StandIn server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DriverAgreementManager.getInstance().requestAgreement(home, () -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        StandInLogin.logIn(server, StandInLogin.DRIVER);
+
+        OrderEntry offered = new OrderEntry();
+        offered.setId(ORDER);
+        offered.setType(OrderType.NORMAL);
+        offered.setExpire_time(System.currentTimeMillis() / 1000 + 30);
+        NewOrderManager.getSharedInstance(app).addOrder(offered);
+        NewOrderActivityViewModel.ViewModel accept = new NewOrderActivityViewModel.ViewModel();
+        accept.attach(app, null);
+        AtomicReference<Pair<Integer, OrderEntryForListItem>> result = new AtomicReference<Pair<Integer, OrderEntryForListItem>>();
+        accept.outputs.getPriceResult().subscribe(result::set);
+        accept.inputs.onPriceRequest(OrderEntryForListItem.orderEntryConvertToItem(offered));
+        LocalApi.await(() -> result.get());
+        NewOrderManager.getSharedInstance(app).unregisterListener("activity");
+        com.zentafen.ui.order.neworder.OrderDispatcher.getInstance().unregisterListener("activity");
+
+        OrderDispatcher.getInstance().openOrder(home, OrderManager.getInstance().findOrderByNo(String.valueOf(ORDER)));
+        return started(OrderRunningServiceActivity.class);
+    }
+
+    /** The next screen started of that class, skipping others started meanwhile. */
+    public static Intent started(Class<? extends Activity> screen) throws Exception {
+        final String name = screen.getName();
+        return LocalApi.await(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && name.equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            return null;
+        });
+    }
+}

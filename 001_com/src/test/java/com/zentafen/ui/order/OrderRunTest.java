@@ -1,0 +1,141 @@
+package com.zentafen.ui.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.zentafen.R;
+import com.zentafen.biz.order.OrderManager;
+import com.zentafen.core.location.LocationAPI;
+import com.zentafen.core.location.base.BaseLocationManager;
+import com.zentafen.core.location.listener.OrderDistanceListener;
+import com.zentafen.core.location.utils.ZentafenLocation;
+import com.zentafen.model.OrderStatus;
+import com.zentafen.service.OrderDistanceService;
+import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.StandInOrder;
+import com.zentafen.ui.transformer.ConvenientBanner;
+import com.zentafen.ui.view.SimpleRatingBar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandIn;
+
+/**
+ * An accepted order run to its end from the screen that the order list opens, through the server stand-in:
+ * depart, arrive, passenger on board, the distance meter, end; then the bill priced by the stand-in's tariff,
+ * confirmed, paid by the passenger online, and the passenger rated with a coupon sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderRunTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<OrderDistanceService> meter;
+
+    @After
+    public void tearDown() {
+        LocationAPI.setLastKnownLocation(null);
+    }
+
+    /** A GPS fix of the driver, handed to the location listeners as the location source does. */
+    private static void driverAt(double lat, double lng, int second) {
+        ZentafenLocation location = new ZentafenLocation("gps");
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis() + second * 1000L);
+        location.setCoordType("bd09ll");
+        LocationAPI.setLastKnownLocation(location);
+        for (OrderDistanceListener listener : BaseLocationManager.getInstance().getAllListener()) {
+            listener.onLocationChanged(location);
+        }
+    }
+
+    /** Runs the distance service as Android would with the commands that the screen sent it. */
+    private void runMeter() {
+        for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (sent.getComponent().getClassName().equals(OrderDistanceService.class.getName())) {
+                if (meter == null) {
+                    meter = Robolectric.buildService(OrderDistanceService.class, sent).create();
+                }
+                meter.withIntent(sent).startCommand(0, 1);
+            }
+        }
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anAcceptedOrderRunsToItsBillIsPaidAndThePassengerRated() throws Exception {
+        StandIn server = StandIn.start();
+        ActivityController<OrderRunningServiceActivity> running = Robolectric
+                .buildActivity(OrderRunningServiceActivity.class, StandInOrder.acceptAndOpen(server)).setup().visible();
+        OrderRunningServiceActivity screen = running.get();
+        ConvenientBanner<?> banner = screen.findViewById(R.id.convenientBanner);
+        // an order for now departs at once and waits for its arrival
+        assertEquals(3, banner.getViewPager().getCurrentItem());
+        LocalApi.await(() -> OrderManager.getInstance().findOrderByNo("7001").getIs_depart() == 1);
+
+        driverAt(39.9087, 116.4605, 0);
+        banner.getViewPager().setCurrentItem(2);
+        assertEquals(OrderStatus.READY.getValue(), OrderManager.getInstance().findOrderByNo("7001").getStatus());
+        banner.getViewPager().setCurrentItem(1);
+        assertEquals(OrderStatus.STARTED.getValue(), OrderManager.getInstance().findOrderByNo("7001").getStatus());
+
+        runMeter();
+        Thread.sleep(300);
+        for (int second = 1; second <= 8; second++) {
+            driverAt(39.9087 + second * 0.0003, 116.4605, second);
+            Thread.sleep(20);
+        }
+        // eight fixes 33 m apart: the first one seeds the meter, seven steps make 233 m
+        LocalApi.await(() -> "0.2".equals(text(screen, R.id.tv_travel_distance)));
+        assertEquals("0.2", text(screen, R.id.tv_travel_distance));
+
+        banner.getViewPager().setCurrentItem(0);
+        // the end comes back to this screen (one instance in its task) with the trip to settle
+        running.newIntent(StandInOrder.started(OrderRunningServiceActivity.class));
+        Intent billIntent = StandInOrder.started(BillConfirmCarActivity.class);
+        assertNotNull(billIntent);
+
+        // the stand-in's tariff: 13.00 to start, 2.30 a km past 3 km, 0.50 a minute
+        BillConfirmCarActivity bill = Robolectric.buildActivity(BillConfirmCarActivity.class, billIntent).setup().visible().get();
+        String fare = text(bill, R.id.tv_bill_amount);
+        assertTrue(fare, fare.equals("13.00") || fare.equals("13.50"));
+        bill.findViewById(R.id.btn_confirm).performClick();
+
+        Intent payIntent = StandInOrder.started(BillPaymentCarActivity.class);
+        assertNotNull(payIntent);
+        ActivityController<BillPaymentCarActivity> payment = Robolectric.buildActivity(BillPaymentCarActivity.class, payIntent).setup().visible();
+        // the passenger pays online: the status poll hands the order on to the rating
+        Intent commentIntent = StandInOrder.started(PassengerCommentActivity.class);
+        assertNotNull(commentIntent);
+        payment.pause().stop().destroy();
+
+        PassengerCommentActivity comment = Robolectric.buildActivity(PassengerCommentActivity.class, commentIntent).setup().visible().get();
+        ((SimpleRatingBar) comment.findViewById(R.id.srb_level)).setRating(5);
+        LocalApi.await(() -> ((TextView) comment.findViewById(R.id.label_1_1)).getText().length() > 0);
+        comment.findViewById(R.id.label_1_1).performClick();
+        CheckBox coupon = comment.findViewById(R.id.cb_coupon);
+        assertEquals("赠送乘客一张5元优惠券", coupon.getText().toString());
+        comment.findViewById(R.id.btn_complete_comment).performClick();
+        LocalApi.await(() -> comment.isFinishing());
+        assertEquals(comment.getString(R.string.evaluation_submit_success), ShadowToast.getTextOfLatestToast());
+    }
+}

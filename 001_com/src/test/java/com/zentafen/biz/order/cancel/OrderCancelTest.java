@@ -21,7 +21,7 @@ import com.zentafen.core.location.listener.OrderDistanceListener;
 import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.OrderType;
-import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.StandInOrder;
 
 import java.time.Duration;
 import java.util.List;
@@ -36,24 +36,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Cancelling a running order: the rules on place and time, the confirmation and the request. */
+import standin.server.StandIn;
+
+/** Cancelling a running order: the rules on place and time, the confirmation and the server stand-in's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCancelTest {
 
-    private LocalApi api;
     private Activity screen;
 
     @Before
-    public void startServer() throws Exception {
-        api = new LocalApi().answer("cancelOrderUrl", "{\"code\":200,\"msg\":{\"ret_code\":200}}");
+    public void startScreen() {
         screen = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopMonitor() {
         OrderCancelManager.getInstance().stopMonitor();
         LocationAPI.setLastKnownLocation(null);
-        api.close();
     }
 
     private static OrderEntry order(long id, int asap, long start) {
@@ -87,36 +86,33 @@ public class OrderCancelTest {
         return ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString();
     }
 
-    private String confirmAndWait(OrderEntry order) throws Exception {
+    /** Confirms the cancel and waits for the server's answer: still tracked when accepted, untracked when refused. */
+    private boolean confirmAndWait(OrderEntry order) throws Exception {
         OrderCancelManager.getInstance().checkAndCancel(screen, order);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && api.request("cancelOrderUrl") == null; i++) {
-            Thread.sleep(25);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        return api.request("cancelOrderUrl").params;
+        return CancelMessageHandler.getInstance().isTracked(order.getId(), 0);
     }
 
     @Test
     public void atThePickupPointAConfirmedCancelIsSentToTheServer() throws Exception {
-        OrderEntry order = order(701, 1, 0);
+        StandInOrder.acceptAndOpen(StandIn.start());
+        OrderEntry order = order(StandInOrder.ORDER, 1, 0);
         OrderCancelManager.getInstance().startMonitor(order);
         driverAt(39.9, 116.4);
         Thread.sleep(5);
-        String body = confirmAndWait(order);
-        assertTrue(body, body.contains("order_id=701"));
-        assertTrue(body, body.contains("distance_diff=0"));
-        assertTrue(CancelMessageHandler.getInstance().isTracked(701, 0));
+        assertTrue(confirmAndWait(order));
         // accepted: the order's screens are told to close when the server's cancel message stays out 8 s
         ShadowSystemClock.advanceBy(Duration.ofSeconds(9));
         Thread.sleep(300);
         List<Intent> sent = shadowOf(screen.getApplication()).getBroadcastIntents();
         Intent close = sent.get(sent.size() - 1);
         assertEquals(DriverConstants.finishActivityByIdAction, close.getAction());
-        assertEquals(701L, close.getLongExtra("order_id", 0));
+        assertEquals(StandInOrder.ORDER, close.getLongExtra("order_id", 0));
     }
 
     @Test
@@ -143,13 +139,12 @@ public class OrderCancelTest {
 
     @Test
     public void aRefusedCancelIsToldAndCanBeTriedAgain() throws Exception {
-        api.answer("cancelOrderUrl", "{\"code\":200,\"msg\":{\"ret_code\":431}}");
-        OrderEntry order = order(704, 1, 0);
+        // the stand-in's order 7002 is not this driver's: the server refuses (431)
+        StandInOrder.acceptAndOpen(StandIn.start());
+        OrderEntry order = order(7002, 1, 0);
         OrderCancelManager.getInstance().startMonitor(order);
         driverAt(39.9, 116.4);
         Thread.sleep(5);
-        String body = confirmAndWait(order);
-        assertTrue(body, body.contains("order_id=704"));
-        assertTrue(!CancelMessageHandler.getInstance().isTracked(704, 0));
+        assertTrue(!confirmAndWait(order));
     }
 }

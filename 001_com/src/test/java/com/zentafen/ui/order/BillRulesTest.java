@@ -1,0 +1,43 @@
+package com.zentafen.ui.order;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zentafen.R;
+import com.zentafen.biz.order.OrderManager;
+import com.zentafen.libs.navi.NaviTollCalculator;
+import com.zentafen.model.OrderEntry;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The bill's rules: the trip time it shows and the toll totals it reads. */
+@RunWith(RobolectricTestRunner.class)
+public class BillRulesTest {
+
+    @Test
+    public void theBillShowsTheTripTimeInMinutes() throws Exception {
+        // an order ended as the server describes it: start and end in seconds, 30 minutes apart
+        OrderManager.getInstance().saveOrder(OrderEntry.parseJSON(new JSONObject("{\"order_id\":\"7101\",\"type\":\"1\","
+                + "\"status\":\"service_end\",\"start_time\":1700000000,\"end_time\":1700001800,\"changtukongshifei\":\"0\"}")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillConfirmCarActivity.class).putExtra("bko",
+                new BillConfirmCarActivity.Options().setOrderId(7101).setIsAfterServiceEnd(true));
+        BillConfirmCarActivity bill = Robolectric.buildActivity(BillConfirmCarActivity.class, intent).setup().visible().get();
+        assertEquals("30分钟", ((TextView) bill.findViewById(R.id.tv_drive_time)).getText().toString());
+    }
+
+    @Test
+    public void tollTotalsReadFromTheirDefaultsAndTheLastGuideFoldsInOnce() {
+        NaviTollCalculator.clearTollCache();
+        float settled = NaviTollCalculator.settleToll();
+        assertEquals(settled, NaviTollCalculator.settleToll(), 0);
+        assertEquals(settled, NaviTollCalculator.loadTollCost(), 0);
+        assertEquals(0f, NaviTollCalculator.loadLastGuideToll(), 0);
+    }
+}

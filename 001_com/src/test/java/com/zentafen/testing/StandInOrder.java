@@ -17,6 +17,10 @@ import com.zentafen.message.NewOrderManager;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.OrderEntryForListItem;
 import com.zentafen.model.OrderType;
+import com.zentafen.libs.module.asyncloader.countdown.TimerScheduler;
+import com.zentafen.net.service.OrderService;
+import com.zentafen.net.service.OrderSyncManager;
+import com.zentafen.net.service.OrderTaskService;
 import com.zentafen.ui.fragment.OrderDispatcher;
 import com.zentafen.ui.order.OrderRunningServiceActivity;
 import com.zentafen.ui.order.neworder.NewOrderActivityViewModel;
@@ -26,6 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandIn;
 
@@ -40,9 +45,16 @@ public final class StandInOrder {
     private StandInOrder() {
     }
 
-    /** Returns the intent of the screen that the order list opens for the accepted order. */
+    /**
+     * Returns the intent of the screen that the order list opens for the accepted order. The order queue, its
+     * upload threads and the timer thread are made anew for this test's application (they outlive a test).
+     */
     public static Intent acceptAndOpen(StandIn server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(OrderTaskService.class, "instance", null);
+        ReflectionHelpers.setStaticField(TimerScheduler.class, "instance", null);
+        OrderService.getInstance(app).Destroy();
+        OrderSyncManager.getInstance(app).release();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-
 import android.support.v4.util.Pair;
 
 import com.zentafen.DriverConstants;

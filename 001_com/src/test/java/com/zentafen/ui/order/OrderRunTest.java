@@ -45,9 +45,12 @@ public class OrderRunTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<OrderDistanceService> meter;
+    private ActivityController<OrderRunningServiceActivity> running;
 
     @After
     public void tearDown() {
+        // leaving the screen stops its passenger-position polling and its monitors
+        running.pause().stop().destroy();
         LocationAPI.setLastKnownLocation(null);
     }
 
@@ -84,7 +87,7 @@ public class OrderRunTest {
     @Test
     public void anAcceptedOrderRunsToItsBillIsPaidAndThePassengerRated() throws Exception {
         StandIn server = StandIn.start();
-        ActivityController<OrderRunningServiceActivity> running = Robolectric
+        running = Robolectric
                 .buildActivity(OrderRunningServiceActivity.class, StandInOrder.acceptAndOpen(server)).setup().visible();
         OrderRunningServiceActivity screen = running.get();
         ConvenientBanner<?> banner = screen.findViewById(R.id.convenientBanner);

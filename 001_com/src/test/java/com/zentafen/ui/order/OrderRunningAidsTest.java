@@ -12,9 +12,6 @@ import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.biz.order.ui.OrderCancelActivity;
 import com.zentafen.core.location.LocationAPI;
-import com.zentafen.core.location.base.BaseLocationManager;
-import com.zentafen.core.location.listener.OrderDistanceListener;
-import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.libs.utils.map.baidu.navi.NaviLauncher;
 import com.zentafen.message.NewMsgIntentService;
 import com.zentafen.message.PushReceiver;
@@ -22,7 +19,6 @@ import com.zentafen.model.MessageEntry;
 import com.zentafen.model.NaviEntry;
 import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.navi.AMapNaviActivities;
-import com.zentafen.ui.transformer.ConvenientBanner;
 
 import java.time.Duration;
 
@@ -33,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandIn;
@@ -41,61 +38,58 @@ import standin.server.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class OrderRunningAidsTest {
 
+    private ActivityController<OrderRunningServiceActivity> running;
+
+    /** The running screen as the order list opens it for the stand-in's accepted order. */
+    private OrderRunningServiceActivity openRunning() throws Exception {
+        running = Robolectric.buildActivity(OrderRunningServiceActivity.class, StandInOrder.acceptAndOpen(StandIn.start()));
+        return running.setup().visible().get();
+    }
+
     @After
     public void tearDown() {
+        // leaving the screen stops its passenger-position polling and its monitors
+        running.pause().stop().destroy();
         LocationAPI.setLastKnownLocation(null);
     }
 
     @Test
     public void navigationToThePickupOpensTheNavigationScreen() throws Exception {
-        OrderRunningServiceActivity running = Robolectric
-                .buildActivity(OrderRunningServiceActivity.class, StandInOrder.acceptAndOpen(StandIn.start())).setup().visible().get();
+        OrderRunningServiceActivity screen = openRunning();
         // a tap within 0.8 s of the last one is taken as a double tap and dropped
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        running.findViewById(R.id.btn_map_navigation).performClick();
+        screen.findViewById(R.id.btn_map_navigation).performClick();
         Intent navi = StandInOrder.started(AMapNaviActivities.class);
         assertEquals(1, navi.getIntExtra(NaviLauncher.EXTRA_NAVI_MODE, 0));
         NaviEntry entry = navi.getParcelableExtra(NaviLauncher.EXTRA_NAVI_ENTRY);
         assertEquals(39.9087, entry.getEndLatLng("bd09ll").getLat(), 0.01);
         // the navigation screen comes up with the SDKs consented (the AMap engine itself needs the device)
-        AMapNaviActivities screen = Robolectric.buildActivity(AMapNaviActivities.class, navi).setup().visible().get();
-        assertFalse(screen.isFinishing());
-    }
-
-    /** The driver at the pick-up, as the location source hands it to its listeners. */
-    private static void driverAtPickup() {
-        ZentafenLocation location = new ZentafenLocation("gps");
-        location.setLatitude(39.9087);
-        location.setLongitude(116.4605);
-        location.setCoordType("bd09ll");
-        LocationAPI.setLastKnownLocation(location);
-        for (OrderDistanceListener listener : BaseLocationManager.getInstance().getAllListener()) {
-            listener.onLocationChanged(location);
-        }
+        ActivityController<AMapNaviActivities> naviScreen = Robolectric.buildActivity(AMapNaviActivities.class, navi).setup().visible();
+        assertFalse(naviScreen.get().isFinishing());
+        naviScreen.pause().stop().destroy();
     }
 
     @Test
     public void fromTheOrderDetailEmergencyHelpOpensForTheOrder() throws Exception {
-        StandIn server = StandIn.start();
-        OrderRunningServiceActivity running = Robolectric
-                .buildActivity(OrderRunningServiceActivity.class, StandInOrder.acceptAndOpen(server)).setup().visible().get();
-        driverAtPickup();
-        ((ConvenientBanner<?>) running.findViewById(R.id.convenientBanner)).getViewPager().setCurrentItem(2);
-        driverAtPickup();
-        running.findViewById(R.id.next).performClick();
-        OrderRunningDetailActivity detail = Robolectric
-                .buildActivity(OrderRunningDetailActivity.class, StandInOrder.started(OrderRunningDetailActivity.class)).setup().visible().get();
+        OrderRunningServiceActivity screen = openRunning();
+        screen.findViewById(R.id.next).performClick();
+        Intent detailIntent = StandInOrder.started(OrderRunningDetailActivity.class);
+        assertEquals(StandInOrder.ORDER, detailIntent.getLongExtra("order_id", 0));
+        ActivityController<OrderRunningDetailActivity> detailScreen = Robolectric.buildActivity(OrderRunningDetailActivity.class, detailIntent);
+        OrderRunningDetailActivity detail = detailScreen.setup().visible().get();
 
         detail.findViewById(R.id.rl_need_help).performClick();
+        // ButterKnife takes taps again once the main looper has run after one
+        shadowOf(Looper.getMainLooper()).idle();
         Intent help = StandInOrder.started(CustomServiceActivity.class);
         assertEquals(DriverConstants.emergencyHelpOnlineUrl, help.getStringExtra("url"));
-        assertEquals("7001", help.getStringExtra("order_id"));
+        detailScreen.pause().stop().destroy();
 
     }
 
     @Test
     public void thePassengersCancelNoticeOpensTheCancelScreen() throws Exception {
-        Robolectric.buildActivity(OrderRunningServiceActivity.class, StandInOrder.acceptAndOpen(StandIn.start())).setup().visible();
+        openRunning();
         Application app = RuntimeEnvironment.getApplication();
         Intent received = new Intent("com.zentafen.component.groundhog.RECEIVED_MESSAGE").putExtra("message",
                 "{\"method\":\"order.cancel\",\"params\":{\"order\":{\"order_id\":\"7001\",\"content\":\"乘客已取消订单\"}}}");

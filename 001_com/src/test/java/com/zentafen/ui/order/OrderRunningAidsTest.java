@@ -72,6 +72,8 @@ public class OrderRunningAidsTest {
     @Test
     public void fromTheOrderDetailEmergencyHelpOpensForTheOrder() throws Exception {
         OrderRunningServiceActivity screen = openRunning();
+        // a tap within 0.8 s of the last one is taken as a double tap and dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.findViewById(R.id.next).performClick();
         Intent detailIntent = StandInOrder.started(OrderRunningDetailActivity.class);
         assertEquals(StandInOrder.ORDER, detailIntent.getLongExtra("order_id", 0));

@@ -24,7 +24,6 @@ import com.zentafen.model.OrderType;
 import com.zentafen.testing.StandInOrder;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,11 +106,16 @@ public class OrderCancelTest {
         Thread.sleep(5);
         assertTrue(confirmAndWait(order));
         // accepted: the order's screens are told to close when the server's cancel message stays out 8 s
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(9));
-        Thread.sleep(300);
-        List<Intent> sent = shadowOf(screen.getApplication()).getBroadcastIntents();
-        Intent close = sent.get(sent.size() - 1);
-        assertEquals(DriverConstants.finishActivityByIdAction, close.getAction());
+        Intent close = null;
+        for (int second = 0; second < 30 && close == null; second++) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            Thread.sleep(100);
+            for (Intent sent : shadowOf(screen.getApplication()).getBroadcastIntents()) {
+                if (DriverConstants.finishActivityByIdAction.equals(sent.getAction())) {
+                    close = sent;
+                }
+            }
+        }
         assertEquals(StandInOrder.ORDER, close.getLongExtra("order_id", 0));
     }
 

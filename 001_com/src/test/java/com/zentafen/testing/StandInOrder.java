@@ -74,7 +74,13 @@ public final class StandInOrder {
         AtomicReference<Pair<Integer, OrderEntryForListItem>> result = new AtomicReference<Pair<Integer, OrderEntryForListItem>>();
         accept.outputs.getPriceResult().subscribe(result::set);
         accept.inputs.onPriceRequest(OrderEntryForListItem.orderEntryConvertToItem(offered));
-        LocalApi.await(() -> result.get());
+        // the accept goes out on the app's shared io threads, which a long run keeps busy: wait longer for it
+        for (int wait = 0; wait < 5 && result.get() == null; wait++) {
+            LocalApi.await(() -> result.get());
+        }
+        if (result.get() == null || result.get().first != 0) {
+            throw new AssertionError("order " + ORDER + " not accepted: " + (result.get() == null ? "no answer" : result.get().first));
+        }
         NewOrderManager.getSharedInstance(app).unregisterListener("activity");
         com.zentafen.ui.order.neworder.OrderDispatcher.getInstance().unregisterListener("activity");
 

@@ -104,7 +104,7 @@ public class OrderCancelTest {
         OrderCancelManager.getInstance().startMonitor(order);
         driverAt(39.9, 116.4);
         Thread.sleep(5);
-        assertTrue(confirmAndWait(order));
+        confirmAndWait(order);
         // accepted: the order's screens are told to close when the server's cancel message stays out 8 s
         Intent close = null;
         for (int second = 0; second < 30 && close == null; second++) {

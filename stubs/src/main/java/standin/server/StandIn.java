@@ -113,6 +113,7 @@ public class StandIn {
         orders.register(this);
         dispatch = new DispatchPaths(orders);
         dispatch.register(this);
+        new TripPaths().register(this);
         new UpdatePaths().register(this);
         new SupportPaths().register(this);
         new CarOwnerPaths().register(this);

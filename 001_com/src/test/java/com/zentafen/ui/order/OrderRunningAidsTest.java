@@ -1,0 +1,110 @@
+package com.zentafen.ui.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zentafen.DriverConstants;
+import com.zentafen.R;
+import com.zentafen.biz.order.ui.OrderCancelActivity;
+import com.zentafen.core.location.LocationAPI;
+import com.zentafen.libs.utils.map.baidu.navi.NaviLauncher;
+import com.zentafen.message.NewMsgIntentService;
+import com.zentafen.message.PushReceiver;
+import com.zentafen.model.MessageEntry;
+import com.zentafen.model.NaviEntry;
+import com.zentafen.testing.StandInOrder;
+import com.zentafen.ui.navi.AMapNaviActivities;
+
+import java.time.Duration;
+
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.server.StandIn;
+
+/** From the running order: navigation to the pick-up, emergency help, the passenger's cancel notice. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderRunningAidsTest {
+
+    private ActivityController<OrderRunningServiceActivity> running;
+
+    /** The running screen as the order list opens it for the stand-in's accepted order. */
+    private OrderRunningServiceActivity openRunning() throws Exception {
+        running = Robolectric.buildActivity(OrderRunningServiceActivity.class, StandInOrder.acceptAndOpen(StandIn.start()));
+        return running.setup().visible().get();
+    }
+
+    @After
+    public void tearDown() {
+        // leaving the screen stops its passenger-position polling and its monitors
+        running.pause().stop().destroy();
+        LocationAPI.setLastKnownLocation(null);
+    }
+
+    @Test
+    public void navigationToThePickupOpensTheNavigationScreen() throws Exception {
+        OrderRunningServiceActivity screen = openRunning();
+        // a tap within 0.8 s of the last one is taken as a double tap and dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.btn_map_navigation).performClick();
+        Intent navi = StandInOrder.started(AMapNaviActivities.class);
+        assertEquals(1, navi.getIntExtra(NaviLauncher.EXTRA_NAVI_MODE, 0));
+        NaviEntry entry = navi.getParcelableExtra(NaviLauncher.EXTRA_NAVI_ENTRY);
+        assertEquals(39.9087, entry.getEndLatLng("bd09ll").getLat(), 0.01);
+        // the navigation screen comes up with the SDKs consented (the AMap engine itself needs the device)
+        ActivityController<AMapNaviActivities> naviScreen = Robolectric.buildActivity(AMapNaviActivities.class, navi).setup().visible();
+        assertFalse(naviScreen.get().isFinishing());
+        naviScreen.pause().stop().destroy();
+    }
+
+    @Test
+    public void fromTheOrderDetailEmergencyHelpOpensForTheOrder() throws Exception {
+        OrderRunningServiceActivity screen = openRunning();
+        // a tap within 0.8 s of the last one is taken as a double tap and dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.next).performClick();
+        Intent detailIntent = StandInOrder.started(OrderRunningDetailActivity.class);
+        assertEquals(StandInOrder.ORDER, detailIntent.getLongExtra("order_id", 0));
+        ActivityController<OrderRunningDetailActivity> detailScreen = Robolectric.buildActivity(OrderRunningDetailActivity.class, detailIntent);
+        OrderRunningDetailActivity detail = detailScreen.setup().visible().get();
+
+        detail.findViewById(R.id.rl_need_help).performClick();
+        // ButterKnife takes taps again once the main looper has run after one
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent help = StandInOrder.started(CustomServiceActivity.class);
+        assertEquals(DriverConstants.emergencyHelpOnlineUrl, help.getStringExtra("url"));
+        detailScreen.pause().stop().destroy();
+
+    }
+
+    @Test
+    public void thePassengersCancelNoticeOpensTheCancelScreen() throws Exception {
+        openRunning();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent received = new Intent("com.zentafen.component.groundhog.RECEIVED_MESSAGE").putExtra("message",
+                "{\"method\":\"order.cancel\",\"params\":{\"order\":{\"order_id\":\"7001\",\"content\":\"乘客已取消订单\"}}}");
+        new PushReceiver().onReceive(app, received);
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(NewMsgIntentService.class.getName())) {
+                ReflectionHelpers.callInstanceMethod(Robolectric.buildService(NewMsgIntentService.class, started).create().get(),
+                        "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, started));
+            }
+        }
+        Intent notice = StandInOrder.started(OrderCancelActivity.class);
+        assertEquals("乘客已取消订单", ((MessageEntry) notice.getSerializableExtra("MessageEntry")).getContent());
+        assertEquals(0, ((MessageEntry) notice.getSerializableExtra("MessageEntry")).getSyscancel());
+        assertFalse(Robolectric.buildActivity(OrderCancelActivity.class, notice).setup().visible().get().isFinishing());
+    }
+}

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zentafen.R;
 
@@ -20,6 +24,9 @@ import com.zentafen.ui.driverhome.opinion.MyOpinionActivity;
 import com.zentafen.ui.driverhome.picture.PictureActivity;
 import com.zentafen.ui.driverhome.success.SuccessActivity;
 import com.zentafen.ui.more.FeedRecordActivity;
+import com.zentafen.ui.more.MoreActivity;
+import com.zentafen.ui.myyidao.DriverMainActivity;
+import com.zentafen.webview.CarOwnersWebActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,5 +83,56 @@ public class FeedbackTest {
         Activity history = open(FeedRecordActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedRecordActivity.class));
         assertTrue(LocalApi.await(() -> ScreenText.of(history).contains("预估价和实际车费相差太多")));
         assertTrue(ScreenText.of(history).contains("接单后乘客电话打不通"));
+    }
+
+    /** The view under root that shows text, or null. */
+    private static View shown(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMoreScreensFeedbackOfATypeIsPostedAndShowsInItsHistory() throws Exception {
+        Intent more = new Intent("com.zentafen.more");
+        Activity moreScreen = Robolectric.buildActivity(MoreActivity.class, more).setup().visible().get();
+        moreScreen.findViewById(R.id.Relativelayout_feedback).performClick();
+        Activity form = open(com.zentafen.ui.more.FeedBackActivity.class, shadowOf(moreScreen).getNextStartedActivity());
+        form.findViewById(R.id.ll_select_feedback_type).performClick();
+        View types = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        View type = shown(types, "费用问题");
+        while (!(type.getParent() instanceof RecyclerView)) {
+            type = (View) type.getParent();
+        }
+        type.performClick();
+        shown(types, RuntimeEnvironment.getApplication().getString(R.string.confirm)).performClick();
+        assertEquals("费用问题", ((TextView) form.findViewById(R.id.tv_feedback_type)).getText().toString());
+        ((EditText) form.findViewById(R.id.et_idea)).setText("导航经常绕路");
+        form.findViewById(R.id.btn_feedback_submit).performClick();
+        assertTrue(LocalApi.await(() -> ScreenText.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("反馈提交成功!")));
+
+        form.findViewById(R.id.next).performClick();
+        Activity history = open(FeedRecordActivity.class, shadowOf(form).getNextStartedActivity());
+        assertTrue(LocalApi.await(() -> ScreenText.of(history).contains("导航经常绕路")));
+    }
+
+    @Test
+    public void theOnlineServiceEntryOpensTheServicePageOfTheDriversData() throws Exception {
+        Activity my = open(DriverMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), DriverMainActivity.class));
+        my.findViewById(R.id.ll_custom_service).performClick();
+        Intent page = shadowOf(my).getNextStartedActivity();
+        String url = page.getStringExtra("url");
+        assertEquals(System.getProperty("zentafen.base_url") + "service/index.html", url);
+        Activity web = open(CarOwnersWebActivity.class, page);
+        WebView view = (WebView) ((ViewGroup) web.findViewById(R.id.fl_car_owners_web)).getChildAt(0);
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
     }
 }

@@ -1,6 +1,7 @@
 package com.zentafen.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zentafen.R;
+import com.zentafen.biz.order.OrderManager;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.ScreenText;
 import com.zentafen.testing.StandInLogin;
@@ -40,6 +42,8 @@ public class NoticesTest {
     public void logIn() throws Exception {
         server = StandIn.start();
         StandInLogin.logIn(server, StandInLogin.DRIVER);
+        // the app's stores outlive a test: no notice of another test
+        OrderManager.getInstance().clearNotifications();
     }
 
     /** The push channel's broadcast, handed by PushReceiver to the message service, as the app does. */
@@ -79,6 +83,26 @@ public class NoticesTest {
         assertEquals(NotificationDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(NotificationDetailActivity.class, detail).setup().visible().get();
         assertTrue(ScreenText.of(shown).contains("周末完成20单奖励200元"));
+    }
+
+    @Test
+    public void theFirstTabShowsThePinnedNoticesAndTheSecondAllOfThem() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        push("driver_msg", "{\"m_id\":\"89\",\"top_mark\":1,\"m_type_lang\":\"公告\",\"m_desc\":\"春节服务费调整\","
+                + "\"m_content\":\"春节期间服务费减半\",\"pushtime\":" + now + "}");
+        push("msg", "{\"msg\":\"今晚机场排队较长\",\"top_mark\":0,\"pushtime\":" + now + "}");
+        Activity list = Robolectric.buildActivity(NotificationListActivity.class,
+                new Intent(app, NotificationListActivity.class)).setup().visible().get();
+        View screen = list.getWindow().getDecorView();
+        assertTrue(LocalApi.await(() -> ScreenText.of(screen).contains("春节服务费调整")));
+        assertFalse(ScreenText.of(screen).contains("今晚机场排队较长"));
+
+        list.findViewById(R.id.ll_second_label).performClick();
+        assertTrue(LocalApi.await(() -> ScreenText.of(screen).contains("今晚机场排队较长")));
+        assertTrue(ScreenText.of(screen).contains("春节服务费调整"));
+        list.findViewById(R.id.ll_first_label).performClick();
+        assertTrue(LocalApi.await(() -> !ScreenText.of(screen).contains("今晚机场排队较长")));
+        assertTrue(ScreenText.of(screen).contains("春节服务费调整"));
     }
 
     @Test

@@ -2,7 +2,9 @@
 // what the app posts shows in the next answer), inviting drivers (the invite text, the invited drivers,
 // the share address of each channel), the answer to a reminder pushed as driver.remind, the passenger
 // chat of an order (its session and the messages the driver sends) and the radio's anchors and their
-// audio lists and the anchor page (-Dbroadcast.h5.url), from messages.json. What the driver sends to a passenger is kept in the data as "sent", and the
+// audio lists and the anchor page (-Dbroadcast.h5.url), the radio's tags, the online service page, the
+// daily tasks and coins (a reward earned adds the task's coins) and the video list (-Dvideofragmentlib.host),
+// from messages.json. What the driver sends to a passenger is kept in the data as "sent", and the
 // answer to a reminder as its "result".
 package standin.server;
 
@@ -178,6 +180,79 @@ class MessagePaths implements StandIn.Part {
                 return Answer.ok(msg);
             }
         });
+        server.on("/service/index.html", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                // The online service page that member_info.online_service_url names (Accounts gives its address).
+                JsonObject service = server.data(FILE).getAsJsonObject("online_service");
+                String page = "<html><head><meta charset=\"utf-8\"><title>" + service.get("title").getAsString()
+                        + "</title></head><body><p>" + service.get("greeting").getAsString() + "</p></body></html>";
+                return Answer.bytes("text/html; charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        });
+        server.on("/V7/Task/GetClientDayTaskList", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                synchronized (MessagePaths.this) {
+                    return retResult(server.data(FILE).getAsJsonArray("day_tasks").deepCopy());
+                }
+            }
+        });
+        server.on("/V7/Task/getUserCoin", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonObject result = new JsonObject();
+                synchronized (MessagePaths.this) {
+                    result.addProperty("coin", server.data(FILE).get("coin").getAsString());
+                }
+                return retResult(result);
+            }
+        });
+        server.on("/V7/Task/EarnTaskReward", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                // A finished task (status 1) pays its coins once and is then received (status 2).
+                JsonObject result = new JsonObject();
+                result.addProperty("status", 0);
+                synchronized (MessagePaths.this) {
+                    JsonObject data = server.data(FILE);
+                    for (JsonElement task : data.getAsJsonArray("day_tasks")) {
+                        JsonObject entry = task.getAsJsonObject();
+                        if (entry.get("task_id").getAsLong() == call.number("taskId", -1)
+                                && entry.get("sub_type").getAsLong() == call.number("subTaskId", -1)
+                                && entry.get("status").getAsInt() == 1) {
+                            entry.addProperty("status", 2);
+                            data.addProperty("coin", data.get("coin").getAsLong() + entry.get("coin").getAsLong());
+                            result.addProperty("status", 1);
+                        }
+                    }
+                }
+                return retResult(result);
+            }
+        });
+        server.on("/partners/standardRecomVideo", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                // The video service answers {result: [...]} without the driver API's envelope, num videos at most.
+                JsonArray videos = new JsonArray();
+                for (JsonElement video : server.data(FILE).getAsJsonArray("videos")) {
+                    if (videos.size() < call.number("num", 10)) {
+                        videos.add(video.deepCopy());
+                    }
+                }
+                JsonObject root = new JsonObject();
+                root.add("result", videos);
+                return Answer.json(root);
+            }
+        });
+    }
+
+    /** {"ret_code": 200, "result": result}, as the radio's and the tasks' parsers read it. */
+    private static Answer retResult(JsonElement result) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("ret_code", 200);
+        msg.add("result", result);
+        return Answer.ok(msg);
     }
 
     /** What the driver sent to passengers ({service_order_id, content}), kept in the data as "sent". */

@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.zentafen.R;
 import com.zentafen.broadcastandlive.Activity.LiveActivity;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.ScreenText;
@@ -23,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandIn;
 
-/** The in-car radio: an anchor picked on the anchor page opens the player with the anchor and its audio list. */
+/**
+ * The in-car radio: an anchor picked on the anchor page opens the player with the anchor and its audio list; the
+ * radio tab's coins and daily tasks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
 
@@ -54,5 +61,25 @@ public class RadioTest {
 
         Activity live = Robolectric.buildActivity(LiveActivity.class, player).setup().visible().get();
         assertTrue(ScreenText.of(live).contains("晚高峰电台"));
+    }
+
+    @Test
+    public void aDailyTaskRewardReceivedOnTheRadioTabShowsInTheCoins() throws Exception {
+        Intent main = StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
+        Activity home = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main)
+                .setup().visible().get();
+        home.findViewById(R.id.rb_audiofragment).performClick();
+        TextView coins = LocalApi.await(() -> home.findViewById(R.id.tv_coin_num));
+        assertEquals("120 金币", LocalApi.await(() -> coins.getText().toString().startsWith("120") ? coins.getText().toString() : null));
+
+        home.findViewById(R.id.rl_my_coin).performClick();
+        PopupWindow tasks = LocalApi.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertTrue(LocalApi.await(() -> ScreenText.of(tasks.getContentView()).contains("收听电台10分钟")));
+        RecyclerView list = (RecyclerView) tasks.getContentView();
+        TextView receive = list.getChildAt(0).findViewById(R.id.tv_receive);
+        assertEquals("立即领", receive.getText().toString());
+        assertTrue(!list.getChildAt(1).findViewById(R.id.tv_receive).isEnabled());
+        receive.performClick();
+        assertEquals("140 金币", LocalApi.await(() -> coins.getText().toString().startsWith("140") ? coins.getText().toString() : null));
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.zentafen.broadcastandlive.PlayConstant;
 import com.zentafen.broadcastandlive.adapter.DailyTaskAdapter;
 import com.zentafen.broadcastandlive.bean.DailyTaskItemBean;
 
@@ -26,7 +27,7 @@ public class CoinPop {
         recyclerView = new RecyclerView(activity);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setBackgroundColor(Color.WHITE);
-        recyclerView.setAdapter(new DailyTaskAdapter(list));
+        recyclerView.setAdapter(adapter(list));
         popupWindow = new PopupWindow(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
@@ -45,6 +46,20 @@ public class CoinPop {
     }
 
     public void updateAdapter(List<DailyTaskItemBean> list) {
-        recyclerView.setAdapter(new DailyTaskAdapter(list));
+        recyclerView.setAdapter(adapter(list));
+    }
+
+    /** A task's receive button goes to the listener that the main screen sets on PlayConstant. */
+    private static DailyTaskAdapter adapter(List<DailyTaskItemBean> list) {
+        DailyTaskAdapter adapter = new DailyTaskAdapter(list);
+        adapter.setOnDailyTaskItemClickListener(new DailyTaskAdapter.OnDailyTaskItemClickListener() {
+            @Override
+            public void onDailyTaskItemClick(DailyTaskItemBean item) {
+                if (PlayConstant.onReceiveDailyTaskListener != null) {
+                    PlayConstant.onReceiveDailyTaskListener.onReceiveDailyTask(item);
+                }
+            }
+        });
+        return adapter;
     }
 }

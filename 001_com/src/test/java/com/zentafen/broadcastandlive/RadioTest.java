@@ -17,6 +17,7 @@ import com.zentafen.broadcastandlive.Activity.LiveActivity;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.ScreenText;
 import com.zentafen.testing.StandInLogin;
+import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.fragment.OrderMainFragment;
 
 import org.junit.Test;
@@ -54,8 +55,8 @@ public class RadioTest {
         // What the anchor page's openAnchorDetail(31) hands to the listener that the order tab sets.
         LiveActivity.mAnchorId = 31;
         orders.loadAnchorInfo(31);
-        Intent player = LocalApi.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(LiveActivity.class.getName(), player.getComponent().getClassName());
+        // the main screen may have opened the stand-in's newer version first
+        Intent player = StandInOrder.started(LiveActivity.class);
         assertTrue(player.getBooleanExtra("isHasMedia", false));
         assertEquals(2, LiveActivity.currentMediaList.getAudio_list().size());
 

@@ -69,7 +69,7 @@ public class GasStationTest {
         // still paying: the payment page opens
         Intent pay = CarOwnerScreens.next(result);
         assertEquals(CarOwnersWebActivity.class.getName(), pay.getComponent().getClassName());
-        assertTrue(pay.getStringExtra("url").startsWith("http://127.0.0.1:"));
+        assertTrue(pay.getStringExtra("url").startsWith(com.zentafen.DriverConstants.baseUrl));
 
         // the unpaid order is in the payment records
         Activity records = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", PaymentRecordListActivity.class.getName()));

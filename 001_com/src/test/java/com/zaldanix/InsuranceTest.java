@@ -116,7 +116,7 @@ public class InsuranceTest {
                 InsurePaymentResultActivity.class, CarOwnerScreens.next(order)).setup().visible();
         Intent pay = CarOwnerScreens.next(result.get());
         assertEquals(CarOwnersWebActivity.class.getName(), pay.getComponent().getClassName());
-        assertTrue(pay.getStringExtra("url").startsWith("http://127.0.0.1:"));
+        assertTrue(pay.getStringExtra("url").startsWith(com.zentafen.DriverConstants.baseUrl));
         result.pause().stop().restart().start().resume();
         CarOwnerScreens.shows(result.get(), "系统未收到您的款项");
         result.pause().stop().destroy();

@@ -72,7 +72,7 @@ public class ViolationsTest {
         assertEquals(PecPaymentResultActivity.class, result.getClass());
         Intent pay = CarOwnerScreens.next(result);
         assertEquals(CarOwnersWebActivity.class.getName(), pay.getComponent().getClassName());
-        assertTrue(pay.getStringExtra("url").startsWith("http://127.0.0.1:"));
+        assertTrue(pay.getStringExtra("url").startsWith(com.zentafen.DriverConstants.baseUrl));
     }
 
     @Test

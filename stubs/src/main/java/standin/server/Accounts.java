@@ -75,7 +75,7 @@ class Accounts implements StandIn.Part {
                 // an online service page given as a path is one that this stand-in serves
                 JsonElement service = msg.getAsJsonObject("member_info").get("online_service_url");
                 if (service != null && service.getAsString().startsWith("/")) {
-                    msg.getAsJsonObject("member_info").addProperty("online_service_url", "http://127.0.0.1:" + server.httpPort() + service.getAsString());
+                    msg.getAsJsonObject("member_info").addProperty("online_service_url", server.address() + service.getAsString());
                 }
                 return Answer.ok(msg);
             }

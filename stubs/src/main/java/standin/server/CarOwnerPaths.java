@@ -210,7 +210,7 @@ class CarOwnerPaths implements StandIn.Part {
                 msg.addProperty("order_id", id);
                 msg.addProperty("uuid", "oil-" + id);
                 msg.addProperty("payment_url", payUrl(id));
-                msg.addProperty("call_back_url", "http://127.0.0.1:" + server.httpPort() + PATHS + "OilOrderCallBack");
+                msg.addProperty("call_back_url", server.address() + PATHS + "OilOrderCallBack");
                 return Answer.ok(msg);
             }
         });
@@ -261,7 +261,7 @@ class CarOwnerPaths implements StandIn.Part {
 
     /** The payment page of an order: served by no one here, and never paid. */
     private String payUrl(String orderId) {
-        return "http://127.0.0.1:" + server.httpPort() + "/pay?order_id=" + orderId;
+        return server.address() + "/pay?order_id=" + orderId;
     }
 
     // ---- violations

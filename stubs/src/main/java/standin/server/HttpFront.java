@@ -1,4 +1,4 @@
-// Stand-in for the app's server: its HTTP side on 127.0.0.1. It reads the raw request line, since the app
+// Stand-in for the app's server: its HTTP side on this machine (127.0.0.1, or the loopback address of zentafen.base_url). It reads the raw request line, since the app
 // asks for "//path" (its base URL ends in "/" and each path starts with one), which the JDK's HttpServer
 // takes for an authority; one request a connection, answered with Connection: close.
 package standin.server;
@@ -26,8 +26,8 @@ class HttpFront implements Runnable {
     private final ServerSocket socket;
     private final Router router;
 
-    HttpFront(int port, Router router) throws IOException {
-        this.socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+    HttpFront(String host, int port, Router router) throws IOException {
+        this.socket = new ServerSocket(port, 50, InetAddress.getByName(host));
         this.router = router;
         Thread thread = new Thread(this, "standin-http");
         thread.setDaemon(true);

@@ -179,7 +179,7 @@ class ProfilePaths implements StandIn.Part {
         server.on("/V2/Driver/Greencar", new StandIn.Handler() {
             @Override
             public Answer handle(Call call) {
-                return Answer.ok(new JsonPrimitive("http://127.0.0.1:" + server.httpPort() + "/download/greencar.apk"));
+                return Answer.ok(new JsonPrimitive(server.address() + "/download/greencar.apk"));
             }
         });
     }

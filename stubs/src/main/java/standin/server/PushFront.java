@@ -30,8 +30,8 @@ class PushFront implements Runnable {
     private final List<String> waiting = new ArrayList<String>();
     private long requestId;
 
-    PushFront(int port) throws IOException {
-        socket = new ServerSocket(port, 10, InetAddress.getByName("127.0.0.1"));
+    PushFront(String host, int port) throws IOException {
+        socket = new ServerSocket(port, 10, InetAddress.getByName(host));
         Thread thread = new Thread(this, "standin-push");
         thread.setDaemon(true);
         thread.start();

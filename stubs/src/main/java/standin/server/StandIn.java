@@ -46,13 +46,13 @@ public class StandIn {
     private OrderPaths orders;
 
     private StandIn(int httpPort, int pushPort) throws IOException {
-        http = new HttpFront(httpPort, new HttpFront.Router() {
+        http = new HttpFront(host(), httpPort, new HttpFront.Router() {
             @Override
             public Answer route(Call call) {
                 return StandIn.this.route(call);
             }
         });
-        push = new PushFront(pushPort);
+        push = new PushFront(System.getProperty("zentafen.push.host", "127.0.0.1"), pushPort);
         registerParts();
     }
 
@@ -66,7 +66,7 @@ public class StandIn {
             return running;
         }
         running = new StandIn(httpPortSetting(), Integer.parseInt(System.getProperty("zentafen.push.port", "0")));
-        System.out.println("standin: http://127.0.0.1:" + running.http.port() + "/, push on " + running.push.port());
+        System.out.println("standin: " + running.address() + "/, push on " + running.push.port());
         return running;
     }
 
@@ -76,6 +76,17 @@ public class StandIn {
             running.push.close();
             running = null;
         }
+    }
+
+    /** The loopback address of zentafen.base_url (each test JVM may have its own), else 127.0.0.1. */
+    private static String host() {
+        String base = System.getProperty("zentafen.base_url");
+        return base == null || base.isEmpty() ? "127.0.0.1" : URI.create(base).getHost();
+    }
+
+    /** This stand-in's address, http://host:port, for the links that its answers give. */
+    public String address() {
+        return "http://" + host() + ":" + http.port();
     }
 
     private static int httpPortSetting() {

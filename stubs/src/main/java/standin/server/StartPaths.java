@@ -16,7 +16,7 @@ class StartPaths implements StandIn.Part {
             @Override
             public Answer handle(Call call) {
                 JsonObject msg = new JsonObject();
-                msg.addProperty("pic", "http://127.0.0.1:" + server.httpPort() + "/splash/" + picture);
+                msg.addProperty("pic", server.address() + "/splash/" + picture);
                 msg.add("show_time", splash.get("show_time"));
                 msg.add("pic_href", splash.get("pic_href"));
                 return Answer.ok(msg);

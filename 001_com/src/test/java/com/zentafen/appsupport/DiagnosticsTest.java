@@ -39,7 +39,7 @@ public class DiagnosticsTest {
         List<Call> uploads = server.kept("/api/pinglog/upload");
         assertEquals(1, uploads.size());
         assertTrue(uploads.get(0).param("files").contains("ping.txt"));
-        assertTrue(uploads.get(0).param("files").contains("127.0.0.1"));
+        assertTrue(uploads.get(0).param("files").contains(java.net.URI.create(com.zentafen.DriverConstants.baseUrl).getHost()));
         assertTrue(button.isEnabled());
     }
 }

@@ -51,7 +51,7 @@ public class RadioTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.webkit.WebView page = orders.getView().findViewById(com.zentafen.R.id.webview);
         assertEquals(System.getProperty("broadcast.h5.url"), shadowOf(page).getLastLoadedUrl());
-        assertTrue(System.getProperty("broadcast.h5.url").startsWith("http://127.0.0.1:"));
+        assertTrue(System.getProperty("broadcast.h5.url").startsWith(com.zentafen.DriverConstants.baseUrl));
         // What the anchor page's openAnchorDetail(31) hands to the listener that the order tab sets.
         LiveActivity.mAnchorId = 31;
         orders.loadAnchorInfo(31);

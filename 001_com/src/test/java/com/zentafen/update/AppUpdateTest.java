@@ -56,6 +56,8 @@ public class AppUpdateTest {
 
     @Test
     public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        // the server releases 3250 (the app is 3242)
+        server.data("update.json").getAsJsonObject("currentVersion").addProperty("current_version", 3250);
         Intent main = StandInLogin.logIn(server, StandInLogin.DRIVER);
         Robolectric.buildActivity(NewMainActivity.class, main).setup().visible();
         Intent offer = LocalApi.await(() -> shadowOf(app).getNextStartedActivity());

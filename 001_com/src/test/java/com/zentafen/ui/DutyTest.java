@@ -77,10 +77,10 @@ public class DutyTest {
         Intent intent = StandInLogin.logIn(server, StandInLogin.DRIVER);
         screen = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible();
         NewMainActivity main = screen.get();
-        assertEquals("3", awaitText(main, R.id.tv_today_order, "3"));
-        assertEquals("156.50", text(main, R.id.tv_today_income));
+        assertEquals("2", awaitText(main, R.id.tv_today_order, "2")); // the two trips of today in money.json
+        assertEquals("55.50", text(main, R.id.tv_today_income));
         assertEquals("96", text(main, R.id.tv_active_value));
-        assertEquals("A", text(main, R.id.tv_grade_level));
+        assertEquals("三级", text(main, R.id.tv_grade_level));
 
         tapDuty(main);
         Intent verify = LocalApi.await(() -> {

@@ -43,8 +43,12 @@ public class ChangePhoneNumberTest {
             String typed = ((EditText) screen.findViewById(R.id.et_phone_num)).getText().toString();
             return typed.isEmpty() ? null : typed;
         });
+        String earlier = server.smsCode(phone); // the login's code, until the new one is sent
         screen.findViewById(R.id.bt_verification_code).performClick();
-        ((EditText) screen.findViewById(R.id.et_verification_code)).setText(LocalApi.await(() -> server.smsCode(phone)));
+        ((EditText) screen.findViewById(R.id.et_verification_code)).setText(LocalApi.await(() -> {
+            String code = server.smsCode(phone);
+            return code == null || code.equals(earlier) ? null : code;
+        }));
     }
 
     @Test
@@ -62,7 +66,7 @@ public class ChangePhoneNumberTest {
         verify(server, current);
         Activity identity = open(current, R.id.bt_immediately_verify);
         assertEquals("王师傅", ((EditText) identity.findViewById(R.id.et_driver_name)).getText().toString());
-        ((EditText) identity.findViewById(R.id.et_driver_id_card)).setText("110101198001011234");
+        ((EditText) identity.findViewById(R.id.et_driver_id_card)).setText("110101198001011232");
 
         Activity change = open(identity, R.id.bt_immediately_verify);
         ((EditText) change.findViewById(R.id.et_phone_num)).setText(NEW_PHONE);

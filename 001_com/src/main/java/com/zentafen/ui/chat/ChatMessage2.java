@@ -202,7 +202,7 @@ public class ChatMessage2 {
 
     public static ChatMessage2 fromCursor(Cursor cursor, int position) {
         ChatMessage2 item = new ChatMessage2();
-        item.setLocalId(cursor.getLong(cursor.getColumnIndex("")));
+        item.setLocalId(cursor.getLong(cursor.getColumnIndex("_id")));
         item.setChatId(cursor.getString(cursor.getColumnIndex("chat_id")));
         item.setOrderId(cursor.getLong(cursor.getColumnIndex("order_id")));
         item.setDate(cursor.getLong(cursor.getColumnIndex("chat_date")));

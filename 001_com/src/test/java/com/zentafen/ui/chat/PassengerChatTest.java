@@ -6,29 +6,60 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zentafen.R;
 import com.zentafen.biz.contact.OrderContact;
 import com.zentafen.model.OrderEntry;
+import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.ScreenText;
 import com.zentafen.testing.StandInLogin;
+import com.zentafen.testing.StandInOrder;
+import com.zentafen.ui.NewMainActivity;
+import com.zentafen.ui.order.OrderRunningServiceActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
-/** Chatting with the passenger of a running order: the session, the phrases, a message sent. */
+/** Chatting with the passenger of a running order: the session, the phrases, a message sent, the passenger's messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class PassengerChatTest {
+
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+    private ActivityController<NewMainActivity> main;
+
+    @After
+    public void close() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        // the main screen's onDestroy ends the process
+        if (main != null) {
+            main.pause().stop();
+        }
+        AppServices.stop();
+    }
 
     @Test
     public void aPhraseGoesToThePassengerAsItsFullSentence() throws Exception {
@@ -51,5 +82,48 @@ public class PassengerChatTest {
         JsonArray sent = LocalApi.await(() -> server.data("messages.json").getAsJsonArray("sent"));
         assertEquals("我正在赶来的路上，请稍等", sent.get(0).getAsJsonObject().get("content").getAsString());
         assertEquals("7001", sent.get(0).getAsJsonObject().get("service_order_id").getAsString());
+    }
+
+    /** The passenger's text message as the server pushes it: message.push, its content in Base64. */
+    private static void passengerSays(StandIn server, String text) {
+        JsonObject message = new JsonObject();
+        message.addProperty("message_type", 1);
+        message.addProperty("content", Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        message.addProperty("chat_type", 1);
+        message.addProperty("session_id", "chat-7001");
+        message.addProperty("topic", "7001");
+        JsonObject params = new JsonObject();
+        params.addProperty("pushtime", System.currentTimeMillis() / 1000);
+        params.add("message", message);
+        server.push("message.push", params);
+    }
+
+    @Test
+    public void thePassengersMessagesShowInTheChatOfTheRunningOrder() throws Exception {
+        StandIn server = StandIn.start();
+        Intent order = StandInOrder.acceptAndOpen(server);
+        // the main screen, under the running order, hands the push channel's broadcasts on
+        main = Robolectric.buildActivity(NewMainActivity.class).setup();
+        ActivityController<OrderRunningServiceActivity> running = Robolectric.buildActivity(OrderRunningServiceActivity.class, order).setup().visible();
+        screens.add(running);
+        passengerSays(server, "我在小区南门等你");
+        TextView badge = running.get().findViewById(R.id.tv_new_chat_number);
+        assertTrue(LocalApi.await(() -> AppServices.run() && badge.isShown() && "1".contentEquals(badge.getText())));
+
+        // a tap within 0.8 s of the last one is taken as a double tap and dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        badge.performClick();
+        ActivityController<PassengerChatActivity> chat = Robolectric.buildActivity(PassengerChatActivity.class,
+                StandInOrder.started(PassengerChatActivity.class)).setup().visible();
+        screens.add(chat);
+        assertTrue(LocalApi.await(() -> ScreenText.of(chat.get()).contains("我在小区南门等你")));
+        passengerSays(server, "穿红色外套");
+        ListView rows = chat.get().findViewById(R.id.chatting_history_lv);
+        assertTrue(LocalApi.await(() -> {
+            AppServices.run();
+            // the driver scrolls down to the newest message
+            rows.setSelection(rows.getCount() - 1);
+            return ScreenText.of(rows).contains("穿红色外套");
+        }));
     }
 }

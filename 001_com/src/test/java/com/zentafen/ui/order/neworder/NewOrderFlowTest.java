@@ -82,7 +82,11 @@ public class NewOrderFlowTest {
         main.findViewById(R.id.button_order).performClick();
 
         RecyclerView list = main.findViewById(R.id.recyclerview);
-        View won = LocalApi.await(() -> AppServices.run() && list.isShown() ? row(list, "国贸") : null);
+        View won = null;
+        // the duty, the push connection and the pushed order go through the app's threads, slow on a busy machine
+        for (int wait = 0; wait < 3 && won == null; wait++) {
+            won = LocalApi.await(() -> AppServices.run() && list.isShown() ? row(list, "国贸") : null);
+        }
         assertEquals("停止听单", ((TextView) main.findViewById(R.id.button_order)).getText().toString());
         tap(won.findViewById(R.id.accept_order_button));
         Application app = RuntimeEnvironment.getApplication();

@@ -236,9 +236,6 @@ public class DriverAgreementManager {
 	}
 
 	/**
-	 * Not cancelable. Agreeing runs the callback before dismissing; declining exits the app.
-	 */
-	/**
 	 * The map, navigation and location SDKs refuse to start until the driver has seen and agreed to
 	 * the privacy terms, which the driver agreement carries.
 	 */
@@ -249,6 +246,9 @@ public class DriverAgreementManager {
 		AMapLocationClient.updatePrivacyAgree(context, true);
 	}
 
+	/**
+	 * Not cancelable. Agreeing runs the callback before dismissing; declining exits the app.
+	 */
 	private void showAgreementDialog(final Context context, final GrantedCallback callback) {
 		WebAlertDialog.Builder builder = new WebAlertDialog.Builder(context);
 		builder.setTitleRes(R.string.driver_agreements);

@@ -164,7 +164,7 @@ public class DriverMoneyTest {
         topUp.findViewById(R.id.rl_wx_pay).performClick();
         topUp.findViewById(R.id.btn_add_now).performClick();
         String shown = await(() -> {
-            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            for (Toast toast : new java.util.ArrayList<Toast>(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())) { // app threads may add one meanwhile
                 if (toast.getView() != null && texts(toast.getView()).contains("微信")) {
                     return texts(toast.getView());
                 }

@@ -669,7 +669,12 @@ public class OrderDistanceService extends Service implements OrderDistanceListen
         timer.cancel();
         running = false;
         NaviTollCalculator.getInstance().reset();
-        locationManager.removeGpsStatusListener(gpsStatusListener);
+        try {
+            locationManager.removeGpsStatusListener(gpsStatusListener);
+        } catch (UnsupportedOperationException e) {
+            // apps targeting Android 12 and above may not use the GpsStatus APIs (onCreate's add failed too)
+            e.printStackTrace();
+        }
         locationManager.removeUpdates(locationListener);
         unregisterNmeaListener();
         if (satelliteListener != null) {

@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zentafen.R;
 import com.zentafen.biz.order.OrderManager;
 import com.zentafen.core.location.LocationAPI;
 import com.zentafen.core.location.base.BaseLocationManager;
 import com.zentafen.core.location.listener.OrderDistanceListener;
 import com.zentafen.core.location.utils.ZentafenLocation;
+import com.zentafen.model.OrderBalanceStatus;
 import com.zentafen.model.OrderStatus;
 import com.zentafen.service.OrderDistanceService;
 import com.zentafen.testing.LocalApi;
@@ -38,7 +40,7 @@ import standin.server.StandIn;
 /**
  * An accepted order run to its end from the screen that the order list opens, through the server stand-in:
  * depart, arrive, passenger on board, the distance meter, end; then the bill priced by the stand-in's tariff,
- * confirmed, paid by the passenger online, and the passenger rated with a coupon sent.
+ * confirmed, paid by the passenger online, and the passenger rated with a coupon sent; or paid in cash to the driver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRunTest {
@@ -51,6 +53,10 @@ public class OrderRunTest {
     public void tearDown() {
         // leaving the screen stops its passenger-position polling and its monitors
         running.pause().stop().destroy();
+        // the meter's timer goes on feeding the app's static listeners until the service is destroyed
+        if (meter != null) {
+            meter.destroy();
+        }
         LocationAPI.setLastKnownLocation(null);
     }
 
@@ -84,9 +90,8 @@ public class OrderRunTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void anAcceptedOrderRunsToItsBillIsPaidAndThePassengerRated() throws Exception {
-        StandIn server = StandIn.start();
+    /** Accepts order 7001, runs it over 233 m to its end and returns the intent of the bill screen that the end opens. */
+    private Intent runToBill(StandIn server) throws Exception {
         running = Robolectric
                 .buildActivity(OrderRunningServiceActivity.class, StandInOrder.acceptAndOpen(server)).setup().visible();
         OrderRunningServiceActivity screen = running.get();
@@ -116,7 +121,12 @@ public class OrderRunTest {
         running.newIntent(StandInOrder.started(OrderRunningServiceActivity.class));
         Intent billIntent = StandInOrder.started(BillConfirmCarActivity.class);
         assertNotNull(billIntent);
+        return billIntent;
+    }
 
+    @Test
+    public void anAcceptedOrderRunsToItsBillIsPaidAndThePassengerRated() throws Exception {
+        Intent billIntent = runToBill(StandIn.start());
         // the stand-in's tariff: 13.00 to start, 2.30 a km past 3 km, 0.50 a minute
         BillConfirmCarActivity bill = Robolectric.buildActivity(BillConfirmCarActivity.class, billIntent).setup().visible().get();
         String fare = text(bill, R.id.tv_bill_amount);
@@ -140,5 +150,25 @@ public class OrderRunTest {
         comment.findViewById(R.id.btn_complete_comment).performClick();
         LocalApi.await(() -> comment.isFinishing());
         assertEquals(comment.getString(R.string.evaluation_submit_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPassengerPayingInCashHasTheDriverCollectItAndGoesToTheRating() throws Exception {
+        StandIn server = StandIn.start();
+        JsonObject order = server.data("orders.json").getAsJsonArray("orders").get(0).getAsJsonObject();
+        order.remove("user_pay_method");
+        order.addProperty("offline_pay", 1);
+        BillConfirmCarActivity bill = Robolectric.buildActivity(BillConfirmCarActivity.class, runToBill(server)).setup().visible().get();
+        assertEquals(bill.getString(R.string.next_step_offline), text(bill, R.id.btn_confirm));
+        bill.findViewById(R.id.btn_confirm).performClick();
+
+        // the bill confirmed, the server answers that the passenger pays the driver: the cash screen shows the fare
+        Intent cashIntent = StandInOrder.started(CashPaymentActivity.class);
+        assertNotNull(cashIntent);
+        CashPaymentActivity cash = Robolectric.buildActivity(CashPaymentActivity.class, cashIntent).setup().visible().get();
+        assertEquals(text(bill, R.id.tv_bill_amount), text(cash, R.id.text_cash_amount));
+        cash.findViewById(R.id.button_confirm).performClick();
+        assertNotNull(StandInOrder.started(PassengerCommentActivity.class));
+        assertEquals(OrderBalanceStatus.SETTLEMENTED.getValue(), OrderManager.getInstance().findOrderByNo("7001").getB_status());
     }
 }

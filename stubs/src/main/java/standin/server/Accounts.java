@@ -145,26 +145,19 @@ class Accounts implements StandIn.Part {
         String cellphone = call.param("cellphone", "");
         JsonObject account = byPhone(cellphone);
         if (account == null || !account.get("area_code").getAsString().equals(call.param("area_code", "86"))) {
-            return retCode(403, "该手机号未注册");
+            return Answer.retCode(403, "该手机号未注册");
         }
         if (account.has("captcha") && account.get("captcha").getAsBoolean() && !captchaPassed.remove(cellphone)) {
-            return retCode(201, "请输入图形验证码");
+            return Answer.retCode(201, "请输入图形验证码");
         }
         sendCode(call.param("area_code", "86"), cellphone, "2".equals(call.param("code_type")) ? "voice" : "SMS");
-        return retCode(200, "");
+        return Answer.retCode(200, "");
     }
 
     private void sendCode(String areaCode, String cellphone, String by) {
         String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(cellphone, code);
         System.out.println("standin: " + by + " code for +" + areaCode + " " + cellphone + ": " + code);
-    }
-
-    private static Answer retCode(int retCode, String retMsg) {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("ret_code", retCode);
-        msg.addProperty("ret_msg", retMsg);
-        return Answer.ok(msg);
     }
 
     /** GET: the captcha picture of the data; POST: checks the code typed from it (cellphone, imgCode). */
@@ -174,10 +167,10 @@ class Accounts implements StandIn.Part {
             return Answer.bytes("image/png", server.bytes(captcha.get("picture").getAsString()));
         }
         if (!captcha.get("code").getAsString().equalsIgnoreCase(call.param("imgCode", ""))) {
-            return retCode(201, "图形验证码错误");
+            return Answer.retCode(201, "图形验证码错误");
         }
         captchaPassed.add(call.param("cellphone", ""));
-        return retCode(200, "");
+        return Answer.retCode(200, "");
     }
 
     /** The steps of a number change: the current number's code, the name and ID card, the new number's code. */
@@ -195,7 +188,7 @@ class Accounts implements StandIn.Part {
         if (type.equals("enterBut") || type.equals("currentBut")) {
             Integer times = amended.get(userId);
             if (times != null && times >= rules.get("amend_max").getAsInt()) {
-                return retCode(405, rules.get("exp_date").getAsInt() + "天内只可修改" + rules.get("amend_max").getAsInt() + "次手机号");
+                return Answer.retCode(405, rules.get("exp_date").getAsInt() + "天内只可修改" + rules.get("amend_max").getAsInt() + "次手机号");
             }
             JsonObject msg = new JsonObject();
             msg.addProperty("ret_code", 200);
@@ -205,34 +198,34 @@ class Accounts implements StandIn.Part {
             return Answer.ok(msg);
         } else if (type.equals("getVerifyBut")) {
             if (!phone.equals(call.param("cellphone", ""))) {
-                return retCode(405, "请输入当前绑定的手机号");
+                return Answer.retCode(405, "请输入当前绑定的手机号");
             }
             sendCode(account.get("area_code").getAsString(), phone, "SMS");
         } else if (type.equals("checkVerifyBut")) {
             if (!phone.equals(call.param("x_auth_username", "")) || !call.param("x_auth_password", "-").equals(codes.get(phone))) {
-                return retCode(405, "验证码错误");
+                return Answer.retCode(405, "验证码错误");
             }
             codes.remove(phone);
             amendSteps.put(userId, "current");
         } else if (type.equals("checkIdCardBut")) {
             if (!"current".equals(step) || !member.get("name").getAsString().equals(call.param("driver_name", ""))
                     || !member.get("identity_card_full").getAsString().equalsIgnoreCase(call.param("driver_id_card", ""))) {
-                return retCode(405, "姓名或身份证号与账号不符");
+                return Answer.retCode(405, "姓名或身份证号与账号不符");
             }
             amendSteps.put(userId, "identity");
         } else if (type.equals("getNewVerifyBut")) {
             String next = call.param("cellphone", "");
             if (!"identity".equals(step)) {
-                return retCode(405, "请先验证当前手机号和身份");
+                return Answer.retCode(405, "请先验证当前手机号和身份");
             }
             if (byPhone(next) != null) {
-                return retCode(405, "该手机号已注册");
+                return Answer.retCode(405, "该手机号已注册");
             }
             sendCode(account.get("area_code").getAsString(), next, "SMS");
         } else if (type.equals("checkNewVerifyBut")) {
             String next = call.param("x_auth_username", "");
             if (!"identity".equals(step) || !call.param("x_auth_password", "-").equals(codes.get(next)) || byPhone(next) != null) {
-                return retCode(405, "验证码错误");
+                return Answer.retCode(405, "验证码错误");
             }
             codes.remove(next);
             amendSteps.remove(userId);
@@ -241,9 +234,9 @@ class Accounts implements StandIn.Part {
             member.addProperty("cellphone", next);
             endSessions(account);
         } else {
-            return retCode(400, "未知的操作");
+            return Answer.retCode(400, "未知的操作");
         }
-        return retCode(200, "");
+        return Answer.retCode(200, "");
     }
 
     /** Unbinds the device: the account's tokens are taken no more. */

@@ -32,6 +32,24 @@ public class Answer {
         return json(root);
     }
 
+    /** {"code": 200, "msg": {"ret_code": retCode, "ret_msg": retMsg}}, the answer of a path that reports its outcome. */
+    public static Answer retCode(int retCode, String retMsg) {
+        return retCode(retCode, retMsg, null);
+    }
+
+    /** The same with its "result"; a null retMsg or result is left out. */
+    public static Answer retCode(int retCode, String retMsg, JsonElement result) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("ret_code", retCode);
+        if (retMsg != null) {
+            msg.addProperty("ret_msg", retMsg);
+        }
+        if (result != null) {
+            msg.add("result", result);
+        }
+        return ok(msg);
+    }
+
     /** A JSON body as it is (for the answers whose shape is not code and msg). */
     public static Answer json(JsonElement root) {
         return new Answer(200, "application/json; charset=utf-8", root.toString().getBytes(StandardCharsets.UTF_8));

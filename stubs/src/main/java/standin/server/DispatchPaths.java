@@ -85,7 +85,7 @@ class DispatchPaths implements StandIn.Part {
         StandIn.Handler ownOrder = new StandIn.Handler() {
             @Override
             public Answer handle(Call call) {
-                return result(isRunningOrderOf(call, call.param("order_id", "")) ? 200 : 203, "该订单不能改派");
+                return Answer.retCode(isRunningOrderOf(call, call.param("order_id", "")) ? 200 : 203, "该订单不能改派");
             }
         };
         server.on("/V7/Driver/SendCarStatus", ownOrder);
@@ -137,7 +137,7 @@ class DispatchPaths implements StandIn.Part {
     private Answer sign(Call call) throws Exception {
         String driver = orders.driverOf(call);
         if (driver.isEmpty()) {
-            return result(401, "请重新登录");
+            return Answer.retCode(401, "请重新登录");
         }
         JsonObject result = new JsonObject();
         String orderNo = "face" + driver + Long.toHexString(random.nextLong());
@@ -153,30 +153,27 @@ class DispatchPaths implements StandIn.Part {
         result.addProperty("nonce", nonce);
         result.addProperty("user_id", driver);
         result.addProperty("app_id", appId);
-        JsonObject msg = new JsonObject();
-        msg.addProperty("ret_code", 200);
-        msg.add("result", result);
-        return Answer.ok(msg);
+        return Answer.retCode(200, null, result);
     }
 
     /** A reported face verification counts against the day's limit; one as similar as asked passes. */
     private synchronized Answer checkResult(Call call) {
         JsonObject info = checkInfo();
         if (info.get("check_num").getAsInt() >= info.get("check_limit").getAsInt()) {
-            return result(201, "今日人脸识别次数已用完");
+            return Answer.retCode(201, "今日人脸识别次数已用完");
         }
         info.addProperty("check_num", info.get("check_num").getAsInt() + 1);
         if (call.decimal("similarity", 0) >= info.get("face_recognition").getAsInt()) {
             info.addProperty("face_check_result", 1);
             info.addProperty("is_today_first_face_verify", 0);
         }
-        return result(200, "ok");
+        return Answer.retCode(200, "ok");
     }
 
     /** The way from the driver (origin) to the order's start: the straight line, at 36 km/h. */
     private static Answer distance(Call call) {
         if (call.param("origin_lat") == null) {
-            return result(201, "没有司机位置");
+            return Answer.retCode(201, "没有司机位置");
         }
         double lat1 = Math.toRadians(call.decimal("origin_lat", 0));
         double lat2 = Math.toRadians(call.decimal("destination_lat", 0));
@@ -205,18 +202,18 @@ class DispatchPaths implements StandIn.Part {
         String orderId = call.param("order_id", "");
         JsonObject order = orders.order(orderId);
         if (order != null && order.has("reassigned_from")) {
-            return result(202, "改派成功", terms(handingOver.get(orderId)));
+            return Answer.retCode(202, "改派成功", terms(handingOver.get(orderId)));
         }
         if (!isRunningOrderOf(call, orderId)) {
-            return result(203, "该订单不能改派");
+            return Answer.retCode(203, "该订单不能改派");
         }
         if (handingOver.containsKey(orderId)) {
-            return result(201, "改派中", terms(handingOver.get(orderId)));
+            return Answer.retCode(201, "改派中", terms(handingOver.get(orderId)));
         }
         if (!offers.containsKey(orderId)) {
             offers.put(orderId, 1000L + offers.size() + handingOver.size());
         }
-        return result(200, "可以改派", terms(offers.get(orderId)));
+        return Answer.retCode(200, "可以改派", terms(offers.get(orderId)));
     }
 
     private JsonObject terms(Long biddingId) {
@@ -230,11 +227,11 @@ class DispatchPaths implements StandIn.Part {
         String orderId = call.param("service_order_id", "");
         Long bidding = offers.get(orderId);
         if (bidding == null || !String.valueOf(bidding).equals(call.param("bidding_id")) || !isRunningOrderOf(call, orderId)) {
-            return result(203, "改派已失效");
+            return Answer.retCode(203, "改派已失效");
         }
         offers.remove(orderId);
         handingOver.put(orderId, bidding);
-        return result(200, "已提交改派");
+        return Answer.retCode(200, "已提交改派");
     }
 
     private synchronized Answer reassignChoice(Call call) {
@@ -242,9 +239,9 @@ class DispatchPaths implements StandIn.Part {
         if ("cancel".equals(call.param("option"))) {
             offers.remove(orderId);
             handingOver.remove(orderId);
-            return result(200, "已取消改派");
+            return Answer.retCode(200, "已取消改派");
         }
-        return handingOver.containsKey(orderId) ? result(200, "ok") : result(203, "改派已失效");
+        return handingOver.containsKey(orderId) ? Answer.retCode(200, "ok") : Answer.retCode(203, "改派已失效");
     }
 
     /** Another driver takes over the order under way: it leaves this driver. */
@@ -252,25 +249,12 @@ class DispatchPaths implements StandIn.Part {
         String orderId = call.param("service_order_id", "");
         Long bidding = handingOver.get(orderId);
         if (bidding == null || !isRunningOrderOf(call, orderId)) {
-            return result(203, "改派已失效");
+            return Answer.retCode(203, "改派已失效");
         }
         JsonObject order = orders.order(orderId);
         order.add("reassigned_from", order.get("driver_id"));
         order.addProperty("driver_id", server.data(FILE).get("next_driver_id").getAsString());
-        return result(202, "改派成功", terms(bidding));
+        return Answer.retCode(202, "改派成功", terms(bidding));
     }
 
-    private static Answer result(int retCode, String retMsg) {
-        return result(retCode, retMsg, null);
-    }
-
-    private static Answer result(int retCode, String retMsg, JsonObject result) {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("ret_code", retCode);
-        msg.addProperty("ret_msg", retMsg);
-        if (result != null) {
-            msg.add("result", result);
-        }
-        return Answer.ok(msg);
-    }
 }

@@ -133,17 +133,12 @@ class MessagePaths implements StandIn.Part {
             @Override
             public Answer handle(Call call) {
                 JsonObject anchor = anchor(call);
-                JsonObject msg = new JsonObject();
                 if (anchor == null) {
-                    msg.addProperty("ret_code", 404);
-                    msg.addProperty("ret_msg", "主播不存在");
-                } else {
-                    JsonObject result = anchor.deepCopy();
-                    result.remove("audio_list");
-                    msg.addProperty("ret_code", 200);
-                    msg.add("result", result);
+                    return Answer.retCode(404, "主播不存在");
                 }
-                return Answer.ok(msg);
+                JsonObject result = anchor.deepCopy();
+                result.remove("audio_list");
+                return Answer.retCode(200, null, result);
             }
         });
         server.on("/broadcast/index.html", new StandIn.Handler() {
@@ -164,20 +159,15 @@ class MessagePaths implements StandIn.Part {
             @Override
             public Answer handle(Call call) {
                 JsonObject anchor = anchor(call);
-                JsonObject msg = new JsonObject();
                 if (anchor == null) {
-                    msg.addProperty("ret_code", 404);
-                    msg.addProperty("ret_msg", "主播不存在");
-                    return Answer.ok(msg);
+                    return Answer.retCode(404, "主播不存在");
                 }
                 JsonObject result = new JsonObject();
                 result.addProperty("start_time", System.currentTimeMillis() / 1000);
                 // The current page holds the anchor's list; the next page starts empty.
                 result.add("audio_list", "current".equals(call.param("page", "current"))
                         ? anchor.get("audio_list").deepCopy() : new JsonArray());
-                msg.addProperty("ret_code", 200);
-                msg.add("result", result);
-                return Answer.ok(msg);
+                return Answer.retCode(200, null, result);
             }
         });
         server.on("/service/index.html", new StandIn.Handler() {
@@ -194,7 +184,7 @@ class MessagePaths implements StandIn.Part {
             @Override
             public Answer handle(Call call) {
                 synchronized (MessagePaths.this) {
-                    return retResult(server.data(FILE).getAsJsonArray("day_tasks").deepCopy());
+                    return Answer.retCode(200, null, server.data(FILE).getAsJsonArray("day_tasks").deepCopy());
                 }
             }
         });
@@ -205,7 +195,7 @@ class MessagePaths implements StandIn.Part {
                 synchronized (MessagePaths.this) {
                     result.addProperty("coin", server.data(FILE).get("coin").getAsString());
                 }
-                return retResult(result);
+                return Answer.retCode(200, null, result);
             }
         });
         server.on("/V7/Task/EarnTaskReward", new StandIn.Handler() {
@@ -227,7 +217,7 @@ class MessagePaths implements StandIn.Part {
                         }
                     }
                 }
-                return retResult(result);
+                return Answer.retCode(200, null, result);
             }
         });
         server.on("/partners/standardRecomVideo", new StandIn.Handler() {
@@ -247,13 +237,6 @@ class MessagePaths implements StandIn.Part {
         });
     }
 
-    /** {"ret_code": 200, "result": result}, as the radio's and the tasks' parsers read it. */
-    private static Answer retResult(JsonElement result) {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("ret_code", 200);
-        msg.add("result", result);
-        return Answer.ok(msg);
-    }
 
     /** What the driver sent to passengers ({service_order_id, content}), kept in the data as "sent". */
     private JsonArray sent() {

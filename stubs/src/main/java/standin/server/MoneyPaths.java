@@ -196,7 +196,7 @@ class MoneyPaths implements StandIn.Part {
                     result.add("bank_code", bank.get("bank_code"));
                     result.add("bank_icon", bank.get("bank_icon"));
                 }
-                return retCode(200, null, result);
+                return Answer.retCode(200, null, result);
             }
         });
         server.on("/v4/Driver/SetBankCard", new StandIn.Handler() {
@@ -210,12 +210,12 @@ class MoneyPaths implements StandIn.Part {
             public Answer handle(Call call) {
                 synchronized (MoneyPaths.this) {
                     if (string(wallet, "bank_card").isEmpty()) {
-                        return retCode(400, "尚未绑定银行卡", null);
+                        return Answer.retCode(400, "尚未绑定银行卡", null);
                     }
                     for (String field : new String[] {"bank", "bank_card", "bank_code", "bank_icon"}) {
                         wallet.addProperty(field, "");
                     }
-                    return retCode(200, "解绑成功", null);
+                    return Answer.retCode(200, "解绑成功", null);
                 }
             }
         });
@@ -231,10 +231,10 @@ class MoneyPaths implements StandIn.Part {
                 String url = call.param("url", "");
                 for (JsonElement shop : server.data(FILE).getAsJsonArray("shops")) {
                     if (url.equals(shop.getAsString())) {
-                        return retCode(200, "ok", null);
+                        return Answer.retCode(200, "ok", null);
                     }
                 }
-                return retCode(404, "非合作商户", null);
+                return Answer.retCode(404, "非合作商户", null);
             }
         });
     }
@@ -401,23 +401,23 @@ class MoneyPaths implements StandIn.Part {
         }
         int from = (int) Math.max(0, (call.number("page_num", 1) - 1) * DETAIL_PAGE_SIZE);
         if (from >= matching.size()) {
-            return retCode(201, "没有更多了", null);
+            return Answer.retCode(201, "没有更多了", null);
         }
         JsonArray result = new JsonArray();
         for (int i = from; i < Math.min(matching.size(), from + DETAIL_PAGE_SIZE); i++) {
             result.add(matching.get(i).deepCopy());
         }
-        return retCode(200, null, result);
+        return Answer.retCode(200, null, result);
     }
 
     private synchronized Answer withdraw(Call call) {
         BigDecimal amount = BigDecimal.valueOf(call.decimal("amount", 0)).setScale(2, RoundingMode.HALF_UP);
         BigDecimal balance = wallet.get("n_amount").getAsBigDecimal();
         if (amount.signum() <= 0) {
-            return retCode(300, "提现金额有误", null);
+            return Answer.retCode(300, "提现金额有误", null);
         }
         if (amount.compareTo(balance) > 0) {
-            return retCode(300, "提现金额超过可提现余额", null);
+            return Answer.retCode(300, "提现金额超过可提现余额", null);
         }
         wallet.addProperty("n_amount", balance.subtract(amount));
         wallet.addProperty("total_withdraw_amount", wallet.get("total_withdraw_amount").getAsBigDecimal().add(amount));
@@ -429,7 +429,7 @@ class MoneyPaths implements StandIn.Part {
         record.addProperty("extra", "提现");
         record.addProperty("create_time", System.currentTimeMillis() / 1000);
         records.add(0, record);
-        return retCode(200, "提现申请已提交", null);
+        return Answer.retCode(200, "提现申请已提交", null);
     }
 
     /** The bank of the data whose card numbers begin as the card does. */
@@ -449,7 +449,7 @@ class MoneyPaths implements StandIn.Part {
         String card = call.param("bank_card", "");
         JsonObject bank = bankOf(card);
         if (bank == null || !string(bank, "bank_code").equals(call.param("bank_code"))) {
-            return retCode(400, "银行卡与所选银行不符", null);
+            return Answer.retCode(400, "银行卡与所选银行不符", null);
         }
         wallet.addProperty("bank", string(bank, "bank"));
         wallet.addProperty("bank_card", card);
@@ -471,7 +471,7 @@ class MoneyPaths implements StandIn.Part {
     private Answer recharge(Call call) {
         String amount = call.param("amount", "0");
         if (call.decimal("amount", 0) <= 0) {
-            return retCode(400, "充值金额有误", null);
+            return Answer.retCode(400, "充值金额有误", null);
         }
         String tradeNo = "R" + System.currentTimeMillis();
         JsonObject msg = new JsonObject();
@@ -488,18 +488,6 @@ class MoneyPaths implements StandIn.Part {
             msg.add("wechat_result", prepay);
         } else {
             msg.addProperty("result", "out_trade_no=\"" + tradeNo + "\"&total_fee=\"" + amount + "\"&subject=\"账户充值\"");
-        }
-        return Answer.ok(msg);
-    }
-
-    private static Answer retCode(int retCode, String retMsg, JsonElement result) {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("ret_code", retCode);
-        if (retMsg != null) {
-            msg.addProperty("ret_msg", retMsg);
-        }
-        if (result != null) {
-            msg.add("result", result);
         }
         return Answer.ok(msg);
     }

@@ -253,9 +253,7 @@ class OrderPaths implements StandIn.Part {
         if (cancelled) {
             order.addProperty("status", "cancelled");
         }
-        JsonObject msg = new JsonObject();
-        msg.addProperty("ret_code", cancelled ? 200 : 431);
-        return Answer.ok(msg);
+        return Answer.retCode(cancelled ? 200 : 431, null);
     }
 
     /** How the passenger pays the bill: offline_pay 1 in cash to the driver; the total so far. */

@@ -104,19 +104,13 @@ class ProfilePaths implements StandIn.Part {
             @Override
             public Answer handle(Call call) {
                 JsonElement points = data.getAsJsonObject("heat").get(call.param("city", ""));
-                JsonObject msg = new JsonObject();
-                msg.addProperty("ret_code", 200);
-                msg.add("result", points == null ? new JsonArray() : points.deepCopy());
-                return Answer.ok(msg);
+                return Answer.retCode(200, null, points == null ? new JsonArray() : points.deepCopy());
             }
         });
         server.on("/V7/Driver/GetDriverDestination", new StandIn.Handler() {
             @Override
             public Answer handle(Call call) {
-                JsonObject msg = new JsonObject();
-                msg.addProperty("ret_code", 200);
-                msg.add("result", destinationOf(call).deepCopy());
-                return Answer.ok(msg);
+                return Answer.retCode(200, null, destinationOf(call).deepCopy());
             }
         });
         server.on("/V7/Driver/SetDriverDestination", new StandIn.Handler() {
@@ -135,10 +129,7 @@ class ProfilePaths implements StandIn.Part {
                         result.add(place.deepCopy());
                     }
                 }
-                JsonObject msg = new JsonObject();
-                msg.addProperty("ret_code", 200);
-                msg.add("result", result);
-                return Answer.ok(msg);
+                return Answer.retCode(200, null, result);
             }
         });
         server.on("/v4/Driver/GetCouponContent", new StandIn.Handler() {
@@ -168,12 +159,9 @@ class ProfilePaths implements StandIn.Part {
         server.on("/Driver/DriverOption", new StandIn.Handler() {
             @Override
             public Answer handle(Call call) {
-                JsonObject msg = new JsonObject();
                 long status = call.number("status", -1);
                 boolean known = call.number("type", -1) == 50 && status >= 0 && status <= 2;
-                msg.addProperty("ret_code", known ? 200 : 400);
-                msg.addProperty("ret_msg", known ? "设置成功" : "设置项不正确");
-                return Answer.ok(msg);
+                return Answer.retCode(known ? 200 : 400, known ? "设置成功" : "设置项不正确");
             }
         });
         server.on("/V2/Driver/Greencar", new StandIn.Handler() {

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.Screens;
 
-import org.robolectric.Robolectric;
 
 /** Opens the car owner's screens as their callers start them and finds what they show. */
 final class CarOwnerScreens {
@@ -22,8 +22,7 @@ final class CarOwnerScreens {
     /** The screen of the intent, created, started and visible (a layout pass run). */
     static Activity open(Intent intent) throws Exception {
         assertNotNull("no screen was started", intent);
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
+        return Screens.open(intent);
     }
 
     /** The next screen that the activity starts, waiting for the answers it waits on. */

@@ -16,6 +16,7 @@ import com.zentafen.R;
 import com.zentafen.broadcastandlive.Activity.LiveActivity;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.ScreenText;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.fragment.OrderMainFragment;
@@ -39,8 +40,7 @@ public class RadioTest {
     public void anAnchorsAudioListOpensThePlayer() throws Exception {
         StandIn server = StandIn.start();
         Intent main = StandInLogin.logIn(server, StandInLogin.DRIVER);
-        FragmentActivity home = (FragmentActivity) Robolectric.buildActivity(
-                Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().visible().get();
+        FragmentActivity home = (FragmentActivity) Screens.open(main);
         OrderMainFragment orders = null;
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof OrderMainFragment) {
@@ -67,8 +67,7 @@ public class RadioTest {
     @Test
     public void aDailyTaskRewardReceivedOnTheRadioTabShowsInTheCoins() throws Exception {
         Intent main = StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
-        Activity home = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main)
-                .setup().visible().get();
+        Activity home = Screens.open(main);
         home.findViewById(R.id.rb_audiofragment).performClick();
         TextView coins = LocalApi.await(() -> home.findViewById(R.id.tv_coin_num));
         assertEquals("120 金币", LocalApi.await(() -> coins.getText().toString().startsWith("120") ? coins.getText().toString() : null));

@@ -13,6 +13,7 @@ import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.kt.ui.my.SettingMainActivity;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.NewMainActivity;
 import com.zentafen.ui.login.LoadingActivity2;
@@ -33,8 +34,7 @@ public class ChangePhoneNumberTest {
     private static Activity open(Activity from, int tap) throws Exception {
         from.findViewById(tap).performClick();
         Intent next = LocalApi.await(() -> shadowOf(from).getNextStartedActivity());
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().visible().get();
+        return Screens.open(next);
     }
 
     /** Asks for the code to the number in the field, types it and taps verify. */

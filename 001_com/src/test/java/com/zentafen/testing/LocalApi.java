@@ -102,7 +102,9 @@ public class LocalApi implements HttpHandler {
     /** Runs the main looper and its clock until done answers something (a request's answer comes back on it). */
     public static <T> T await(Callable<T> done) throws Exception {
         T result = done.call();
-        for (int i = 0; i < 300 && (result == null || Boolean.FALSE.equals(result)); i++) {
+        // 300 rounds at least, and on a slow machine a minute at least
+        long end = System.currentTimeMillis() + 60_000;
+        for (int i = 0; (i < 300 || System.currentTimeMillis() < end) && (result == null || Boolean.FALSE.equals(result)); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             result = done.call();

@@ -1,16 +1,20 @@
 package com.zaldanix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.Screens;
+import com.zentafen.webview.CarOwnersWebActivity;
 
 
 /** Opens the car owner's screens as their callers start them and finds what they show. */
@@ -54,5 +58,20 @@ final class CarOwnerScreens {
         TextView found = LocalApi.await(() -> text(activity.getWindow().getDecorView(), text));
         assertNotNull(activity.getClass().getSimpleName() + " shows no " + text, found);
         return found;
+    }
+
+    /** Taps the list row that holds view. */
+    static void tapRow(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The payment result screen opens the server's payment page. */
+    static void opensPayment(Activity result) throws Exception {
+        Intent pay = next(result);
+        assertEquals(CarOwnersWebActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("url").startsWith(com.zentafen.DriverConstants.baseUrl));
     }
 }

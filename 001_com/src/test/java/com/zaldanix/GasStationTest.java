@@ -67,9 +67,7 @@ public class GasStationTest {
         Activity result = CarOwnerScreens.open(CarOwnerScreens.next(affirm));
         assertEquals(GasOilPaymentResultActivity.class, result.getClass());
         // still paying: the payment page opens
-        Intent pay = CarOwnerScreens.next(result);
-        assertEquals(CarOwnersWebActivity.class.getName(), pay.getComponent().getClassName());
-        assertTrue(pay.getStringExtra("url").startsWith(com.zentafen.DriverConstants.baseUrl));
+        CarOwnerScreens.opensPayment(result);
 
         // the unpaid order is in the payment records
         Activity records = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", PaymentRecordListActivity.class.getName()));

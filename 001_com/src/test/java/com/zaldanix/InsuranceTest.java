@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -114,9 +113,7 @@ public class InsuranceTest {
         // the payment page opens; back from it, the order is still unpaid
         ActivityController<InsurePaymentResultActivity> result = Robolectric.buildActivity(
                 InsurePaymentResultActivity.class, CarOwnerScreens.next(order)).setup().visible();
-        Intent pay = CarOwnerScreens.next(result.get());
-        assertEquals(CarOwnersWebActivity.class.getName(), pay.getComponent().getClassName());
-        assertTrue(pay.getStringExtra("url").startsWith(com.zentafen.DriverConstants.baseUrl));
+        CarOwnerScreens.opensPayment(result.get());
         result.pause().stop().restart().start().resume();
         CarOwnerScreens.shows(result.get(), "系统未收到您的款项");
         result.pause().stop().destroy();
@@ -125,11 +122,7 @@ public class InsuranceTest {
         Activity records = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", PaymentRecordListActivity.class.getName()));
         records.findViewById(R.id.tv_payment_to_pay).performClick();
         CarOwnerScreens.shows(records, "车险");
-        View row = CarOwnerScreens.shows(records, "￥3830.00");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        CarOwnerScreens.tapRow(CarOwnerScreens.shows(records, "￥3830.00"));
         Activity detail = CarOwnerScreens.open(CarOwnerScreens.next(records));
         assertEquals(InsureOrderDetailActivity.class, detail.getClass());
         CarOwnerScreens.shows(detail, "北京市北京市东城区建国路1号");

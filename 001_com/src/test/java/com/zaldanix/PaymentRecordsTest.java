@@ -3,8 +3,6 @@ package com.zaldanix;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
-import android.support.v7.widget.RecyclerView;
 
 import com.zaldanix.gasstation.activity.GasOilPaymentInfoActivity;
 import com.zentafen.testing.StandInLogin;
@@ -27,11 +25,7 @@ public class PaymentRecordsTest {
         MyMenuNavigator.getInstance().openPaymentRecords(home);
         Activity records = CarOwnerScreens.open(CarOwnerScreens.next(home));
         CarOwnerScreens.shows(records, "支付成功");
-        View row = CarOwnerScreens.shows(records, "￥188.00");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        CarOwnerScreens.tapRow(CarOwnerScreens.shows(records, "￥188.00"));
 
         Activity detail = CarOwnerScreens.open(CarOwnerScreens.next(records));
         assertEquals(GasOilPaymentInfoActivity.class, detail.getClass());

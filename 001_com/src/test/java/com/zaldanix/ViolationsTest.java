@@ -70,9 +70,7 @@ public class ViolationsTest {
         affirm.findViewById(R.id.bt_pec_order_affirm_submit).performClick();
         Activity result = CarOwnerScreens.open(CarOwnerScreens.next(affirm));
         assertEquals(PecPaymentResultActivity.class, result.getClass());
-        Intent pay = CarOwnerScreens.next(result);
-        assertEquals(CarOwnersWebActivity.class.getName(), pay.getComponent().getClassName());
-        assertTrue(pay.getStringExtra("url").startsWith(com.zentafen.DriverConstants.baseUrl));
+        CarOwnerScreens.opensPayment(result);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -79,8 +80,14 @@ public class AssignedOrderTest {
 
         server.assign("7101");
         AssignNewOrdersActivity assigned = next(AssignNewOrdersActivity.class);
+        // the estimate that the server gives for the order (dispatch.json's 38.0) replaces 预估中
+        TextView estimate = assigned.findViewById(R.id.tv_count);
+        assertEquals("38.0", LocalApi.await(() -> estimate.isShown() && "38.0".contentEquals(estimate.getText()) ? "38.0" : null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assigned.findViewById(R.id.ll_refuse).performClick();
+        View refuse = assigned.findViewById(R.id.ll_refuse);
+        // shown to the driver once the look time (3 s) is over
+        assertTrue(LocalApi.await(() -> refuse.isShown() && refuse.getHeight() > 0));
+        refuse.performClick();
 
         RejectOrderActivity reject = next(RejectOrderActivity.class);
         assertEquals("declined", server.order("7101").get("status").getAsString());

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.talrazo.maptoollib.coordinates.LatLng;
 import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.biz.order.ui.OrderCancelActivity;
@@ -62,7 +63,12 @@ public class OrderRunningAidsTest {
         Intent navi = StandInOrder.started(AMapNaviActivities.class);
         assertEquals(1, navi.getIntExtra(NaviLauncher.EXTRA_NAVI_MODE, 0));
         NaviEntry entry = navi.getParcelableExtra(NaviLauncher.EXTRA_NAVI_ENTRY);
-        assertEquals(39.9087, entry.getEndLatLng("bd09ll").getLat(), 0.01);
+        // the order's pick-up (bd09ll, orders.json), converted once to the gcj02 point that the navigation plans to
+        LatLng pickup = new LatLng(39.9087, 116.4605, LatLng.BD09LL);
+        pickup.transformToCoord(RuntimeEnvironment.getApplication(), LatLng.GCJ02);
+        LatLng planned = entry.getEndLatLng("gcj02");
+        assertEquals(pickup.getLat(), planned.getLat(), 1e-5);
+        assertEquals(pickup.getLon(), planned.getLon(), 1e-5);
         // the navigation screen comes up with the SDKs consented (the AMap engine itself needs the device)
         ActivityController<AMapNaviActivities> naviScreen = Robolectric.buildActivity(AMapNaviActivities.class, navi).setup().visible();
         assertFalse(naviScreen.get().isFinishing());

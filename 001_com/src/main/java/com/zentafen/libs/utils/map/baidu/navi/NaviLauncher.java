@@ -39,10 +39,13 @@ public final class NaviLauncher {
     }
 
     private static boolean launchMapApp(Activity activity, NaviEntry naviEntry) {
-        LatLng end = naviEntry.getEndLatLng("gcj02");
+        LatLng end = naviEntry.getEndLatLng();
         if (end == null) {
             return false;
         }
+        // a copy: the entry itself goes on to the built-in screen, which converts its point once
+        end = new LatLng(end.getLat(), end.getLon(), naviEntry.getCoordType());
+        end.transformToCoord(activity, LatLng.GCJ02);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://navi?sourceApplication="
                 + activity.getPackageName() + "&lat=" + end.getLat() + "&lon=" + end.getLon() + "&dev=0&style=2"));
         intent.addCategory(Intent.CATEGORY_DEFAULT);

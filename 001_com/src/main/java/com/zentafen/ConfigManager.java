@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.zentafen.libs.utils.DriveSettings;
 import com.zentafen.libs.utils.PhoneUtils;
+import com.zentafen.libs.utils.PreferenceUtils;
 import com.zentafen.libs.utils.log.Log2;
 
 import java.util.ArrayList;
@@ -231,6 +232,9 @@ public class ConfigManager {
         rejectLevelUpNotes = ConfigManager.config.isNull("reject_level_up_notes") ? "" : ConfigManager.config.getString("reject_level_up_notes");
         baiduMapDefault = ConfigManager.config.isNull("is_baidumap_default") ? baiduMapDefault : ConfigManager.config.getInt("is_baidumap_default");
         cancelSwitch = ConfigManager.config.isNull("cancel_switch") ? cancelSwitch : ConfigManager.config.getInt("cancel_switch");
+        // 人脸识别协议页及其版本（DriverFaceVerifyActivity 读取）
+        PreferenceUtils.putStringInPrefs(PreferenceUtils.zentafenPrefName, "face_check_protocol", ConfigManager.config.optString("face_check_protocol"));
+        PreferenceUtils.putStringInPrefs(PreferenceUtils.zentafenPrefName, "face_check_protocol_version", ConfigManager.config.optString("face_check_protocol_version"));
         JSONArray priceArray = null;
         if (!ConfigManager.config.isNull("driver_add_price")) {
             priceArray = ConfigManager.config.getJSONArray("driver_add_price");

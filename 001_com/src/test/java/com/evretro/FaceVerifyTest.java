@@ -16,7 +16,11 @@ import com.evretro.model.DriverCheckInfoEntry;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.model.DriverInfoEntry;
+import com.zentafen.ui.NewMainActivity;
+import com.zentafen.webview.SimpleWebActivity;
 import com.zentafen.biz.api.Callback2;
+import com.zentafen.libs.utils.PreferenceUtils;
+import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.StandInLogin;
 
@@ -24,12 +28,14 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.StandIn;
 
@@ -42,6 +48,14 @@ import standin.server.StandIn;
 public class FaceVerifyTest {
 
     private StandIn server;
+    private ActivityController<NewMainActivity> main;
+
+    @After
+    public void close() {
+        // the main screen's onDestroy ends the process
+        main.pause().stop();
+        AppServices.stop();
+    }
 
     @Before
     public void logIn() throws Exception {
@@ -52,7 +66,9 @@ public class FaceVerifyTest {
         ZentafenApplication.driverInfo = new DriverInfoEntry();
         server = StandIn.start();
         server.data("dispatch.json").getAsJsonObject("check_info").addProperty("face_check_result", 0);
-        StandInLogin.logIn(server, StandInLogin.DRIVER);
+        // the main screen that the login opens fetches the server's configure (the face check protocol and its version)
+        main = Robolectric.buildActivity(NewMainActivity.class, StandInLogin.logIn(server, StandInLogin.DRIVER)).setup().visible();
+        LocalApi.await(() -> PreferenceUtils.getStringFromPrefs(PreferenceUtils.zentafenPrefName, "face_check_protocol_version", "").isEmpty() ? null : true);
     }
 
     @Test
@@ -89,5 +105,13 @@ public class FaceVerifyTest {
         Robolectric.buildActivity(FaceVerifyFailureActivity.class, failure).setup().visible();
         LocalApi.await(() -> server.data("dispatch.json").getAsJsonObject("check_info").get("check_num").getAsInt() == 1 ? true : null);
         assertTrue(server.data("dispatch.json").getAsJsonObject("check_info").get("face_check_result").getAsInt() == 0);
+
+        // a second try: the protocol of this version stays agreed, and its page is the configure's
+        Activity again = Robolectric.buildActivity(DriverFaceVerifyActivity.class, verifyIntent).setup().visible().get();
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_protocol)).isChecked());
+        again.findViewById(R.id.tv_term).performClick();
+        Intent page = shadowOf(again).getNextStartedActivity();
+        assertEquals(SimpleWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://h5.rides.example/face_check_protocol", page.getStringExtra("url"));
     }
 }

@@ -316,7 +316,7 @@ public class NewMsgIntentService extends IntentService {
 
     public void forwardMessageBroadcast(Context context, JSONObject jo, String method) {
         Intent intent = new Intent();
-        intent.setAction(DriverConstants.forwardMessageAction);
+        intent.setAction(DriverConstants.mediaEnvelopeAction);
         intent.putExtra("params", jo.toString());
         intent.putExtra("method", method);
         sendBroadcast(intent);

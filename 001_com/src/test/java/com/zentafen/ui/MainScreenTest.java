@@ -21,6 +21,10 @@ import com.zentafen.message.NewMsgIntentService;
 import com.zentafen.model.UserIndentity;
 import com.zentafen.oauth.OAuthToken;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.ScreenText;
+import com.zentafen.testing.Screens;
+import com.zentafen.testing.StandInOrder;
+import com.zentafen.ui.media.RedEnvelopesActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What a driver sees after login: the main screen with the home and its tabs, the server's settings, pushes. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +85,18 @@ public class MainScreenTest {
             service = shadowOf(app).getNextStartedService();
         }
         assertEquals("{\"method\":\"x\"}", service.getStringExtra("message"));
+
+        // a red envelope pushed: the message service hands it on to the main screen, which opens it
+        app.sendBroadcast(new Intent(PushService.ACTION_RECEIVED_MESSAGE).setPackage(app.getPackageName())
+                .putExtra("message", "{\"method\":\"red.envelope\",\"params\":{\"title\":\"新春红包\",\"content\":\"恭喜您获得8.88元\"}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent envelope = shadowOf(app).getNextStartedService();
+        while (!NewMsgIntentService.class.getName().equals(envelope.getComponent().getClassName())) {
+            envelope = shadowOf(app).getNextStartedService();
+        }
+        ReflectionHelpers.callInstanceMethod(Robolectric.buildService(NewMsgIntentService.class, envelope).create().get(),
+                "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, envelope));
+        Intent opened = StandInOrder.started(RedEnvelopesActivity.class);
+        assertTrue(ScreenText.of(Screens.open(opened)).contains("恭喜您获得8.88元"));
     }
 }

@@ -18,6 +18,7 @@ import java.util.Random;
 public class VoiceRecordPopup extends PopupWindow {
 
     private final int[] voiceIcons = {
+            R.drawable.img_voice_1, R.drawable.img_voice_2, R.drawable.img_voice_3
     };
     private final int iconCount = voiceIcons.length;
     private boolean cancelled = false;

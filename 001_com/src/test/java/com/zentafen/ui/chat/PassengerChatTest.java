@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -38,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.server.StandIn;
 
@@ -82,6 +90,20 @@ public class PassengerChatTest {
         JsonArray sent = LocalApi.await(() -> server.data("messages.json").getAsJsonArray("sent"));
         assertEquals("我正在赶来的路上，请稍等", sent.get(0).getAsJsonObject().get("content").getAsString());
         assertEquals("7001", sent.get(0).getAsJsonObject().get("service_order_id").getAsString());
+
+        // a voice message: held down, the record button shows the recording popup, its level icon changing every 200 ms
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the phone's storage, mounted with room for the recording
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        chat.findViewById(R.id.fl_chat_type).performClick();
+        View record = chat.findViewById(R.id.chat_btn_recording);
+        long now = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        PopupWindow recording = shadowOf(chat.getApplication()).getLatestPopupWindow();
+        assertTrue(recording.isShowing() && recording.getContentView().findViewById(R.id.iv).isShown());
+        record.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** The passenger's text message as the server pushes it: message.push, its content in Base64. */

@@ -11,18 +11,24 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.zentafen.ConfigManager;
 import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.kt.ui.my.about.AboutUsActivity;
+import com.zentafen.testing.AppServices;
+import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.StandInLogin;
+import com.zentafen.ui.NewMainActivity;
 import com.zentafen.ui.config.PreferenceStore;
 import com.zentafen.ui.myyidao.AccountManagerActivity;
 import com.zentafen.webview.CarOwnersWebActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.StandIn;
 
@@ -56,13 +62,30 @@ public class SettingScreensTest {
         assertFalse(((CheckBox) again.findViewById(R.id.cb_setting_screen_is_on)).isChecked());
     }
 
+    private ActivityController<NewMainActivity> main;
+
+    @After
+    public void close() {
+        // the main screen's onDestroy ends the process
+        if (main != null) {
+            main.pause().stop();
+            AppServices.stop();
+        }
+    }
+
     @Test
     public void theAccountRowLeadsToUnregisteringOnTheWebPage() throws Exception {
-        StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
+        Intent home = StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
         Activity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().visible().get();
         settings.findViewById(R.id.ll_my_account_setting).performClick();
         Intent account = shadowOf(settings).getNextStartedActivity();
+        // unregistering shows only where the server's configure allows it (cancel_switch 1), not before
+        assertFalse(Robolectric.buildActivity(AccountManagerActivity.class, account).setup().visible().get()
+                .findViewById(R.id.ll_logout_account).isShown());
+        main = Robolectric.buildActivity(NewMainActivity.class, home).setup().visible();
+        assertTrue(LocalApi.await(() -> ConfigManager.getCancelSwitch() == 1));
         Activity accountScreen = Robolectric.buildActivity(AccountManagerActivity.class, account).setup().visible().get();
+        assertTrue(accountScreen.findViewById(R.id.ll_logout_account).isShown());
         accountScreen.findViewById(R.id.ll_logout_account).performClick();
         Intent web = shadowOf(accountScreen).getNextStartedActivity();
         assertEquals(CarOwnersWebActivity.class.getName(), web.getComponent().getClassName());

@@ -8,7 +8,9 @@ import android.content.Intent;
 import com.zentafen.R;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.ScreenText;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
+import com.zentafen.testing.StandInOrder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +40,11 @@ public class InviteTest {
         invite.findViewById(R.id.share_dimencode_group).performClick();
         assertTrue(LocalApi.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.invite_dimenCode) != null));
+
+        // the count opens the records: each invited driver, and the sum of them
+        invite.findViewById(R.id.invite_count_group).performClick();
+        Activity records = Screens.open(StandInOrder.started(InviteRecordActivity.class));
+        assertTrue(LocalApi.await(() -> ScreenText.of(records).contains("137****4444")));
+        assertTrue(ScreenText.of(records).contains("138****2222") && ScreenText.of(records).contains("已邀请3人，2人已激活，累计奖励40元"));
     }
 }

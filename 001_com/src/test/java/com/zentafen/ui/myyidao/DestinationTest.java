@@ -59,6 +59,9 @@ public class DestinationTest {
         ListView list = places.findViewById(R.id.lv_sug_content);
         assertEquals(2, (int) LocalApi.await(() -> list.getAdapter().getCount() == 2 ? 2 : null));
         list.performItemClick(null, 0, 0);
+        // the settings left today (profile.json's destination_count)
+        assertEquals("今天还可设置2次顺路目的地，确定使用该目的地吗？", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_by_the_way_setting_dialog_msg)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_by_the_way_setting_dialog_confirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(places).getResultCode());
 

@@ -55,9 +55,10 @@ public class ByTheWaySettingDialog extends Dialog {
         this.selectedEntry = selectedEntry;
     }
 
-    public void showMessage(int distance) {
-        // The string resource must hold exactly one integer placeholder, which receives distance.
-        String msg = String.format(getContext().getString(R.string.by_the_way_setting_dialog_msg), distance);
+    public void showMessage(int count) {
+        // The string resource must hold exactly one integer placeholder, which receives the number
+        // of destination settings left today.
+        String msg = String.format(getContext().getString(R.string.by_the_way_setting_dialog_msg), count);
         tvByTheWaySettingDialogMsg.setText(msg);
     }
 

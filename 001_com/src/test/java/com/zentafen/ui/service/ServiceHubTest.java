@@ -59,6 +59,8 @@ public class ServiceHubTest {
         assertEquals(MyClientActivity.class.getName(), tap(hub, R.id.service_passenger));
         assertEquals(MyServiceActivity.class.getName(), tap(hub, R.id.service_service));
         assertEquals(DriverHomeActivity.class.getName(), tap(hub, R.id.service_home));
+        // my service's 服务特色 row
+        assertEquals(ServiceIndividualActivity.class.getName(), tap(open(MyServiceActivity.class, new Intent()), R.id.myservice_group_individual));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zentafen.testing.AppServices;
 import com.zentafen.testing.StandInLogin;
 
 import java.time.Duration;
@@ -35,8 +36,9 @@ import standin.server.StandIn;
  *   mvn -B -q -pl 001_com test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.as=owner]
  * Robolectric creates the Application named in the manifest; the launcher activity is found through the
  * PackageManager (MAIN/LAUNCHER) and started with the permissions of the manifest granted; each screen's
- * visible texts are printed, a dialog is confirmed as a user would (its confirm button tapped), and the
- * activities it starts are followed. At the login screen it types the phone number of the stand-in's driver
+ * visible texts are printed, a dialog is confirmed as a user would (its confirm button tapped), the push and
+ * message services that it starts are run (AppServices: the push channel connects to the stand-in's push port),
+ * and the activities it starts are followed. At the login screen it types the phone number of the stand-in's driver
  * (or, with -Dstart.as=owner, its car owner), asks for the SMS code, types the code that the stand-in issued,
  * ticks the agreement and logs in, then follows the screens to the driver's main screen (or the car owner's
  * home) and prints it.
@@ -87,6 +89,8 @@ public class AppStart {
             }
             intent = null;
             for (int round = 0; intent == null && round < ROUNDS_PER_SCREEN; round++) {
+                // the push and message services that the screens started run, as Android runs them
+                AppServices.run();
                 shadowOf(Looper.getMainLooper()).idle();
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing() && confirmed.add(dialog)) {

@@ -1,6 +1,7 @@
 package com.zaldanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldanix.common.activity.PaymentRecordListActivity;
@@ -76,6 +78,8 @@ public class InsuranceTest {
         Activity cover = CarOwnerScreens.open(CarOwnerScreens.next(info));
         assertEquals(InsureTypeOptionActivity.class, cover.getClass());
         CarOwnerScreens.shows(cover, "第三者责任险");
+        // no cover of the car's own damage; the third party at the first amount offered (20万)
+        ((View) CarOwnerScreens.shows(cover, "车辆损失险").getParent()).findViewById(R.id.cb_custom).performClick();
         cover.findViewById(R.id.btn_confirm).performClick();
 
         // a new car needs its frame and engine numbers before the quote
@@ -89,19 +93,22 @@ public class InsuranceTest {
 
         Activity quote = CarOwnerScreens.open(CarOwnerScreens.next(details));
         assertEquals(InsureViewQuotationActivity.class, quote.getClass());
-        View price = CarOwnerScreens.shows(quote, "¥3830.00");
+        // the compulsory cover and the third party's: 950 + 1020
+        View price = CarOwnerScreens.shows(quote, "¥1970.00");
         ((View) price.getParent()).findViewById(R.id.insure_view_quotation_list_item_ly).performClick();
 
         Activity policy = CarOwnerScreens.open(CarOwnerScreens.next(quote));
         assertEquals(InsurePolicyConfirmationDetailActivity.class, policy.getClass());
         CarOwnerScreens.shows(policy, "LVSHCAMB1CE123456");
-        CarOwnerScreens.shows(policy, "￥3830.00");
+        CarOwnerScreens.shows(policy, "￥1970.00");
+        CarOwnerScreens.shows(policy, "20万");
+        assertNull(CarOwnerScreens.text(policy.getWindow().getDecorView(), "车损险"));
         policy.findViewById(R.id.insure_policy_confirmation_detail_confirm).performClick();
 
         // the policy goes by post: the receiver is the insured person, the area from the picker
         Activity order = CarOwnerScreens.open(CarOwnerScreens.next(policy));
         assertEquals(InsureConfimActivity.class, order.getClass());
-        CarOwnerScreens.shows(order, "实付金额:¥3830.00");
+        CarOwnerScreens.shows(order, "实付金额:¥1970.00");
         assertEquals("李先生", ((EditText) order.findViewById(R.id.insure_confim_uesr)).getText().toString());
         ((EditText) order.findViewById(R.id.insure_confim_moblie)).setText(StandInLogin.OWNER);
         ((EditText) order.findViewById(R.id.insure_confim_address)).setText("建国路1号");
@@ -122,10 +129,14 @@ public class InsuranceTest {
         Activity records = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", PaymentRecordListActivity.class.getName()));
         records.findViewById(R.id.tv_payment_to_pay).performClick();
         CarOwnerScreens.shows(records, "车险");
-        CarOwnerScreens.tapRow(CarOwnerScreens.shows(records, "￥3830.00"));
+        CarOwnerScreens.tapRow(CarOwnerScreens.shows(records, "￥1970.00"));
         Activity detail = CarOwnerScreens.open(CarOwnerScreens.next(records));
         assertEquals(InsureOrderDetailActivity.class, detail.getClass());
         CarOwnerScreens.shows(detail, "北京市北京市东城区建国路1号");
-        CarOwnerScreens.shows(detail, "实付：￥3830");
+        CarOwnerScreens.shows(detail, "实付：￥1970");
+        // the premiums of the order, in yuan
+        ListView premiums = detail.findViewById(R.id.lv_insure_info);
+        assertEquals(2, premiums.getAdapter().getCount());
+        assertEquals("￥1020", ((TextView) premiums.getAdapter().getView(1, null, premiums).findViewById(R.id.tv_insure_three_money)).getText().toString());
     }
 }

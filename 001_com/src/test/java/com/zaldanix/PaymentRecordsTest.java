@@ -1,10 +1,14 @@
 package com.zaldanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.zaldanix.gasstation.activity.GasOilPaymentInfoActivity;
+import com.zaldanix.insure.activity.InsureOrderDetailActivity;
+import com.zaldanix.insure.activity.InsureOrderStatusDetailsActivity;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.myyidao.menu.MyMenuNavigator;
 
@@ -14,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandIn;
 
-/** The payment records: the paid orders and one order's details. */
+/** The payment records: the paid orders and their details. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRecordsTest {
 
@@ -32,5 +36,16 @@ public class PaymentRecordsTest {
         CarOwnerScreens.shows(detail, "中石化朝阳路加油站");
         CarOwnerScreens.shows(detail, "4001");
         CarOwnerScreens.shows(detail, "支付成功");
+
+        // a paid insurance order: issued, nothing to pay; its state row opens the order's trace
+        detail.finish();
+        CarOwnerScreens.tapRow(CarOwnerScreens.shows(records, "￥3830.00"));
+        Activity insurance = CarOwnerScreens.open(CarOwnerScreens.next(records));
+        assertEquals(InsureOrderDetailActivity.class, insurance.getClass());
+        CarOwnerScreens.shows(insurance, "已出单");
+        assertNull(CarOwnerScreens.text(insurance.getWindow().getDecorView(), "去支付"));
+        ((View) CarOwnerScreens.shows(insurance, "订单状态").getParent()).performClick();
+        Activity trace = CarOwnerScreens.open(CarOwnerScreens.next(insurance));
+        assertEquals(InsureOrderStatusDetailsActivity.class, trace.getClass());
     }
 }

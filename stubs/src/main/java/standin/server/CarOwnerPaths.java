@@ -422,6 +422,14 @@ class CarOwnerPaths implements StandIn.Part {
             @Override
             public Answer handle(Call call) {
                 JsonObject car = insureCar(call.number("insure_car_id", -1));
+                if (car != null) {
+                    // the cover asked for: each cover of the data's package as sent, 0 where not sent
+                    JsonObject cover = new JsonObject();
+                    for (String key : insure().getAsJsonObject("quote").getAsJsonObject("insure_package").keySet()) {
+                        cover.addProperty(key, call.number(key, 0));
+                    }
+                    car.add("insure_package", cover);
+                }
                 if (car == null || !car.has("insure_car_vin")) {
                     // a car without its frame and engine numbers needs them before a quote
                     JsonObject msg = new JsonObject();
@@ -540,14 +548,56 @@ class CarOwnerPaths implements StandIn.Part {
         return null;
     }
 
-    /** The quote of the data for the car (the car as the app sent it): its premiums (in yuan) summed, in fen. */
+    /**
+     * The quote of the data for the car (the car as the app sent it) and the cover that it was last asked for
+     * (insure_package): each company quotes the fields of that cover (at the amount sent, where one above 1 was
+     * sent) and sums their premiums (in yuan) by group and in all; the order's fields and total are the asked
+     * company's, in fen.
+     */
     private JsonObject quote(JsonObject car, long companyId) {
         JsonObject quote = insure().getAsJsonObject("quote").deepCopy();
-        BigDecimal total = BigDecimal.ZERO;
-        for (JsonElement field : quote.getAsJsonArray("insure_order_fields")) {
-            total = total.add(field.getAsJsonObject().get("premium").getAsBigDecimal());
+        JsonObject cover = car.has("insure_package") ? car.getAsJsonObject("insure_package") : quote.getAsJsonObject("insure_package");
+        quote.add("insure_package", cover.deepCopy());
+        for (java.util.Map.Entry<String, JsonElement> entry : quote.getAsJsonObject("insure_company_list").entrySet()) {
+            JsonObject company = entry.getValue().getAsJsonObject();
+            JsonArray fields = new JsonArray();
+            JsonObject total = company.getAsJsonObject("total");
+            for (String group : new ArrayList<String>(total.keySet())) {
+                total.addProperty(group, 0);
+            }
+            BigDecimal all = BigDecimal.ZERO;
+            for (JsonElement element : company.getAsJsonArray("fields")) {
+                JsonObject field = element.getAsJsonObject();
+                String name = field.get("name").getAsString();
+                long value = cover.has(name) ? cover.get(name).getAsLong() : 0;
+                if (value <= 0) {
+                    continue;
+                }
+                if (value > 1) {
+                    field.getAsJsonObject("amount").addProperty("value", value);
+                    field.getAsJsonObject("amount").addProperty("text",
+                            BigDecimal.valueOf(value).movePointLeft(4).stripTrailingZeros().toPlainString() + "万");
+                }
+                BigDecimal premium = field.get("premium").getAsBigDecimal();
+                String group = field.get("group").getAsString();
+                total.addProperty(group, (total.has(group) ? total.get(group).getAsBigDecimal() : BigDecimal.ZERO).add(premium));
+                all = all.add(premium);
+                fields.add(field);
+            }
+            company.add("fields", fields);
+            company.addProperty("totalPremium", all);
         }
-        quote.addProperty("total_premium", total.movePointRight(2).longValue());
+        JsonArray orderFields = new JsonArray();
+        JsonObject asked = quote.getAsJsonObject("insure_company_list").getAsJsonObject(String.valueOf(companyId));
+        for (JsonElement element : asked == null ? new JsonArray() : asked.getAsJsonArray("fields")) {
+            JsonObject orderField = new JsonObject();
+            orderField.add("short_name", element.getAsJsonObject().get("shortName"));
+            orderField.add("amount_text", element.getAsJsonObject().getAsJsonObject("amount").get("text"));
+            orderField.addProperty("premium", element.getAsJsonObject().get("premium").getAsBigDecimal().movePointRight(2).longValue());
+            orderFields.add(orderField);
+        }
+        quote.add("insure_order_fields", orderFields);
+        quote.addProperty("total_premium", asked == null ? 0 : asked.get("totalPremium").getAsBigDecimal().movePointRight(2).longValue());
         quote.addProperty("insure_company_id", companyId);
         quote.add("auto", car.deepCopy());
         return quote;

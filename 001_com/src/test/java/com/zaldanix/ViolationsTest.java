@@ -5,18 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zaldanix.peccancy.activity.PecAddCarActivity;
 import com.zaldanix.peccancy.activity.PecIllegalPaymentActivity;
 import com.zaldanix.peccancy.activity.PecListActivity;
 import com.zaldanix.peccancy.activity.PecOrderAffirmActivity;
 import com.zaldanix.peccancy.activity.PecPaymentResultActivity;
+import com.zaldanix.peccancy.activity.PecSelectCarBrandListActivity;
 import com.zentafen.R;
+import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.webview.CarOwnersWebActivity;
 
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
@@ -83,11 +89,36 @@ public class ViolationsTest {
         ((EditText) add.findViewById(R.id.et_pec_num)).setText("C12345");
         ((EditText) add.findViewById(R.id.et_pec_car_name)).setText("LVSHCAMB1CE654321");
         ((EditText) add.findViewById(R.id.et_pec_car_engine_num)).setText("E54321");
+        // the car type from the picker: a brand, its model, the model's style
+        add.findViewById(R.id.ll_pec_car_type).performClick();
+        Intent picking = CarOwnerScreens.next(add);
+        Activity picker = CarOwnerScreens.open(picking);
+        assertEquals(PecSelectCarBrandListActivity.class, picker.getClass());
+        tapListRow(CarOwnerScreens.shows(picker, "丰田"));
+        tapListRow(CarOwnerScreens.shows(picker, "卡罗拉"));
+        Dialog styles = ShadowDialog.getLatestDialog();
+        tapListRow(LocalApi.await(() -> CarOwnerScreens.text(styles.getWindow().getDecorView(), "1.2T")));
+        shadowOf(add).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        CarOwnerScreens.shows(add, "丰田卡罗拉 1.2T");
         add.findViewById(R.id.btn_pec_save).performClick();
 
         Intent violations = CarOwnerScreens.next(add);
         assertEquals(PecIllegalPaymentActivity.class.getName(), violations.getComponent().getClassName());
         shadowOf(cars).receiveResult(adding, Activity.RESULT_OK, null);
-        CarOwnerScreens.shows(cars, "C12345");
+        View added = CarOwnerScreens.shows(cars, "C12345");
+        // its type shows where the car is edited
+        ((View) added.getParent()).findViewById(R.id.iv_pec_item_edit).performClick();
+        Activity edit = CarOwnerScreens.open(CarOwnerScreens.next(cars));
+        assertEquals(PecAddCarActivity.class, edit.getClass());
+        CarOwnerScreens.shows(edit, "丰田卡罗拉 1.2T");
+    }
+
+    /** Taps the list row that holds view. */
+    private static void tapListRow(View view) {
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        list.performItemClick(view, list.getPositionForView(view), 0);
     }
 }

@@ -144,12 +144,31 @@ class CarOwnerPaths implements StandIn.Part {
         return null;
     }
 
-    /** The plate (prefix and number), engine and frame numbers and the model that the add-car form sends. */
-    private static void writeCar(JsonObject car, Call call) {
+    /**
+     * The plate (prefix and number), engine and frame numbers that the add-car form sends, and the car type that it
+     * sends by its ids in GetCarBrand's brands, models and styles: their names joined, as the type picker shows them.
+     */
+    private void writeCar(JsonObject car, Call call) {
         car.addProperty("vehicle_number", call.param("v_number_prefix", "") + call.param("vehicle_number", ""));
         car.addProperty("engine_num", call.param("engine_num", ""));
         car.addProperty("iden_code_num", call.param("iden_code_num", ""));
-        car.addProperty("brand", call.param("car_name", car.has("brand") ? car.get("brand").getAsString() : ""));
+        JsonObject types = answer("/Driver/GetCarBrand").getAsJsonObject();
+        String brand = call.param("car_brand_id");
+        String model = call.param("car_model_id", "");
+        car.addProperty("brand", brand == null ? (car.has("brand") ? car.get("brand").getAsString() : "")
+                : named(types.getAsJsonArray("car_brand_array"), "new_car_brand_id", brand)
+                + named(types.getAsJsonObject("car_model_array").getAsJsonArray(brand), "car_model_id", model)
+                + named(types.getAsJsonObject("car_attr_array").getAsJsonArray(model), "car_attribute_id", call.param("car_attribute_id", "")));
+    }
+
+    /** The name of the entry of list whose key is id, or "" where there is none. */
+    private static String named(JsonArray list, String key, String id) {
+        for (JsonElement entry : list == null ? new JsonArray() : list) {
+            if (entry.getAsJsonObject().get(key).getAsString().equals(id)) {
+                return entry.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        return "";
     }
 
     // ---- gas stations

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -46,6 +49,7 @@ public class GasStationTest {
 
         // no fix in time: the stations of the default city
         CarOwnerScreens.shows(stations, "中石化朝阳路加油站");
+        CarOwnerScreens.shows(stations, "1.2公里");
         ListView list = stations.findViewById(R.id.lay_gas_station_xlistView);
         list.performItemClick(null, 1, 1);
         Dialog station = ShadowDialog.getLatestDialog();
@@ -53,7 +57,12 @@ public class GasStationTest {
         Activity order = CarOwnerScreens.open(CarOwnerScreens.next(stations));
         assertEquals(GasStationOrderActivity.class, order.getClass());
 
-        ((EditText) order.findViewById(R.id.et_gas_order_money)).setText("200");
+        // an amount above 9999.9 pasted into the empty field is refused
+        EditText money = order.findViewById(R.id.et_gas_order_money);
+        ((ClipboardManager) order.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("amount", "12345"));
+        money.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("", money.getText().toString());
+        money.setText("200");
         order.findViewById(R.id.bt_gas_order_submit).performClick();
         // 200 yuan at 6.80 instead of 7.20 a litre
         CarOwnerScreens.shows(order, "￥188.89");

@@ -215,7 +215,7 @@ public class GasStationOrderActivity extends NewBaseActivity implements View.OnC
                 showToast(R.string.toast_input_gas_money_error);
                 resetPriceDisplay();
                 moneyEdit.setText(previousText);
-                moneyEdit.setSelection(previousSelection - 1);
+                moneyEdit.setSelection(Math.max(0, Math.min(previousSelection - 1, moneyEdit.length())));
                 amount = 0;
                 return false;
             } else {

@@ -2,13 +2,18 @@ package com.zaldanix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaldanix.gasstation.activity.GasOilPaymentInfoActivity;
 import com.zaldanix.insure.activity.InsureOrderDetailActivity;
 import com.zaldanix.insure.activity.InsureOrderStatusDetailsActivity;
+import com.zentafen.R;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.myyidao.menu.MyMenuNavigator;
 
@@ -43,6 +48,14 @@ public class PaymentRecordsTest {
         Activity insurance = CarOwnerScreens.open(CarOwnerScreens.next(records));
         assertEquals(InsureOrderDetailActivity.class, insurance.getClass());
         CarOwnerScreens.shows(insurance, "已出单");
+        // its premiums show in full below the details (which scroll), the list scrolled to its last one
+        Rect shown = new Rect();
+        TextView premium = CarOwnerScreens.shows(insurance, "交强险");
+        assertTrue(premium.getGlobalVisibleRect(shown) && shown.height() == premium.getHeight());
+        ListView premiums = insurance.findViewById(R.id.lv_insure_info);
+        premiums.setSelection(premiums.getAdapter().getCount() - 1);
+        premium = CarOwnerScreens.shows(insurance, "三者险");
+        assertTrue(premium.getGlobalVisibleRect(shown) && shown.height() == premium.getHeight());
         assertNull(CarOwnerScreens.text(insurance.getWindow().getDecorView(), "去支付"));
         ((View) CarOwnerScreens.shows(insurance, "订单状态").getParent()).performClick();
         Activity trace = CarOwnerScreens.open(CarOwnerScreens.next(insurance));

@@ -13,10 +13,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldanix.common.activity.PaymentRecordListActivity;
+import com.zaldanix.common.customui.wheelview.widget.WheelView;
 import com.zaldanix.insure.activity.InsureConfimActivity;
 import com.zaldanix.insure.activity.InsureInfoActivity;
 import com.zaldanix.insure.activity.InsureInfoAddActivity;
@@ -138,5 +140,30 @@ public class InsuranceTest {
         ListView premiums = detail.findViewById(R.id.lv_insure_info);
         assertEquals(2, premiums.getAdapter().getCount());
         assertEquals("￥1020", ((TextView) premiums.getAdapter().getView(1, null, premiums).findViewById(R.id.tv_insure_three_money)).getText().toString());
+
+        // back on the cover: the third party not taken either, so the compulsory cover alone (no commercial
+        // cover) is quoted and ordered
+        ExpandableListView covers = cover.findViewById(R.id.elv_insure);
+        View thirdParty = CarOwnerScreens.shows(cover, "第三者责任险");
+        while (thirdParty.getParent() != covers) {
+            thirdParty = (View) thirdParty.getParent();
+        }
+        int row = covers.getPositionForView(thirdParty);
+        covers.performItemClick(thirdParty, row, covers.getItemIdAtPosition(row));
+        View amounts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the amount's wheel at its first item, 不投保 (confirmed before the looper runs: idling it while the
+        // wheel shows lays the wheel out again and again)
+        ((WheelView) amounts.findViewById(R.id.wheelview)).setSelection(0);
+        amounts.findViewById(R.id.btn_confirm).performClick();
+        cover.findViewById(R.id.btn_confirm).performClick();
+        Activity compulsory = CarOwnerScreens.open(CarOwnerScreens.next(cover));
+        assertEquals(InsureViewQuotationActivity.class, compulsory.getClass());
+        ((View) CarOwnerScreens.shows(compulsory, "¥950.00").getParent()).findViewById(R.id.insure_view_quotation_list_item_ly).performClick();
+        Activity compulsoryPolicy = CarOwnerScreens.open(CarOwnerScreens.next(compulsory));
+        assertNull(CarOwnerScreens.text(compulsoryPolicy.getWindow().getDecorView(), "三者险"));
+        compulsoryPolicy.findViewById(R.id.insure_policy_confirmation_detail_confirm).performClick();
+        Activity compulsoryOrder = CarOwnerScreens.open(CarOwnerScreens.next(compulsoryPolicy));
+        assertEquals(InsureConfimActivity.class, compulsoryOrder.getClass());
+        CarOwnerScreens.shows(compulsoryOrder, "实付金额:¥950.00");
     }
 }

@@ -429,10 +429,10 @@ public class InsureConfimActivity extends NewBaseActivity implements View.OnClic
     /**
      * Joins items as name(coverage), with the name in dark grey and the bracket in orange,
      * separated by " /". Empty coverage reads 投保. Example: A with 50万 and B with none gives A(50万)
-     * /B(投保). Returns null for a null or empty list.
+     * /B(投保). Returns an empty text for a null or empty list (no commercial cover).
      */
     private String  buildBaseInfoText(ArrayList<InsureChildShowInfo> baseShowInfos){
-        if(baseShowInfos == null || baseShowInfos.size() == 0) return null;
+        if(baseShowInfos == null || baseShowInfos.size() == 0) return "";
         String stateText="";
         for (int i=0; i < baseShowInfos.size();i++){
             InsureChildShowInfo info = baseShowInfos.get(i);

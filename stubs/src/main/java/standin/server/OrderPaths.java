@@ -3,7 +3,8 @@
 // states (accept, then its order.decision push; depart, arrive, start, end, bill_confirm, bill_payment;
 // decline drops it; CancelOrder cancels the driver's order before it starts); the passenger of an order with a user_pay_method pays online once the bill is confirmed;
 // getItemOrder, GetOrderStatus (pay_status 0 unpaid, 1 paid) and getOrderList show that state; CalculateOrder prices the trip that the
-// app sends (distance in km, start and end in seconds) by the tariff of the data.
+// app sends (distance in km, start and end in seconds) by the tariff of the data, and bill_confirm's total adds the
+// tolls and parking that it sends to that fare. GetFeeJar serves the offline fee formula of an order's feeVersion.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -100,6 +101,14 @@ class OrderPaths implements StandIn.Part {
             @Override
             public Answer handle(Call call) {
                 return cancel(call);
+            }
+        });
+        server.on("/Global/GetFeeJar", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) throws Exception {
+                // the offline fee formula of the version asked (an order's feeVersion), as fee_jars names its file
+                JsonElement jar = server.data(FILE).getAsJsonObject("fee_jars").get(call.param("version", ""));
+                return jar == null ? null : Answer.bytes("application/java-archive", server.bytes(jar.getAsString()));
             }
         });
         server.on("/V2/Order/CalculateOrder", new StandIn.Handler() {
@@ -206,7 +215,15 @@ class OrderPaths implements StandIn.Part {
             }, "standin-decision");
             decide.setDaemon(true);
             decide.start();
-            return Answer.code(200, "ok");
+            // the assigned-order window reads the accept's own top-level result (ret_code, bad_comment_tags)
+            JsonObject root = new JsonObject();
+            root.addProperty("code", 200);
+            root.addProperty("msg", "ok");
+            JsonObject result = new JsonObject();
+            result.addProperty("ret_code", 200);
+            result.add("bad_comment_tags", decision.get("bad_comment_tags"));
+            root.add("result", result);
+            return Answer.json(root);
         }
         if (waiting && !"decline".equals(method)) {
             return Answer.code(432, "订单未接");
@@ -228,6 +245,10 @@ class OrderPaths implements StandIn.Part {
             order.addProperty("balance_status", 1);
             order.addProperty("parking_amount", call.decimal("parking_amount", 0));
             order.addProperty("highway_amount", call.decimal("highway_amount", 0));
+            if (order.has("fare")) {
+                // the bill as confirmed: the fare with the tolls and parking typed in
+                order.addProperty("total_amount", money(order.get("fare").getAsBigDecimal().add(extras(call))));
+            }
             if (order.has("user_pay_method")) {
                 // the passenger pays the confirmed bill online
                 order.addProperty("pay_status", 1);
@@ -264,7 +285,7 @@ class OrderPaths implements StandIn.Part {
         return msg;
     }
 
-    /** The fare: start fee, distance past the included km, minutes; tolls and parking on top. */
+    /** The fare: start fee, distance past the included km, minutes, at least the minimum fare; tolls and parking on top. */
     private synchronized Answer calculate(Call call) {
         JsonObject order = orders.get(call.param("order_id", ""));
         if (order == null) {
@@ -277,19 +298,25 @@ class OrderPaths implements StandIn.Part {
         BigDecimal distance = tariff.get("per_km").getAsBigDecimal()
                 .multiply(BigDecimal.valueOf(Math.max(0, km - tariff.get("included_km").getAsDouble())));
         BigDecimal time = tariff.get("per_minute").getAsBigDecimal().multiply(BigDecimal.valueOf(minutes));
-        BigDecimal extras = BigDecimal.valueOf(call.decimal("highway_amount", 0)).add(BigDecimal.valueOf(call.decimal("parking_amount", 0)));
-        BigDecimal total = base.add(distance).add(time).add(extras);
+        BigDecimal minimum = tariff.get("min_fare").getAsBigDecimal();
+        BigDecimal fare = base.add(distance).add(time).max(minimum);
+        BigDecimal total = fare.add(extras(call));
 
         JsonObject msg = new JsonObject();
         msg.addProperty("ret_code", 200);
         msg.add("order_id", order.get("order_id"));
         msg.addProperty("start_time", call.number("start_time", 0));
-        msg.addProperty("jibenfeiyong", money(base));
+        msg.addProperty("end_time", call.number("end_time", 0));
+        // the fee detail reads the start fee, the distance and time parts and the minimum fare under these names
+        msg.addProperty("taocanfeiyong", money(base));
+        msg.addProperty("chaogonglifei", money(distance));
+        msg.addProperty("chaoshifei", money(time));
+        msg.addProperty("jibenfeiyong", money(minimum));
         msg.addProperty("lichengfeiyong", money(distance));
         msg.addProperty("shichangfeiyong", money(time));
         msg.addProperty("discount_amount", "0.00");
-        for (String none : new String[] {"taocanfeiyong", "yejianfuwufei", "jichangfuwufei", "changtukongshifei", "chaoshifei",
-                "chaogonglifei", "deadhead_distance", "driver_add_price_amount", "sys_add_amount"}) {
+        for (String none : new String[] {"yejianfuwufei", "jichangfuwufei", "changtukongshifei",
+                "deadhead_distance", "driver_add_price_amount", "sys_add_amount"}) {
             msg.addProperty(none, "0.00");
         }
         msg.addProperty("total_amount", money(total));
@@ -299,8 +326,14 @@ class OrderPaths implements StandIn.Part {
         items.add(item("里程费", money(distance)));
         items.add(item("时长费", money(time)));
         msg.add("order_amount", items);
+        order.addProperty("fare", money(fare));
         order.addProperty("total_amount", money(total));
         return Answer.ok(msg);
+    }
+
+    /** The tolls and parking that the call sends, on top of the fare. */
+    private static BigDecimal extras(Call call) {
+        return BigDecimal.valueOf(call.decimal("highway_amount", 0)).add(BigDecimal.valueOf(call.decimal("parking_amount", 0)));
     }
 
     private static JsonObject item(String title, String value) {

@@ -1,13 +1,16 @@
 package com.zentafen.ui.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,10 +20,12 @@ import com.zentafen.core.location.LocationAPI;
 import com.zentafen.core.location.base.BaseLocationManager;
 import com.zentafen.core.location.listener.OrderDistanceListener;
 import com.zentafen.core.location.utils.ZentafenLocation;
+import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.model.OrderBalanceStatus;
 import com.zentafen.model.OrderStatus;
 import com.zentafen.service.OrderDistanceService;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.transformer.ConvenientBanner;
 import com.zentafen.ui.view.SimpleRatingBar;
@@ -33,14 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
 
 /**
  * An accepted order run to its end from the screen that the order list opens, through the server stand-in:
- * depart, arrive, passenger on board, the distance meter, end; then the bill priced by the stand-in's tariff,
- * confirmed, paid by the passenger online, and the passenger rated with a coupon sent; or paid in cash to the driver.
+ * depart, arrive, passenger on board, the distance meter, end; then the bill priced by the stand-in's tariff (its fee
+ * detail), confirmed, paid by the passenger online, and the passenger rated with a coupon sent; or, with tolls and
+ * parking typed in, paid in cash to the driver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRunTest {
@@ -124,13 +131,27 @@ public class OrderRunTest {
         return billIntent;
     }
 
+    /** The bill screen once it has priced the trip again (its loading dialog gone). */
+    private static BillConfirmCarActivity openBill(Intent billIntent) throws Exception {
+        BillConfirmCarActivity bill = Robolectric.buildActivity(BillConfirmCarActivity.class, billIntent).setup().visible().get();
+        LocalApi.await(() -> LoadingDialogHelper.loadingDialog == null);
+        return bill;
+    }
+
     @Test
     public void anAcceptedOrderRunsToItsBillIsPaidAndThePassengerRated() throws Exception {
         Intent billIntent = runToBill(StandIn.start());
         // the stand-in's tariff: 13.00 to start, 2.30 a km past 3 km, 0.50 a minute
-        BillConfirmCarActivity bill = Robolectric.buildActivity(BillConfirmCarActivity.class, billIntent).setup().visible().get();
+        BillConfirmCarActivity bill = openBill(billIntent);
         String fare = text(bill, R.id.tv_bill_amount);
         assertTrue(fare, fare.equals("13.00") || fare.equals("13.50"));
+        // the fee detail shows the parts of that fare; no top-up to a minimum fare below it
+        bill.findViewById(R.id.tv_order_fee_detail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String detail = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(detail, detail.contains("起步费||13.00|") && detail.contains("里程费||0.00|"));
+        assertFalse(detail, detail.contains(bill.getString(R.string.order_fee_min_cost_sub)));
+        ShadowDialog.getLatestDialog().dismiss();
         bill.findViewById(R.id.btn_confirm).performClick();
 
         Intent payIntent = StandInOrder.started(BillPaymentCarActivity.class);
@@ -158,11 +179,22 @@ public class OrderRunTest {
         JsonObject order = server.data("orders.json").getAsJsonArray("orders").get(0).getAsJsonObject();
         order.remove("user_pay_method");
         order.addProperty("offline_pay", 1);
-        BillConfirmCarActivity bill = Robolectric.buildActivity(BillConfirmCarActivity.class, runToBill(server)).setup().visible().get();
+        BillConfirmCarActivity bill = openBill(runToBill(server));
         assertEquals(bill.getString(R.string.next_step_offline), text(bill, R.id.btn_confirm));
+        double fare = Double.parseDouble(text(bill, R.id.tv_bill_amount));
+        // the driver types the tolls and the parking the passenger owes too
+        for (int[] fee : new int[][] {{R.id.et_highway_fee, 10}, {R.id.et_parking_fee, 6}}) {
+            EditText field = bill.findViewById(fee[0]);
+            field.requestFocus();
+            shadowOf(bill).setCurrentFocus(field); // Robolectric's activity answers its focus only as told
+            field.setText(String.valueOf(fee[1]));
+        }
+        assertEquals(fare + 16, Double.parseDouble(text(bill, R.id.tv_bill_amount)), 0.001);
         bill.findViewById(R.id.btn_confirm).performClick();
+        // a bill with tolls asks once more
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 
-        // the bill confirmed, the server answers that the passenger pays the driver: the cash screen shows the fare
+        // the bill confirmed, the server answers that the passenger pays the driver: the cash screen shows the fare with them
         Intent cashIntent = StandInOrder.started(CashPaymentActivity.class);
         assertNotNull(cashIntent);
         CashPaymentActivity cash = Robolectric.buildActivity(CashPaymentActivity.class, cashIntent).setup().visible().get();

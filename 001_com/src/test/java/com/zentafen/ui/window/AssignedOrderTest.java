@@ -12,10 +12,13 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zentafen.R;
+import com.zentafen.libs.utils.PhoneUtils;
+import com.zentafen.message.NewOrderManager;
 import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.NewMainActivity;
+import com.zentafen.ui.order.OrderRunningServiceActivity;
 import com.zentafen.ui.order.RejectOrderActivity;
 
 import java.time.Duration;
@@ -28,12 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandIn;
 
 /**
  * An order that the dispatcher assigns to the driver on duty: pushed, it opens the assigned-order window;
- * after the look time the driver refuses it (the server gets a decline, not an accept) and gives a reason.
+ * after the look time the driver accepts it and the running order opens, or refuses it (the server gets a
+ * decline, not an accept) and gives a reason.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -66,9 +71,10 @@ public class AssignedOrderTest {
         com.zentafen.ZentafenApplication.deviceKey = null;
     }
 
-    @Test
-    public void aRefusedAssignedOrderIsDeclinedWithAReason() throws Exception {
-        StandIn server = StandIn.start();
+    /** The driver on duty from the main screen; the dispatcher assigns order 7101; its window after the look time. */
+    private AssignNewOrdersActivity assignedWindow(StandIn server) throws Exception {
+        // the order manager keeps the application it was made with, which an earlier test's may be
+        ReflectionHelpers.setStaticField(NewOrderManager.class, "instance", null);
         Intent intent = StandInLogin.logIn(server, StandInLogin.DRIVER);
         screen = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible();
         NewMainActivity main = screen.get();
@@ -80,6 +86,29 @@ public class AssignedOrderTest {
         server.assign("7101");
         AssignNewOrdersActivity assigned = next(AssignNewOrdersActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return assigned;
+    }
+
+    @Test
+    public void anAcceptedAssignedOrderOpensTheRunningOrder() throws Exception {
+        StandIn server = StandIn.start();
+        AssignNewOrdersActivity assigned = assignedWindow(server);
+        assigned.findViewById(R.id.ll_accept).performClick();
+        // the accept waits a moment for the way to the start before it goes out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        OrderRunningServiceActivity running = next(OrderRunningServiceActivity.class);
+        assertEquals(7101L, running.getIntent().getLongExtra("order_id", 0));
+        assertEquals("ready", server.order("7101").get("status").getAsString());
+        assertTrue(assigned.isFinishing());
+        // the offline fee formula of the order's version comes along
+        assertTrue(LocalApi.await(() -> PhoneUtils.isOfflineFeeJarDownloaded(5)));
+    }
+
+    @Test
+    public void aRefusedAssignedOrderIsDeclinedWithAReason() throws Exception {
+        StandIn server = StandIn.start();
+        AssignNewOrdersActivity assigned = assignedWindow(server);
         assigned.findViewById(R.id.ll_refuse).performClick();
 
         RejectOrderActivity reject = next(RejectOrderActivity.class);

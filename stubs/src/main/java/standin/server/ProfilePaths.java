@@ -1,12 +1,15 @@
 // Stand-in for the app's server: the driver's car (GetOneMoreCarInfo by the driver_id sent) and its
-// facilities (SetCar: the options with those set; a post sets them, and the member page shows them), the
-// working area (SetMyInfo haunt, shown by the member page), the collected passengers (GetCollectedList: a
-// page_num asks for a page object, no page for the bare list) and their notes (SetDriverNotes), the
-// blacklist (BlackList: the list, one record by black_list_id, a post removes the ids it names), the order
-// heat of a city (HeatingPower), the by-the-way destination (GetDriverDestination, SetDriverDestination set
-// or clear; each set uses one of the day's times), place suggestions by keyword (GetSuggestPlace), the
-// discount of the discount line (GetCouponContent and sendCoupon without an order_id) and the green-car app's
-// address (Greencar). Data: profile.json.
+// facilities (SetCar: the options with those set; a post sets them, and the member page shows them), its car
+// type (GetLowCarType lists the types a driver may take, SetCarType sets one), the working area and the
+// personality labels (SetMyInfo haunt or label, each as sent, shown by the member page; GetPersonalLabel pages
+// the labels to pick from), the avatar (UploadPhoto: the photo's id on the member page), the collected
+// passengers (GetCollectedList: a page_num asks for a page object, no page for the bare list, type today for
+// those collected today; each collected days_ago days ago) and their notes (SetDriverNotes), the blacklist
+// (BlackList: the list, one record by black_list_id, a post removes the ids it names), the order heat of a
+// city (HeatingPower), the by-the-way destination (GetDriverDestination, SetDriverDestination set or clear;
+// each set uses one of the day's times), place suggestions by keyword (GetSuggestPlace), the discount of the
+// discount line (GetCouponContent and sendCoupon without an order_id) and the green-car app (Greencar: its
+// address on this stand-in, where the file that greencar_apk names is served). Data: profile.json.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -14,8 +17,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 class ProfilePaths implements StandIn.Part {
 
@@ -29,6 +36,14 @@ class ProfilePaths implements StandIn.Part {
     public void register(final StandIn server) {
         this.server = server;
         this.data = server.data(FILE);
+        // a passenger collected the driver days_ago days ago: both times of the record, in seconds
+        for (Map.Entry<String, JsonElement> list : data.getAsJsonObject("collected").entrySet()) {
+            for (JsonElement passenger : list.getValue().getAsJsonArray()) {
+                long at = System.currentTimeMillis() / 1000 - passenger.getAsJsonObject().remove("days_ago").getAsLong() * 86400;
+                passenger.getAsJsonObject().addProperty("create_time", at);
+                passenger.getAsJsonObject().addProperty("update_time", at);
+            }
+        }
         server.answersOf(FILE);
         server.on("/V6/Driver/GetOneMoreCarInfo", new StandIn.Handler() {
             @Override
@@ -57,9 +72,60 @@ class ProfilePaths implements StandIn.Part {
                 if (member == null) {
                     return Answer.code(401, "请重新登录");
                 }
-                member.addProperty("haunt", call.param("haunt", ""));
+                // the working area and the labels are saved each by a call of its own
+                for (String field : new String[] {"haunt", "label"}) {
+                    if (call.param(field) != null) {
+                        member.addProperty(field, call.param(field));
+                    }
+                }
                 JsonObject msg = new JsonObject();
                 msg.addProperty("status", 1);
+                return Answer.ok(msg);
+            }
+        });
+        server.on("/v4/Driver/GetPersonalLabel", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonArray labels = data.getAsJsonArray("labels");
+                int size = (int) Math.max(1, call.number("page_size", 10));
+                int from = (int) Math.max(0, (call.number("page", 1) - 1) * size);
+                JsonArray list = new JsonArray();
+                for (int i = from; i < labels.size() && i < from + size; i++) {
+                    JsonObject item = new JsonObject();
+                    item.add("label", labels.get(i));
+                    list.add(item);
+                }
+                JsonObject msg = new JsonObject();
+                msg.addProperty("count", labels.size());
+                msg.add("list", list);
+                return Answer.ok(msg);
+            }
+        });
+        server.on("/v4/Driver/GetLowCarType", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonObject msg = new JsonObject();
+                msg.add("car_type_list", data.getAsJsonArray("car_types").deepCopy());
+                return Answer.ok(msg);
+            }
+        });
+        server.on("/v4/Driver/SetCarType", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                return setCarType(call);
+            }
+        });
+        server.on("/driver/UploadPhoto", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonObject member = member(call);
+                byte[] photo = call.files.get("photo");
+                if (member == null || photo == null) {
+                    return Answer.code(400, "头像上传失败");
+                }
+                member.addProperty("photo_id", "photo-" + userOf(call) + "-" + Integer.toHexString(Arrays.hashCode(photo)));
+                JsonObject msg = new JsonObject();
+                msg.add("photo_id", member.get("photo_id"));
                 return Answer.ok(msg);
             }
         });
@@ -67,6 +133,16 @@ class ProfilePaths implements StandIn.Part {
             @Override
             public Answer handle(Call call) {
                 JsonArray all = listOf("collected", call);
+                if ("today".equals(call.param("type"))) {
+                    // the passengers who collected the driver today, or true for none
+                    JsonArray today = new JsonArray();
+                    for (JsonElement passenger : all) {
+                        if (day(passenger.getAsJsonObject().get("create_time").getAsLong()).equals(day(System.currentTimeMillis() / 1000))) {
+                            today.add(passenger.deepCopy());
+                        }
+                    }
+                    return Answer.ok(today.size() == 0 ? new JsonPrimitive(true) : today);
+                }
                 if (call.param("page_num") == null) {
                     return Answer.ok(all.deepCopy());
                 }
@@ -164,10 +240,17 @@ class ProfilePaths implements StandIn.Part {
                 return Answer.retCode(known ? 200 : 400, known ? "设置成功" : "设置项不正确");
             }
         });
+        final String greencarApk = data.get("greencar_apk").getAsString();
         server.on("/V2/Driver/Greencar", new StandIn.Handler() {
             @Override
             public Answer handle(Call call) {
-                return Answer.ok(new JsonPrimitive(server.address() + "/download/greencar.apk"));
+                return Answer.ok(new JsonPrimitive(server.address() + "/download/" + greencarApk));
+            }
+        });
+        server.on("/download/" + greencarApk, new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) throws Exception {
+                return Answer.bytes("application/vnd.android.package-archive", server.bytes(greencarApk));
             }
         });
     }
@@ -218,6 +301,20 @@ class ProfilePaths implements StandIn.Part {
             msg.add(item);
         }
         return Answer.ok(msg);
+    }
+
+    /** The driver's car type becomes the one of car_types that the call names. */
+    private synchronized Answer setCarType(Call call) {
+        JsonObject member = member(call);
+        for (JsonElement type : data.getAsJsonArray("car_types")) {
+            if (member != null && type.getAsJsonObject().get("car_type_id").getAsString().equals(call.param("car_type_id"))) {
+                member.add("car_type", type.getAsJsonObject().get("name"));
+                return Answer.ok(new JsonPrimitive(true));
+            }
+        }
+        JsonObject msg = new JsonObject();
+        msg.addProperty("ret_message", "不支持该车型");
+        return Answer.code(400, msg);
     }
 
     private synchronized Answer blackList(Call call) {
@@ -279,6 +376,10 @@ class ProfilePaths implements StandIn.Part {
         }
         msg.addProperty("ret_code", 200);
         return Answer.ok(msg);
+    }
+
+    private static String day(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(seconds * 1000));
     }
 
     private String discountOf(Call call) {

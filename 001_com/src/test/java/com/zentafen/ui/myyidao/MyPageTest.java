@@ -6,15 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zentafen.R;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.more.MyCarsActivity;
 import com.zentafen.ui.service.CarSetActivity;
+
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
 
-/** The "my" page of a logged-in driver, the profile it opens, the car, its facilities, the avatar and the working area. */
+/** The "my" page of a logged-in driver, the profile it opens, the car, its facilities, the avatar, the working area and the labels. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
 
@@ -112,12 +120,44 @@ public class MyPageTest {
     }
 
     @Test
+    public void labelsSavedShowInTheProfileAndTheWorkingAreaStays() throws Exception {
+        Activity profile = profile(5);
+        Activity other = open(OtherInfoActivity.class, next(profile, R.id.ll_driver_info_other_info));
+        Activity labels = open(DriverPersonalityLabelActiviy.class, next(other, R.id.rl_driver_info_custom_tag));
+        LocalApi.await(() -> text(labels, R.id.label_1_1).equals("驾驶平稳"));
+        labels.findViewById(R.id.label_1_1).performClick();
+        labels.findViewById(R.id.label_1_2).performClick();
+        labels.findViewById(R.id.next).performClick();
+        LocalApi.await(() -> labels.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(labels).getResultCode());
+
+        Activity again = open(OtherInfoActivity.class, new Intent());
+        assertEquals("驾驶平稳、准时守约", LocalApi.await(() -> text(again, R.id.tv_driver_info_custom_tag).contains("驾驶平稳")
+                ? text(again, R.id.tv_driver_info_custom_tag) : null));
+        assertEquals("朝阳区", text(again, R.id.tv_driver_info_activity_range));
+    }
+
+    @Test
     public void aDriverOfType5WithAnUninspectedCarEditsTheAvatar() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
         Activity profile = profile(5);
         assertTrue(profile.findViewById(R.id.ic_avatar_arrow).isShown());
         Intent edit = next(profile, R.id.ll_driver_avatar);
         assertEquals(EditPhotoActivity.class.getName(), edit.getComponent().getClassName());
         Activity photo = open(EditPhotoActivity.class, edit);
         assertTrue(photo.findViewById(R.id.tv_image_picture_album).isShown());
+
+        // a picture from the album, cropped by the system's crop screen, goes up as the avatar
+        photo.findViewById(R.id.tv_image_picture_album).performClick();
+        Intent album = shadowOf(photo).getNextStartedActivity();
+        shadowOf(photo).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(photo).getNextStartedActivity();
+        try (FileOutputStream cropped = new FileOutputStream(((Uri) crop.getParcelableExtra("output")).getPath())) {
+            Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, cropped);
+        }
+        shadowOf(photo).receiveResult(crop, Activity.RESULT_OK, null);
+        String uploaded = photo.getString(R.string.driver_info_avatar_upload_success);
+        assertTrue(LocalApi.await(() -> ShadowToast.getLatestToast() != null
+                && Screens.texts(ShadowToast.getLatestToast().getView()).contains(uploaded)));
     }
 }

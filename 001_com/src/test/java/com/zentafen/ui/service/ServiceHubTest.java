@@ -7,14 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.cyletix.utils.PatchUtils;
 import com.zentafen.R;
+import com.zentafen.ZentafenApplication;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.DownloadActivity;
 import com.zentafen.ui.more.MoreActivity;
 import com.zentafen.ui.more.TermsActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,16 +31,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.server.StandIn;
 
-/** The service hub, its discount line, the app store and the more screen. */
+/** The service hub, its discount line, the app store, my service's car type and the more screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceHubTest {
 
+    private StandIn server;
+
     @Before
     public void logIn() throws Exception {
-        StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
+        server = StandIn.start();
+        StandInLogin.logIn(server, StandInLogin.DRIVER);
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -85,6 +99,28 @@ public class ServiceHubTest {
         Intent download = LocalApi.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
         assertTrue(download.getStringExtra("downloadPath").endsWith("/download/greencar.apk"));
+
+        // the download itself, to the patch file that the app store's download keeps it in
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        open(DownloadActivity.class, download).findViewById(R.id.tv_confirm).performClick();
+        byte[] apk = server.bytes("greencar.apk");
+        File patch = new File(PatchUtils.patchPath);
+        assertTrue(LocalApi.await(() -> patch.isFile() && Arrays.equals(apk, Files.readAllBytes(patch.toPath()))));
+        ZentafenApplication.deviceKey = null; // the download put the driver on duty (busy) first
+    }
+
+    @Test
+    public void aCarTypePickedInMyServiceShowsOnItsRow() throws Exception {
+        Activity service = open(MyServiceActivity.class, new Intent());
+        TextView carType = service.findViewById(R.id.service_carmodels_default);
+        LocalApi.await(() -> "舒适型".contentEquals(carType.getText()));
+        service.findViewById(R.id.myservice_setting_carmodels).performClick();
+        ListView types = LocalApi.await(() -> ShadowDialog.getLatestDialog() == null ? null
+                : (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.car_model_list));
+        types.performItemClick(null, 1, 1);
+        assertEquals("经济型", LocalApi.await(() -> "经济型".contentEquals(carType.getText()) ? "经济型" : null));
     }
 
     @Test

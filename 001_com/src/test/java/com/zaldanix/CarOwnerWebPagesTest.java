@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandIn;
 
-/** The in-app web pages: a page's car-master:// command and the JS bridge's login. */
+/** The in-app web pages: a page's car-master:// command, a page's share and the JS bridge's login. */
 @RunWith(RobolectricTestRunner.class)
 public class CarOwnerWebPagesTest {
 
@@ -48,6 +49,15 @@ public class CarOwnerWebPagesTest {
         Intent login = LocalApi.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("", ZentafenApplication.getInstance().getAccessToken());
+    }
+
+    @Test
+    public void aPageOpenedWithAShareShowsItsShareButton() throws Exception {
+        StandInLogin.logIn(server, StandInLogin.DRIVER);
+        Activity web = CarOwnerScreens.open(new Intent()
+                .setClassName("com.zentafen", SimpleWebActivity.class.getName()).putExtra("url", "http://127.0.0.1/cms/page?yc_share=7"));
+        View share = web.findViewById(R.id.right_image_btn);
+        assertTrue(LocalApi.await(() -> share.isShown()));
     }
 
     @Test

@@ -1,11 +1,11 @@
 // Stand-in for the app's server: feedback (its categories, the forms that post it, its history, where
-// what the app posts shows in the next answer), inviting drivers (the invite text, the invited drivers,
-// the share address of each channel), the answer to a reminder pushed as driver.remind, the passenger
-// chat of an order (its session and the messages the driver sends) and the radio's anchors and their
-// audio lists and the anchor page (-Dbroadcast.h5.url), the radio's tags, the online service page, the
-// daily tasks and coins (a reward earned adds the task's coins) and the video list (-Dvideofragmentlib.host),
-// from messages.json. What the driver sends to a passenger is kept in the data as "sent", and the
-// answer to a reminder as its "result".
+// what the app posts shows in the next answer, dated in milliseconds), inviting drivers (the invite text, the
+// invited drivers, the share address of each channel), what a web page shares (GetShareInfo), the answer
+// to a reminder pushed as driver.remind, the passenger chat of an order (its session and the messages the
+// driver sends) and the radio's anchors and their audio lists and the anchor page (-Dbroadcast.h5.url), the
+// radio's tags, the online service page, the daily tasks and coins (a reward earned adds the task's coins)
+// and the video list (-Dvideofragmentlib.host), from messages.json. What the driver sends to a passenger is
+// kept in the data as "sent", and the answer to a reminder as its "result".
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -127,6 +127,14 @@ class MessagePaths implements StandIn.Part {
                     sent().add(message);
                 }
                 return Answer.ok(new JsonObject());
+            }
+        });
+        server.on("/V6/CarMaster/GetShareInfo", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                // what a web page opened with yc_share=<share_id> shares
+                JsonElement share = server.data(FILE).getAsJsonObject("shares").get(call.param("share_id", ""));
+                return share == null ? Answer.code(404, "分享不存在") : Answer.ok(share.deepCopy());
             }
         });
         server.on("/V7/Broadcast/GetAnchorInfo", new StandIn.Handler() {
@@ -255,7 +263,8 @@ class MessagePaths implements StandIn.Part {
         }
         JsonObject record = new JsonObject();
         record.addProperty("content", content);
-        record.addProperty("create_time", System.currentTimeMillis() / 1000);
+        // the history shows it as DateUtil's other callers pass it, in milliseconds
+        record.addProperty("create_time", System.currentTimeMillis());
         record.addProperty("answer", "");
         record.addProperty("is_useful", "");
         records.add(0, record);

@@ -4,9 +4,11 @@
 // answers its balance and its account detail by page and kind, and keeps what the jobs do: a bank card bound
 // (its bank found by the card's first digits) shows in the next answer and unbinding removes it; a
 // withdrawal lowers the balance, shows in the account detail, and is refused above the balance. Top-up
-// answers with the order that the payment app would take (the payment apps are not installed here); a
-// scanned shop code passes the check when it is a shop of the data. What the app only lists (ratings,
-// scores, points, accept statistics) comes from the data as it is.
+// answers with the order that the payment app would take (the payment apps are not installed here); the
+// collection code's WeChat code is the picture that wechat_code names, served on this stand-in; a
+// scanned shop code passes the check when it is a shop of the data. The participation points list the points
+// that trips earned (all, or today's), dated by their trip, with their total. What the app only lists (ratings,
+// scores, accept statistics) and the scan button's switch come from the data as they are.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -151,6 +153,12 @@ class MoneyPaths implements StandIn.Part {
                 return income(call);
             }
         });
+        server.on("/Driver/GetContributionOrder", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                return contributions(call);
+            }
+        });
         server.on("/Driver/GetDriverAcceptStat", new StandIn.Handler() {
             @Override
             public Answer handle(Call call) {
@@ -223,6 +231,21 @@ class MoneyPaths implements StandIn.Part {
             @Override
             public Answer handle(Call call) {
                 return recharge(call);
+            }
+        });
+        final String wechatCode = data.get("wechat_code").getAsString();
+        server.on("/V7/Driver/GetWechatCode", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonObject result = new JsonObject();
+                result.addProperty("imgUrl", server.address() + "/wechat/" + wechatCode);
+                return Answer.retCode(200, null, result);
+            }
+        });
+        server.on("/wechat/" + wechatCode, new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) throws Exception {
+                return Answer.bytes("image/png", server.bytes(wechatCode));
             }
         });
         server.on("/V7/Scan/DriverScanCheck", new StandIn.Handler() {
@@ -354,6 +377,27 @@ class MoneyPaths implements StandIn.Part {
         msg.addProperty("tmth_completeorder", month.size());
         msg.addProperty("tmth_servicekm", sum(month, "service_kilometers"));
         msg.addProperty("tmth_servicetime", hours(month));
+        return Answer.ok(msg);
+    }
+
+    /** The points that trips earned (type today: those of today's trips), dated by their trip, and their total. */
+    private Answer contributions(Call call) {
+        String today = dayOf(System.currentTimeMillis());
+        JsonArray list = new JsonArray();
+        long total = 0;
+        for (JsonElement earned : server.data(FILE).getAsJsonArray("contribution_orders")) {
+            JsonObject trip = trip(string(earned.getAsJsonObject(), "service_order_id"));
+            if (trip != null && (!"today".equals(call.param("type")) || dayOf(time(trip) * 1000).equals(today))) {
+                JsonObject item = earned.getAsJsonObject().deepCopy();
+                item.addProperty("sendtime", string(trip, "start_time"));
+                item.addProperty("end_time", string(trip, "end_time"));
+                list.add(item);
+                total += item.get("contribution").getAsLong();
+            }
+        }
+        JsonObject msg = new JsonObject();
+        msg.add("list", list);
+        msg.addProperty("total", total);
         return Answer.ok(msg);
     }
 

@@ -150,7 +150,12 @@ public class StandIn {
     }
 
     /** Answers path with {"code": 200, "msg": msg} and keeps each call to it, for kept(path). */
-    public void keep(String path, final JsonElement msg) {
+    public void keep(String path, JsonElement msg) {
+        keep(path, Answer.ok(msg));
+    }
+
+    /** Answers path with answer and keeps each call to it, for kept(path). */
+    public void keep(String path, final Answer answer) {
         on(path, new Handler() {
             @Override
             public Answer handle(Call call) {
@@ -162,7 +167,7 @@ public class StandIn {
                     }
                     calls.add(call);
                 }
-                return Answer.ok(msg.deepCopy());
+                return answer;
             }
         });
     }

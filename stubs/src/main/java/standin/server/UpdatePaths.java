@@ -2,7 +2,8 @@
 // driver app's /global/currentVersion answers is_update "1" when the data's version is above the version
 // that the app sends; the companion app's /global/getCurrentVersion answers the data as it is. Each
 // download_path is made absolute on the address that the app asked, and the file behind it is served
-// from standin/ (whole, or in Range parts).
+// from standin/ (whole, or in Range parts). GetSupportDriverVersion answers the lowest driver version that the
+// server still serves (the self-test's version item), as update.json's answers say.
 package standin.server;
 
 import com.google.gson.JsonElement;
@@ -17,6 +18,7 @@ class UpdatePaths implements StandIn.Part {
     @Override
     public void register(final StandIn server) {
         final JsonObject data = server.data(FILE);
+        server.answersOf(FILE);
         server.on("/global/currentVersion", new StandIn.Handler() {
             @Override
             public Answer handle(Call call) {

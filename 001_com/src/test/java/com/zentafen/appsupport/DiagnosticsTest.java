@@ -2,13 +2,20 @@ package com.zentafen.appsupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.zentafen.R;
 import com.zentafen.appsupport.activity.DiagnosticsActivity;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.Screens;
+import com.zentafen.testing.StandInLogin;
+import com.zentafen.ui.myyidao.DriverMainActivity;
+import com.zentafen.ui.myyidao.menu.MyMenuNavigator;
 
 import java.util.List;
 
@@ -22,9 +29,20 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.Call;
 import standin.server.StandIn;
 
-/** The network diagnosis: its button pings the server's host and uploads the result. */
+/** The network diagnosis: its button pings the server's host and uploads the result; the listen test's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsTest {
+
+    @Test
+    public void theListenTestFindsThisVersionSupported() throws Exception {
+        StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
+        Activity my = Robolectric.buildActivity(DriverMainActivity.class).setup().visible().get();
+        MyMenuNavigator.getInstance().openListenTest(my);
+        Activity test = Screens.open(shadowOf(my).getNextStartedActivity());
+        TextView version = test.findViewById(R.id.item_version).findViewById(R.id.tv_listen_state);
+        // the server still serves versions from 3200 on, this app is 3242
+        assertEquals("正常", LocalApi.await(() -> "正常".contentEquals(version.getText()) ? "正常" : null));
+    }
 
     @Test
     public void theDiagnosisUploadsThePingResult() throws Exception {

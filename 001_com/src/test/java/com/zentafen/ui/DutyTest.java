@@ -1,10 +1,12 @@
 package com.zentafen.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evretro.DriverAuthenticationActivity;
@@ -12,6 +14,7 @@ import com.evretro.faceverify.FaceVerifyManager;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.model.DriverInfoEntry;
+import com.zentafen.qrcode.scanner.QRCodeScannerSampleActivity;
 import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.StandInLogin;
@@ -33,7 +36,7 @@ import standin.server.StandIn;
 /**
  * The driver's home and duty, from the main screen that the login opens: today's orders, income and
  * grade from the server; going on duty stops at the face check while the face is not verified (the
- * verification opens), passes once it is, and going off duty ends the listening.
+ * verification opens), passes once it is, and going off duty ends the listening; the life tab's scan button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -71,6 +74,26 @@ public class DutyTest {
     }
 
     @Test
+    public void theLifeTabShowsTheScanButtonThatOpensTheScanner() throws Exception {
+        Intent intent = StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
+        screen = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible();
+        NewMainActivity main = screen.get();
+        main.findViewById(R.id.rb_life).performClick();
+        View scan = main.findViewById(R.id.main_right_scan);
+        assertTrue(LocalApi.await(() -> AppServices.run() && scan.isShown()));
+        scan.performClick();
+        String scanner = QRCodeScannerSampleActivity.class.getName();
+        assertEquals(scanner, LocalApi.await(() -> {
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && scanner.equals(next.getComponent().getClassName())) {
+                    return scanner;
+                }
+            }
+            return null;
+        }));
+    }
+
+    @Test
     public void theHomeShowsTheDayAndDutyPassesTheFaceCheck() throws Exception {
         StandIn server = StandIn.start();
         server.data("dispatch.json").getAsJsonObject("check_info").addProperty("face_check_result", 0);
@@ -93,6 +116,8 @@ public class DutyTest {
         server.data("dispatch.json").getAsJsonObject("check_info").addProperty("face_check_result", 1);
         tapDuty(main);
         assertEquals("停止听单", awaitText(main, R.id.button_order, "停止听单"));
+        // the app's log of going on duty goes up to the server in a batch
+        assertTrue(LocalApi.await(() -> !server.kept("/api/v1/batch_applog").isEmpty()));
         tapDuty(main);
         assertEquals("开始听单", awaitText(main, R.id.button_order, "开始听单"));
     }

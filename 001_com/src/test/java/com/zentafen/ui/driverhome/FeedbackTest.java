@@ -16,7 +16,11 @@ import android.widget.TextView;
 
 import com.zentafen.R;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.ScreenText;
 import com.zentafen.testing.StandInLogin;
@@ -83,6 +87,11 @@ public class FeedbackTest {
         Activity history = open(FeedRecordActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedRecordActivity.class));
         assertTrue(LocalApi.await(() -> ScreenText.of(history).contains("预估价和实际车费相差太多")));
         assertTrue(ScreenText.of(history).contains("接单后乘客电话打不通"));
+        // the post is dated today (the app shows dates in China's time)
+        SimpleDateFormat day = new SimpleDateFormat("MM-dd", Locale.US);
+        day.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        String today = day.format(new Date());
+        assertTrue(ScreenText.of(history), ScreenText.of(history).contains("预估价和实际车费相差太多\n" + today + " "));
     }
 
     /** The view under root that shows text, or null. */

@@ -5,6 +5,7 @@ import static com.zentafen.testing.Screens.open;
 import static com.zentafen.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.zentafen.ConfigManager;
 import com.zentafen.R;
 import com.zentafen.qrcode.scanner.QRCodeScannerSampleActivity;
 import com.zentafen.scanner.YCScannerView;
@@ -25,6 +28,7 @@ import com.zentafen.ui.myyidao.menu.MyMenuNavigator;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +125,16 @@ public class RatingsAndScoreTest {
         View second = code.findViewById(R.id.fl_funding_barcode_two);
         assertTrue(((RelativeLayout.LayoutParams) first.getLayoutParams()).leftMargin > 0);
         assertTrue(second.getLeft() > first.getRight());
+    }
+
+    @Test
+    public void theCollectionCodeShowsTheDriversWeChatCodeWhereTheServerHasItOn() throws Exception {
+        // the server's settings, as the main screen keeps them, turn the WeChat code on
+        ConfigManager.getInstance(app).saveConfig(new JSONObject("{\"msg\":{\"wechat_program_switch\":1}}"));
+        Activity code = open(new Intent().setClass(app, MyFundingBarcodeActivity.class));
+        View save = code.findViewById(R.id.tv_barcode_wx_save);
+        assertTrue(await(() -> save.isShown()));
+        assertNotNull(((ImageView) code.findViewById(R.id.iv_barcode_wx)).getDrawable());
     }
 
     private static Intent scan(String text) throws Exception {

@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.util.Pair;
+import android.widget.ListView;
 
 import com.zentafen.R;
 import com.zentafen.message.NewOrderManager;
+import com.zentafen.model.OrderCreditEntry;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.OrderEntryForListItem;
 import com.zentafen.model.OrderType;
@@ -29,6 +31,10 @@ import com.zentafen.ui.myyidao.DriverMainActivity;
 import com.zentafen.ui.order.analyse.OrderAnalyseDayActivity;
 import com.zentafen.ui.order.neworder.NewOrderActivityViewModel;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -108,7 +114,22 @@ public class TripRecordsTest {
         data.findViewById(R.id.linear_income).performClick();
         assertEquals(CurrentDayIncomeActivity.class.getName(), resolved(shadowOf(data).getNextStartedActivity()));
         data.findViewById(R.id.linear_paticipation_points).performClick();
-        assertEquals(ParticipationOrServicePointsActivity.class.getName(), resolved(shadowOf(data).getNextStartedActivity()));
+        Intent points = shadowOf(data).getNextStartedActivity();
+        assertEquals(ParticipationOrServicePointsActivity.class.getName(), resolved(points));
+        // today's points: those of today's trip 8101 (trip 8095's came yesterday), and their total
+        Activity today = open(points.setClassName(app, resolved(points)));
+        ListView earned = today.findViewById(R.id.list_points);
+        assertEquals(1, (int) await(() -> earned.getAdapter() == null ? null : earned.getAdapter().getCount()));
+        assertEquals("8101", ((OrderCreditEntry) earned.getAdapter().getItem(0)).getOrderId());
+        assertTrue(texts(today), texts(today).contains("今日获得 2 分"));
+
+        // the passengers who collected the driver today
+        data.findViewById(R.id.linear_new_customer).performClick();
+        Activity customers = open(shadowOf(data).getNextStartedActivity());
+        String collected = await(() -> texts(customers).contains("张女士") ? texts(customers) : null);
+        SimpleDateFormat day = new SimpleDateFormat("MM-dd", Locale.US);
+        day.setTimeZone(TimeZone.getTimeZone("GMT+8")); // the app shows dates in China's time
+        assertTrue(collected, collected.contains("今天新增1位熟客") && !collected.contains("刘先生") && collected.contains(day.format(new Date())));
     }
 
     private String resolved(Intent intent) {

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.util.TypeUtils;
+import com.zentafen.DriverConstants;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.libs.utils.PhoneUtils;
 
@@ -36,7 +37,7 @@ public class NR4Log<T> extends AsyncTask<Context, Integer, T> {
      * or onFailure callback chain.
      */
     private static final String TAG = "NR4Log";
-    protected String url = "https://applog-api.sys.example/api/v1/batch_applog";
+    protected String url = DriverConstants.readBaseUrl("https://applog-api.sys.example") + "/api/v1/batch_applog";
     protected Method method = Method.POST;
     protected String[] jsonPath;
     private Headers.Builder headers = new Headers.Builder();

@@ -828,18 +828,18 @@ public class ZentafenApplication extends BaseApplication {
      */
     public void startServices() {
         Intent daemon = new Intent(this, DaemonService.class);
-        daemon.putExtra("user_id", toLong(getDriverId()));
-        daemon.putExtra("device_id", toLong(getString(KEY_DEVICE_ID)));
+        daemon.putExtra("user_id", toLong(getDriverId(), 10));
+        daemon.putExtra("device_id", toLong(getString(KEY_DEVICE_ID).replace(":", ""), 16));
         daemon.putExtra("user_type", getUserType() == UserIndentity.DRIVER ? "DR" : "PA");
         daemon.putExtra("token", getToken());
         startService(daemon);
         PushService.actionStart(this);
     }
 
-    /** 守护进程按数字读取 id，非数字时为 0 */
-    private static long toLong(String id) {
+    /** 守护进程按数字读取 id（设备 id 是 MAC 地址，按十六进制读），读不出时为 0 */
+    private static long toLong(String id, int radix) {
         try {
-            return Long.parseLong(id);
+            return Long.parseLong(id, radix);
         } catch (NumberFormatException e) {
             return 0L;
         }

@@ -36,13 +36,15 @@ public class AppReceiversTest {
 
     @Test
     public void wakeUpRestartsTheServicesOfALoggedInDriver() {
-        app.saveOAuthToken(new OAuthToken("t1", "s1", "42", "x1", "d1"));
+        // the device id that the login gives is the phone's MAC address
+        app.saveOAuthToken(new OAuthToken("t1", "s1", "42", "x1", "0c:1d:af:00:12:34"));
         app.setUserIdentity(UserIndentity.DRIVER.getValue());
         broadcast(new Intent("com.wake.gray"));
 
         Intent daemon = shadowOf(app).getNextStartedService();
         assertEquals(DaemonService.class.getName(), daemon.getComponent().getClassName());
         assertEquals(42L, daemon.getLongExtra("user_id", 0L));
+        assertEquals(0x0c1daf001234L, daemon.getLongExtra("device_id", 0L));
         assertEquals("DR", daemon.getStringExtra("user_type"));
         assertEquals("t1", daemon.getStringExtra("token"));
         assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -20,9 +20,10 @@ public class HeatMap {
         private List<LatLng> data;
         private Gradient gradient;
 
+        /** No points (a city without orders) make a layer that draws nothing. */
         public Builder data(Collection<LatLng> data) {
-            if (data == null || data.isEmpty()) {
-                throw new IllegalArgumentException("data can not be empty");
+            if (data == null) {
+                throw new IllegalArgumentException("data can not be null");
             }
             this.data = new ArrayList<LatLng>(data);
             return this;

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zentafen.R;
+import com.zentafen.ZentafenApplication;
+import com.zentafen.model.DriverInfoEntry;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
@@ -131,9 +133,12 @@ public class MyPageTest {
         LocalApi.await(() -> labels.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(labels).getResultCode());
 
+        // back on the my page, which loads the driver from the server again, then the profile's other info
+        DriverInfoEntry before = ZentafenApplication.driverInfo;
+        open(DriverMainActivity.class, new Intent());
+        LocalApi.await(() -> ZentafenApplication.driverInfo != before);
         Activity again = open(OtherInfoActivity.class, new Intent());
-        assertEquals("驾驶平稳、准时守约", LocalApi.await(() -> text(again, R.id.tv_driver_info_custom_tag).contains("驾驶平稳")
-                ? text(again, R.id.tv_driver_info_custom_tag) : null));
+        assertEquals("驾驶平稳、准时守约", text(again, R.id.tv_driver_info_custom_tag));
         assertEquals("朝阳区", text(again, R.id.tv_driver_info_activity_range));
     }
 

@@ -67,6 +67,8 @@ public class MainScreenTest {
         TextView todayOrders = main.findViewById(R.id.tv_today_order);
         assertEquals("3", LocalApi.await(() -> "3".contentEquals(todayOrders.getText()) ? "3" : null));
         assertTrue(todayOrders.isShown());
+        // the home loaded: its load error (and its reload button) stays hidden
+        assertEquals(View.GONE, main.findViewById(R.id.lev_home_load_error).getVisibility());
         assertTrue(((RadioButton) main.findViewById(R.id.rb_homefragment)).isChecked());
         assertEquals(1, (int) LocalApi.await(() -> ConfigManager.getCancelSwitch() == 1 ? 1 : null));
 

@@ -2,13 +2,15 @@ package com.zentafen.testing;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
-/** Opens a screen with the intent that its caller built, visible, and reads the texts that it shows. */
+/** Opens a screen with the intent that its caller built, visible, reads the texts that it shows, and taps as a finger does. */
 public final class Screens {
 
     private Screens() {
@@ -35,5 +37,14 @@ public final class Screens {
 
     public static String texts(Activity screen) {
         return texts(screen.getWindow().getDecorView());
+    }
+
+    /** A finger's tap in the middle of the view. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

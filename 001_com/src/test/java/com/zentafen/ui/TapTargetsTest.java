@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -60,15 +58,6 @@ public class TapTargetsTest {
         assertEquals(screen.getClass().getSimpleName() + ": tap targets that show nothing", "", unseen(screen.getWindow().getDecorView()));
     }
 
-    /** A finger's tap in the middle of the view. */
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -80,7 +69,7 @@ public class TapTargetsTest {
         LocalApi.await(() -> !text(main, R.id.button_order).isEmpty());
         allShow(main);
 
-        tap(main.findViewById(R.id.iv_main_my));
+        Screens.tap(main.findViewById(R.id.iv_main_my));
         Intent my = LocalApi.await(() -> shadowOf(main).getNextStartedActivity());
         assertEquals(DriverMainActivity.class.getName(), my.getComponent().getClassName());
         Activity page = Screens.open(my);

@@ -5,13 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zentafen.R;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.StandInLogin;
@@ -54,15 +53,6 @@ public class NewOrderFlowTest {
         return null;
     }
 
-    /** A finger's tap in the middle of the view. */
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private ActivityController<NewMainActivity> screen;
 
     @After
@@ -88,7 +78,7 @@ public class NewOrderFlowTest {
             won = LocalApi.await(() -> AppServices.run() && list.isShown() ? row(list, "国贸") : null);
         }
         assertEquals("停止听单", ((TextView) main.findViewById(R.id.button_order)).getText().toString());
-        tap(won.findViewById(R.id.accept_order_button));
+        Screens.tap(won.findViewById(R.id.accept_order_button));
         Application app = RuntimeEnvironment.getApplication();
         Intent success = LocalApi.await(() -> AppServices.run() ? shadowOf(app).getNextStartedActivity() : null);
         while (success != null && (success.getComponent() == null

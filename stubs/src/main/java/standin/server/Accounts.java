@@ -2,7 +2,8 @@
 // (printed here, as the message would reach the phone) to a number of its area, after the image captcha
 // for an account marked "captcha", the login that takes that code and gives tokens, the member page of
 // the account that a token belongs to, the change of its phone number (AmendMobile, step by step), the
-// device unbinding that ends the session, and the server's clock: a signed call whose oauth_timestamp is
+// device unbinding that ends the session, the registration that an account sent (Greencar by cellphone, for the
+// audit screen), and the server's clock: a signed call whose oauth_timestamp is
 // further from it than the data's tolerance is answered 498 with the server's time (GetServerTime, the clock
 // itself, always answers).
 package standin.server;
@@ -104,6 +105,15 @@ class Accounts implements StandIn.Part {
             @Override
             public Answer handle(Call call) {
                 return unbind(call);
+            }
+        });
+        // with a cellphone (ProfilePaths answers this path without one): the registration that its account sent
+        server.on("/V2/Driver/Greencar", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonObject account = byPhone(call.param("cellphone", ""));
+                return account == null || !account.has("registration") ? Answer.code(404, "没有注册信息")
+                        : Answer.ok(account.get("registration").deepCopy());
             }
         });
     }

@@ -125,7 +125,7 @@ class DispatchPaths implements StandIn.Part {
     void assign(String orderId) {
         JsonObject order = server.data(FILE).getAsJsonObject("assigned").getAsJsonObject(orderId).deepCopy();
         orders.add(order);
-        JsonObject pushed = order.deepCopy();
+        JsonObject pushed = orders.wayToStart(order.deepCopy());
         pushed.addProperty("expect_start_time", System.currentTimeMillis() / 1000);
         JsonObject params = new JsonObject();
         params.add("order", pushed);
@@ -175,17 +175,23 @@ class DispatchPaths implements StandIn.Part {
         if (call.param("origin_lat") == null) {
             return Answer.retCode(201, "没有司机位置");
         }
-        double lat1 = Math.toRadians(call.decimal("origin_lat", 0));
-        double lat2 = Math.toRadians(call.decimal("destination_lat", 0));
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(call.decimal("destination_lng", 0) - call.decimal("origin_lng", 0));
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        double meters = 2 * 6371000 * Math.asin(Math.sqrt(h));
+        double meters = meters(call.decimal("origin_lat", 0), call.decimal("origin_lng", 0),
+                call.decimal("destination_lat", 0), call.decimal("destination_lng", 0));
         JsonObject msg = new JsonObject();
         msg.addProperty("ret_code", 200);
         msg.addProperty("route_distance", Math.round(meters));
         msg.addProperty("route_duration", Math.round(meters / 10));
         return Answer.ok(msg);
+    }
+
+    /** The straight line between two points, in metres. */
+    static double meters(double fromLat, double fromLng, double toLat, double toLng) {
+        double lat1 = Math.toRadians(fromLat);
+        double lat2 = Math.toRadians(toLat);
+        double dLat = lat2 - lat1;
+        double dLng = Math.toRadians(toLng - fromLng);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     private boolean isRunningOrderOf(Call call, String orderId) {

@@ -1,5 +1,6 @@
 // Stand-in for the app's server: the driver's duty state and the orders of orders.json. Going on duty
-// (memberStat stat=nobusy, free to take orders; busy is off duty) pushes each waiting order as order.add; operateOrder moves an order through its
+// (memberStat stat=nobusy, free to take orders; busy is off duty) pushes each waiting order as order.add, with the way
+// to its start from the position that memberStat sent; operateOrder moves an order through its
 // states (accept, then its order.decision push; depart, arrive, start, end, bill_confirm, bill_payment;
 // decline drops it; CancelOrder cancels the driver's order before it starts); the passenger of an order with a user_pay_method pays online once the bill is confirmed;
 // getItemOrder, GetOrderStatus (pay_status 0 unpaid, 1 paid) and getOrderList show that state; CalculateOrder prices the trip that the
@@ -25,6 +26,8 @@ class OrderPaths implements StandIn.Part {
     /** Every order of the data by id, as it stands now. */
     private final Map<String, JsonObject> orders = new LinkedHashMap<String, JsonObject>();
     private final Map<String, String> duty = new LinkedHashMap<String, String>();
+    /** Where the driver was when last going on or off duty (memberStat's latitude and longitude), or null. */
+    private double[] driverAt;
 
     @Override
     public void register(final StandIn server) {
@@ -129,6 +132,17 @@ class OrderPaths implements StandIn.Part {
         orders.put(order.get("order_id").getAsString(), order);
     }
 
+    /** A pushed order with the way from the driver to its start: driver_distance_num in km, distance_time_length in seconds at 36 km/h. */
+    synchronized JsonObject wayToStart(JsonObject pushed) {
+        if (driverAt != null) {
+            JsonArray start = pushed.getAsJsonObject("pass_position").getAsJsonArray("start");
+            double meters = DispatchPaths.meters(driverAt[0], driverAt[1], start.get(1).getAsDouble(), start.get(2).getAsDouble());
+            pushed.addProperty("driver_distance_num", Math.round(meters / 100) / 10.0);
+            pushed.addProperty("distance_time_length", Math.round(meters / 10));
+        }
+        return pushed;
+    }
+
     /** Whether the driver of the call is on duty (free to take orders). */
     synchronized boolean onDuty(Call call) {
         return "nobusy".equals(dutyOf(call));
@@ -150,12 +164,16 @@ class OrderPaths implements StandIn.Part {
             return Answer.code(400, "请重新登录");
         }
         String stat = call.param("stat", "busy");
+        double latitude = call.decimal("latitude", 0);
+        double longitude = call.decimal("longitude", 0);
+        // the app sends 0.00 for a position that it doesn't know
+        driverAt = latitude == 0 && longitude == 0 ? null : new double[] {latitude, longitude};
         boolean goingOnDuty = "nobusy".equals(stat) && !"nobusy".equals(duty.get(driver));
         duty.put(driver, stat);
         if (goingOnDuty) {
             for (JsonObject order : orders.values()) {
                 if ("waiting".equals(string(order, "status"))) {
-                    JsonObject pushed = order.deepCopy();
+                    JsonObject pushed = wayToStart(order.deepCopy());
                     if (!pushed.has("expect_start_time")) {
                         pushed.addProperty("expect_start_time", System.currentTimeMillis() / 1000);
                     }

@@ -1,5 +1,6 @@
 // Stand-in for the app's server: the driver's car (GetOneMoreCarInfo by the driver_id sent) and its
-// facilities (SetCar: the options with those set; a post sets them, and the member page shows them), its car
+// facilities (SetCar: the options with those set; a post sets them, and the member page shows them), the
+// service features likewise (SetSellingPoint, the member page's selling_point), its car
 // type (GetLowCarType lists the types a driver may take, SetCarType sets one), the working area and the
 // personality labels (SetMyInfo haunt or label, each as sent, shown by the member page; GetPersonalLabel pages
 // the labels to pick from), the avatar (UploadPhoto: the photo's id on the member page), the collected
@@ -8,8 +9,8 @@
 // (BlackList: the list, one record by black_list_id, a post removes the ids it names), the order heat of a
 // city (HeatingPower), the by-the-way destination (GetDriverDestination, SetDriverDestination set or clear;
 // each set uses one of the day's times), place suggestions by keyword (GetSuggestPlace), the discount of the
-// discount line (GetCouponContent and sendCoupon without an order_id) and the green-car app (Greencar: its
-// address on this stand-in, where the file that greencar_apk names is served). Data: profile.json.
+// discount line (GetCouponContent and sendCoupon without an order_id) and the green-car app (Greencar without a
+// cellphone: its address on this stand-in, where the file that greencar_apk names is served). Data: profile.json.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -62,7 +63,13 @@ class ProfilePaths implements StandIn.Part {
         server.on("/Driver/SetCar", new StandIn.Handler() {
             @Override
             public Answer handle(Call call) {
-                return setCar(call);
+                return setOptions(call, "car_setup", "car_options");
+            }
+        });
+        server.on("/Driver/SetSellingPoint", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                return setOptions(call, "selling_point", "selling_options");
             }
         });
         server.on("/v4/Driver/SetMyInfo", new StandIn.Handler() {
@@ -244,7 +251,7 @@ class ProfilePaths implements StandIn.Part {
         server.on("/V2/Driver/Greencar", new StandIn.Handler() {
             @Override
             public Answer handle(Call call) {
-                return Answer.ok(new JsonPrimitive(server.address() + "/download/" + greencarApk));
+                return call.param("cellphone") != null ? null : Answer.ok(new JsonPrimitive(server.address() + "/download/" + greencarApk));
             }
         });
         server.on("/download/" + greencarApk, new StandIn.Handler() {
@@ -277,24 +284,25 @@ class ProfilePaths implements StandIn.Part {
         return list;
     }
 
-    private synchronized Answer setCar(Call call) {
+    /** The member's field (car_setup, selling_point): a post sets it as sent; a get lists the data's options, those set marked. */
+    private synchronized Answer setOptions(Call call, String field, String options) {
         JsonObject member = member(call);
         if (member == null) {
             return Answer.code(401, "请重新登录");
         }
         if ("POST".equals(call.method)) {
             JsonArray set = new JsonArray();
-            for (String option : call.param("car_setup", "").split(",")) {
+            for (String option : call.param(field, "").split(",")) {
                 if (!option.isEmpty()) {
                     set.add(option);
                 }
             }
-            member.add("car_setup", set);
+            member.add(field, set);
             return Answer.ok(new JsonPrimitive(true));
         }
         JsonArray msg = new JsonArray();
-        JsonArray set = member.has("car_setup") ? member.getAsJsonArray("car_setup") : new JsonArray();
-        for (JsonElement option : data.getAsJsonArray("car_options")) {
+        JsonArray set = member.has(field) ? member.getAsJsonArray(field) : new JsonArray();
+        for (JsonElement option : data.getAsJsonArray(options)) {
             JsonObject item = new JsonObject();
             item.add("option", option);
             item.addProperty("seted", set.contains(option));

@@ -10,16 +10,23 @@ import android.widget.TextView;
 
 import com.zentafen.DriverConstants;
 import com.zentafen.R;
+import com.zentafen.ZentafenApplication;
 import com.zentafen.login.NewLoginActivity;
+import com.zentafen.model.DriverCheckEntry;
+import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.Screens;
 import com.zentafen.webview.CarOwnersWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Joining as a driver: the login screen's join button, and the join form's pickers. */
+import standin.server.StandIn;
+
+/** Joining as a driver: the login screen's join button, the join form's pickers, and the audit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinTest {
 
@@ -44,5 +51,17 @@ public class JoinTest {
 
         shadowOf(join).receiveResult(picker.intent, JoinActivity.PLATE_RESULT_CODE, new Intent().putExtra(JoinActivity.PLATE_RESULT, "沪"));
         assertEquals("沪", ((TextView) join.findViewById(R.id.join_plate_area_text_id)).getText().toString());
+    }
+
+    @Test
+    public void theAuditScreenShowsTheRegistrationThatTheDriverSent() throws Exception {
+        StandIn.start();
+        // as the plate login opens it for a registration that didn't pass (its code 208)
+        ZentafenApplication.driverCheckEntry = new DriverCheckEntry();
+        ZentafenApplication.driverCheckEntry.setPhoneNum("13800001111");
+        Activity audit = Screens.open(new Intent(RuntimeEnvironment.getApplication(), DriverAuditActivity.class).putExtra("driverAuditState", 2));
+        TextView name = audit.findViewById(R.id.info_name_edit);
+        assertTrue(LocalApi.await(() -> "王师傅".contentEquals(name.getText())));
+        assertEquals("110101198001011232", ((TextView) audit.findViewById(R.id.et_drive_license)).getText().toString());
     }
 }

@@ -2,15 +2,19 @@ package com.zentafen.ui.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.amap.api.navi.model.NaviInfo;
 import com.talrazo.maptoollib.coordinates.LatLng;
 import com.zentafen.DriverConstants;
 import com.zentafen.R;
+import com.zentafen.ZentafenConfig;
+import com.zentafen.biz.order.OrderManager;
 import com.zentafen.biz.order.ui.OrderCancelActivity;
 import com.zentafen.core.location.LocationAPI;
 import com.zentafen.libs.utils.map.baidu.navi.NaviLauncher;
@@ -18,8 +22,11 @@ import com.zentafen.message.NewMsgIntentService;
 import com.zentafen.message.PushReceiver;
 import com.zentafen.model.MessageEntry;
 import com.zentafen.model.NaviEntry;
+import com.zentafen.testing.ScreenText;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.navi.AMapNaviActivities;
+import com.zentafen.ui.navi.BaseNaviActivity;
 
 import java.time.Duration;
 
@@ -72,6 +79,11 @@ public class OrderRunningAidsTest {
         // the navigation screen comes up with the SDKs consented (the AMap engine itself needs the device)
         ActivityController<AMapNaviActivities> naviScreen = Robolectric.buildActivity(AMapNaviActivities.class, navi).setup().visible();
         assertFalse(naviScreen.get().isFinishing());
+        // a junction view on the way (the engine's guidance, which needs the device, as it reports it): the top bar narrows
+        ReflectionHelpers.setField(BaseNaviActivity.class, naviScreen.get(), "currentNaviInfo", new NaviInfo());
+        naviScreen.get().onShowCross(null);
+        assertEquals(naviScreen.get().getResources().getDimensionPixelSize(R.dimen.dp_72),
+                naviScreen.get().findViewById(R.id.ll_top_navi).getLayoutParams().height);
         naviScreen.pause().stop().destroy();
     }
 
@@ -112,5 +124,20 @@ public class OrderRunningAidsTest {
         assertEquals("乘客已取消订单", ((MessageEntry) notice.getSerializableExtra("MessageEntry")).getContent());
         assertEquals(0, ((MessageEntry) notice.getSerializableExtra("MessageEntry")).getSyscancel());
         assertFalse(Robolectric.buildActivity(OrderCancelActivity.class, notice).setup().visible().get().isFinishing());
+    }
+
+    @Test
+    public void theBillOfAStartedTravelOpensItsConfirmation() throws Exception {
+        openRunning();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent travel = new Intent(app, StartedTravelActivity.class)
+                .putExtra(ZentafenConfig.ORDER_ENTRY_KEY, (java.io.Serializable) OrderManager.getInstance().findOrderByNo(String.valueOf(StandInOrder.ORDER)));
+        Robolectric.buildActivity(StartedTravelActivity.class, travel).setup().visible();
+        // the bill worked out for the order: its confirmation
+        app.sendBroadcast(new Intent(ZentafenConfig.BROADCAST_BILL_CALCULATE_SUCCESS).putExtra("order_id", StandInOrder.ORDER));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Activity bill = Screens.open(StandInOrder.started(BillConfirmActivity.class));
+        assertFalse(bill.isFinishing());
+        assertTrue(ScreenText.of(bill), ScreenText.of(bill).contains("确认账单"));
     }
 }

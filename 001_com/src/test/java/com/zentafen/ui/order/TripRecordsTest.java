@@ -122,6 +122,8 @@ public class TripRecordsTest {
         assertEquals(1, (int) await(() -> earned.getAdapter() == null ? null : earned.getAdapter().getCount()));
         assertEquals("8101", ((OrderCreditEntry) earned.getAdapter().getItem(0)).getOrderId());
         assertTrue(texts(today), texts(today).contains("今日获得 2 分"));
+        // and its row shows, below the total
+        assertTrue(await(() -> earned.getChildCount() == 1 && earned.getChildAt(0).isShown() && earned.getChildAt(0).getHeight() > 0));
 
         // the passengers who collected the driver today
         data.findViewById(R.id.linear_new_customer).performClick();

@@ -1,5 +1,6 @@
 package com.zentafen.ui.service;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import com.zentafen.testing.ScreenText;
 import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.testing.StandInOrder;
+import com.zentafen.ui.mydata.MyAccountActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +48,10 @@ public class InviteTest {
         Activity records = Screens.open(StandInOrder.started(InviteRecordActivity.class));
         assertTrue(LocalApi.await(() -> ScreenText.of(records).contains("137****4444")));
         assertTrue(ScreenText.of(records).contains("138****2222") && ScreenText.of(records).contains("已邀请3人，2人已激活，累计奖励40元"));
+        // each dated as invited (the server's seconds), and the account under them a tap away
+        assertTrue(ScreenText.of(records), ScreenText.of(records).contains("2025年10月08日\n已激活，奖励20元"));
+        assertTrue(ScreenText.of(records).contains("我的账户"));
+        records.findViewById(R.id.tv_go_account).performClick();
+        assertNotNull(StandInOrder.started(MyAccountActivity.class));
     }
 }

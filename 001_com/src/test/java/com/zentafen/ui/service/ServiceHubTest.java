@@ -16,6 +16,7 @@ import com.cyletix.utils.PatchUtils;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.ScreenText;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.DownloadActivity;
 import com.zentafen.ui.more.MoreActivity;
@@ -75,6 +76,22 @@ public class ServiceHubTest {
         assertEquals(DriverHomeActivity.class.getName(), tap(hub, R.id.service_home));
         // my service's 服务特色 row
         assertEquals(ServiceIndividualActivity.class.getName(), tap(open(MyServiceActivity.class, new Intent()), R.id.myservice_group_individual));
+    }
+
+    @Test
+    public void aServiceFeatureChosenFromItsListShowsInMyService() throws Exception {
+        Activity service = open(MyServiceActivity.class, new Intent());
+        service.findViewById(R.id.myservice_group_individual).performClick();
+        ServiceIndividualActivity features = open(ServiceIndividualActivity.class, shadowOf(service).getNextStartedActivityForResult().intent);
+        ListView list = features.findViewById(R.id.list_service_feature);
+        assertTrue(LocalApi.await(() -> list.getChildCount() > 0 && list.getChildAt(0).isShown() && list.getChildAt(0).getHeight() > 0));
+        assertEquals(6, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        features.finish();
+        assertTrue(LocalApi.await(features::isFinishing));
+
+        Activity again = open(MyServiceActivity.class, new Intent());
+        assertTrue(LocalApi.await(() -> ScreenText.of(again).contains("准时守约")));
     }
 
     @Test

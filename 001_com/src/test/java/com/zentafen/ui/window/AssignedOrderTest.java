@@ -13,6 +13,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zentafen.R;
+import com.zentafen.core.location.LocationAPI;
+import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.message.NewOrderManager;
 import com.zentafen.testing.AppServices;
@@ -69,6 +71,7 @@ public class AssignedOrderTest {
         }
         screen.pause().stop();
         AppServices.stop();
+        LocationAPI.setLastKnownLocation(null);
         com.zentafen.ZentafenApplication.deviceKey = null;
     }
 
@@ -80,6 +83,12 @@ public class AssignedOrderTest {
         screen = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible();
         NewMainActivity main = screen.get();
         AppServices.run();
+        // the driver 1.3 km south of the order's start (dispatch.json's 望京)
+        ZentafenLocation here = new ZentafenLocation("gps");
+        here.setLatitude(39.984);
+        here.setLongitude(116.47);
+        here.setCoordType("bd09ll");
+        LocationAPI.setLastKnownLocation(here);
         main.findViewById(R.id.button_order).performClick();
         TextView duty = main.findViewById(R.id.button_order);
         LocalApi.await(() -> AppServices.run() && "停止听单".contentEquals(duty.getText()));
@@ -89,6 +98,9 @@ public class AssignedOrderTest {
         // the estimate that the server gives for the order (dispatch.json's 38.0) replaces 预估中
         TextView estimate = assigned.findViewById(R.id.tv_count);
         assertEquals("38.0", LocalApi.await(() -> estimate.isShown() && "38.0".contentEquals(estimate.getText()) ? "38.0" : null));
+        // with the way to it from where the driver went on duty
+        String way = ((TextView) assigned.findViewById(R.id.tv_distance)).getText().toString();
+        assertTrue(way, way.startsWith("距您 1.3公里 约2分钟,全程 9公里"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return assigned;
     }

@@ -100,7 +100,7 @@ public class AssignedOrderTest {
         assertEquals("38.0", LocalApi.await(() -> estimate.isShown() && "38.0".contentEquals(estimate.getText()) ? "38.0" : null));
         // with the way to it from where the driver went on duty
         String way = ((TextView) assigned.findViewById(R.id.tv_distance)).getText().toString();
-        assertTrue(way, way.startsWith("距您 1.3公里 约2分钟,全程 9公里"));
+        assertTrue(way, way.startsWith("距您 1.3公里 约2分钟,全程 9公里 约25分钟"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return assigned;
     }

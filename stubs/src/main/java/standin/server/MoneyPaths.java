@@ -3,7 +3,7 @@
 // detail, today's, a month's and the last 30 days' income and the home page's today figures. The wallet
 // answers its balance and its account detail by page and kind, and keeps what the jobs do: a bank card bound
 // (its bank found by the card's first digits) shows in the next answer and unbinding removes it; a
-// withdrawal lowers the balance, shows in the account detail, and is refused above the balance. Top-up
+// withdrawal, allowed once a card is bound, lowers the balance, shows in the account detail, and is refused above the balance. Top-up
 // answers with the order that the payment app would take (the payment apps are not installed here); the
 // collection code's WeChat code is the picture that wechat_code names, served on this stand-in; a
 // scanned shop code passes the check when it is a shop of the data. The participation points list the points
@@ -174,7 +174,12 @@ class MoneyPaths implements StandIn.Part {
                     return Answer.code(401, "请重新登录");
                 }
                 synchronized (MoneyPaths.this) {
-                    return Answer.ok(wallet.deepCopy());
+                    JsonObject account = wallet.deepCopy();
+                    // a withdrawal goes to the bound card: with none bound, none is allowed
+                    if (string(wallet, "bank_card").isEmpty()) {
+                        account.addProperty("withdraw_flag", 0);
+                    }
+                    return Answer.ok(account);
                 }
             }
         });

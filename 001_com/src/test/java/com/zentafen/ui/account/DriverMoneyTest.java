@@ -4,6 +4,7 @@ import static com.zentafen.testing.LocalApi.await;
 import static com.zentafen.testing.Screens.open;
 import static com.zentafen.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,10 @@ public class DriverMoneyTest {
         TextView balance = wallet.findViewById(R.id.tv_balanceOfAccount);
         assertEquals("256.50", await(() -> "256.50".equals(balance.getText().toString()) ? "256.50" : null));
         assertEquals("绑定银行卡", await(() -> cardText(wallet).isEmpty() || cardText(wallet).startsWith("正在") ? null : cardText(wallet)));
+        // with no card to withdraw to, the withdrawal is refused there
+        wallet.findViewById(R.id.btn_withdrawDeposit).performClick();
+        assertEquals("暂不能提现", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(wallet).getNextStartedActivity());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.zentafen.ui.debug;
 
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,9 +21,7 @@ public class DebugCarlifeActivity extends NewBaseActivity implements View.OnClic
 
     @Override
     public void initParams() {
-        LayoutInflater layoutInflater = LayoutInflater.from(this);
-        View view = layoutInflater.inflate(R.layout.debug_carlife, null);
-        setContentView(view);
+        setContentView(R.layout.debug_carlife);
     }
 
     @Override

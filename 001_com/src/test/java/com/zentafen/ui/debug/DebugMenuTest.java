@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.libs.utils.PreferenceUtils;
 import com.zentafen.ui.myyidao.menu.MyMenuNavigator;
@@ -33,6 +35,12 @@ public class DebugMenuTest {
         assertTrue(menu.findViewById(R.id.ll_debug_baseurl).getHeight() > 0);
         menu.findViewById(R.id.ll_debug_baseurl).performClick();
         assertEquals(DebugBaseUrlActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+        // the car-life address row: its screen under the toolbar, with the address to change
+        menu.findViewById(R.id.ll_debug_car_life).performClick();
+        Activity carLife = Robolectric.buildActivity(DebugCarlifeActivity.class, shadowOf(menu).getNextStartedActivity()).setup().visible().get();
+        assertEquals("修改车主生活平台URL地址", ((TextView) carLife.findViewById(R.id.title)).getText().toString());
+        assertEquals(DriverConstants.zentafenHomeUrl, ((TextView) carLife.findViewById(R.id.urlEt)).getText().toString());
 
         PreferenceUtils.putBooleanInPrefs("user_login_out", "is_app_first_install", false);
         menu.findViewById(R.id.ll_debug_first_install).performClick();

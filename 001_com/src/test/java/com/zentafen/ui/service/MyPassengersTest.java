@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -64,6 +65,7 @@ public class MyPassengersTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void aNoteOnACollectedPassengerShowsInTheListNextTime() throws Exception {
         Activity collected = open(PassengerCollectionActivity.class, new Intent());
         assertEquals("张女士", passenger(collected, 0).getPassengerName());
@@ -73,7 +75,13 @@ public class MyPassengersTest {
         Intent note = shadowOf(collected).getNextStartedActivity();
         assertEquals(ExtraInfoActivity.class.getName(), note.getComponent().getClassName());
         Activity editor = open(ExtraInfoActivity.class, note);
-        ((EditText) editor.findViewById(R.id.et_extra_info)).setText("住在望京");
+        EditText field = editor.findViewById(R.id.et_extra_info);
+        // the note holds at most the 30 characters that the count counts down from
+        field.setText("");
+        field.append("住在望京小区三号楼二单元，早上七点出门，晚上常从国贸回家，请提前联系");
+        assertEquals(30, field.length());
+        assertEquals("还可以输入0个字", ((TextView) editor.findViewById(R.id.tv_count)).getText().toString());
+        field.setText("住在望京");
         // typing takes longer than the double-tap guard
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         editor.findViewById(R.id.tv_confirm).performClick();

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.kt.ui.my.SettingMainActivity;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.routeplanning.SugSearchActivity;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +49,7 @@ public class DestinationTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void aSuggestedPlaceSetAsDestinationShowsNextTimeUntilCleared() throws Exception {
         StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
         Activity settings = open(SettingMainActivity.class, new Intent());
@@ -70,7 +75,17 @@ public class DestinationTest {
         Activity again = open(SettingOrderOperationActivity.class, new Intent());
         assertEquals("首都国际机场T3航站楼", destination(again, "首都国际机场T3航站楼"));
 
-        again.findViewById(R.id.img_close_is_by_the_way).performClick();
+        // the rule icon and the clear button show their pictures, and a tap on each does its part
+        ImageView rule = again.findViewById(R.id.img_is_by_the_way_rule);
+        ImageView clear = again.findViewById(R.id.img_close_is_by_the_way);
+        assertTrue(rule.getDrawable() != null && clear.getDrawable() != null && clear.isShown());
+        Screens.tap(rule);
+        shadowOf(Looper.getMainLooper()).idle(); // a tap clicks once the main looper runs
+        assertEquals(again.getString(R.string.free_ride_order_rule_string), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(clear);
         assertEquals("去设置", destination(again, "去设置"));
         assertEquals("去设置", destination(open(SettingOrderOperationActivity.class, new Intent()), "去设置"));
     }

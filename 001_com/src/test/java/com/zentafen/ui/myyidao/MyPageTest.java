@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,14 +124,34 @@ public class MyPageTest {
                 ? text(again, R.id.tv_driver_info_activity_range) : null));
     }
 
+    /** Where the view lies in its window: left, top, right, bottom. */
+    private static int[] bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[] {at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()};
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void labelsSavedShowInTheProfileAndTheWorkingAreaStays() throws Exception {
         Activity profile = profile(5);
         Activity other = open(OtherInfoActivity.class, next(profile, R.id.ll_driver_info_other_info));
         Activity labels = open(DriverPersonalityLabelActiviy.class, next(other, R.id.rl_driver_info_custom_tag));
         LocalApi.await(() -> text(labels, R.id.label_1_1).equals("驾驶平稳"));
-        labels.findViewById(R.id.label_1_1).performClick();
-        labels.findViewById(R.id.label_1_2).performClick();
+        // five rows of two, and 下一步 (the next batch of the 12 labels) whole below them within the window
+        int[] first = bounds(labels.findViewById(R.id.label_1_1));
+        int[] second = bounds(labels.findViewById(R.id.label_1_2));
+        int[] last = bounds(labels.findViewById(R.id.label_5_2));
+        int[] more = bounds(labels.findViewById(R.id.button_next));
+        assertTrue(first[1] == second[1] && first[2] <= second[0] && last[3] <= more[1]);
+        assertTrue(more[3] - more[1] >= first[3] - first[1] && more[3] <= labels.getWindow().getDecorView().getHeight());
+        Screens.tap(labels.findViewById(R.id.button_next));
+        assertTrue(LocalApi.await(() -> text(labels, R.id.label_1_1).equals("冬暖夏凉")));
+        Screens.tap(labels.findViewById(R.id.button_next));
+        assertTrue(LocalApi.await(() -> text(labels, R.id.label_1_1).equals("驾驶平稳")));
+        Screens.tap(labels.findViewById(R.id.label_1_1));
+        Screens.tap(labels.findViewById(R.id.label_1_2));
+        shadowOf(Looper.getMainLooper()).idle();
         labels.findViewById(R.id.next).performClick();
         LocalApi.await(() -> labels.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(labels).getResultCode());

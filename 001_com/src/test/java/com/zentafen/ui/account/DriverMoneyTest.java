@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zentafen.R;
+import com.zentafen.biz.api.driver.DriverManager;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.mydata.MyAccountActivity;
 import com.zentafen.ui.myyidao.DriverMainActivity;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +99,7 @@ public class DriverMoneyTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void theWalletOpensFromMyPageWithTheBalance() throws Exception {
         Activity my = open(new Intent(RuntimeEnvironment.getApplication(), DriverMainActivity.class));
         my.findViewById(R.id.rl_my_wallet).performClick();
@@ -104,6 +107,8 @@ public class DriverMoneyTest {
         TextView balance = wallet.findViewById(R.id.tv_balanceOfAccount);
         assertEquals("256.50", await(() -> "256.50".equals(balance.getText().toString()) ? "256.50" : null));
         assertEquals("绑定银行卡", await(() -> cardText(wallet).isEmpty() || cardText(wallet).startsWith("正在") ? null : cardText(wallet)));
+        // 我的收款码 is a driver of type 6's only (account.json's driver is of type 1)
+        assertEquals(DriverManager.getInstance().getDriverType() == 6, wallet.findViewById(R.id.rl_my_funding_barcode).isShown());
         // with no card to withdraw to, the withdrawal is refused there
         wallet.findViewById(R.id.btn_withdrawDeposit).performClick();
         assertEquals("暂不能提现", ShadowToast.getTextOfLatestToast());

@@ -21,12 +21,14 @@ import com.zentafen.core.location.base.BaseLocationManager;
 import com.zentafen.core.location.listener.OrderDistanceListener;
 import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.libs.utils.LoadingDialogHelper;
+import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.model.OrderBalanceStatus;
 import com.zentafen.model.OrderStatus;
 import com.zentafen.service.OrderDistanceService;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInOrder;
+import com.zentafen.ui.driverhome.FeedBackActivity;
 import com.zentafen.ui.transformer.ConvenientBanner;
 import com.zentafen.ui.view.SimpleRatingBar;
 
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,7 +142,9 @@ public class OrderRunTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void anAcceptedOrderRunsToItsBillIsPaidAndThePassengerRated() throws Exception {
+        PhoneUtils.saveCompleteOrderNumber(app, 4); // this trip is the driver's fifth, after which the app asks for feedback
         Intent billIntent = runToBill(StandIn.start());
         // the stand-in's tariff: 13.00 to start, 2.30 a km past 3 km, 0.50 a minute
         BillConfirmCarActivity bill = openBill(billIntent);
@@ -171,6 +176,12 @@ public class OrderRunTest {
         comment.findViewById(R.id.btn_complete_comment).performClick();
         LocalApi.await(() -> comment.isFinishing());
         assertEquals(comment.getString(R.string.evaluation_submit_success), ShadowToast.getTextOfLatestToast());
+
+        // the feedback screen's button says what it opens, and opens it
+        android.app.Activity ask = Screens.open(StandInOrder.started(OrderFeedBackActivity.class));
+        assertEquals("意见反馈", text(ask, R.id.btn_feed_back));
+        Screens.tap(ask.findViewById(R.id.btn_feed_back));
+        assertNotNull(StandInOrder.started(FeedBackActivity.class));
     }
 
     @Test

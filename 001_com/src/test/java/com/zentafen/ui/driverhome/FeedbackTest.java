@@ -23,6 +23,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.ScreenText;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.driverhome.opinion.MyOpinionActivity;
 import com.zentafen.ui.driverhome.picture.PictureActivity;
@@ -109,6 +110,7 @@ public class FeedbackTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void theMoreScreensFeedbackOfATypeIsPostedAndShowsInItsHistory() throws Exception {
         Intent more = new Intent("com.zentafen.more");
         Activity moreScreen = Robolectric.buildActivity(MoreActivity.class, more).setup().visible().get();
@@ -121,8 +123,15 @@ public class FeedbackTest {
         while (!(type.getParent() instanceof RecyclerView)) {
             type = (View) type.getParent();
         }
-        type.performClick();
-        shown(types, RuntimeEnvironment.getApplication().getString(R.string.confirm)).performClick();
+        Screens.tap(type);
+        shadowOf(Looper.getMainLooper()).idle();
+        // 确定 under the types, once one is picked, whole within the phone's screen
+        View confirm = shown(types, RuntimeEnvironment.getApplication().getString(R.string.confirm));
+        int[] at = new int[2];
+        confirm.getLocationOnScreen(at);
+        assertTrue(confirm.getHeight() > 0 && at[1] + confirm.getHeight() <= confirm.getResources().getDisplayMetrics().heightPixels);
+        Screens.tap(confirm);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("费用问题", ((TextView) form.findViewById(R.id.tv_feedback_type)).getText().toString());
         ((EditText) form.findViewById(R.id.et_idea)).setText("导航经常绕路");
         form.findViewById(R.id.btn_feedback_submit).performClick();

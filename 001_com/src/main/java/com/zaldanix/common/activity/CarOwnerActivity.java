@@ -83,7 +83,7 @@ public class CarOwnerActivity extends NewBaseActivity implements View.OnClickLis
         String carMasterId = ZentafenApplication.getInstance().getCarMasterId();
 
         String defaultUrl = WebUrls.format(WebUrls.homeUrl, city, "", carMasterId);
-        String cururl = PreferenceUtils.getStringFromPrefs(PreferenceUtils.zentafenPrefName, DebugCarlifeActivity.urlKey, defaultUrl);
+        String cururl = PreferenceUtils.getStringFromPrefs("prefs_debug_config", DebugCarlifeActivity.urlKey, defaultUrl);
         //下拉刷新
         refreshView = (XRefreshView) findViewById(R.id.custom_view);
         refreshView.setCustomHeaderView(new CustomWebViewHeader(CarOwnerActivity.this));

@@ -212,7 +212,7 @@ public class LifeMainFragment extends BaseFragment {
         String locationCity = PreferenceStore.getInstance().getLocationCity("");
         String masterId = ZentafenApplication.getInstance().getCarMasterId();
 
-        String realHomeUrl = PreferenceUtils.getStringFromPrefs(PreferenceUtils.zentafenPrefName, DebugCarlifeActivity.urlKey,
+        String realHomeUrl = PreferenceUtils.getStringFromPrefs("prefs_debug_config", DebugCarlifeActivity.urlKey,
                 WebUrls.format(WebUrls.homeUrl, locationCity, "", masterId));
 
         webViewContainer = (ViewGroup) rootView.findViewById(R.id.fl_life_webview);

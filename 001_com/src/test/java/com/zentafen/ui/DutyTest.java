@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +20,9 @@ import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.StandInLogin;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -53,6 +56,15 @@ public class DutyTest {
     private static void tapDuty(NewMainActivity main) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         main.findViewById(R.id.button_order).performClick();
+    }
+
+    /** The lines of the app's log, from the files of its folder. */
+    private static String logged(File folder) throws Exception {
+        StringBuilder lines = new StringBuilder();
+        for (File file : folder.listFiles()) {
+            lines.append(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        }
+        return lines.toString();
     }
 
     private ActivityController<NewMainActivity> screen;
@@ -116,9 +128,15 @@ public class DutyTest {
         server.data("dispatch.json").getAsJsonObject("check_info").addProperty("face_check_result", 1);
         tapDuty(main);
         assertEquals("停止听单", awaitText(main, R.id.button_order, "停止听单"));
-        // the app's log of going on duty goes up to the server in a batch
+        // the app's log (its lines so far) goes up to the server in a batch, and the upload deletes them
         assertTrue(LocalApi.await(() -> !server.kept("/api/v1/batch_applog").isEmpty()));
+        String sent = new String(server.kept("/api/v1/batch_applog").get(0).files.get("action"), "UTF-8");
+        File log = new File(Environment.getExternalStorageDirectory(), "log");
+        assertTrue(LocalApi.await(() -> !logged(log).contains(sent)));
         tapDuty(main);
         assertEquals("开始听单", awaitText(main, R.id.button_order, "开始听单"));
+        // the main screen opened again (its configuration fetched anew) logs the duty state in the folder that stayed
+        Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible();
+        assertTrue(LocalApi.await(() -> logged(log).contains("\"status\":\"off\"")));
     }
 }

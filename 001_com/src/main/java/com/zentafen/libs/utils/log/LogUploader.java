@@ -124,7 +124,7 @@ public class LogUploader {
         lock.writeLock().lock();
         try {
             File logFile = logFileFor(key);
-            if (isFileReady(logFile) || (new File(logFile.getParent()).mkdirs() && logFile.createNewFile())) {
+            if (isFileReady(logFile) || ((new File(logFile.getParent()).mkdirs() || logFile.getParentFile().isDirectory()) && logFile.createNewFile())) {
                 FileWriter fw = null;
                 try {
                     fw = new FileWriter(logFile, true);

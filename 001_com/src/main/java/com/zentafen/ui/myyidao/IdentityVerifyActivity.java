@@ -29,6 +29,7 @@ public class IdentityVerifyActivity extends NewBaseActivity implements View.OnCl
 	private EditText nameEdit;
 	private Button verifyButton;
 	private int expireDays;
+	private int amendMax;
 
 	@Override
 	public void onRightBtnClickListener(View v) {
@@ -74,6 +75,7 @@ public class IdentityVerifyActivity extends NewBaseActivity implements View.OnCl
 			// Defaults to 30 when the extra is missing; stays 0 if there is no intent. It is
 			// passed on unchanged to ModifyPhoneNumActivity.
 			expireDays = intent.getIntExtra("exp_date", 30);
+			amendMax = intent.getIntExtra("amend_max", 1);
 		}
 	}
 
@@ -188,6 +190,7 @@ public class IdentityVerifyActivity extends NewBaseActivity implements View.OnCl
 									Intent intent = new Intent(IdentityVerifyActivity.this, ModifyPhoneNumActivity.class);
 									intent.putExtra("auth", "auth");
 									intent.putExtra("exp_date", expireDays);
+									intent.putExtra("amend_max", amendMax);
 									startActivity(intent);
 									// Closes this screen so Back from the next screen does not
 									// return here.

@@ -50,7 +50,7 @@ public class ModifyPhoneNumActivity extends NewBaseActivity implements View.OnCl
     private boolean counting = false;
     /**
      * Defaults apply when the extras are absent. With them the notice reads "30天可申请修改手机号1次";
-     * expDate is also passed on to IdentityVerifyActivity.
+     * expDate and amendMax are also passed on to IdentityVerifyActivity.
      */
     private int expDate = 30;
     private int amendMax = 1;
@@ -404,6 +404,7 @@ public class ModifyPhoneNumActivity extends NewBaseActivity implements View.OnCl
                 } else if (TextUtils.isEmpty(auth)) {
                     Intent intent = new Intent(ModifyPhoneNumActivity.this, IdentityVerifyActivity.class);
                     intent.putExtra("exp_date", expDate);
+                    intent.putExtra("amend_max", amendMax);
                     startActivity(intent);
                     finish();
                 } else if (auth.equals("auth")) {

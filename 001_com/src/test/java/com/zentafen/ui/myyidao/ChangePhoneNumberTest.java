@@ -2,6 +2,7 @@ package com.zentafen.ui.myyidao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
@@ -52,8 +54,12 @@ public class ChangePhoneNumberTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void theNewNumberLogsInAfterTheChange() throws Exception {
         StandIn server = StandIn.start();
+        // the server's rule: two changes in 45 days
+        server.data("account.json").getAsJsonObject("amend").addProperty("exp_date", 45);
+        server.data("account.json").getAsJsonObject("amend").addProperty("amend_max", 2);
         StandInLogin.logIn(server, StandInLogin.DRIVER);
         LocalApi.await(() -> "王师傅".equals(ZentafenApplication.driverInfo.getName()));
 
@@ -69,6 +75,8 @@ public class ChangePhoneNumberTest {
         ((EditText) identity.findViewById(R.id.et_driver_id_card)).setText("110101198001011232");
 
         Activity change = open(identity, R.id.bt_immediately_verify);
+        String notice = ((TextView) change.findViewById(R.id.tv_modify_notice_des)).getText().toString();
+        assertTrue(notice, notice.startsWith("45天可申请修改手机号2次"));
         ((EditText) change.findViewById(R.id.et_phone_num)).setText(NEW_PHONE);
         verify(server, change);
         change.findViewById(R.id.bt_immediately_verify).performClick();

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -39,6 +40,22 @@ public final class Screens {
         return texts(screen.getWindow().getDecorView());
     }
 
+    /** Whether the list, within the window, shows its first rows whole at once, each above 0 px high and shorter than the list. */
+    public static boolean rowsShow(ViewGroup list, int rows) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        if (!list.isShown() || list.getChildCount() < rows || at[1] + list.getHeight() > list.getRootView().getHeight()) {
+            return false;
+        }
+        for (int i = 0; i < rows; i++) {
+            View row = list.getChildAt(i);
+            if (!row.isShown() || row.getHeight() <= 0 || row.getTop() < 0 || row.getHeight() >= list.getHeight() || row.getBottom() > list.getHeight()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** A finger's tap in the middle of the view. */
     public static void tap(View view) {
         long now = SystemClock.uptimeMillis();
@@ -46,5 +63,15 @@ public final class Screens {
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger's tap in the middle of the list's row at position, which the list takes as it takes a finger's. */
+    public static void tap(AbsListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        long now = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -22,6 +22,7 @@ import com.zentafen.testing.StandInLogin;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
@@ -30,21 +31,23 @@ import standin.server.StandIn;
 public class VideoListTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void theVideoTabListsTheVideosAndOpensOne() throws Exception {
         Intent main = StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
         // The main screen shows the tab when the stored setting is_show_videos says so; nothing in the app stores it.
         PreferenceUtils.putIntInPrefs(PreferenceUtils.zentafenPrefName, "is_show_videos", 1);
         Activity home = Screens.open(main);
-        home.findViewById(R.id.rb_video).performClick();
+        Screens.tap(home.findViewById(R.id.rb_video));
 
         View tab = home.findViewById(R.id.fl_fragment_video);
-        // A row fills the list's height: the first video shows, the others are below it.
         assertTrue(LocalApi.await(() -> ScreenText.of(tab).contains("雨天行车注意事项")));
         RecyclerView list = tab.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
+        // each video in its own height: both show at once
+        assertTrue(LocalApi.await(() -> Screens.rowsShow(list, 2)));
 
-        list.getChildAt(0).findViewById(R.id.iv_img).performClick();
-        Intent page = shadowOf(home).getNextStartedActivity();
+        Screens.tap(list.getChildAt(0).findViewById(R.id.iv_img));
+        Intent page = LocalApi.await(() -> shadowOf(home).getNextStartedActivity());
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://video.rides.example/v/1", page.getStringExtra("url"));
 

@@ -2,6 +2,7 @@ package com.zentafen.ui.account;
 
 import static com.zentafen.testing.LocalApi.await;
 import static com.zentafen.testing.Screens.open;
+import static com.zentafen.testing.Screens.rowsShow;
 import static com.zentafen.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,6 +160,7 @@ public class DriverMoneyTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void topUpAnswersThatItIsNotNeededWithABalanceAndThatWeChatIsNotInstalled() throws Exception {
         resetToasts();
         Activity wallet = wallet();
@@ -166,6 +169,8 @@ public class DriverMoneyTest {
         assertEquals("账户余额充足，无需充值", ShadowToast.getTextOfLatestToast());
 
         Activity topUp = open(new Intent(wallet, AccountRechargeActivity.class).putExtra("total_account", "0"));
+        // the four amounts, 5 to 500 yuan, show at once
+        assertTrue(await(() -> rowsShow(topUp.findViewById(R.id.recyclerView), 4)));
         topUp.findViewById(R.id.rl_wx_pay).performClick();
         topUp.findViewById(R.id.btn_add_now).performClick();
         String shown = await(() -> {

@@ -2,6 +2,8 @@ package com.zentafen.ui.order;
 
 import static com.zentafen.testing.LocalApi.await;
 import static com.zentafen.testing.Screens.open;
+import static com.zentafen.testing.Screens.rowsShow;
+import static com.zentafen.testing.Screens.tap;
 import static com.zentafen.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import rx.functions.Action1;
 import standin.server.StandIn;
@@ -59,21 +62,25 @@ public class TripRecordsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void aTripOfTheHistoryOpensItsDetail() throws Exception {
         Activity my = open(new Intent(app, DriverMainActivity.class));
-        my.findViewById(R.id.ll_my_order).performClick();
-        Activity trips = open(shadowOf(my).getNextStartedActivity());
+        tap(my.findViewById(R.id.ll_my_order));
+        Activity trips = open(await(() -> shadowOf(my).getNextStartedActivity()));
         RecyclerView list = trips.findViewById(R.id.mHarvestRecyclerView);
         assertEquals(4, (int) await(() -> list.getAdapter().getItemCount() > 0 ? list.getAdapter().getItemCount() : null));
+        // each trip takes its own height, not the list's: three of the four show at once
+        assertTrue(await(() -> rowsShow(list, 3)));
         assertTrue(texts(list.getChildAt(0)).contains("西单|国贸|￥35.5"));
 
-        list.getChildAt(0).performClick();
-        Activity detail = open(shadowOf(trips).getNextStartedActivity());
+        tap(list.getChildAt(0));
+        Activity detail = open(await(() -> shadowOf(trips).getNextStartedActivity()));
         String shown = await(() -> texts(detail).contains("8101") ? texts(detail) : null);
         assertTrue(shown, shown.contains("订单号  8101") && shown.contains("西单") && shown.contains("国贸"));
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void anAcceptedOrderShowsAmongTheServicingOrders() throws Exception {
         NewOrderActivityViewModel.ViewModel offer = new NewOrderActivityViewModel.ViewModel();
         offer.attach(app, null);
@@ -96,6 +103,8 @@ public class TripRecordsTest {
         Activity servicing = open(new Intent(app, ServicingOrderActivity.class));
         String shown = await(() -> texts(servicing).contains("首都机场T3") ? texts(servicing) : null);
         assertTrue(shown, shown.contains("国贸") && shown.contains("待出发"));
+        // the order takes its own height, not the list's
+        assertTrue(await(() -> rowsShow(servicing.findViewById(R.id.recycler_view), 1)));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.zentafen.ui.order.todayorder;
 
 import static com.zentafen.testing.LocalApi.await;
 import static com.zentafen.testing.Screens.open;
+import static com.zentafen.testing.Screens.rowsShow;
+import static com.zentafen.testing.Screens.tap;
 import static com.zentafen.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
@@ -39,6 +42,7 @@ public class TodayOrderListTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void todaysIncomeOpensTodaysOrdersFromTheServer() throws Exception {
         StandIn server = StandIn.start();
         StandInLogin.logIn(server, StandInLogin.DRIVER);
@@ -49,11 +53,14 @@ public class TodayOrderListTest {
         assertTrue(shown, shown.contains("|2|"));
         assertFalse(shown, shown.contains("加载失败"));
 
-        income.findViewById(R.id.ll_today_complete_order).performClick();
+        tap(income.findViewById(R.id.ll_today_complete_order));
         Activity orders = open(await(() -> shadowOf(income).getNextStartedActivity()));
-        BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) orders.findViewById(R.id.recyclerView)).getAdapter();
+        RecyclerView list = orders.findViewById(R.id.recyclerView);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         assertTrue(await(() -> adapter.getData().size() > 0));
         assertEquals(2, adapter.getData().size());
+        // the day's income above, then each order in its own height
+        assertTrue(await(() -> rowsShow(list, 3)));
         TodayOrderEntry.MsgEntity.ListEntity first = (TodayOrderEntry.MsgEntity.ListEntity) adapter.getData().get(0);
         assertEquals("西单", first.getStart_position());
         assertEquals(35.5, first.getIncome(), 0);

@@ -2,6 +2,8 @@ package com.zentafen.ui.myyidao;
 
 import static com.zentafen.testing.LocalApi.await;
 import static com.zentafen.testing.Screens.open;
+import static com.zentafen.testing.Screens.rowsShow;
+import static com.zentafen.testing.Screens.tap;
 import static com.zentafen.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.zentafen.ConfigManager;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
@@ -53,8 +57,8 @@ public class RatingsAndScoreTest {
     }
 
     private Activity tapOnMyPage(int id) throws Exception {
-        my.findViewById(id).performClick();
-        return open(shadowOf(my).getNextStartedActivity());
+        tap(my.findViewById(id));
+        return open(await(() -> shadowOf(my).getNextStartedActivity()));
     }
 
     @Test
@@ -74,18 +78,31 @@ public class RatingsAndScoreTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void theGradeLoadsAndStaysOpen() throws Exception {
         Activity grade = tapOnMyPage(R.id.ll_driver_grade);
         RecyclerView items = grade.findViewById(R.id.rv_driver_score);
         assertTrue(await(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0));
+        // each line of the grade in its own height, all on the screen
+        assertTrue(await(() -> rowsShow(items, items.getAdapter().getItemCount())));
         assertFalse(grade.isFinishing());
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void theParticipationPointsListTheirOrders() throws Exception {
         Activity points = tapOnMyPage(R.id.ll_my_participate_credits);
         String shown = await(() -> texts(points).contains("8101") ? texts(points) : null);
         assertTrue(shown, shown.contains("订单号：8101|2 分"));
+        // the 订单积分 tab shows the orders' list alone, the 活动积分 tab the activities' alone
+        ListView orders = points.findViewById(R.id.lv_points_orders);
+        ListView activities = points.findViewById(R.id.lv_points_activities);
+        assertTrue(await(() -> rowsShow(orders, 1) && !activities.isShown()));
+        tap(points.findViewById(R.id.ll_second_label));
+        assertTrue(await(() -> rowsShow(activities, 1) && !orders.isShown()));
+        assertTrue(texts(activities).contains("早高峰出车"));
+        tap(points.findViewById(R.id.ll_first_label));
+        assertTrue(await(() -> rowsShow(orders, 1) && !activities.isShown()));
     }
 
     @Test

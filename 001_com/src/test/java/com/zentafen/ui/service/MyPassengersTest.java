@@ -1,6 +1,7 @@
 package com.zentafen.ui.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zentafen.R;
 import com.zentafen.model.CollectionEntry;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.collect.PassengerCollectionActivity;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -63,11 +67,18 @@ public class MyPassengersTest {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Whether the list has the whole height of the screen's layout to itself and shows its rows in it. */
+    private static boolean wholeAndShown(ViewGroup list, int rows) {
+        return list.getHeight() == ((View) list.getParent().getParent()).getHeight() && Screens.rowsShow(list, rows);
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void aNoteOnACollectedPassengerShowsInTheListNextTime() throws Exception {
         Activity collected = open(PassengerCollectionActivity.class, new Intent());
         assertEquals("张女士", passenger(collected, 0).getPassengerName());
         assertEquals("常去机场", passenger(collected, 1).getExtra_info());
+        assertTrue(LocalApi.await(() -> wholeAndShown(collected.findViewById(R.id.recyclerView), 2)));
 
         tap(((RecyclerView) collected.findViewById(R.id.recyclerView)).getChildAt(0));
         Intent note = shadowOf(collected).getNextStartedActivity();
@@ -83,6 +94,15 @@ public class MyPassengersTest {
         assertEquals("住在望京", passenger(collected, 0).getExtra_info());
 
         assertEquals("住在望京", passenger(open(PassengerCollectionActivity.class, new Intent()), 0).getExtra_info());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void myCollectedPassengersHaveTheWholeScreen() throws Exception {
+        Activity myClients = open(MyClientActivity.class, new Intent());
+        tap(myClients.findViewById(R.id.myclient_group_client));
+        Activity collected = open(ClientCollectActivity.class, LocalApi.await(() -> shadowOf(myClients).getNextStartedActivity()));
+        assertTrue(LocalApi.await(() -> wholeAndShown(collected.findViewById(R.id.lv_passenger), 2)));
     }
 
     @Test

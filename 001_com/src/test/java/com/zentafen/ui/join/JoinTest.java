@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zentafen.DriverConstants;
@@ -15,6 +19,7 @@ import com.zentafen.login.NewLoginActivity;
 import com.zentafen.model.DriverCheckEntry;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.Screens;
+import com.zentafen.ui.login.LoadingActivity;
 import com.zentafen.webview.CarOwnersWebActivity;
 
 import org.junit.Test;
@@ -22,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
@@ -42,14 +49,31 @@ public class JoinTest {
     }
 
     @Test
-    public void thePlatePickerTakesItsRequestCodeAboveSixteenBitsAndAnswersTheForm() {
-        Activity join = Robolectric.buildActivity(JoinActivity.class).setup().visible().get();
-        join.findViewById(R.id.join_license_plate_btn_id).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(join).getNextStartedActivityForResult();
+    @Config(qualifiers = "w360dp-h760dp")
+    public void thePlatePickerTakesItsRequestCodeAboveSixteenBitsAndAnswersTheForm() throws Exception {
+        // the start screen loads the countries with their plates
+        StandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo("com.zentafen", PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        LocalApi.await(() -> !ZentafenApplication.getApplication().getCountryList().isEmpty());
+        // the form as SelectRegistActivity opens it for a number of China
+        Activity join = Screens.open(new Intent(app, JoinActivity.class).putExtra(JoinActivity.JOIN_PHONE_AREA_CODE, "+86"));
+        Screens.tap(join.findViewById(R.id.join_license_plate_btn_id));
+        ShadowActivity.IntentForResult picker = LocalApi.await(() -> shadowOf(join).getNextStartedActivityForResult());
         assertEquals(LicensePlateActivity.class.getName(), picker.intent.getComponent().getClassName());
         assertEquals(JoinActivity.PLATE_REQUEST_CODE, picker.requestCode);
 
-        shadowOf(join).receiveResult(picker.intent, JoinActivity.PLATE_RESULT_CODE, new Intent().putExtra(JoinActivity.PLATE_RESULT, "沪"));
+        // China's two plates, 京 then 沪, show beside the side bar, which is as high as the list
+        Activity plates = Screens.open(picker.intent);
+        ListView list = plates.findViewById(R.id.plate_ListView_id);
+        View sideBar = plates.findViewById(R.id.plate_zentafenSideBar_id);
+        assertTrue(LocalApi.await(() -> Screens.rowsShow(list, 2)));
+        assertTrue(sideBar.isShown() && sideBar.getLeft() >= list.getRight() && sideBar.getHeight() == list.getHeight());
+        Screens.tap(list, 1);
+        LocalApi.await(plates::isFinishing);
+        shadowOf(join).receiveResult(picker.intent, shadowOf(plates).getResultCode(), shadowOf(plates).getResultIntent());
         assertEquals("沪", ((TextView) join.findViewById(R.id.join_plate_area_text_id)).getText().toString());
     }
 

@@ -78,6 +78,32 @@ public class JoinTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void aCarModelPickedByBrandAnswersTheForm() throws Exception {
+        StandIn.start();
+        Activity join = Screens.open(new Intent(RuntimeEnvironment.getApplication(), JoinActivity.class).putExtra(JoinActivity.JOIN_PHONE_AREA_CODE, "+86"));
+        Screens.tap(join.findViewById(R.id.join_car_type_id));
+        ShadowActivity.IntentForResult picker = LocalApi.await(() -> shadowOf(join).getNextStartedActivityForResult());
+        assertEquals(JoinActivity.SELECT_VEHICLE_TYPE_REQUEST_CODE, picker.requestCode);
+
+        // the brands, by their first letter (本田 B, 大众 D, 丰田 F), show beside the side bar, which is as high as the list
+        Activity types = Screens.open(picker.intent);
+        ListView brands = types.findViewById(R.id.vehicle_ListView_id);
+        View sideBar = types.findViewById(R.id.vehicle_zentafenSideBar_id);
+        assertTrue(LocalApi.await(() -> Screens.rowsShow(brands, 3)));
+        assertTrue(sideBar.isShown() && sideBar.getLeft() >= brands.getRight() && sideBar.getHeight() == brands.getHeight());
+        Screens.tap(brands, 0);
+        // 本田's models slide in
+        ListView models = types.findViewById(R.id.vehicle_ListView_carmodle_id);
+        assertTrue(LocalApi.await(() -> Screens.rowsShow(models, 1)));
+        assertEquals("雅阁|", Screens.texts(models.getChildAt(0)));
+        Screens.tap(models, 0);
+        LocalApi.await(types::isFinishing);
+        shadowOf(join).receiveResult(picker.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals("雅阁", ((TextView) join.findViewById(R.id.cartype_textview_id)).getText().toString());
+    }
+
+    @Test
     public void theAuditScreenShowsTheRegistrationThatTheDriverSent() throws Exception {
         StandIn.start();
         // as the plate login opens it for a registration that didn't pass (its code 208)

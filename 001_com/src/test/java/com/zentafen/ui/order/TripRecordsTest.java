@@ -103,8 +103,9 @@ public class TripRecordsTest {
         Activity servicing = open(new Intent(app, ServicingOrderActivity.class));
         String shown = await(() -> texts(servicing).contains("首都机场T3") ? texts(servicing) : null);
         assertTrue(shown, shown.contains("国贸") && shown.contains("待出发"));
-        // the order takes its own height, not the list's
+        // the order takes its own height, not the list's; the other orders' list, empty, stays folded and takes no room
         assertTrue(await(() -> rowsShow(servicing.findViewById(R.id.recycler_view), 1)));
+        assertTrue(!servicing.findViewById(R.id.recycler_old).isShown());
     }
 
     @Test

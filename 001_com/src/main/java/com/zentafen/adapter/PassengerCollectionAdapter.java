@@ -123,9 +123,7 @@ public class PassengerCollectionAdapter<T extends CollectionEntry> extends BaseL
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		NBSEventTraceEngine.onItemClickEnter(view, position, this);
 
-		// The clicked position is shifted down by one, so row 1 maps to entry 0. This relies on
-		// exactly one row sitting above the entries.
-		CollectionEntry collectionEntry = (CollectionEntry) getItem(position - 1);
+		CollectionEntry collectionEntry = (CollectionEntry) getItem(position);
 		if (collectionEntry == null) {
 			// The trace exit must run on every path, including this early return, to pair with the
 			// enter above.

@@ -108,7 +108,13 @@ public class MyPassengersTest {
         Activity myClients = open(MyClientActivity.class, new Intent());
         tap(myClients.findViewById(R.id.myclient_group_client));
         Activity collected = open(ClientCollectActivity.class, LocalApi.await(() -> shadowOf(myClients).getNextStartedActivity()));
-        assertTrue(LocalApi.await(() -> wholeAndShown(collected.findViewById(R.id.lv_passenger), 2)));
+        ListView list = collected.findViewById(R.id.lv_passenger);
+        assertTrue(LocalApi.await(() -> wholeAndShown(list, 2)));
+        // the first passenger tapped opens her own orders
+        Screens.tap(list, 0);
+        Intent orders = LocalApi.await(() -> shadowOf(collected).getNextStartedActivity());
+        assertEquals(CollectedOrderDetailActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals("5001", orders.getStringExtra("user_id"));
     }
 
     @Test

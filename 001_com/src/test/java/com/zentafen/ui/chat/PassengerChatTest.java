@@ -26,6 +26,7 @@ import com.zentafen.model.OrderEntry;
 import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.ScreenText;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.NewMainActivity;
@@ -51,7 +52,7 @@ import standin.server.StandIn;
 
 /** Chatting with the passenger of a running order: the session, the phrases, a message sent, the passenger's messages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "w360dp-h760dp")
 public class PassengerChatTest {
 
     private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
@@ -84,6 +85,8 @@ public class PassengerChatTest {
         Activity chat = Robolectric.buildActivity(PassengerChatActivity.class, intent).setup().visible().get();
         chat.findViewById(R.id.fl_common_language).performClick();
         assertTrue(LocalApi.await(() -> ScreenText.of(chat).contains("马上就到")));
+        // the phrases end with their add entry, in words
+        assertTrue(ScreenText.of(chat.findViewById(R.id.messageList)).contains("添加常用语"));
         ((EditText) chat.findViewById(R.id.chat_text_editor)).setText("马上就到");
         chat.findViewById(R.id.fl_chat_send).performClick();
 
@@ -147,5 +150,19 @@ public class PassengerChatTest {
             rows.setSelection(rows.getCount() - 1);
             return ScreenText.of(rows).contains("穿红色外套");
         }));
+
+        // the driver answers: his row shows his side only, and each row takes its content's height
+        EditText editor = chat.get().findViewById(R.id.chat_text_editor);
+        Screens.tap(editor);
+        editor.setText("好的马上到");
+        Screens.tap(chat.get().findViewById(R.id.fl_chat_send));
+        assertTrue(LocalApi.await(() -> {
+            rows.setSelection(rows.getCount() - 1);
+            return ScreenText.of(rows).contains("好的马上到");
+        }));
+        String reply = ScreenText.of(rows.getChildAt(rows.getChildCount() - 1));
+        assertTrue(reply, reply.contains("好的马上到") && !reply.contains("播放语音") && !reply.contains("穿红色外套"));
+        rows.setSelection(0);
+        assertTrue(LocalApi.await(() -> Screens.rowsShow(rows, 2)));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,6 +20,10 @@ import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.TipActivity;
 import com.zentafen.ui.message.NotificationDetailActivity;
 import com.zentafen.ui.service.NotificationListActivity;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +37,7 @@ import standin.server.StandIn;
 
 /** Notices and reminders pushed to the driver: the list, its refresh while open, the detail, the reminder's answer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "w360dp-h760dp")
 public class NoticesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -47,16 +52,24 @@ public class NoticesTest {
     }
 
     /** The push channel's broadcast, handed by PushReceiver to the message service, as the app does. */
-    private Intent push(String method, String params) {
+    private Intent push(String method, String params) throws Exception {
+        return received(method, params).call();
+    }
+
+    /** The message service that PushReceiver started for the broadcast, made; the call handles it and gives the screen it opened. */
+    private Callable<Intent> received(String method, String params) {
         new PushReceiver().onReceive(app, new Intent("com.zentafen.component.groundhog.RECEIVED_MESSAGE")
                 .putExtra("message", "{\"method\":\"" + method + "\",\"params\":" + params + "}"));
         Intent started = shadowOf(app).getNextStartedService();
         while (!NewMsgIntentService.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(app).getNextStartedService();
         }
+        Intent handled = started;
         NewMsgIntentService service = Robolectric.buildService(NewMsgIntentService.class, started).create().get();
-        service.onHandleIntent(started);
-        return shadowOf(service).getNextStartedActivity();
+        return () -> {
+            service.onHandleIntent(handled);
+            return shadowOf(service).getNextStartedActivity();
+        };
     }
 
     @Test
@@ -67,13 +80,25 @@ public class NoticesTest {
         assertTrue(LocalApi.await(() -> ScreenText.of(screen).contains("暂无消息")));
 
         long now = System.currentTimeMillis() / 1000;
-        push("driver_msg", "{\"m_id\":\"88\",\"top_mark\":1,\"m_type_lang\":\"活动\",\"m_desc\":\"周末冲单奖\","
-                + "\"m_content\":\"周末完成20单奖励200元\",\"pushtime\":" + now + "}");
-        push("msg", "{\"msg\":\"明早七点起限行尾号3和8\",\"top_mark\":1,\"pushtime\":" + now + "}");
+        // three notices pushed at once: the service hands each on before the screen's thread runs again
+        List<Callable<Intent>> pushed = Arrays.asList(
+                received("driver_msg", "{\"m_id\":\"88\",\"top_mark\":1,\"m_type_lang\":\"活动\",\"m_desc\":\"周末冲单奖\","
+                        + "\"m_content\":\"周末完成20单奖励200元\",\"pushtime\":" + now + "}"),
+                received("msg", "{\"msg\":\"明早七点起限行尾号3和8\",\"top_mark\":1,\"pushtime\":" + now + "}"),
+                received("msg", "{\"msg\":\"今晚十点系统维护\",\"top_mark\":1,\"pushtime\":" + now + "}"));
+        for (Callable<Intent> push : pushed) {
+            push.call();
+        }
         assertTrue(LocalApi.await(() -> ScreenText.of(screen).contains("周末冲单奖")));
         assertTrue(LocalApi.await(() -> ScreenText.of(screen).contains("明早七点起限行尾号3和8")));
 
+        // each notice is listed once, after every refresh that the pushes started
         ListView rows = list.findViewById(R.id.notification_msg_xlistView);
+        for (int settle = 0; settle < 20; settle++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (ScreenText.of(rows.getChildAt(i)).contains("周末冲单奖")) {
                 rows.getChildAt(i).findViewById(R.id.ll_item).performClick();

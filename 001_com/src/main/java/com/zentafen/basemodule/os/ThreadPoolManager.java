@@ -2,6 +2,7 @@ package com.zentafen.basemodule.os;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.SynchronousQueue;
@@ -42,6 +43,7 @@ public class ThreadPoolManager {
      * started.
      */
     private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(128);
+    private ExecutorService executor;
     private ExecutorService cachedExecutor;
     private ExecutorService fixedExecutor;
     private CacheRejectHandler cacheRejectHandler = new CacheRejectHandler();
@@ -57,6 +59,20 @@ public class ThreadPoolManager {
             }
         }
         return instance;
+    }
+
+    /**
+     * One thread: tasks run one after another, in the order given.
+     */
+    public ExecutorService getExecutor() {
+        if (executor == null) {
+            synchronized (ThreadPoolManager.class) {
+                if (executor == null) {
+                    executor = Executors.newSingleThreadExecutor();
+                }
+            }
+        }
+        return executor;
     }
 
     /**

@@ -503,9 +503,9 @@ public class NotificationListActivity extends NewBaseActivity implements Notific
 
     private void queryNotifications(final String selection, final String[] selectionArg,
                                     final boolean showTopMessages) {
-        // The query runs on a pool thread and fills the shared lists and read flags. The UI reads
-        // them only after the handler message this sends.
-        ThreadPoolManager.getInstance().getCachedExecutor().execute(new Runnable() {
+        // The queries run one after another on one thread, each clearing and filling the shared
+        // lists and read flags. The UI reads them only after the handler message this sends.
+        ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
             Cursor cursor;
 
             @Override

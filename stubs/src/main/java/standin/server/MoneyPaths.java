@@ -2,7 +2,8 @@
 // days_ago and a start time, so that "today" is today) answer the trip list by page and date, the order
 // detail, today's, a month's and the last 30 days' income and the home page's today figures. The wallet
 // answers its balance and its account detail by page and kind, and keeps what the jobs do: a bank card bound
-// (its bank found by the card's first digits) shows in the next answer and unbinding removes it; a
+// (its bank found by the card's first digits) shows in the next answer, the bank's result comes as a BindCard
+// push a moment after the bind's answer, and unbinding removes it; a
 // withdrawal, allowed once a card is bound, lowers the balance, shows in the account detail, and is refused above the balance. Top-up
 // answers with the order that the payment app would take (the payment apps are not installed here); the
 // collection code's WeChat code is the picture that wechat_code names, served on this stand-in; a
@@ -30,6 +31,7 @@ class MoneyPaths implements StandIn.Part {
 
     static final String FILE = "money.json";
     private static final int DETAIL_PAGE_SIZE = 20;
+    private static final long BANK_RESULT_DELAY_MILLIS = 1000;
 
     private StandIn server;
     private JsonObject wallet;
@@ -493,7 +495,7 @@ class MoneyPaths implements StandIn.Part {
         return null;
     }
 
-    /** Binds the card when its bank is the one sent; the bind result then comes as a BindCard push, as it would. */
+    /** Binds the card when its bank is the one sent; the bank's result comes a moment after the answer, as a BindCard push. */
     private synchronized Answer bindCard(Call call) {
         String card = call.param("bank_card", "");
         JsonObject bank = bankOf(card);
@@ -504,12 +506,24 @@ class MoneyPaths implements StandIn.Part {
         wallet.addProperty("bank_card", card);
         wallet.addProperty("bank_code", string(bank, "bank_code"));
         wallet.addProperty("bank_icon", string(bank, "bank_icon"));
-        JsonObject pushed = new JsonObject();
+        final JsonObject pushed = new JsonObject();
         pushed.addProperty("type", "BindCard");
         pushed.addProperty("status", 1);
         pushed.addProperty("msg", "银行卡绑定成功");
-        pushed.addProperty("pushtime", System.currentTimeMillis() / 1000);
-        server.push("msg", pushed);
+        Thread bankResult = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(BANK_RESULT_DELAY_MILLIS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                pushed.addProperty("pushtime", System.currentTimeMillis() / 1000);
+                server.push("msg", pushed);
+            }
+        }, "standin-bank");
+        bankResult.setDaemon(true);
+        bankResult.start();
         JsonObject msg = new JsonObject();
         msg.addProperty("ret_code", 200);
         msg.addProperty("msg", "银行卡绑定中");

@@ -3,6 +3,7 @@ package com.zentafen.ui.account;
 import static com.zentafen.testing.LocalApi.await;
 import static com.zentafen.testing.Screens.open;
 import static com.zentafen.testing.Screens.rowsShow;
+import static com.zentafen.testing.Screens.tap;
 import static com.zentafen.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,7 +21,10 @@ import android.widget.Toast;
 
 import com.zentafen.R;
 import com.zentafen.biz.api.driver.DriverManager;
+import com.zentafen.component.groundhog.push.PushService;
+import com.zentafen.testing.AppServices;
 import com.zentafen.testing.StandInLogin;
+import com.zentafen.ui.NewMainActivity;
 import com.zentafen.ui.mydata.MyAccountActivity;
 import com.zentafen.ui.myyidao.DriverMainActivity;
 import com.zentafen.ui.myyidao.AccountRechargeActivity;
@@ -28,11 +32,14 @@ import com.zentafen.utils.ToastUtils;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,11 +53,22 @@ public class DriverMoneyTest {
     private static final String CARD = "6225880137706868";
 
     private StandIn server;
+    private Intent loggedIn;
+    private ActivityController<NewMainActivity> main;
 
     @Before
     public void logIn() throws Exception {
         server = StandIn.start();
-        StandInLogin.logIn(server, StandInLogin.DRIVER);
+        loggedIn = StandInLogin.logIn(server, StandInLogin.DRIVER);
+    }
+
+    @After
+    public void close() {
+        // the main screen's onDestroy ends the process
+        if (main != null) {
+            main.pause().stop();
+        }
+        AppServices.stop();
     }
 
     private static Activity wallet() throws Exception {
@@ -68,8 +86,8 @@ public class DriverMoneyTest {
     /** Taps the card row of the wallet and opens what it starts. */
     private static Activity tapCard(Activity wallet) throws Exception {
         ViewGroup cards = wallet.findViewById(R.id.ll_card_container);
-        cards.getChildAt(cards.getChildCount() - 1).performClick();
-        return open(shadowOf(wallet).getNextStartedActivity());
+        tap(cards.getChildAt(cards.getChildCount() - 1));
+        return open(await(() -> shadowOf(wallet).getNextStartedActivity()));
     }
 
     private static String dialogText() {
@@ -77,14 +95,17 @@ public class DriverMoneyTest {
         return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
     }
 
-    private static void bindCard() throws Exception {
-        Activity bind = tapCard(wallet());
+    /** Binds the card from the wallet's card row; the bind screen's result comes back to the wallet. */
+    private static void bindCard(Activity wallet) throws Exception {
+        Activity bind = tapCard(wallet);
         ((EditText) bind.findViewById(R.id.et_bank_card_number)).setText(CARD);
         TextView bank = bind.findViewById(R.id.tv_bank_name);
         assertEquals("招商银行", await(() -> "招商银行".equals(bank.getText().toString()) ? "招商银行" : null));
-        bind.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(await(bind::isFinishing));
+        tap(bind.findViewById(R.id.btn_confirm));
+        // the app's services run meanwhile, as Android runs them
+        assertTrue(await(() -> AppServices.run() && bind.isFinishing()));
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        shadowOf(wallet).receiveResult(bind.getIntent(), Activity.RESULT_OK, null);
     }
 
     private static Activity withdrawScreen() throws Exception {
@@ -117,21 +138,27 @@ public class DriverMoneyTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void aBoundCardShowsInTheWalletAndUnbindingRemovesIt() throws Exception {
-        bindCard();
+        // the main screen, under the wallet, hands the push channel's messages on: the bank's result comes as one
+        main = Robolectric.buildActivity(NewMainActivity.class, loggedIn).setup();
+        assertTrue(await(() -> AppServices.run() && PushService.isConnected()));
         Activity wallet = wallet();
-        assertEquals("6225 **** **** 6868  招商银行", cardText(wallet));
+        bindCard(wallet);
+        assertEquals("银行卡绑定中", await(() -> "银行卡绑定中".equals(cardText(wallet)) ? cardText(wallet) : null));
+        // the bank's result comes after the bind's answer: the wallet shows the card it bound
+        assertEquals("6225 **** **** 6868  招商银行", await(() -> AppServices.run() && cardText(wallet).contains("招商银行") ? cardText(wallet) : null));
 
         Activity unbind = tapCard(wallet);
-        unbind.findViewById(R.id.btn_confirm).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        tap(unbind.findViewById(R.id.btn_confirm));
+        tap(await(() -> ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm)));
         assertTrue(await(unbind::isFinishing));
         assertEquals("绑定银行卡", cardText(wallet()));
     }
 
     @Test
     public void aWithdrawalLowersTheBalanceAndShowsInTheAccountDetail() throws Exception {
-        bindCard();
+        bindCard(wallet());
         assertTrue(withdraw(withdrawScreen(), "100").contains("提现成功"));
 
         Activity wallet = wallet();
@@ -146,7 +173,7 @@ public class DriverMoneyTest {
 
     @Test
     public void aWithdrawalAboveWhatIsLeftIsRefusedWithTheServersReason() throws Exception {
-        bindCard();
+        bindCard(wallet());
         Activity first = withdrawScreen();
         Activity second = withdrawScreen();
         assertTrue(withdraw(first, "200").contains("提现成功"));

@@ -6,7 +6,7 @@ import static com.zentafen.testing.Screens.rowsShow;
 import static com.zentafen.testing.Screens.tap;
 import static com.zentafen.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -110,8 +111,11 @@ public class DriverMoneyTest {
 
     private static Activity withdrawScreen() throws Exception {
         Activity wallet = wallet();
-        wallet.findViewById(R.id.btn_withdrawDeposit).performClick();
-        return open(shadowOf(wallet).getNextStartedActivity());
+        View withdraw = wallet.findViewById(R.id.btn_withdrawDeposit);
+        // with a card shown, 提现 takes a finger's tap
+        assertTrue(await(withdraw::isEnabled));
+        tap(withdraw);
+        return open(await(() -> shadowOf(wallet).getNextStartedActivity()));
     }
 
     private static String withdraw(Activity screen, String amount) throws Exception {
@@ -124,17 +128,15 @@ public class DriverMoneyTest {
     @Config(qualifiers = "w360dp-h760dp")
     public void theWalletOpensFromMyPageWithTheBalance() throws Exception {
         Activity my = open(new Intent(RuntimeEnvironment.getApplication(), DriverMainActivity.class));
-        my.findViewById(R.id.rl_my_wallet).performClick();
-        Activity wallet = open(shadowOf(my).getNextStartedActivity());
+        tap(my.findViewById(R.id.rl_my_wallet));
+        Activity wallet = open(await(() -> shadowOf(my).getNextStartedActivity()));
         TextView balance = wallet.findViewById(R.id.tv_balanceOfAccount);
         assertEquals("256.50", await(() -> "256.50".equals(balance.getText().toString()) ? "256.50" : null));
         assertEquals("绑定银行卡", await(() -> cardText(wallet).isEmpty() || cardText(wallet).startsWith("正在") ? null : cardText(wallet)));
         // 我的收款码 is a driver of type 6's only (account.json's driver is of type 1)
         assertEquals(DriverManager.getInstance().getDriverType() == 6, wallet.findViewById(R.id.rl_my_funding_barcode).isShown());
-        // with no card to withdraw to, the withdrawal is refused there
-        wallet.findViewById(R.id.btn_withdrawDeposit).performClick();
-        assertEquals("暂不能提现", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(wallet).getNextStartedActivity());
+        // with no card to withdraw to, 提现 takes no tap
+        assertFalse(wallet.findViewById(R.id.btn_withdrawDeposit).isEnabled());
     }
 
     @Test
@@ -157,6 +159,7 @@ public class DriverMoneyTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void aWithdrawalLowersTheBalanceAndShowsInTheAccountDetail() throws Exception {
         bindCard(wallet());
         assertTrue(withdraw(withdrawScreen(), "100").contains("提现成功"));

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zaldanix.common.activity.PaymentRecordListActivity;
@@ -29,6 +30,7 @@ import com.zaldanix.insure.activity.InsurePolicyConfirmationDetailActivity;
 import com.zaldanix.insure.activity.InsureTypeOptionActivity;
 import com.zaldanix.insure.activity.InsureViewQuotationActivity;
 import com.zentafen.R;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.webview.CarOwnersWebActivity;
 
@@ -44,7 +46,7 @@ import standin.server.StandIn;
 
 /** Car insurance: the city, the car and its owner, the cover, the details a quote needs, the quote, the order and its payment. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h900dp")
+@Config(qualifiers = "w360dp-h760dp")
 public class InsuranceTest {
 
     @Test
@@ -95,22 +97,27 @@ public class InsuranceTest {
 
         Activity quote = CarOwnerScreens.open(CarOwnerScreens.next(details));
         assertEquals(InsureViewQuotationActivity.class, quote.getClass());
-        // the compulsory cover and the third party's: 950 + 1020
-        View price = CarOwnerScreens.shows(quote, "¥1970.00");
-        ((View) price.getParent()).findViewById(R.id.insure_view_quotation_list_item_ly).performClick();
+        // the companies' quotes: 大地车险 (company 6) quotes the compulsory cover and the third party's at 950 + 980
+        CarOwnerScreens.shows(quote, "¥1970.00");
+        View company = (View) CarOwnerScreens.shows(quote, "大地车险").getParent();
+        assertEquals("¥1930.00", ((TextView) company.findViewById(R.id.insure_view_quotation_list_item_quote)).getText().toString());
+        Screens.tap(company);
 
         Activity policy = CarOwnerScreens.open(CarOwnerScreens.next(quote));
         assertEquals(InsurePolicyConfirmationDetailActivity.class, policy.getClass());
         CarOwnerScreens.shows(policy, "LVSHCAMB1CE123456");
-        CarOwnerScreens.shows(policy, "￥1970.00");
+        CarOwnerScreens.shows(policy, "￥1930.00");
         CarOwnerScreens.shows(policy, "20万");
         assertNull(CarOwnerScreens.text(policy.getWindow().getDecorView(), "车损险"));
-        policy.findViewById(R.id.insure_policy_confirmation_detail_confirm).performClick();
+        // the confirmation is at the foot of the page, below the screen: the owner scrolls down to it
+        View confirm = policy.findViewById(R.id.insure_policy_confirmation_detail_confirm);
+        ((ScrollView) confirm.getParent().getParent()).scrollTo(0, confirm.getBottom());
+        Screens.tap(confirm);
 
         // the policy goes by post: the receiver is the insured person, the area from the picker
         Activity order = CarOwnerScreens.open(CarOwnerScreens.next(policy));
         assertEquals(InsureConfimActivity.class, order.getClass());
-        CarOwnerScreens.shows(order, "实付金额:¥1970.00");
+        CarOwnerScreens.shows(order, "实付金额:¥1930.00");
         assertEquals("李先生", ((EditText) order.findViewById(R.id.insure_confim_uesr)).getText().toString());
         ((EditText) order.findViewById(R.id.insure_confim_moblie)).setText(StandInLogin.OWNER);
         ((EditText) order.findViewById(R.id.insure_confim_address)).setText("建国路1号");
@@ -131,15 +138,17 @@ public class InsuranceTest {
         Activity records = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", PaymentRecordListActivity.class.getName()));
         records.findViewById(R.id.tv_payment_to_pay).performClick();
         CarOwnerScreens.shows(records, "车险");
-        CarOwnerScreens.tapRow(CarOwnerScreens.shows(records, "￥1970.00"));
+        CarOwnerScreens.tapRow(CarOwnerScreens.shows(records, "￥1930.00"));
         Activity detail = CarOwnerScreens.open(CarOwnerScreens.next(records));
         assertEquals(InsureOrderDetailActivity.class, detail.getClass());
         CarOwnerScreens.shows(detail, "北京市北京市东城区建国路1号");
-        CarOwnerScreens.shows(detail, "实付：￥1970");
+        CarOwnerScreens.shows(detail, "实付：￥1930");
+        // placed with 大地车险, the order is of that company
+        CarOwnerScreens.shows(detail, "大地车险");
         // the premiums of the order, in yuan
         ListView premiums = detail.findViewById(R.id.lv_insure_info);
         assertEquals(2, premiums.getAdapter().getCount());
-        assertEquals("￥1020", ((TextView) premiums.getAdapter().getView(1, null, premiums).findViewById(R.id.tv_insure_three_money)).getText().toString());
+        assertEquals("￥980", ((TextView) premiums.getAdapter().getView(1, null, premiums).findViewById(R.id.tv_insure_three_money)).getText().toString());
 
         // back on the cover: the third party not taken either, so the compulsory cover alone (no commercial
         // cover) is quoted and ordered

@@ -475,6 +475,9 @@ class CarOwnerPaths implements StandIn.Part {
                     return Answer.code(400, "车辆信息有误，请重试");
                 }
                 JsonObject quote = quote(car, call.number("insure_company_id", 0));
+                // the company's quote that the order is placed with
+                JsonObject company = quote.getAsJsonObject("insure_company_list")
+                        .getAsJsonObject(String.valueOf(call.number("insure_company_id", 0)));
                 JsonObject order = record(INSURANCE, "车险", quote.get("total_premium").getAsLong(),
                         car.get("vehicle_number").getAsString() + " 车险");
                 order.addProperty("order_status", 0);
@@ -490,12 +493,10 @@ class CarOwnerPaths implements StandIn.Part {
                 order.add("insure_order_fields", quote.get("insure_order_fields"));
                 order.add("payments_strack_trace", new JsonArray());
                 trace(order);
-                order.add("insurance_company_name", quote.get("insurance_company_name"));
+                order.add("insurance_company_name", company == null ? null : company.get("name"));
                 JsonObject msg = new JsonObject();
                 msg.addProperty("insure_order_id", order.get("order_id").getAsLong());
-                // the company's quote that the order is placed with
-                msg.add("insure_company", quote.getAsJsonObject("insure_company_list")
-                        .get(String.valueOf(call.number("insure_company_id", 0))));
+                msg.add("insure_company", company);
                 return Answer.ok(msg);
             }
         });

@@ -126,7 +126,6 @@ class DispatchPaths implements StandIn.Part {
         JsonObject order = server.data(FILE).getAsJsonObject("assigned").getAsJsonObject(orderId).deepCopy();
         orders.add(order);
         JsonObject pushed = orders.wayToStart(order.deepCopy());
-        pushed.addProperty("expect_start_time", System.currentTimeMillis() / 1000);
         JsonObject params = new JsonObject();
         params.add("order", pushed);
         params.addProperty("collection_dispatch", 0);

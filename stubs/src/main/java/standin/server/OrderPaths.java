@@ -1,4 +1,5 @@
-// Stand-in for the app's server: the driver's duty state and the orders of orders.json. Going on duty
+// Stand-in for the app's server: the driver's duty state and the orders of orders.json, each with its start
+// (an order for now starts when loaded, a booked one starts_in_minutes later) in every answer. Going on duty
 // (memberStat stat=nobusy, free to take orders; busy is off duty) pushes each waiting order as order.add, with the way
 // to its start from the position that memberStat sent; operateOrder moves an order through its
 // states (accept, then its order.decision push; depart, arrive, start, end, bill_confirm, bill_payment;
@@ -33,7 +34,7 @@ class OrderPaths implements StandIn.Part {
     public void register(final StandIn server) {
         this.server = server;
         for (JsonElement order : server.data(FILE).getAsJsonArray("orders")) {
-            orders.put(order.getAsJsonObject().get("order_id").getAsString(), order.getAsJsonObject());
+            orders.put(order.getAsJsonObject().get("order_id").getAsString(), timed(order.getAsJsonObject()));
         }
         server.answersOf(FILE);
         server.on("/driver/memberStat", new StandIn.Handler() {
@@ -129,7 +130,22 @@ class OrderPaths implements StandIn.Part {
 
     /** Takes in an order from another part's data (an assigned one), to be operated like the others. */
     synchronized void add(JsonObject order) {
-        orders.put(order.get("order_id").getAsString(), order);
+        orders.put(order.get("order_id").getAsString(), timed(order));
+    }
+
+    /**
+     * The order with its start as the app reads it, in seconds: expect_start_time and start_time, now for an
+     * order for now, and starts_in_minutes from now for a booked one (so that it is ahead whenever it is loaded).
+     */
+    private static JsonObject timed(JsonObject order) {
+        if (!order.has("expect_start_time")) {
+            long minutes = order.has("starts_in_minutes") ? order.remove("starts_in_minutes").getAsLong() : 0;
+            order.addProperty("expect_start_time", System.currentTimeMillis() / 1000 + minutes * 60);
+        }
+        if (!order.has("start_time")) {
+            order.add("start_time", order.get("expect_start_time"));
+        }
+        return order;
     }
 
     /** A pushed order with the way from the driver to its start: driver_distance_num in km, distance_time_length in seconds at 36 km/h. */
@@ -174,9 +190,6 @@ class OrderPaths implements StandIn.Part {
             for (JsonObject order : orders.values()) {
                 if ("waiting".equals(string(order, "status"))) {
                     JsonObject pushed = wayToStart(order.deepCopy());
-                    if (!pushed.has("expect_start_time")) {
-                        pushed.addProperty("expect_start_time", System.currentTimeMillis() / 1000);
-                    }
                     JsonObject params = new JsonObject();
                     params.add("order", pushed);
                     params.addProperty("collection_dispatch", 0);

@@ -32,6 +32,10 @@ import com.zentafen.ui.driverhome.FeedBackActivity;
 import com.zentafen.ui.transformer.ConvenientBanner;
 import com.zentafen.ui.view.SimpleRatingBar;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,7 +149,8 @@ public class OrderRunTest {
     @Config(qualifiers = "w360dp-h760dp")
     public void anAcceptedOrderRunsToItsBillIsPaidAndThePassengerRated() throws Exception {
         PhoneUtils.saveCompleteOrderNumber(app, 4); // this trip is the driver's fifth, after which the app asks for feedback
-        Intent billIntent = runToBill(StandIn.start());
+        StandIn server = StandIn.start();
+        Intent billIntent = runToBill(server);
         // the stand-in's tariff: 13.00 to start, 2.30 a km past 3 km, 0.50 a minute
         BillConfirmCarActivity bill = openBill(billIntent);
         String fare = text(bill, R.id.tv_bill_amount);
@@ -162,6 +167,9 @@ public class OrderRunTest {
         Intent payIntent = StandInOrder.started(BillPaymentCarActivity.class);
         assertNotNull(payIntent);
         ActivityController<BillPaymentCarActivity> payment = Robolectric.buildActivity(BillPaymentCarActivity.class, payIntent).setup().visible();
+        // the payment gives the order's time, as the server has it
+        long ordered = server.order("7001").get("expect_start_time").getAsLong() * 1000;
+        assertEquals("用车时间：" + new SimpleDateFormat("M月d日 H:mm", Locale.US).format(new Date(ordered)), text(payment.get(), R.id.tv_time));
         // the passenger pays online: the status poll hands the order on to the rating
         Intent commentIntent = StandInOrder.started(PassengerCommentActivity.class);
         assertNotNull(commentIntent);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.amap.api.navi.model.NaviInfo;
 import com.talrazo.maptoollib.coordinates.LatLng;
@@ -28,7 +29,9 @@ import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.navi.AMapNaviActivities;
 import com.zentafen.ui.navi.BaseNaviActivity;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 
 import org.junit.After;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandIn;
@@ -47,10 +51,12 @@ import standin.server.StandIn;
 public class OrderRunningAidsTest {
 
     private ActivityController<OrderRunningServiceActivity> running;
+    private StandIn server;
 
     /** The running screen as the order list opens it for the stand-in's accepted order. */
     private OrderRunningServiceActivity openRunning() throws Exception {
-        running = Robolectric.buildActivity(OrderRunningServiceActivity.class, StandInOrder.acceptAndOpen(StandIn.start()));
+        server = StandIn.start();
+        running = Robolectric.buildActivity(OrderRunningServiceActivity.class, StandInOrder.acceptAndOpen(server));
         return running.setup().visible().get();
     }
 
@@ -108,6 +114,7 @@ public class OrderRunningAidsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void thePassengersCancelNoticeOpensTheCancelScreen() throws Exception {
         openRunning();
         Application app = RuntimeEnvironment.getApplication();
@@ -123,7 +130,13 @@ public class OrderRunningAidsTest {
         Intent notice = StandInOrder.started(OrderCancelActivity.class);
         assertEquals("乘客已取消订单", ((MessageEntry) notice.getSerializableExtra("MessageEntry")).getContent());
         assertEquals(0, ((MessageEntry) notice.getSerializableExtra("MessageEntry")).getSyscancel());
-        assertFalse(Robolectric.buildActivity(OrderCancelActivity.class, notice).setup().visible().get().isFinishing());
+        OrderCancelActivity cancel = Robolectric.buildActivity(OrderCancelActivity.class, notice).setup().visible().get();
+        assertFalse(cancel.isFinishing());
+        // the notice gives the order's time, as the server has it
+        long ordered = server.order("7001").get("expect_start_time").getAsLong() * 1000;
+        TextView time = cancel.findViewById(R.id.tv_cancel_order_time);
+        assertTrue(time.isShown());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ordered)), time.getText().toString());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.zentafen.ui.order.reassign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.zentafen.R;
 import com.zentafen.biz.api.Callback2;
@@ -13,6 +15,7 @@ import com.zentafen.biz.order.OrderManager;
 import com.zentafen.net.service.OrderTaskService;
 import com.zentafen.net.service.RequestPacket;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.order.OrderRunningDetailActivity;
 import com.zentafen.ui.order.ReassignmentNewActivity;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
@@ -44,24 +48,28 @@ import standin.server.StandIn;
  * once another driver has taken the order.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
 public class ReassignmentTest {
+
+    /** The stand-in's booked order, whose start is three hours ahead. */
+    private static final long BOOKED = 7003L;
 
     private StandIn server;
 
-    /** The driver has accepted order 7001 and the app keeps it, as after an accepted order. */
+    /** The driver has accepted the booked order and the app keeps it, as after an accepted order. */
     @Before
     public void acceptAnOrder() throws Exception {
         server = StandIn.start();
         StandInLogin.logIn(server, StandInLogin.DRIVER);
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("order_id", 7001L);
+        params.put("order_id", BOOKED);
         params.put("batch", 1);
         params.put("round", 1);
         OrderTaskService.getInstance(RuntimeEnvironment.getApplication()).enqueue(new RequestPacket(2, params));
         final OrderDetailsBean[] details = new OrderDetailsBean[1];
         LocalApi.await(() -> {
             if (details[0] == null) {
-                OrderManager.getInstance().fetchOrderDetails(7001L, new Callback2<OrderDetailsBean>() {
+                OrderManager.getInstance().fetchOrderDetails(BOOKED, new Callback2<OrderDetailsBean>() {
                     @Override
                     public void onSuccess(OrderDetailsBean result, String msg) {
                         details[0] = result;
@@ -99,11 +107,14 @@ public class ReassignmentTest {
     @Test
     public void anAcceptedHandOverEndsWithTheOrderTakenByAnotherDriver() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRunningDetailActivity.class);
-        intent.putExtra("order_id", 7001L);
+        intent.putExtra("order_id", BOOKED);
         ActivityController<OrderRunningDetailActivity> detailScreen = Robolectric.buildActivity(OrderRunningDetailActivity.class, intent).setup().visible();
         screens.add(detailScreen);
         Activity detail = detailScreen.get();
-        detail.findViewById(R.id.rl_apply_change).performClick();
+        // before the booked order's start, 申请改派 shows
+        View applyChange = detail.findViewById(R.id.rl_apply_change);
+        assertTrue(applyChange.isShown() && applyChange.getHeight() > 0);
+        Screens.tap(applyChange);
 
         Activity query = open(detail, ReassignmentQueryActivity.class);
         query.findViewById(R.id.btn_reassignment_query_ensure).performClick();

@@ -1,9 +1,10 @@
 // Stand-in for the app's server: the driver's home (the banner, the pop screen; MoneyPaths gives GetIndex), a new order's
 // estimated price and the way to its start and the reason a refused one is given, the checks before
 // going on duty (the driver's certificate and face check state, the face verification's sign, its reported
-// result), the orders that the dispatcher assigns (dispatch.json's "assigned", pushed as order.add), and
+// result), the orders that the dispatcher assigns (dispatch.json's "assigned", pushed as order.add),
 // handing a running order over to another driver (SendCarStatus, the reassignment checks, the offer, the
-// driver's acceptance, then the hand-over: the order leaves the driver).
+// driver's acceptance, then the hand-over: the order leaves the driver), and the driver's request to cancel
+// one (ContactPassenger: the passenger contacted first, by dispatch.json's "cancel" rule).
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -113,6 +114,12 @@ class DispatchPaths implements StandIn.Part {
             @Override
             public Answer handle(Call call) {
                 return reassignRoll(call);
+            }
+        });
+        server.on("/V6/Driver/ContactPassenger", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                return contactPassenger(call);
             }
         });
     }
@@ -247,6 +254,26 @@ class DispatchPaths implements StandIn.Part {
             return Answer.retCode(200, "已取消改派");
         }
         return handingOver.containsKey(orderId) ? Answer.retCode(200, "ok") : Answer.retCode(203, "改派已失效");
+    }
+
+    /**
+     * The driver asks to cancel a running order (with distance_diff, the metres to its start): at the start the
+     * passenger is contacted first and the driver told the minutes to wait for them (202, ret_wait); farther off,
+     * the driver is sent to the online service (206, whose last four characters link it).
+     */
+    private Answer contactPassenger(Call call) {
+        if (!isRunningOrderOf(call, call.param("order_id", ""))) {
+            return Answer.retCode(208, "该订单不能取消");
+        }
+        JsonObject rule = server.data(FILE).getAsJsonObject("cancel");
+        if (call.decimal("distance_diff", Double.MAX_VALUE) > rule.get("at_start_meters").getAsDouble()) {
+            return Answer.retCode(206, "您尚未到达上车点，如需取消订单请联系客服");
+        }
+        JsonObject msg = new JsonObject();
+        msg.addProperty("ret_code", 202);
+        msg.addProperty("ret_msg", "已为您联系乘客，请等待wait_time分钟，乘客仍未到达可取消订单");
+        msg.add("ret_wait", rule.get("wait_minutes"));
+        return Answer.ok(msg);
     }
 
     /** Another driver takes over the order under way: it leaves this driver. */

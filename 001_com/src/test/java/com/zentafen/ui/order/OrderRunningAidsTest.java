@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.navi.model.NaviInfo;
@@ -18,16 +20,19 @@ import com.zentafen.ZentafenConfig;
 import com.zentafen.biz.order.OrderManager;
 import com.zentafen.biz.order.ui.OrderCancelActivity;
 import com.zentafen.core.location.LocationAPI;
+import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.libs.utils.map.baidu.navi.NaviLauncher;
 import com.zentafen.message.NewMsgIntentService;
 import com.zentafen.message.PushReceiver;
 import com.zentafen.model.MessageEntry;
 import com.zentafen.model.NaviEntry;
+import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.ScreenText;
 import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.navi.AMapNaviActivities;
 import com.zentafen.ui.navi.BaseNaviActivity;
+import com.zentafen.ui.transformer.ConvenientBanner;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -42,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandIn;
@@ -111,6 +117,37 @@ public class OrderRunningAidsTest {
         assertEquals(DriverConstants.emergencyHelpOnlineUrl, help.getStringExtra("url"));
         detailScreen.pause().stop().destroy();
 
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void fromTheOrderDetailACancelAtThePickupHasThePassengerContactedFirst() throws Exception {
+        OrderRunningServiceActivity screen = openRunning();
+        // the driver arrives at the order's pick-up (orders.json's 国贸) and slides to 到达
+        LocalApi.await(() -> OrderManager.getInstance().findOrderByNo("7001").getIs_depart() == 1);
+        ZentafenLocation here = new ZentafenLocation("gps");
+        here.setLatitude(39.9087);
+        here.setLongitude(116.4605);
+        here.setCoordType("bd09ll");
+        LocationAPI.setLastKnownLocation(here);
+        ((ConvenientBanner<?>) screen.findViewById(R.id.convenientBanner)).getViewPager().setCurrentItem(2);
+        // a tap within 0.8 s of the last one is taken as a double tap and dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.tap(screen.findViewById(R.id.next));
+        ActivityController<OrderRunningDetailActivity> detailScreen = Robolectric.buildActivity(OrderRunningDetailActivity.class,
+                StandInOrder.started(OrderRunningDetailActivity.class));
+        OrderRunningDetailActivity detail = detailScreen.setup().visible().get();
+        View cancel = detail.findViewById(R.id.rl_disconnect_passenger);
+        assertTrue(cancel.isShown() && cancel.getHeight() > 0);
+        Screens.tap(cancel);
+        // the server has the passenger contacted and tells the driver the minutes to wait for them
+        String told = LocalApi.await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_message);
+            return message == null ? null : message.getText().toString();
+        });
+        assertEquals("已为您联系乘客，请等待5分钟，乘客仍未到达可取消订单", told);
+        detailScreen.pause().stop().destroy();
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +33,8 @@ import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.driverhome.FeedBackActivity;
 import com.zentafen.ui.transformer.ConvenientBanner;
 import com.zentafen.ui.view.SimpleRatingBar;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,6 +104,22 @@ public class OrderRunTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** A finger's swipe to the right across the slider, which brings its previous page, the next step; then its scroll settles. */
+    private static void swipe(ConvenientBanner<?> banner) {
+        // it shows whole at the bottom of the window, above 0 px high
+        int[] at = new int[2];
+        banner.getLocationInWindow(at);
+        assertTrue(banner.isShown() && banner.getHeight() > 0 && at[1] + banner.getHeight() <= banner.getRootView().getHeight());
+        long now = SystemClock.uptimeMillis();
+        float y = banner.getHeight() / 2f;
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            banner.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, banner.getWidth() * step / 10f, y, 0));
+        }
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, banner.getWidth(), y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** Accepts order 7001, runs it over 233 m to its end and returns the intent of the bill screen that the end opens. */
     private Intent runToBill(StandIn server) throws Exception {
         running = Robolectric
@@ -111,9 +131,9 @@ public class OrderRunTest {
         LocalApi.await(() -> OrderManager.getInstance().findOrderByNo("7001").getIs_depart() == 1);
 
         driverAt(39.9087, 116.4605, 0);
-        banner.getViewPager().setCurrentItem(2);
+        swipe(banner);
         assertEquals(OrderStatus.READY.getValue(), OrderManager.getInstance().findOrderByNo("7001").getStatus());
-        banner.getViewPager().setCurrentItem(1);
+        swipe(banner);
         assertEquals(OrderStatus.STARTED.getValue(), OrderManager.getInstance().findOrderByNo("7001").getStatus());
 
         runMeter();
@@ -126,7 +146,7 @@ public class OrderRunTest {
         LocalApi.await(() -> "0.2".equals(text(screen, R.id.tv_travel_distance)));
         assertEquals("0.2", text(screen, R.id.tv_travel_distance));
 
-        banner.getViewPager().setCurrentItem(0);
+        swipe(banner);
         // the end comes back to this screen (one instance in its task) with the trip to settle
         running.newIntent(StandInOrder.started(OrderRunningServiceActivity.class));
         Intent billIntent = StandInOrder.started(BillConfirmCarActivity.class);

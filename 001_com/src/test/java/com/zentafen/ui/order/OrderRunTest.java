@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -205,6 +206,7 @@ public class OrderRunTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void aPassengerPayingInCashHasTheDriverCollectItAndGoesToTheRating() throws Exception {
         StandIn server = StandIn.start();
         JsonObject order = server.data("orders.json").getAsJsonArray("orders").get(0).getAsJsonObject();
@@ -213,14 +215,18 @@ public class OrderRunTest {
         BillConfirmCarActivity bill = openBill(runToBill(server));
         assertEquals(bill.getString(R.string.next_step_offline), text(bill, R.id.btn_confirm));
         double fare = Double.parseDouble(text(bill, R.id.tv_bill_amount));
-        // the driver types the tolls and the parking the passenger owes too
-        for (int[] fee : new int[][] {{R.id.et_highway_fee, 10}, {R.id.et_parking_fee, 6}}) {
+        // the driver taps the empty fields and types, key by key, the tolls and the parking the passenger owes too
+        // (each within its cap: the tolls to 40% of the basic fee, at least 10; the parking to 20 before a long wait)
+        for (int[] fee : new int[][] {{R.id.et_highway_fee, 8}, {R.id.et_parking_fee, 15}}) {
             EditText field = bill.findViewById(fee[0]);
-            field.requestFocus();
+            Screens.tap(field);
             shadowOf(bill).setCurrentFocus(field); // Robolectric's activity answers its focus only as told
-            field.setText(String.valueOf(fee[1]));
+            for (char key : String.valueOf(fee[1]).toCharArray()) {
+                bill.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + key - '0'));
+                bill.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + key - '0'));
+            }
         }
-        assertEquals(fare + 16, Double.parseDouble(text(bill, R.id.tv_bill_amount)), 0.001);
+        assertEquals(fare + 23, Double.parseDouble(text(bill, R.id.tv_bill_amount)), 0.001);
         bill.findViewById(R.id.btn_confirm).performClick();
         // a bill with tolls asks once more
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();

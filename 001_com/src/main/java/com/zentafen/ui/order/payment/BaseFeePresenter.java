@@ -176,11 +176,11 @@ public class BaseFeePresenter {
         if (e.length() > 0) {
             // On the first keystroke after focus, if the character went in at the start,
             // everything after it is dropped so it replaces the old value. For example, typing "7"
-            // in front of "25" gives "7", and s is trimmed to match.
+            // in front of "25" gives "7", and s is trimmed to that key as well.
             if (pendingClear) {
                 if (v.getSelectionStart() == 1) {
                     e.delete(1, e.length());
-                    s = s.substring(1, s.length());
+                    s = s.substring(0, 1);
                 }
                 pendingClear = false;
             }

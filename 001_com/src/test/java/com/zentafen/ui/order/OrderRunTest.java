@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,13 +26,16 @@ import com.zentafen.core.location.listener.OrderDistanceListener;
 import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.PhoneUtils;
+import com.zentafen.libs.utils.map.baidu.navi.NaviLauncher;
 import com.zentafen.model.OrderBalanceStatus;
 import com.zentafen.model.OrderStatus;
+import com.zentafen.navigation.AddressSearchPopup;
 import com.zentafen.service.OrderDistanceService;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.driverhome.FeedBackActivity;
+import com.zentafen.ui.navi.AMapNaviActivities;
 import com.zentafen.ui.transformer.ConvenientBanner;
 import com.zentafen.ui.view.SimpleRatingBar;
 
@@ -53,9 +57,10 @@ import standin.server.StandIn;
 
 /**
  * An accepted order run to its end from the screen that the order list opens, through the server stand-in:
- * depart, arrive, passenger on board, the distance meter, end; then the bill priced by the stand-in's tariff (its fee
- * detail), confirmed, paid by the passenger online, and the passenger rated with a coupon sent; or, with tolls and
- * parking typed in, paid in cash to the driver.
+ * depart, arrive, passenger on board (the navigation to the destination, whose entry to change it opens the search),
+ * the distance meter, end; then the bill priced by the stand-in's tariff (its fee detail), confirmed, paid by the
+ * passenger online, and the passenger rated with a coupon sent; or, with tolls and parking typed in, paid in cash to
+ * the driver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRunTest {
@@ -136,6 +141,17 @@ public class OrderRunTest {
         assertEquals(OrderStatus.READY.getValue(), OrderManager.getInstance().findOrderByNo("7001").getStatus());
         swipe(banner);
         assertEquals(OrderStatus.STARTED.getValue(), OrderManager.getInstance().findOrderByNo("7001").getStatus());
+        // in service the navigation goes to the destination (mode 2), whose entry to change it shows and opens the search
+        Screens.tap(screen.findViewById(R.id.btn_map_navigation));
+        Intent navi = StandInOrder.started(AMapNaviActivities.class);
+        assertEquals(2, navi.getIntExtra(NaviLauncher.EXTRA_NAVI_MODE, 0));
+        ActivityController<AMapNaviActivities> naviScreen = Robolectric.buildActivity(AMapNaviActivities.class, navi).setup().visible();
+        View modify = naviScreen.get().findViewById(R.id.img_modify);
+        assertTrue(modify.isShown() && modify.getWidth() > 0 && modify.getHeight() > 0);
+        Screens.tap(modify);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getLatestPopupWindow() instanceof AddressSearchPopup && shadowOf(app).getLatestPopupWindow().isShowing());
+        naviScreen.pause().stop().destroy();
 
         runMeter();
         Thread.sleep(300);

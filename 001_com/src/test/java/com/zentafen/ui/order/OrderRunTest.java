@@ -110,7 +110,7 @@ public class OrderRunTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** A finger's swipe to the right across the slider, which brings its previous page, the next step; then its scroll settles. */
+    /** A finger's swipe to the right across a slider, which brings its previous page, the next step; then its scroll settles. */
     private static void swipe(ConvenientBanner<?> banner) {
         // it shows whole at the bottom of the window, above 0 px high
         int[] at = new int[2];
@@ -126,8 +126,11 @@ public class OrderRunTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Accepts order 7001, runs it over 233 m to its end and returns the intent of the bill screen that the end opens. */
-    private Intent runToBill(StandIn server) throws Exception {
+    /**
+     * Accepts order 7001, runs it over 233 m to its end, taken on the running screen's slider or on the navigation's,
+     * and returns the intent of the bill screen that the end opens.
+     */
+    private Intent runToBill(StandIn server, boolean endInNavigation) throws Exception {
         running = Robolectric
                 .buildActivity(OrderRunningServiceActivity.class, StandInOrder.acceptAndOpen(server)).setup().visible();
         OrderRunningServiceActivity screen = running.get();
@@ -151,7 +154,10 @@ public class OrderRunTest {
         Screens.tap(modify);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(app).getLatestPopupWindow() instanceof AddressSearchPopup && shadowOf(app).getLatestPopupWindow().isShowing());
-        naviScreen.pause().stop().destroy();
+        Screens.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_back));
+        if (!endInNavigation) {
+            naviScreen.pause().stop().destroy();
+        }
 
         runMeter();
         Thread.sleep(300);
@@ -163,7 +169,15 @@ public class OrderRunTest {
         LocalApi.await(() -> "0.2".equals(text(screen, R.id.tv_travel_distance)));
         assertEquals("0.2", text(screen, R.id.tv_travel_distance));
 
-        swipe(banner);
+        if (endInNavigation) {
+            // the navigation's slider shows whole too, and its swipe (服务完成) closes it back to the running screen, which ends the trip
+            swipe(naviScreen.get().findViewById(R.id.convenientBanner));
+            assertTrue(naviScreen.get().isFinishing());
+            naviScreen.pause().stop().destroy();
+            running.newIntent(StandInOrder.started(OrderRunningServiceActivity.class));
+        } else {
+            swipe(banner);
+        }
         // the end comes back to this screen (one instance in its task) with the trip to settle
         running.newIntent(StandInOrder.started(OrderRunningServiceActivity.class));
         Intent billIntent = StandInOrder.started(BillConfirmCarActivity.class);
@@ -182,7 +196,7 @@ public class OrderRunTest {
     @Config(qualifiers = "w360dp-h760dp")
     public void anAcceptedOrderRunsToItsBillIsPaidAndThePassengerRated() throws Exception {
         PhoneUtils.saveCompleteOrderNumber(app, 4); // this trip is the driver's fifth, after which the app asks for feedback
-        Intent billIntent = runToBill(StandIn.start());
+        Intent billIntent = runToBill(StandIn.start(), true);
         // the stand-in's tariff: 13.00 to start, 2.30 a km past 3 km, 0.50 a minute
         BillConfirmCarActivity bill = openBill(billIntent);
         String fare = text(bill, R.id.tv_bill_amount);
@@ -228,7 +242,7 @@ public class OrderRunTest {
         JsonObject order = server.data("orders.json").getAsJsonArray("orders").get(0).getAsJsonObject();
         order.remove("user_pay_method");
         order.addProperty("offline_pay", 1);
-        BillConfirmCarActivity bill = openBill(runToBill(server));
+        BillConfirmCarActivity bill = openBill(runToBill(server, false));
         assertEquals(bill.getString(R.string.next_step_offline), text(bill, R.id.btn_confirm));
         double fare = Double.parseDouble(text(bill, R.id.tv_bill_amount));
         // the driver taps the empty fields and types, key by key, the tolls and the parking the passenger owes too

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,17 +26,21 @@ import com.zentafen.core.location.listener.OrderDistanceListener;
 import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.PhoneUtils;
+import com.zentafen.libs.utils.map.baidu.navi.NaviLauncher;
 import com.zentafen.model.OrderBalanceStatus;
 import com.zentafen.model.OrderStatus;
+import com.zentafen.navigation.AddressSearchPopup;
 import com.zentafen.service.OrderDistanceService;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.driverhome.FeedBackActivity;
+import com.zentafen.ui.navi.AMapNaviActivities;
 import com.zentafen.ui.transformer.ConvenientBanner;
 import com.zentafen.ui.view.SimpleRatingBar;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -52,9 +60,10 @@ import standin.server.StandIn;
 
 /**
  * An accepted order run to its end from the screen that the order list opens, through the server stand-in:
- * depart, arrive, passenger on board, the distance meter, end; then the bill priced by the stand-in's tariff (its fee
- * detail), confirmed, paid by the passenger online, and the passenger rated with a coupon sent; or, with tolls and
- * parking typed in, paid in cash to the driver.
+ * depart, arrive, passenger on board (the navigation to the destination, whose entry to change it opens the search),
+ * the distance meter, end; then the bill priced by the stand-in's tariff (its fee detail), confirmed, paid by the
+ * passenger online, and the passenger rated with a coupon sent; or, with tolls and parking typed in, paid in cash to
+ * the driver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRunTest {
@@ -104,8 +113,27 @@ public class OrderRunTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Accepts order 7001, runs it over 233 m to its end and returns the intent of the bill screen that the end opens. */
-    private Intent runToBill(StandIn server) throws Exception {
+    /** A finger's swipe to the right across a slider, which brings its previous page, the next step; then its scroll settles. */
+    private static void swipe(ConvenientBanner<?> banner) {
+        // it shows whole at the bottom of the window, above 0 px high
+        int[] at = new int[2];
+        banner.getLocationInWindow(at);
+        assertTrue(banner.isShown() && banner.getHeight() > 0 && at[1] + banner.getHeight() <= banner.getRootView().getHeight());
+        long now = SystemClock.uptimeMillis();
+        float y = banner.getHeight() / 2f;
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            banner.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, banner.getWidth() * step / 10f, y, 0));
+        }
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, banner.getWidth(), y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Accepts order 7001, runs it over 233 m to its end, taken on the running screen's slider or on the navigation's,
+     * and returns the intent of the bill screen that the end opens.
+     */
+    private Intent runToBill(StandIn server, boolean endInNavigation) throws Exception {
         running = Robolectric
                 .buildActivity(OrderRunningServiceActivity.class, StandInOrder.acceptAndOpen(server)).setup().visible();
         OrderRunningServiceActivity screen = running.get();
@@ -115,10 +143,24 @@ public class OrderRunTest {
         LocalApi.await(() -> OrderManager.getInstance().findOrderByNo("7001").getIs_depart() == 1);
 
         driverAt(39.9087, 116.4605, 0);
-        banner.getViewPager().setCurrentItem(2);
+        swipe(banner);
         assertEquals(OrderStatus.READY.getValue(), OrderManager.getInstance().findOrderByNo("7001").getStatus());
-        banner.getViewPager().setCurrentItem(1);
+        swipe(banner);
         assertEquals(OrderStatus.STARTED.getValue(), OrderManager.getInstance().findOrderByNo("7001").getStatus());
+        // in service the navigation goes to the destination (mode 2), whose entry to change it shows and opens the search
+        Screens.tap(screen.findViewById(R.id.btn_map_navigation));
+        Intent navi = StandInOrder.started(AMapNaviActivities.class);
+        assertEquals(2, navi.getIntExtra(NaviLauncher.EXTRA_NAVI_MODE, 0));
+        ActivityController<AMapNaviActivities> naviScreen = Robolectric.buildActivity(AMapNaviActivities.class, navi).setup().visible();
+        View modify = naviScreen.get().findViewById(R.id.img_modify);
+        assertTrue(modify.isShown() && modify.getWidth() > 0 && modify.getHeight() > 0);
+        Screens.tap(modify);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getLatestPopupWindow() instanceof AddressSearchPopup && shadowOf(app).getLatestPopupWindow().isShowing());
+        Screens.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_back));
+        if (!endInNavigation) {
+            naviScreen.pause().stop().destroy();
+        }
 
         runMeter();
         Thread.sleep(300);
@@ -130,7 +172,15 @@ public class OrderRunTest {
         LocalApi.await(() -> "0.2".equals(text(screen, R.id.tv_travel_distance)));
         assertEquals("0.2", text(screen, R.id.tv_travel_distance));
 
-        banner.getViewPager().setCurrentItem(0);
+        if (endInNavigation) {
+            // the navigation's slider shows whole too, and its swipe (服务完成) closes it back to the running screen, which ends the trip
+            swipe(naviScreen.get().findViewById(R.id.convenientBanner));
+            assertTrue(naviScreen.get().isFinishing());
+            naviScreen.pause().stop().destroy();
+            running.newIntent(StandInOrder.started(OrderRunningServiceActivity.class));
+        } else {
+            swipe(banner);
+        }
         // the end comes back to this screen (one instance in its task) with the trip to settle
         running.newIntent(StandInOrder.started(OrderRunningServiceActivity.class));
         Intent billIntent = StandInOrder.started(BillConfirmCarActivity.class);
@@ -150,7 +200,7 @@ public class OrderRunTest {
     public void anAcceptedOrderRunsToItsBillIsPaidAndThePassengerRated() throws Exception {
         PhoneUtils.saveCompleteOrderNumber(app, 4); // this trip is the driver's fifth, after which the app asks for feedback
         StandIn server = StandIn.start();
-        Intent billIntent = runToBill(server);
+        Intent billIntent = runToBill(server, true);
         // the stand-in's tariff: 13.00 to start, 2.30 a km past 3 km, 0.50 a minute
         BillConfirmCarActivity bill = openBill(billIntent);
         String fare = text(bill, R.id.tv_bill_amount);
@@ -193,22 +243,27 @@ public class OrderRunTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void aPassengerPayingInCashHasTheDriverCollectItAndGoesToTheRating() throws Exception {
         StandIn server = StandIn.start();
         JsonObject order = server.data("orders.json").getAsJsonArray("orders").get(0).getAsJsonObject();
         order.remove("user_pay_method");
         order.addProperty("offline_pay", 1);
-        BillConfirmCarActivity bill = openBill(runToBill(server));
+        BillConfirmCarActivity bill = openBill(runToBill(server, false));
         assertEquals(bill.getString(R.string.next_step_offline), text(bill, R.id.btn_confirm));
         double fare = Double.parseDouble(text(bill, R.id.tv_bill_amount));
-        // the driver types the tolls and the parking the passenger owes too
-        for (int[] fee : new int[][] {{R.id.et_highway_fee, 10}, {R.id.et_parking_fee, 6}}) {
+        // the driver taps the empty fields and types, key by key, the tolls and the parking the passenger owes too
+        // (each within its cap: the tolls to 40% of the basic fee, at least 10; the parking to 20 before a long wait)
+        for (int[] fee : new int[][] {{R.id.et_highway_fee, 8}, {R.id.et_parking_fee, 15}}) {
             EditText field = bill.findViewById(fee[0]);
-            field.requestFocus();
+            Screens.tap(field);
             shadowOf(bill).setCurrentFocus(field); // Robolectric's activity answers its focus only as told
-            field.setText(String.valueOf(fee[1]));
+            for (char key : String.valueOf(fee[1]).toCharArray()) {
+                bill.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + key - '0'));
+                bill.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + key - '0'));
+            }
         }
-        assertEquals(fare + 16, Double.parseDouble(text(bill, R.id.tv_bill_amount)), 0.001);
+        assertEquals(fare + 23, Double.parseDouble(text(bill, R.id.tv_bill_amount)), 0.001);
         bill.findViewById(R.id.btn_confirm).performClick();
         // a bill with tolls asks once more
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.server.Call;
 import standin.server.StandIn;
@@ -54,22 +55,25 @@ public class PositionUploadTest {
         }
     }
 
-    private void fix(double lat, double lng) {
+    /** A GPS fix now, in whole seconds (as the location SDK gives its time); its time. */
+    private long fix(double lat, double lng) {
         Location gps = new Location(LocationManager.GPS_PROVIDER);
         gps.setLatitude(lat);
         gps.setLongitude(lng);
         gps.setAccuracy(5);
-        gps.setTime(System.currentTimeMillis());
+        gps.setTime(System.currentTimeMillis() / 1000 * 1000);
         gps.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gps);
         shadowOf(Looper.getMainLooper()).idle();
+        return gps.getTime();
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void aLoggedInDriversPositionReachesTheServerAtTheConfiguredInterval() throws Exception {
         StandInLogin.logIn(server, StandInLogin.DRIVER);
         bootAndStartZentafenService();
-        fix(39.9, 116.4);
+        long time = fix(39.9, 116.4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 
         List<Call> sent = LocalApi.await(() -> server.kept("/global/notifyPositionV2").isEmpty() ? null : server.kept("/global/notifyPositionV2"));
@@ -79,6 +83,8 @@ public class PositionUploadTest {
         assertEquals("baidu", position.param("in_coord_type"));
         assertEquals(39.9, position.decimal("latitude", 0), 0.01);
         assertEquals(116.4, position.decimal("longitude", 0), 0.02);
+        // at the time of its fix, whatever this machine's zone
+        assertEquals(time, position.number("time", 0));
     }
 
     @Test

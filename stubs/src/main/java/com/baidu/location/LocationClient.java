@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public final class LocationClient {
     private final Context context;
@@ -208,7 +209,10 @@ public final class LocationClient {
         bd.setLocType(LocationManager.GPS_PROVIDER.equals(location.getProvider())
                 ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
         long time = location.getTime() > 0 ? location.getTime() : System.currentTimeMillis();
-        bd.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(time)));
+        // in China's time (GMT+8), as the SDK gives it and the app reads it
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        bd.setTime(format.format(new Date(time)));
         return bd;
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the app's server: the accounts of account.json, the codes that it sends by SMS or voice
 // (printed here, as the message would reach the phone) to a number of its area, after the image captcha
 // for an account marked "captcha", the login that takes that code and gives tokens, the member page of
-// the account that a token belongs to, the change of its phone number (AmendMobile, step by step), the
+// the account that a token belongs to (the counts of collected and blacklisted passengers taken from the lists
+// in profile.json as they stand), the change of its phone number (AmendMobile, step by step), the
 // device unbinding that ends the session, the registration that an account sent (Greencar by cellphone, for the
 // audit screen), and the server's clock: a signed call whose oauth_timestamp is
 // further from it than the data's tolerance is answered 498 with the server's time (GetServerTime, the clock
@@ -77,6 +78,11 @@ class Accounts implements StandIn.Part {
                 JsonElement service = msg.getAsJsonObject("member_info").get("online_service_url");
                 if (service != null && service.getAsString().startsWith("/")) {
                     msg.getAsJsonObject("member_info").addProperty("online_service_url", server.address() + service.getAsString());
+                }
+                // the counts of the passengers who collected the driver and of the blacklist, as ProfilePaths holds the lists now
+                for (String[] count : new String[][] {{"collect_cnt", "collected"}, {"black_cnt", "blacklist"}}) {
+                    JsonElement list = server.data(ProfilePaths.FILE).getAsJsonObject(count[1]).get(account.get("user_id").getAsString());
+                    msg.getAsJsonObject("member_info").addProperty(count[0], list == null ? 0 : list.getAsJsonArray().size());
                 }
                 return Answer.ok(msg);
             }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -118,20 +121,35 @@ public class MyPassengersTest {
     }
 
     @Test
-    public void aPassengerRemovedFromTheBlacklistIsGoneNextTime() throws Exception {
-        Activity myClients = open(MyClientActivity.class, new Intent());
-        myClients.findViewById(R.id.myclient_group_black).performClick();
-        Activity blacklist = open(BlacklistActivity.class, shadowOf(myClients).getNextStartedActivity());
+    @Config(qualifiers = "w360dp-h760dp")
+    public void passengersRemovedFromTheBlacklistAreGoneNextTimeAndFromItsCount() throws Exception {
+        ActivityController<MyClientActivity> myClients = Robolectric.buildActivity(MyClientActivity.class, new Intent()).setup().visible();
+        TextView count = myClients.get().findViewById(R.id.client_black);
+        assertTrue(LocalApi.await(() -> count.getText().toString().equals("我拉黑的乘客（3）")));
+        Screens.tap(myClients.get().findViewById(R.id.myclient_group_black));
+        myClients.pause().stop();
+        Activity blacklist = open(BlacklistActivity.class, shadowOf(myClients.get()).getNextStartedActivity());
         ListView list = blacklist.findViewById(R.id.listview_blacklist);
-        assertEquals(2, (int) LocalApi.await(() -> list.getAdapter() == null ? null : list.getAdapter().getCount()));
+        assertEquals(3, (int) LocalApi.await(() -> list.getAdapter() == null ? null : list.getAdapter().getCount()));
 
-        blacklist.findViewById(R.id.next).performClick();
-        list.performItemClick(null, 0, 0);
-        blacklist.findViewById(R.id.button_blacklist_remove).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        LocalApi.await(() -> list.getAdapter().getCount() == 1);
-        assertEquals("周女士", ((TextView) LocalApi.await(() -> list.getChildAt(0))
-                .findViewById(R.id.text_item_blacklist_name)).getText().toString());
+        Screens.tap(blacklist.findViewById(R.id.next));
+        LocalApi.await(() -> list.getChildCount() == 3);
+        // a finger's taps, one after the other
+        Screens.tap(list, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.tap(list, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.tap(blacklist.findViewById(R.id.button_blacklist_remove));
+        // the confirmation (the list's loading showed a progress dialog before it)
+        AlertDialog confirm = LocalApi.await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog ? null : (AlertDialog) ShadowDialog.getLatestDialog());
+        Screens.tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("吴先生", LocalApi.await(() -> list.getChildCount() == 1
+                ? ((TextView) list.getChildAt(0).findViewById(R.id.text_item_blacklist_name)).getText().toString() : null));
+        // back on my passengers, the count is the server's again, two fewer
+        Screens.tap(blacklist.findViewById(R.id.back));
+        assertTrue(LocalApi.await(blacklist::isFinishing));
+        myClients.restart().start().resume();
+        assertTrue(LocalApi.await(() -> count.getText().toString().equals("我拉黑的乘客（1）")));
 
         ListView again = open(BlacklistActivity.class, new Intent()).findViewById(R.id.listview_blacklist);
         assertEquals(1, (int) LocalApi.await(() -> again.getAdapter() == null ? null : again.getAdapter().getCount()));

@@ -5,7 +5,8 @@
 // driver sends) and the radio's anchors and their audio lists and the anchor page (-Dbroadcast.h5.url), the
 // radio's tags, the online service page, the daily tasks and coins (a reward earned adds the task's coins)
 // and the video list (-Dvideofragmentlib.host), from messages.json. What the driver sends to a passenger is
-// kept in the data as "sent", and the answer to a reminder as its "result".
+// kept in the data as "sent" (a voice message or a picture with its file, in Base64), and the answer to a
+// reminder as its "result".
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -13,7 +14,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 
 class MessagePaths implements StandIn.Part {
 
@@ -117,12 +120,16 @@ class MessagePaths implements StandIn.Part {
         server.on("/driver/SendMessage", new StandIn.Handler() {
             @Override
             public Answer handle(Call call) {
-                if (order(call.param("service_order_id", "")) == null || call.param("content", "").isEmpty()) {
+                // a text (or a place) comes as its content; a voice message or a picture as its file alone
+                if (order(call.param("service_order_id", "")) == null || call.param("content", "").isEmpty() && call.files.isEmpty()) {
                     return Answer.code(400, "发送失败");
                 }
                 JsonObject message = new JsonObject();
                 message.addProperty("service_order_id", call.param("service_order_id"));
                 message.addProperty("content", call.param("content"));
+                for (Map.Entry<String, byte[]> file : call.files.entrySet()) {
+                    message.addProperty(file.getKey(), Base64.getEncoder().encodeToString(file.getValue()));
+                }
                 synchronized (MessagePaths.this) {
                     sent().add(message);
                 }
@@ -246,7 +253,7 @@ class MessagePaths implements StandIn.Part {
     }
 
 
-    /** What the driver sent to passengers ({service_order_id, content}), kept in the data as "sent". */
+    /** What the driver sent to passengers ({service_order_id, content}, or the file's field and its bytes in Base64), kept in the data as "sent". */
     private JsonArray sent() {
         JsonObject data = server.data(FILE);
         if (!data.has("sent")) {

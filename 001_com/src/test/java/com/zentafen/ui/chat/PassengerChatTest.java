@@ -21,17 +21,22 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zentafen.R;
+import com.zentafen.audio.record.AudioRecorder;
 import com.zentafen.biz.contact.OrderContact;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.ScreenText;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.NewMainActivity;
 import com.zentafen.ui.order.OrderRunningServiceActivity;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +75,7 @@ public class PassengerChatTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void aPhraseGoesToThePassengerAsItsFullSentence() throws Exception {
         StandIn server = StandIn.start();
         StandInLogin.logIn(server, StandInLogin.DRIVER);
@@ -82,10 +88,10 @@ public class PassengerChatTest {
         assertEquals("chat-7001", ((OrderEntry) intent.getSerializableExtra("order")).getChat_id_passengers());
 
         Activity chat = Robolectric.buildActivity(PassengerChatActivity.class, intent).setup().visible().get();
-        chat.findViewById(R.id.fl_common_language).performClick();
+        Screens.tap(chat.findViewById(R.id.fl_common_language));
         assertTrue(LocalApi.await(() -> ScreenText.of(chat).contains("马上就到")));
         ((EditText) chat.findViewById(R.id.chat_text_editor)).setText("马上就到");
-        chat.findViewById(R.id.fl_chat_send).performClick();
+        Screens.tap(chat.findViewById(R.id.fl_chat_send));
 
         JsonArray sent = LocalApi.await(() -> server.data("messages.json").getAsJsonArray("sent"));
         assertEquals("我正在赶来的路上，请稍等", sent.get(0).getAsJsonObject().get("content").getAsString());
@@ -96,14 +102,30 @@ public class PassengerChatTest {
         // the phone's storage, mounted with room for the recording
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        chat.findViewById(R.id.fl_chat_type).performClick();
+        Screens.tap(chat.findViewById(R.id.fl_chat_type));
         View record = chat.findViewById(R.id.chat_btn_recording);
+        assertTrue(LocalApi.await(() -> record.isShown() && record.getHeight() > 0));
         long now = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         PopupWindow recording = shadowOf(chat.getApplication()).getLatestPopupWindow();
         assertTrue(recording.isShowing() && recording.getContentView().findViewById(R.id.iv).isShown());
+        // what the microphone recorded, written where the recorder writes it on a phone
+        Field recorded = AudioRecorder.class.getDeclaredField("currentPath");
+        recorded.setAccessible(true);
+        Files.write(Paths.get((String) recorded.get(null)), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+        // let go after 1.5 s (the recording's length is timed by the wall clock), longer than the shortest voice
+        // message: it goes to the passenger and shows as sent
+        Thread.sleep(1500);
         record.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        ListView rows = chat.findViewById(R.id.chatting_history_lv);
+        assertTrue(LocalApi.await(() -> {
+            // the driver scrolls down to the newest message
+            rows.setSelection(rows.getCount() - 1);
+            View voice = rows.getChildAt(rows.getCount() - 1 - rows.getFirstVisiblePosition());
+            return rows.getCount() == 2 && voice != null && voice.findViewById(R.id.to_audio_layout).isShown()
+                    && !voice.findViewById(R.id.to_chatting_state).isShown() && !voice.findViewById(R.id.to_chatting_state_progressBar).isShown();
+        }));
     }
 
     /** The passenger's text message as the server pushes it: message.push, its content in Base64. */

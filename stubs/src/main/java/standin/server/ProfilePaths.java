@@ -3,7 +3,8 @@
 // service features likewise (SetSellingPoint, the member page's selling_point), its car
 // type (GetLowCarType lists the types a driver may take, SetCarType sets one), the working area and the
 // personality labels (SetMyInfo haunt or label, each as sent, shown by the member page; GetPersonalLabel pages
-// the labels to pick from), the avatar (UploadPhoto: the photo's id on the member page), the collected
+// the labels to pick from), the avatar (UploadPhoto: the photo kept and served at /photo, its address the
+// member page's photo_id), the collected
 // passengers (GetCollectedList: a page_num asks for a page object, no page for the bare list, type today for
 // those collected today; each collected days_ago days ago) and their notes (SetDriverNotes), the blacklist
 // (BlackList: the list, one record by black_list_id, a post removes the ids it names), the order heat of a
@@ -21,6 +22,7 @@ import com.google.gson.JsonPrimitive;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -32,6 +34,8 @@ class ProfilePaths implements StandIn.Part {
     private StandIn server;
     private JsonObject data;
     private final JsonObject destinations = new JsonObject();
+    /** The avatars uploaded, by id (the driver's user_id and the photo's hash). */
+    private final Map<String, byte[]> photos = new HashMap<String, byte[]>();
 
     @Override
     public void register(final StandIn server) {
@@ -130,10 +134,25 @@ class ProfilePaths implements StandIn.Part {
                 if (member == null || photo == null) {
                     return Answer.code(400, "头像上传失败");
                 }
-                member.addProperty("photo_id", "photo-" + userOf(call) + "-" + Integer.toHexString(Arrays.hashCode(photo)));
+                // kept and served here; its address is what the app loads as the driver's head
+                String id = userOf(call) + "-" + Integer.toHexString(Arrays.hashCode(photo));
+                synchronized (ProfilePaths.this) {
+                    photos.put(id, photo);
+                }
+                member.addProperty("photo_id", server.address() + "/photo?id=" + id);
                 JsonObject msg = new JsonObject();
                 msg.add("photo_id", member.get("photo_id"));
                 return Answer.ok(msg);
+            }
+        });
+        server.on("/photo", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                byte[] photo;
+                synchronized (ProfilePaths.this) {
+                    photo = photos.get(call.param("id", ""));
+                }
+                return photo == null ? Answer.code(404, "照片不存在") : Answer.bytes("image/png", photo);
             }
         });
         server.on("/Driver/GetCollectedList", new StandIn.Handler() {

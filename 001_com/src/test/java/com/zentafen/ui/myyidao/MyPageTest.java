@@ -11,8 +11,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 
 import com.google.gson.JsonObject;
 import com.zentafen.R;
@@ -68,9 +70,9 @@ public class MyPageTest {
         return open(DriverInfoActivity.class, next(my, R.id.rl_driver_information));
     }
 
-    private static Intent next(Activity screen, int tap) {
-        screen.findViewById(tap).performClick();
-        return shadowOf(screen).getNextStartedActivity();
+    private static Intent next(Activity screen, int tap) throws Exception {
+        Screens.tap(screen.findViewById(tap));
+        return LocalApi.await(() -> shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -166,6 +168,7 @@ public class MyPageTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void aDriverOfType5WithAnUninspectedCarEditsTheAvatar() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
         Activity profile = profile(5);
@@ -176,8 +179,7 @@ public class MyPageTest {
         assertTrue(photo.findViewById(R.id.tv_image_picture_album).isShown());
 
         // a picture from the album, cropped by the system's crop screen, goes up as the avatar
-        photo.findViewById(R.id.tv_image_picture_album).performClick();
-        Intent album = shadowOf(photo).getNextStartedActivity();
+        Intent album = next(photo, R.id.tv_image_picture_album);
         shadowOf(photo).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         Intent crop = shadowOf(photo).getNextStartedActivity();
         try (FileOutputStream cropped = new FileOutputStream(((Uri) crop.getParcelableExtra("output")).getPath())) {
@@ -187,5 +189,9 @@ public class MyPageTest {
         String uploaded = photo.getString(R.string.driver_info_avatar_upload_success);
         assertTrue(LocalApi.await(() -> ShadowToast.getLatestToast() != null
                 && Screens.texts(ShadowToast.getLatestToast().getView()).contains(uploaded)));
+        // the profile shows the uploaded head, loaded from the address that the upload answered (the default head
+        // shows while it loads or when it can't be had)
+        ImageView avatar = profile.findViewById(R.id.ic_avatar);
+        assertTrue(LocalApi.await(() -> avatar.getDrawable() instanceof RoundedBitmapDrawable));
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.evretro.faceverify.DriverCheckInfoRepository;
+import com.evretro.faceverify.FaceVerifier;
 import com.evretro.faceverify.FaceVerifyManager;
 import com.evretro.model.DriverCheckInfoEntry;
 import com.zentafen.R;
@@ -19,9 +20,11 @@ import com.zentafen.model.DriverInfoEntry;
 import com.zentafen.ui.NewMainActivity;
 import com.zentafen.webview.SimpleWebActivity;
 import com.zentafen.biz.api.Callback2;
+import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.PreferenceUtils;
 import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 
 import java.lang.reflect.Field;
@@ -36,13 +39,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
 /**
  * Face verification, as the duty gate opens it for a driver whose face is not verified yet: the
  * verification screen, the ID check, the sign from the server, then the face SDK, whose licence check
- * refuses, so the job ends on the failure screen and the attempt is reported.
+ * refuses, so the job ends on the failure screen and the attempt is reported; and the day's check of a driver
+ * whose face is verified, against the reference face of the driver's record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceVerifyTest {
@@ -113,5 +118,33 @@ public class FaceVerifyTest {
         Intent page = shadowOf(again).getNextStartedActivity();
         assertEquals(SimpleWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://h5.rides.example/face_check_protocol", page.getStringExtra("url"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void theDaysFaceCheckOfAVerifiedDriverEndsItsLoading() throws Exception {
+        // the face verified, today's check due: going on duty opens the check against the driver's reference face
+        server.data("dispatch.json").getAsJsonObject("check_info").addProperty("face_check_result", 1);
+        server.data("dispatch.json").getAsJsonObject("check_info").addProperty("is_today_first_face_verify", 1);
+        // a while on the home, past its 15 s wait for the duty state (which then closes any loading dialog)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Screens.tap(main.get().findViewById(R.id.button_order));
+        Intent verifyIntent = LocalApi.await(() -> {
+            for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null) {
+                    return next;
+                }
+            }
+            return null;
+        });
+        assertEquals(DriverFaceVerifyActivity.class.getName(), verifyIntent.getComponent().getClassName());
+        Activity verify = Robolectric.buildActivity(DriverFaceVerifyActivity.class, verifyIntent).setup().visible().get();
+        Screens.tap(verify.findViewById(R.id.cb_protocol));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.tap(verify.findViewById(R.id.bt_face_verify));
+        assertTrue(LocalApi.await(() -> LoadingDialogHelper.loadingDialog != null));
+        // the reference face loads and goes to the face SDK, whose refused licence ends the loading
+        assertTrue(LocalApi.await(() -> LoadingDialogHelper.loadingDialog == null));
+        assertTrue(!FaceVerifier.getInstance().getSourcePhotoStr().isEmpty());
     }
 }

@@ -2,11 +2,11 @@
 // (printed here, as the message would reach the phone) to a number of its area, after the image captcha
 // for an account marked "captcha", the login that takes that code and gives tokens, the member page of
 // the account that a token belongs to (the counts of collected and blacklisted passengers taken from the lists
-// in profile.json as they stand), the change of its phone number (AmendMobile, step by step), the
-// device unbinding that ends the session, the registration that an account sent (Greencar by cellphone, for the
-// audit screen), and the server's clock: a signed call whose oauth_timestamp is
-// further from it than the data's tolerance is answered 498 with the server's time (GetServerTime, the clock
-// itself, always answers).
+// in profile.json as they stand; the living check's reference face, a picture of the data served here), the
+// change of its phone number (AmendMobile, step by step), the device unbinding that ends the session, the
+// registration that an account sent (Greencar by cellphone, for the audit screen), and the server's clock: a
+// signed call whose oauth_timestamp is further from it than the data's tolerance is answered 498 with the
+// server's time (GetServerTime, the clock itself, always answers).
 package standin.server;
 
 import com.google.gson.JsonElement;
@@ -74,10 +74,12 @@ class Accounts implements StandIn.Part {
                 }
                 JsonObject msg = new JsonObject();
                 msg.add("member_info", account.get("member_info").deepCopy());
-                // an online service page given as a path is one that this stand-in serves
-                JsonElement service = msg.getAsJsonObject("member_info").get("online_service_url");
-                if (service != null && service.getAsString().startsWith("/")) {
-                    msg.getAsJsonObject("member_info").addProperty("online_service_url", server.address() + service.getAsString());
+                // an online service page or a living check's reference face given as a path is one that this stand-in serves
+                for (String link : new String[] {"online_service_url", "living_check_reference"}) {
+                    JsonElement path = msg.getAsJsonObject("member_info").get(link);
+                    if (path != null && path.getAsString().startsWith("/")) {
+                        msg.getAsJsonObject("member_info").addProperty(link, server.address() + path.getAsString());
+                    }
                 }
                 // the counts of the passengers who collected the driver and of the blacklist, as ProfilePaths holds the lists now
                 for (String[] count : new String[][] {{"collect_cnt", "collected"}, {"black_cnt", "blacklist"}}) {
@@ -87,6 +89,19 @@ class Accounts implements StandIn.Part {
                 return Answer.ok(msg);
             }
         });
+        for (JsonElement account : server.data(FILE).getAsJsonArray("accounts")) {
+            // the reference face given as a path: the picture of the data named by its last part
+            final JsonElement face = account.getAsJsonObject().getAsJsonObject("member_info").get("living_check_reference");
+            if (face != null && face.getAsString().startsWith("/")) {
+                server.on(face.getAsString(), new StandIn.Handler() {
+                    @Override
+                    public Answer handle(Call call) throws Exception {
+                        String path = face.getAsString();
+                        return Answer.bytes("image/png", server.bytes(path.substring(path.lastIndexOf('/') + 1)));
+                    }
+                });
+            }
+        }
         server.on("/V6/Driver/GetServerTime", new StandIn.Handler() {
             @Override
             public Answer handle(Call call) {

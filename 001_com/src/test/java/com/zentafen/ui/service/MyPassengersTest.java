@@ -118,6 +118,7 @@ public class MyPassengersTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void aPassengerRemovedFromTheBlacklistIsGoneNextTime() throws Exception {
         Activity myClients = open(MyClientActivity.class, new Intent());
         myClients.findViewById(R.id.myclient_group_black).performClick();
@@ -125,7 +126,13 @@ public class MyPassengersTest {
         ListView list = blacklist.findViewById(R.id.listview_blacklist);
         assertEquals(2, (int) LocalApi.await(() -> list.getAdapter() == null ? null : list.getAdapter().getCount()));
 
-        blacklist.findViewById(R.id.next).performClick();
+        // the window title: back, title and 编辑 stand in one row, each showing; 编辑 tapped shows the remove bar
+        for (int id : new int[]{R.id.back, R.id.title, R.id.next}) {
+            View entry = blacklist.findViewById(id);
+            assertTrue(entry.isShown() && entry.getHeight() > 0 && entry.getTop() == 0);
+        }
+        Screens.tap(blacklist.findViewById(R.id.next));
+        assertTrue(LocalApi.await(() -> blacklist.findViewById(R.id.button_blacklist_remove).isShown()));
         list.performItemClick(null, 0, 0);
         blacklist.findViewById(R.id.button_blacklist_remove).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

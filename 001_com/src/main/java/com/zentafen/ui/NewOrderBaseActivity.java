@@ -991,9 +991,9 @@ public class NewOrderBaseActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void appendEstimating(StringBuilder ss) {
-        ss.append("预估中");
+        ((TextView) assignCountContent.findViewById(R.id.tv_count)).setText("预估中");
         // This reads the activity's orderEntry, not the entry passed to showPriceInfo. The
-        // estimate result is bound asynchronously into assignCountContent.
+        // estimate result is bound asynchronously into assignCountContent, over 预估中.
         EstimateState estimateState = new EstimateState(buildEstimateRequest(orderEntry.getId(), orderEntry.getTotal_magnification(), orderEntry.getAdd_price_rate(), orderEntry.getIs_driver_fixed()),
                 assignCountContent, orderEntry.getId(),
                 orderEntry.getIs_yop_localfixed(), orderEntry.getIs_driver_fixed(), orderEntry.getDriver_add_price_tag(), orderEntry.getAdd_amount());

@@ -1,6 +1,7 @@
 package com.zentafen.ui.window;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.message.NewOrderManager;
 import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.ScreenText;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.NewMainActivity;
 import com.zentafen.ui.order.OrderRunningServiceActivity;
@@ -98,6 +100,7 @@ public class AssignedOrderTest {
         // the estimate that the server gives for the order (dispatch.json's 38.0) replaces 预估中
         TextView estimate = assigned.findViewById(R.id.tv_count);
         assertEquals("38.0", LocalApi.await(() -> estimate.isShown() && "38.0".contentEquals(estimate.getText()) ? "38.0" : null));
+        assertFalse(ScreenText.of(assigned), ScreenText.of(assigned).contains("预估中"));
         // with the way to it from where the driver went on duty
         String way = ((TextView) assigned.findViewById(R.id.tv_distance)).getText().toString();
         assertTrue(way, way.startsWith("距您 1.3公里 约2分钟,全程 9公里 约25分钟"));

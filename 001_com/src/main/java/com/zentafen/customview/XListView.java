@@ -103,13 +103,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         header.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         headerHeight = header.getMeasuredHeight();
-        // The wrapper's height is the part of the header that shows; the header keeps its own
-        // height and shows from its bottom up.
+        // The wrapper's height is the part of the header that shows, plus 1 px (a ListView takes a
+        // row's height 0 as unset and gives it its content's); the header keeps its own height and
+        // shows from its bottom up.
         headerWrapper = new LinearLayout(context);
         headerWrapper.setGravity(Gravity.BOTTOM);
         headerWrapper.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 headerHeight > 0 ? headerHeight : ViewGroup.LayoutParams.WRAP_CONTENT));
-        headerWrapper.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        headerWrapper.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         addHeaderView(headerWrapper);
 
         footer = new XListViewFooterPro(context);
@@ -279,12 +280,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private int getVisibleHeaderHeight() {
-        return headerWrapper.getLayoutParams().height;
+        return headerWrapper.getLayoutParams().height - 1;
     }
 
     private void setVisibleHeaderHeight(int height) {
         ViewGroup.LayoutParams lp = headerWrapper.getLayoutParams();
-        lp.height = Math.max(height, 0);
+        lp.height = Math.max(height, 0) + 1;
         headerWrapper.setLayoutParams(lp);
     }
 

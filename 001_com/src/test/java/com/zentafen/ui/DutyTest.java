@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evretro.DriverAuthenticationActivity;
@@ -19,6 +20,7 @@ import com.zentafen.qrcode.scanner.QRCodeScannerSampleActivity;
 import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.StandInLogin;
+import com.zentafen.ui.home.view.HomeFragmentBannerView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -116,6 +118,11 @@ public class DutyTest {
         assertEquals("55.50", text(main, R.id.tv_today_income));
         assertEquals("96", text(main, R.id.tv_active_value));
         assertEquals("三级", text(main, R.id.tv_grade_level));
+        // at rest the pull-to-refresh header takes no room: the banner shows under it
+        ListView notices = main.findViewById(R.id.lv_home_fragment_bottom);
+        assertTrue(LocalApi.await(() -> notices.getChildCount() > 1 && notices.getChildAt(0).getHeight() <= 1
+                && notices.getChildAt(1) instanceof HomeFragmentBannerView && notices.getChildAt(1).isShown()
+                && notices.getChildAt(1).getHeight() > 0 && notices.getChildAt(1).getTop() < notices.getHeight() / 2));
 
         tapDuty(main);
         Intent verify = LocalApi.await(() -> {

@@ -13,14 +13,19 @@ import android.widget.TextView;
 
 import com.evretro.DriverAuthenticationActivity;
 import com.evretro.faceverify.FaceVerifyManager;
+import com.google.gson.JsonObject;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.model.DriverInfoEntry;
+import com.zentafen.model.NotificationEntry;
 import com.zentafen.qrcode.scanner.QRCodeScannerSampleActivity;
 import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.ScreenText;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.home.view.HomeFragmentBannerView;
+import com.zentafen.ui.message.NotificationDetailActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -123,6 +128,19 @@ public class DutyTest {
         assertTrue(LocalApi.await(() -> notices.getChildCount() > 1 && notices.getChildAt(0).getHeight() <= 1
                 && notices.getChildAt(1) instanceof HomeFragmentBannerView && notices.getChildAt(1).isShown()
                 && notices.getChildAt(1).getHeight() > 0 && notices.getChildAt(1).getTop() < notices.getHeight() / 2));
+        // a notice pushed to the driver shows whole under the banner and the list's title, and a tap opens it
+        JsonObject notice = new JsonObject();
+        notice.addProperty("m_id", "90");
+        notice.addProperty("top_mark", 1);
+        notice.addProperty("m_desc", "周末冲单奖");
+        notice.addProperty("pushtime", System.currentTimeMillis() / 1000);
+        server.push("driver_msg", notice);
+        assertTrue(LocalApi.await(() -> AppServices.run() && Screens.rowsShow(notices, 4)
+                && ScreenText.of(notices.getChildAt(3)).contains("周末冲单奖")));
+        Screens.tap(notices, 3);
+        Intent detail = LocalApi.await(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(NotificationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("周末冲单奖", ((NotificationEntry) detail.getSerializableExtra("PushNotifyEntry")).getNoti_abstract());
 
         tapDuty(main);
         Intent verify = LocalApi.await(() -> {

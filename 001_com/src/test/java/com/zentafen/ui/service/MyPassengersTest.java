@@ -132,7 +132,13 @@ public class MyPassengersTest {
         ListView list = blacklist.findViewById(R.id.listview_blacklist);
         assertEquals(3, (int) LocalApi.await(() -> list.getAdapter() == null ? null : list.getAdapter().getCount()));
 
+        // the window title: back, title and 编辑 stand in one row, each showing; 编辑 tapped shows the remove bar
+        for (int id : new int[]{R.id.back, R.id.title, R.id.next}) {
+            View entry = blacklist.findViewById(id);
+            assertTrue(entry.isShown() && entry.getHeight() > 0 && entry.getTop() == 0);
+        }
         Screens.tap(blacklist.findViewById(R.id.next));
+        assertTrue(LocalApi.await(() -> blacklist.findViewById(R.id.button_blacklist_remove).isShown()));
         LocalApi.await(() -> list.getChildCount() == 3);
         // a finger's taps, one after the other
         Screens.tap(list, 0);

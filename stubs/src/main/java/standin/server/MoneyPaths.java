@@ -506,24 +506,12 @@ class MoneyPaths implements StandIn.Part {
         wallet.addProperty("bank_card", card);
         wallet.addProperty("bank_code", string(bank, "bank_code"));
         wallet.addProperty("bank_icon", string(bank, "bank_icon"));
-        final JsonObject pushed = new JsonObject();
+        JsonObject pushed = new JsonObject();
         pushed.addProperty("type", "BindCard");
         pushed.addProperty("status", 1);
         pushed.addProperty("msg", "银行卡绑定成功");
-        Thread bankResult = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Thread.sleep(BANK_RESULT_DELAY_MILLIS);
-                } catch (InterruptedException e) {
-                    return;
-                }
-                pushed.addProperty("pushtime", System.currentTimeMillis() / 1000);
-                server.push("msg", pushed);
-            }
-        }, "standin-bank");
-        bankResult.setDaemon(true);
-        bankResult.start();
+        pushed.addProperty("pushtime", System.currentTimeMillis() / 1000 + BANK_RESULT_DELAY_MILLIS / 1000);
+        server.pushLater(BANK_RESULT_DELAY_MILLIS, "msg", pushed, "standin-bank");
         JsonObject msg = new JsonObject();
         msg.addProperty("ret_code", 200);
         msg.addProperty("msg", "银行卡绑定中");

@@ -233,19 +233,7 @@ class OrderPaths implements StandIn.Part {
             final JsonObject params = new JsonObject();
             params.add("order", decision);
             // the decision comes after the accept is answered (the passenger's choice takes a moment)
-            Thread decide = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        Thread.sleep(DECISION_DELAY_MILLIS);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                    server.push("order.decision", params);
-                }
-            }, "standin-decision");
-            decide.setDaemon(true);
-            decide.start();
+            server.pushLater(DECISION_DELAY_MILLIS, "order.decision", params, "standin-decision");
             // the assigned-order window reads the accept's own top-level result (ret_code, bad_comment_tags)
             JsonObject root = new JsonObject();
             root.addProperty("code", 200);

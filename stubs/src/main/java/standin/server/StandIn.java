@@ -209,6 +209,23 @@ public class StandIn {
         push.push(method, params);
     }
 
+    /** Sends a push to the app a moment after this (after the call being handled is answered), from a thread of its own. */
+    void pushLater(final long delayMillis, final String method, final JsonObject params, String threadName) {
+        Thread later = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(delayMillis);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                push(method, params);
+            }
+        }, threadName);
+        later.setDaemon(true);
+        later.start();
+    }
+
     /** The dispatcher assigns an order of dispatch.json to the driver: it is pushed to the app as order.add. */
     public void assign(String orderId) {
         dispatch.assign(orderId);

@@ -1,6 +1,7 @@
 // Stand-in for the app's server: the driver's trips, income and wallet from money.json. The trips (dated by
 // days_ago and a start time, so that "today" is today) answer the trip list by page and date, the order
-// detail, today's, a month's and the last 30 days' income and the home page's today figures. The wallet
+// detail, a passenger's trips (GetServiceOrderList, the trips whose user_id is the one sent), today's, a
+// month's and the last 30 days' income and the home page's today figures. The wallet
 // answers its balance and its account detail by page and kind, and keeps what the jobs do: a bank card bound
 // (its bank found by the card's first digits) shows in the next answer, the bank's result comes as a BindCard
 // push a moment after the bind's answer, and unbinding removes it; a
@@ -85,6 +86,12 @@ class MoneyPaths implements StandIn.Part {
                 JsonObject msg = new JsonObject();
                 msg.add("order", detail(trip));
                 return Answer.ok(msg);
+            }
+        });
+        server.on("/Order/GetServiceOrderList", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) {
+                return passengerTrips(call.param("user_id", ""));
             }
         });
         server.on("/V5/Driver/GetIndex", new StandIn.Handler() {
@@ -314,6 +321,25 @@ class MoneyPaths implements StandIn.Part {
             }
         }
         return null;
+    }
+
+    /** The trips of the passenger user_id, newest first, as the passenger's order records read them. */
+    private Answer passengerTrips(String userId) {
+        JsonArray msg = new JsonArray();
+        for (JsonObject trip : trips) {
+            if (string(trip, "user_id").equals(userId)) {
+                JsonObject item = new JsonObject();
+                item.add("service_order_id", trip.get("service_order_id"));
+                item.add("type", trip.getAsJsonObject("order").get("type"));
+                item.add("start_position", trip.get("start_position"));
+                item.add("end_position", trip.get("end_position"));
+                item.addProperty("dependable_distance", Math.round(trip.get("service_kilometers").getAsDouble() * 1000));
+                item.addProperty("actual_time_length", trip.get("end_time").getAsLong() - trip.get("start_time").getAsLong());
+                item.add("start_time", trip.get("start_time"));
+                msg.add(item);
+            }
+        }
+        return Answer.ok(msg);
     }
 
     /** The trips whose start falls on day (yyyy-MM-dd) or, for a month (yyyy-MM), in it. */

@@ -107,7 +107,7 @@ public class MyPassengersTest {
 
     @Test
     @Config(qualifiers = "w360dp-h760dp")
-    public void myCollectedPassengersHaveTheWholeScreen() throws Exception {
+    public void myCollectedPassengersHaveTheWholeScreenAndTheirOrders() throws Exception {
         Activity myClients = open(MyClientActivity.class, new Intent());
         tap(myClients.findViewById(R.id.myclient_group_client));
         Activity collected = open(ClientCollectActivity.class, LocalApi.await(() -> shadowOf(myClients).getNextStartedActivity()));
@@ -118,6 +118,10 @@ public class MyPassengersTest {
         Intent orders = LocalApi.await(() -> shadowOf(collected).getNextStartedActivity());
         assertEquals(CollectedOrderDetailActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals("5001", orders.getStringExtra("user_id"));
+        // her trip of the data, its row whole: id, type, start, end, distance, seconds and start time
+        ListView rows = Screens.open(orders).findViewById(R.id.listview_order_list);
+        assertTrue(LocalApi.await(() -> Screens.rowsShow(rows, 1)));
+        assertTrue(Screens.texts(rows.getChildAt(0)).startsWith("8101|1|西单|国贸|12公里|2100|"));
     }
 
     @Test

@@ -125,9 +125,19 @@ public class PassengerChatTest {
             // the driver scrolls down to the newest message
             rows.setSelection(rows.getCount() - 1);
             View voice = rows.getChildAt(rows.getCount() - 1 - rows.getFirstVisiblePosition());
-            return rows.getCount() == 2 && voice != null && voice.findViewById(R.id.to_audio_layout).isShown()
+            // the bubble that plays it shows its word, as the passenger's does
+            return rows.getCount() == 2 && voice != null && whole(voice.findViewById(R.id.to_audio_layout))
+                    && ScreenText.of(voice.findViewById(R.id.to_audio_layout)).contains("播放语音")
                     && !voice.findViewById(R.id.to_chatting_state).isShown() && !voice.findViewById(R.id.to_chatting_state_progressBar).isShown();
         }));
+    }
+
+    /** Whether the view shows whole within the window, above 0 px in both directions. */
+    private static boolean whole(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= view.getRootView().getWidth() && at[1] + view.getHeight() <= view.getRootView().getHeight();
     }
 
     /** The passenger's text message as the server pushes it: message.push, its content in Base64. */

@@ -6,7 +6,8 @@
 // radio's tags, the online service page, the daily tasks and coins (a reward earned adds the task's coins)
 // and the video list (-Dvideofragmentlib.host), from messages.json. What the driver sends to a passenger is
 // kept in the data as "sent" (a voice message or a picture with its file, in Base64), and the answer to a
-// reminder as its "result".
+// reminder as its "result". A passenger's voice message is fetched by its media_id (GetFile, file_type 3): the
+// file that the data's "voices" names under that media_id.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -134,6 +135,13 @@ class MessagePaths implements StandIn.Part {
                     sent().add(message);
                 }
                 return Answer.ok(new JsonObject());
+            }
+        });
+        server.on("/Driver/GetFile", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) throws Exception {
+                JsonElement voice = server.data(FILE).getAsJsonObject("voices").get(call.param("media_id", ""));
+                return call.number("file_type", 0) != 3 || voice == null ? null : Answer.bytes("audio/amr", server.bytes(voice.getAsString()));
             }
         });
         server.on("/V6/CarMaster/GetShareInfo", new StandIn.Handler() {

@@ -1,5 +1,6 @@
 package com.zentafen.ui.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.zentafen.R;
 import com.zentafen.audio.record.AudioRecorder;
 import com.zentafen.biz.contact.OrderContact;
+import com.zentafen.libs.manager.FileUtils;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
@@ -33,6 +36,7 @@ import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.NewMainActivity;
 import com.zentafen.ui.order.OrderRunningServiceActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,7 +54,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandIn;
 
@@ -142,9 +149,14 @@ public class PassengerChatTest {
 
     /** The passenger's text message as the server pushes it: message.push, its content in Base64. */
     private static void passengerSays(StandIn server, String text) {
+        passengerSends(server, 1, Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+    }
+
+    /** The passenger's message (1 a text, 3 a voice message by its media_id) as the server pushes it: message.push. */
+    private static void passengerSends(StandIn server, int type, String content) {
         JsonObject message = new JsonObject();
-        message.addProperty("message_type", 1);
-        message.addProperty("content", Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        message.addProperty("message_type", type);
+        message.addProperty("content", content);
         message.addProperty("chat_type", 1);
         message.addProperty("session_id", "chat-7001");
         message.addProperty("topic", "7001");
@@ -195,5 +207,41 @@ public class PassengerChatTest {
         assertTrue(reply, reply.contains("好的马上到") && !reply.contains("播放语音") && !reply.contains("穿红色外套"));
         rows.setSelection(0);
         assertTrue(LocalApi.await(() -> Screens.rowsShow(rows, 2)));
+    }
+
+    @Test
+    public void thePassengersVoiceMessagePlaysInTheChat() throws Exception {
+        StandIn server = StandIn.start();
+        Intent order = StandInOrder.acceptAndOpen(server);
+        main = Robolectric.buildActivity(NewMainActivity.class).setup();
+        ActivityController<OrderRunningServiceActivity> running = Robolectric.buildActivity(OrderRunningServiceActivity.class, order).setup().visible();
+        screens.add(running);
+        // the phone's storage, mounted with room for the voice file; its player plays a file with content
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        String mediaId = server.data("messages.json").getAsJsonObject("voices").keySet().iterator().next();
+        File kept = FileUtils.getOrCreateStorageFile(running.get(), true, "chat_Voice_from/" + StandInOrder.ORDER, mediaId);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(kept.getPath()))
+                && kept.length() > 0 ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
+        passengerSends(server, 3, mediaId);
+        TextView badge = running.get().findViewById(R.id.tv_new_chat_number);
+        assertTrue(LocalApi.await(() -> AppServices.run() && badge.isShown() && "1".contentEquals(badge.getText())));
+        // the app keeps the file that the stand-in holds under the media_id
+        assertArrayEquals(server.bytes(server.data("messages.json").getAsJsonObject("voices").get(mediaId).getAsString()),
+                Files.readAllBytes(kept.toPath()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.tap(badge);
+        ActivityController<PassengerChatActivity> chat = Robolectric.buildActivity(PassengerChatActivity.class,
+                StandInOrder.started(PassengerChatActivity.class)).setup().visible();
+        screens.add(chat);
+        ListView rows = chat.get().findViewById(R.id.chatting_history_lv);
+        View play = LocalApi.await(() -> {
+            rows.setSelection(rows.getCount() - 1);
+            View voice = rows.getChildCount() == 0 ? null : rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.from_audio_layout);
+            return voice != null && whole(voice) && ScreenText.of(voice).contains("播放语音") ? voice : null;
+        });
+        Screens.tap(play);
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(chat.get(), "mediaPlayer")).isPlaying());
     }
 }

@@ -672,7 +672,7 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 			} else if (!OrderRules.isSkipDepartureInfo(order)) {
 				titleText.setText(R.string.order_service_button_waiting_departure);
 				statusView.setSubscribeInfo(
-						DateUtil2.formatChineseMonthDayTime(this.order.getTime_from()),
+						DateUtil2.formatChineseMonthDayTime(this.order.getTime_from() / 1000),
 						DateUtil2.formatHourMinuteString(this.order.getTime_from()),
 						order.getPosition_start());
 

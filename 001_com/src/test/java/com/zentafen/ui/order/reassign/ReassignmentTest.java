@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.zentafen.R;
 import com.zentafen.biz.api.Callback2;
@@ -17,15 +22,19 @@ import com.zentafen.net.service.RequestPacket;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
+import com.zentafen.ui.fragment.OrderDispatcher;
 import com.zentafen.ui.order.OrderRunningDetailActivity;
+import com.zentafen.ui.order.OrderRunningServiceActivity;
 import com.zentafen.ui.order.ReassignmentNewActivity;
 import com.zentafen.ui.order.ReassignmentQueryActivity;
 import com.zentafen.ui.order.ReassignmentSuccessActivity;
 import com.zentafen.ui.order.ReassignmentingActivity;
 import com.zentafen.ui.order.bean.OrderDetailsBean;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,9 +52,9 @@ import org.robolectric.annotation.Config;
 import standin.server.StandIn;
 
 /**
- * Handing a running order over: from the running order's detail screen (apply for a change), through the
- * reassignment query, the offer and the driver's acceptance, to the waiting screen and the success screen
- * once another driver has taken the order.
+ * Handing a running order over: from the booked order's running screen (its 待出发 card giving the start) and its
+ * detail screen (apply for a change), through the reassignment query, the offer and the driver's acceptance, to the
+ * waiting screen and the success screen once another driver has taken the order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -106,11 +115,29 @@ public class ReassignmentTest {
 
     @Test
     public void anAcceptedHandOverEndsWithTheOrderTakenByAnotherDriver() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRunningDetailActivity.class);
-        intent.putExtra("order_id", BOOKED);
-        ActivityController<OrderRunningDetailActivity> detailScreen = Robolectric.buildActivity(OrderRunningDetailActivity.class, intent).setup().visible();
-        screens.add(detailScreen);
-        Activity detail = detailScreen.get();
+        // the order list opens the booked order on its running screen, whose 待出发 card gives its start as the server has it
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderDispatcher.getInstance().openOrder(home, OrderManager.getInstance().findOrderByNo(String.valueOf(BOOKED)));
+        Activity running = open(home, OrderRunningServiceActivity.class);
+        TextView day = running.findViewById(R.id.tv_order_subscribe_day);
+        // the card lies low in the part that scrolls: a finger drags that part up twice, and the card shows whole
+        View scroll = day;
+        while (!(scroll instanceof ScrollView)) {
+            scroll = (View) scroll.getParent();
+        }
+        for (int drag = 0; drag < 2; drag++) {
+            long now = SystemClock.uptimeMillis();
+            float x = scroll.getWidth() / 2f;
+            scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, scroll.getHeight() - 2, 0));
+            scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_MOVE, x, 2, 0));
+            scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, 2, 0));
+        }
+        Rect seen = new Rect();
+        assertTrue(day.isShown() && day.getGlobalVisibleRect(seen) && seen.height() == day.getHeight() && day.getHeight() > 0);
+        long start = server.order(String.valueOf(BOOKED)).get("expect_start_time").getAsLong() * 1000;
+        assertEquals(new SimpleDateFormat("MM月dd日 HH:mm").format(new Date(start)), day.getText().toString());
+        Screens.tap(running.findViewById(R.id.next));
+        Activity detail = open(running, OrderRunningDetailActivity.class);
         // before the booked order's start, 申请改派 shows
         View applyChange = detail.findViewById(R.id.rl_apply_change);
         assertTrue(applyChange.isShown() && applyChange.getHeight() > 0);

@@ -60,7 +60,8 @@ import standin.server.StandIn;
 
 /**
  * An accepted order run to its end from the screen that the order list opens, through the server stand-in:
- * depart, arrive, passenger on board (the navigation to the destination, whose entry to change it opens the search),
+ * depart, arrive, passenger on board (the navigation to the destination, whose entry to change it opens the search,
+ * which says when it finds nothing),
  * the distance meter, end; then the bill priced by the stand-in's tariff (its fee detail), confirmed, paid by the
  * passenger online, and the passenger rated with a coupon sent; or, with tolls and parking typed in, paid in cash to
  * the driver.
@@ -157,7 +158,22 @@ public class OrderRunTest {
         Screens.tap(modify);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(app).getLatestPopupWindow() instanceof AddressSearchPopup && shadowOf(app).getLatestPopupWindow().isShowing());
-        Screens.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_back));
+        View search = shadowOf(app).getLatestPopupWindow().getContentView();
+        TextView empty = search.findViewById(R.id.tv_empty);
+        assertFalse(empty.isShown());
+        // a place that the search finds nothing for, with no history yet, is said to be not found
+        EditText input = search.findViewById(R.id.et_input);
+        Screens.tap(input);
+        for (int key : new int[] {KeyEvent.KEYCODE_X, KeyEvent.KEYCODE_Y}) {
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        empty.getLocationInWindow(at);
+        assertTrue(empty.isShown() && empty.getHeight() > 0 && at[1] + empty.getHeight() <= search.getRootView().getHeight());
+        assertEquals("没有找到相关地址", empty.getText().toString());
+        Screens.tap(search.findViewById(R.id.btn_back));
         if (!endInNavigation) {
             naviScreen.pause().stop().destroy();
         }

@@ -8,12 +8,14 @@ import static com.zentafen.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -100,6 +102,16 @@ public class RatingsAndScoreTest {
         assertTrue(await(() -> rowsShow(orders, 1) && !activities.isShown()));
         tap(points.findViewById(R.id.ll_second_label));
         assertTrue(await(() -> rowsShow(activities, 1) && !orders.isShown()));
+        // the labels stand side by side; the second's line shows under its word, the first's line is bare
+        Rect first = new Rect(), second = new Rect(), word = new Rect(), line = new Rect();
+        points.findViewById(R.id.ll_first_label).getGlobalVisibleRect(first);
+        points.findViewById(R.id.ll_second_label).getGlobalVisibleRect(second);
+        points.findViewById(R.id.tv_second_text).getGlobalVisibleRect(word);
+        assertTrue(points.findViewById(R.id.ll_second_label_line).getGlobalVisibleRect(line));
+        assertTrue(first.top == second.top && first.right <= second.left);
+        assertTrue(line.left >= second.left && line.right <= second.right && line.top >= word.bottom);
+        assertNotNull(points.findViewById(R.id.ll_second_label_line).getBackground());
+        assertNull(points.findViewById(R.id.ll_first_label_line).getBackground());
         assertTrue(texts(activities).contains("早高峰出车"));
         tap(points.findViewById(R.id.ll_first_label));
         assertTrue(await(() -> rowsShow(orders, 1) && !activities.isShown()));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -21,13 +20,16 @@ import com.zaldanix.gasstation.activity.GasStationOrderActivity;
 import com.zaldanix.gasstation.activity.GasStationOrderAffirmActivity;
 import com.zentafen.R;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.webview.CarOwnersWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
 
@@ -36,6 +38,7 @@ import standin.server.StandIn;
 public class GasStationTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void aFillUpIsQuotedOrderedAndWaitsForItsPayment() throws Exception {
         StandIn server = StandIn.start();
         StandInLogin.logIn(server, StandInLogin.OWNER);
@@ -51,17 +54,17 @@ public class GasStationTest {
         CarOwnerScreens.shows(stations, "中石化朝阳路加油站");
         CarOwnerScreens.shows(stations, "1.2公里");
         ListView list = stations.findViewById(R.id.lay_gas_station_xlistView);
-        list.performItemClick(null, 1, 1);
-        Dialog station = ShadowDialog.getLatestDialog();
-        station.findViewById(R.id.btn_do_gas).performClick();
+        Screens.tap(list, 1);
+        Screens.tap(LocalApi.await(() -> ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.btn_do_gas)));
         Activity order = CarOwnerScreens.open(CarOwnerScreens.next(stations));
         assertEquals(GasStationOrderActivity.class, order.getClass());
 
-        // an amount above 9999.9 pasted into the empty field is refused
+        // an amount above 9999.9 pasted into the empty field is refused with the range it may be in
         EditText money = order.findViewById(R.id.et_gas_order_money);
         ((ClipboardManager) order.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("amount", "12345"));
         money.onTextContextMenuItem(android.R.id.paste);
         assertEquals("", money.getText().toString());
+        assertEquals("加油金额需在1元至9999.9元之间", ShadowToast.getTextOfLatestToast());
         money.setText("200");
         order.findViewById(R.id.bt_gas_order_submit).performClick();
         // 200 yuan at 6.80 instead of 7.20 a litre

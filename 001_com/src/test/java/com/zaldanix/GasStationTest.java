@@ -9,9 +9,11 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaldanix.common.activity.PaymentRecordListActivity;
 import com.zaldanix.gasstation.activity.GasOilPaymentResultActivity;
@@ -55,7 +57,10 @@ public class GasStationTest {
         CarOwnerScreens.shows(stations, "1.2公里");
         ListView list = stations.findViewById(R.id.lay_gas_station_xlistView);
         Screens.tap(list, 1);
-        Screens.tap(LocalApi.await(() -> ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.btn_do_gas)));
+        // the station's dialog is most of the screen wide, its name on one line
+        TextView name = LocalApi.await(() -> ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_gas_station_name));
+        assertTrue(name.isShown() && name.getWidth() > 240 && name.getLineCount() == 1 && name.getText().toString().equals("中石化朝阳路加油站"));
+        Screens.tap(name.getRootView().findViewById(R.id.btn_do_gas));
         Activity order = CarOwnerScreens.open(CarOwnerScreens.next(stations));
         assertEquals(GasStationOrderActivity.class, order.getClass());
 
@@ -65,17 +70,22 @@ public class GasStationTest {
         money.onTextContextMenuItem(android.R.id.paste);
         assertEquals("", money.getText().toString());
         assertEquals("加油金额需在1元至9999.9元之间", ShadowToast.getTextOfLatestToast());
+        // 200 typed with the keyboard up (over the helper's 400 px); the keyboard closing asks for the quote
+        Screens.tap(money);
+        Screens.keyboard(order, 420);
         money.setText("200");
-        order.findViewById(R.id.bt_gas_order_submit).performClick();
+        Screens.keyboard(order, 0);
         // 200 yuan at 6.80 instead of 7.20 a litre
         CarOwnerScreens.shows(order, "￥188.89");
         CarOwnerScreens.shows(order, "为您节省￥11.11");
-        order.findViewById(R.id.bt_gas_order_submit).performClick();
+        View submit = order.findViewById(R.id.bt_gas_order_submit);
+        assertTrue(submit.isShown() && submit.isEnabled());
+        Screens.tap(submit);
 
         Activity affirm = CarOwnerScreens.open(CarOwnerScreens.next(order));
         assertEquals(GasStationOrderAffirmActivity.class, affirm.getClass());
         CarOwnerScreens.shows(affirm, "合计：￥188.89");
-        affirm.findViewById(R.id.bt_gas_order_affirm_submit).performClick();
+        Screens.tap(affirm.findViewById(R.id.bt_gas_order_affirm_submit));
         Activity result = CarOwnerScreens.open(CarOwnerScreens.next(affirm));
         assertEquals(GasOilPaymentResultActivity.class, result.getClass());
         // still paying: the payment page opens
@@ -83,7 +93,7 @@ public class GasStationTest {
 
         // the unpaid order is in the payment records
         Activity records = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", PaymentRecordListActivity.class.getName()));
-        records.findViewById(R.id.tv_payment_to_pay).performClick();
+        Screens.tap(records.findViewById(R.id.tv_payment_to_pay));
         CarOwnerScreens.shows(records, "￥188.89");
         CarOwnerScreens.shows(records, "待支付");
     }

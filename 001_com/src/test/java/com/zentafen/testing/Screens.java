@@ -1,8 +1,13 @@
 package com.zentafen.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDisplay;
 
 /** Opens a screen with the intent that its caller built, visible, reads the texts that it shows, and taps as a finger does. */
 public final class Screens {
@@ -63,6 +69,16 @@ public final class Screens {
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The soft keyboard, height px high (0: closed): the display's visible frame loses that height and the screen lays out again, as when Android's keyboard opens or closes. */
+    public static void keyboard(Activity screen, int height) {
+        Display display = ShadowDisplay.getDefaultDisplay();
+        DisplayMetrics real = new DisplayMetrics();
+        display.getRealMetrics(real);
+        shadowOf(display).setHeight(real.heightPixels - height);
+        screen.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger's tap in the middle of the list's row at position, which the list takes as it takes a finger's. */

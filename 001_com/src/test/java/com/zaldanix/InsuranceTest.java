@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -19,7 +21,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zaldanix.common.activity.PaymentRecordListActivity;
-import com.zaldanix.common.customui.wheelview.widget.WheelView;
 import com.zaldanix.insure.activity.InsureConfimActivity;
 import com.zaldanix.insure.activity.InsureInfoActivity;
 import com.zaldanix.insure.activity.InsureInfoAddActivity;
@@ -33,6 +34,8 @@ import com.zentafen.R;
 import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.webview.CarOwnersWebActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,26 @@ import standin.server.StandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class InsuranceTest {
+
+    /**
+     * In the picker that a tap opened, a finger drags the wheel by rows of it (up when negative) once past the touch
+     * slop; settled, the wheel shows text in its middle row, and the picker's 确定, shown whole in the window, is tapped.
+     */
+    private static void pick(int wheel, float rows, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = picker.findViewById(wheel);
+        Screens.drag(list, rows * list.getChildAt(0).getHeight() + Math.signum(rows) * ViewConfiguration.get(list.getContext()).getScaledTouchSlop());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View middle = list.getChildAt(list.pointToPosition(list.getWidth() / 2, list.getHeight() / 2) - list.getFirstVisiblePosition());
+        assertEquals(text, ((TextView) middle).getText().toString());
+        View confirm = picker.findViewById(R.id.btn_confirm);
+        int[] at = new int[2];
+        confirm.getLocationOnScreen(at);
+        assertTrue(confirm.isShown() && confirm.getHeight() > 0 && at[1] + confirm.getHeight() <= picker.getResources().getDisplayMetrics().heightPixels);
+        Screens.tap(confirm);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void theCarAndOwnerOfTheCityAreQuotedOrderedAndWaitForThePayment() throws Exception {
@@ -82,8 +105,17 @@ public class InsuranceTest {
         Activity cover = CarOwnerScreens.open(CarOwnerScreens.next(info));
         assertEquals(InsureTypeOptionActivity.class, cover.getClass());
         CarOwnerScreens.shows(cover, "第三者责任险");
-        // no cover of the car's own damage; the third party at the first amount offered (20万)
+        // no cover of the car's own damage; the third party at the last amount offered (100万): the row tapped, a
+        // finger drags the amount's wheel up from 20万 by 1.7 rows, and the wheel snaps on to the next row
         ((View) CarOwnerScreens.shows(cover, "车辆损失险").getParent()).findViewById(R.id.cb_custom).performClick();
+        ExpandableListView covers = cover.findViewById(R.id.elv_insure);
+        View thirdParty = CarOwnerScreens.shows(cover, "第三者责任险");
+        while (thirdParty.getParent() != covers) {
+            thirdParty = (View) thirdParty.getParent();
+        }
+        int row = covers.getPositionForView(thirdParty);
+        Screens.tap(covers, row);
+        pick(R.id.wheelview, -1.7f, "100万");
         cover.findViewById(R.id.btn_confirm).performClick();
 
         // a new car needs its frame and engine numbers before the quote
@@ -107,23 +139,23 @@ public class InsuranceTest {
         assertEquals(InsurePolicyConfirmationDetailActivity.class, policy.getClass());
         CarOwnerScreens.shows(policy, "LVSHCAMB1CE123456");
         CarOwnerScreens.shows(policy, "￥1930.00");
-        CarOwnerScreens.shows(policy, "20万");
+        CarOwnerScreens.shows(policy, "100万");
         assertNull(CarOwnerScreens.text(policy.getWindow().getDecorView(), "车损险"));
         // the confirmation is at the foot of the page, below the screen: the owner scrolls down to it
         View confirm = policy.findViewById(R.id.insure_policy_confirmation_detail_confirm);
         ((ScrollView) confirm.getParent().getParent()).scrollTo(0, confirm.getBottom());
         Screens.tap(confirm);
 
-        // the policy goes by post: the receiver is the insured person, the area from the picker
+        // the policy goes by post: the receiver is the insured person, the area from the picker, where a finger
+        // drags the province's wheel up by 1.7 rows, on to 广东省
         Activity order = CarOwnerScreens.open(CarOwnerScreens.next(policy));
         assertEquals(InsureConfimActivity.class, order.getClass());
         CarOwnerScreens.shows(order, "实付金额:¥1930.00");
         assertEquals("李先生", ((EditText) order.findViewById(R.id.insure_confim_uesr)).getText().toString());
         ((EditText) order.findViewById(R.id.insure_confim_moblie)).setText(StandInLogin.OWNER);
         ((EditText) order.findViewById(R.id.insure_confim_address)).setText("建国路1号");
-        order.findViewById(R.id.insure_confim_area).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_confirm).performClick();
+        Screens.tap(order.findViewById(R.id.insure_confim_area));
+        pick(R.id.wheelview_province, -1.7f, "广东省");
         order.findViewById(R.id.insure_confim_btn).performClick();
 
         // the payment page opens; back from it, the order is still unpaid
@@ -141,7 +173,7 @@ public class InsuranceTest {
         CarOwnerScreens.tapRow(CarOwnerScreens.shows(records, "￥1930.00"));
         Activity detail = CarOwnerScreens.open(CarOwnerScreens.next(records));
         assertEquals(InsureOrderDetailActivity.class, detail.getClass());
-        CarOwnerScreens.shows(detail, "北京市北京市东城区建国路1号");
+        CarOwnerScreens.shows(detail, "广东省广州市越秀区建国路1号");
         CarOwnerScreens.shows(detail, "实付：￥1930");
         // placed with 大地车险, the order is of that company
         CarOwnerScreens.shows(detail, "大地车险");
@@ -150,20 +182,10 @@ public class InsuranceTest {
         assertEquals(2, premiums.getAdapter().getCount());
         assertEquals("￥980", ((TextView) premiums.getAdapter().getView(1, null, premiums).findViewById(R.id.tv_insure_three_money)).getText().toString());
 
-        // back on the cover: the third party not taken either, so the compulsory cover alone (no commercial
-        // cover) is quoted and ordered
-        ExpandableListView covers = cover.findViewById(R.id.elv_insure);
-        View thirdParty = CarOwnerScreens.shows(cover, "第三者责任险");
-        while (thirdParty.getParent() != covers) {
-            thirdParty = (View) thirdParty.getParent();
-        }
-        int row = covers.getPositionForView(thirdParty);
-        covers.performItemClick(thirdParty, row, covers.getItemIdAtPosition(row));
-        View amounts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        // the amount's wheel at its first item, 不投保 (confirmed before the looper runs: idling it while the
-        // wheel shows lays the wheel out again and again)
-        ((WheelView) amounts.findViewById(R.id.wheelview)).setSelection(0);
-        amounts.findViewById(R.id.btn_confirm).performClick();
+        // back on the cover: the third party not taken either (the amount's wheel dragged back down to 不投保), so
+        // the compulsory cover alone (no commercial cover) is quoted and ordered
+        Screens.tap(covers, row);
+        pick(R.id.wheelview, 2.7f, "不投保");
         cover.findViewById(R.id.btn_confirm).performClick();
         Activity compulsory = CarOwnerScreens.open(CarOwnerScreens.next(cover));
         assertEquals(InsureViewQuotationActivity.class, compulsory.getClass());

@@ -167,11 +167,11 @@ public class WheelView extends ListView {
             return;
         }
         int top = first.getTop();
-        if (top != 0) {
+        if (top != 0 && top != -itemHeight) {
             smoothScrollBy(-top > itemHeight / 2 ? itemHeight + top : top, 100);
             return;
         }
-        int position = getFirstVisiblePosition();
+        int position = centerPosition();
         if (position != currentPosition && wheelAdapter != null && position < wheelAdapter.getData().size()) {
             currentPosition = position;
             onSelected();
@@ -214,7 +214,7 @@ public class WheelView extends ListView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(itemHeight * WHEEL_SIZE, MeasureSpec.EXACTLY));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(itemHeight * WHEEL_SIZE, MeasureSpec.EXACTLY));
     }
 
     @Override

@@ -192,7 +192,8 @@ public class InsuranceTest {
         ((View) CarOwnerScreens.shows(compulsory, "¥950.00").getParent()).findViewById(R.id.insure_view_quotation_list_item_ly).performClick();
         Activity compulsoryPolicy = CarOwnerScreens.open(CarOwnerScreens.next(compulsory));
         assertNull(CarOwnerScreens.text(compulsoryPolicy.getWindow().getDecorView(), "三者险"));
-        compulsoryPolicy.findViewById(R.id.insure_policy_confirmation_detail_confirm).performClick();
+        Screens.scrollTo(compulsoryPolicy.findViewById(R.id.insure_policy_confirmation_detail_confirm));
+        Screens.tap(compulsoryPolicy.findViewById(R.id.insure_policy_confirmation_detail_confirm));
         Activity compulsoryOrder = CarOwnerScreens.open(CarOwnerScreens.next(compulsoryPolicy));
         assertEquals(InsureConfimActivity.class, compulsoryOrder.getClass());
         CarOwnerScreens.shows(compulsoryOrder, "实付金额:¥950.00");

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.zentafen.login.NewLoginActivity;
 import com.zentafen.oauth.OAuthToken;
+import com.zentafen.testing.Screens;
 import com.zentafen.ui.login.LoadingActivity;
 
 import java.io.File;
@@ -96,7 +97,9 @@ public class ZentafenApplicationTest {
         splash.pause().resume();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        ask.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(ask.findViewById(R.id.btn_confirm));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.zentafen", settings.getDataString());

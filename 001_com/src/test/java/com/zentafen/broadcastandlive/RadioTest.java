@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
@@ -65,6 +66,7 @@ public class RadioTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void aDailyTaskRewardReceivedOnTheRadioTabShowsInTheCoins() throws Exception {
         Intent main = StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
         Activity home = Screens.open(main);
@@ -72,7 +74,7 @@ public class RadioTest {
         TextView coins = LocalApi.await(() -> home.findViewById(R.id.tv_coin_num));
         assertEquals("120 金币", LocalApi.await(() -> coins.getText().toString().startsWith("120") ? coins.getText().toString() : null));
 
-        home.findViewById(R.id.rl_my_coin).performClick();
+        Screens.tap(home.findViewById(R.id.rl_my_coin));
         PopupWindow tasks = LocalApi.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertTrue(LocalApi.await(() -> ScreenText.of(tasks.getContentView()).contains("收听电台10分钟")));
         RecyclerView list = (RecyclerView) tasks.getContentView();

@@ -3,11 +3,14 @@ package com.zentafen.customview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.zentafen.R;
+import com.zentafen.testing.Screens;
 import com.zentafen.ui.PreferenceStore.YCPreferenceManager;
 
 import java.util.ArrayList;
@@ -38,7 +41,9 @@ public class DistanceSelectDialogTest {
         dialog.show();
         // nothing saved yet: 3 km is marked
         assertEquals(red, ((TextView) dialog.findViewById(R.id.tv_three)).getCurrentTextColor());
-        dialog.findViewById(R.id.linearLayout_ten).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(dialog.findViewById(R.id.linearLayout_ten));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, (int) picked.get(0));
         assertEquals(10, YCPreferenceManager.getInstance().getOrderDistance(-1));
         assertFalse(dialog.isShowing());

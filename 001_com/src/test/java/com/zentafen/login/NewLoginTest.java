@@ -22,6 +22,7 @@ import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.model.UserIndentity;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.NewMainActivity;
 import com.zaldanix.common.activity.CarOwnerMainActivity;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
@@ -79,9 +81,10 @@ public class NewLoginTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void theVoiceCodeLogsInToo() throws Exception {
         ((EditText) login.findViewById(R.id.et_inputPhoneNum)).setText(StandInLogin.DRIVER);
-        login.findViewById(R.id.tv_voice_verify_code).performClick();
+        Screens.tap(login.findViewById(R.id.tv_voice_verify_code));
         String code = LocalApi.await(() -> server.smsCode(StandInLogin.DRIVER));
         assertEquals("语音验证码", ((TextView) shownDialog(R.id.tv_daoyuan_title).findViewById(R.id.tv_daoyuan_title)).getText().toString());
         tapLogin(StandInLogin.DRIVER, code, true);

@@ -26,6 +26,7 @@ import com.zentafen.libs.definition.exception.ExceptionPositionActivity;
 import com.zentafen.libs.utils.PreferenceUtils;
 import com.zentafen.login.NewLoginActivity;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.NewMainActivity;
 import com.zentafen.ui.login.LoadingActivity;
@@ -128,7 +129,8 @@ public class SessionTest {
     private Activity confirmLogout() {
         Activity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().visible().get();
         settings.findViewById(R.id.btn_account_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         return settings;
     }
 

@@ -94,6 +94,24 @@ public final class Screens {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 420, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
+    /** Drags the nearest scrolling view that holds view, as a finger does, until the view lies whole within the window. */
+    public static void scrollTo(View view) {
+        int[] at = new int[2];
+        for (int i = 0; i < 20; i++) {
+            view.getLocationInWindow(at);
+            int below = at[1] + view.getHeight() - view.getRootView().getHeight();
+            if (below <= 0 && at[1] >= 0) {
+                return;
+            }
+            View scroll = (View) view.getParent();
+            while (!scroll.canScrollVertically(below > 0 ? 1 : -1)) {
+                scroll = (View) scroll.getParent();
+            }
+            drag(scroll, Math.max(-scroll.getHeight() / 2f, Math.min(scroll.getHeight() / 2f, below > 0 ? -below - 48 : 48 - at[1])));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** A finger's tap in the middle of the list's row at position, which the list takes as it takes a finger's. */
     public static void tap(AbsListView list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());

@@ -3,6 +3,7 @@ package com.zentafen.ui.account;
 import static com.zentafen.testing.LocalApi.await;
 import static com.zentafen.testing.Screens.open;
 import static com.zentafen.testing.Screens.rowsShow;
+import static com.zentafen.testing.Screens.scrollTo;
 import static com.zentafen.testing.Screens.tap;
 import static com.zentafen.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
@@ -128,6 +129,7 @@ public class DriverMoneyTest {
     @Config(qualifiers = "w360dp-h760dp")
     public void theWalletOpensFromMyPageWithTheBalance() throws Exception {
         Activity my = open(new Intent(RuntimeEnvironment.getApplication(), DriverMainActivity.class));
+        scrollTo(my.findViewById(R.id.rl_my_wallet));
         tap(my.findViewById(R.id.rl_my_wallet));
         Activity wallet = open(await(() -> shadowOf(my).getNextStartedActivity()));
         TextView balance = wallet.findViewById(R.id.tv_balanceOfAccount);
@@ -175,6 +177,7 @@ public class DriverMoneyTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void aWithdrawalAboveWhatIsLeftIsRefusedWithTheServersReason() throws Exception {
         bindCard(wallet());
         Activity first = withdrawScreen();

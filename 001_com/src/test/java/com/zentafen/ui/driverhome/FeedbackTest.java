@@ -143,9 +143,12 @@ public class FeedbackTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void theOnlineServiceEntryOpensTheServicePageOfTheDriversData() throws Exception {
         Activity my = open(DriverMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), DriverMainActivity.class));
-        my.findViewById(R.id.ll_custom_service).performClick();
+        Screens.scrollTo(my.findViewById(R.id.ll_custom_service));
+        Screens.tap(my.findViewById(R.id.ll_custom_service));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent page = shadowOf(my).getNextStartedActivity();
         String url = page.getStringExtra("url");
         assertEquals(System.getProperty("zentafen.base_url") + "service/index.html", url);

@@ -67,7 +67,9 @@ public class DestinationTest {
         // the settings left today (profile.json's destination_count)
         assertEquals("今天还可设置2次顺路目的地，确定使用该目的地吗？", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.tv_by_the_way_setting_dialog_msg)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_by_the_way_setting_dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_by_the_way_setting_dialog_confirm));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(places).getResultCode());
 
         shadowOf(mode).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(places).getResultIntent());

@@ -71,6 +71,7 @@ public class MyPageTest {
     }
 
     private static Intent next(Activity screen, int tap) throws Exception {
+        Screens.scrollTo(screen.findViewById(tap));
         Screens.tap(screen.findViewById(tap));
         return LocalApi.await(() -> shadowOf(screen).getNextStartedActivity());
     }

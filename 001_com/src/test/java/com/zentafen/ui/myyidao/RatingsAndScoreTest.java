@@ -3,6 +3,7 @@ package com.zentafen.ui.myyidao;
 import static com.zentafen.testing.LocalApi.await;
 import static com.zentafen.testing.Screens.open;
 import static com.zentafen.testing.Screens.rowsShow;
+import static com.zentafen.testing.Screens.scrollTo;
 import static com.zentafen.testing.Screens.tap;
 import static com.zentafen.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -59,6 +61,7 @@ public class RatingsAndScoreTest {
     }
 
     private Activity tapOnMyPage(int id) throws Exception {
+        scrollTo(my.findViewById(id));
         tap(my.findViewById(id));
         return open(await(() -> shadowOf(my).getNextStartedActivity()));
     }
@@ -74,7 +77,9 @@ public class RatingsAndScoreTest {
 
     @Test
     public void theServiceScoreOpensItsPageForThisDriver() throws Exception {
-        my.findViewById(R.id.ll_my_service_score).performClick();
+        scrollTo(my.findViewById(R.id.ll_my_service_score));
+        tap(my.findViewById(R.id.ll_my_service_score));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent page = shadowOf(my).getNextStartedActivity();
         assertEquals("https://h5.rides.example/Driver/serviceScore/index.html?D901", page.getStringExtra("url"));
     }

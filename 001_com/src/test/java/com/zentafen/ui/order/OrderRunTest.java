@@ -282,7 +282,8 @@ public class OrderRunTest {
         assertEquals(fare + 23, Double.parseDouble(text(bill, R.id.tv_bill_amount)), 0.001);
         bill.findViewById(R.id.btn_confirm).performClick();
         // a bill with tolls asks once more
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
 
         // the bill confirmed, the server answers that the passenger pays the driver: the cash screen shows the fare with them
         Intent cashIntent = StandInOrder.started(CashPaymentActivity.class);

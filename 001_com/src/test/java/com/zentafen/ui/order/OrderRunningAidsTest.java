@@ -26,6 +26,7 @@ import com.zentafen.message.NewMsgIntentService;
 import com.zentafen.message.PushReceiver;
 import com.zentafen.model.MessageEntry;
 import com.zentafen.model.NaviEntry;
+import com.zentafen.model.OrderStatus;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.ScreenText;
 import com.zentafen.testing.Screens;
@@ -74,11 +75,13 @@ public class OrderRunningAidsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void navigationToThePickupOpensTheNavigationScreen() throws Exception {
         OrderRunningServiceActivity screen = openRunning();
         // a tap within 0.8 s of the last one is taken as a double tap and dropped
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screen.findViewById(R.id.btn_map_navigation).performClick();
+        Screens.scrollTo(screen.findViewById(R.id.btn_map_navigation));
+        Screens.tap(screen.findViewById(R.id.btn_map_navigation));
         Intent navi = StandInOrder.started(AMapNaviActivities.class);
         assertEquals(1, navi.getIntExtra(NaviLauncher.EXTRA_NAVI_MODE, 0));
         NaviEntry entry = navi.getParcelableExtra(NaviLauncher.EXTRA_NAVI_ENTRY);
@@ -100,17 +103,30 @@ public class OrderRunningAidsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void fromTheOrderDetailEmergencyHelpOpensForTheOrder() throws Exception {
         OrderRunningServiceActivity screen = openRunning();
+        // help is offered once the passenger is on board: the driver arrives at the pick-up and starts the service
+        LocalApi.await(() -> OrderManager.getInstance().findOrderByNo("7001").getIs_depart() == 1);
+        ZentafenLocation here = new ZentafenLocation("gps");
+        here.setLatitude(39.9087);
+        here.setLongitude(116.4605);
+        here.setCoordType("bd09ll");
+        LocationAPI.setLastKnownLocation(here);
+        ConvenientBanner<?> banner = screen.findViewById(R.id.convenientBanner);
+        banner.getViewPager().setCurrentItem(2);
+        LocalApi.await(() -> OrderManager.getInstance().findOrderByNo("7001").getStatus() == OrderStatus.READY.getValue());
+        banner.getViewPager().setCurrentItem(1);
+        LocalApi.await(() -> OrderManager.getInstance().findOrderByNo("7001").getStatus() == OrderStatus.STARTED.getValue());
         // a tap within 0.8 s of the last one is taken as a double tap and dropped
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screen.findViewById(R.id.next).performClick();
+        Screens.tap(screen.findViewById(R.id.next));
         Intent detailIntent = StandInOrder.started(OrderRunningDetailActivity.class);
         assertEquals(StandInOrder.ORDER, detailIntent.getLongExtra("order_id", 0));
         ActivityController<OrderRunningDetailActivity> detailScreen = Robolectric.buildActivity(OrderRunningDetailActivity.class, detailIntent);
         OrderRunningDetailActivity detail = detailScreen.setup().visible().get();
 
-        detail.findViewById(R.id.rl_need_help).performClick();
+        Screens.tap(detail.findViewById(R.id.rl_need_help));
         // ButterKnife takes taps again once the main looper has run after one
         shadowOf(Looper.getMainLooper()).idle();
         Intent help = StandInOrder.started(CustomServiceActivity.class);

@@ -3,6 +3,7 @@ package com.zentafen.ui.order;
 import static com.zentafen.testing.LocalApi.await;
 import static com.zentafen.testing.Screens.open;
 import static com.zentafen.testing.Screens.rowsShow;
+import static com.zentafen.testing.Screens.scrollTo;
 import static com.zentafen.testing.Screens.tap;
 import static com.zentafen.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
@@ -65,6 +66,7 @@ public class TripRecordsTest {
     @Config(qualifiers = "w360dp-h760dp")
     public void aTripOfTheHistoryOpensItsDetail() throws Exception {
         Activity my = open(new Intent(app, DriverMainActivity.class));
+        scrollTo(my.findViewById(R.id.ll_my_order));
         tap(my.findViewById(R.id.ll_my_order));
         Activity trips = open(await(() -> shadowOf(my).getNextStartedActivity()));
         RecyclerView list = trips.findViewById(R.id.mHarvestRecyclerView);

@@ -21,6 +21,7 @@ import com.zentafen.message.NewOrderManager;
 import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.ScreenText;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.NewMainActivity;
 import com.zentafen.ui.order.OrderRunningServiceActivity;
@@ -112,7 +113,10 @@ public class AssignedOrderTest {
     public void anAcceptedAssignedOrderOpensTheRunningOrder() throws Exception {
         StandIn server = StandIn.start();
         AssignNewOrdersActivity assigned = assignedWindow(server);
-        assigned.findViewById(R.id.ll_accept).performClick();
+        View accept = assigned.findViewById(R.id.ll_accept);
+        // shown to the driver once the look time (3 s) is over
+        assertTrue(LocalApi.await(() -> accept.isShown() && accept.getHeight() > 0));
+        Screens.tap(accept);
         // the accept waits a moment for the way to the start before it goes out
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.zentafen.R;
+import com.zentafen.testing.Screens;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,19 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Picking the photo to send in the passenger chat. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
 public class ChatPhotoPickTest {
 
     private static Activity open() {
         Intent intent = new Intent().putStringArrayListExtra("data",
                 new ArrayList<String>(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg", "/sdcard/DCIM/c.jpg")));
-        Activity screen = Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
-        GridView grid = screen.findViewById(R.id.child_grid);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 480, 800);
-        return screen;
+        return Robolectric.buildActivity(ShowImageActivity.class, intent).setup().visible().get();
     }
 
     private static CheckBox box(Activity screen, int position) {
@@ -39,10 +39,16 @@ public class ChatPhotoPickTest {
         return grid.getChildAt(position).findViewById(R.id.child_checkbox);
     }
 
+    /** A finger's tap on the photo's box, which the box takes once the main looper runs. */
+    private static void tap(Activity screen, int position) {
+        Screens.tap(box(screen, position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void theCheckedPhotoIsSentBack() {
         Activity screen = open();
-        box(screen, 1).performClick();
+        tap(screen, 1);
         screen.findViewById(R.id.next).performClick();
 
         assertTrue(screen.isFinishing());
@@ -53,16 +59,16 @@ public class ChatPhotoPickTest {
     @Test
     public void onlyOnePhotoCanBeCheckedAndNothingIsSentWithoutOne() {
         Activity screen = open();
-        box(screen, 0).performClick();
-        box(screen, 2).performClick();
+        tap(screen, 0);
+        tap(screen, 2);
         assertTrue(box(screen, 0).isChecked());
         assertFalse(box(screen, 2).isChecked());
 
-        box(screen, 0).performClick();
+        tap(screen, 0);
         screen.findViewById(R.id.next).performClick();
         assertFalse(screen.isFinishing());
 
-        box(screen, 2).performClick();
+        tap(screen, 2);
         screen.findViewById(R.id.next).performClick();
         assertEquals("/sdcard/DCIM/c.jpg", shadowOf(screen).getResultIntent().getStringExtra("chat_dcim"));
     }

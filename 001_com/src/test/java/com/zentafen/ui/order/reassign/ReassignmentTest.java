@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -126,11 +124,7 @@ public class ReassignmentTest {
             scroll = (View) scroll.getParent();
         }
         for (int drag = 0; drag < 2; drag++) {
-            long now = SystemClock.uptimeMillis();
-            float x = scroll.getWidth() / 2f;
-            scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, scroll.getHeight() - 2, 0));
-            scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_MOVE, x, 2, 0));
-            scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, 2, 0));
+            Screens.drag(scroll, 4 - scroll.getHeight());
         }
         Rect seen = new Rect();
         assertTrue(day.isShown() && day.getGlobalVisibleRect(seen) && seen.height() == day.getHeight() && day.getHeight() > 0);

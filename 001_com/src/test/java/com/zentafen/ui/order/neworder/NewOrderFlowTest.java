@@ -87,6 +87,8 @@ public class NewOrderFlowTest {
         }
         assertEquals(7001L, success.getLongExtra("orderId", 0));
         Robolectric.buildActivity(OrderSuccessActivity.class, success).setup().visible();
-        assertEquals("三里屯", ((TextView) row(list, "三里屯").findViewById(R.id.tv_start_address)).getText().toString());
+        // the list is bound again after the accept; the other order's row comes back on the main looper
+        View other = LocalApi.await(() -> row(list, "三里屯"));
+        assertEquals("三里屯", ((TextView) other.findViewById(R.id.tv_start_address)).getText().toString());
     }
 }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.util.Pair;
+import android.view.View;
 
 import com.zentafen.R;
 import com.zentafen.biz.order.OrderManager;
@@ -86,6 +87,25 @@ public final class StandInOrder {
 
         OrderDispatcher.getInstance().openOrder(home, OrderManager.getInstance().findOrderByNo(String.valueOf(ORDER)));
         return started(OrderRunningServiceActivity.class);
+    }
+
+    /**
+     * The rows of the running screen's status card that show, above 0 px high, each followed by '|': start (the metered
+     * order's start), navi (navigation button and address), wait, booked (the 待出发 card's day), travel (the meter).
+     */
+    public static String statusRows(Activity running) {
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder rows = new StringBuilder();
+        int[] ids = {R.id.tv_order_start_address, R.id.btn_map_navigation, R.id.tv_order_wait_passenger_time,
+                R.id.tv_order_subscribe_day, R.id.tv_travel_distance};
+        String[] names = {"start", "navi", "wait", "booked", "travel"};
+        for (int i = 0; i < ids.length; i++) {
+            View row = running.findViewById(ids[i]);
+            if (row.isShown() && row.getHeight() > 0) {
+                rows.append(names[i]).append('|');
+            }
+        }
+        return rows.toString();
     }
 
     /** The next screen started of that class, skipping others started meanwhile. */

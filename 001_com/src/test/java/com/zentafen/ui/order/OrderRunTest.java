@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -40,7 +38,6 @@ import com.zentafen.ui.transformer.ConvenientBanner;
 import com.zentafen.ui.view.SimpleRatingBar;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -120,14 +117,7 @@ public class OrderRunTest {
         int[] at = new int[2];
         banner.getLocationInWindow(at);
         assertTrue(banner.isShown() && banner.getHeight() > 0 && at[1] + banner.getHeight() <= banner.getRootView().getHeight());
-        long now = SystemClock.uptimeMillis();
-        float y = banner.getHeight() / 2f;
-        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            banner.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, banner.getWidth() * step / 10f, y, 0));
-        }
-        banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, banner.getWidth(), y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.swipe(banner);
     }
 
     /**
@@ -139,15 +129,18 @@ public class OrderRunTest {
                 .buildActivity(OrderRunningServiceActivity.class, StandInOrder.acceptAndOpen(server)).setup().visible();
         OrderRunningServiceActivity screen = running.get();
         ConvenientBanner<?> banner = screen.findViewById(R.id.convenientBanner);
-        // an order for now departs at once and waits for its arrival
+        // an order for now departs at once and waits for its arrival; its card shows the way to the start alone
         assertEquals(3, banner.getViewPager().getCurrentItem());
         LocalApi.await(() -> OrderManager.getInstance().findOrderByNo("7001").getIs_depart() == 1);
+        assertEquals("navi|", StandInOrder.statusRows(screen));
 
         driverAt(39.9087, 116.4605, 0);
         swipe(banner);
         assertEquals(OrderStatus.READY.getValue(), OrderManager.getInstance().findOrderByNo("7001").getStatus());
+        assertEquals("wait|", StandInOrder.statusRows(screen));
         swipe(banner);
         assertEquals(OrderStatus.STARTED.getValue(), OrderManager.getInstance().findOrderByNo("7001").getStatus());
+        assertEquals("navi|travel|", StandInOrder.statusRows(screen));
         // in service the navigation goes to the destination (mode 2), whose entry to change it shows and opens the search
         Screens.tap(screen.findViewById(R.id.btn_map_navigation));
         Intent navi = StandInOrder.started(AMapNaviActivities.class);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.zentafen.net.service.RequestPacket;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
+import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.fragment.OrderDispatcher;
 import com.zentafen.ui.order.OrderRunningDetailActivity;
 import com.zentafen.ui.order.OrderRunningServiceActivity;
@@ -28,6 +30,7 @@ import com.zentafen.ui.order.ReassignmentQueryActivity;
 import com.zentafen.ui.order.ReassignmentSuccessActivity;
 import com.zentafen.ui.order.ReassignmentingActivity;
 import com.zentafen.ui.order.bean.OrderDetailsBean;
+import com.zentafen.ui.transformer.ConvenientBanner;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -143,5 +146,26 @@ public class ReassignmentTest {
         offer.findViewById(R.id.btn_reassign_confirm).performClick();
         Activity waiting = open(offer, ReassignmentingActivity.class);
         open(waiting, ReassignmentSuccessActivity.class);
+    }
+
+    @Test
+    public void settingOutOnTheBookedOrderLeavesItsCardForTheWayToTheStart() throws Exception {
+        // the phone's location is on, without which the slider takes no step
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.LOCATION_MODE,
+                Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderDispatcher.getInstance().openOrder(home, OrderManager.getInstance().findOrderByNo(String.valueOf(BOOKED)));
+        Activity running = open(home, OrderRunningServiceActivity.class);
+        // the 待出发 card alone, with no blank rows of the other states
+        assertEquals("booked|", StandInOrder.statusRows(running));
+        // the driver swipes the slider's 开始出发: the card gives way to the way to the start
+        ConvenientBanner<?> banner = running.findViewById(R.id.convenientBanner);
+        assertEquals(4, banner.getViewPager().getCurrentItem());
+        assertTrue(Screens.texts(banner).contains("开始出发") && banner.isShown() && banner.getHeight() > 0);
+        Screens.swipe(banner);
+        assertEquals(3, banner.getViewPager().getCurrentItem());
+        assertEquals("navi|", StandInOrder.statusRows(running));
+        String start = server.order(String.valueOf(BOOKED)).getAsJsonObject("pass_position").getAsJsonArray("start").get(0).getAsString();
+        assertEquals(start, ((TextView) running.findViewById(R.id.tv_order_start_or_end_address)).getText().toString());
     }
 }

@@ -2,9 +2,10 @@
 // estimated price and the way to its start and the reason a refused one is given, the checks before
 // going on duty (the driver's certificate and face check state, the face verification's sign, its reported
 // result), the orders that the dispatcher assigns (dispatch.json's "assigned", pushed as order.add),
-// handing a running order over to another driver (SendCarStatus, the reassignment checks, the offer, the
-// driver's acceptance, then the hand-over: the order leaves the driver), and the driver's request to cancel
-// one (ContactPassenger: the passenger contacted first, by dispatch.json's "cancel" rule).
+// handing a running order over to another driver (SendCarStatus, the reassignment checks, whether the driver is
+// to blame by the order's driver_to_blame, the offer, the driver's acceptance, then the hand-over: the order leaves
+// the driver), and the driver's request to cancel one (ContactPassenger: the passenger contacted first, by
+// dispatch.json's "cancel" rule).
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -91,7 +92,15 @@ class DispatchPaths implements StandIn.Part {
         };
         server.on("/V7/Driver/SendCarStatus", ownOrder);
         server.on("/V6/Driver/JudgePrevAirportOrder", ownOrder);
-        server.on("/V6/Driver/JudgeDisclaimerOrder", ownOrder);
+        server.on("/V6/Driver/JudgeDisclaimerOrder", new StandIn.Handler() {
+            @Override
+            public Answer handle(Call call) throws Exception {
+                // whether the driver is to blame for the change: 201 for a running order marked driver_to_blame, else as SendCarStatus
+                String id = call.param("order_id", "");
+                boolean toBlame = isRunningOrderOf(call, id) && orders.order(id).has("driver_to_blame") && orders.order(id).get("driver_to_blame").getAsBoolean();
+                return toBlame ? Answer.retCode(201, "司机有责") : ownOrder.handle(call);
+            }
+        });
         server.on("/V6/Driver/GetDispatchRemind", new StandIn.Handler() {
             @Override
             public Answer handle(Call call) {

@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,12 +48,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import standin.server.Call;
 import standin.server.StandIn;
 
 /**
  * Handing a running order over: from the booked order's running screen (its 待出发 card giving the start) and its
- * detail screen (apply for a change), through the reassignment query, the offer and the driver's acceptance, to the
- * waiting screen and the success screen once another driver has taken the order.
+ * detail screen (apply for a change), through the reassignment query (the driver to blame or not), the offer and the
+ * driver's acceptance, to the waiting screen and the success screen once another driver has taken the order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -60,6 +62,8 @@ public class ReassignmentTest {
 
     /** The stand-in's booked order, whose start is three hours ahead. */
     private static final long BOOKED = 7003L;
+    /** The stand-in's booked order whose change the driver is to blame for (its driver_to_blame). */
+    private static final long TO_BLAME = 7004L;
 
     private StandIn server;
 
@@ -68,15 +72,19 @@ public class ReassignmentTest {
     public void acceptAnOrder() throws Exception {
         server = StandIn.start();
         StandInLogin.logIn(server, StandInLogin.DRIVER);
+        accept(BOOKED);
+    }
+
+    private void accept(long order) throws Exception {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("order_id", BOOKED);
+        params.put("order_id", order);
         params.put("batch", 1);
         params.put("round", 1);
         OrderTaskService.getInstance(RuntimeEnvironment.getApplication()).enqueue(new RequestPacket(2, params));
         final OrderDetailsBean[] details = new OrderDetailsBean[1];
         LocalApi.await(() -> {
             if (details[0] == null) {
-                OrderManager.getInstance().fetchOrderDetails(BOOKED, new Callback2<OrderDetailsBean>() {
+                OrderManager.getInstance().fetchOrderDetails(order, new Callback2<OrderDetailsBean>() {
                     @Override
                     public void onSuccess(OrderDetailsBean result, String msg) {
                         details[0] = result;
@@ -111,12 +119,34 @@ public class ReassignmentTest {
         return screen.get();
     }
 
+    /** The order list opens the order on its running screen. */
+    private Activity running(long order) throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderDispatcher.getInstance().openOrder(home, OrderManager.getInstance().findOrderByNo(String.valueOf(order)));
+        return open(home, OrderRunningServiceActivity.class);
+    }
+
+    /** From the running screen: 更多, 申请改派, 确认查询, to the offer; the accept that the offer sends is kept in accepts. */
+    private Activity offer(Activity running, List<Call> accepts) throws Exception {
+        server.on("/V6/Driver/ReassignAccept", call -> {
+            accepts.add(call);
+            return null;
+        });
+        Screens.tap(running.findViewById(R.id.next));
+        Activity detail = open(running, OrderRunningDetailActivity.class);
+        // before the booked order's start, 申请改派 shows
+        View applyChange = detail.findViewById(R.id.rl_apply_change);
+        assertTrue(applyChange.isShown() && applyChange.getHeight() > 0);
+        Screens.tap(applyChange);
+        Activity query = open(detail, ReassignmentQueryActivity.class);
+        Screens.tap(query.findViewById(R.id.btn_reassignment_query_ensure));
+        return open(query, ReassignmentNewActivity.class);
+    }
+
     @Test
     public void anAcceptedHandOverEndsWithTheOrderTakenByAnotherDriver() throws Exception {
         // the order list opens the booked order on its running screen, whose 待出发 card gives its start as the server has it
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        OrderDispatcher.getInstance().openOrder(home, OrderManager.getInstance().findOrderByNo(String.valueOf(BOOKED)));
-        Activity running = open(home, OrderRunningServiceActivity.class);
+        Activity running = running(BOOKED);
         TextView day = running.findViewById(R.id.tv_order_subscribe_day);
         // the card lies low in the part that scrolls: a finger drags that part up twice, and the card shows whole
         View scroll = day;
@@ -130,18 +160,28 @@ public class ReassignmentTest {
         assertTrue(day.isShown() && day.getGlobalVisibleRect(seen) && seen.height() == day.getHeight() && day.getHeight() > 0);
         long start = server.order(String.valueOf(BOOKED)).get("expect_start_time").getAsLong() * 1000;
         assertEquals(new SimpleDateFormat("MM月dd日 HH:mm").format(new Date(start)), day.getText().toString());
-        Screens.tap(running.findViewById(R.id.next));
-        Activity detail = open(running, OrderRunningDetailActivity.class);
-        // before the booked order's start, 申请改派 shows
-        View applyChange = detail.findViewById(R.id.rl_apply_change);
-        assertTrue(applyChange.isShown() && applyChange.getHeight() > 0);
-        Screens.tap(applyChange);
-
-        Activity query = open(detail, ReassignmentQueryActivity.class);
-        query.findViewById(R.id.btn_reassignment_query_ensure).performClick();
-        Activity offer = open(query, ReassignmentNewActivity.class);
-        offer.findViewById(R.id.btn_reassign_confirm).performClick();
+        List<Call> accepts = new CopyOnWriteArrayList<Call>();
+        Activity offer = offer(running, accepts);
+        Screens.tap(offer.findViewById(R.id.btn_reassign_confirm));
         Activity waiting = open(offer, ReassignmentingActivity.class);
+        // the driver is not to blame: the change is accepted as excused
+        assertEquals("1", accepts.get(0).param("is_disclaimer"));
         open(waiting, ReassignmentSuccessActivity.class);
+    }
+
+    @Test
+    public void aDriverToBlameIsShownTheFeeAndAcceptsItUnexcused() throws Exception {
+        accept(TO_BLAME);
+        List<Call> accepts = new CopyOnWriteArrayList<Call>();
+        Activity offer = offer(running(TO_BLAME), accepts);
+        // the offer gives the fee of the server's terms, and the driver accepts it as not excused
+        TextView fee = offer.findViewById(R.id.tv_reassignment_cost);
+        assertTrue(fee.isShown() && fee.getHeight() > 0);
+        assertEquals("8.50", fee.getText().toString());
+        Screens.tap(offer.findViewById(R.id.btn_reassign_confirm));
+        Activity waiting = open(offer, ReassignmentingActivity.class);
+        assertEquals("0", accepts.get(0).param("is_disclaimer"));
+        Activity done = open(waiting, ReassignmentSuccessActivity.class);
+        assertEquals("8.5", ((TextView) done.findViewById(R.id.tv_reassignment_success_cost)).getText().toString());
     }
 }

@@ -14,23 +14,29 @@ import android.widget.ListView;
 
 import com.zentafen.R;
 import com.zentafen.biz.order.OrderManager;
+import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.ScreenText;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
+import com.zentafen.ui.NewMainActivity;
 import com.zentafen.ui.TipActivity;
 import com.zentafen.ui.message.NotificationDetailActivity;
 import com.zentafen.ui.service.NotificationListActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
@@ -42,13 +48,41 @@ public class NoticesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private StandIn server;
+    private Intent home;
+    private ActivityController<NewMainActivity> main;
 
     @Before
     public void logIn() throws Exception {
         server = StandIn.start();
-        StandInLogin.logIn(server, StandInLogin.DRIVER);
+        home = StandInLogin.logIn(server, StandInLogin.DRIVER);
         // the app's stores outlive a test: no notice of another test
         OrderManager.getInstance().clearNotifications();
+    }
+
+    @After
+    public void close() {
+        if (main != null) {
+            main.pause().stop();
+            AppServices.stop();
+        }
+    }
+
+    /** Whether the view lies whole within the window, above 0 px in both directions. */
+    private static boolean whole(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= view.getRootView().getWidth() && at[1] + view.getHeight() <= view.getRootView().getHeight();
+    }
+
+    /** The list's row that shows text. */
+    private static int row(ListView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (ScreenText.of(rows.getChildAt(i)).contains(text)) {
+                return rows.getFirstVisiblePosition() + i;
+            }
+        }
+        return -1;
     }
 
     /** The push channel's broadcast, handed by PushReceiver to the message service, as the app does. */
@@ -74,8 +108,21 @@ public class NoticesTest {
 
     @Test
     public void pushedNoticesShowInTheOpenListAndTheirDetail() throws Exception {
-        Activity list = Robolectric.buildActivity(NotificationListActivity.class,
-                new Intent(app, NotificationListActivity.class)).setup().visible().get();
+        // the list opened from the home's notices entry
+        main = Robolectric.buildActivity(NewMainActivity.class, home).setup().visible();
+        View entry = main.get().findViewById(R.id.ll_home_list_browse_history);
+        assertTrue(LocalApi.await(() -> whole(entry)));
+        Screens.tap(entry);
+        String notices = NotificationListActivity.class.getName();
+        Intent opened = LocalApi.await(() -> {
+            for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && notices.equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            return null;
+        });
+        Activity list = Screens.open(opened);
         View screen = list.getWindow().getDecorView();
         assertTrue(LocalApi.await(() -> ScreenText.of(screen).contains("暂无消息")));
 
@@ -99,12 +146,35 @@ public class NoticesTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(3, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (ScreenText.of(rows.getChildAt(i)).contains("周末冲单奖")) {
-                rows.getChildAt(i).findViewById(R.id.ll_item).performClick();
-            }
+        // the first notice right under the tabs: the list's pull-to-refresh header, off here, takes no room
+        int[] tabs = new int[2];
+        int[] first = new int[2];
+        list.findViewById(R.id.cv_label_header_selector).getLocationInWindow(tabs);
+        rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()).getLocationInWindow(first);
+        int under = first[1] - tabs[1] - list.findViewById(R.id.cv_label_header_selector).getHeight();
+        assertTrue("the first notice lies " + under + " px under the tabs", under >= 0 && under <= rows.getDividerHeight());
+
+        // 删除 lies past the right edge until a finger swipes the row left; a tap on it deletes that notice only
+        int maintenance = row(rows, "今晚十点系统维护");
+        View delete = rows.getChildAt(maintenance - rows.getFirstVisiblePosition()).findViewById(R.id.chat_item_right);
+        int[] at = new int[2];
+        delete.getLocationInWindow(at);
+        assertTrue(at[0] >= delete.getRootView().getWidth());
+        Screens.swipe(rows, maintenance, -100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(whole(delete) && ScreenText.of(delete).contains("删除"));
+        Screens.tap(delete);
+        assertTrue(LocalApi.await(() -> row(rows, "今晚十点系统维护") < 0 && row(rows, "周末冲单奖") > 0 && row(rows, "明早七点起限行尾号3和8") > 0));
+        for (int settle = 0; settle < 20; settle++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertTrue(row(rows, "今晚十点系统维护") < 0);
+
+        // a tap on a notice's text opens it
+        Screens.tap(rows, row(rows, "周末冲单奖"));
+        Intent detail = LocalApi.await(() -> shadowOf(list).getNextStartedActivity());
         assertEquals(NotificationDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(NotificationDetailActivity.class, detail).setup().visible().get();
         assertTrue(ScreenText.of(shown).contains("周末完成20单奖励200元"));

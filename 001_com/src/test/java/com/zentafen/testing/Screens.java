@@ -112,6 +112,19 @@ public final class Screens {
         }
     }
 
+    /** A finger's swipe from the middle of the list's row at position, dx px to the right (left when negative), drifting 6 px down on its way as a finger does, which the list takes as it takes a finger's. */
+    public static void swipe(AbsListView list, int position, float dx) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        long now = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + 0.6f * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x + dx, y + 6, 0));
+    }
+
     /** A finger's tap in the middle of the list's row at position, which the list takes as it takes a finger's. */
     public static void tap(AbsListView list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());

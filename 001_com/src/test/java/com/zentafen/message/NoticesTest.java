@@ -67,14 +67,6 @@ public class NoticesTest {
         }
     }
 
-    /** Whether the view lies whole within the window, above 0 px in both directions. */
-    private static boolean whole(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + view.getWidth() <= view.getRootView().getWidth() && at[1] + view.getHeight() <= view.getRootView().getHeight();
-    }
-
     /** The list's row that shows text. */
     private static int row(ListView rows, String text) {
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -111,7 +103,7 @@ public class NoticesTest {
         // the list opened from the home's notices entry
         main = Robolectric.buildActivity(NewMainActivity.class, home).setup().visible();
         View entry = main.get().findViewById(R.id.ll_home_list_browse_history);
-        assertTrue(LocalApi.await(() -> whole(entry)));
+        assertTrue(LocalApi.await(() -> Screens.whole(entry)));
         Screens.tap(entry);
         String notices = NotificationListActivity.class.getName();
         Intent opened = LocalApi.await(() -> {
@@ -162,7 +154,7 @@ public class NoticesTest {
         assertTrue(at[0] >= delete.getRootView().getWidth());
         Screens.swipe(rows, maintenance, -100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(whole(delete) && ScreenText.of(delete).contains("删除"));
+        assertTrue(Screens.whole(delete) && ScreenText.of(delete).contains("删除"));
         Screens.tap(delete);
         assertTrue(LocalApi.await(() -> row(rows, "今晚十点系统维护") < 0 && row(rows, "周末冲单奖") > 0 && row(rows, "明早七点起限行尾号3和8") > 0));
         for (int settle = 0; settle < 20; settle++) {

@@ -64,6 +64,14 @@ public final class Screens {
         return true;
     }
 
+    /** Whether the view lies whole within the window, above 0 px in both directions. */
+    public static boolean whole(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= view.getRootView().getWidth() && at[1] + view.getHeight() <= view.getRootView().getHeight();
+    }
+
     /** A finger's tap in the middle of the view. */
     public static void tap(View view) {
         long now = SystemClock.uptimeMillis();

@@ -133,18 +133,10 @@ public class PassengerChatTest {
             rows.setSelection(rows.getCount() - 1);
             View voice = rows.getChildAt(rows.getCount() - 1 - rows.getFirstVisiblePosition());
             // the bubble that plays it shows its word, as the passenger's does
-            return rows.getCount() == 2 && voice != null && whole(voice.findViewById(R.id.to_audio_layout))
+            return rows.getCount() == 2 && voice != null && Screens.whole(voice.findViewById(R.id.to_audio_layout))
                     && ScreenText.of(voice.findViewById(R.id.to_audio_layout)).contains("播放语音")
                     && !voice.findViewById(R.id.to_chatting_state).isShown() && !voice.findViewById(R.id.to_chatting_state_progressBar).isShown();
         }));
-    }
-
-    /** Whether the view shows whole within the window, above 0 px in both directions. */
-    private static boolean whole(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + view.getWidth() <= view.getRootView().getWidth() && at[1] + view.getHeight() <= view.getRootView().getHeight();
     }
 
     /** The passenger's text message as the server pushes it: message.push, its content in Base64. */
@@ -239,7 +231,7 @@ public class PassengerChatTest {
         View play = LocalApi.await(() -> {
             rows.setSelection(rows.getCount() - 1);
             View voice = rows.getChildCount() == 0 ? null : rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.from_audio_layout);
-            return voice != null && whole(voice) && ScreenText.of(voice).contains("播放语音") ? voice : null;
+            return voice != null && Screens.whole(voice) && ScreenText.of(voice).contains("播放语音") ? voice : null;
         });
         Screens.tap(play);
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(chat.get(), "mediaPlayer")).isPlaying());

@@ -102,17 +102,22 @@ public class OrderRunningAidsTest {
         naviScreen.pause().stop().destroy();
     }
 
+    /** The phone's last fix is at the order's pick-up (orders.json's 国贸). */
+    private static void atThePickup() {
+        ZentafenLocation here = new ZentafenLocation("gps");
+        here.setLatitude(39.9087);
+        here.setLongitude(116.4605);
+        here.setCoordType("bd09ll");
+        LocationAPI.setLastKnownLocation(here);
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h760dp")
     public void fromTheOrderDetailEmergencyHelpOpensForTheOrder() throws Exception {
         OrderRunningServiceActivity screen = openRunning();
         // help is offered once the passenger is on board: the driver arrives at the pick-up and starts the service
         LocalApi.await(() -> OrderManager.getInstance().findOrderByNo("7001").getIs_depart() == 1);
-        ZentafenLocation here = new ZentafenLocation("gps");
-        here.setLatitude(39.9087);
-        here.setLongitude(116.4605);
-        here.setCoordType("bd09ll");
-        LocationAPI.setLastKnownLocation(here);
+        atThePickup();
         ConvenientBanner<?> banner = screen.findViewById(R.id.convenientBanner);
         banner.getViewPager().setCurrentItem(2);
         LocalApi.await(() -> OrderManager.getInstance().findOrderByNo("7001").getStatus() == OrderStatus.READY.getValue());
@@ -141,11 +146,7 @@ public class OrderRunningAidsTest {
         OrderRunningServiceActivity screen = openRunning();
         // the driver arrives at the order's pick-up (orders.json's 国贸) and slides to 到达
         LocalApi.await(() -> OrderManager.getInstance().findOrderByNo("7001").getIs_depart() == 1);
-        ZentafenLocation here = new ZentafenLocation("gps");
-        here.setLatitude(39.9087);
-        here.setLongitude(116.4605);
-        here.setCoordType("bd09ll");
-        LocationAPI.setLastKnownLocation(here);
+        atThePickup();
         ((ConvenientBanner<?>) screen.findViewById(R.id.convenientBanner)).getViewPager().setCurrentItem(2);
         // a tap within 0.8 s of the last one is taken as a double tap and dropped
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

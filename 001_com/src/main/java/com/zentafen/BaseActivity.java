@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zentafen.libs.utils.DateUtil2;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -134,17 +136,17 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 服务器时间与本地时间之差（秒）
+     * 按服务器时间校正后的当前时间（毫秒）
      */
     public long getTimeOffset() {
-        return ZentafenApplication.getInstance().getTimeOffset();
+        return DateUtil2.getServerTime();
     }
 
     /**
      * 按服务器时间校正后的当前时间（毫秒）
      */
     public long getServerTime() {
-        return System.currentTimeMillis() + getTimeOffset() * 1000;
+        return getTimeOffset();
     }
 
     /* ---------------- 提示 ---------------- */

@@ -8,20 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zentafen.R;
+import com.zentafen.basemodule.app.BaseApplication;
 import com.zentafen.biz.order.OrderManager;
 import com.zentafen.core.location.LocationAPI;
 import com.zentafen.core.location.base.BaseLocationManager;
 import com.zentafen.core.location.listener.OrderDistanceListener;
 import com.zentafen.core.location.utils.ZentafenLocation;
+import com.zentafen.kt.ui.my.SettingMainActivity;
+import com.zentafen.libs.utils.DateUtil2;
 import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.libs.utils.map.baidu.navi.NaviLauncher;
@@ -29,6 +34,7 @@ import com.zentafen.model.OrderBalanceStatus;
 import com.zentafen.model.OrderStatus;
 import com.zentafen.navigation.AddressSearchPopup;
 import com.zentafen.service.OrderDistanceService;
+import com.zentafen.ui.config.PreferenceStore;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInOrder;
@@ -38,6 +44,7 @@ import com.zentafen.ui.transformer.ConvenientBanner;
 import com.zentafen.ui.view.SimpleRatingBar;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -125,8 +132,11 @@ public class OrderRunTest {
      * and returns the intent of the bill screen that the end opens.
      */
     private Intent runToBill(StandIn server, boolean endInNavigation) throws Exception {
-        running = Robolectric
-                .buildActivity(OrderRunningServiceActivity.class, StandInOrder.acceptAndOpen(server)).setup().visible();
+        Intent open = StandInOrder.acceptAndOpen(server);
+        // the app takes the server's time at its start (LoadingActivity), which the login here came without
+        DateUtil2.syncServerTime(app);
+        LocalApi.await(() -> BaseApplication.startTime != 0L);
+        running = Robolectric.buildActivity(OrderRunningServiceActivity.class, open).setup().visible();
         OrderRunningServiceActivity screen = running.get();
         ConvenientBanner<?> banner = screen.findViewById(R.id.convenientBanner);
         // an order for now departs at once and waits for its arrival; its card shows the way to the start alone
@@ -138,9 +148,31 @@ public class OrderRunTest {
         swipe(banner);
         assertEquals(OrderStatus.READY.getValue(), OrderManager.getInstance().findOrderByNo("7001").getStatus());
         assertEquals("wait|", StandInOrder.statusRows(screen));
+        // the counter ticks each second: 65.999 s after the arrival (the swipe took the first) it reads the 65 s waited,
+        // under its label, both whole once the driver drags the card up above the slider
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(64_999));
+        View card = screen.findViewById(R.id.ll_order_running_status_container);
+        while (!(card instanceof ScrollView)) {
+            card = (View) card.getParent();
+        }
+        Screens.drag(card, -card.getHeight() / 2f);
+        for (int row : new int[] {R.id.tv_order_alreadly_wait, R.id.tv_order_alreadly_wait_passenger_time}) {
+            Rect seen = new Rect();
+            assertTrue(screen.findViewById(row).getGlobalVisibleRect(seen) && seen.height() == screen.findViewById(row).getHeight());
+        }
+        assertEquals("已等待", text(screen, R.id.tv_order_alreadly_wait));
+        assertEquals("00:01:05", text(screen, R.id.tv_order_alreadly_wait_passenger_time));
         swipe(banner);
+        if (PreferenceStore.getInstance().isPreventErrorOperation()) {
+            // with 防误操作 on, the swipe asks first, in a dialog that says how long the driver has waited, 66 s by now
+            String asked = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            assertTrue(asked, asked.contains("您已等待了00:01:06"));
+            Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(OrderStatus.STARTED.getValue(), OrderManager.getInstance().findOrderByNo("7001").getStatus());
         assertEquals("navi|travel|", StandInOrder.statusRows(screen));
+        assertEquals("公里", text(screen, R.id.tv_km));
         // in service the navigation goes to the destination (mode 2), whose entry to change it shows and opens the search
         Screens.tap(screen.findViewById(R.id.btn_map_navigation));
         Intent navi = StandInOrder.started(AMapNaviActivities.class);
@@ -190,6 +222,12 @@ public class OrderRunTest {
         } else {
             swipe(banner);
         }
+        if (PreferenceStore.getInstance().isPreventErrorOperation()) {
+            // and confirms the end once its button's 5 s count has run out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // the end comes back to this screen (one instance in its task) with the trip to settle
         running.newIntent(StandInOrder.started(OrderRunningServiceActivity.class));
         Intent billIntent = StandInOrder.started(BillConfirmCarActivity.class);
@@ -208,6 +246,8 @@ public class OrderRunTest {
     @Config(qualifiers = "w360dp-h760dp")
     public void anAcceptedOrderRunsToItsBillIsPaidAndThePassengerRated() throws Exception {
         PhoneUtils.saveCompleteOrderNumber(app, 4); // this trip is the driver's fifth, after which the app asks for feedback
+        // the driver has switched 防误操作 on in the settings
+        Screens.tap(Robolectric.buildActivity(SettingMainActivity.class).setup().visible().get().findViewById(R.id.cb_setting_protect_operation));
         StandIn server = StandIn.start();
         Intent billIntent = runToBill(server, true);
         // the stand-in's tariff: 13.00 to start, 2.30 a km past 3 km, 0.50 a minute

@@ -64,7 +64,8 @@ import standin.server.StandIn;
 
 /**
  * An accepted order run to its end from the screen that the order list opens, through the server stand-in:
- * depart, arrive, passenger on board (the navigation to the destination, whose entry to change it opens the search,
+ * depart, arrive (the wait counted on the status card), passenger on board (asked in a dialog that says the wait with
+ * 防误操作 on; the navigation to the destination, whose entry to change it opens the search,
  * which says when it finds nothing),
  * the distance meter, end; then the bill priced by the stand-in's tariff (its fee detail), confirmed, paid by the
  * passenger online, and the passenger rated with a coupon sent; or, with tolls and parking typed in, paid in cash to
@@ -212,6 +213,10 @@ public class OrderRunTest {
         // eight fixes 33 m apart: the first one seeds the meter, seven steps make 233 m
         LocalApi.await(() -> "0.2".equals(text(screen, R.id.tv_travel_distance)));
         assertEquals("0.2", text(screen, R.id.tv_travel_distance));
+        // the trip takes a minute on the app's clock (the server's, synced above), as the meter's time shows: 233 m in no
+        // time would be too fast to bill as measured
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        LocalApi.await(() -> text(screen, R.id.tv_travel_time).startsWith("01:"));
 
         if (endInNavigation) {
             // the navigation's slider shows whole too, and its swipe (服务完成) closes it back to the running screen, which ends the trip

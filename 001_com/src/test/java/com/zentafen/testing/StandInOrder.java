@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.util.Pair;
 import android.view.View;
+import android.widget.ScrollView;
 
 import com.zentafen.R;
 import com.zentafen.biz.order.OrderManager;
@@ -106,6 +108,22 @@ public final class StandInOrder {
             }
         }
         return rows.toString();
+    }
+
+    /**
+     * The running screen's card lies low in the part that scrolls: a finger drags that part up twice, and says whether
+     * the card's view then shows whole (shown, above 0 px, not clipped).
+     */
+    public static boolean dragCardUpShowsWhole(View inCard) {
+        View scroll = inCard;
+        while (!(scroll instanceof ScrollView)) {
+            scroll = (View) scroll.getParent();
+        }
+        for (int drag = 0; drag < 2; drag++) {
+            Screens.drag(scroll, 4 - scroll.getHeight());
+        }
+        Rect seen = new Rect();
+        return inCard.isShown() && inCard.getGlobalVisibleRect(seen) && seen.height() == inCard.getHeight() && inCard.getHeight() > 0;
     }
 
     /** The next screen started of that class, skipping others started meanwhile. */

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -152,14 +150,8 @@ public class OrderRunTest {
         // the counter ticks each second: 65.999 s after the arrival (the swipe took the first) it reads the 65 s waited,
         // under its label, both whole once the driver drags the card up above the slider
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(64_999));
-        View card = screen.findViewById(R.id.ll_order_running_status_container);
-        while (!(card instanceof ScrollView)) {
-            card = (View) card.getParent();
-        }
-        Screens.drag(card, -card.getHeight() / 2f);
         for (int row : new int[] {R.id.tv_order_alreadly_wait, R.id.tv_order_alreadly_wait_passenger_time}) {
-            Rect seen = new Rect();
-            assertTrue(screen.findViewById(row).getGlobalVisibleRect(seen) && seen.height() == screen.findViewById(row).getHeight());
+            assertTrue(StandInOrder.dragCardUpShowsWhole(screen.findViewById(row)));
         }
         assertEquals("已等待", text(screen, R.id.tv_order_alreadly_wait));
         assertEquals("00:01:05", text(screen, R.id.tv_order_alreadly_wait_passenger_time));

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zentafen.R;
@@ -151,16 +149,8 @@ public class ReassignmentTest {
         // the order list opens the booked order on its running screen, whose 待出发 card gives its start as the server has it
         Activity running = running(BOOKED);
         TextView day = running.findViewById(R.id.tv_order_subscribe_day);
-        // the card lies low in the part that scrolls: a finger drags that part up twice, and the card shows whole
-        View scroll = day;
-        while (!(scroll instanceof ScrollView)) {
-            scroll = (View) scroll.getParent();
-        }
-        for (int drag = 0; drag < 2; drag++) {
-            Screens.drag(scroll, 4 - scroll.getHeight());
-        }
-        Rect seen = new Rect();
-        assertTrue(day.isShown() && day.getGlobalVisibleRect(seen) && seen.height() == day.getHeight() && day.getHeight() > 0);
+        // the card lies low in the part that scrolls: a finger drags that part up, and the card shows whole
+        assertTrue(StandInOrder.dragCardUpShowsWhole(day));
         long start = server.order(String.valueOf(BOOKED)).get("expect_start_time").getAsLong() * 1000;
         assertEquals(new SimpleDateFormat("MM月dd日 HH:mm").format(new Date(start)), day.getText().toString());
         List<Call> accepts = new CopyOnWriteArrayList<Call>();

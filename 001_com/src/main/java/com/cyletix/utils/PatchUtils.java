@@ -72,9 +72,10 @@ public class PatchUtils {
             String oldApkPath = FileOpener.getSourceApkPath(context);
             if (!TextUtils.isEmpty(oldApkPath)) {
                 if (patch(oldApkPath, newApkPath, patchPath) == 0) {
-                    ApkUtils.checkApk(newApkPath);
-                    ApkUtils.checkInstalled(context);
-                    return 1;
+                    if (ApkUtils.checkApk(newApkPath) && ApkUtils.checkInstalled(context)) {
+                        return 1;
+                    }
+                    return -1;
                 } else { // 合成失败
                     return -2;
                 }

@@ -213,8 +213,8 @@ public class DriverFaceVerifyActivity extends NewBaseActivity {
 
     /**
      * Uses the locally held driver info when present. Otherwise it fetches the info, stores it in
-     * ZentafenApplication.driverInfo and continues. A null result or a fetch error ends the flow
-     * silently.
+     * ZentafenApplication.driverInfo and continues. A null result ends the flow silently, and a
+     * fetch error shows a toast.
      */
     private void loadDriverInfo() {
         DriverInfoEntry driverInfoEntry = DriverManager.getInstance().loadDriverInfo();
@@ -230,7 +230,7 @@ public class DriverFaceVerifyActivity extends NewBaseActivity {
 
                 @Override
                 public void onError(String msg) {
-
+                    showToast(getString(R.string.net_error));
                 }
             });
         } else {

@@ -130,6 +130,9 @@ public class FaceVerifyManager {
 
         @Override
         public void onVerifyFailed(WbFaceVerifyResult result) {
+            if ("idCard".equals(FaceVerifier.getInstance().getCompareType()) && verifyResultCallback != null) {
+                verifyResultCallback.onFailure();
+            }
             ImageIntentUtils.startActivityClass(ZentafenApplication.getInstance(), FaceVerifyFailureActivity.class);
             uploadVerifyResult(ZentafenApplication.getInstance(), result, false);
         }
@@ -204,6 +207,7 @@ public class FaceVerifyManager {
 
                 @Override
                 public void onError(String s) {
+                    LoadingDialogHelper.dismissLoading();
                     Log2.warn("人脸识别", s);
                 }
             });

@@ -320,6 +320,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 				rightImage.i_tv_sendtime=(TextView)convertView.findViewById(R.id.tv_ri_sendtime);
 				rightImage.i_Imagecontent=(ImageView)convertView.findViewById(R.id.i_tv_chatimage);
 				rightImage.pB_imagei = (ProgressBar)convertView.findViewById(R.id.pb_imagei);
+				rightImage.pB_image = new ProgressBar(context);
 				rightImage.iV_ri_false = (ImageView)convertView.findViewById(R.id.iv_ri_false);
 				rightImage.rl_rightimg_sendtime = (RelativeLayout)convertView.findViewById(R.id.rl_rightimg_sendtime);
 				rightImage.r_web_view = (WebView)convertView.findViewById(R.id.r_web_view);
@@ -824,9 +825,8 @@ public class ChatMsgAdapter extends BaseAdapter {
         		timestamp = Long.parseLong(timestampString);
         		dateString = new SimpleDateFormat("MM-dd HH:mm").format(new Date(timestamp));
         		
-        		// "MM-dd HH:mm" is fixed width, so characters 3..5 are the day of month plus the
-        		// following space. For example, "05-17 14:30" gives "17 ".
-        		data1 = dateString.substring(3,6);
+        		// The full calendar date of the message, for example "2015-05-17".
+        		data1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(timestamp));
         		try {
         			String time = null;
         			try {
@@ -836,8 +836,8 @@ public class ChatMsgAdapter extends BaseAdapter {
         			}
         			mdate=Long.parseLong(time);
         			String dateString2 = new SimpleDateFormat("MM-dd HH:mm").format(new Date(mdate));
-        			data2 = dateString2.substring(3,6);
-        			// Only that day-of-month slice of the message and of XNUtils.getTime() is
+        			data2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(mdate));
+        			// Only the calendar dates of the message and of XNUtils.getTime() are
         			// compared. When they match, the header shortens to "HH:mm"; otherwise the
         			// full "MM-dd HH:mm" is kept.
         			if (data1.equals(data2)) {
@@ -852,7 +852,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 		}else{
     		timestamp = Long.parseLong(timestampString);
     		dateString = new SimpleDateFormat("MM-dd HH:mm").format(new Date(timestamp));
-    		data1 = dateString.substring(3,6);
+    		data1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(timestamp));
     		try {
     			String time = null;
     			try {
@@ -862,7 +862,7 @@ public class ChatMsgAdapter extends BaseAdapter {
     			}
     			mdate=Long.parseLong(time);
     			String dateString2 = new SimpleDateFormat("MM-dd HH:mm").format(new Date(mdate));	
-    			data2 = dateString2.substring(3,6);
+    			data2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(mdate));
     			if (data1.equals(data2)) {
     				dateString = new SimpleDateFormat("HH:mm").format(new Date(timestamp));   				
 				}
@@ -974,6 +974,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 			AnimationDrawable an=(AnimationDrawable) imageView.getDrawable();
 			an.start();
 			//播放
+			mediaPlayer.release();
 			mediaPlayer=new MediaPlayer();
 				try {
 					String url = voicePath;//音频地址  
@@ -1002,11 +1003,11 @@ public class ChatMsgAdapter extends BaseAdapter {
 					});
 				} catch (IOException e) {
 					e.printStackTrace();
-					// On an IOException this resets the icon of the previously recorded clip. If
-					// no clip was ever started, anim is null, and the toast is shown instead.
+					// On an IOException this resets the tapped clip's icon to the idle image. If
+					// that fails, the toast is shown instead.
 					try {
-						anim.stop();
-						ivPlaying.setImageResource(R.drawable.qw);
+						an.stop();
+						imageView.setImageResource(R.drawable.qw);
 					} catch (Exception e2) {
 						Toast.makeText(context, R.string.toast_filempty, Toast.LENGTH_SHORT).show();
 					}

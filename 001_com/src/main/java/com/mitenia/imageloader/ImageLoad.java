@@ -13,8 +13,10 @@ import com.mitenia.utils.XNLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -38,7 +40,7 @@ public class ImageLoad {
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
 
 	public ImageLoad() {
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	}
 
 	/**
@@ -74,16 +76,23 @@ public class ImageLoad {
 			@Override
 			public void run() {
 				String SDPath = getUrl(imageUrl);
-				File fck = new File("/xn/sdcard/xncache/" + SDPath);
+				File fck = new File(Environment.getExternalStorageDirectory()
+						.getPath() + "/xncache/" + SDPath);
 				if (fck.exists()) {
-					String filePath = "/xn/sdcard/xncache/" + SDPath;
+					String filePath = fck.getPath();
 					Bitmap bm = BitmapUtil.loadBitmapFromSDCard(filePath);
 					dable = new BitmapDrawable(bm);
 					imageCache.put(imageUrl, new SoftReference<Drawable>(dable));
 				} else {
 					try {
 						final URL url = new URL(imageUrl);
-						Bitmap bm=NBSBitmapFactoryInstrumentation.decodeStream(url.openStream());
+						InputStream is = url.openStream();
+						Bitmap bm;
+						try {
+							bm = NBSBitmapFactoryInstrumentation.decodeStream(is);
+						} finally {
+							is.close();
+						}
 						dable = new BitmapDrawable(bm);
 						String filePath = Environment.getExternalStorageDirectory()
 								.getPath() + "/xncache/" + SDPath;

@@ -68,16 +68,16 @@ public class FileDownloadHelper {
 				File file = new File(fileName);
 				for (int i = 0; i < threadNum; i++) {
 					FileDownloadThread fdt = new FileDownloadThread(url, file,
-							blockSize * i, (i + 1) * blockSize - 1);
+							blockSize * i, (i == threadNum - 1) ? fileSize - 1 : (i + 1) * blockSize - 1);
 					fdt.setName("Thread" + i);
 					fdt.start();
 					fds[i] = fdt;
 				}
 				boolean finished = false;
-				// Polls once a second, counting the remainder as done, until every part reports
+				// Polls once a second, with the last part also fetching the remainder, until every part reports
 				// finished.
 				while (!finished) {
-					downloadedSize = downloadSizeMore;
+					downloadedSize = 0;
 					finished = true;
 					for (int i = 0; i < fds.length; i++) {
 						downloadedSize += fds[i].getDownloadSize();

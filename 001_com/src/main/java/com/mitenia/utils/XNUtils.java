@@ -79,8 +79,12 @@ public class XNUtils {
 				BufferedReader bufReader = new BufferedReader(reader);
 				String Result = "";
 				String line = "";
-				while ((line = bufReader.readLine()) != null)
-					Result += line;
+				try {
+					while ((line = bufReader.readLine()) != null)
+						Result += line;
+				} finally {
+					bufReader.close();
+				}
 				// Takes text from the first "siteid[" up to the first "]" in the file, so
 				// "siteid[abc]" gives "abc". The asset needs that marker before any other "]".
 				String siteidsub=Result.substring(Result.indexOf("siteid[") , Result.indexOf("]"));

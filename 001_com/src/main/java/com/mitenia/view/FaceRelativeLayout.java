@@ -272,6 +272,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 					}
 				} else {
 					myCtrl2 = 0;
+					myCtrl = 1;
 					faceView.setVisibility(View.VISIBLE);
 					faceBtn.setBackgroundResource(R.drawable.key1);
 					ChatActivity.mInputMethodManager.hideSoftInputFromWindow(
@@ -340,6 +341,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 				} else {
 
 					myCtrl = 0;
+					myCtrl2 = 1;
 					faceView.setVisibility(View.VISIBLE);
 					btnRecord.setVisibility(View.INVISIBLE);
 					btnVoice.setBackgroundResource(R.drawable.btnvoice1);
@@ -617,7 +619,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 			String text = et_sendMsg.getText().toString();
 			if (selection > 0) {
 				String text2 = text.substring(selection - 1);
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
 					et_sendMsg.getText().delete(start, end);

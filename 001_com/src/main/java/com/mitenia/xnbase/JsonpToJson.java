@@ -330,7 +330,7 @@ public class JsonpToJson {
     public static String getRemoteRequestEvalute(String remoteRequestEvalute) {
         String str = null;
         try {
-            str = remoteRequestEvalute.substring(remoteRequestEvalute.indexOf("remoteSearchWaiter"));
+            str = remoteRequestEvalute.substring(remoteRequestEvalute.indexOf("remoteRequestEvalute"));
         } catch (Exception e) {
         }
         if (str != null) {

@@ -107,11 +107,11 @@ public class LoginT2D {
 
 								} catch (JSONException e) {
 									Log.i("出错了", e.toString());
+									return;
 								}
 
-								// If parsing throws, status and csInfo keep whatever an earlier
-								// response set (csInfo is null before the first one), and they are
-								// still handed to LoginTChat.
+								// Only a fully parsed response reaches LoginTChat; if parsing
+								// throws, the response is dropped.
 								if (status != 1 && status != 2) {
 									LoginTChat.getInstance().getCSInfo(csInfo);
 									LoginTChat.getInstance().getUserInfo(

@@ -124,10 +124,14 @@ public class LoginTChat {
 									}
 								}
 							}else{
-								// Retries without touching tryLogin, so this path is not bound by
+								// Retries share the tryLogin counter, so this path is bound by
 								// the three-try limit.
 								if(!loginResult){
-									loginTChat(context);
+									if(tryLogin < 3){
+										SystemClock.sleep(400);
+										loginTChat(context);
+										tryLogin++;
+									}
 									
 								}
 							}
@@ -403,10 +407,12 @@ public class LoginTChat {
 														}
 														if(ChatActivity.userid != null && !"".equals(ChatActivity.userid)){
 															if(!userid.equals(ChatActivity.userid)){
+																synchronized (LoginTChat.class) {
 																if(ndb.checkedNewGroup(settingid, userid) && bbb){
 																	bbb = false;
 																	ndb.add(entity1);
 																	bbb = true;
+																}
 																}
 															}
 														}
@@ -428,11 +434,13 @@ public class LoginTChat {
 														// a history map of size 5, the count reaches 4 and
 														// marks the map for clearing. The count then resets
 														// to 0 and the increment below leaves it at 1.
+														synchronized (LoginTChat.class) {
 														if(HMSGcount == JsonpToJson.historyMsgMapForKaliveReturnJson.size()-1){
 															mapCanClear =true;
 															HMSGcount  =0;
 														}
 														HMSGcount ++;
+														}
 														if(userid.equals(ChatActivity.userid)){
 															ChatActivity.fcSendSuccess = true;
 															

@@ -40,10 +40,10 @@ public class CarOwnerHomeFragment extends BaseFragment {
 		// is created again.
 		if(rootView ==null){
 		rootView = inflater.inflate(R.layout.fragment_home_carowner, container, false);
-		}
-		// Runs on every onCreateView, so a new WebView helper is built and attached to the
-		// container even when rootView is reused.
+		// Runs only when rootView is inflated, so the WebView helper is built and attached to the
+		// container once and reused with rootView.
 		initWebView();
+		}
 		return rootView;
 	}
 	/**
@@ -89,11 +89,11 @@ public class CarOwnerHomeFragment extends BaseFragment {
 		@Override
 		public boolean onErrorCode(int errorCode, String url) {
 			Activity activity = getActivity();
-			if ( url != null && url.startsWith("http:") || url.startsWith("https:") || url.startsWith("file:")) {
+			if ( url != null && (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("file:"))) {
 				if (activity != null) {
 					CarOwnersWebActivity.start(activity, url);
 				}
-			} else if (  url != null && url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:") || url.startsWith("alipays:")) {
+			} else if (  url != null && (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:") || url.startsWith("alipays:"))) {
 				// Errors such as no app handling the scheme are printed and then dropped.
 				try {
 					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));

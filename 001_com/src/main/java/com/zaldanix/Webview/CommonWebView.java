@@ -1,6 +1,7 @@
 package com.zaldanix.Webview;
 
 import android.animation.ObjectAnimator;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -121,8 +122,8 @@ public class CommonWebView extends RelativeLayout {
                 this.webView.removeJavascriptInterface("accessibility");
                 this.webView.removeJavascriptInterface("accessibilityTraversal");
                 if (Build.VERSION.SDK_INT >= 21) {
-                    // 0 is MIXED_CONTENT_ALWAYS_ALLOW.
-                    settings.setMixedContentMode(0);
+                    // Insecure scripts and frames are not loaded into a secure page.
+                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
             }
             if (Build.VERSION.SDK_INT >= 11) {
@@ -208,7 +209,7 @@ public class CommonWebView extends RelativeLayout {
     // Splits a car-master:// link into its command and query parameters; null if it is no such link
     public Map<String, String> parseCommandUrl(String url) {
         Map<String, String> nameValueParamsMap = new HashMap<>();
-        if (!url.contains("car-master://")) {
+        if (!url.startsWith("car-master://")) {
             return null;
         }
         int original = "car-master://".length();
@@ -411,8 +412,12 @@ public class CommonWebView extends RelativeLayout {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // The download url is handed to whichever app handles ACTION_VIEW for it.
-            // startActivity throws if no app does.
-            CommonWebView.this.context.startActivity(intent);
+            // If no app does, the download is ignored.
+            try {
+                CommonWebView.this.context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     };
 }

@@ -335,7 +335,7 @@ public class CommonWebView extends RelativeLayout {
 
     public Map<String, String> parserUrlParamsCommand(String url) {
         Map<String, String> params = new HashMap<String, String>();
-        if (!url.contains("car-master://")) {
+        if (!url.startsWith("car-master://")) {
             params = null;
         } else {
             // 需要解析地获取短参数传递的command命令和额外参数

@@ -109,6 +109,7 @@ public class CitySearchAdapter extends BaseAdapter implements Filterable {
     }
 
     private class CityFilter extends Filter {
+        private ArrayList<CitySelectInfo> matched;
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -119,7 +120,7 @@ public class CitySearchAdapter extends BaseAdapter implements Filterable {
                 // where it is lowercase.
                 String constraint1 = constraint.toString().toLowerCase();
                 int length = constraint1.length();
-                filteredCities = new ArrayList<>();
+                matched = new ArrayList<>();
                 for (CitySelectInfo cityInfo : cities) {
                     String pinyin_whole_name = cityInfo.pinyinWholeName;
                     String name = cityInfo.name;
@@ -151,7 +152,7 @@ public class CitySearchAdapter extends BaseAdapter implements Filterable {
                                 }
                             }
                             if (flag) {
-                                filteredCities.add(cityInfo);
+                                matched.add(cityInfo);
                                 // Skipping the Chinese-name match keeps each city from being added
                                 // twice.
                                 continue;
@@ -164,8 +165,8 @@ public class CitySearchAdapter extends BaseAdapter implements Filterable {
 
                     matchChineseName(constraint1, length, cityInfo, name);
                 }
-                filterResults.values = filteredCities;
-                filterResults.count = filteredCities.size();
+                filterResults.values = matched;
+                filterResults.count = matched.size();
             }
             return filterResults;
         }
@@ -199,7 +200,7 @@ public class CitySearchAdapter extends BaseAdapter implements Filterable {
                     }
                 }
                 if (flag) {
-                    filteredCities.add(cityInfo);
+                    matched.add(cityInfo);
                 }
             }
         }

@@ -142,12 +142,14 @@ public class ImagePopup {
 
         // Every way of closing (close button, back key, touch outside) ends here, so the listener
         // hears about each dismissal.
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialogInterface) {
-                onDialogDismissed();
-            }
-        });
+        if (dialog != null) {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    onDialogDismissed();
+                }
+            });
+        }
 
 
         addPageChangeListener();
@@ -192,7 +194,8 @@ public class ImagePopup {
 
 
     /**
-     * Uses the same activity checks as show(), and only dismisses a dialog that is showing.
+     * Uses the same activity checks as show() except the finishing check, so a finishing activity
+     * still dismisses its dialog, and only dismisses a dialog that is showing.
      */
     public void hide() {
 
@@ -204,9 +207,6 @@ public class ImagePopup {
             if (activity.isDestroyed()) {
                 return;
             }
-        }
-        if (activity.isFinishing()) {
-            return;
         }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

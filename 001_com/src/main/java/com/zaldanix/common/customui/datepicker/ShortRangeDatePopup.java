@@ -341,9 +341,9 @@ public class ShortRangeDatePopup extends PopupWindow implements View.OnClickList
         int d = cal.get(Calendar.DAY_OF_MONTH);
 
         // This reduces to y - currentYear + 2. The current year gives 2, and two years earlier
-        // gives 0. A negative index falls back to the middle year.
+        // gives 0. An index outside the wheel falls back to the middle year.
         int yearIndex = 5 -(currentYear - y)-3;
-        yearWheel.setSelection(yearIndex<0?2:yearIndex, 200);
+        yearWheel.setSelection(yearIndex<0||yearIndex>4?2:yearIndex, 200);
         monthWheel.setSelection(m, 400);
         int dayIndex = d - 1;
         dayWheel.setSelection(dayIndex<0?currentDay-1:dayIndex, 600);

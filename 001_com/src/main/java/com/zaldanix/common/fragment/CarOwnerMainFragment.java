@@ -128,6 +128,8 @@ public class CarOwnerMainFragment extends BaseFragment implements View.OnClickLi
     public void selectTab(int index) {
         if (fragmentManager == null){
             fragmentManager = getChildFragmentManager();
+            homeFragment = (CarOwnerHomeFragment) fragmentManager.findFragmentByTag("home");
+            lifeFragment = (LifeMainFragment) fragmentManager.findFragmentByTag("life");
         }
         transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
@@ -141,7 +143,7 @@ public class CarOwnerMainFragment extends BaseFragment implements View.OnClickLi
                 // state survives tab switches.
                 if (homeFragment == null) {
                     homeFragment = new CarOwnerHomeFragment();
-                    transaction.add(R.id.fl_main_tab_content, homeFragment);
+                    transaction.add(R.id.fl_main_tab_content, homeFragment, "home");
                 } else {
                     transaction.show(homeFragment);
                 }
@@ -150,7 +152,7 @@ public class CarOwnerMainFragment extends BaseFragment implements View.OnClickLi
             case 2:
                 if (lifeFragment == null){
                     lifeFragment = new LifeMainFragment();
-                    transaction.add(R.id.fl_main_tab_content, lifeFragment);
+                    transaction.add(R.id.fl_main_tab_content, lifeFragment, "life");
                 } else {
                     transaction.show(lifeFragment);
                 }

@@ -110,6 +110,7 @@ public class LifeCarFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.ll_life_car_login_img:
             case R.id.ll_life_car_login://去登录
                 NewLoginActivity.start(getContext(), null);
                 break;

@@ -390,9 +390,11 @@ public class GasOilPaymentResultActivity extends NewBaseActivity implements View
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				// Unlike the back button in onClick, the hardware back key always opens
-				// NewMainActivity, whatever the user type.
-				startActivity(new Intent(GasOilPaymentResultActivity.this, NewMainActivity.class));
+				// Like the back button in onClick, the hardware back key opens the main screen
+				// that matches the user type.
+				Class targetClass = ZentafenApplication.getInstance().getUserType() == UserIndentity.DRIVER
+						? NewMainActivity.class : CarOwnerMainActivity.class;
+				startActivity(new Intent(GasOilPaymentResultActivity.this, targetClass));
 				finish();
 				return true;
 			default:

@@ -335,6 +335,7 @@ public class GasStationActivity extends FragmentActivity implements
 				try {
 					// code值一般指请求服务器的返回状态码
 					if (json.optInt("code") == 200) {
+						loadFailed = false;
 						hideErrorLayout();
 
 						ArrayList<GasStationInfo> newStationList = GasStationInfo

@@ -425,7 +425,7 @@ public class GasStationOrderActivity extends NewBaseActivity implements View.OnC
                 // Guards against an id that resolves to no view, such as -1 when nothing is
                 // selected.
                 if (null != button) {
-                    deviceNum = button.getText().toString();
+                    deviceNum = device_nums.get(checkedId - 1024);
                     button.setTextColor(Color.parseColor("#ffffff"));
                     calculateFee();
                 }

@@ -106,7 +106,7 @@ public class GasStationOrderAffirmActivity extends NewBaseActivity implements Vi
 			nameView.setText(gasName);
 			noView.setText(gasOrderNo);
 			// An empty device number hides both the prompt line and the device number row.
-			if (gasOrderQiang.equals("")) {
+			if (TextUtils.isEmpty(gasOrderQiang)) {
 				promptLayout.setVisibility(View.GONE);
 				deviceNumLayout.setVisibility(View.GONE);
 			} else {

@@ -38,6 +38,10 @@ public class BrandEntry implements Comparator<BrandEntry>{
 	}
 	@Override
 	public int compare(BrandEntry arg0, BrandEntry arg1) {
+		if(arg0.getShortName().equals(arg1.getShortName()))
+		{
+			return 0;
+		}
 		if(!(arg0.getShortName().equals("@")) && !(arg1.getShortName().equals("#")))
 		{
 			if(!(arg0.getShortName().equals("#")) && !(arg1.getShortName().equals("@")))

@@ -19,6 +19,9 @@ public class Country implements Serializable, Comparator<Country> {
 	 */
 	@Override
 	public int compare(Country arg0, Country arg1) {
+		if (arg0.sortLetters.equals(arg1.sortLetters)) {
+			return 0;
+		}
 		if (!(arg0.sortLetters.equals("@")) && !(arg1.sortLetters
 				.equals("#"))) {
 			if (!(arg0.sortLetters.equals("#")) && !(arg1.sortLetters

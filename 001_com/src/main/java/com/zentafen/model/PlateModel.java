@@ -20,7 +20,9 @@ public class PlateModel implements Serializable,Comparator<PlateModel>{
 	@Override
 	public int compare(PlateModel lhs, PlateModel rhs) {//按照字母排序，@总是在最前，#总是在字母之后
 	    
-		if(lhs.sortLetters.equals("@") || rhs.sortLetters.equals("#")) {
+		if(lhs.sortLetters.equals(rhs.sortLetters)) {
+		    return 0;
+		}else if(lhs.sortLetters.equals("@") || rhs.sortLetters.equals("#")) {
 			return -1;
 		}else if(lhs.sortLetters.equals("#") || rhs.sortLetters.equals("@")) {
 		    return 1;

@@ -60,7 +60,9 @@ public class CitySelectInfo implements Parcelable, Comparator<CitySelectInfo> {
 	public int compare(CitySelectInfo infoA, CitySelectInfo infoB) {
 		// 首字母为"@"的排在前面，为"#"的排在后面，其余按首字母排序
 
-		if (infoA.initialLetter.equals("@") || infoB.initialLetter.equals("#")) {
+		if (infoA.initialLetter.equals(infoB.initialLetter)) {
+			return 0;
+		} else if (infoA.initialLetter.equals("@") || infoB.initialLetter.equals("#")) {
 			return -1;
 		} else if (infoA.initialLetter.equals("#") || infoB.initialLetter.equals("@")) {
 			return 1;

@@ -98,7 +98,9 @@ public class CityEntry implements Serializable, Comparator<CityEntry> {
      */
     @Override
     public int compare(CityEntry o1, CityEntry o2) {
-        if (o1.sortLetters.equals("@")
+        if (o1.sortLetters.equals(o2.sortLetters)) {
+            return 0;
+        } else if (o1.sortLetters.equals("@")
                 || o2.sortLetters.equals("#")) {
             return -1;
         } else if (o1.sortLetters.equals("#")

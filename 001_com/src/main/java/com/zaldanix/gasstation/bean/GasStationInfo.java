@@ -160,7 +160,7 @@ public class GasStationInfo implements INavCommonData, Serializable {
             Collections.sort(oils, new Comparator<OilsInfo>() {
                 @Override
                 public int compare(OilsInfo lhs, OilsInfo rhs) {
-                    return (int) (lhs.getYidao_price() - rhs.getYidao_price());
+                    return Double.compare(lhs.getYidao_price(), rhs.getYidao_price());
                 }
             });
             return oils.get(0);

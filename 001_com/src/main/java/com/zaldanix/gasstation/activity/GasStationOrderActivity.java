@@ -110,10 +110,10 @@ public class GasStationOrderActivity extends NewBaseActivity implements View.OnC
         yidaoPriceView = (TextView) findViewById(R.id.tv_gas_order_price);
         stationPriceView = (TextView) findViewById(R.id.tv_gas_order_base_price);
         //设置中划线
-        stationPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        stationPriceView.setPaintFlags(stationPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         totalPriceView = (TextView) findViewById(R.id.tv_gas_order_total);
         originalTotalView = (TextView) findViewById(R.id.tv_gas_order_base_total);
-        originalTotalView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalTotalView.setPaintFlags(originalTotalView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         saveView = (TextView) findViewById(R.id.tv_gas_order_practice);
         oilGroup = (RadioGroupEx) findViewById(R.id.rg_gas_order_no_group);
         deviceNumGroup = (RadioGroupEx) findViewById(R.id.rg_gas_order_qiang_group);

@@ -98,7 +98,7 @@ public class GasStationInfoDialog extends Dialog implements DialogInterface.OnDi
 
             TextView stationPriceText = (TextView) view.findViewById(R.id.tv_oils_station_price);
             // The station price is drawn struck through.
-            stationPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            stationPriceText.setPaintFlags(stationPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             stationPriceText.setText(String.format(getContext().getResources().getString(R.string.txt_oils_station_price), "" + priceFormat.format(oilsInfo.getStation_price())));
 
             // Every row after the first gets an 8 dp top margin. The first row sits flush.

@@ -151,7 +151,9 @@ public class GasStationListFragment extends BaseGasStationFragment implements Ad
     private void initViews() {
         initListView();
         emptyView = (LinearLayout) fragmentView.findViewById(R.id.lay_gas_station_empty);
-        footerView = LayoutInflater.from(getContext()).inflate(R.layout.xlistview_footer2, null);
+        if (footerView == null) {
+            footerView = LayoutInflater.from(getContext()).inflate(R.layout.xlistview_footer2, null);
+        }
     }
 
     private void bindListener() {

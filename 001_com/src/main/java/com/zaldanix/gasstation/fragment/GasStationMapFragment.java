@@ -283,7 +283,10 @@ public class GasStationMapFragment extends BaseGasStationFragment implements Bai
                     Log2.warn("devlog", "GasStationMapFragment.goToLocationPosition() setTitle() city:" + cityname + ";address:" + null);
                     setTitleCity(extractCityName(cityname));
                 }
-                if (!isNeedMoveCenter) {
+                if (!isNeedMoveCenter && TextUtils.isEmpty(cityname)) {
+                    isCenterMoved = false;
+                    geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(position));
+                } else if (!isNeedMoveCenter) {
                     Log2.warn("devlog", "GasStationMapFragment.reloadData() 4444");
                     reloadGasStations(cityname, position, true);
                 } else {
@@ -501,6 +504,8 @@ public class GasStationMapFragment extends BaseGasStationFragment implements Bai
     OnGetGeoCoderResultListener geoCoderListener = new OnGetGeoCoderResultListener() {
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+            final boolean skipReload = isCenterMoved;
+            isCenterMoved = false;
             // On failure the current markers and title stay; only a toast is shown.
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 Log2.warn("GasStationMapFragment", "GasStationMapFragment.onGetGeoCoderResultListener failed return");
@@ -512,9 +517,9 @@ public class GasStationMapFragment extends BaseGasStationFragment implements Bai
             Log2.warn("devlog", "GasStationMapFragment.onGetGeoCoderResultListener setTitle() city:" + cityName + ";address:" + null);
             setTitleCity(cityName);
             Log2.warn("GasStationMapFragment", "GasStationMapFragment.onGetGeoCoderResultListener onGetReverseGeoCodeResult() success~");
-            // No reload is made while isCenterMoved is true. That reload passes false so it never
-            // moves the camera again.
-            if (!isCenterMoved) {
+            // One reload is skipped when isCenterMoved was true, and the flag is then cleared. That
+            // reload passes false so it never moves the camera again.
+            if (!skipReload) {
                 Log2.warn("devlog", "GasStationMapFragment.reloadData() 5555");
                 reloadGasStations(cityName, cityLatLng, false);
             }

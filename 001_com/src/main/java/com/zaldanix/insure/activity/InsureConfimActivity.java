@@ -502,6 +502,7 @@ public class InsureConfimActivity extends NewBaseActivity implements View.OnClic
 
                     break;
                 case TYPE_FAIL:
+                    LoadingDialogHelper.dismissLoading();
                     ToastUtils.showShort(InsureConfimActivity.this,"网络异常");
                     break;
                 // Any not-yet-final result re-polls after 1900 ms, so roughly fifteen requests fit

@@ -486,10 +486,12 @@ public class InsureMainActivity extends NewBaseActivity implements View.OnClickL
 						stopRefresh();
 					} else {
 						showLoadError();
+						stopRefresh();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					showLoadError();
+					stopRefresh();
 				}
 			}
 
@@ -592,7 +594,8 @@ public class InsureMainActivity extends NewBaseActivity implements View.OnClickL
 		if (!TextUtils.isEmpty(city_name)) {
 			String city1 = parseCityName(city_name);
 			// 判断是否为当前城市
-			if (!TextUtils.isEmpty(city) && city.equals(city1)) {
+			if (!TextUtils.isEmpty(city) && city.equals(city1)
+					&& city.equals(PreferenceStore.getInstance().getMainCityName())) {
 				Log2.warn(TAG, "InsureMainActivity.refreshCityInfo():" + " return");
 				return;
 			} else {

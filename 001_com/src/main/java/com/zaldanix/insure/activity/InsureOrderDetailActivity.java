@@ -29,9 +29,11 @@ import com.zentafen.oauth.NR;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -61,7 +63,7 @@ public class InsureOrderDetailActivity extends NewBaseActivity implements View.O
     private RelativeLayout loadingLayout;//正在加载布局
     private RelativeLayout errorLayout;//加载失败
     private RelativeLayout detailLayout;//订单详情
-    private DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    private DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     private String orderId;
     private int orderType;

@@ -24,9 +24,9 @@ public class InsureOrderPaymentActivity extends NewBaseActivity {
             // Whole seconds left, shown as minutes and seconds: 3599000 ms gives 59分59秒.
             long mTime = millisUntilFinished / 1000;
             String str = "支付倒计时: ";
-            str += Html.fromHtml("<font color='#FF9900'>" + mTime / 60 + "</font>分" +
-                    Html.fromHtml("<font color='#FF9900'>") + mTime % 60 + "</font>秒");
-            countdownText.setText(str);
+            str += "<font color='#FF9900'>" + mTime / 60 + "</font>分" +
+                    "<font color='#FF9900'>" + mTime % 60 + "</font>秒";
+            countdownText.setText(Html.fromHtml(str));
 
         }
 
@@ -54,7 +54,14 @@ public class InsureOrderPaymentActivity extends NewBaseActivity {
         orderInfoText.setText(Html.fromHtml(buildOrderInfo("123445", 987.65f)));
 
         countdownText = (TextView) findViewById(R.id.tv_countdown);
+        countdownTimer.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdownTimer.cancel();
     }
 
     /**

@@ -204,6 +204,7 @@ public class InsurePaymentResultActivity extends NewBaseActivity {
                 if (en.optInt("code") == 200) {
                     if (en.optBoolean("msg")) return;
                     JSONObject msg = en.optJSONObject("msg");
+                    if (msg == null) return;
                     String document = msg.optString("document");
                     Log2.debug("cx", "order_status: " + msg.optInt("order_status") + "--" + msg.optString("order_status_name") + "\n  document: " + document);
                     // 20 shows success and 11 failure, both dropping queued queries. 10 queries

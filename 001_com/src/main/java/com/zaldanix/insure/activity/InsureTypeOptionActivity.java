@@ -68,6 +68,7 @@ public class InsureTypeOptionActivity extends NewBaseActivity implements OnSelec
     private HandlerThread loopThread;
     private Handler loopHandler;
     private int carId;
+    private boolean quoteTimedOut;
     /**
      * 30 s fallback for polling; onTick is empty, so only the finish matters.
      */
@@ -82,6 +83,8 @@ public class InsureTypeOptionActivity extends NewBaseActivity implements OnSelec
             // Pending polls are dropped before leaving, and the info-add screen opens just as for
             // status 3.
             loopHandler.removeMessages(1001);
+            quoteTimedOut = true;
+            LoadingDialogHelper.dismissLoading();
             String carInfo = PreferenceUtils.getStringFromPrefs(PreferenceUtils.insureInfoKey, "json_car_base_info", "");
             Intent intent = InsureInfoAddActivity.createIntent(InsureTypeOptionActivity.this, carInfo, "insure_type_option",
                     valueMap, adapter.selectedOptions);
@@ -145,6 +148,7 @@ public class InsureTypeOptionActivity extends NewBaseActivity implements OnSelec
                     // The polling thread must exist before the first message, since loopHandler is
                     // created in startPollingThread.
                     startPollingThread(submitValues);
+                    quoteTimedOut = false;
                     timeoutTimer.start();
                     loopHandler.sendEmptyMessage(1001);
                 }
@@ -266,6 +270,9 @@ public class InsureTypeOptionActivity extends NewBaseActivity implements OnSelec
             public void onResultWithBody(JSONObject result, String body) {
                 super.onResultWithBody(result, body);
                 Log2.debug(TAG, "获取报价信息返回: " + body);
+                if (quoteTimedOut) {
+                    return;
+                }
                 // Any code other than 200 posts no further poll; only the timer then ends the
                 // wait.
                 if (result.optInt("code") == 200) {
@@ -305,7 +312,9 @@ public class InsureTypeOptionActivity extends NewBaseActivity implements OnSelec
             public void onErrorWithMessage(String msg) {
                 super.onErrorWithMessage(msg);
                 // Network errors retry every 2 s until the timer fires.
-                loopHandler.sendEmptyMessageDelayed(1001, 2000);
+                if (!quoteTimedOut) {
+                    loopHandler.sendEmptyMessageDelayed(1001, 2000);
+                }
             }
         }.setMethod(NR.Method.POST)
                 .setUrlAndParams(InsureUrls.insureQuoteUrl, params)
@@ -515,6 +524,9 @@ public class InsureTypeOptionActivity extends NewBaseActivity implements OnSelec
     private void startPollingThread(final Map<String, Object> params) {
         // Each call starts a new thread; requestQuote runs on its looper, and 1001 is the only
         // message it handles.
+        if (loopThread != null) {
+            loopThread.quit();
+        }
         loopThread = new HandlerThread("loop-request-thread");
         loopThread.start();
         loopHandler = new Handler(loopThread.getLooper()) {

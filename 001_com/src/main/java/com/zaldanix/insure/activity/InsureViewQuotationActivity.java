@@ -76,6 +76,11 @@ public class InsureViewQuotationActivity extends NewBaseActivity  implements Vie
     private  InsureQuoteInfo latestQuoteInfo;
 
     /**
+     * Set in onDestroy. Messages arriving after that are ignored.
+     */
+    private boolean destroyed;
+
+    /**
      * The maps travel as Serializable HashMap extras, so loadIntentData reads them back with
      * getSerializableExtra.
      */
@@ -289,6 +294,7 @@ public class InsureViewQuotationActivity extends NewBaseActivity  implements Vie
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(destroyed)return;
             switch (msg.what){
                 case MessageWhats.REQUEST_QUOTE:
                     // Opens a new 30 s window. The first fetch follows after the refresh delay.
@@ -409,9 +415,11 @@ public class InsureViewQuotationActivity extends NewBaseActivity  implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Any fetch still pending then sees more than 30 s elapsed and takes the timeout branch
-        // instead of sending a request.
+        // Pending messages are dropped, and messages posted later by request callbacks are
+        // ignored.
         lastRequestTime = 0;
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

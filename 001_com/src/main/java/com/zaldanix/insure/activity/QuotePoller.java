@@ -47,9 +47,10 @@ public class QuotePoller {
 
         @Override
         public void onFinish() {
-            // Only queued polls are dropped. A request already in flight still reaches its
-            // callback.
-            handler.removeMessages(1001);
+            // Polling ends and the caller is told. A request already in flight still reaches its
+            // callback but can no longer schedule another poll.
+            stopLoop();
+            callback.onError("获取报价超时");
         }
     };
 

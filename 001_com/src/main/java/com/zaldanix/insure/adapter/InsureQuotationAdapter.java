@@ -89,19 +89,34 @@ public class InsureQuotationAdapter extends BaseAdapter {
             // The strike-through for the original price is set once at inflate, since every row
             // uses that view the same way.
             holder.lastQuoteView.getPaint().setAntiAlias(true);
-            holder.lastQuoteView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.lastQuoteView.getPaint().setFlags(holder.lastQuoteView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.quoteView = (TextView) convertView.findViewById(R.id.insure_view_quotation_list_item_quote);
             holder.arrowView = (ImageView) convertView.findViewById(R.id.insure_view_quotation_list_item_arrow);
             holder.containerLayout = (LinearLayout) convertView.findViewById(R.id.insure_view_quotation_list_item_ly);
             holder.circleView = (ImageView) convertView.findViewById(R.id.insure_view_quotation_list_item_circle);
             
-    		// Starts once per inflated view and repeats forever. Recycled rows keep it running,
-    		// and only visibility decides whether it is seen.
-    		ObjectAnimator anim = ObjectAnimator.ofFloat(holder.circleView, "rotation", 0f, 360f);
+    		// Created once per inflated view and repeats forever. It runs only while the circle is
+    		// shown and the row is attached to a window.
+    		final ObjectAnimator anim = ObjectAnimator.ofFloat(holder.circleView, "rotation", 0f, 360f);
+    		final ImageView circle = holder.circleView;
+    		holder.circleAnim = anim;
     		anim.setDuration(1000);
     		anim.setInterpolator(new LinearInterpolator());
     		anim.setRepeatCount(ObjectAnimator.INFINITE);
     		anim.start();
+    		convertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+    			@Override
+    			public void onViewAttachedToWindow(View v) {
+    				if (circle.getVisibility() == View.VISIBLE && !anim.isStarted()) {
+    					anim.start();
+    				}
+    			}
+
+    			@Override
+    			public void onViewDetachedFromWindow(View v) {
+    				anim.cancel();
+    			}
+    		});
             convertView.setTag(holder);
         } else {
             holder = (QuotationHolder) convertView.getTag();
@@ -166,6 +181,14 @@ public class InsureQuotationAdapter extends BaseAdapter {
         	}
         }
 
+        if (holder.circleView.getVisibility() == View.VISIBLE) {
+            if (!holder.circleAnim.isStarted()) {
+                holder.circleAnim.start();
+            }
+        } else {
+            holder.circleAnim.cancel();
+        }
+
         // Rebound on each getView so the click reports this row's position and company. It does
         // nothing while no listener is set.
         holder.containerLayout.setOnClickListener(new View.OnClickListener() {
@@ -187,6 +210,7 @@ public class InsureQuotationAdapter extends BaseAdapter {
         private ImageView arrowView;
         private LinearLayout containerLayout;
         private ImageView circleView;
+        private ObjectAnimator circleAnim;
     }
 
     public interface OnQuoteClickListener {

@@ -358,7 +358,7 @@ public class InsureTypeOptionActivity extends NewBaseActivity implements OnSelec
                             if (adapter.iopSelectedCount == 0) {
                                 // When no linked option is left and "iopTotal" is 1, it is reset
                                 // to 0; it must hold an Integer.
-                                if ((int) adapter.getOptionValues().get("iopTotal") == 1) {
+                                if (adapter.getOptionValues().get("iopTotal") != null && (int) adapter.getOptionValues().get("iopTotal") == 1) {
                                     adapter.getOptionValues().put("iopTotal", 0);
                                     adapter.notifyDataSetChanged();
                                 }

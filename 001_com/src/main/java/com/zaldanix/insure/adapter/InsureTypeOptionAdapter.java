@@ -154,7 +154,7 @@ public class InsureTypeOptionAdapter extends BaseExpandableListAdapter {
                                 // iopTotal is switched off. The redraw then shows its checkbox
                                 // unchecked.
                                 if (--iopSelectedCount == 0) {//选中数减1,如果没了商业险,就把不计免赔设置为no
-                                    if ((int) values.get("iopTotal") == 1) {
+                                    if (values.get("iopTotal") != null && (int) values.get("iopTotal") == 1) {
                                         values.put("iopTotal", 0);
                                         notifyDataSetChanged();
                                         ToastUtils.showShort(context, "至少选择一个商业险才能选择不计免赔险");

@@ -1,6 +1,8 @@
 package com.zaldanix.insure.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +59,10 @@ public class OrderStatusAdapter extends BaseAdapter {
             holder.topLine = convertView.findViewById(R.id.view_01);
             holder.lineLayout = (LinearLayout) convertView.findViewById(R.id.ll_view_02);
             holder.bottomLine = convertView.findViewById(R.id.view_03);
+            holder.defaultDescColors = holder.descView.getTextColors();
+            holder.defaultIcon = holder.iconView.getDrawable();
+            holder.defaultTopLineVisibility = holder.topLine.getVisibility();
+            holder.defaultBottomLineVisibility = holder.bottomLine.getVisibility();
             convertView.setTag(holder);
         } else {
             holder = (StepViewHolder) convertView.getTag();
@@ -72,6 +78,11 @@ public class OrderStatusAdapter extends BaseAdapter {
             holder.iconView.setImageBitmap(ImageLoaderUtils.decodeBitmap(R.drawable.insure_image_red_progress_bar));
             holder.topLine.setVisibility(View.GONE);
             holder.bottomLine.setVisibility(View.GONE);
+        } else {
+            holder.descView.setTextColor(holder.defaultDescColors);
+            holder.iconView.setImageDrawable(holder.defaultIcon);
+            holder.topLine.setVisibility(holder.defaultTopLineVisibility);
+            holder.bottomLine.setVisibility(holder.defaultBottomLineVisibility);
         }
         // Text and date are set for every row, which repeats what row 0 already set above.
         holder.descView.setText(statusEntry.getDesc());
@@ -87,5 +98,9 @@ public class OrderStatusAdapter extends BaseAdapter {
         View topLine;
         LinearLayout lineLayout;
         View bottomLine;
+        ColorStateList defaultDescColors;
+        Drawable defaultIcon;
+        int defaultTopLineVisibility;
+        int defaultBottomLineVisibility;
     }
 }

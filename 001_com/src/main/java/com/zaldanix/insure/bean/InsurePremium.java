@@ -1,7 +1,9 @@
 package com.zaldanix.insure.bean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,7 +31,7 @@ public class InsurePremium {
     //规范数据->   数字 小数点两位保留
     private DecimalFormat formatter;
     public InsurePremium(){
-        formatter = new DecimalFormat("0.00");
+        formatter = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     }
 
     public String getShortName() {

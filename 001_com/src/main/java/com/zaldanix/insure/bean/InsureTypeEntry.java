@@ -118,7 +118,7 @@ public class InsureTypeEntry implements Parcelable {
 
             // Joins the desc lines with "\n" and adds no trailing newline. For example, ["a","b"]
             // becomes "a\nb", and an empty array becomes "".
-            for (int i = 0; i < desc.length(); i++) {
+            for (int i = 0; desc != null && i < desc.length(); i++) {
                 if (i == desc.length() - 1) {
                     descStr += desc.optString(i);
                 } else {
@@ -143,11 +143,11 @@ public class InsureTypeEntry implements Parcelable {
                 entry.setOptions(options);
                 // A "thirdParty" item with at least six server options defaults to index 6, which
                 // is the sixth server option. Any other item defaults to the first server option
-                // at index 1.
+                // at index 1, or to the fixed entry when there is none.
                 if (TextUtils.equals(data.optString("code"), "thirdParty") && options.size() >= 7) {
                     entry.setDefaultOption(options.get(6));
                 } else {
-                    entry.setDefaultOption(options.get(1));
+                    entry.setDefaultOption(options.get(options.size() > 1 ? 1 : 0));
                 }
             }
         }

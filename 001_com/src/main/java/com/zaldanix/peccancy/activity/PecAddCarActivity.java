@@ -193,6 +193,7 @@ public class PecAddCarActivity extends NewBaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure2(int errno, String strMsg) {
+                LoadingDialogHelper.dismissLoading();
                 ToastUtils.showShortOnce(ZentafenApplication.getInstance(), getString(R.string.network_failure_tip_new));
             }
 
@@ -270,6 +271,9 @@ public class PecAddCarActivity extends NewBaseActivity implements View.OnClickLi
     protected void onDestroy() {
         // Dialogs still showing are dismissed here so they do not outlive the activity's window.
         super.onDestroy();
+        if (deleteDialog != null && deleteDialog.isShowing()) {
+            deleteDialog.dismiss();
+        }
         deleteDialog = null;
         if (directionsDialog != null && directionsDialog.isShowing()) {
             directionsDialog.dismiss();
@@ -393,6 +397,7 @@ public class PecAddCarActivity extends NewBaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int errno, String strMsg) {
+                LoadingDialogHelper.dismissLoading();
                 ToastUtils.showShortOnce(ZentafenApplication.getInstance(), getString(R.string.network_failure_tip_new));
             }
 
@@ -446,6 +451,7 @@ public class PecAddCarActivity extends NewBaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int errno, String strMsg) {
+                LoadingDialogHelper.dismissLoading();
                 ToastUtils.showShortOnce(ZentafenApplication.getInstance(), getString(R.string.network_failure_tip_new));
 
             }
@@ -518,6 +524,7 @@ public class PecAddCarActivity extends NewBaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure2(int errno, String strMsg) {
+                LoadingDialogHelper.dismissLoading();
                 ToastUtils.showShortOnce(ZentafenApplication.getInstance(), getString(R.string.network_failure_tip_new));
 
             }

@@ -25,8 +25,10 @@ import com.zentafen.ui.NewMainActivity;
 import com.zentafen.utils.ToastUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -60,7 +62,7 @@ public class PecConsumptionDetailsActivity extends NewBaseActivity implements Vi
     /**
      * Rounds the amount to two decimal places after it is divided by 100.
      */
-    private DecimalFormat df = new DecimalFormat("0.00");
+    private DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     /**
      * A value of 1 makes both the back button and the hardware back key open NewMainActivity
@@ -164,8 +166,8 @@ public class PecConsumptionDetailsActivity extends NewBaseActivity implements Vi
             public void onResultWithBody(JSONObject data, String errorMsg) {
                 super.onResultWithBody(data, errorMsg);
                 try {
-                    // A missing key or wrong type throws inside this block. The catch leaves the
-                    // views as they were, and the loading dialog is still dismissed below.
+                    // A missing key or wrong type throws inside this block. The catch shows the
+                    // error layout, and the loading dialog is still dismissed below.
                     if (data.getInt("code") == 200) {
                         JSONObject msgInfo = data.getJSONObject("msg");
                         orderStatusName = msgInfo.getString("order_status_name");
@@ -208,6 +210,10 @@ public class PecConsumptionDetailsActivity extends NewBaseActivity implements Vi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    scrollView.setVisibility(View.GONE);
+                    rlCallPassenger.setVisibility(View.GONE);
+                    rlError.setVisibility(View.VISIBLE);
+                    rlWhite.setVisibility(View.GONE);
                 }
                 // This runs after success, a non-200 code and a caught exception alike.
                 LoadingDialogHelper.dismissLoading();

@@ -379,6 +379,7 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
                                 "PecIllegalPaymentActivity.asyncLoadData success() refresh Page Data");
                         // 首次加载没有数据
                         if ((list == null || list.size() == 0) && page == 1) {
+                            finishRefresh();
                             showEmptyState();
                             return;
                         }
@@ -515,6 +516,9 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
                             .setText(R.string.txt_pec_illegal_payment_error);
                     frameLayout.setVisibility(View.GONE);
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     finishRefresh();
 
                     if (!NetworkUtils.isNetworkAvailable(PecIllegalPaymentActivity.this)) {
@@ -583,7 +587,7 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
             return;
         }
 
-        // The loading dialog is closed explicitly only on the error path below.
+        // The loading dialog is closed when the request returns, on either path below.
         LoadingDialogHelper.showLoadingWithText(this,
                 getString(R.string.txt_gas_order_submit));
 
@@ -596,6 +600,7 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
                         "PecIllegalPaymentActivity.submitOrder success() :"
                                 + body);
                 super.onResultWithBody(result, body);
+                LoadingDialogHelper.dismissLoading();
                 try {
                     int code = result.optInt("code");
                     if (code == 200) {

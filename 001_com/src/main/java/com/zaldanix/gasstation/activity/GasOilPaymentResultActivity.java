@@ -352,6 +352,9 @@ public class GasOilPaymentResultActivity extends NewBaseActivity implements View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timeoutDialog != null) {
+			timeoutDialog.dismiss();
+		}
 		timeoutDialog = null;
 		countdownHandler = null;
 		if (statusReceiver != null) {

@@ -211,6 +211,9 @@ public class GasStationOrderAffirmActivity extends NewBaseActivity implements Vi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (exitDialog != null) {
+			exitDialog.dismiss();
+		}
 		exitDialog = null;
 	}
 

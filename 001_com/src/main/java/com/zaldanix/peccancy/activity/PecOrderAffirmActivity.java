@@ -26,6 +26,7 @@ import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.utils.ToastUtils;
 import com.zentafen.webview.CarOwnersWebActivity;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -107,17 +108,18 @@ public class PecOrderAffirmActivity extends NewBaseActivity implements View.OnCl
         // 统计点：进入页面
         MobclickAgent.onEvent(this, "v651_car_page_pec_order_info");
         showOrderInfo();
+        updateCountdown();
     }
 
     /**
      * 计算违章总额
      */
     private double calcTotalMoney(List<PecIllegalPaymentInfo> selectedModels) {
-        double totalMoney = 0;
+        BigDecimal totalMoney = BigDecimal.ZERO;
         for (PecIllegalPaymentInfo item : selectedModels) {
-            totalMoney += item.getVio_total_money();
+            totalMoney = totalMoney.add(BigDecimal.valueOf(item.getVio_total_money()));
         }
-        return totalMoney;
+        return totalMoney.doubleValue();
     }
 
     private void showOrderInfo() {
@@ -128,7 +130,7 @@ public class PecOrderAffirmActivity extends NewBaseActivity implements View.OnCl
         double totalMoney = calcTotalMoney(selectedModels);
 
         // The total is formatted from the double's string form, so 200.0 + 50.5 gives 250.5.
-        // Summed doubles can carry binary residue, as 0.1 + 0.2 gives 0.30000000000000004.
+        // The amounts are summed as decimals, so 0.1 + 0.2 gives 0.3 without binary residue.
         moneyTextView.setText(Html.fromHtml("请支付：<font color='#ff5252'>￥" + NumberUtils.stripTrailingZeros("" + totalMoney) + "</font>"));
     }
 
@@ -318,7 +320,11 @@ public class PecOrderAffirmActivity extends NewBaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         // Dropping the handler stops sendCountdownMessage from posting.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = null;
+        countdownHandler.removeCallbacksAndMessages(null);
         countdownHandler = null;
     }
 

@@ -356,6 +356,7 @@ public class GasOilPaymentResultActivity extends NewBaseActivity implements View
 			timeoutDialog.dismiss();
 		}
 		timeoutDialog = null;
+		countdownHandler.removeCallbacksAndMessages(null);
 		countdownHandler = null;
 		if (statusReceiver != null) {
 			unregisterReceiver(statusReceiver);

@@ -542,6 +542,7 @@ public class InsureOrderDetailActivity extends NewBaseActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         // Ends the countdown chain, since sendCountdownMessage checks for null before queueing.
+        countdownHandler.removeCallbacksAndMessages(null);
         countdownHandler = null;
     }
 

@@ -111,7 +111,9 @@ public class PecPaymentResultActivity extends NewBaseActivity implements View.On
         super.onRestart();
         // Coming back from the payment web page restarts this activity, and that is when status
         // polling begins.
-        startCountdown();
+        if (!handler.hasMessages(MSG_COUNTDOWN)) {
+            startCountdown();
+        }
     }
 
     private void requestOrderStatus(){
@@ -293,15 +295,18 @@ public class PecPaymentResultActivity extends NewBaseActivity implements View.On
             String regex = "(?<!\\d)(?:(?:1[34578]\\d{9})|(?:0[1-9]\\d{1,2}-?\\d{7,8}))(?!\\d)";
             Pattern pattern = Pattern.compile(regex);
             Matcher matcher = pattern.matcher(str);
+            StringBuffer sb = new StringBuffer();
 
             while (matcher.find()) {
                 if (!"".equals(matcher.group())) {
-                    // The matched text is used as a regex here. Digits and a hyphen outside
-                    // brackets have no special meaning, so it matches itself literally.
-                    str = str.replaceFirst(matcher.group(),
+                    // The matched text is used in the replacement here. Digits and a hyphen have
+                    // no special meaning there, so it is inserted literally.
+                    matcher.appendReplacement(sb,
                             "<font color=\"#2784e3\">" + matcher.group() + "</font>");
                 }
             }
+            matcher.appendTail(sb);
+            str = sb.toString();
         }
         return str;
     }
@@ -352,6 +357,7 @@ public class PecPaymentResultActivity extends NewBaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         handler = null;
     }
 }

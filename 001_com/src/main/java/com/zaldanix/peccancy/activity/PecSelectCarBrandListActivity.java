@@ -185,6 +185,7 @@ public class PecSelectCarBrandListActivity extends NewBaseActivity implements Vi
                 showBrandList();
                 JSONObject msg = json.optJSONObject("msg");
                 JSONArray carBrandArray = msg.optJSONArray("car_brand_array");
+                brands.clear();
                 for (int i = 0; i < carBrandArray.length(); i++) {
                     JSONObject obj = carBrandArray.optJSONObject(i);
                     BrandEntry mBrandEntry = BrandEntry.parsePartBrandInfo(obj);

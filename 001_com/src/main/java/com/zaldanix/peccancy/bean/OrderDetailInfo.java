@@ -1,7 +1,9 @@
 package com.zaldanix.peccancy.bean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,7 +26,7 @@ public class OrderDetailInfo {
      * Each instance has its own formatter, used only by the money setters to round to two
      * decimals.
      */
-    private DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    private DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     public String getVio_points() {
         return vio_points;

@@ -4,7 +4,9 @@ import com.zaldanix.peccancy.activity.PecIllegalPaymentActivity;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,7 +33,7 @@ public class PecIllegalPaymentInfo implements Serializable{
 
     public static final String JSON_ARRAY_LABEL = "msg";
 
-    private DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    private DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     /**
      * Starts true, but setVio_is_can_pay overwrites it with isCanSolved().
      */

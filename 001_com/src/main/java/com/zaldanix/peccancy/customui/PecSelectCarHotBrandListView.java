@@ -164,6 +164,9 @@ public class PecSelectCarHotBrandListView extends LinearLayout implements Adapte
 						imgBrand,
 						((PecSelectCarBrandListActivity) PecSelectCarHotBrandListView.this.getContext())
 								.getImageOptions());
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(imgBrand);
+				imgBrand.setImageDrawable(null);
 			}
 			tvBrandName.setText(hotBrand.getName());
 			return holder.getRootView();

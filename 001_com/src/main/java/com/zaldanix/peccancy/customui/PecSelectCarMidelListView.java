@@ -98,12 +98,14 @@ public class PecSelectCarMidelListView extends LinearLayout implements
     }
 
     /**
-     * Slides the panel in only when it is hidden. Calling this while the panel is visible changes
-     * nothing.
+     * Slides the panel in when it is hidden or still sliding out. Calling this while the panel is
+     * otherwise visible changes nothing.
      */
     private void showList() {
 
-        if (getVisibility() == VISIBLE) {
+        boolean slidingOut = carListView.getAnimation() == slideOutAnim
+                && !slideOutAnim.hasEnded();
+        if (getVisibility() == VISIBLE && !slidingOut) {
             return;
         }
 

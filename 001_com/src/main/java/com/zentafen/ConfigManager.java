@@ -203,7 +203,7 @@ public class ConfigManager {
                 : ConfigManager.config.getLong("update_location_duration_fast") * 1000;
         locationUpdateDurationMid = ConfigManager.config.isNull("update_location_duration_mid") ? locationUpdateDurationMid
                 : ConfigManager.config.getLong("update_location_duration_mid") * 1000;
-        durationFastAdvanceTime = ConfigManager.config.isNull("duration_fast_advance_time") ? updateTimeOfferDuration
+        durationFastAdvanceTime = ConfigManager.config.isNull("duration_fast_advance_time") ? durationFastAdvanceTime
                 : ConfigManager.config.getLong("duration_fast_advance_time") * 1000;
         recommendInterval = ConfigManager.config.isNull("recommend_interval") ? recommendInterval
                 : ConfigManager.config.getLong("recommend_interval") * 1000;

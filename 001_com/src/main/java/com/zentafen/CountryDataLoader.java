@@ -97,25 +97,20 @@ public class CountryDataLoader {
 							try {
 								List<Country> countries = self.parseCountries(response);
 								ZentafenApplication.getInstance().setCountries(countries);
+								// 1成功
+								sendResult(1);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								sendResult(-1);
 							}
 						}
 					});
+				} else {
+					sendResult(-1);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-			}
-			Message message = new Message();
-			// 1成功
-			message.obj = 1;
-			message.what = what;
-
-			if (silent) {
-				message.obj = null;
-			}
-			if (handler != null) {
-				handler.sendMessage(message);
+				sendResult(-1);
 			}
 		}
 
@@ -201,6 +196,18 @@ public class CountryDataLoader {
 			list.add(plate);
 		}
 		return list;
+	}
+
+	private void sendResult(int result) {
+		Message message = new Message();
+		message.what = what;
+		message.obj = result;
+		if (silent) {
+			message.obj = null;
+		}
+		if (handler != null) {
+			handler.sendMessage(message);
+		}
 	}
 
 	private void applyServiceUrl(JSONObject response) {

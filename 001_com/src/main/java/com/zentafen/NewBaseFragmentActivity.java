@@ -107,7 +107,7 @@ public abstract class NewBaseFragmentActivity extends FragmentActivity {
 	 */
 	protected void toastMsg(String msg) {
 
-		Toast.makeText(this, msg, 8000).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	protected void toastMsg(String msg, int time) {

@@ -29,7 +29,7 @@ public class ZentafenTTS implements TTSPlayerListener
 {
 	/**
 	 * The playing thread takes items only while this class keeps allowTTS on. Phone calls, urgent
-	 * items, removals and clears all switch it off and then back on.
+	 * items, removals and clears all switch it off and then back on, unless a call is active.
 	 */
 	private static final String TAG = ZentafenTTS.class.getSimpleName();
 	private TTSPlayer mYdPlayer;
@@ -39,7 +39,7 @@ public class ZentafenTTS implements TTSPlayerListener
 	 * Read by the playing thread's loop on every pass; release() sets it to true, which ends the
 	 * loop.
 	 */
-	private boolean isRelease = false;// 内存释放
+	private volatile boolean isRelease = false;// 内存释放
 	private boolean isPlayerInitSuccess;//播放器是否初始化成功
 	private TTSObject currentObj = null;
 	/**
@@ -47,6 +47,7 @@ public class ZentafenTTS implements TTSPlayerListener
 	 * TTS back on.
 	 */
 	private boolean telBusy = false;//是否有正常电话
+	private TelListener telListener;
 	/**
 	 * Written by checkPlayTTS() on every call: 1 by default, 2 when the state is 3. playMessage()
 	 * maps it to a sound type.
@@ -109,7 +110,8 @@ public class ZentafenTTS implements TTSPlayerListener
 	//监听电话状态
 	private void watchTelephone(){
 		TelephonyManager mTelephonyMgr = ZentafenApplication.getApplication().getTelephonyManager(); // TelephonyManager 获取手机状态管理类
-        mTelephonyMgr.listen(new TelListener(), PhoneStateListener.LISTEN_CALL_STATE); // 监听来电状态
+        telListener = new TelListener();
+        mTelephonyMgr.listen(telListener, PhoneStateListener.LISTEN_CALL_STATE); // 监听来电状态
 	}
 	
 	/**
@@ -165,7 +167,7 @@ public class ZentafenTTS implements TTSPlayerListener
 	
 	/**
 	 * Level 1 cuts in: the queue is blocked, the current speech is stopped, the item is added, and
-	 * then the queue is opened again. Other levels are only queued.
+	 * then the queue is opened again unless a call is active. Other levels are only queued.
 	 */
 	public void addTTSObject(TTSObject obj){
 		//判断是否需要插队
@@ -174,8 +176,8 @@ public class ZentafenTTS implements TTSPlayerListener
 			Logger.d(TAG,"addTTSObjectAtHead set allowTTS : false");
 			stop();
 			queue.addTTSObject(obj);
-			queue.setAllowTTS(true);
-			Logger.d(TAG,"addTTSObjectAtHead set allowTTS : true");
+			queue.setAllowTTS(!telBusy);
+			Logger.d(TAG,"addTTSObjectAtHead set allowTTS : " + !telBusy);
 		}
 		else{
 			queue.addTTSObject(obj);
@@ -193,16 +195,16 @@ public class ZentafenTTS implements TTSPlayerListener
 			Logger.d(TAG,"removeVoidTTSObject set allowTTS : false");
 			stop();
 			queue.removeTTSObject(obj);
-			queue.setAllowTTS(true);
-			Logger.d(TAG,"removeVoidTTSObject set allowTTS : true");
+			queue.setAllowTTS(!telBusy);
+			Logger.d(TAG,"removeVoidTTSObject set allowTTS : " + !telBusy);
 		}
 		//要移除的信息与正在播报的那条信息不同
 		else{
 			queue.setAllowTTS(false);
 			Logger.d(TAG,"removeVoidTTSObject set allowTTS : false");
 			queue.removeTTSObject(obj);
-			queue.setAllowTTS(true);
-			Logger.d(TAG,"removeVoidTTSObject set allowTTS : true");
+			queue.setAllowTTS(!telBusy);
+			Logger.d(TAG,"removeVoidTTSObject set allowTTS : " + !telBusy);
 		}
 	}
 	
@@ -229,8 +231,8 @@ public class ZentafenTTS implements TTSPlayerListener
 		Logger.d(TAG,"clearTtsTask set allowTTS : false");
 		stop();
 		queue.clearQueue();
-		queue.setAllowTTS(true);
-		Logger.d(TAG,"clearTtsTask set allowTTS : true");
+		queue.setAllowTTS(!telBusy);
+		Logger.d(TAG,"clearTtsTask set allowTTS : " + !telBusy);
 	}
 	
 	/**
@@ -242,6 +244,11 @@ public class ZentafenTTS implements TTSPlayerListener
 		if (mYdPlayer != null)
 		{
 			mYdPlayer.release();
+		}
+		if (telListener != null)
+		{
+			ZentafenApplication.getApplication().getTelephonyManager().listen(telListener, PhoneStateListener.LISTEN_NONE);
+			telListener = null;
 		}
 		isRelease = true;
 	}
@@ -395,13 +402,16 @@ public class ZentafenTTS implements TTSPlayerListener
 			// When the item has a media id, a recorded voice plays after the speech. The playing
 			// flag then clears only when that recording completes.
 			if(currentObj != null && !TextUtils.isEmpty(currentObj.getMediaId())){
+				String voicePath = "";
 				if (FileManager.sdCardIsAvailable())
 				{// 检查sd卡是否存在
 					File filePath =  Environment.getExternalStorageDirectory();
 					filePath = FileManager.createDir(filePath.getAbsolutePath(),"A_ZentaFen");
-					FileManager.createDir(filePath.getAbsolutePath(),"Voice").toString();
+					String destDir = FileManager.createDir(filePath.getAbsolutePath(),"Voice").toString();
 					// On external storage, the folders A_ZentaFen/Voice are created and an empty
-					// player is made. Otherwise the player opens <filesDir>/<mediaId>.amr.
+					// player is made, which PlayVoice.play opens on <mediaId>.amr there. Otherwise
+					// the player opens <filesDir>/<mediaId>.amr.
+					voicePath = destDir + "/" + currentObj.getMediaId() + ".amr";
 					PlayVoice.mPlayer = new MediaPlayer();
 				}
 				else
@@ -412,7 +422,7 @@ public class ZentafenTTS implements TTSPlayerListener
 					PlayVoice.mPlayer = MediaPlayer.create(ZentafenApplication.getApplication(), Uri.parse(destDirtemp + "/"
 							+ currentObj.getMediaId() + ".amr"));
 				}
-				PlayVoice.play("",PlayVoice.mPlayer, new PlayVoice.CallbackPlayMedia(){
+				PlayVoice.play(voicePath,PlayVoice.mPlayer, new PlayVoice.CallbackPlayMedia(){
 					@Override
 					public void onPlayMediaCompletion()
 					{

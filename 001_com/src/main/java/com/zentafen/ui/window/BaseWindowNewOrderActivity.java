@@ -169,9 +169,10 @@ public abstract class BaseWindowNewOrderActivity extends NewBaseActivity {
                     // setMsgState during a ringing call.
                     if (state.equals(PlayerEvent.PLAYER_EVENT_END) && ZentafenConfig.isTTSing) {
                         if (!TextUtils.isEmpty(orderEntry.getMedia_id())) {
+                            String voicePath = "";
                             if (FileUtil.sdCardIsAvailable()) {
                                 File path = FileUtil.createDir(Environment.getExternalStorageDirectory().getAbsolutePath(), "A_ZentaFen");
-                                FileUtil.createDir(path.getAbsolutePath(), "Voice").toString();
+                                voicePath = FileUtil.createDir(path.getAbsolutePath(), "Voice").toString() + "/" + orderEntry.getMedia_id() + ".amr";
                                 PlayVoice.mPlayer = new MediaPlayer();
                             } else {
                                 getFilesDir();
@@ -183,7 +184,7 @@ public abstract class BaseWindowNewOrderActivity extends NewBaseActivity {
                                         ZentafenApplication.getApplication(),
                                         playUri);
                             }
-                            PlayVoice.play("", PlayVoice.mPlayer, new PlayVoice.CallbackPlayMedia() {
+                            PlayVoice.play(voicePath, PlayVoice.mPlayer, new PlayVoice.CallbackPlayMedia() {
                                 @Override
                                 public void onPlayMediaCompletion() {
                                     index = -1;

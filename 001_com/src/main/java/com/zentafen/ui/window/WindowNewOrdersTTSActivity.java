@@ -72,10 +72,10 @@ public class WindowNewOrdersTTSActivity extends WindowNewOrdersActivity implemen
 			// last passed to playTts.
 			if (ZentafenConfig.isTTSing) {
 				if (!TextUtils.isEmpty(orderEntry.getMedia_id())) {
+					String voicePath = "";
 					if (FileUtil.sdCardIsAvailable()) {
 						File path = FileUtil.createDir(Environment.getExternalStorageDirectory().getAbsolutePath(), "A_ZentaFen");
-						@SuppressWarnings("unused")
-						String Voicepath = FileUtil.createDir(path.getAbsolutePath(), "Voice").toString();
+						voicePath = FileUtil.createDir(path.getAbsolutePath(), "Voice").toString() + "/" + orderEntry.getMedia_id() + ".amr";
 						PlayVoice.mPlayer = new MediaPlayer();
 					} else {
 						getFilesDir();
@@ -84,7 +84,7 @@ public class WindowNewOrdersTTSActivity extends WindowNewOrdersActivity implemen
 						Uri playUri = Uri.parse(pathTemp + "/" + orderEntry.getMedia_id() + ".amr");
 						PlayVoice.mPlayer = MediaPlayer.create(ZentafenApplication.getApplication(), playUri);
 					}
-					PlayVoice.play("", PlayVoice.mPlayer, new PlayVoice.CallbackPlayMedia() {
+					PlayVoice.play(voicePath, PlayVoice.mPlayer, new PlayVoice.CallbackPlayMedia() {
 						@Override
 						public void onPlayMediaCompletion() {
 							mAdapter.bg_index = -1;

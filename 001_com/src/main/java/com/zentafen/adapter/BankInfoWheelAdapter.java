@@ -43,7 +43,7 @@ public class BankInfoWheelAdapter extends AbstractWheelTextAdapter {
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_bank_icon);
         // The icon is looked up by the item's bank code. Only the four codes above have an entry.
         Integer iconRes = bankIconMaps.get(bankInfos.get(index).getBank_code());
-        imageView.setImageResource(iconRes);
+        imageView.setImageResource(iconRes != null ? iconRes : 0);
         return view;
     }
 

@@ -92,7 +92,7 @@ public class BindBankCardActivity extends NewBaseActivity implements View.OnClic
 				if (mBankInfo != null) {
 					tv_bank_name.setText(mBankInfo.getBank() + "");
 					Integer iconRes = BankInfoWheelAdapter.bankIconMaps.get(mBankInfo.getBank_code());
-					tv_bank_icon.setBackgroundResource(iconRes);
+					tv_bank_icon.setBackgroundResource(iconRes != null ? iconRes : 0);
 				}
 				break;
 			}

@@ -42,7 +42,7 @@ public class ChatAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Any failure while binding is printed and the row returns null.
+		// Any failure while binding is printed and rethrown.
 		try {
 			ViewHolder holder;
 			if(convertView == null){
@@ -57,7 +57,7 @@ public class ChatAdapter extends BaseAdapter {
 			
 		}catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			throw new RuntimeException(e);
 		}
 		return convertView;
 	}

@@ -251,9 +251,9 @@ public class NotificationAdapter<T extends NotificationEntry> extends BaseAdapte
     	
     	viewHolder.deleteImage.setOnClickListener(new View.OnClickListener() {
 
-			// This flag belongs to the listener, so it restarts at false each time the row is
-			// bound.
-			boolean ischecked = false;
+			// This flag belongs to the listener, so it starts from whether the position is already
+			// selected each time the row is bound.
+			boolean ischecked = selectedPositions.contains(position);
 			@Override
 			public void onClick(View v) {
 				NotificationEntry entry = (NotificationEntry) viewHolder.deleteImage.getTag();

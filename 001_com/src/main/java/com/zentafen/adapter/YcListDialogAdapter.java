@@ -1,6 +1,7 @@
 package com.zentafen.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +18,8 @@ public class YcListDialogAdapter extends RecyclerViewBaseAdapter<RecyclerView.Vi
     private String[] datas;
 
     /**
-     * -1 means no row is marked. Only rows equal to these positions get a background here; other
-     * rows keep whatever background they already have.
+     * -1 means no row is marked. Only rows equal to these positions get a marked background here;
+     * other rows get their layout's default background back.
      */
     private int selectedPosition = -1;
     private int unSelectedPosition = -1;
@@ -59,6 +60,8 @@ public class YcListDialogAdapter extends RecyclerViewBaseAdapter<RecyclerView.Vi
             if(selectedPosition == position){
 
                 dialogViewHolder.tv_feedback_type_des.setBackgroundResource(R.drawable.feedback_type_selected);
+            } else {
+                dialogViewHolder.tv_feedback_type_des.setBackgroundDrawable(dialogViewHolder.defaultBackground);
             }
             // Checked after the selected case, so a position equal to both ends up with the
             // unselected background.
@@ -75,9 +78,11 @@ public class YcListDialogAdapter extends RecyclerViewBaseAdapter<RecyclerView.Vi
 
     class DialogViewHolder extends RecyclerView.ViewHolder {
         private TextView tv_feedback_type_des;
+        private Drawable defaultBackground;
         public DialogViewHolder(View itemView) {
             super(itemView);
             tv_feedback_type_des = (TextView)itemView.findViewById(R.id.tv_feedback_type_des);
+            defaultBackground = tv_feedback_type_des.getBackground();
         }
     }
 

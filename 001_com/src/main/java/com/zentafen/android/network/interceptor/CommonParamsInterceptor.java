@@ -34,7 +34,7 @@ public class CommonParamsInterceptor implements Interceptor {
 
         Request.Builder requestBuilder = oldRequest.newBuilder();
 
-        if (oldRequest.method().equals("POST") && oldRequest.body().contentType().subtype().equals("x-www-form-urlencoded")) {
+        if (oldRequest.method().equals("POST") && oldRequest.body().contentType() != null && oldRequest.body().contentType().subtype().equals("x-www-form-urlencoded")) {
 
 
             FormBody.Builder formBuilder = new FormBody.Builder();

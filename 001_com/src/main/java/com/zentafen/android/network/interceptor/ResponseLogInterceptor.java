@@ -39,10 +39,16 @@ public class ResponseLogInterceptor implements Interceptor {
         //解压
         if (response.header("Content-Encoding") != null && response.header("Content-Encoding").equals("gzip")) {
             responseBodyString = unzipToString(response.body().byteStream());
+            if (responseBodyString == null) {
+                throw new IOException("Failed to read gzip response body");
+            }
 
             newResponse = response.newBuilder().body(ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), responseBodyString)).build();
         } else {
             responseBodyString = readToString(response.body().byteStream());
+            if (responseBodyString == null) {
+                throw new IOException("Failed to read response body");
+            }
 
             newResponse = response.newBuilder().body(ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), responseBodyString)).build();
         }
@@ -103,6 +109,7 @@ public class ResponseLogInterceptor implements Interceptor {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            responseString = null;
         } finally {
             try {
                 if (null != in) {
@@ -136,6 +143,7 @@ public class ResponseLogInterceptor implements Interceptor {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            responseString = null;
         } finally {
             try {
                 if (null != in) {

@@ -144,7 +144,7 @@ public class SignInterceptor implements Interceptor {
                 for (int i = 0; i < parameters.length; i++) {
                     String item = parameters[i];
                     if (item.contains("=")) {
-                        String[] keyWithValue = item.split("=");
+                        String[] keyWithValue = item.split("=", 2);
 
                         String key = getItem(keyWithValue, 0);
                         String value = getItem(keyWithValue, 1);
@@ -188,12 +188,12 @@ public class SignInterceptor implements Interceptor {
                 continue;
             }
 
+            if (builder.length() > 0) {
+                builder.append("&");
+            }
             builder.append(name);
             builder.append("=");
             builder.append(params.get(name));
-            if (i < array.size() - 1) {
-                builder.append("&");
-            }
         }
         String paramsStr = URLDecoder.decode(builder.toString());
         JsonLogger.logError("encrypt", "getSortParams : " + paramsStr);

@@ -8,7 +8,7 @@ import android.view.animation.Interpolator;
 public final class LinearInterpolator2 implements Interpolator {
 
     private static Object lock = new Object();
-    private static LinearInterpolator2 instance = null;
+    private static volatile LinearInterpolator2 instance = null;
 
     /**
      * Returns the shared instance, creating it when none exists yet.
@@ -16,7 +16,9 @@ public final class LinearInterpolator2 implements Interpolator {
     public static LinearInterpolator2 getInstance() {
         if (instance == null) {
             synchronized (lock) {
-                instance = new LinearInterpolator2();
+                if (instance == null) {
+                    instance = new LinearInterpolator2();
+                }
             }
         }
         return instance;

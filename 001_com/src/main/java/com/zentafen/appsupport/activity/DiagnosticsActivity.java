@@ -56,6 +56,8 @@ public class DiagnosticsActivity extends BaseFileListActivity{
 						@Override
 						public void run() {
 							showAlertDialog("出错了", "服务器地址无效");
+							upload_button.setEnabled(true);
+							upload_button.setText("网络诊断");
 						}
 					});
 				}

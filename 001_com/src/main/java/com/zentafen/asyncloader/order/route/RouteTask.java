@@ -1,5 +1,7 @@
 package com.zentafen.asyncloader.order.route;
 
+import java.util.Locale;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -76,7 +78,7 @@ public class RouteTask extends BaseTask {
             // The float division turns metres into kilometres, rounded to one decimal. For
             // example, 12345 m becomes "12.3".
             double kilo = distance / 1000;
-            s = String.format("%.1f", kilo);
+            s = String.format(Locale.US, "%.1f", kilo);
         }
 
         return s;

@@ -18,6 +18,8 @@ import com.zentafen.ZentafenApplication;
 import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.libs.utils.log.Log2;
 
+import java.util.Locale;
+
 /**
  * Asks AMap for a driving route and sends kilometers to the handler. 998 carries the route
  * distance, 999 the straight-line fallback, and 997 maxDistance when nothing usable came back.
@@ -71,7 +73,7 @@ public class RouteDistanceTask extends AsyncTask {
   @Override
   protected Object doInBackground(Object[] params) {
     // Straight-line fallback in km to one decimal, e.g. 12345 m gives "12.3".
-    distanceText = String.format("%.1f", distanceMeters / 1000f);
+    distanceText = String.format(Locale.US, "%.1f", distanceMeters / 1000f);
 
     LatLonPoint startPoint = toLatLonPoint(origin);
     LatLonPoint endPoint = toLatLonPoint(destination);
@@ -124,11 +126,11 @@ public class RouteDistanceTask extends AsyncTask {
               // which is above 40, so maxDistance is sent. A timeLimit from 1 to 999 divides by
               // zero as a float, giving infinity.
               if (timeLimit != 0 && (routeDistance / (timeLimit / 1000)) > 40) {
-                distStr = String.format("%.1f", maxDistance);
+                distStr = String.format(Locale.US, "%.1f", maxDistance);
               } else {
                 double dist = routeDistance / 1000f;
                 //保留小数点
-                distStr = String.format("%.1f", dist);
+                distStr = String.format(Locale.US, "%.1f", dist);
               }
             }
           }

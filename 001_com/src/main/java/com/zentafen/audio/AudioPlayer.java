@@ -6,6 +6,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.support.annotation.NonNull;
 
+import java.io.IOException;
+
 public class AudioPlayer {
 
     public interface PlayerListener {
@@ -51,21 +53,34 @@ public class AudioPlayer {
     private static MediaPlayer createPlayer(@NonNull Context context, @NonNull AudioSource source) {
         switch (source.getType()){
             case Resource: {
+                AssetFileDescriptor afd = null;
+                MediaPlayer mediaPlayer = null;
                 try {
-                    AssetFileDescriptor afd = context.getResources().openRawResourceFd(source.getResId());
+                    afd = context.getResources().openRawResourceFd(source.getResId());
                     if (afd == null) {
                         return null;
                     }
-                    MediaPlayer mediaPlayer = new MediaPlayer();
+                    mediaPlayer = new MediaPlayer();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                     // MediaPlayer keeps its own reference once setDataSource returns, so closing
                     // the descriptor here does not stop playback.
                     afd.close();
+                    afd = null;
                     mediaPlayer.prepare();
                     return mediaPlayer;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
+                    if (afd != null) {
+                        try {
+                            afd.close();
+                        } catch (IOException closeEx) {
+                            closeEx.printStackTrace();
+                        }
+                    }
                 }
                 break;
             }

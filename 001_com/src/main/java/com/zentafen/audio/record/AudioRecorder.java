@@ -146,8 +146,13 @@ public class AudioRecorder {
             recorder.setOnInfoListener(infoListener);
             recorder.setOutputFile(currentPath);
 
-            recorder.prepare();
-            recorder.start();
+            try {
+                recorder.prepare();
+                recorder.start();
+            } catch (Exception ex) {
+                recorder.reset();
+                throw ex;
+            }
         }
     }
 

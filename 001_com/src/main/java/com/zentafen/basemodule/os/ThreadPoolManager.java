@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * overflow from that goes to a fresh thread.
  */
 public class ThreadPoolManager {
-    private static ThreadPoolManager instance;
+    private static volatile ThreadPoolManager instance;
 
     private static final int cpuCount = Runtime.getRuntime().availableProcessors();
     /**
@@ -43,9 +43,9 @@ public class ThreadPoolManager {
      * started.
      */
     private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(128);
-    private ExecutorService executor;
-    private ExecutorService cachedExecutor;
-    private ExecutorService fixedExecutor;
+    private volatile ExecutorService executor;
+    private volatile ExecutorService cachedExecutor;
+    private volatile ExecutorService fixedExecutor;
     private CacheRejectHandler cacheRejectHandler = new CacheRejectHandler();
     private NewThreadRejectHandler newThreadRejectHandler = new NewThreadRejectHandler();
 

@@ -230,6 +230,8 @@ public class BankCardService {
                         } else {
                             callback.onError(httpBody);
                         }
+                    } else {
+                        callback.onError(httpBody);
                     }
                 }
             }

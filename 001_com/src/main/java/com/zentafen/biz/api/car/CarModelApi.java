@@ -63,6 +63,8 @@ public class CarModelApi {
                                     }
                                 }
                                 callback.onSuccess(resultList, msg);
+                            } else {
+                                callback.onSuccess(new ArrayList<CarModelBean>(), msg);
                             }
                         } else {
                             callback.onError(ret_msg);

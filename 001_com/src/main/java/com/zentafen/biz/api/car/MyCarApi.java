@@ -49,6 +49,7 @@ public class MyCarApi {
                                         return;
                                     }
                                 }
+                                callback.onError(msg);
                             } catch (Exception e) {
                                 callback.onError("");
                             }

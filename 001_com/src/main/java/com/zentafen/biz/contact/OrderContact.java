@@ -58,13 +58,13 @@ public class OrderContact {
                 adb.setPositiveButton(activity.getString(R.string.call), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callPassenger(activity, entry);
+                        callPassenger(activity, entry, listener);
                     }
                 });
                 adb.setNegativeButton(activity.getString(R.string.other_contact_way), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startChat(activity, entry);
+                        prepareChat(activity, entry, listener);
                     }
                 });
                 // If building or showing the dialog throws, the same message appears as a toast
@@ -74,7 +74,7 @@ public class OrderContact {
                 ToastUtils.showShort(activity, activity.getString(R.string.order_detail_call_passenger_reject));
             }
         } else {
-            callPassenger(activity, entry);
+            callPassenger(activity, entry, listener);
         }
     }
 
@@ -97,7 +97,7 @@ public class OrderContact {
                 if (TextUtils.isEmpty(_id)) {
                     // Every branch of the fetch callback dismisses this loading dialog.
                     LoadingDialogHelper.showLoadingWithText(activity, "正在为您连接乘客...");
-                    fetchChatId(activity, 0, entry, null);
+                    fetchChatId(activity, 0, entry, listener);
                 } else {
                     openChat(activity, 0, entry, listener);
                 }
@@ -180,7 +180,7 @@ public class OrderContact {
      * A virtual number (is_virtual_number == 1) is dialed at once. Otherwise the driver sees a
      * reminder first and may dial anyway or choose chat.
      */
-    private void callPassenger(@NonNull final Activity activity, final OrderEntry entry) {
+    private void callPassenger(@NonNull final Activity activity, final OrderEntry entry, @Nullable final Listener listener) {
 
         if (entry.getIs_virtual_number() == 1) {
             dialPhone(activity, entry.getPassenger_contact());
@@ -198,7 +198,7 @@ public class OrderContact {
                 adb.setNegativeButton(activity.getString(R.string.other_contact_way), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startChat(activity, entry);
+                        prepareChat(activity, entry, listener);
                     }
                 });
                 adb.create().show();

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class OrderLocalStore implements OrderDataStore {
 	public final static String		TAG					= "c";
-	private static OrderLocalStore	instance;
+	private static volatile OrderLocalStore	instance;
 	private Context					context;
 
 	// 3 days in milliseconds
@@ -336,9 +336,10 @@ public class OrderLocalStore implements OrderDataStore {
 			// Cuts just before the marker so the preceding character, normally the newline, is
 			// dropped and replaced by a fresh newline. Everything from the next newline on is
 			// kept. Example: "a=1\n订单优惠券金额=5\nb=2" with amount 8 becomes "a=1\n订单优惠券金额=8\nb=2".
-			priceDescription = priceDescription.substring(0, idx - 1)
-					+ "\n订单优惠券金额=" + amount
-					+ priceDescription.substring(priceDescription.indexOf("\n", idx), priceDescription.length());
+			int end = priceDescription.indexOf("\n", idx);
+			priceDescription = (idx > 0 ? priceDescription.substring(0, idx - 1) + "\n" : "")
+					+ "订单优惠券金额=" + amount
+					+ (end < 0 ? "" : priceDescription.substring(end, priceDescription.length()));
 		}
 
 		ContentValues extraValues = new ContentValues();

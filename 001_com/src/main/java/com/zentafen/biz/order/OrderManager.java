@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class OrderManager {
 
-	private static OrderManager instance;
+	private static volatile OrderManager instance;
 	/**
 	 * Static, but assigned in the constructor, so it is set only after the first getInstance()
 	 * call has built the manager.

@@ -96,6 +96,7 @@ public class OrderFeeLoader {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onError(errorMessage);
                         }
                     }
 

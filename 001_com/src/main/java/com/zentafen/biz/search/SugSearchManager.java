@@ -29,6 +29,8 @@ public class SugSearchManager {
      * decide which searches count as one stream.
      */
     private final HashMap<Callback2<List<SugSearchEntry>>, Integer> pendingCounts = new HashMap<>();
+    /** Next request id to hand out; guarded by pendingCounts. */
+    private int nextId = 0;
 
     public static SugSearchManager getInstance() {
         return instance;
@@ -46,25 +48,20 @@ public class SugSearchManager {
     }
 
     /**
-     * The first search gets 0, and each later search before a reply gets one more. Three quick
-     * searches get 0, 1 and 2, and only the reply to 2 is delivered.
+     * The first search gets 0, and each later search gets one more, even after a reply. Three quick
+     * searches get consecutive ids, and only the reply to the last is delivered.
      */
     private int nextRequestId(Callback2<List<SugSearchEntry>> listener) {
         synchronized (pendingCounts) {
-            int requestId = 0;
-            if (pendingCounts.containsKey(listener)) {
-                requestId = pendingCounts.get(listener) + 1;
-                pendingCounts.put(listener, requestId);
-            } else {
-                pendingCounts.put(listener, 0);
-            }
+            int requestId = nextId++;
+            pendingCounts.put(listener, requestId);
             return requestId;
         }
     }
 
     private void handleResponse(String body, Callback2<List<SugSearchEntry>> listener, int requestId) {
         // Older replies are dropped without onSuccess or onError. The newest reply removes the
-        // entry, so the next search starts again at 0.
+        // entry; the next search still gets a new id.
         if (isStaleRequest(listener, requestId, true))
             return;
         try {

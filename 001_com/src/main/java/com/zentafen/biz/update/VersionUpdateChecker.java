@@ -59,6 +59,7 @@ public class VersionUpdateChecker {
                         OrderSyncManager.getInstance(ZentafenApplication.getInstance()).triggerCacheSync();
                         OrderSyncManager.getInstance(ZentafenApplication.getInstance()).addListener(serviceListener);
                     } else {
+                        setPendingEntry(null);
                         VersionUpdateManager.getInstance().openDownloadActivity(ZentafenApplication.getInstance(), entry);
                     }
                 } else {
@@ -80,6 +81,7 @@ public class VersionUpdateChecker {
             if (onTheRoad && pendingCount == 0) {
                 VersionUpdateEntry entry = getPendingEntry();
                 if (entry != null) {
+                    setPendingEntry(null);
                     VersionUpdateManager.getInstance().openDownloadActivity(ZentafenApplication.getInstance(), entry);
                 }
             }

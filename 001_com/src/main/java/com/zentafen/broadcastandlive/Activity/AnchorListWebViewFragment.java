@@ -123,7 +123,12 @@ public class AnchorListWebViewFragment extends Fragment{
          canOpenPlayCd = true;
          if(!LiveActivity.isPlay || LiveActivity.mediaPlayer == null)
             return;
-         openMediaFloat();
+         webView.post(new Runnable() {
+            @Override
+            public void run() {
+               openMediaFloat();
+            }
+         });
       }
 
    }

@@ -293,4 +293,10 @@ public class LiveActivity extends AppCompatActivity {
          }
       },3500);
    }
+
+   @Override
+   protected void onPause() {
+      super.onPause();
+      handler.removeCallbacksAndMessages(null);
+   }
 }

@@ -141,4 +141,10 @@ public class MediaListActivity extends AppCompatActivity {
 
    }
 
+   @Override
+   protected void onDestroy() {
+      BroadcastModel.getInstance().setOnBroadcastUpdateDataListener(null);
+      super.onDestroy();
+   }
+
 }

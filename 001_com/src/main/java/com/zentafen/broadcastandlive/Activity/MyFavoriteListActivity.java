@@ -101,6 +101,7 @@ public class MyFavoriteListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BroadcastModel.getInstance().setOnClearAllReplaySuccessListener(null);
 
     }
 

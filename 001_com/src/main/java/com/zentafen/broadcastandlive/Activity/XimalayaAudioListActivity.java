@@ -229,6 +229,8 @@ public class XimalayaAudioListActivity extends AppCompatActivity implements View
         } else {
             position = 0;
             viewPager.setCurrentItem(0);
+            updateTitle(false);
+            ((RadioGroup) findViewById(R.id.rg_index)).check(R.id.rb_media_list);
             if (!ximalayaPointAudioTagBeanByTagId.isRequestDefaultDataSuccess()) {
                 BroadcastModel.getInstance().requestXimalayaAlbum(ximalayaPointAudioTagBeanIndexByTagId);
             }
@@ -251,6 +253,7 @@ public class XimalayaAudioListActivity extends AppCompatActivity implements View
 
     @Override
     protected void onDestroy() {
+        BroadcastModel.getInstance().setOnBroadcastUpdateDataListener(null);
         super.onDestroy();
     }
 }

@@ -27,6 +27,8 @@ import com.zentafen.broadcastandlive.utils.ReportUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,9 +39,10 @@ import org.json.JSONObject;
  */
 public class AlbumDetailAdapter extends RecyclerView.Adapter<AlbumDetailAdapter.RecyclerHolder> {
     /**
-     * One flag for the whole adapter, not one per row, so any row's sort tap toggles it.
+     * Sort state of the row last tapped; each album's own state is kept in sortedAlbumIds.
      */
     private boolean isSort = false;
+    private final Set<String> sortedAlbumIds = new HashSet<>();
     private ArrayList<AlbumListBean> datas;
     private Activity context;
     XimalayaPointAudioTagBean currentTagBean;
@@ -96,7 +99,8 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<AlbumDetailAdapter.
 
             // Expanded only when this album's source_album_id equals that of the model's current
             // album.
-            if (datas.get(position).source_album_id.equals(BroadcastModel.getInstance().getCurrentXimalayaPointAudioTagBean().getCurrentAlbum().source_album_id)) {
+            XimalayaPointAudioTagBean tagBean = BroadcastModel.getInstance().getCurrentXimalayaPointAudioTagBean();
+            if (tagBean != null && tagBean.getCurrentAlbum() != null && datas.get(position).source_album_id.equals(tagBean.getCurrentAlbum().source_album_id)) {
                 holder.listView.setVisibility(View.VISIBLE);
 
             } else {
@@ -110,14 +114,20 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<AlbumDetailAdapter.
                 @Override
                 public void onClick(View v) {
                     currentTagBean = BroadcastModel.getInstance().getCurrentXimalayaPointAudioTagBean();
+                    isSort = sortedAlbumIds.contains(bean.source_album_id);
                     if (isSort) {
                         holder.sort.setImageResource(R.drawable.sort_up);
                     } else {
                         holder.sort.setImageResource(R.drawable.sort_down);
                     }
                     isSort = !isSort;
+                    if (isSort) {
+                        sortedAlbumIds.add(bean.source_album_id);
+                    } else {
+                        sortedAlbumIds.remove(bean.source_album_id);
+                    }
                     Collections.reverse(bean.audio_list);
-                    if (currentTagBean != null && currentTagBean.getCurrentAlbum().source_album_id.equals(datas.get(position).source_album_id)) {//如果选中的就是当前的tag
+                    if (currentTagBean != null && currentTagBean.getCurrentAlbum() != null && currentTagBean.getCurrentAlbum().source_album_id.equals(datas.get(position).source_album_id)) {//如果选中的就是当前的tag
                         // For the playing album, the current index is mirrored so it stays on the
                         // same track. For example, with 10 tracks, index 2 becomes 10 - 1 - 2 = 7.
                         int currentTrackIndex = currentTagBean.getCurrentAlbum().audio_list.size() - 1 - currentTagBean.getCurrentTrackIndex();
@@ -253,7 +263,7 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<AlbumDetailAdapter.
                     // A track is highlighted when both the album id and the title match the
                     // current track, so two tracks with the same title in that album are both
                     // highlighted.
-                    if (currentTagBean != null && currentTagBean.getCurrentAlbum().source_album_id.equals(albumId) && bean.title.equals(currentTagBean.getCurrentBean().title)) {
+                    if (currentTagBean != null && currentTagBean.getCurrentAlbum() != null && currentTagBean.getCurrentAlbum().source_album_id.equals(albumId) && bean.title.equals(currentTagBean.getCurrentBean().title)) {
                         viewHolder.tv_name.setTextColor(Color.parseColor("#FF5252"));
                         viewHolder.tv_play_num.setTextColor(Color.parseColor("#FF5252"));
                         viewHolder.tv_play_time.setTextColor(Color.parseColor("#FF5252"));

@@ -144,6 +144,7 @@ public class MediaListActivity extends AppCompatActivity {
    @Override
    protected void onDestroy() {
       BroadcastModel.getInstance().setOnBroadcastUpdateDataListener(null);
+      BroadcastModel.getInstance().setOnReplayAllSuccessListener(null);
       super.onDestroy();
    }
 

@@ -76,7 +76,7 @@ public class FMAudioTagBean extends AudioTagBean {
 
     //获取当前时间属于哪个节目节目
     private void selectLiveProgrem() {
-        if (liveProgramListBean == null) return;
+        if (liveProgramListBean == null || liveProgramListBean.getList() == null) return;
         long currentTime = (int) (System.currentTimeMillis() / 1000);
         currentTime = currentTime - requestLiveDataSuccessTime;
         currentTime = currentTime + liveProgramListBean.getSystemTime();
@@ -275,7 +275,7 @@ public class FMAudioTagBean extends AudioTagBean {
         AnchorProgramListBean.ListBean listBean = liveProgramListBean.getList().get(currentLiveIndex);
         // Uses the offset from the last selectLiveProgrem. currentLiveIndex must not be -1.
         if (listBean.isXimalayaSource() && ximalayaProgremStartTime > 0)
-            MpListUtils.getInstance().getCurrentMediaPlayer().seekTo(ximalayaProgremStartTime);
+            MpListUtils.getInstance().getCurrentMediaPlayer().seekTo(ximalayaProgremStartTime * 1000);
     }
 
     public AnchorProgramListBean.ListBean getCurrentLiveBean() {

@@ -187,7 +187,7 @@ public class XimalayaPointAudioTagBean extends AudioTagBean {
         }
         AlbumListBean.AudioBean audioBean = albumListBean.audio_list.get(currentTrackIndex);
         // write local record
-       BroadcastLocalRecord.getInstance().setXimalayaTagLastProgrem(tag_id,currentIsRecommend, currentAlbumIndex, currentTrackIndex);
+       BroadcastLocalRecord.getInstance().setXimalayaTagLastProgrem(tag_id,currentIsRecommend, Integer.valueOf(albumListBean.source_album_id), (int) audioBean.source_audio_id);
         // start play audio
         MediaPlayerUtils mediaPlayerUtils = MpListUtils.getInstance().getMediaPlayerUtils();
         Log.i(TAG, "play: tag_id="+tag_id+" currentIsRecommend="+currentIsRecommend+" currentAlbumIndex="+currentAlbumIndex+" currentTrackIndex="+currentTrackIndex+" source_audio_id="+audioBean.source_audio_id);
@@ -278,12 +278,13 @@ public class XimalayaPointAudioTagBean extends AudioTagBean {
 
         ArrayList<AlbumListBean> albumListBeans =  getCurrentAlbumListBean();
 
-        // Stepping back across an album boundary lands on track 0 of the previous album.
+        // Stepping back across an album boundary lands on the last track of the previous album.
         if( currentTrackIndex >  0 ){
             currentTrackIndex --;
         } else {
             currentAlbumIndex  --;
-             currentTrackIndex = 0;
+            ArrayList<AlbumListBean.AudioBean> preAudioList = albumListBeans.get(currentAlbumIndex).audio_list;
+            currentTrackIndex = (preAudioList == null || preAudioList.isEmpty()) ? 0 : preAudioList.size() - 1;
         }
 
         playXimalayaPoint();

@@ -522,14 +522,14 @@ public class FMAudioFragment2 extends BaseAudioFragment {
             Glide.with(mActivity.getApplicationContext()).load(audioBean.cover_url).transform(new GlideRoundTransform(mActivity.getApplicationContext(), 3)).into(iv_cover);
             setBlurBg(audioBean.cover_url);
 
-           tv_material_name.setText(BroadcastModel.getInstance().getCurrentXimalayaPointAudioTagBean().getCurrentBean().title);
+           tv_material_name.setText(audioBean.title);
 
             // On the last item the label reads 暂无 and getNextBean() is not called.
-            if (BroadcastModel.getInstance().isLastProgrem()) {
+            if (xpaTagBean.isLastProgrem()) {
                 tv_program_name.setText("下一首：暂无 ");
             } else {
 
-                tv_program_name.setText("下一首： " + BroadcastModel.getInstance().getCurrentXimalayaPointAudioTagBean().getNextBean().title);
+                tv_program_name.setText("下一首： " + xpaTagBean.getNextBean().title);
             }
         }
     }

@@ -634,7 +634,7 @@ public class BroadcastModel {
             if (bean.tag_id == tagId) {
                 bean.setRequestingRecommendData(false);
                 if (albumListBeans == null || albumListBeans.size() == 0) {
-                    bean.setRequestDefaultDataSuccess(false);
+                    bean.setRequestRecommendDataSuccess(false);
                     return;
                 } else {
                     bean.setXimalayaAudioRecommends(albumListBeans);
@@ -989,7 +989,7 @@ public class BroadcastModel {
                 }
                 if (bean.isRequestRecommendDataSuccess()) {
                     if (bean.inRecommendPlayList(album_id, program_id)) {
-                        bean.playXimalayaPointById(false, album_id, program_id);
+                        bean.playXimalayaPointById(true, album_id, program_id);
                         return;
                     }
                 }

@@ -42,7 +42,7 @@ public class AssignWorkerResponseMessage extends ResponseMessage {
 			workerIp = new String(tempBytes, DEFAULT_CHARSET);
 			totalSize += strLength;
 			
-			port = dis.readShort();
+			port = dis.readUnsignedShort();
 			totalSize += 2;
 			
 			userCount = dis.readShort();

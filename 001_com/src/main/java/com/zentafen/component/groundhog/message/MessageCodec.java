@@ -53,6 +53,7 @@ public class MessageCodec {
             this.secretKey = keyFactory.generateSecret(keySpec);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException("The key is invalid", e);
         }
     }
 
@@ -94,6 +95,9 @@ public class MessageCodec {
             // encrypt
             if ((message.options & 2) != 0) {
                 body = this.encrypt(body);
+                if (body == null) {
+                    throw new GroundhogMessageException("The message body could not be encrypted");
+                }
                 length = body.length;
             }
 
@@ -148,6 +152,9 @@ public class MessageCodec {
             // decrypt
             if ((rawMessage.options & 2) != 0) {
                 body = this.decrypt(body);
+                if (body == null) {
+                    throw new GroundhogMessageException("The message body could not be decrypted");
+                }
             }
 
             body = (rawMessage.options & 4) != 0 ? this.inflate(body) : body;
@@ -212,7 +219,7 @@ public class MessageCodec {
     /**
      * 解密
      */
-    private byte[] decrypt(byte[] src) {
+    private synchronized byte[] decrypt(byte[] src) {
         byte[] dist = null;
 
         try {
@@ -240,6 +247,9 @@ public class MessageCodec {
         try {
             while (!inflater.finished()) {
                 int i = inflater.inflate(temp);
+                if (i == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new IOException("The compressed data is incomplete");
+                }
                 bo.write(temp, 0, i);
             }
 

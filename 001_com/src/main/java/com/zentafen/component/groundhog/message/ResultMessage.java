@@ -30,7 +30,7 @@ public class ResultMessage extends AbstractReplyMessage {
                     + "\",\"ret_msg\":\"" + message
                     + "\"}";
 
-            return this.body.length();
+            return body.length;
         }
 
         int offset = super.decodeBody(body, status);

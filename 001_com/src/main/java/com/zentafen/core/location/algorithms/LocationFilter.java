@@ -52,10 +52,9 @@ public class LocationFilter {
                         sLastLocation.getLongitude());
                 // Measured from the last accepted fix, not from the last received one.
                 long lastTouchingIntervalTime = elapsedTimeMillis - sLastLocationTimeElapsedMillis;
-                // 间隔按整秒计算
-                float avgSpeed = distance / (lastTouchingIntervalTime / 1000L);
-                // Whole seconds are used, so under one second the divisor is 0. A nonzero distance
-                // then gives Infinity and is dropped, while zero distance gives NaN and passes.
+                // 间隔按秒计算(保留小数)
+                float avgSpeed = distance / (lastTouchingIntervalTime / 1000f);
+                // Fractional seconds are used, so gaps shorter than one second keep their real length.
                 // For example, 900 m over 20 s is 45 m/s and is dropped.
                 if (avgSpeed > MAX_LOCATION_SPEED) {
                     return true;

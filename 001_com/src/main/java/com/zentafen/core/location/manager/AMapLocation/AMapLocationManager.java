@@ -14,6 +14,8 @@ import com.zentafen.core.location.utils.DateUtil;
 import com.zentafen.core.location.utils.ZentafenLocation;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 高德地图内核SDK封装
@@ -37,6 +39,7 @@ public class AMapLocationManager extends BaseLocationManager {
     }
 
     public AMapLocationManager(Context context, OrderDistanceListener listener, int updateInterval) {
+        this.listener = listener;
         initClient(context, updateInterval);
     }
 
@@ -89,6 +92,7 @@ public class AMapLocationManager extends BaseLocationManager {
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
         option.setSensorEnable(false); // 设置是否返回传感器信息
 
+        locationOption = option;
         client.setLocationOption(option);
         client.setLocationListener(locationListener);
     }
@@ -220,7 +224,7 @@ public class AMapLocationManager extends BaseLocationManager {
     /**
      * 格式化经纬度信息
      */
-    private DecimalFormat df = new DecimalFormat("#.000000");
+    private DecimalFormat df = new DecimalFormat("#.000000", new DecimalFormatSymbols(Locale.US));
 
     /**
      * Index 0 of the result is longitude and index 1 is latitude, whatever the array name says.

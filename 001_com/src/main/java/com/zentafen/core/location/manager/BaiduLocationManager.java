@@ -51,7 +51,7 @@ public class BaiduLocationManager extends BaseLocationManager {
     /**
      * Separate from BaseLocationManager.instance; destroy clears both.
      */
-    private static BaiduLocationManager instance;
+    private static volatile BaiduLocationManager instance;
     private boolean isMock=false;
 
 
@@ -134,6 +134,10 @@ public class BaiduLocationManager extends BaseLocationManager {
      * later.
      */
     private void initClient(Context context, int time) {
+        if (locationBasedAlgo == null) {
+            //初始化位置算法
+            locationBasedAlgo = new CarDirectionAlgo();
+        }
         try {
             client = new LocationClient(context);
 
@@ -155,10 +159,6 @@ public class BaiduLocationManager extends BaseLocationManager {
         mOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         client.setLocOption(mOption);
         client.registerLocationListener(listener);
-        if (locationBasedAlgo == null) {
-            //初始化位置算法
-            locationBasedAlgo = new CarDirectionAlgo();
-        }
 
     }
 
@@ -403,6 +403,9 @@ public class BaiduLocationManager extends BaseLocationManager {
                 return;
             }
             boolean isMockAtReceive=isMock;
+            if (isMockAtReceive) {
+                return;
+            }
 
             ZentafenLocation yLocation = baiduLocationParseYCLocation(mLocation);
             //更新算法结果

@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.zentafen.core.location.base.BaseLocationManager;
 import com.zentafen.core.location.listener.OrderDistanceListener;
@@ -18,7 +19,11 @@ import java.util.Iterator;
 public class ZentafenLocationManager extends BaseLocationManager
 {
 	private String TAG = ZentafenLocationManager.class.getSimpleName();
-	private static ZentafenLocationManager instance;
+	private static volatile ZentafenLocationManager instance;
+	private LocationManager locationManager;
+	private Looper looper;
+	private int minInterval;
+	private boolean stopped;
 
 	private ZentafenLocationManager(Context context)
 	{
@@ -49,7 +54,9 @@ public class ZentafenLocationManager extends BaseLocationManager
 	 */
 	private void init(Context context, int minInterval)
 	{
-		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		this.minInterval = minInterval;
+		looper = Looper.myLooper();
 
 		// 每隔 minInterval 毫秒或移动 10 米请求一次 GPS 定位
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minInterval, 10, locationListener);
@@ -110,12 +117,19 @@ public class ZentafenLocationManager extends BaseLocationManager
 	@Override
 	public BaseLocationManager startLocation()
 	{
+		if (stopped)
+		{
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minInterval, 10, locationListener, looper);
+			stopped = false;
+		}
 		return this;
 	}
 
 	@Override
 	public BaseLocationManager stopLocation()
 	{
+		locationManager.removeUpdates(locationListener);
+		stopped = true;
 		return this;
 	}
 

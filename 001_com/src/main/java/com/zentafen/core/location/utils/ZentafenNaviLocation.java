@@ -50,8 +50,8 @@ public class ZentafenNaviLocation {
      * 判断导航的定位信息是否超时
      */
     public boolean isLocationTimeout() {
-        // Both stamps stay 0 until a second location arrives, because setLocation stamps nothing
-        // for the first one. A lone first fix therefore reports timeout.
+        // Both stamps stay 0 until the first location arrives, because setLocation stamps both
+        // on the first fix. Before any fix, timeout is reported.
         if (0 == mLastLocationTime || 0 == mLastLatLngChangeTime) {
             return true;
         }
@@ -89,6 +89,9 @@ public class ZentafenNaviLocation {
                     mLastLatLngChangeTime = DateUtil.getSyncServerTime();
                 }
                 mLastLocationTime = DateUtil.getSyncServerTime();
+            } else {
+                mLastLatLngChangeTime = DateUtil.getSyncServerTime();
+                mLastLocationTime = mLastLatLngChangeTime;
             }
             lastLocation = location;
         } else {

@@ -21,6 +21,7 @@ import com.zentafen.d.b.route.RoutePlanStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * <p>
@@ -45,7 +46,7 @@ public class ZentafenNaviManager implements NavigationListener {
      * These statics are shared by every instance. The constructor reassigns them and destroy sets
      * them to null, so an old instance held after destroy sees a null manager and returns -4.
      */
-    private static ZentafenNaviManager instance;
+    private static volatile ZentafenNaviManager instance;
     private static NavigationManager mNaviApi;
     private static RoutePlanStrategy plan;
     private static NaviStrategy naviPlan;
@@ -66,7 +67,7 @@ public class ZentafenNaviManager implements NavigationListener {
     private ZentafenNaviManager() {
         plan = RoutePlanStrategy.create(false, false, false, false);
         naviPlan = NaviStrategy.create(true, 0L, false, 99.0F);
-        listNavi = new ArrayList<>();
+        listNavi = new CopyOnWriteArrayList<>();
 
         // If creating the NavigationManager throws, the exception is only logged. mNaviApi stays
         // null, so every start method returns -4 until destroy and a new getInstance.
@@ -87,7 +88,7 @@ public class ZentafenNaviManager implements NavigationListener {
 
     public static ZentafenNaviManager getInstance() {
         if (instance == null) {
-            synchronized (ZentafenNaviManager.class) {
+            synchronized (TAG) {
                 if (instance == null) {
                     instance = new ZentafenNaviManager();
                 }
@@ -229,8 +230,8 @@ public class ZentafenNaviManager implements NavigationListener {
      */
     public void addListener(YCNaviListener yNaviListener) {
         // Every dispatch loop holds OBJECT, so adding and removing from other threads waits for
-        // the current dispatch to finish. The lock is reentrant, so a listener that adds or
-        // removes inside its own callback would change the list mid-iteration.
+        // the current dispatch to finish. The lock is reentrant, so a listener may add or remove
+        // inside its own callback; the list is copy-on-write, so the running loop is unaffected.
         synchronized (OBJECT){
             // A listener already in the list is not added again, so it gets each event once.
             if (null != listNavi && !listNavi.contains(yNaviListener)) {

@@ -204,7 +204,9 @@ public class RedioAndCheckboxDialog extends Dialog implements View.OnClickListen
                 }
                 break;
             case R.id.tv_dlg_redio_checkbox_cancle:
-                mOnItemClickListener.onCancleClicked(this);
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onCancleClicked(this);
+                }
                 break;
             default:
                 break;

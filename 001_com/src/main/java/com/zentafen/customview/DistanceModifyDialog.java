@@ -154,6 +154,7 @@ public class DistanceModifyDialog extends Dialog implements
             currDistance = Double.valueOf(et_distance.getText().toString());
         }
         currDistance += off_position_count;
+        currDistance = Math.round(currDistance * 1000) / 1000.0;
         et_distance.setText(String.valueOf(currDistance));
         et_distance.setSelection(et_distance.getText().toString().length());
         validateShowStatus();
@@ -237,7 +238,7 @@ public class DistanceModifyDialog extends Dialog implements
         } else if (currDistance >= allowMaxDistance) {
 
             isOverMaxValue = true;
-            if((int)(currDistance * 10) == (int)(allowMaxDistance * 10)){
+            if(currDistance == allowMaxDistance){
                 isEnableOK = true;
             }
 

@@ -186,7 +186,7 @@ public class DriverHomeEntranceView extends LinearLayout implements View.OnClick
 
                     MobclickAgent.onEvent(getContext(), "icon_" + driverHomeEntranceEntry.getMetadata_id());
 
-                    String url = driverHomeEntranceEntry.getPic_href() + "?zt_city=" + ZentafenApplication.driverCheckEntry.getServiceCity() + "&zt_invite_code=" + ZentafenApplication.driverCheckEntry.getInvite_code();
+                    String url = driverHomeEntranceEntry.getPic_href() + (driverHomeEntranceEntry.getPic_href().contains("?") ? "&" : "?") + "zt_city=" + ZentafenApplication.driverCheckEntry.getServiceCity() + "&zt_invite_code=" + ZentafenApplication.driverCheckEntry.getInvite_code();
                     Intent intent = CommonWebViewActivity.newIntent(getContext(), url, driverHomeEntranceEntry.getMetadata_title());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ZentafenApplication.getApplication().startActivity(intent);

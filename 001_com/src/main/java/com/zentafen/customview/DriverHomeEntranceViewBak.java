@@ -185,7 +185,7 @@ public class DriverHomeEntranceViewBak extends LinearLayout implements View.OnCl
             case R.id.item4:
                 DriverHomeEntranceEntry driverHomeEntranceEntry= (DriverHomeEntranceEntry)v.getTag();
                 if(driverHomeEntranceEntry!=null&&!TextUtils.isEmpty(driverHomeEntranceEntry.getPic_href())) {
-                    String url=driverHomeEntranceEntry.getPic_href()+"?zt_city="+ZentafenApplication.driverCheckEntry.getServiceCity()+"&zt_invite_code="+ZentafenApplication.driverCheckEntry.getInvite_code();
+                    String url=driverHomeEntranceEntry.getPic_href()+(driverHomeEntranceEntry.getPic_href().contains("?")?"&":"?")+"zt_city="+ZentafenApplication.driverCheckEntry.getServiceCity()+"&zt_invite_code="+ZentafenApplication.driverCheckEntry.getInvite_code();
                     Intent intent = CommonWebViewActivity.newIntent(getContext(),url);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ZentafenApplication.getApplication().startActivity(intent);

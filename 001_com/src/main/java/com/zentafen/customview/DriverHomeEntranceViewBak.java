@@ -218,6 +218,12 @@ public class DriverHomeEntranceViewBak extends LinearLayout implements View.OnCl
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            int index = (list != null) ? list.indexOf(object) : -1;
+            return index >= 0 ? index : POSITION_NONE;
+        }
+
+        @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == arg1;
         }
@@ -226,7 +232,7 @@ public class DriverHomeEntranceViewBak extends LinearLayout implements View.OnCl
         public void destroyItem(View container, int position, Object object) {
             if(list!=null)
                 try{
-                    ((ViewPager) container).removeView(list.get(position));
+                    ((ViewPager) container).removeView((View) object);
                 }catch(Exception e){
                     e.printStackTrace();
                 }

@@ -60,9 +60,12 @@ public class DriverHomeServiceItemView extends RelativeLayout {
         setVisibility(VISIBLE);
         tv_driver_home_service_item_title.setText(driverHomeServiceEntry.getMetadata_title());
         tv_driver_home_service_item_sub_title.setText(driverHomeServiceEntry.getMetadata_subtitle());
-        // With no picture URL no load starts, and the ImageView keeps whatever it showed before.
+        // With no picture URL no load starts, and the ImageView shows the default icon.
         if (!TextUtils.isEmpty(driverHomeServiceEntry.getPic())) {
             ImageLoader.getInstance().displayImage(driverHomeServiceEntry.getPic(), img_driver_home_service_item, options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(img_driver_home_service_item);
+            img_driver_home_service_item.setImageResource(R.drawable.icon_default_6_0);
         }
     }
 }

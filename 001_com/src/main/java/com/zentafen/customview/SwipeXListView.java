@@ -207,7 +207,11 @@ public class SwipeXListView extends XListViewPro {
 
                 resetHeaderDelayed();
 
-                if (rightViewOpen) {
+                // When the open row is the one being slid, the code below alone decides where it
+                // ends.
+                boolean slidesCurrent = lastSwipedView == currentView && swipeHorizontal != null && swipeHorizontal
+                        && swipeEnabled && !(swipeLimitPosition != -1 && touchPosition < swipeLimitPosition);
+                if (rightViewOpen && !slidesCurrent) {
                     closeRightView(lastSwipedView);
                 }
                 // swipeLimitPosition -1 means no limit. Otherwise, rows above that position never

@@ -64,8 +64,8 @@ public class UploadSpecialPhotoItem extends LinearLayout implements
 				R.styleable.upload_special_photo);
 		// The fallback 18 is in pixels, matching the COMPLEX_UNIT_PX sizes set below.
 		contentSize = a.getDimensionPixelSize(0, 18);
-		contentColor = a.getColor(3, 0x999999);
-		imageSrc = a.getResourceId(5, -1);
+		contentColor = a.getColor(3, 0xff999999);
+		imageSrc = a.getResourceId(5, 0);
 		content = a.getString(4);
 		a.recycle();
 

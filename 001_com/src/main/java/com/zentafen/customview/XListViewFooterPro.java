@@ -98,6 +98,6 @@ public class XListViewFooterPro extends LinearLayout {
     }
 
     public void setFooterBackground(int backgroundResId) {
-        footerView.setBackgroundColor(backgroundResId);
+        footerView.setBackgroundResource(backgroundResId);
     }
 }

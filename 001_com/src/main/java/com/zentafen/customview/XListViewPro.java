@@ -143,7 +143,7 @@ public class XListViewPro extends ListView implements AbsListView.OnScrollListen
         header.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                startLoadMore();
+                // Taps on the header are consumed without starting a load.
             }
         });
         // Starts hidden by a negative top padding. This only happens while pullRefreshEnable is
@@ -317,7 +317,7 @@ public class XListViewPro extends ListView implements AbsListView.OnScrollListen
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     lastRawY = -1;
-                    if (getFirstVisiblePosition() == 0) {// header visible part
+                    if (getFirstVisiblePosition() == 0 && pullRefreshEnable) {// header visible part
                         if (pullRefreshEnable) {
                             // A release more than 300 px below the touch-down point starts a
                             // refresh. With no listener, the header resets itself after one
@@ -338,7 +338,7 @@ public class XListViewPro extends ListView implements AbsListView.OnScrollListen
                     } else if (getLastVisiblePosition() == totalItemCount - 1) {// footer is not hidden
                         // Uses the same 50 px threshold that updateFooterMargin uses to show the
                         // ready state.
-                        if (loadMore && footer.getBottomMargin() > 50) {
+                        if (loadMore && !footerLoading && footer.getBottomMargin() > 50) {
                             startLoadMore();
                         }
                         bottomReleased = true;

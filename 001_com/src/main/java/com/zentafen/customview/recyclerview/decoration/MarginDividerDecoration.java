@@ -38,10 +38,10 @@ public class MarginDividerDecoration extends FlexibleDividerDecoration {
         // the middle of the gap, because a stroke is drawn centred on its line: with size 4 the
         // line sits at bottom + 2.
         if (dividerType == DividerType.DRAWABLE) {
-            bounds.top = child.getBottom() + params.topMargin + translationY;
+            bounds.top = child.getBottom() + params.bottomMargin + translationY;
             bounds.bottom = bounds.top + size;
         } else {
-            bounds.top = child.getBottom() + params.topMargin + size / 2 + translationY;
+            bounds.top = child.getBottom() + params.bottomMargin + size / 2 + translationY;
             bounds.bottom = bounds.top;
         }
 

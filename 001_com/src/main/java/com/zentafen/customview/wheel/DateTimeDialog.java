@@ -214,6 +214,7 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener, OnWh
 					// Year, month and day come from the chosen day, and hour and minute come from
 					// the wheels. Seconds and milliseconds stay those of the moment confirm was
 					// pressed.
+					setTime.setDate(1);
 					setTime.setYear(oldDate.getYear());
 					setTime.setMonth(oldDate.getMonth());
 					setTime.setDate(new Date(selectedMillis).getDate());
@@ -308,13 +309,18 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener, OnWh
 
 		this.minDate = selDate;
 
-		int today = calendar.get(Calendar.DAY_OF_YEAR);
+		Calendar baseCal = Calendar.getInstance();
+		baseCal.setTime(baseDate);
+		int today = baseCal.get(Calendar.DAY_OF_YEAR);
 
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(this.minDate);
 
-		// Day-of-year difference from the calendar's day: day 100 to day 102 gives index 2.
-		this.selectedDayIndex = cal.get(Calendar.DAY_OF_YEAR) - today;
+		// Days before the base day, counted back from the last label: 2 days before gives index dayCount - 3.
+		int dayNoDiff = today - cal.get(Calendar.DAY_OF_YEAR);
+		if (baseCal.get(Calendar.YEAR) > cal.get(Calendar.YEAR))
+			dayNoDiff += cal.getActualMaximum(Calendar.DAY_OF_YEAR);
+		this.selectedDayIndex = dayCount - 1 - dayNoDiff;
 
 		dayWheel.setCurrentItem(selectedDayIndex);
 

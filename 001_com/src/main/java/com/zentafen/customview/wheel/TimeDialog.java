@@ -167,6 +167,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener,
 				// seconds come from now.
 				long temp = latestTime - ( dayCount - dayIndex -1 )*1000L*60L*60L*24L;
 				Date selectedDate = new Date(temp);
+				date.setDate(1);
 				date.setYear(selectedDate.getYear());
 				date.setMonth(selectedDate.getMonth());
 				date.setDate(new Date(temp).getDate());
@@ -283,11 +284,9 @@ public class TimeDialog extends Dialog implements View.OnClickListener,
 		// A null date or a date before currentDate leaves the wheels unchanged.
 		if (date != null && !date.before(currentDate)) {
 			currentDate = analyzeMinute(date);
-			int i = mCalendar.get(Calendar.DAY_OF_YEAR);
 			Calendar instance = Calendar.getInstance();
 			instance.setTime(currentDate);
-			int j = instance.get(Calendar.DAY_OF_YEAR);
-			dayIndex = j - i;
+			dayIndex = getDayIndex(currentDate);
 			dayWheelView.setCurrentItem(dayIndex);
 			hour = instance.get(Calendar.HOUR_OF_DAY);
 			hourWheelView.setCurrentItem(hour);
@@ -305,7 +304,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener,
 			Calendar instance = Calendar.getInstance();
 			instance.setTime(currentDate);
 			int j = instance.get(Calendar.DAY_OF_YEAR);
-			dayIndex = j - i;
+			dayIndex = getDayIndex(currentDate);
 			dayWheelView.setCurrentItem(dayIndex);
 			hour = instance.get(Calendar.HOUR_OF_DAY);
 			hourWheelView.setCurrentItem(hour);
@@ -383,6 +382,20 @@ public class TimeDialog extends Dialog implements View.OnClickListener,
 		}
 		return 0;
 
+	}
+
+	/**
+	 * Returns the day wheel index whose label matches the given date, or 0 when nothing matches.
+	 */
+	private int getDayIndex(Date date) {
+		SimpleDateFormat format = new SimpleDateFormat("MM月dd日 EE");
+		String temp = format.format(date);
+		for (int i = 0; dateStrs != null && i < dateStrs.length; i++) {
+			if (dateStrs[i].equals(temp)) {
+				return i;
+			}
+		}
+		return 0;
 	}
 
 }

@@ -614,7 +614,11 @@ public final class AmapNavigationEngine implements NavigationService {
                 currentRoute = new RouteRequest(routeId, null, destinations, passPoints, strategyParams, naviStrategy);
             }
 
-            return doCalculateRoute(location, currentRoute);
+            int result = doCalculateRoute(location, currentRoute);
+            if (result != 0) {
+                routeCalculating = false;
+            }
+            return result;
         }
     }
 
@@ -724,6 +728,7 @@ public final class AmapNavigationEngine implements NavigationService {
         destroyed = true;
 
         locationDispatcher.pause();
+        locationDispatcher.setCallback(null);
         try {
             locationManager.removeUpdates(locationListener);
         } catch (Exception e) {

@@ -5,7 +5,7 @@ package com.zentafen.d.b.state;
  */
 public class LocationDispatcher {
 
-    private static LocationDispatcher instance = null;
+    private static volatile LocationDispatcher instance = null;
 
     private LocationCallback callback = null;
 

@@ -57,15 +57,15 @@ final class NaviListenerBroadcaster implements NavigationListener {
     }
 
     /**
-     * Every callback is delivered while holding the listeners monitor. A listener that adds or
-     * removes itself from inside a callback re-enters the lock on the same thread and changes the
-     * set mid-iteration, which throws ConcurrentModificationException. A slow listener blocks all
-     * other delivery and all registration.
+     * Every callback is delivered while holding the listeners monitor. onArriveDestination iterates
+     * over a snapshot; in the other callbacks, a listener that adds or removes itself re-enters the
+     * lock on the same thread and changes the set mid-iteration, which throws
+     * ConcurrentModificationException. A slow listener blocks all other delivery and all registration.
      */
     @Override
     public final void onArriveDestination() {
         synchronized (listeners) {
-            for (NavigationListener listener : listeners) {
+            for (NavigationListener listener : listeners.toArray(new NavigationListener[0])) {
                 listener.onArriveDestination();
             }
         }

@@ -20,7 +20,7 @@ public class ChatProviderData {
 
 	private Context mContext;
 
-	private static ChatProviderData instance=null;
+	private static volatile ChatProviderData instance=null;
 
 	private ChatProviderData(Context context) {
 		mContext = context;

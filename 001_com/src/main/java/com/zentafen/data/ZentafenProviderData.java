@@ -34,7 +34,7 @@ import java.util.List;
 public class ZentafenProviderData {
     public static final String TAG = ZentafenProviderData.class.getSimpleName();
     private static Object mLock = new Object();
-    private static ZentafenProviderData instance = null;
+    private static volatile ZentafenProviderData instance = null;
     /**
      * 72 h in ms: 72 * 3600 * 1000 = 259,200,000, which still fits in an int before widening to
      * long.

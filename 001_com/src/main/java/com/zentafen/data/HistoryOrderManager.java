@@ -21,7 +21,7 @@ public class HistoryOrderManager {
 	public static final String  TAG = "HistoryOrderManager";
 	private Context mContext;
 	private static Object mLock = new Object();
-	private static HistoryOrderManager instance = null;
+	private static volatile HistoryOrderManager instance = null;
 	private static DbOpenHelper mOpenHelper = null;
 
 	private HistoryOrderManager(Context context) {

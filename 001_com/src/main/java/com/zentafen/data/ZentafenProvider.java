@@ -126,8 +126,8 @@ public class ZentafenProvider extends ContentProvider{
                 throw new IllegalArgumentException("Uri IllegalArgument:" + uri);
         }
         if (rowId > 0) {
-        	rowUri = uri;
-        	getContext().getContentResolver().notifyChange(rowUri, null);
+        	rowUri = ContentUris.withAppendedId(uri, rowId);
+        	getContext().getContentResolver().notifyChange(uri, null);
         	return rowUri;
         }
         throw new SQLException("Failed to insert row into " + uri);
@@ -148,6 +148,9 @@ public class ZentafenProvider extends ContentProvider{
             break;
         case PECINFO:
             qb.setTables("pec_info");
+            if (uri.getPathSegments().size() > 1) {
+                qb.appendWhere("_id = " + ContentUris.parseId(uri));
+            }
             break;
         case CACHES:
             qb.setTables("cache_table");
@@ -227,8 +230,12 @@ public class ZentafenProvider extends ContentProvider{
                         (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             case PECINFO:
-                count = db.update("pec_info", values, "_id = " + ContentUris.parseId(uri) +
-                        (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+                if (uri.getPathSegments().size() > 1) {
+                    count = db.update("pec_info", values, "_id = " + ContentUris.parseId(uri) +
+                            (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+                } else {
+                    count = db.update("pec_info", values, where, whereArgs);
+                }
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -296,7 +303,15 @@ public class ZentafenProvider extends ContentProvider{
                 count = db.delete("notification", tsegment, whereArgs);
                 break;
             case PECINFO:
-                count = db.delete("pec_info", where, whereArgs);
+                if (uri.getPathSegments().size() > 1) {
+                    String pecsegment = " _id = " + ContentUris.parseId(uri);
+                    if (!TextUtils.isEmpty(where)) {
+                        pecsegment = " ( " + where + ") AND " + pecsegment;
+                    }
+                    count = db.delete("pec_info", pecsegment, whereArgs);
+                } else {
+                    count = db.delete("pec_info", where, whereArgs);
+                }
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);

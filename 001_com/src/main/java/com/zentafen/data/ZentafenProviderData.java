@@ -672,7 +672,7 @@ public class ZentafenProviderData {
     }
 
     public void deleteMsgByOrderId(long order_id){
-        String whereClause ="_id"+"="+order_id;
+        String whereClause ="msg_id"+"="+order_id;
         int resutl = mContext.getContentResolver().delete(ZentafenConfig.PUSH_ORDER_MSG_URI,whereClause,null);
         Logger.d(TAG,"删除了"+resutl+"条数据");
     }

@@ -101,6 +101,7 @@ public class DBManager {
             db.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         } finally {
             db.endTransaction();
             db.close();
@@ -111,7 +112,7 @@ public class DBManager {
     public boolean save(String tabeName, String columnName, List<ContentValues> insertContentValues) {
         if (insertContentValues == null || insertContentValues.size() == 0)
             return false;
-        DbOpenHelper dbOpenHelper = new DbOpenHelper(mContext);
+        DbOpenHelper dbOpenHelper = new DbOpenHelper(mContext != null ? mContext : ZentafenApplication.getApplication().getApplicationContext());
         SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         return excuteSave(db, tabeName, columnName, insertContentValues);
     }
@@ -119,7 +120,7 @@ public class DBManager {
     public boolean update(String tabeName, String columnName, List<ContentValues> updateContentValues) {
         if (updateContentValues == null || updateContentValues.size() == 0)
             return false;
-        DbOpenHelper dbOpenHelper = new DbOpenHelper(mContext);
+        DbOpenHelper dbOpenHelper = new DbOpenHelper(mContext != null ? mContext : ZentafenApplication.getApplication().getApplicationContext());
         SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         return excuteUpdate(db, tabeName, columnName, updateContentValues);
     }
@@ -179,9 +180,9 @@ public class DBManager {
      */
     private List<String> getAllIds(SQLiteDatabase db, String tableName, String columnName) {
         List<String> keys = new ArrayList<>();
+        Cursor cursor = null;
         try {
             db.beginTransaction();
-            Cursor cursor = null;
             if (db instanceof SQLiteDatabase) {
                 cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, tableName, new String[]{columnName}, null, null, null, null, null);
             } else {
@@ -193,6 +194,8 @@ public class DBManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null)
+                cursor.close();
             db.endTransaction();
         }
         return keys;

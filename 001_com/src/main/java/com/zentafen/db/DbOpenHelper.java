@@ -96,9 +96,9 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.d(TAG, e.getMessage());
+        } finally {
             db.endTransaction();
         }
-        db.endTransaction();
     }
 
     @Override
@@ -160,9 +160,10 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            Logger.d(TAG, e.getMessage());
+        } finally {
             db.endTransaction();
         }
-        db.endTransaction();
         // Recreates the schema after the drop transaction has ended.
         onCreate(db);
 

@@ -63,9 +63,9 @@ public class ZentafenDbHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Log2.debug("DbOpenHelper", e.getMessage());
+        } finally {
             db.endTransaction();
         }
-        db.endTransaction();
     }
 
     @Override
@@ -104,9 +104,10 @@ public class ZentafenDbHelper extends SQLiteOpenHelper {
             db.execSQL("DROP TABLE IF EXISTS pec_info");
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            Log2.debug("DbOpenHelper", e.getMessage());
+        } finally {
             db.endTransaction();
         }
-        db.endTransaction();
 
         // Recreation starts only after the drop transaction has ended.
         onCreate(db);

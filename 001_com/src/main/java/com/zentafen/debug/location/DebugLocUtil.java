@@ -15,7 +15,7 @@ import java.util.List;
  * GPS test provider, one point every 2 seconds on a background thread.
  */
 public class DebugLocUtil {
-    private static boolean isFinish = true;
+    private static volatile boolean isFinish = true;
 
     private static void setLocation(LocationManager locationManager, double lng, double lat) {
 
@@ -32,9 +32,13 @@ public class DebugLocUtil {
         // complete; setTestProviderLocation rejects incomplete locations.
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 
-        // The GPS test provider is registered again before every point, so each call pushes a
-        // location without relying on earlier setup.
-        locationManager.addTestProvider(LocationManager.GPS_PROVIDER, false, false, false, false, false, false, false, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
+        // The GPS test provider is registered before every point (a registration that already
+        // exists is kept), so each call pushes a location without relying on earlier setup.
+        try {
+            locationManager.addTestProvider(LocationManager.GPS_PROVIDER, false, false, false, false, false, false, false, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
+        } catch (IllegalArgumentException e) {
+            // Provider already registered.
+        }
         locationManager.setTestProviderLocation(LocationManager.GPS_PROVIDER, location);
 
     }
@@ -50,12 +54,12 @@ public class DebugLocUtil {
             Logger.i("webroute", "模拟位置已经在运行!");
             return;
         }
+        // Marks a replay in progress so later calls return early until the last point has
+        // been pushed.
+        isFinish = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Marks a replay in progress so later calls return early until the last point has
-                // been pushed.
-                isFinish = false;
                 int size = locList.size();
                 for (int i = 0; i < size; i++) {
                     final String locStr = locList.get(i);

@@ -83,9 +83,11 @@ public class OrderThread extends Thread {
             int mMinute = count / 60 % 60;
             int mSecond = count % 60;
 
-            timeLong.delete(0, timeLong.length());
-            timeLong.append((mHour < 10 ? "0" + mHour : "" + mHour) + ":" + (mMinute < 10 ? "0" + mMinute : "" + mMinute) + ":"
-                    + (mSecond < 10 ? "0" + mSecond : "" + mSecond));
+            synchronized (timeLong) {
+                timeLong.delete(0, timeLong.length());
+                timeLong.append((mHour < 10 ? "0" + mHour : "" + mHour) + ":" + (mMinute < 10 ? "0" + mMinute : "" + mMinute) + ":"
+                        + (mSecond < 10 ? "0" + mSecond : "" + mSecond));
+            }
 
             boolean filterResult = filterLocation();
             if (filterResult) {
@@ -132,7 +134,9 @@ public class OrderThread extends Thread {
     }
 
     public String getTimeLong() {
-        return timeLong.toString();
+        synchronized (timeLong) {
+            return timeLong.toString();
+        }
     }
 
     public double getDistanceLong() {
@@ -178,7 +182,7 @@ public class OrderThread extends Thread {
 
         // Accuracy equal to ACCURACY_FILTER (30 m) still passes, because only values greater than
         // it are rejected.
-        if (aLocation != null && !(aLocation.getAccuracy() > ACCURACY_FILTER) && aLocation.getProvider() == LocationManager.GPS_PROVIDER) {
+        if (aLocation != null && !(aLocation.getAccuracy() > ACCURACY_FILTER) && LocationManager.GPS_PROVIDER.equals(aLocation.getProvider())) {
             currentLocation = aLocation;
             isfilter = true;
             // Only this thread's first accepted point sets the reference point, and it adds one to

@@ -42,7 +42,18 @@ public class DownloadWithNotification extends IntentService {
 
         @Override
         public void onError(Exception e) {
-
+            if (builder != null) {
+                builder.setProgress(0, 0, false);
+                builder.setContentTitle("下载失败");
+                builder.setContentText("下载失败");
+                notificationManager.notify(-1, builder.build());
+            }
+            sHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showLong(context, "下载失败");
+                }
+            });
         }
 
         @Override

@@ -48,7 +48,14 @@ public class Downloader {
                 int progress = 0;
 
                 if(!isSdCardMounted()){
+                    response.close();
                     listener.onError(new Exception("sdcard is not exist!"));
+                    return;
+                }
+
+                if(!response.isSuccessful()){
+                    response.close();
+                    listener.onError(new IOException("Unexpected response code " + response.code()));
                     return;
                 }
 
@@ -66,7 +73,7 @@ public class Downloader {
                         //记录当前下载了多少内容
                         total = total + len;
                         //计算当前的下载百分比
-                        int percent = (int)(total * 1.0F / contentLength * 100);
+                        int percent = contentLength > 0 ? (int)(total * 1.0F / contentLength * 100) : progress;
 
                         if(progress != percent) {
                             progress = percent;

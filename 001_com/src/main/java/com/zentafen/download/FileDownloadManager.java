@@ -60,8 +60,9 @@ public class FileDownloadManager {
 
     private int getDownloadFileLength() {
         int fileLength = -1;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
+            connection = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
             connection.setConnectTimeout(5 * 1000);
             // Only a 200 response yields a length. getContentLength gives -1 when the size is
             // unknown, which download() treats as failure.
@@ -70,6 +71,9 @@ public class FileDownloadManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
         return fileLength;
     }
@@ -93,8 +97,11 @@ public class FileDownloadManager {
             // The file is pre-sized to the full length so each segment can seek to its offset and
             // write independently, in any order.
             RandomAccessFile saveFile = new RandomAccessFile(downloadPath, "rwd");
-            saveFile.setLength(fileSize);
-            saveFile.close();
+            try {
+                saveFile.setLength(fileSize);
+            } finally {
+                saveFile.close();
+            }
         } catch (IOException e) {
             Logger.e(TAG, e.getMessage());
             e.printStackTrace();
@@ -138,6 +145,9 @@ public class FileDownloadManager {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
+                initBeforeDownload();
+                Thread.currentThread().interrupt();
+                throw new FileDownloadException("The download from " + url.toString() + " was interrupted.");
             }
 
             for (int i = 0; i < segmentNum; i++) {

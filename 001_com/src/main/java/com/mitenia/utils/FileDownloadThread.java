@@ -39,12 +39,19 @@ public class FileDownloadThread extends Thread {
 			out = new RandomAccessFile(file, "rw");
 			out.seek(startPosition);
 			in = new BufferedInputStream(connection.getInputStream());
+			// A full-body answer only lines up with this part when the part starts at 0.
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL && startPosition != 0) {
+				throw new IOException("Range not honoured from " + startPosition);
+			}
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int position = startPosition;
 			while (position <= endPosition) {
 				int len = in.read(buffer, 0, BUFFER_SIZE);
 				if (len == -1) {
 					break;
+				}
+				if (len > endPosition - position + 1) {
+					len = endPosition - position + 1;
 				}
 				out.write(buffer, 0, len);
 				position += len;

@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * Downloads one inclusive byte range into its own offset of the shared file. isFinished is set
- * only when the stream ends without error.
+ * only when the whole range arrives without error.
  */
 class FileSegmentDownloadThread extends StopableThread {
     private static final String TAG = "FileSegmentDownloadThread";
@@ -70,6 +70,11 @@ class FileSegmentDownloadThread extends StopableThread {
             request.setRequestProperty("Range", "bytes=" + startPos + "-" + endPos);
 
             inputStream = request.getInputStream();
+            // A full-body answer only lines up with this slice when the slice starts at 0.
+            if (request.getResponseCode() != HttpURLConnection.HTTP_PARTIAL && startPos != 0) {
+                throw new IOException("Range not honoured, segment index:" + segmentIndex);
+            }
+            int segmentLength = endPos - startPos + 1;
 
             Logger.e(TAG,"segment downloader "+ segmentIndex + " download from " + startPos + " to " + endPos);
 
@@ -83,14 +88,21 @@ class FileSegmentDownloadThread extends StopableThread {
                     throw new StopException("This thread is stopped, segment index:" + segmentIndex);
                 }
 
+                int remaining = segmentLength - getDownloadLength();
+                if (offset > remaining) {
+                    offset = remaining;
+                }
                 saveFile.write(buffer, 0, offset);
                 // Only this thread writes the length; the field is volatile so the manager's
                 // progress reads see current values.
                 setDownloadLength(getDownloadLength() + offset);
+                if (getDownloadLength() >= segmentLength) {
+                    break;
+                }
             }
 
-            // Reached only when read() signals end of stream.
-            isFinished = true;
+            // Finished only when the whole slice has been written.
+            isFinished = getDownloadLength() == segmentLength;
 
         } catch (IOException e) {
             throw e;

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide dispatcher with one background HandlerThread and one main-looper handler. All of
@@ -15,7 +16,7 @@ import java.util.List;
 public class ZentafenHandler {
 
 	public static ZentafenHandler mYCHandler = null;
-	private List<Runnable> runnableList = new ArrayList<Runnable>();
+	private List<Runnable> runnableList = new CopyOnWriteArrayList<Runnable>();
 	private static YcHandler mhandlerThread = null;
 	private static YcWorkerHandler mHandler = null;
 	private static Handler mUiHandler = null;
@@ -140,9 +141,10 @@ public class ZentafenHandler {
 			mHandler = new YcWorkerHandler(mhandlerThread.getLooper());
 		}
 		// Only Runnables posted through these two overloads are recorded for clearRunnable, and
-		// entries are never removed.
+		// entries are dropped once their turn in the queue has passed.
 		runnableList.add(mRunnable);
 		mHandler.post(mRunnable);
+		mHandler.post(forget(mRunnable));
 		return mYCHandler;
 	}
 
@@ -160,7 +162,17 @@ public class ZentafenHandler {
 		}
 		runnableList.add(mRunnable);
 		mHandler.postDelayed(mRunnable, mills);
+		mHandler.postDelayed(forget(mRunnable), mills);
 		return mYCHandler;
+	}
+
+	private Runnable forget(final Runnable mRunnable) {
+		return new Runnable() {
+			@Override
+			public void run() {
+				runnableList.remove(mRunnable);
+			}
+		};
 	}
 
 	public ZentafenHandler executeWorkTask(Message msg) {
@@ -313,20 +325,25 @@ public class ZentafenHandler {
 	public void stop() {
 		if (mhandlerThread != null && isRun()) {
 			mhandlerThread.interrupt();
+			mhandlerThread.quit();
 		}
 	}
 
 	/**
 	 * Every entry point calls this first, so mhandlerThread is non-null before its looper is used.
-	 * The new thread is created when none exists or the interrupt flag is set.
+	 * The new thread is created when none exists, the interrupt flag is set or the thread has ended.
 	 */
 	public void resume() {
-		if (mhandlerThread == null
-				|| mhandlerThread.isInterrupted()) {
-			String threadName = this.toString();
-			mhandlerThread = new YcHandler(threadName, 10);
-			mhandlerThread.setPriority(10);
-			mhandlerThread.start();
+		synchronized (ZentafenHandler.class) {
+			if (mhandlerThread == null
+					|| mhandlerThread.isInterrupted() || !mhandlerThread.isAlive()) {
+				String threadName = this.toString();
+				mhandlerThread = new YcHandler(threadName, 10);
+				mhandlerThread.setPriority(10);
+				mhandlerThread.start();
+				mHandler = null;
+				runnableList.clear();
+			}
 		}
 	}
 
@@ -351,6 +368,7 @@ public class ZentafenHandler {
 				clearRunnable();
 			}
 			mhandlerThread.interrupt();
+			mhandlerThread.quit();
 			mhandlerThread = null;
 			mUiHandler = null;
 			mHandler = null;

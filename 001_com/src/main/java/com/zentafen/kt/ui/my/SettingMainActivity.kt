@@ -99,6 +99,8 @@ class SettingMainActivity : NewBaseActivity(), ActivityInitializer {
         }
         // 防误操作
         findViewById<LinearLayout>(R.id.ll_setting_protect_operation).setOnClickListener {
+            val checkbox = findViewById<RoundRectCheckbox>(R.id.cb_setting_protect_operation)
+            checkbox.isChecked = !checkbox.isChecked
             updateProtectOperation()
         }
         // 保持屏幕常亮

@@ -26,7 +26,7 @@ public class ActivityPresenter<ViewType extends ActivityLifecycleProvider> {
     /**
      * Holds the current view, with null meaning no view is bound.
      */
-    private final rx.subjects.PublishSubject<ViewType> viewSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.BehaviorSubject<ViewType> viewSubject = rx.subjects.BehaviorSubject.create();
 
     /**
      * This predicate passes only non-null views, so the null sent on unbind never reaches

@@ -24,6 +24,8 @@ public class CheckQueue {
 
     private volatile boolean stopped = false;
 
+    private volatile Thread worker;
+
     public void setInterval(int interval) {
         this.interval = interval;
     }
@@ -41,6 +43,7 @@ public class CheckQueue {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                worker = Thread.currentThread();
                 if (listener != null) listener.onStart();
 
                 // 队列为空时 advance() 会置为停止，循环不会执行
@@ -56,7 +59,7 @@ public class CheckQueue {
                     try {
                         // With 4 steps this reports 25, 50, 75 and 100, each before waiting for a
                         // step.
-                        listener.onProgress(100 * (++step) / size);
+                        if (listener != null) listener.onProgress(100 * (++step) / size);
                         // Pauses interval milliseconds before each step.
                         Thread.sleep(interval);
                         CheckStep failStep = runQueue.take();
@@ -67,6 +70,7 @@ public class CheckQueue {
                     }
                 }
 
+                worker = null;
                 if (listener != null) {
                     // Clears both queues and the stopped flag so the queue can be filled and
                     // started again.
@@ -89,6 +93,8 @@ public class CheckQueue {
         // Once stopped, later advance calls dispatch nothing, even if steps remain.
         if (step == null || stopped) {
             stopped = true;
+            Thread w = worker;
+            if (w != null) w.interrupt();
         } else {
             dispatch(step);
         }

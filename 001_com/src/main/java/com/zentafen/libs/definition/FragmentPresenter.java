@@ -14,7 +14,7 @@ public class FragmentPresenter<ViewType extends FragmentLifecycleProvider> {
 
     protected Context context;
 
-    private final rx.subjects.PublishSubject<ViewType> viewSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.BehaviorSubject<ViewType> viewSubject = rx.subjects.BehaviorSubject.create();
 
     /**
      * This predicate passes only non-null views, so the nulls sent on unbind and detach are

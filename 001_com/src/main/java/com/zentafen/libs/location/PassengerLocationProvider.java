@@ -135,10 +135,17 @@ public class PassengerLocationProvider extends LocationProviderBase {
             if (args == null) return;
             String id = args.getString("key_id");
             if (id == null) return;
+            boolean first = userId == null;
             userId = id;
             // Drops the previous passenger's fix so it is neither re-reported nor used to reject
             // the new passenger's older timestamps.
             clearLocation();
+            if (first) {
+                // A poll that found no id did not reschedule, so polling starts here.
+                synchronized (lock) {
+                    scheduleRequest(true);
+                }
+            }
         }
     }
 

@@ -60,8 +60,8 @@ public class OverlayManager extends HandlerEngine {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // A show with the priority already on screen updates that window in place and
-                    // restarts its timer instead of adding a second view.
+                    // A show with the priority already on screen updates or replaces that window
+                    // and restarts its timer instead of adding a second view.
                     if ((msg.arg1 == INSTANCE.currentId)) {
                         INSTANCE.update(msg.arg1, (OverlayWindow) msg.obj);
                     } else if (!INSTANCE.isValidId(INSTANCE.currentId)) {
@@ -147,6 +147,21 @@ public class OverlayManager extends HandlerEngine {
         TimerScheduler.getInstance().cancel(timeoutTask);
         TimerScheduler.getInstance().schedule(timeoutTask, overlayWindow.getDuration());
         touchListener.attach(overlayWindow);
+        if (overlayWindow != currentView) {
+            try {
+                windowManager.removeView(currentView.getView());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            currentView = overlayWindow;
+            try {
+                windowManager.addView(overlayWindow.getView(), overlayWindow.getLayoutParams());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            overlayWindow.notifyShow();
+            return;
+        }
         try {
             windowManager.updateViewLayout(overlayWindow.getView(), overlayWindow.getLayoutParams());
         } catch (Exception e) {

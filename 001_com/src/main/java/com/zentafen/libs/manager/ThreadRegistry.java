@@ -9,7 +9,7 @@ public class ThreadRegistry {
     /**
      * 该类的单例对象
      */
-    private static ThreadRegistry instance = null;
+    private static volatile ThreadRegistry instance = null;
 
     /**
      * 该类的锁对象

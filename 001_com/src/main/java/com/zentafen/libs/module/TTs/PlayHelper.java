@@ -16,9 +16,7 @@ public class PlayHelper {
     public static void play(String path, final MediaPlayer mediaPlayer , final OnPlayFinish onPlayFinish){
         try {
             if (playing) {
-                mediaPlayer.stop();
-                mediaPlayer.reset();
-                mediaPlayer.release();
+                playing = false;
             }
             Log2.debug("PlayVoice", path);
             // With storage mounted, the path is loaded and prepared. Otherwise start() plays
@@ -67,6 +65,7 @@ public class PlayHelper {
             if (mediaPlayer != null && playing) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                playing = false;
             }
         } catch (Exception e) {
             mediaPlayer.release();

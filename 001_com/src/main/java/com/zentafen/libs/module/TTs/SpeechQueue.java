@@ -21,7 +21,7 @@ public class SpeechQueue {
 
 
     /**
-     * Waits until enabled, not paused and non-empty. An interrupt is printed and the wait resumes.
+     * Waits until enabled, not paused and non-empty. An interrupt keeps the interrupt flag set and returns null.
      * The 1 s sleep holds the lock, so add and setter calls block meanwhile. May return null when
      * only stale level-5 items were left.
      */
@@ -30,14 +30,15 @@ public class SpeechQueue {
             try {
                 wait();
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
 
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         SpeechMessage result = pollNext();

@@ -23,6 +23,7 @@ import com.zentafen.utils.ToastUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 合成播放管理器
@@ -30,16 +31,17 @@ import java.util.List;
 public class TtsManager implements TTSInterface, Synthesizer.SpeechCallback {
 
     private static final String TAG = "i";
-    private SpeechQueue taskQueue;
+    private volatile SpeechQueue taskQueue;
     private Synthesizer.SpeechEngine engine;
     private Handler handler = new Handler();
     private volatile AudioPlayer audioPlayer;
     private TTSType ttsType = TTSType.XFEI_TTS;
-    private boolean released = true;
+    private volatile boolean released = true;
     private ChatMessage2 currentMessage = null;
     private int audioType;
     private boolean paused = false;
-    private List<TtsStateListener> listeners = new ArrayList<>();
+    private List<TtsStateListener> listeners = new CopyOnWriteArrayList<>();
+    private PhoneCallListener phoneCallListener;
 
     /**
      * 接听来电事件
@@ -118,8 +120,17 @@ public class TtsManager implements TTSInterface, Synthesizer.SpeechCallback {
     }
 
     private void registerPhoneListener() {
+        unregisterPhoneListener();
         TelephonyManager telephonyManager = ZentafenApplication.getInstance().getTelephonyManager();
-        telephonyManager.listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneCallListener = new PhoneCallListener();
+        telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
+    }
+
+    private void unregisterPhoneListener() {
+        if (null != phoneCallListener) {
+            ZentafenApplication.getInstance().getTelephonyManager().listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
+            phoneCallListener = null;
+        }
     }
 
     /**
@@ -172,7 +183,11 @@ public class TtsManager implements TTSInterface, Synthesizer.SpeechCallback {
             this.audioPlayer = null;
         }
 
-        this.onFinish();
+        onPlaybackDone();
+
+        Message msg = Message.obtain();
+        msg.what =100;
+        ZentafenApplication.getInstance().playbackHandler.sendMessage(msg);
     }
 
 
@@ -222,6 +237,7 @@ public class TtsManager implements TTSInterface, Synthesizer.SpeechCallback {
         if (null != engine) {
             engine.release();
         }
+        unregisterPhoneListener();
         this.released = true;
     }
 
@@ -397,17 +413,19 @@ public class TtsManager implements TTSInterface, Synthesizer.SpeechCallback {
     public void onFinish() {
         if(null != currentMessage){
             if(!TextUtils.isEmpty(currentMessage.getMediaId())){
+                String voicePath = "";
                 if (FileUtils.isExternalStorageMounted()) {
                     File dir = FileUtils.createDirectory(Environment.getExternalStorageDirectory().getAbsolutePath(), "A_ZentaFen");
                     dir = FileUtils.createDirectory(dir.getAbsolutePath(), "Voice");
                     final String sDir = dir.toString();
+                    voicePath = sDir + "/" + currentMessage.getMediaId() + ".amr";
                     PlayHelper.mediaPlayer = new MediaPlayer();
                 } else {
                     ZentafenApplication.getInstance().getFilesDir();
                     Uri voiceUri = Uri.parse(ZentafenApplication.getInstance().getFilesDir().toString() + "/" + currentMessage.getMediaId() + ".amr");
                     PlayHelper.mediaPlayer = MediaPlayer.create(ZentafenApplication.getInstance(), voiceUri);
                 }
-                PlayHelper.play("", PlayHelper.mediaPlayer, new PlayHelper.OnPlayFinish() {
+                PlayHelper.play(voicePath, PlayHelper.mediaPlayer, new PlayHelper.OnPlayFinish() {
                     @Override
                     public void onFinish() {
                         onPlaybackDone();
@@ -466,13 +484,14 @@ public class TtsManager implements TTSInterface, Synthesizer.SpeechCallback {
     }
 
     private class TtsWorker implements Runnable {
+        private final SpeechQueue queue = taskQueue;
 
         @Override
         public void run() {
             Log2.debug(TAG, "TTSThread start...");
-            while (!released) {
-                ChatMessage2 msg = (ChatMessage2) taskQueue.take();
-                if(null != msg){
+            while (!released && queue == taskQueue && !Thread.currentThread().isInterrupted()) {
+                ChatMessage2 msg = (ChatMessage2) queue.take();
+                if(null != msg && queue == taskQueue){
                     currentMessage = msg;
                     taskQueue.setPaused(true);
                     playMessage(currentMessage);

@@ -193,6 +193,39 @@ public class NoticesTest {
     }
 
     @Test
+    public void aNoticeTickedToDeleteUnticksAfterTheListScrolledAway() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 1; i <= 15; i++) {
+            push("msg", "{\"msg\":\"第" + i + "条通知\",\"top_mark\":1,\"pushtime\":" + (now + i) + "}");
+        }
+        Activity list = Robolectric.buildActivity(NotificationListActivity.class,
+                new Intent(app, NotificationListActivity.class)).setup().visible().get();
+        ListView rows = list.findViewById(R.id.notification_msg_xlistView);
+        assertTrue(LocalApi.await(() -> row(rows, "第15条通知") > 0));
+        Screens.tap(list.findViewById(R.id.next));
+        shadowOf(Looper.getMainLooper()).idle();
+        View delete = list.findViewById(R.id.tv_choose_delete);
+
+        // 第15条通知 ticked, the list dragged up past it and back, then the same tick tapped again
+        Screens.tap(rows.getChildAt(row(rows, "第15条通知") - rows.getFirstVisiblePosition()).findViewById(R.id.iv_delete));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(delete.isEnabled());
+        for (int i = 0; i < 4; i++) {
+            Screens.drag(rows, -rows.getHeight() / 2f);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(row(rows, "第15条通知") < 0);
+        for (int i = 0; i < 8 && row(rows, "第15条通知") < 0; i++) {
+            Screens.drag(rows, rows.getHeight() / 2f);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Screens.tap(rows.getChildAt(row(rows, "第15条通知") - rows.getFirstVisiblePosition()).findViewById(R.id.iv_delete));
+        shadowOf(Looper.getMainLooper()).idle();
+        // unticked: nothing is chosen, so 删除 is off again
+        assertFalse(delete.isEnabled());
+    }
+
+    @Test
     public void aReminderOpensItsTipAndTheAnswerReachesTheServer() throws Exception {
         Intent tip = push("driver.remind", "{\"content\":\"" + System.currentTimeMillis() / 1000
                 + "$$$乘客已在上车点等候\",\"order_id\":7001,\"remind_id\":501}");

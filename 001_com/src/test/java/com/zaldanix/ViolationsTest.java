@@ -25,6 +25,8 @@ import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.webview.CarOwnersWebActivity;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +79,26 @@ public class ViolationsTest {
         Activity result = CarOwnerScreens.open(CarOwnerScreens.next(affirm));
         assertEquals(PecPaymentResultActivity.class, result.getClass());
         CarOwnerScreens.opensPayment(result);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void aCarsViolationsShowWhereTheDeviceWritesDecimalCommas() throws Exception {
+        // a phone set to German writes 115,00 for the 11500 fen of a fine
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            View car = CarOwnerScreens.shows(cars, "京B56789");
+            while (!(car.getParent() instanceof ListView)) {
+                car = (View) car.getParent();
+            }
+            ListView list = (ListView) car.getParent();
+            list.performItemClick(car, list.getPositionForView(car), 0);
+            Activity violations = CarOwnerScreens.open(CarOwnerScreens.next(cars));
+            CarOwnerScreens.shows(violations, "违反禁令标志");
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import com.google.gson.JsonObject;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
+import com.zentafen.libs.utils.LoadingDialogHelper;
 import com.zentafen.model.DriverInfoEntry;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.Screens;
@@ -87,6 +88,19 @@ public class MyPageTest {
         Activity car = open(MyCarsActivity.class, cars);
         assertEquals("京A12345", LocalApi.await(() -> text(car, R.id.tv_vehicle_number).isEmpty() ? null : text(car, R.id.tv_vehicle_number)));
         assertEquals("5人", text(car, R.id.tv_seat_num));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void theCarScreenStopsLoadingWhenTheDriversCarIsNotDispatched() throws Exception {
+        server.data("profile.json").getAsJsonArray("cars").get(0).getAsJsonObject().addProperty("dispatch_status", "0");
+        StandInLogin.logIn(server, StandInLogin.DRIVER);
+        Activity my = open(DriverMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), DriverMainActivity.class));
+        LocalApi.await(() -> text(my, R.id.tv_driver_info_name).equals("王师傅"));
+
+        Activity car = open(MyCarsActivity.class, next(my, R.id.ll_my_car));
+        assertTrue(LocalApi.await(() -> LoadingDialogHelper.loadingDialog == null));
+        assertEquals("", text(car, R.id.tv_vehicle_number));
     }
 
     @Test

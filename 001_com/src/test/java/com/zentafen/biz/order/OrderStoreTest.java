@@ -9,6 +9,7 @@ import com.zentafen.model.OrderType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Orders kept in the app's order table through its content provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +56,14 @@ public class OrderStoreTest {
         OrderManager.getInstance().saveOrder(entry);
         assertEquals("起步价=10\n订单优惠券金额=8\n公里费=2", OrderManager.getInstance().describeStatus(503, 8));
         assertEquals("起步价=10\n订单优惠券金额=8\n公里费=2", OrderManager.getInstance().findOrderByNo("503").getPrice());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void aCouponChangeRewritesItsLineWhenItIsTheLastOfThePriceText() {
+        OrderEntry entry = order(504, 1, "");
+        entry.setPrice("起步价=10\n订单优惠券金额=5");
+        OrderManager.getInstance().saveOrder(entry);
+        assertEquals("起步价=10\n订单优惠券金额=8", OrderManager.getInstance().describeStatus(504, 8));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.zentafen.R;
 import com.zentafen.kt.ui.my.about.AboutUsActivity;
 import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.NewMainActivity;
 import com.zentafen.ui.config.PreferenceStore;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
@@ -60,6 +63,19 @@ public class SettingScreensTest {
         Activity again = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         assertTrue(((CheckBox) again.findViewById(R.id.cb_setting_protect_operation)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.cb_setting_screen_is_on)).isChecked());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void tappingTheProtectRowSwitchesItAndSavesIt() {
+        Activity screen = Robolectric.buildActivity(SettingMainActivity.class).setup().visible().get();
+        CheckBox protect = screen.findViewById(R.id.cb_setting_protect_operation);
+        assertFalse(protect.isChecked());
+
+        Screens.tap(screen.findViewById(R.id.ll_setting_protect_operation));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(protect.isChecked());
+        assertTrue(PreferenceStore.getInstance().isPreventErrorOperation());
     }
 
     private ActivityController<NewMainActivity> main;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.webview.CarOwnersWebActivity;
 
+import java.time.Duration;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -57,13 +59,7 @@ public class ViolationsTest {
 
     @Test
     public void chosenViolationsAreOrderedAndWaitForTheirPayment() throws Exception {
-        View car = CarOwnerScreens.shows(cars, "京B56789");
-        while (!(car.getParent() instanceof android.widget.ListView)) {
-            car = (View) car.getParent();
-        }
-        android.widget.ListView list = (android.widget.ListView) car.getParent();
-        list.performItemClick(car, list.getPositionForView(car), 0);
-        Activity violations = CarOwnerScreens.open(CarOwnerScreens.next(cars));
+        Activity violations = violations();
         assertEquals(PecIllegalPaymentActivity.class, violations.getClass());
 
         View row = CarOwnerScreens.shows(violations, "违反禁令标志");
@@ -88,17 +84,37 @@ public class ViolationsTest {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            View car = CarOwnerScreens.shows(cars, "京B56789");
-            while (!(car.getParent() instanceof ListView)) {
-                car = (View) car.getParent();
-            }
-            ListView list = (ListView) car.getParent();
-            list.performItemClick(car, list.getPositionForView(car), 0);
-            Activity violations = CarOwnerScreens.open(CarOwnerScreens.next(cars));
-            CarOwnerScreens.shows(violations, "违反禁令标志");
+            CarOwnerScreens.shows(violations(), "违反禁令标志");
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void theOrderCountsDownItsTimeToPay() throws Exception {
+        Activity violations = violations();
+        View row = CarOwnerScreens.shows(violations, "违反禁令标志");
+        ((View) row.getParent()).findViewById(R.id.lay_pec_illegal_payment).performClick();
+        ((EditText) violations.findViewById(R.id.et_pec_illegal_payment_phone)).setText(StandInLogin.OWNER);
+        violations.findViewById(R.id.btn_pec_illegal_payment_submit).performClick();
+        Activity affirm = CarOwnerScreens.open(CarOwnerScreens.next(violations));
+        assertEquals(PecOrderAffirmActivity.class, affirm.getClass());
+
+        // 30 minutes to pay: a minute on, 29 are left
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        CarOwnerScreens.shows(affirm, "请在29:00内支付该笔订单");
+    }
+
+    /** The violations of the car 京B56789, opened from its row in the car list. */
+    private Activity violations() throws Exception {
+        View car = CarOwnerScreens.shows(cars, "京B56789");
+        while (!(car.getParent() instanceof ListView)) {
+            car = (View) car.getParent();
+        }
+        ListView list = (ListView) car.getParent();
+        list.performItemClick(car, list.getPositionForView(car), 0);
+        return CarOwnerScreens.open(CarOwnerScreens.next(cars));
     }
 
     @Test

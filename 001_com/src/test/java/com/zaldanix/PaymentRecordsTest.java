@@ -20,6 +20,7 @@ import com.zentafen.ui.myyidao.menu.MyMenuNavigator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
@@ -60,5 +61,21 @@ public class PaymentRecordsTest {
         ((View) CarOwnerScreens.shows(insurance, "订单状态").getParent()).performClick();
         Activity trace = CarOwnerScreens.open(CarOwnerScreens.next(insurance));
         assertEquals(InsureOrderStatusDetailsActivity.class, trace.getClass());
+    }
+
+    @Test
+    @Config(qualifiers = "de-w360dp-h760dp")
+    public void aPaidInsuranceOrderShowsOnAPhoneThatWritesADecimalComma() throws Exception {
+        StandIn server = StandIn.start();
+        Activity home = CarOwnerScreens.open(StandInLogin.logIn(server, StandInLogin.OWNER));
+        MyMenuNavigator.getInstance().openPaymentRecords(home);
+        Activity records = CarOwnerScreens.open(CarOwnerScreens.next(home));
+        CarOwnerScreens.tapRow(CarOwnerScreens.shows(records, "￥3830.00"));
+        Activity insurance = CarOwnerScreens.open(CarOwnerScreens.next(records));
+        assertEquals(InsureOrderDetailActivity.class, insurance.getClass());
+        // the details, not the error page: its state, what was paid and its premiums
+        CarOwnerScreens.shows(insurance, "已出单");
+        CarOwnerScreens.shows(insurance, "￥3830");
+        CarOwnerScreens.shows(insurance, "交强险");
     }
 }

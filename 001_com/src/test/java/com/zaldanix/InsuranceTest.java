@@ -31,8 +31,12 @@ import com.zaldanix.insure.activity.InsurePolicyConfirmationDetailActivity;
 import com.zaldanix.insure.activity.InsureTypeOptionActivity;
 import com.zaldanix.insure.activity.InsureViewQuotationActivity;
 import com.zentafen.R;
+import com.zentafen.core.location.base.BaseLocationManager;
+import com.zentafen.core.location.listener.OrderDistanceListener;
+import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
+import com.zentafen.ui.config.PreferenceStore;
 import com.zentafen.webview.CarOwnersWebActivity;
 
 import java.time.Duration;
@@ -197,5 +201,37 @@ public class InsuranceTest {
         Activity compulsoryOrder = CarOwnerScreens.open(CarOwnerScreens.next(compulsoryPolicy));
         assertEquals(InsureConfimActivity.class, compulsoryOrder.getClass());
         CarOwnerScreens.shows(compulsoryOrder, "实付金额:¥950.00");
+    }
+
+    @Test
+    public void anOwnerLocatedInACityItIsSoldInSeesThePlatePrefixOfTheCity() throws Exception {
+        StandInLogin.logIn(StandIn.start(), StandInLogin.OWNER);
+        // the first visit: no city kept from before (the store outlives a test here)
+        PreferenceStore.getInstance().setMainCityName("");
+        PreferenceStore.getInstance().setMainCityShortCode("");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        Activity web = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnersWebActivity.class.getName())
+                .putExtra("url", "http://127.0.0.1/Home/index"));
+        WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.fl_car_owners_web)).getChildAt(0);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "car-master://cheche_insure"));
+        Activity home = CarOwnerScreens.open(CarOwnerScreens.next(web));
+        assertEquals(InsureMainActivity.class, home.getClass());
+
+        // the fix comes from 上海, where the insurance is sold: the city and its plate prefix
+        ZentafenLocation here = new ZentafenLocation("gps");
+        here.setLatitude(31.2166);
+        here.setLongitude(121.4262);
+        here.setAccuracy(5);
+        here.setTime(System.currentTimeMillis());
+        here.setCity("上海市");
+        for (OrderDistanceListener listener : BaseLocationManager.getInstance().getAllListener()) {
+            listener.onLocationChanged(here);
+        }
+        CarOwnerScreens.shows(home, "人保车险");
+        assertEquals("沪", ((TextView) home.findViewById(R.id.tv_insure_main_top_city)).getText().toString());
+        // forgotten again, so the next test visits first too
+        PreferenceStore.getInstance().setMainCityName("");
+        PreferenceStore.getInstance().setMainCityShortCode("");
     }
 }

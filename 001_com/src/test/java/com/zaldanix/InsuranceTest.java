@@ -39,7 +39,11 @@ import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.config.PreferenceStore;
 import com.zentafen.webview.CarOwnersWebActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -233,5 +237,60 @@ public class InsuranceTest {
         // forgotten again, so the next test visits first too
         PreferenceStore.getInstance().setMainCityName("");
         PreferenceStore.getInstance().setMainCityShortCode("");
+    }
+
+    @Test
+    public void theLastCommercialCoverIsDroppedBeforeTheWaiverRowWasSeen() throws Exception {
+        // a server with more commercial covers, so the row of the deductible waiver lies below the screen
+        File data = Files.createTempDirectory("standin").toFile();
+        String owner = new Scanner(StandIn.class.getResourceAsStream("/standin/carowner.json"), "UTF-8").useDelimiter("\\A").next();
+        StringBuilder covers = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            covers.append("\"extra").append(i).append("\": {\"id\": \"extra").append(i).append("\", \"name\": \"附加险").append(i)
+                    .append("\", \"shortName\": \"附加").append(i).append("\", \"type\": \"radio\", \"default_value\": 0, \"desc\": []},\n");
+        }
+        Files.write(new File(data, "carowner.json").toPath(),
+                owner.replace("\"iopTotal\": {\"id\"", covers + "\"iopTotal\": {\"id\"").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.data", data.getPath());
+        try {
+            StandInLogin.logIn(StandIn.start(), StandInLogin.OWNER);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            Activity web = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnersWebActivity.class.getName())
+                    .putExtra("url", "http://127.0.0.1/Home/index"));
+            WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.fl_car_owners_web)).getChildAt(0);
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "car-master://cheche_insure"));
+            Activity home = CarOwnerScreens.open(CarOwnerScreens.next(web));
+            CarOwnerScreens.shows(home, "人保车险");
+            ((EditText) home.findViewById(R.id.et_insure_main_top)).setText("B56789");
+            home.findViewById(R.id.btn_insure_main_top_price).performClick();
+            Activity info = CarOwnerScreens.open(CarOwnerScreens.next(home));
+            ((EditText) info.findViewById(R.id.et_insure_info_car_name)).setText("李先生");
+            ((EditText) info.findViewById(R.id.et_insure_info_car_id_card)).setText("110101198501011234");
+            if (!((CheckBox) info.findViewById(R.id.sw_insure_info_tc)).isChecked()) {
+                info.findViewById(R.id.sw_insure_info_tc).performClick();
+            }
+            info.findViewById(R.id.bt_insure_info_next).performClick();
+            Activity cover = CarOwnerScreens.open(CarOwnerScreens.next(info));
+            assertEquals(InsureTypeOptionActivity.class, cover.getClass());
+            assertNull(CarOwnerScreens.text(cover.getWindow().getDecorView(), "不计免赔"));
+
+            // the third party not taken (its wheel dragged down from 20万 to 不投保), then the car's own damage unticked
+            ExpandableListView list = cover.findViewById(R.id.elv_insure);
+            View thirdParty = CarOwnerScreens.shows(cover, "第三者责任险");
+            while (thirdParty.getParent() != list) {
+                thirdParty = (View) thirdParty.getParent();
+            }
+            Screens.tap(list, list.getPositionForView(thirdParty));
+            pick(R.id.wheelview, 0.7f, "不投保");
+            CheckBox damage = ((View) CarOwnerScreens.shows(cover, "车辆损失险").getParent()).findViewById(R.id.cb_custom);
+            damage.performClick();
+            // the choice stays on the screen, no commercial cover ticked
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(!cover.isFinishing() && !damage.isChecked());
+            CarOwnerScreens.shows(cover, "不投保");
+        } finally {
+            System.clearProperty("standin.data");
+        }
     }
 }

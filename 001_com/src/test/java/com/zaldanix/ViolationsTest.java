@@ -27,7 +27,6 @@ import com.zentafen.testing.StandInLogin;
 import com.zentafen.webview.CarOwnersWebActivity;
 
 import java.time.Duration;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,16 +77,10 @@ public class ViolationsTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h760dp")
+    @Config(qualifiers = "de-w360dp-h760dp")
     public void aCarsViolationsShowWhereTheDeviceWritesDecimalCommas() throws Exception {
         // a phone set to German writes 115,00 for the 11500 fen of a fine
-        Locale before = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
-            CarOwnerScreens.shows(violations(), "违反禁令标志");
-        } finally {
-            Locale.setDefault(before);
-        }
+        CarOwnerScreens.shows(violations(), "违反禁令标志");
     }
 
     @Test

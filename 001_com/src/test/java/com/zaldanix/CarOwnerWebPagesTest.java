@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.zaldanix.common.activity.CarOwnerActivity;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.login.NewLoginActivity;
@@ -49,6 +50,16 @@ public class CarOwnerWebPagesTest {
         Intent login = LocalApi.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("", ZentafenApplication.getInstance().getAccessToken());
+    }
+
+    @Test
+    public void aLinkOfAnotherAppThatCarriesACommandInItsQueryIsLeftAlone() throws Exception {
+        StandInLogin.logIn(server, StandInLogin.DRIVER);
+        // the car services' page (the driver home's 更多); a pay link of another app that gives a page to come back to
+        Activity services = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnerActivity.class.getName()));
+        WebView page = (WebView) ((ViewGroup) services.findViewById(R.id.life_webview)).getChildAt(0);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://pay?ret=car-master://back"));
+        assertEquals(null, shadowOf(services).getNextStartedActivity());
     }
 
     @Test

@@ -9,12 +9,15 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaldanix.common.activity.CarOwnerMainActivity;
 import com.zaldanix.common.activity.PaymentRecordListActivity;
 import com.zaldanix.gasstation.activity.GasOilPaymentResultActivity;
 import com.zaldanix.gasstation.activity.GasStationActivity;
@@ -96,5 +99,26 @@ public class GasStationTest {
         Screens.tap(records.findViewById(R.id.tv_payment_to_pay));
         CarOwnerScreens.shows(records, "￥188.89");
         CarOwnerScreens.shows(records, "待支付");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void theBackKeyOnAPaidFillUpTakesTheCarOwnerHome() throws Exception {
+        StandIn server = StandIn.start();
+        StandInLogin.logIn(server, StandInLogin.OWNER);
+        // the result of a fill-up, with the extras that the order's confirmation gives it, once paid
+        Bundle order = new Bundle();
+        order.putString("status", "20");
+        order.putString("orderId", "1");
+        order.putString("gasOrderPayFee", "188.89");
+        order.putString("gasOrderQiang", "1");
+        order.putString("gasOrderNo", "92号");
+        order.putString("phone", StandInLogin.OWNER);
+        order.putString("gasName", "中石化朝阳路加油站");
+        Activity result = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", GasOilPaymentResultActivity.class.getName())
+                .putExtras(order));
+        CarOwnerScreens.shows(result, "中石化朝阳路加油站");
+        result.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(CarOwnerMainActivity.class.getName(), CarOwnerScreens.next(result).getComponent().getClassName());
     }
 }

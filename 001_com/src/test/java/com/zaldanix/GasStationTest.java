@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zaldanix.common.activity.CarOwnerMainActivity;
@@ -28,6 +29,8 @@ import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.webview.CarOwnersWebActivity;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +102,44 @@ public class GasStationTest {
         Screens.tap(records.findViewById(R.id.tv_payment_to_pay));
         CarOwnerScreens.shows(records, "￥188.89");
         CarOwnerScreens.shows(records, "待支付");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void thePumpPickedIsThePumpOrdered() throws Exception {
+        StandIn server = StandIn.start();
+        // the pump number that the order sends (the stand-in then answers it as ever)
+        final AtomicReference<String> pump = new AtomicReference<String>();
+        server.on("/V6/CarMaster/SetOilOrder", call -> {
+            pump.set(call.param("device_num"));
+            return null;
+        });
+        StandInLogin.logIn(server, StandInLogin.OWNER);
+        Activity web = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnersWebActivity.class.getName())
+                .putExtra("url", "http://127.0.0.1/Home/index"));
+        WebView page = (WebView) ((android.view.ViewGroup) web.findViewById(R.id.fl_car_owners_web)).getChildAt(0);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "car-master://weiche_oil"));
+        Activity stations = CarOwnerScreens.open(CarOwnerScreens.next(web));
+        CarOwnerScreens.shows(stations, "中石化朝阳路加油站");
+        Screens.tap(stations.findViewById(R.id.lay_gas_station_xlistView), 1);
+        TextView name = LocalApi.await(() -> ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_gas_station_name));
+        Screens.tap(name.getRootView().findViewById(R.id.btn_do_gas));
+        Activity order = CarOwnerScreens.open(CarOwnerScreens.next(stations));
+
+        // 92号 at pump 5 (the third of its pumps 1, 2 and 5), for 200 yuan
+        android.view.ViewGroup pumps = order.findViewById(R.id.rg_gas_order_qiang_group);
+        RadioButton five = (RadioButton) LocalApi.await(() -> pumps.getChildAt(2));
+        assertEquals("5号", five.getText().toString());
+        Screens.tap(five);
+        EditText money = order.findViewById(R.id.et_gas_order_money);
+        Screens.tap(money);
+        Screens.keyboard(order, 420);
+        money.setText("200");
+        Screens.keyboard(order, 0);
+        CarOwnerScreens.shows(order, "￥188.89");
+        Screens.tap(order.findViewById(R.id.bt_gas_order_submit));
+        assertEquals(GasStationOrderAffirmActivity.class.getName(), CarOwnerScreens.next(order).getComponent().getClassName());
+        assertEquals("5", pump.get());
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import standin.server.Answer;
 import standin.server.StandIn;
 
 /**
@@ -146,5 +147,31 @@ public class FaceVerifyTest {
         // the reference face loads and goes to the face SDK, whose refused licence ends the loading
         assertTrue(LocalApi.await(() -> LoadingDialogHelper.loadingDialog == null));
         assertTrue(!FaceVerifier.getInstance().getSourcePhotoStr().isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void theDaysFaceCheckEndsItsLoadingWhenTheDriversRecordCannotBeHad() throws Exception {
+        server.data("dispatch.json").getAsJsonObject("check_info").addProperty("face_check_result", 1);
+        server.data("dispatch.json").getAsJsonObject("check_info").addProperty("is_today_first_face_verify", 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Screens.tap(main.get().findViewById(R.id.button_order));
+        Intent verifyIntent = LocalApi.await(() -> {
+            for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null) {
+                    return next;
+                }
+            }
+            return null;
+        });
+        Activity verify = Robolectric.buildActivity(DriverFaceVerifyActivity.class, verifyIntent).setup().visible().get();
+        Screens.tap(verify.findViewById(R.id.cb_protocol));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the app holds no record of the driver with its reference face, and the record fails to come now
+        ZentafenApplication.driverInfo = new DriverInfoEntry();
+        server.keep("/driver/member", Answer.code(500, "服务器繁忙"));
+        Screens.tap(verify.findViewById(R.id.bt_face_verify));
+        assertTrue(LocalApi.await(() -> server.kept("/driver/member").isEmpty() ? null : true));
+        assertTrue(LocalApi.await(() -> LoadingDialogHelper.loadingDialog == null));
     }
 }

@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.webview.CarOwnersWebActivity;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.Answer;
 import standin.server.StandIn;
 
 /** Filling up at a gas station: the stations of the city, the fuel and pump, the quote, the order and its payment. */
@@ -102,6 +105,33 @@ public class GasStationTest {
         Screens.tap(records.findViewById(R.id.tv_payment_to_pay));
         CarOwnerScreens.shows(records, "￥188.89");
         CarOwnerScreens.shows(records, "待支付");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void aListLoadedOnRetryStaysShownAfterTheMap() throws Exception {
+        StandIn server = StandIn.start();
+        // the first load of the stations fails, the retry gets them
+        final AtomicBoolean failed = new AtomicBoolean();
+        server.on("/V6/CarMaster/GetOilStationList", call -> failed.getAndSet(true) ? null : Answer.code(500, "服务器繁忙"));
+        StandInLogin.logIn(server, StandInLogin.OWNER);
+        Activity web = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnersWebActivity.class.getName())
+                .putExtra("url", "http://127.0.0.1/Home/index"));
+        WebView page = (WebView) ((android.view.ViewGroup) web.findViewById(R.id.fl_car_owners_web)).getChildAt(0);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "car-master://weiche_oil"));
+        Activity stations = CarOwnerScreens.open(CarOwnerScreens.next(web));
+        View error = stations.findViewById(R.id.lay_gas_station_error);
+        assertTrue(LocalApi.await(() -> error.isShown() ? true : null));
+        Screens.tap(error);
+        CarOwnerScreens.shows(stations, "中石化朝阳路加油站");
+
+        // to the map and back to the list
+        Screens.tap(stations.findViewById(R.id.right_image_btn));
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(stations.findViewById(R.id.right_image_btn));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!error.isShown());
+        CarOwnerScreens.shows(stations, "中石化朝阳路加油站");
     }
 
     @Test

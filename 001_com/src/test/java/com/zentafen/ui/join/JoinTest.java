@@ -1,6 +1,7 @@
 package com.zentafen.ui.join;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,21 @@ public class JoinTest {
         LocalApi.await(types::isFinishing);
         shadowOf(join).receiveResult(picker.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         assertEquals("雅阁", ((TextView) join.findViewById(R.id.cartype_textview_id)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void theSpecialCarPhotoScreenShowsItsSixPhotoSlots() throws Exception {
+        StandIn.start();
+        // as the car detail form's next step opens it
+        Activity photos = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UploadSpecialPhotoActivity.class)
+                .putExtra("license_start_date", "2010-01-01").putExtra("drive_license", "110101198001011232")
+                .putExtra("vehicle_owner", "本人").putExtra("car_age", "3").putExtra("license_type", "C1"));
+        assertFalse(photos.isFinishing());
+        for (int id : new int[]{R.id.upload_view_card, R.id.upload_view_car, R.id.upload_view_persion_licence,
+                R.id.upload_view_driving_licence, R.id.upload_view_traffic, R.id.upload_view_driving_cbd}) {
+            assertTrue(photos.findViewById(id).isShown());
+        }
     }
 
     @Test

@@ -20,6 +20,11 @@ import java.io.DataOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +116,33 @@ public class PushChannelTest {
         ByteArrayOutputStream plain = new ByteArrayOutputStream();
         codec.write(data(1, big.toString()), new DataOutputStream(plain));
         assertTrue(plain.size() > big.length());
+    }
+
+    @Test
+    public void aCompressedBodyCutShortIsRefusedInsteadOfHangingTheReader() throws Exception {
+        StringBuilder big = new StringBuilder();
+        for (int i = 0; i < 300; i++) {
+            big.append("order-").append(i).append(';');
+        }
+        DataMessage compressed = data(1, big.toString());
+        compressed.options = 4;
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        new MessageCodec().write(compressed, new DataOutputStream(wire));
+        // the deflated body (after the 22 header bytes) arrives with its second half missing
+        byte[] frame = wire.toByteArray();
+        int half = (frame.length - 22) / 2;
+        final byte[] cut = Arrays.copyOf(frame, 22 + half);
+        ByteBuffer.wrap(cut, 18, 4).putInt(half);
+        FutureTask<Object> read = new FutureTask<Object>(() -> new MessageCodec().read(new DataInputStream(new ByteArrayInputStream(cut))));
+        Thread reader = new Thread(read);
+        reader.setDaemon(true);
+        reader.start();
+        try {
+            read.get(10, TimeUnit.SECONDS);
+            fail("frame accepted");
+        } catch (ExecutionException expected) {
+            assertTrue(expected.getCause() instanceof GroundhogMessageException);
+        }
     }
 
     @Test

@@ -124,7 +124,19 @@ public class FaceVerifyTest {
     @Test
     @Config(qualifiers = "w360dp-h760dp")
     public void theDaysFaceCheckOfAVerifiedDriverEndsItsLoading() throws Exception {
-        // the face verified, today's check due: going on duty opens the check against the driver's reference face
+        Activity verify = todaysFaceCheck();
+        Screens.tap(verify.findViewById(R.id.bt_face_verify));
+        assertTrue(LocalApi.await(() -> LoadingDialogHelper.loadingDialog != null));
+        // the reference face loads and goes to the face SDK, whose refused licence ends the loading
+        assertTrue(LocalApi.await(() -> LoadingDialogHelper.loadingDialog == null));
+        assertTrue(!FaceVerifier.getInstance().getSourcePhotoStr().isEmpty());
+    }
+
+    /**
+     * The face verified, today's check due: going on duty opens the check against the driver's reference face, whose
+     * protocol the driver agrees to; the check's screen, before its button is tapped.
+     */
+    private Activity todaysFaceCheck() throws Exception {
         server.data("dispatch.json").getAsJsonObject("check_info").addProperty("face_check_result", 1);
         server.data("dispatch.json").getAsJsonObject("check_info").addProperty("is_today_first_face_verify", 1);
         // a while on the home, past its 15 s wait for the duty state (which then closes any loading dialog)
@@ -142,31 +154,13 @@ public class FaceVerifyTest {
         Activity verify = Robolectric.buildActivity(DriverFaceVerifyActivity.class, verifyIntent).setup().visible().get();
         Screens.tap(verify.findViewById(R.id.cb_protocol));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Screens.tap(verify.findViewById(R.id.bt_face_verify));
-        assertTrue(LocalApi.await(() -> LoadingDialogHelper.loadingDialog != null));
-        // the reference face loads and goes to the face SDK, whose refused licence ends the loading
-        assertTrue(LocalApi.await(() -> LoadingDialogHelper.loadingDialog == null));
-        assertTrue(!FaceVerifier.getInstance().getSourcePhotoStr().isEmpty());
+        return verify;
     }
 
     @Test
     @Config(qualifiers = "w360dp-h760dp")
     public void theDaysFaceCheckEndsItsLoadingWhenTheDriversRecordCannotBeHad() throws Exception {
-        server.data("dispatch.json").getAsJsonObject("check_info").addProperty("face_check_result", 1);
-        server.data("dispatch.json").getAsJsonObject("check_info").addProperty("is_today_first_face_verify", 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        Screens.tap(main.get().findViewById(R.id.button_order));
-        Intent verifyIntent = LocalApi.await(() -> {
-            for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null) {
-                    return next;
-                }
-            }
-            return null;
-        });
-        Activity verify = Robolectric.buildActivity(DriverFaceVerifyActivity.class, verifyIntent).setup().visible().get();
-        Screens.tap(verify.findViewById(R.id.cb_protocol));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity verify = todaysFaceCheck();
         // the app holds no record of the driver with its reference face, and the record fails to come now
         ZentafenApplication.driverInfo = new DriverInfoEntry();
         server.keep("/driver/member", Answer.code(500, "服务器繁忙"));

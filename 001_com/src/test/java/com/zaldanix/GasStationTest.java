@@ -48,17 +48,21 @@ import standin.server.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class GasStationTest {
 
+    /** The gas stations, opened by the car-life page's link to them. */
+    private static Activity stations() throws Exception {
+        Activity web = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnersWebActivity.class.getName())
+                .putExtra("url", "http://127.0.0.1/Home/index"));
+        WebView page = (WebView) ((android.view.ViewGroup) web.findViewById(R.id.fl_car_owners_web)).getChildAt(0);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "car-master://weiche_oil"));
+        return CarOwnerScreens.open(CarOwnerScreens.next(web));
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h760dp")
     public void aFillUpIsQuotedOrderedAndWaitsForItsPayment() throws Exception {
         StandIn server = StandIn.start();
         StandInLogin.logIn(server, StandInLogin.OWNER);
-        // the car-life page's link to the gas stations
-        Activity web = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnersWebActivity.class.getName())
-                .putExtra("url", "http://127.0.0.1/Home/index"));
-        WebView page = (WebView) ((android.view.ViewGroup) web.findViewById(R.id.fl_car_owners_web)).getChildAt(0);
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "car-master://weiche_oil"));
-        Activity stations = CarOwnerScreens.open(CarOwnerScreens.next(web));
+        Activity stations = stations();
         assertEquals(GasStationActivity.class, stations.getClass());
 
         // no fix in time: the stations of the default city
@@ -115,11 +119,7 @@ public class GasStationTest {
         final AtomicBoolean failed = new AtomicBoolean();
         server.on("/V6/CarMaster/GetOilStationList", call -> failed.getAndSet(true) ? null : Answer.code(500, "服务器繁忙"));
         StandInLogin.logIn(server, StandInLogin.OWNER);
-        Activity web = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnersWebActivity.class.getName())
-                .putExtra("url", "http://127.0.0.1/Home/index"));
-        WebView page = (WebView) ((android.view.ViewGroup) web.findViewById(R.id.fl_car_owners_web)).getChildAt(0);
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "car-master://weiche_oil"));
-        Activity stations = CarOwnerScreens.open(CarOwnerScreens.next(web));
+        Activity stations = stations();
         View error = stations.findViewById(R.id.lay_gas_station_error);
         assertTrue(LocalApi.await(() -> error.isShown() ? true : null));
         Screens.tap(error);
@@ -145,11 +145,7 @@ public class GasStationTest {
             return null;
         });
         StandInLogin.logIn(server, StandInLogin.OWNER);
-        Activity web = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnersWebActivity.class.getName())
-                .putExtra("url", "http://127.0.0.1/Home/index"));
-        WebView page = (WebView) ((android.view.ViewGroup) web.findViewById(R.id.fl_car_owners_web)).getChildAt(0);
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "car-master://weiche_oil"));
-        Activity stations = CarOwnerScreens.open(CarOwnerScreens.next(web));
+        Activity stations = stations();
         CarOwnerScreens.shows(stations, "中石化朝阳路加油站");
         Screens.tap(stations.findViewById(R.id.lay_gas_station_xlistView), 1);
         TextView name = LocalApi.await(() -> ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_gas_station_name));

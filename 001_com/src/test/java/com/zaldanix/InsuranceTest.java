@@ -80,10 +80,8 @@ public class InsuranceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void theCarAndOwnerOfTheCityAreQuotedOrderedAndWaitForThePayment() throws Exception {
-        StandInLogin.logIn(StandIn.start(), StandInLogin.OWNER);
-        // location allowed, as the user allows it when asked; no fix comes, so the default city
+    /** The insurance's home, opened by the car-life page's link to it, the location allowed as the user allows it when asked. */
+    private static Activity insuranceHome() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         // the car-life page's link to the insurance
@@ -91,13 +89,11 @@ public class InsuranceTest {
                 .putExtra("url", "http://127.0.0.1/Home/index"));
         WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.fl_car_owners_web)).getChildAt(0);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "car-master://cheche_insure"));
-        Activity home = CarOwnerScreens.open(CarOwnerScreens.next(web));
-        assertEquals(InsureMainActivity.class, home.getClass());
+        return CarOwnerScreens.open(CarOwnerScreens.next(web));
+    }
 
-        // not sold in the default city: the server's city and its plate prefix
-        TextView prefix = home.findViewById(R.id.tv_insure_main_top_city);
-        CarOwnerScreens.shows(home, "人保车险");
-        assertEquals("沪", prefix.getText().toString());
+    /** The cover screen of the car B56789, priced from the home, its owner 李先生 the insured person. */
+    private static Activity coverOf(Activity home) throws Exception {
         ((EditText) home.findViewById(R.id.et_insure_main_top)).setText("B56789");
         home.findViewById(R.id.btn_insure_main_top_price).performClick();
         Activity info = CarOwnerScreens.open(CarOwnerScreens.next(home));
@@ -109,19 +105,40 @@ public class InsuranceTest {
             info.findViewById(R.id.sw_insure_info_tc).performClick();
         }
         info.findViewById(R.id.bt_insure_info_next).performClick();
-
         Activity cover = CarOwnerScreens.open(CarOwnerScreens.next(info));
         assertEquals(InsureTypeOptionActivity.class, cover.getClass());
-        CarOwnerScreens.shows(cover, "第三者责任险");
-        // no cover of the car's own damage; the third party at the last amount offered (100万): the row tapped, a
-        // finger drags the amount's wheel up from 20万 by 1.7 rows, and the wheel snaps on to the next row
-        ((View) CarOwnerScreens.shows(cover, "车辆损失险").getParent()).findViewById(R.id.cb_custom).performClick();
+        return cover;
+    }
+
+    /** The position of the third party's row in the list of the cover screen. */
+    private static int thirdPartyRow(Activity cover) throws Exception {
         ExpandableListView covers = cover.findViewById(R.id.elv_insure);
         View thirdParty = CarOwnerScreens.shows(cover, "第三者责任险");
         while (thirdParty.getParent() != covers) {
             thirdParty = (View) thirdParty.getParent();
         }
-        int row = covers.getPositionForView(thirdParty);
+        return covers.getPositionForView(thirdParty);
+    }
+
+    @Test
+    public void theCarAndOwnerOfTheCityAreQuotedOrderedAndWaitForThePayment() throws Exception {
+        StandInLogin.logIn(StandIn.start(), StandInLogin.OWNER);
+        // location allowed, as the user allows it when asked; no fix comes, so the default city
+        Activity home = insuranceHome();
+        assertEquals(InsureMainActivity.class, home.getClass());
+
+        // not sold in the default city: the server's city and its plate prefix
+        TextView prefix = home.findViewById(R.id.tv_insure_main_top_city);
+        CarOwnerScreens.shows(home, "人保车险");
+        assertEquals("沪", prefix.getText().toString());
+
+        Activity cover = coverOf(home);
+        CarOwnerScreens.shows(cover, "第三者责任险");
+        // no cover of the car's own damage; the third party at the last amount offered (100万): the row tapped, a
+        // finger drags the amount's wheel up from 20万 by 1.7 rows, and the wheel snaps on to the next row
+        ((View) CarOwnerScreens.shows(cover, "车辆损失险").getParent()).findViewById(R.id.cb_custom).performClick();
+        ExpandableListView covers = cover.findViewById(R.id.elv_insure);
+        int row = thirdPartyRow(cover);
         Screens.tap(covers, row);
         pick(R.id.wheelview, -1.7f, "100万");
         cover.findViewById(R.id.btn_confirm).performClick();
@@ -213,13 +230,7 @@ public class InsuranceTest {
         // the first visit: no city kept from before (the store outlives a test here)
         PreferenceStore.getInstance().setMainCityName("");
         PreferenceStore.getInstance().setMainCityShortCode("");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        Activity web = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnersWebActivity.class.getName())
-                .putExtra("url", "http://127.0.0.1/Home/index"));
-        WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.fl_car_owners_web)).getChildAt(0);
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "car-master://cheche_insure"));
-        Activity home = CarOwnerScreens.open(CarOwnerScreens.next(web));
+        Activity home = insuranceHome();
         assertEquals(InsureMainActivity.class, home.getClass());
 
         // the fix comes from 上海, where the insurance is sold: the city and its plate prefix
@@ -254,34 +265,13 @@ public class InsuranceTest {
         System.setProperty("standin.data", data.getPath());
         try {
             StandInLogin.logIn(StandIn.start(), StandInLogin.OWNER);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-            Activity web = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnersWebActivity.class.getName())
-                    .putExtra("url", "http://127.0.0.1/Home/index"));
-            WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.fl_car_owners_web)).getChildAt(0);
-            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "car-master://cheche_insure"));
-            Activity home = CarOwnerScreens.open(CarOwnerScreens.next(web));
+            Activity home = insuranceHome();
             CarOwnerScreens.shows(home, "人保车险");
-            ((EditText) home.findViewById(R.id.et_insure_main_top)).setText("B56789");
-            home.findViewById(R.id.btn_insure_main_top_price).performClick();
-            Activity info = CarOwnerScreens.open(CarOwnerScreens.next(home));
-            ((EditText) info.findViewById(R.id.et_insure_info_car_name)).setText("李先生");
-            ((EditText) info.findViewById(R.id.et_insure_info_car_id_card)).setText("110101198501011234");
-            if (!((CheckBox) info.findViewById(R.id.sw_insure_info_tc)).isChecked()) {
-                info.findViewById(R.id.sw_insure_info_tc).performClick();
-            }
-            info.findViewById(R.id.bt_insure_info_next).performClick();
-            Activity cover = CarOwnerScreens.open(CarOwnerScreens.next(info));
-            assertEquals(InsureTypeOptionActivity.class, cover.getClass());
+            Activity cover = coverOf(home);
             assertNull(CarOwnerScreens.text(cover.getWindow().getDecorView(), "不计免赔"));
 
             // the third party not taken (its wheel dragged down from 20万 to 不投保), then the car's own damage unticked
-            ExpandableListView list = cover.findViewById(R.id.elv_insure);
-            View thirdParty = CarOwnerScreens.shows(cover, "第三者责任险");
-            while (thirdParty.getParent() != list) {
-                thirdParty = (View) thirdParty.getParent();
-            }
-            Screens.tap(list, list.getPositionForView(thirdParty));
+            Screens.tap(cover.findViewById(R.id.elv_insure), thirdPartyRow(cover));
             pick(R.id.wheelview, 0.7f, "不投保");
             CheckBox damage = ((View) CarOwnerScreens.shows(cover, "车辆损失险").getParent()).findViewById(R.id.cb_custom);
             damage.performClick();

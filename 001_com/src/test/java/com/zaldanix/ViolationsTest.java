@@ -61,13 +61,7 @@ public class ViolationsTest {
         Activity violations = violations();
         assertEquals(PecIllegalPaymentActivity.class, violations.getClass());
 
-        View row = CarOwnerScreens.shows(violations, "违反禁令标志");
-        ((View) row.getParent()).findViewById(R.id.lay_pec_illegal_payment).performClick();
-        ((EditText) violations.findViewById(R.id.et_pec_illegal_payment_phone)).setText(StandInLogin.OWNER);
-        violations.findViewById(R.id.btn_pec_illegal_payment_submit).performClick();
-
-        Activity affirm = CarOwnerScreens.open(CarOwnerScreens.next(violations));
-        assertEquals(PecOrderAffirmActivity.class, affirm.getClass());
+        Activity affirm = orderOf(violations);
         CarOwnerScreens.shows(affirm, "共1笔违章");
         CarOwnerScreens.shows(affirm, "请支付：￥115");
         affirm.findViewById(R.id.bt_pec_order_affirm_submit).performClick();
@@ -86,13 +80,7 @@ public class ViolationsTest {
     @Test
     @Config(qualifiers = "w360dp-h760dp")
     public void theOrderCountsDownItsTimeToPay() throws Exception {
-        Activity violations = violations();
-        View row = CarOwnerScreens.shows(violations, "违反禁令标志");
-        ((View) row.getParent()).findViewById(R.id.lay_pec_illegal_payment).performClick();
-        ((EditText) violations.findViewById(R.id.et_pec_illegal_payment_phone)).setText(StandInLogin.OWNER);
-        violations.findViewById(R.id.btn_pec_illegal_payment_submit).performClick();
-        Activity affirm = CarOwnerScreens.open(CarOwnerScreens.next(violations));
-        assertEquals(PecOrderAffirmActivity.class, affirm.getClass());
+        Activity affirm = orderOf(violations());
 
         // 30 minutes to pay: a minute on, 29 are left
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
@@ -108,6 +96,17 @@ public class ViolationsTest {
         ListView list = (ListView) car.getParent();
         list.performItemClick(car, list.getPositionForView(car), 0);
         return CarOwnerScreens.open(CarOwnerScreens.next(cars));
+    }
+
+    /** The confirmation of the order for the violation 违反禁令标志, chosen on the violations screen and submitted with the owner's phone. */
+    private static Activity orderOf(Activity violations) throws Exception {
+        View row = CarOwnerScreens.shows(violations, "违反禁令标志");
+        ((View) row.getParent()).findViewById(R.id.lay_pec_illegal_payment).performClick();
+        ((EditText) violations.findViewById(R.id.et_pec_illegal_payment_phone)).setText(StandInLogin.OWNER);
+        violations.findViewById(R.id.btn_pec_illegal_payment_submit).performClick();
+        Activity affirm = CarOwnerScreens.open(CarOwnerScreens.next(violations));
+        assertEquals(PecOrderAffirmActivity.class, affirm.getClass());
+        return affirm;
     }
 
     @Test

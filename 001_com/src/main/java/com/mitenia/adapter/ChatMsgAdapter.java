@@ -835,7 +835,6 @@ public class ChatMsgAdapter extends BaseAdapter {
         				e.printStackTrace();
         			}
         			mdate=Long.parseLong(time);
-        			String dateString2 = new SimpleDateFormat("MM-dd HH:mm").format(new Date(mdate));
         			data2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(mdate));
         			// Only the calendar dates of the message and of XNUtils.getTime() are
         			// compared. When they match, the header shortens to "HH:mm"; otherwise the
@@ -861,7 +860,6 @@ public class ChatMsgAdapter extends BaseAdapter {
     				e.printStackTrace();
     			}
     			mdate=Long.parseLong(time);
-    			String dateString2 = new SimpleDateFormat("MM-dd HH:mm").format(new Date(mdate));	
     			data2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(mdate));
     			if (data1.equals(data2)) {
     				dateString = new SimpleDateFormat("HH:mm").format(new Date(timestamp));   				

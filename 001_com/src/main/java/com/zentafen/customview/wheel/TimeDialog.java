@@ -300,10 +300,8 @@ public class TimeDialog extends Dialog implements View.OnClickListener,
 	public void setControlDate(Date showDate, Date lowerLimitDate) {
 		if (showDate != null && !showDate.before(currentDate)) {
 			currentDate = analyzeMinute(showDate);
-			int i = mCalendar.get(Calendar.DAY_OF_YEAR);
 			Calendar instance = Calendar.getInstance();
 			instance.setTime(currentDate);
-			int j = instance.get(Calendar.DAY_OF_YEAR);
 			dayIndex = getDayIndex(currentDate);
 			dayWheelView.setCurrentItem(dayIndex);
 			hour = instance.get(Calendar.HOUR_OF_DAY);

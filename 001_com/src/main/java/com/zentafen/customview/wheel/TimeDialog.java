@@ -371,15 +371,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener,
 	 * nothing matches.
 	 */
 	private int getInitDayIndex() {
-		SimpleDateFormat format = new SimpleDateFormat("MM月dd日 EE");
-		String temp = format.format(initDate);
-		for (int i = 0; dateStrs != null && i < dateStrs.length; i++) {
-			if (dateStrs[i].equals(temp)) {
-				return i;
-			}
-		}
-		return 0;
-
+		return getDayIndex(initDate);
 	}
 
 	/**

@@ -26,7 +26,7 @@ import com.zentafen.libs.module.TTs.model.ModelFile;
 public class SpeechManager implements Synthesizer.SpeechEngine {
     private static final String TAG = "a";
 
-    private static SpeechManager instance;
+    private static volatile SpeechManager instance;
     private boolean ready;
     private Synthesizer.SpeechCallback callback;
 

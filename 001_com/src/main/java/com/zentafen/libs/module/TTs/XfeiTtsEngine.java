@@ -23,7 +23,7 @@ public class XfeiTtsEngine implements Synthesizer.SpeechEngine {
 
     private static final String TAG = "h";
 
-    private static XfeiTtsEngine instance;
+    private static volatile XfeiTtsEngine instance;
     private SpeechSynthesizer synthesizer;
     private boolean ready;
     private Synthesizer.SpeechCallback callback;
@@ -38,7 +38,10 @@ public class XfeiTtsEngine implements Synthesizer.SpeechEngine {
             }
             lastInitTime = SystemClock.elapsedRealtime();
 
-            if (null == synthesizer && initRetries < 50) {
+            if ((null == synthesizer || !ready) && initRetries < 50) {
+                if (null != synthesizer) {
+                    synthesizer.destroy();
+                }
                 if (null == utility) {
                     utility = SpeechUtility.createUtility(ZentafenApplication.getInstance(),
                             SpeechConstant.APPID + "=" +

@@ -159,8 +159,11 @@ public class OrderLoader {
           sleep(1000);
         }
       } catch (InterruptedException e) {
-        // An interrupt, including one from stop(), clears all tracking.
-        OrderLoader.this.stop();
+        // An interrupt, including one from stop(), clears all tracking while this order is still the current one.
+        synchronized (OrderLoader.this) {
+          if (currentOrder == order)
+            OrderLoader.this.stop();
+        }
       }
     }
   }
@@ -229,7 +232,10 @@ public class OrderLoader {
 
         }
       } catch (InterruptedException e) {
-        OrderLoader.this.stop();
+        synchronized (OrderLoader.this) {
+          if (currentOrder == order)
+            OrderLoader.this.stop();
+        }
       }
     }
   }

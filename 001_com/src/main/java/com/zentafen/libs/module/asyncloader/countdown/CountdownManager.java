@@ -154,7 +154,7 @@ public class CountdownManager {
                 shouldStart = false;
                 builder.append(",执行中,不许需要开启新的计时任务");
             }
-        } else {// 不在计时中，检测列表上是不是已经有结果在计时了
+        } else synchronized (this) {// 不在计时中，检测列表上是不是已经有结果在计时了
            // The order may already be counting on another view; that entry is removed so one order
            // drives only one view.
            Collection<Long> values = pending.values();

@@ -31,8 +31,10 @@ public class TimerScheduler implements TimerRunnable.Scheduler {
                 super.onLooperPrepared();
                 lock.readLock().lock();
                 if (!released) {
-                    if (null == handler) {
-                        handler = new Handler(thread.getLooper());
+                    synchronized (TimerScheduler.this) {
+                        if (null == handler) {
+                            handler = new Handler(thread.getLooper());
+                        }
                     }
                 }
                 lock.readLock().unlock();
@@ -57,8 +59,10 @@ public class TimerScheduler implements TimerRunnable.Scheduler {
             lock.readLock().lock();
             // Makes later scheduleNext calls from this runnable return to this same thread.
             runnable.setScheduler(this);
-            if (null == handler) {
-                handler = new Handler(thread.getLooper());
+            synchronized (this) {
+                if (null == handler) {
+                    handler = new Handler(thread.getLooper());
+                }
             }
             // Zero or negative delay posts immediately.
             if (delayMillis > 0) {
@@ -73,8 +77,10 @@ public class TimerScheduler implements TimerRunnable.Scheduler {
     public void cancel(TimerRunnable runnable) {
         if (null != runnable) {
             lock.readLock().lock();
-            if (null == handler) {
-                handler = new Handler(thread.getLooper());
+            synchronized (this) {
+                if (null == handler) {
+                    handler = new Handler(thread.getLooper());
+                }
             }
             // Drops only queued posts of this exact instance; a run already in progress can still
             // reschedule.

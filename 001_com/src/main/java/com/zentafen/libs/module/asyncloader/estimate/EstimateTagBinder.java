@@ -1,5 +1,6 @@
 package com.zentafen.libs.module.asyncloader.estimate;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ public class EstimateTagBinder extends EstimateLoader {
 
         // 价格
         tvCount.setText("" + price);
+        tvCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // The count icon and the price tag are mutually exclusive: exact prices show the icon, and
         // everything else shows the tag.
         if (bPriceFlag) {

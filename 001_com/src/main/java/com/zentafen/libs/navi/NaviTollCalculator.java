@@ -311,8 +311,9 @@ public class NaviTollCalculator {
 	private boolean isNearSegment(ZentafenLocation location, List<NaviLatLng> segment, int length) {
 
 		// Segments of 500 m or less use one chord from the first point to the last. Longer ones
-		// use length/500 + 1 chords at equal index steps: 1200 m over 30 points gives 3 chords,
-		// 0-9, 10-19 and 20-29. Points past count*rate - 1 are not covered.
+		// use length/500 + 1 chords, at most one per two points, at equal index steps: 1200 m over
+		// 30 points gives 3 chords, 0-9, 10-19 and 20-29. Points past count*rate - 1 are not
+		// covered.
 		if (location == null)
 			return false;
 		if (segment == null) {
@@ -320,7 +321,7 @@ public class NaviTollCalculator {
 		}
 		List<Map<String, NaviLatLng>> collection = new ArrayList<>();
 		if (length > 500) {
-			int count = length / 500 + 1;
+			int count = Math.min(length / 500 + 1, Math.max(1, segment.size() / 2));
 			int rate = segment.size() / count;
 			for (int i = 0; i < count; i++) {
 				Map<String, NaviLatLng> line = new HashMap<>();
@@ -358,6 +359,8 @@ public class NaviTollCalculator {
 			com.baidu.mapapi.model.LatLng project = projectPoint(baiduStart, baiduEnd, baiduLocation);
 			float direction = GeoUtils.bearingDegrees(s.getLat(), s.getLon(), e.getLat(), e.getLon());
 			float gzje = Math.abs(direction - location.getDirection());
+			gzje %= 360;
+			gzje = Math.min(gzje, 360 - gzje);
 			// Both products are <= 0 only when the projection lies between the chord ends in
 			// latitude and in longitude.
 			if ((project.latitude - baiduStart.latitude) * (project.latitude - baiduEnd.latitude) <= 0

@@ -24,7 +24,7 @@ public class BitmapUtils {
     public static void saveBitmap(Context context, Bitmap bitmap, String fileName, int quality) {
         File file = new File(fileName);
         ensureParentDir(file);
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             if(bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
@@ -36,6 +36,19 @@ public class BitmapUtils {
         } catch(FileNotFoundException e) {
             e.printStackTrace();
         } catch(IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(FileOutputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -67,7 +80,9 @@ public class BitmapUtils {
                         "dirverPhoto").toString()
                         + "/head.png";
                 File tempFile = new File(path);
-                BitmapUtils.compressToFile(accountImg, tempFile, w, h);
+                if (!BitmapUtils.compressToFile(accountImg, tempFile, w, h)) {
+                    return null;
+                }
             } else {
                 ToastUtils.showLong(context, "保存图片失败");
                 return null;
@@ -78,7 +93,7 @@ public class BitmapUtils {
         return path;
     }
 
-    public static void compressToFile(Bitmap bitmap, File file, int w, int h) {
+    public static boolean compressToFile(Bitmap bitmap, File file, int w, int h) {
         // Scales the whole source, since a null src rect means the entire bitmap, into exactly
         // w×h. The aspect ratio is not kept. The output is JPEG at quality 100.
         Bitmap ret = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -90,7 +105,7 @@ public class BitmapUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ret.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             fos.write(baos.toByteArray());
@@ -98,7 +113,11 @@ public class BitmapUtils {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            closeQuietly(fos);
         }
+        return true;
     }
 
 }

@@ -699,7 +699,7 @@ public class DateUtil2 {
     }
 
     /**
-     * Takes and returns epoch seconds and uses the device default zone. The current milliseconds
+     * Takes and returns epoch seconds and uses the device default zone. The milliseconds
      * left in nDate are dropped by the integer division.
      */
     private static long startOfDaySeconds(long time) {
@@ -708,7 +708,7 @@ public class DateUtil2 {
         Date nEntryOrderTime = new Date(tMillis);
 
         /* 当天零点 */
-        Date nDate = new Date();
+        Date nDate = new Date(tMillis);
         nDate.setDate(nEntryOrderTime.getDate());
         nDate.setMonth(nEntryOrderTime.getMonth());
         nDate.setYear(nEntryOrderTime.getYear());

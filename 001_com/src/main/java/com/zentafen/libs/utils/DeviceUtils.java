@@ -166,18 +166,16 @@ public class DeviceUtils {
     public static String getDeviceId2(Context context) {
         String deviceId = "";
         if (Build.VERSION.SDK_INT <= 28) {
-            // On API 28 and below without phone-state permission, this returns "" at once and
-            // skips every later fallback.
-            if (!PermissionHelper.hasPhoneStatePermission(context)) {
-                return "";
-            }
-
-            try {
-                TelephonyManager tm = (TelephonyManager) context
-                        .getSystemService(Context.TELEPHONY_SERVICE);
-                deviceId = tm.getDeviceId() == null ? "" : tm.getDeviceId();
-            } catch (SecurityException e) {
-                Log2.warn("deviceId", "TelephonyManager get android id error");
+            // On API 28 and below without phone-state permission, the telephony lookup is skipped
+            // and the later fallbacks are used.
+            if (PermissionHelper.hasPhoneStatePermission(context)) {
+                try {
+                    TelephonyManager tm = (TelephonyManager) context
+                            .getSystemService(Context.TELEPHONY_SERVICE);
+                    deviceId = tm.getDeviceId() == null ? "" : tm.getDeviceId();
+                } catch (SecurityException e) {
+                    Log2.warn("deviceId", "TelephonyManager get android id error");
+                }
             }
         }
         if (!TextUtils.isEmpty(deviceId)) {

@@ -178,7 +178,7 @@ public class DialogUtils {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String message = et_common_language.getText().toString();
-                tv_content_length.setText(Html.fromHtml("<font color='#cf4141'>" + message.length() + "</font>" + "<font color='#2222'>" + "/30" + "</font>"), TextView.BufferType.SPANNABLE);
+                tv_content_length.setText(Html.fromHtml("<font color='#cf4141'>" + message.length() + "</font>" + "<font color='#888888'>" + "/30" + "</font>"), TextView.BufferType.SPANNABLE);
             }
 
             @Override

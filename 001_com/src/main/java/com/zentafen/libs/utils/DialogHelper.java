@@ -397,14 +397,14 @@ public class DialogHelper {
                     // throw. The show guard below means these buttons only exist for an Activity
                     // context.
                     context.startActivity(new Intent(context, AccountRechargeActivity.class));
-                    dismissCurrentDialog();
+                    dialog.dismiss();
                 }
             });
 
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    dismissCurrentDialog();
+                    dialog.dismiss();
                 }
             });
 
@@ -523,9 +523,8 @@ public class DialogHelper {
                     cancelButton.setBackgroundResource(R.drawable.textview_onclick);
                 }
             }else{
-                // The timer is not tied to the dialog. Ticks and onFinish2 keep arriving after a
-                // dismiss until millisInFuture has run out.
-                CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, 1000) {
+                // The timer is tied to the dialog and is cancelled when the dialog is dismissed.
+                final CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Integer division truncates, so 9400 ms left shows as "确认(9')" when the
@@ -548,6 +547,12 @@ public class DialogHelper {
                     }
                 };
                 countDownTimer.start();
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        countDownTimer.cancel();
+                    }
+                });
             }
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
@@ -843,7 +848,7 @@ public class DialogHelper {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String inputStr = etCommonLanguage.getText().toString();
-                    String fontEnd = "<font color='#2222'>/30</font>";
+                    String fontEnd = "<font color='#888888'>/30</font>";
                     String colorCommonStr = "<font color='#cf4141'>" + inputStr.length() + "</font>";
                     String fontStr = colorCommonStr + fontEnd;
                     tvContentLength.setText(Html.fromHtml(fontStr), TextView.BufferType.SPANNABLE);

@@ -22,7 +22,7 @@ public class ImageIntentUtils {
 
     /**
      * URI of the last camera output file, read back through getPhotoUri. If creating a new file
-     * fails, it keeps the previous value, and that value is put on the intent.
+     * fails, it is set to null, and no output URI is put on the intent.
      */
     static Uri photoUri;
 
@@ -80,6 +80,7 @@ public class ImageIntentUtils {
                 photoUri = Uri.fromFile(createImageFile());
             }
         } catch (IOException ignored) {
+            photoUri = null;
             ignored.printStackTrace();
         }
         if (photoUri != null) {

@@ -63,6 +63,9 @@ public class MyCropView extends View {
 				layoutCrop();
 				needsLayout = false;
 			}
+			if (bitmap == null) {
+				return;
+			}
 			// 画图片
 			canvas.drawBitmap(bitmap, null, imageRect, bitmapPaint);
 			// 画截图边框
@@ -100,14 +103,15 @@ public class MyCropView extends View {
 	}
 
 	public Bitmap getCroppedImage() {
-		int x = (int) cropRect.left;
-		int y = (int) cropRect.top;
-		int width = (int) cropWidth;
-		int height = (int) cropHeight;
+		float scale = bitmap.getWidth() / imageRect.width();
+		int x = (int) ((cropRect.left - imageRect.left) * scale);
+		int y = (int) ((cropRect.top - imageRect.top) * scale);
+		int width = (int) (cropWidth * scale);
+		int height = (int) (cropHeight * scale);
 		Bitmap bmp = bitmap;
-		// Crop coordinates are view coordinates, used directly as bitmap pixels. If the frame
-		// touches x or y zero or runs past the bitmap, the whole bitmap is returned.
-		if (x > 0 && y > 0 && y + height <= bmp.getHeight()
+		// Crop coordinates are view coordinates, scaled to bitmap pixels. If the frame runs
+		// past the bitmap, the whole bitmap is returned.
+		if (x >= 0 && y >= 0 && y + height <= bmp.getHeight()
 				&& x + width <= bmp.getWidth()) {
 			bmp = Bitmap.createBitmap(bitmap, x, y, width, height);
 		}
@@ -143,8 +147,8 @@ public class MyCropView extends View {
 				Context context = getContext();
 				if (context != null && context instanceof Activity) {
 					((Activity) context).finish();
-					return;
 				}
+				return;
 			}
 		} catch (Exception e) {
 		}
@@ -153,7 +157,8 @@ public class MyCropView extends View {
 		imageRect.left = 0;
 		imageRect.top = 0;
 		imageRect.right = imageRect.left + measuredWidth;
-		imageRect.bottom = imageRect.top + bitmap.getHeight();
+		imageRect.bottom = imageRect.top + bitmap.getHeight() * measuredWidth
+				/ (float) bitmap.getWidth();
 		// 截图边框初始坐标
 		initialRect = new RectF();
 		initialRect.left = (imageRect.left + imageRect.right - measuredWidth) / 2;

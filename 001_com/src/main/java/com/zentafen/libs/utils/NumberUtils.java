@@ -21,7 +21,7 @@ public class NumberUtils {
      */
     public static boolean isDigits(String str) {
 
-        if (str == null || str == "") {
+        if (str == null || str.isEmpty()) {
             return false;
         }
         return str.matches("^[0-9]*$");

@@ -289,7 +289,7 @@ public class RiskLocationUtils {
         SharedPrefs.putBoolean("is_open_wifi", DeviceUtils.isWifiConnected(orderId));
         SharedPrefs.putString("phone_operator", DeviceUtils.getSimOperator2(orderId));
         SharedPrefs.putString("phone_name", PhoneUtils.getDeviceInfo());
-        SharedPrefs.putString("phone_versionn", PhoneUtils.getOsVersion());
+        SharedPrefs.putString("phone_version", PhoneUtils.getOsVersion());
         SharedPrefs.putLong("orderStartTime", DateUtil2.getServerTime());
     }
 
@@ -443,13 +443,34 @@ public class RiskLocationUtils {
     }
 
 
+    /**
+     * Drops trailing entries of the "data" array until the report fits in maxBytes.
+     */
+    private static String shrinkReport(String report, int maxBytes) throws JSONException {
+        JSONObject json = new JSONObject(report);
+        JSONArray data = new JSONArray(json.optString("data", "[]"));
+        int keep = data.length();
+        int size = report.getBytes().length;
+        while (size > maxBytes && keep > 0) {
+            keep = Math.min(keep - 1, (int) ((long) keep * maxBytes / size));
+            JSONArray part = new JSONArray();
+            for (int i = 0; i < keep; i++) {
+                part.put(data.get(i));
+            }
+            json.put("data", part.toString());
+            report = json.toString();
+            size = report.getBytes().length;
+        }
+        return report;
+    }
+
     private static void pushRiskReport(long orderId, int expositionType) {
         try {
             String report = buildRiskReport(ZentafenApplication.getInstance(), orderId, expositionType);
             if (!TextUtils.isEmpty(report)) {
                 // 524288 is 512 × 1024.
                 if(report.getBytes().length > 524288 ){
-                    report = report.substring(0, Math.min(report.length(), 524288));
+                    report = shrinkReport(report, 524288);
                 }
                 PushService.sendData(ZentafenApplication.getInstance(),
                         report, (short) 10201, 60, 0, true, true);

@@ -52,12 +52,12 @@ public class ServerRequester {
     }
 
     /**
-     * The arguments shift slots: showUserStatus becomes isLoginAction, showLoading is passed as
-     * true whatever its value, and manualMode becomes okClearHistory.
+     * The arguments shift slots: showUserStatus becomes isLoginAction, showLoading is passed
+     * through as given, and manualMode becomes okClearHistory.
      */
     public void requestStatWithFlags(@NonNull Context context, Handler handler, Callback2 callback,
             String stat, boolean showUserStatus, boolean showLoading, boolean manualMode) {
-        this.requestStatInternal(context, handler, callback, stat, showUserStatus, true, false,
+        this.requestStatInternal(context, handler, callback, stat, showUserStatus, showLoading, false,
                 manualMode);
     }
 

@@ -57,7 +57,8 @@ public class ShadeDialog extends Dialog implements DialogInterface {
     }
 
     /**
-     * Mirrors show(): it does nothing when the host Activity is gone or the dialog is not showing.
+     * Does nothing when the dialog is not showing or its window has already gone with the host
+     * Activity. While the Activity is finishing or running onDestroy, the window is still removed.
      */
     public void dismiss() {
         if (context == null) {
@@ -66,11 +67,11 @@ public class ShadeDialog extends Dialog implements DialogInterface {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                if (activity.isDestroyed()) {
+                if (activity.isDestroyed() && getWindow().getDecorView().getWindowToken() == null) {
                     return;
                 }
             }
-            if (activity.isFinishing()) {
+            if (activity.isFinishing() && getWindow().getDecorView().getWindowToken() == null) {
                 return;
             }
         }
@@ -134,7 +135,14 @@ public class ShadeDialog extends Dialog implements DialogInterface {
         public ShadeDialog create() {
             final LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            final ShadeDialog dialog = new ShadeDialog(context, R.style.CustomDialogTransparentTheme);
+            final ShadeDialog dialog = new ShadeDialog(context, R.style.CustomDialogTransparentTheme) {
+                @Override
+                public void onDetachedFromWindow() {
+                    super.onDetachedFromWindow();
+                    // The timer stops once the window is gone, by dismiss() or with the host Activity.
+                    countDownTimer.cancel();
+                }
+            };
             View layout = inflater.inflate(R.layout.yc_shadedialog, null);
             LinearLayout bgLayout = (LinearLayout) layout.findViewById(R.id.ll_shade_dialog);
             final TextView titleTextView = (TextView) layout

@@ -26,6 +26,6 @@ public class StatusBean implements Serializable {
 		this.msg = msg;
 	}
 
-	public static class StatusMessage {
+	public static class StatusMessage implements Serializable {
 	}
 }

@@ -20,6 +20,7 @@ public class TimerUtils {
      * 开始计时器
      */
     public static void startTimer(final String startTts, final String endTts) {
+        cancelTimer();
         // 总共5分钟 5 * 60 = 300
         long millisInFuture = 5 * 60 * 1000;
         // 第一个参数表示总的倒计时时间millisInFuture,第二个参数表示间隔触发任务时间countDownInterval

@@ -208,7 +208,7 @@ public class LogManager {
                 JSONArray onStartCommand = new JSONArray();
                 JSONArray onDestroy = new JSONArray();
                 // A line that matches a prefix but fails to parse throws JSONException and ends
-                // the read. The metadata is put only after the loop, so the result is then "{}".
+                // the read. Null is then returned, so the file is neither pushed nor deleted.
                 while((line=reader.readLine()) != null){
                     if(line.length() == 0){
                         continue;
@@ -234,7 +234,7 @@ public class LogManager {
                 mode = TextUtils.isEmpty(mode)?"unknown_mode":mode;
 
                 String sysVersion = Build.VERSION.RELEASE;
-                String modeValue = TextUtils.isEmpty(sysVersion)?"unknown_sys_version":mode;
+                String modeValue = mode;
                 json.put("key","android");
                 json.put("file_name",file.getName());
                 json.put("version", DriverConstants.connectPort);
@@ -251,6 +251,7 @@ public class LogManager {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }finally{
                 if(reader != null){
                     try {

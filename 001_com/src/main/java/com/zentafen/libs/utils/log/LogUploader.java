@@ -42,9 +42,9 @@ public class LogUploader {
 
 
     /**
-     * Not synchronized. The first call creates the instance and starts its thread.
+     * Synchronized. The first call creates the instance and starts its thread.
      */
-    public static LogUploader getInstance() {
+    public static synchronized LogUploader getInstance() {
         if (instance == null) {
             instance = new LogUploader();
             if (instance.thread == null || !instance.thread.isAlive()) {

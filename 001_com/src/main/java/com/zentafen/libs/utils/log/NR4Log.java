@@ -277,6 +277,8 @@ public class NR4Log<T> extends AsyncTask<Context, Integer, T> {
                 } else {
                     result = response.body().string();
                 }
+            } else {
+                response.body().close();
             }
             Log2.debug("XNR4Log","===========================Request start=========================");
             Log2.debug("XNR4Log","");

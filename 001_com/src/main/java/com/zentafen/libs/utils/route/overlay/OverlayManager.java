@@ -98,15 +98,17 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener, 
     }
 
     /**
-     * 将主Overlay从地图上消除，并清空所有列表
+     * 将所有Overlay从地图上消除，并清空所有列表
      */
     public final void clear() {
         if (map == null) {
             return;
         }
-        // Only primary overlays are removed from the map. The secondary list is emptied without
-        // removing its overlays.
+        // Primary and secondary overlays are removed from the map before the lists are emptied.
         for (Overlay overlay : primaryOverlays) {
+            overlay.remove();
+        }
+        for (Overlay overlay : secondaryOverlays) {
             overlay.remove();
         }
         primaryOptions.clear();

@@ -93,9 +93,9 @@ public class YcDialogActivity extends YcBaseDialogActivity {
     }
 
     /**
-     * No ids are given here. The generated binding attaches this handler to both buttons.
+     * Both button ids are given here. The generated binding attaches this handler to both buttons.
      */
-    @OnClick
+    @OnClick({R.id.btn_positive, R.id.btn_negative})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_positive:

@@ -607,15 +607,21 @@ public class NewLoginActivity extends NewBaseActivity implements View.OnClickLis
                 // The response may arrive after the user has left the page. No navigation or token
                 // saving happens then.
                 if (isFinishing() || isActivityDestroyed()) {
+                    LoadingDialogHelper.dismissLoading();
                     return;
                 }
                 JSONObject msgObj = t.optJSONObject("msg");
 
                 if (msgObj == null) {
+                    LoadingDialogHelper.dismissLoading();
                     finish();
                     return;
                 }
                 JSONObject oauth2Token = msgObj.optJSONObject("oauth2_token");
+                if (oauth2Token == null) {
+                    LoadingDialogHelper.dismissLoading();
+                    return;
+                }
                 // Login tokens are saved for both drivers and car owners, before the identity
                 // branch.
                 saveLoginTokens(oauth2Token);
@@ -689,7 +695,7 @@ public class NewLoginActivity extends NewBaseActivity implements View.OnClickLis
                     EGAnalyticsSDK.getInstance(application).login(refString);
                 }
                 EGAnalyticsSDK.getInstance(NewLoginActivity.this).track(null, jsonParam);
-                // The loading dialog is dismissed only at the very end of the success path.
+                // On the success path the loading dialog is dismissed only at the very end.
                 LoadingDialogHelper.dismissLoading();
             }
 

@@ -5,7 +5,7 @@ package com.zentafen.mapanim;
  * getInstance builds a fresh one.
  */
 public class SharedAnimationManager implements AnimationManager {
-    private static AnimationManager instance;
+    private static volatile AnimationManager instance;
     private static final Object lock = new Object();
     private AnimationManager delegate;
     private SharedAnimationManager() {
@@ -29,16 +29,18 @@ public class SharedAnimationManager implements AnimationManager {
 
     @Override
     public boolean addAnimation(Animation animation) {
-        if (delegate != null) {
-            return delegate.addAnimation(animation);
+        final AnimationManager manager = delegate;
+        if (manager != null) {
+            return manager.addAnimation(animation);
         }
         return false;
     }
 
     @Override
     public boolean isAnimating() {
-        if (delegate != null) {
-            return delegate.isAnimating();
+        final AnimationManager manager = delegate;
+        if (manager != null) {
+            return manager.isAnimating();
         }
         return false;
     }

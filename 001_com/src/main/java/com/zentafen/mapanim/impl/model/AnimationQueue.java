@@ -176,9 +176,9 @@ public abstract class AnimationQueue implements com.zentafen.mapanim.Animation {
 			}
 		} else if (pendingAnimation == null) {
 			synchronized (queue) {
-				// The first keyframe of a batch is compared with the queue head, or with the
-				// active animation when the queue is empty.
-				Animation2 last = queue.peek();
+				// The first keyframe of a batch is compared with the newest queued animation, or
+				// with the active animation when the queue is empty.
+				Animation2 last = ((LinkedList<Animation2>) queue).peekLast();
 				if (last == null) {
 					//check active one
 					last = current;

@@ -66,9 +66,13 @@ public abstract class AnimationRunner {
 	
 	final synchronized void advance(long duration) {
 		if (this.running) {
-			// The end check comes before the step. With duration 100 and steps of 33, progress
-			// goes 0, 0.33, 0.66, 0.99, and the fifth call ends it.
+			// The step comes before the end check. With duration 100 and steps of 33, progress
+			// goes 0.33, 0.66, 0.99, 1, and the fourth call ends it.
+			this.current.elapsed += duration;
 			boolean ends = this.current.elapsed >= this.current.duration;
+			float progress = ends ? 1f : (float) current.elapsed / current.duration;
+			this.current.update(progress, this.frame);
+			onFrame(this.frame);
 			if (ends) {
 				this.running = false;
 				if (this.cancelRequested) {
@@ -79,10 +83,6 @@ public abstract class AnimationRunner {
 				//Update completed
 				return;
 			}
-			float progress = (float) current.elapsed / current.duration;
-			this.current.elapsed += duration;
-			this.current.update(progress, this.frame);
-			onFrame(this.frame);
 		}
 	}
 	

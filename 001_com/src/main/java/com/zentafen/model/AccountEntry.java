@@ -245,6 +245,11 @@ public class AccountEntry {
 
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	public int getHasWithdrawCompensation() {
 		return hasWithdrawCompensation;
 	}

@@ -100,4 +100,9 @@ public class AcountEntry {
 		}
 		return true;
 	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }

@@ -16,6 +16,6 @@ public class CarPictures implements Serializable {
     public long lastModified;
     public List<CarPictures> carPictureList;
     public String thumbnailUri;
-    public Bitmap bitMap;
+    public transient Bitmap bitMap;
 
 }

@@ -378,6 +378,7 @@ public class DriverCheckEntry extends BaseEntry implements Serializable {
         this.login_name = login_name;
     }
 
+    @JSONField(name = "limit_flag")
     public int getLimit_flat() {
         return limit_flag;
     }

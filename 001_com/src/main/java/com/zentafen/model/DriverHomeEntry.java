@@ -112,10 +112,10 @@ public class DriverHomeEntry implements Cloneable{
     @Override
     public Object clone() throws CloneNotSupportedException {
         DriverHomeEntry entry = (DriverHomeEntry) super.clone();
-        entry.driverHomeEntranceEntries = (ArrayList<DriverHomeEntranceEntry>) this.driverHomeEntranceEntries.clone();
-        entry.driverHomeBannerEntry = (DriverHomeBannerEntry) this.driverHomeBannerEntry.clone();
-        entry.driverHomeServiceEntries = (ArrayList<DriverHomeServiceEntry>) this.driverHomeServiceEntries.clone();
-        entry.driverHomeAdvertisingEntry = (DriverHomeAdvertisingEntry) this.driverHomeAdvertisingEntry.clone();
+        entry.driverHomeEntranceEntries = this.driverHomeEntranceEntries == null ? null : (ArrayList<DriverHomeEntranceEntry>) this.driverHomeEntranceEntries.clone();
+        entry.driverHomeBannerEntry = this.driverHomeBannerEntry == null ? null : (DriverHomeBannerEntry) this.driverHomeBannerEntry.clone();
+        entry.driverHomeServiceEntries = this.driverHomeServiceEntries == null ? null : (ArrayList<DriverHomeServiceEntry>) this.driverHomeServiceEntries.clone();
+        entry.driverHomeAdvertisingEntry = this.driverHomeAdvertisingEntry == null ? null : (DriverHomeAdvertisingEntry) this.driverHomeAdvertisingEntry.clone();
         return entry;
     }
 }

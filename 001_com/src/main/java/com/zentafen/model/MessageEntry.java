@@ -334,6 +334,9 @@ public class MessageEntry implements ChatMessage2, Serializable {
         } catch (JSONException e) {
             e.printStackTrace();
             Log2.warn(TAG, e.getMessage());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            Log2.warn(TAG, e.getMessage());
         }
 
         return entry;

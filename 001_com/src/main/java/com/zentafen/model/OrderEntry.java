@@ -375,7 +375,7 @@ public class OrderEntry extends BaseEntry implements Parcelable, Serializable, C
         order.setIs_estimate(cursor.getInt(cursor.getColumnIndex("is_estimate")));
         order.setVoice_content(cursor.getString(cursor.getColumnIndex("voice_content")));
         order.setAdd_amount(cursor.getString(cursor.getColumnIndex("add_amount_str")));
-        order.setDistance_to_start_pos(cursor.getInt(cursor.getColumnIndex("driver_distance_num")));
+        order.setDistance_to_start_pos(cursor.getDouble(cursor.getColumnIndex("driver_distance_num")));
         order.setBad_comment_tags(cursor.getString(cursor.getColumnIndex("bad_comment_tags")));
 
         order.setFeeVersion(cursor.getInt(cursor.getColumnIndex("formula_version")));

@@ -108,10 +108,13 @@ public enum OrderStatus
 	
 	public static OrderStatus orderStatus(int value)
 	{
-		// DECLINE's 2 has no case, so 2 and any unknown value map to NOTSTARTED.
+		// Any unknown value maps to NOTSTARTED.
 		OrderStatus type = NOTSTARTED;
 		switch(value)
 		{
+			case 2:
+				type = DECLINE;
+				break;
 			case 3:
 				type = NEWCOMMING;
 				break;

@@ -216,7 +216,7 @@ public class TaskMonthEntry extends BaseEntry implements Serializable {
                 ", last_month_value=" + last_month_value +
                 ", current_value=" + current_value +
                 ", date_time=" + date_time +
-                ", day_value_list=" + day_value_list.toString() +
+                ", day_value_list=" + day_value_list +
                 ", last_remain_value=" + last_remain_value +
                 ", star_driver_value=" + star_driver_value +
                 ", this_month_value=" + this_month_value +

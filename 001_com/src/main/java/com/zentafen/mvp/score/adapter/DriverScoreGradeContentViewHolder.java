@@ -37,11 +37,15 @@ public class DriverScoreGradeContentViewHolder extends DriverScoreBaseViewHolder
      * line switches mLlGrade to a vertical layout.
      */
     private boolean hasTitleRow=false;
+    private ViewGroup.LayoutParams mGradeParams;
+    private int mGradeOrientation;
 
     DriverScoreGradeContentViewHolder(View itemView) {
         super(itemView);
         this.itemView=itemView;
         ButterKnife.bind(this, itemView);
+        mGradeParams = mLlGrade.getLayoutParams();
+        mGradeOrientation = mLlGrade.getOrientation();
     }
 
 
@@ -52,6 +56,9 @@ public class DriverScoreGradeContentViewHolder extends DriverScoreBaseViewHolder
         // Clearing first matters because a recycled holder would otherwise append new children
         // after its previous item's children.
         if(mLlGrade!=null) mLlGrade.removeAllViews();
+        hasTitleRow=false;
+        if (mGradeParams != null) mLlGrade.setLayoutParams(mGradeParams);
+        mLlGrade.setOrientation(mGradeOrientation);
         DriverScoreItems tmp = (DriverScoreItems) item;
         // A null sub-item list throws in the loop; the exception is caught by the adapter's
         // bindEntity and the row stays empty.

@@ -16,7 +16,7 @@ import java.util.List;
 public class NavigationManager implements NavigationService {
 
     private static Object               lock     = new Object();
-    private static NavigationManager    instance = null;
+    private static volatile NavigationManager    instance = null;
 
     private NavigationService service    = null;
 

@@ -99,6 +99,8 @@ public class HttpCommentUtils {
                         if ("success".equals(ret_msg)) {
                             Log.e(TAG, "上传成功:" + registerId);
                             callBack.onSuccess(registerId);
+                        } else {
+                            callBack.onFail("上传失败，请上传检查数据。");
                         }
                     } else if (code == 499) {
                         callBack.onFail("网络不给力，请重试。");
@@ -168,6 +170,8 @@ public class HttpCommentUtils {
                             callBack.onSuccess(registerId);
                             // Returning here skips the trailing result log on success.
                             return;
+                        } else {
+                            callBack.onFail("上传失败，请上传检查数据。");
                         }
                     } else if (code == 499) {
                         callBack.onFail("网络不给力，请重试。");
@@ -185,7 +189,7 @@ public class HttpCommentUtils {
 
             @Override
             public void onFail(String error) {
-                callBack.onFail(error);
+                Log.e(TAG, "error:" + error);
                 callBack.onFail("网络不给力，请重试。");
             }
         });

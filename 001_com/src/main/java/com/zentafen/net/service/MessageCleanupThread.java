@@ -29,7 +29,7 @@ public class MessageCleanupThread extends Thread {
 
     private Context context = null;
     private ArrayList<MessageEntry> messages;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public MessageCleanupThread(Context context) {
         this.context = context;

@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton that runs two daemon threads. CheckOrder picks the order to act on and
@@ -47,6 +48,12 @@ public class OrderService implements IOrderInterface {
 
     private boolean orderOperate;
 
+    private boolean orderResultReady;
+
+    private CacheObserver cacheObserver;
+
+    private OrderObserver orderObserver;
+
     private static OrderService instance = null;
 
     private Intent mIntent = new Intent();
@@ -55,7 +62,7 @@ public class OrderService implements IOrderInterface {
 
     private long currentDayMaxTime = 0L;
 
-    private List<OrderCacheListener> orderCacheListenerList = new LinkedList<OrderCacheListener>();
+    private List<OrderCacheListener> orderCacheListenerList = new CopyOnWriteArrayList<OrderCacheListener>();
 
     /**
      * new Handler() binds to the calling thread's Looper, so this must be called on a thread that
@@ -63,10 +70,12 @@ public class OrderService implements IOrderInterface {
      */
     private OrderService(Context context) {
         mContext = context;
+        cacheObserver = new CacheObserver(new Handler());
         mContext.getContentResolver().registerContentObserver(ZentafenConfig.CACHE_URI, true,
-                new CacheObserver(new Handler()));
+                cacheObserver);
+        orderObserver = new OrderObserver(new Handler());
         mContext.getContentResolver().registerContentObserver(ZentafenConfig.ORDER_URI, true,
-                new OrderObserver(new Handler()));
+                orderObserver);
         sendCacheThread = new SendCache();
         sendCacheThread.setDaemon(true);
         sendCacheThread.start();
@@ -317,13 +326,17 @@ public class OrderService implements IOrderInterface {
                                     Logger.e(TAG, "cache method:" + cacheEntryList.get(i).getMethod());
                                     Logger.d(TAG, "系统记录公里数："+cacheEntryList.get(i).getSupercritical());
                                     
+                                    synchronized (this) {
+                                        orderResultReady = false;
+                                    }
                                     OrderTaskService.getInstance(mContext).newTask(task);
-                                    // Any startSending call ends this wait, including one from
-                                    // CacheObserver. orderOperate then holds whatever refresh last
-                                    // set.
+                                    // Only the result delivered by refresh ends this wait;
+                                    // orderOperate then holds that result.
                                     synchronized (this) {
                                         try {
-                                            wait();
+                                            while (!orderResultReady) {
+                                                wait();
+                                            }
                                             Logger.d(TAG, "SendCache for wait() wakeup");
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
@@ -421,7 +434,10 @@ public class OrderService implements IOrderInterface {
                 } else {
                     orderOperate = false;
                 }
-                sendCacheThread.startSending();
+                synchronized (sendCacheThread) {
+                    orderResultReady = true;
+                    sendCacheThread.startSending();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -508,6 +524,8 @@ public class OrderService implements IOrderInterface {
      */
     public void Destroy() {
         OrderTaskService.getInstance(mContext).removeImpIOrderActivity(FLAG_ID);
+        mContext.getContentResolver().unregisterContentObserver(cacheObserver);
+        mContext.getContentResolver().unregisterContentObserver(orderObserver);
         sendCacheThread.interrupt();
         checkOrder.interrupt();
         instance = null;

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton. It watches the cache and order tables, uploads cached order operations
@@ -36,7 +37,7 @@ import java.util.Map;
  */
 public class OrderSyncManager implements EventListener {
     private final static Object lock = new Object();
-    private static OrderSyncManager instance;
+    private static volatile OrderSyncManager instance;
 
     private Intent broadcastIntent = new Intent();
     private OrderChangeObserver orderObserver;
@@ -54,7 +55,7 @@ public class OrderSyncManager implements EventListener {
      * same long key must be passed to removeCachedObject in release.
      */
     private OrderSyncManager(Context context) {
-        listeners = new LinkedList<SyncListener>();
+        listeners = new CopyOnWriteArrayList<SyncListener>();
 
         this.cacheObserver = null;
         this.orderObserver = null;
@@ -288,9 +289,9 @@ public class OrderSyncManager implements EventListener {
                             // until onEvent marks the manager idle.
                             idle = false;
                             lastSyncOk = false;
-                            OrderTaskService.getInstance(context).enqueue(packet);
                             synchronized (this) {
                                 try {
+                                    OrderTaskService.getInstance(context).enqueue(packet);
                                     wait();
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();

@@ -28,7 +28,7 @@ public class RemoveMessageService extends Thread{
     
     private ArrayList<HistoryOrderEntity> removeOrderList;
 
-    private boolean flag = true;
+    private volatile boolean flag = true;
     
     public  RemoveMessageService(Context context){
         mContext = context;

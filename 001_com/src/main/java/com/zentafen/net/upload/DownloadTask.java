@@ -79,12 +79,14 @@ public class DownloadTask extends AsyncTask<String, Integer, String>
 
         try
         {
+            if(in == null)
+                return "no stream opened for " + url;
             fos = new FileOutputStream(savePath);
 
             // read may fill less than the buffer, so only len bytes are written each pass.
             byte[] buffer = new byte[8192];//8K byte
             int len = 0;
-            // If no stream was opened, the loop never runs and an empty file is left at savePath.
+            // A stream is open here, so the loop reads until the end of it.
             while(in != null && (len = in.read(buffer)) != -1)
             {
                 fos.write(buffer, 0, len);
@@ -96,8 +98,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String>
         catch(Exception e)
         {
             e.printStackTrace();
-            savePath = e.toString();
-            return savePath;
+            return e.toString();
         }
         finally
         {

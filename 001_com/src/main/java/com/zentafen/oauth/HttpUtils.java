@@ -92,6 +92,7 @@ public class HttpUtils {
             // A non-200 status and a thrown exception both come back as "", so callers cannot tell
             // them apart.
             if (response.code() != 200) {
+                response.close();
                 return "";
             }
 
@@ -101,7 +102,7 @@ public class HttpUtils {
                     zipStream = new GZIPInputStream(new BufferedInputStream(response.body().byteStream()));
                     return PhoneUtils.readStream(zipStream);
                 } else {
-                    return "";
+                    return response.body().string();
                 }
             } else {
                 return response.body().string();
@@ -149,6 +150,7 @@ public class HttpUtils {
         try {
             Response response = getClient().newCall(request).execute();
             if (response.code() != 200) {
+                response.close();
                 return "";
             }
 
@@ -158,7 +160,7 @@ public class HttpUtils {
                     zipStream = new GZIPInputStream(new BufferedInputStream(response.body().byteStream()));
                     return PhoneUtils.readStream(zipStream);
                 } else {
-                    return "";
+                    return response.body().string();
                 }
             } else {
                 return response.body().string();
@@ -197,6 +199,7 @@ public class HttpUtils {
         try {
             Response response = getClient().newCall(request).execute();
             if (response.code() != 200) {
+                response.close();
                 return "";
             }
 
@@ -206,7 +209,7 @@ public class HttpUtils {
                     zipStream = new GZIPInputStream(new BufferedInputStream(response.body().byteStream()));
                     return PhoneUtils.readStream(zipStream);
                 } else {
-                    return "";
+                    return response.body().string();
                 }
             } else {
                 return response.body().string();
@@ -376,6 +379,7 @@ public class HttpUtils {
                 }
                 return response.body().byteStream();
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -434,6 +438,8 @@ public class HttpUtils {
                 } else {
                     content = response.body().string();
                 }
+            } else {
+                response.close();
             }
             // 非200时内容为空，解析失败，返回"-1"
             handleErrorResponse(new JSONObject(content));
@@ -549,10 +555,12 @@ public class HttpUtils {
      */
     private static void showForceLogoutDialog(int code, String msg) {
         try {
-            if (!ZentafenApplication.mcOnline) {
-                return;
+            synchronized (HttpUtils.class) {
+                if (!ZentafenApplication.mcOnline) {
+                    return;
+                }
+                ZentafenApplication.mcOnline = false;
             }
-            ZentafenApplication.mcOnline = false;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -595,7 +603,7 @@ public class HttpUtils {
      * exactly "Unauthorized bind driver.". Any other code-0 response does nothing. msg comes from
      * optString, so it is never null on this path.
      */
-    private static void showAuthExpiredDialog(int code, String msg) {
+    private static synchronized void showAuthExpiredDialog(int code, String msg) {
         try {
             if (ZentafenApplication.getInstance().getUserIdentity() != UserIndentity.DRIVER) {
                 return;
@@ -748,6 +756,8 @@ public class HttpUtils {
 					result = response.body().string();
 				}
 
+			} else {
+				response.body().close();
 			}
 
 			// The log is written only after a reply; on an IOException nothing is logged except
@@ -807,6 +817,8 @@ public class HttpUtils {
 					result = response.body().string();
 				}
 
+			} else {
+				response.body().close();
 			}
 			Logger.d("XNR", "===========================Request start=========================");
 			Logger.d("XNR", "");
@@ -855,6 +867,8 @@ public class HttpUtils {
 					result = response.body().string();
 				}
 
+			} else {
+				response.body().close();
 			}
 
 			Logger.d("XNR", "===========================Request start=========================");
@@ -915,6 +929,8 @@ public class HttpUtils {
 					result = response.body().string();
 				}
 
+			} else {
+				response.body().close();
 			}
 			// token失效，提醒用户重新登录
 			showAuthErrorDialog(result);
@@ -978,6 +994,8 @@ public class HttpUtils {
 					result = response.body().string();
 				}
 
+			} else {
+				response.body().close();
 			}
 			// token失效，提醒用户重新登录
 			showAuthErrorDialog(result);
@@ -1029,6 +1047,8 @@ public class HttpUtils {
 					result = response.body().string();
 				}
 
+			} else {
+				response.body().close();
 			}
 			// token失效，提醒用户重新登录
 			showAuthErrorDialog(result);
@@ -1137,6 +1157,8 @@ public class HttpUtils {
 					result =response.body().string();
 				}
 
+			} else {
+				response.body().close();
 			}
 
 			// token失效，提醒用户重新登录

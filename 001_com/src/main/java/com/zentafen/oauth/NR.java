@@ -336,7 +336,7 @@ public class NR<T> extends AsyncTask<Context, Integer, T> {
      * level gives null.
      */
     protected T parseObject() {
-        if (TypeUtils.getClass(typeRef.getType()).getSimpleName().equals(JSONObject.class.getSimpleName())) {
+        if (TypeUtils.getClass(typeRef.getType()) == JSONObject.class) {
             try {
                 result = (T) new JSONObject(response);
                 return result;
@@ -368,7 +368,7 @@ public class NR<T> extends AsyncTask<Context, Integer, T> {
      * keys {"data","list"} deserializes response.data.list.
      */
     protected T parseList() {
-        if (TypeUtils.getClass(typeRef.getType()).getSimpleName().equals(JSONObject.class.getSimpleName())) {
+        if (TypeUtils.getClass(typeRef.getType()) == JSONObject.class) {
             try {
                 result = (T) new JSONObject(response);
                 return result;

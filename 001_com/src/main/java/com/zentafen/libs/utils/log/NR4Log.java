@@ -118,7 +118,7 @@ public class NR4Log<T> extends AsyncTask<Context, Integer, T> {
 
     protected T parseObject() {
         // An org.json JSONObject target gets the whole body, and jsonPath is ignored.
-        if (TypeUtils.getClass(typeRef.getType()).getSimpleName().equals(JSONObject.class.getSimpleName())) {
+        if (TypeUtils.getClass(typeRef.getType()) == JSONObject.class) {
             try {
                 return result = (T) new JSONObject(responseBody);
             } catch (JSONException e) {
@@ -154,7 +154,7 @@ public class NR4Log<T> extends AsyncTask<Context, Integer, T> {
     }
 
     protected T parseArray() {
-        if (TypeUtils.getClass(typeRef.getType()).getSimpleName().equals(JSONObject.class.getSimpleName())) {
+        if (TypeUtils.getClass(typeRef.getType()) == JSONObject.class) {
             try {
                 return result = (T) new JSONObject(responseBody);
             } catch (JSONException e) {

@@ -119,6 +119,9 @@ public class OAuthHttpClient {
 	 * that is not JSON is logged and ignored.
 	 */
 	private static void isHaveSystemException(Context context, String result) {
+		if (result == null) {
+			return;
+		}
 		try {
 			JSONObject obj = NBSJSONObjectInstrumentation.init(result);
 			int code;

@@ -116,7 +116,7 @@ public class OAuthToken implements Serializable {
 	public String getParameter(String parameter) {
 		for (String param : responseStr) {
 			if (param.startsWith(parameter + "=")) {
-				return param.split("=")[1].trim();
+				return param.split("=", -1)[1].trim();
 			}
 		}
 		return null;

@@ -26,7 +26,7 @@ public class PostParameter implements Serializable,
 	}
 
 	/**
-	 * value stays null here, while hashCode, equals and compareTo all call methods on value.
+	 * value stays null here; hashCode, equals and compareTo accept a null value.
 	 */
 	public PostParameter(String name, File file) {
 		this.name = name;
@@ -53,7 +53,7 @@ public class PostParameter implements Serializable,
 	@Override
 	public int hashCode() {
 		int result = name.hashCode();
-		result = 31 * result + value.hashCode();
+		result = 31 * result + (value != null ? value.hashCode() : 0);
 		result = 31 * result + (file != null ? file.hashCode() : 0);
 		return result;
 	}
@@ -69,7 +69,7 @@ public class PostParameter implements Serializable,
 			return (file == null ? that.file == null : (that.file != null && file
 					.equals(that.file)))
 					&& name.equals(that.name)
-					&& value.equals(that.value);
+					&& (value == null ? that.value == null : value.equals(that.value));
 		}
 		return false;
 	}
@@ -90,6 +90,10 @@ public class PostParameter implements Serializable,
 		int res = name.compareTo(that.name);
 		if (0 != res)
 			return res;
+		if (value == null)
+			return that.value == null ? 0 : -1;
+		if (that.value == null)
+			return 1;
 		return value.compareTo(that.value);
 
 

@@ -37,8 +37,8 @@ public class PayManager {
     private static final String TAG = "b";
 
     /**
-     * Replaced on every submitPayment and cleared in handlePayResult, so only the latest payment's
-     * manager is referenced here.
+     * Replaced on every submitPayment and cleared once its response or failure is handled, so only
+     * the latest pending payment's manager is referenced here.
      */
     private static PayManager instance;
     private PayCallback callback;
@@ -72,6 +72,7 @@ public class PayManager {
         @Override
         public void onFailure(int code, String message) {
             // Transport and parse failures go straight to the PayCallback set in sendRequest.
+            instance = null;
             callback.onFailure(code, message);
         }
     };
@@ -203,11 +204,12 @@ public class PayManager {
      * 对充值结果进行分析
      */
     private void handleRechargeResult(JSONObject object) {
+        instance = null;
         int code;
         try {
             // Both the outer code and msg.ret_code must be 200 before Alipay starts. A missing
-            // "msg" throws JSONException, which is only logged. No branch here calls the
-            // PayCallback; outcomes are toasts or the Alipay flow.
+            // "msg" throws JSONException, which is logged and reported to the PayCallback. No other
+            // branch here calls the PayCallback; outcomes are toasts or the Alipay flow.
             code = object.isNull("code") ? 0 : object.getInt("code");
             if (code == 200) {
                 JSONObject msgObject = object.getJSONObject("msg");
@@ -227,6 +229,7 @@ public class PayManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onFailure(0, "响应错误，操作失败！");
         }
     }
 
@@ -300,7 +303,7 @@ public class PayManager {
         // Example: a result field "{a=1&sign_type=\"RSA\"&sign=\"xyz\"}" has its outer braces
         // stripped. resultString becomes "a=1", the text before "&sign_type=", and sign becomes
         // xyz with the quotes removed. If "&sign_type=" is missing, substring throws
-        // StringIndexOutOfBoundsException, which this catch does not cover.
+        // StringIndexOutOfBoundsException, which this catch also covers.
         try {
             JSONObject object = PhoneUtils.parseQueryToJson(result, ";");
             String payResult = object.getString("result");
@@ -319,7 +322,7 @@ public class PayManager {
             Log2.debug(TAG, "result:" + payResult);
             Log2.debug(TAG, "sign:" + signString);
 
-        } catch (JSONException e) {
+        } catch (JSONException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 

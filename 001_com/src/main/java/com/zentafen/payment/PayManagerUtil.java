@@ -174,6 +174,7 @@ public class PayManagerUtil {
 		@Override
 		public void onFailure(int errorCode, String errorMsg) {
 			// Request failures go straight to the caller's onFail.
+			instance = null;
 			mCallBack.onFail(errorCode, errorMsg);
 		}
 
@@ -261,6 +262,7 @@ public class PayManagerUtil {
 	 * @param object
 	 */
 	private void dealResponseInAlipay(JSONObject object) {
+		instance = null;
 		try {
 			JSONObject obj = object.getJSONObject("msg");
 			String ret_ext = obj.isNull("result") ? "" : obj
@@ -379,7 +381,7 @@ public class PayManagerUtil {
 			Logger.d(TAG, "result:" + result);
 			Logger.d(TAG, "sign:" + signString);
 
-		} catch (JSONException e) {
+		} catch (JSONException | StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 

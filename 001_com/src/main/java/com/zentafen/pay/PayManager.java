@@ -269,6 +269,12 @@ public class PayManager {
         HttpTask task = new HttpTask(activity, new HttpTask.Callback2() {
             @Override
             public void onSuccess(JSONObject object, int responseTag) {
+                JSONObject msg = object.optJSONObject("msg");
+                int retCode = msg == null ? 200 : msg.optInt("ret_code", 200);
+                if (retCode != 200) {
+                    callback.onFailure(retCode, msg.optString("ret_msg", ""));
+                    return;
+                }
                 callback.onSuccess();
                 if (fromState == 10000) {
                     Log2.warn(TAG, "----STATE_FROM=FROM_ORDER_COMFIRM >>>>>>   应该跳转到订单完成页");

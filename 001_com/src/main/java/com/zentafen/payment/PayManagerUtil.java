@@ -289,6 +289,7 @@ public class PayManagerUtil {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mCallBack.onFail(0, "响应错误，操作失败！");
 		}
 
 	}
@@ -329,6 +330,13 @@ public class PayManagerUtil {
 				new HttpTask.Callback2() {
 					@Override
 					public void onSuccess(JSONObject obj, int tag) {
+						JSONObject msg = obj.optJSONObject("msg");
+						int ret_code = msg == null ? 200 : msg.optInt("ret_code", 200);
+						if (ret_code != 200) {
+							mCallBack.onFail(ret_code, msg.optString("ret_msg", ""));
+							Logger.d(TAG, "Fail :" + obj.toString());
+							return;
+						}
 						mCallBack.onSuccess();
 						// STATE_FROM only selects a log line here. It does not change the outcome.
 						if (STATE_FROM == FROM_ORDER_COMFIRM) {

@@ -30,7 +30,7 @@ public class Recorder{
     MediaRecorder recorder = new MediaRecorder();
     
     private void setContext(Context c){  	
-    	context = c;
+    	context = c != null ? c.getApplicationContext() : null;
     }
 
     private void setOnCompleteListener(OnCompleteListener l){
@@ -124,7 +124,13 @@ public class Recorder{
             recorder.setOutputFile(path);
             
             //准备并开始录音
-            recorder.prepare();
+            try {
+                recorder.prepare();
+            } catch (IOException e) {
+                recorder.release();
+                recorder = null;
+                throw e;
+            }
             recorder.start();
         }
     }
@@ -134,7 +140,11 @@ public class Recorder{
      */
     public void stop() throws IOException{
         if(recorder != null){
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // stop throws when the recorder was never started or captured no audio
+            }
             recorder.release();
             recorder = null;
         }

@@ -47,7 +47,7 @@ public class AudioRecorder {
     }
 
     public void setContext(Context context) {
-        appContext = context;
+        appContext = context != null ? context.getApplicationContext() : null;
     }
 
     public void setListener(RecordingListener listener) {

@@ -51,6 +51,9 @@ public class RiskConfig {
                                     riskEntry = JSON.parseObject(jsonObject.optString("result"), RiskEntry.class);
                                     if (callback != null)
                                         callback.onSuccess(riskEntry, msg);
+                                } else {
+                                    if (callback != null)
+                                        callback.onError(msg);
                                 }
                             } else {
                                 if (callback != null)

@@ -28,9 +28,9 @@ import org.json.JSONObject;
 public class RiskReporter {
     private static RiskReporter instance;
 
-    private boolean hookDetected;
-    private boolean nativeRootDetected;
-    private boolean checkFinished;
+    private volatile boolean hookDetected;
+    private volatile boolean nativeRootDetected;
+    private volatile boolean checkFinished;
     private long lastReportTime = 0;
     /**
      * Minimum gap between reports: 10 * 60 * 1000 = 600000 ms, ten minutes.
@@ -196,9 +196,9 @@ public class RiskReporter {
      */
     private void upload(String data) {
         if (!TextUtils.isEmpty(data)) {
-            // Data over 512 * 1024 = 524288 bytes is cut to that many characters.
+            // Data over 512 * 1024 = 524288 bytes is cut to at most that many characters.
             if (data.getBytes().length > 512 * 1024) {
-                data = data.substring(0, 512 * 1024);
+                data = data.substring(0, Math.min(data.length(), 512 * 1024));
             }
 
             PushService.sendData(ZentafenApplication.getInstance(), data, (short) 10201, 60, 0, true, true);

@@ -109,6 +109,7 @@ public class YCScannerAnimationView extends FrameLayout {
     }
 
     public void stop() {
+        startPending = false;
         if (animator != null && animator.isRunning()) {
             // After cancel, the next start() runs the animation again from the top.
             animator.cancel();

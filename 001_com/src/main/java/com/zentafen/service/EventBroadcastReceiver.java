@@ -14,6 +14,8 @@ import com.zentafen.ui.login.LoadingActivity;
 import com.zentafen.ui.myyidao.AccountNotifyActivity;
 import com.zentafen.utils.ToastUtils;
 
+import java.util.List;
+
 /**
  * Handles app broadcasts: low-balance notices, GPS status changes and app update errors or
  * progress.
@@ -132,7 +134,11 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 
     private String getTopPackageName(Context context){
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName topActivity = am.getRunningTasks(1).get(0).topActivity;
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return "";
+        }
+        ComponentName topActivity = tasks.get(0).topActivity;
         String packageName = topActivity.getPackageName();
         return packageName;
     }

@@ -11,7 +11,7 @@ public class InsureTaskChecker {
     public static boolean isInsureTaskOnTop(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfos = am.getRunningTasks(1);
-        if (taskInfos != null) {
+        if (taskInfos != null && !taskInfos.isEmpty()) {
             String topName = taskInfos.get(0).topActivity.getClassName();
             String shortTopName = taskInfos.get(0).topActivity.getShortClassName();
             if (!TextUtils.isEmpty(topName) && topName.startsWith("com.zaldanix.insure.activity")

@@ -60,7 +60,7 @@ public class WeiboShare {
                 com.sina.weibo.sdk.a.b token = com.sina.weibo.sdk.a.b.a(bundle);
                 // 保存 Token 到 SharedPreferences
                 WeiboTokenStore.saveToken(context, token);
-                ToastUtils.showShort(context, "onAuthorizeComplete token = " + token.b());
+                ToastUtils.showShort(context, "onAuthorizeComplete");
             }
 
             @Override

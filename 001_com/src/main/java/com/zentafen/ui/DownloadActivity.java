@@ -148,6 +148,7 @@ public class DownloadActivity extends Activity {
 			}
 			if (!sdCardMounted) {
 				ToastUtils.showShort(this, "请确保已经安装SD卡并有足够空间");
+				finish();
 				return;
 			}
 			downloadDir = this.getFilesDir();
@@ -329,6 +330,7 @@ public class DownloadActivity extends Activity {
 				PatchUtils.upgrade(this);
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtils.showShort(this, "更新失败,请重试.");
 				finish();
 			}
 		}else{

@@ -832,6 +832,9 @@ public class NewMainActivity extends NewBaseActivity
                     JSONObject retResult = body.optJSONObject("msg");
                     if (retResult.optInt("ret_code") == 200) {
                         JSONArray result = retResult.optJSONArray("result");
+                        if (result == null) {
+                            return;
+                        }
                         String dailyTasks = result.toString();
                         Gson gson = new Gson();
                         JsonArray asJsonArray = new JsonParser().parse(dailyTasks).getAsJsonArray();
@@ -1258,6 +1261,7 @@ public class NewMainActivity extends NewBaseActivity
 
                         long currTime = Calendar.getInstance().getTimeInMillis();
                         if (currTime - lastClickTime > 1000) {
+                            lastClickTime = currTime;
                             if (currentFragment instanceof OrderMainFragment) {
                                 ZentafenApplication.getInstance().finishAllActivitiesExceptMain();
                                 ((OrderMainFragment) currentFragment).selectTab(5);

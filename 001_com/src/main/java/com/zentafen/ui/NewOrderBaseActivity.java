@@ -640,15 +640,15 @@ public class NewOrderBaseActivity extends BaseActivity implements View.OnClickLi
                 if (bargainNum > 0) {
                     String increased = text.split("/")[0];
                     if (!PhoneUtils.isAnyEmpty(increased)) {
-                        addPriceView.setText(String.format(Locale.US, increased + "\uffe5%s", stripSign(String.valueOf((int) bargainNum))));
+                        addPriceView.setText(String.format(Locale.US, "%s\uffe5%s", increased, stripSign(String.valueOf((int) bargainNum))));
                     } else {
                         addPriceView.setText(String.format(Locale.US, "已加价\uffe5%s", stripSign(String.valueOf((int) bargainNum))));
                     }
 
                 } else {
-                    String decreased = text.split("/")[1];
+                    String decreased = text.split("/", -1)[1];
                     if (!PhoneUtils.isAnyEmpty(decreased)) {
-                        addPriceView.setText(String.format(Locale.US, decreased + "\uffe5%s", stripSign(String.valueOf((int) bargainNum))));
+                        addPriceView.setText(String.format(Locale.US, "%s\uffe5%s", decreased, stripSign(String.valueOf((int) bargainNum))));
 
                     } else {
                         addPriceView.setText(String.format(Locale.US, "已减价\uffe5%s", stripSign(String.valueOf((int) bargainNum))));
@@ -766,6 +766,7 @@ public class NewOrderBaseActivity extends BaseActivity implements View.OnClickLi
     protected void showOrderInfo() {
         if (assignItem == null) {
             finish();
+            return;
         }
         OrderEntry entry = assignItem.getOrderEntry();
         showPriceInfo(entry);
@@ -900,9 +901,9 @@ public class NewOrderBaseActivity extends BaseActivity implements View.OnClickLi
                     appendEstimating(ss);
 
                 } else {
-                    // The difference is a double, so it is appended with a decimal part; 100 - 3
-                    // shows as "97.0".
-                    ss.append(price - bargainAmount);
+                    // The difference is a double, so it is cast back to an integer amount; 100 - 3
+                    // shows as "97".
+                    ss.append((int) (price - bargainAmount));
                 }
             } else {
                 countAddView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -1170,6 +1171,11 @@ public class NewOrderBaseActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (routeSearch != null) {
+            routeSearch.destroy();
+            routeSearch = null;
+        }
         if (mapView != null) {
             BaiduMap baiduMap = mapView.getMap();
             if (baiduMap != null) {

@@ -580,7 +580,7 @@ public class YCPreferenceManager {
      * but never written does not exist yet. This uses the context parameter, not the field.
      */
     public boolean isFileExists(Context context, String name) {
-        File file = new File("/data/data/" + context.getPackageName().toString() + "/shared_prefs", name + ".xml");
+        File file = new File(context.getApplicationInfo().dataDir + "/shared_prefs", name + ".xml");
         return file.exists();
     }
 
@@ -696,7 +696,7 @@ public class YCPreferenceManager {
         // Deletes only the file on disk. A SharedPreferences object already opened for this name
         // in this process keeps the values it loaded. A missing file is skipped, and a failed
         // delete is not reported.
-        File file = new File("/data/data/" + context.getPackageName().toString() + "/shared_prefs", name + ".xml");
+        File file = new File(context.getApplicationInfo().dataDir + "/shared_prefs", name + ".xml");
         if (file.exists()) {
             file.delete();
         }
@@ -758,134 +758,134 @@ public class YCPreferenceManager {
                 // key exists, so the default passed to getExitState no longer applies.
                 boolean boolRes = preferences.getBoolean("exit_state", true);
                 preferenceManager.setExitState(boolRes);
-                preferences.edit().remove("exit_state");
+                preferences.edit().remove("exit_state").commit();
 
                 // -1 is written when there is no legacy distance, so getOrderDistance then returns
                 // -1 rather than the caller's default.
                 int tmpInt = preferences.getInt("ignore_orderby_distance", -1);
                 preferenceManager.setOrderDistance(tmpInt);
-                preferences.edit().remove("ignore_orderby_distance");
+                preferences.edit().remove("ignore_orderby_distance").commit();
 
                 // A missing legacy string comes back as null, and putString with a null value
                 // removes the key. So the new file also has no value, and getLongDistance falls
                 // back to the caller's default. The other string keys below behave the same way.
                 String tmpStr = preferences.getString(ZentafenConfig.KEY_LONG_DISTANCE, null);
                 preferenceManager.setLongDistance(tmpStr);
-                preferences.edit().remove(ZentafenConfig.KEY_LONG_DISTANCE);
+                preferences.edit().remove(ZentafenConfig.KEY_LONG_DISTANCE).commit();
 
                 tmpStr = preferences.getString(ZentafenConfig.KEY_LONG_TIME, null);
                 preferenceManager.setLongTime(tmpStr);
-                preferences.edit().remove(ZentafenConfig.KEY_LONG_TIME);
+                preferences.edit().remove(ZentafenConfig.KEY_LONG_TIME).commit();
 
                 tmpStr = preferences.getString(ZentafenConfig.KEY_GPS_NUMBER, null);
                 preferenceManager.setGpsNumber(tmpStr);
-                preferences.edit().remove(ZentafenConfig.KEY_GPS_NUMBER);
+                preferences.edit().remove(ZentafenConfig.KEY_GPS_NUMBER).commit();
 
                 tmpStr = preferences.getString(ZentafenConfig.KEY_NETWORK_NUMBER, null);
                 preferenceManager.setNetWorkNumber(tmpStr);
-                preferences.edit().remove(ZentafenConfig.KEY_NETWORK_NUMBER);
+                preferences.edit().remove(ZentafenConfig.KEY_NETWORK_NUMBER).commit();
 
                 tmpStr = preferences.getString(ZentafenConfig.KEY_ALL_POINTS, null);
                 preferenceManager.setAllPoint(tmpStr);
-                preferences.edit().remove(ZentafenConfig.KEY_ALL_POINTS);
+                preferences.edit().remove(ZentafenConfig.KEY_ALL_POINTS).commit();
 
                 // Each boolean setting is written with the legacy default when the old store lacks
                 // it. After this runs, the key exists in the new file even if it never existed
                 // before.
                 boolRes = preferences.getBoolean("is_app_first_install", false);
                 preferenceManager.setFirstInstall(boolRes);
-                preferences.edit().remove("is_app_first_install");
+                preferences.edit().remove("is_app_first_install").commit();
 
                 boolRes = preferences.getBoolean("guide_drawer_4.3", false);
                 preferenceManager.setGuideDriver(boolRes);
-                preferences.edit().remove("guide_drawer_4.3");
+                preferences.edit().remove("guide_drawer_4.3").commit();
 
                 boolRes = preferences.getBoolean("guide_drawer", false);
                 preferenceManager.setGuideDrawers(boolRes);
-                preferences.edit().remove("guide_drawer");
+                preferences.edit().remove("guide_drawer").commit();
 
                 boolRes = preferences.getBoolean("guide_main", false);
                 preferenceManager.setGuideMain(boolRes);
-                preferences.edit().remove("guide_main");
+                preferences.edit().remove("guide_main").commit();
 
                 boolRes = preferences.getBoolean("v55_page_driverinfo_showtip", false);
                 preferenceManager.setShowTips(boolRes);
-                preferences.edit().remove("v55_page_driverinfo_showtip");
+                preferences.edit().remove("v55_page_driverinfo_showtip").commit();
 
                 boolRes = preferences.getBoolean(ZentafenConfig.HAVE_FLIGHT_CHANGE, false);
                 preferenceManager.setFightChange(boolRes);
-                preferences.edit().remove(ZentafenConfig.HAVE_FLIGHT_CHANGE);
+                preferences.edit().remove(ZentafenConfig.HAVE_FLIGHT_CHANGE).commit();
 
                 boolRes = preferences.getBoolean("service_guide_4.3", false);
                 preferenceManager.setServiceGuide(boolRes);
-                preferences.edit().remove("service_guide_4.3");
+                preferences.edit().remove("service_guide_4.3").commit();
 
                 boolRes = preferences.getBoolean("accept_asap_order_tip", false);
                 preferenceManager.setAcceptOrderTip(boolRes);
-                preferences.edit().remove("accept_asap_order_tip");
+                preferences.edit().remove("accept_asap_order_tip").commit();
 
                 boolRes = preferences.getBoolean("oversea_auto_accept_order", false);
                 preferenceManager.setOverseaAcceptOrder(boolRes);
-                preferences.edit().remove("oversea_auto_accept_order");
+                preferences.edit().remove("oversea_auto_accept_order").commit();
 
                 boolRes = preferences.getBoolean("asap_auto_accept_order", false);
                 preferenceManager.setOverseaAcceptOrderAsp(boolRes);
-                preferences.edit().remove("asap_auto_accept_order");
+                preferences.edit().remove("asap_auto_accept_order").commit();
 
                 boolRes = preferences.getBoolean("setting_ignore5moremiles", false);
                 preferenceManager.setIgnore5moremiles(boolRes);
-                preferences.edit().remove("setting_ignore5moremiles");
+                preferences.edit().remove("setting_ignore5moremiles").commit();
 
                 boolRes = preferences.getBoolean("setting_justasap", false);
                 preferenceManager.setJustAsapOrder(boolRes);
-                preferences.edit().remove("setting_justasap");
+                preferences.edit().remove("setting_justasap").commit();
 
                 boolRes = preferences.getBoolean("setting_subscribe_order", false);
                 preferenceManager.setAcceptSubscribeOrder(boolRes);
-                preferences.edit().remove("setting_subscribe_order");
+                preferences.edit().remove("setting_subscribe_order").commit();
 
                 boolRes = preferences.getBoolean("setting_accept_all_order", false);
                 preferenceManager.setAcceptAllOrder(boolRes);
-                preferences.edit().remove("setting_accept_all_order");
+                preferences.edit().remove("setting_accept_all_order").commit();
 
                 // The legacy default here is false, while isServiceNoNewOrder defaults to true. On
                 // a device with no legacy value, the stored false wins once this has run.
                 boolRes = preferences.getBoolean("etting_service_new_order", false);
                 preferenceManager.setServiceNoNewOrder(boolRes);
-                preferences.edit().remove("etting_service_new_order");
+                preferences.edit().remove("etting_service_new_order").commit();
 
                 boolRes = preferences.getBoolean("airport_service", false);
                 preferenceManager.setAirportService(boolRes);
-                preferences.edit().remove("airport_service");
+                preferences.edit().remove("airport_service").commit();
 
                 // Migration writes false when there is no legacy value, while isLimitLine defaults
                 // to true.
                 boolRes = preferences.getBoolean("setting_ignorelimit_line", false);
                 preferenceManager.setLimitLine(boolRes);
-                preferences.edit().remove("setting_ignorelimit_line");
+                preferences.edit().remove("setting_ignorelimit_line").commit();
 
                 boolRes = preferences.getBoolean("work_time", false);
                 preferenceManager.setAtWorkTime(boolRes);
-                preferences.edit().remove("work_time");
+                preferences.edit().remove("work_time").commit();
 
                 // The default is "" rather than null, so my_nav_way is stored as an empty string
                 // instead of staying absent. getMyNavWay returns "" in both cases.
                 tmpStr = preferences.getString("my_nav_way","");
                 preferenceManager.setMyNavWay(tmpStr);
-                preferences.edit().remove("my_nav_way");
+                preferences.edit().remove("my_nav_way").commit();
 
                 boolRes = preferences.getBoolean("remember_nav_way",false);
                 preferenceManager.setRememberNavWay(boolRes);
-                preferences.edit().remove("remember_nav_way");
+                preferences.edit().remove("remember_nav_way").commit();
 
                 boolRes = preferences.getBoolean("naving_by_map_app",false);
                 preferenceManager.setNavByMapApp(boolRes);
-                preferences.edit().remove("naving_by_map_app");
+                preferences.edit().remove("naving_by_map_app").commit();
 
                 // The default is true, matching isAutoNav.
                 boolRes = preferences.getBoolean("v38_page_more_setting_autonav",true);
                 preferenceManager.setAutoNav(boolRes);
-                preferences.edit().remove("v38_page_more_setting_autonav");
+                preferences.edit().remove("v38_page_more_setting_autonav").commit();
             }
         }).start();
     }

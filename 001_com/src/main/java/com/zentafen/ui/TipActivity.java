@@ -127,6 +127,7 @@ public class TipActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		this.handler.removeCallbacks(delayedCloseTask);
 		Log2.debug("tag", "key");
 	}
 
@@ -185,6 +186,7 @@ public class TipActivity extends BaseActivity implements View.OnClickListener {
 			// The auto-response is cancelled before responding so that no second result is sent.
 			// If respondTip then returns early, nothing answers later.
 			this.handler.removeCallbacks(delayedCloseTask);
+			resultCode = 0;
 			respondTip(10);
 			break;
 		case R.id.custom_btn_right:

@@ -59,7 +59,7 @@ public class WebActivity extends NewBaseActivity implements View.OnClickListener
 		webView.getSettings().setCacheMode(2);
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		webView.removeJavascriptInterface("searchBoxJavaBridge_");

@@ -217,7 +217,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			case STATE_RECORDER:// 设置正在录音图片
 				setRecordingIcon();
 				// Re-posts itself every 200 ms to animate the volume icon. It stops only when
-				// removeMessages(STATE_RECORDER) runs on ACTION_UP or after a failed start.
+				// removeMessages(STATE_RECORDER) runs on ACTION_UP or ACTION_CANCEL or after a
+				// failed start.
 				mHandler.sendEmptyMessageDelayed(STATE_RECORDER, 200L);
 				break;
 			case STATE_UPDATE_STR:
@@ -313,6 +314,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			if (orderEntity == null) {
 				toastMsg("会话创建失败,无法找到您的会话对象", 3000);
 				finish();
+				return;
 			} else {
 				order_id = orderEntity.getId();
 				// is_crm 0 selects the passenger conversation and any other value the system
@@ -355,6 +357,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			toastMsg("会话创建失败,无法找到您的会话对象", 3000);
 			finish();
+			return;
 		}
 
 		try {
@@ -680,6 +683,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					}
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					try {
 						if (menuWindow != null)
 							menuWindow.dismiss();
@@ -731,6 +735,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			if (orderEntity == null) {
 				toastMsg("会话创建失败,无法找到您的会话对象", 3000);
 				finish();
+				return;
 			} else {
 				order_id = orderEntity.getId();
 				if (is_crm == 0) {
@@ -769,6 +774,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			toastMsg("会话创建失败,无法找到您的会话对象", 3000);
 			finish();
+			return;
 		}
 
 		try {
@@ -851,6 +857,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
 		if (mChatObserver != null) {
 			getContentResolver().unregisterContentObserver(mChatObserver);
+		}
+
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -1157,7 +1168,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			String fileRealName = chatMessages.getMedia_id();
 			if (fileRealName.lastIndexOf(".png") <= -1
-					|| fileRealName.lastIndexOf(".jpg") <= -1) {
+					&& fileRealName.lastIndexOf(".jpg") <= -1) {
 				fileRealName = fileRealName + ".png";
 			}
 
@@ -2019,13 +2030,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	 * 更新所有消息 已读
 	 */
 	private void upDateAllSql() {
+		final List<ChatEntity> snapshot = new ArrayList<ChatEntity>(chatEntitys);
 		new Thread() {
 			@Override
 			public void run() {
 				// Marks every incoming (source 10000) entry in the list as read, then clears the
 				// order's unread flag.
-				for (int i = 0; i < chatEntitys.size(); i++) {
-					ChatEntity entity = chatEntitys.get(i);
+				for (int i = 0; i < snapshot.size(); i++) {
+					ChatEntity entity = snapshot.get(i);
 					if (entity.getSource() == 10000) {
 						entity.setIsRead(1);
 						ChatProviderData.getInStance(mContext)
@@ -2383,9 +2395,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 								public void onLoadingComplete(String imageUri,
 										View view, Bitmap loadedImage) {
 									int degree = getBitmapDegree(imageUri);
-									// For a gallery pick the bitmap is rotated by 360 minus the
-									// EXIF angle. An EXIF angle of 90 gives a 270° rotation here.
-									saveClientPhone(rotateBitmapByDegree(loadedImage, 360 - degree));
+									// For a gallery pick the bitmap is rotated by the EXIF angle
+									// read from the picked file.
+									saveClientPhone(rotateBitmapByDegree(loadedImage, degree));
 								}
 							});
 

@@ -886,6 +886,11 @@ public class PassengerChatActivity extends NewBaseActivity implements
 		if (uiHandler != null) {
 			uiHandler.removeMessages(10004);
 		}
+
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override
@@ -1205,7 +1210,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 		}else{
 
 			String filePath = chatMsg.getMediaId();
-			if (filePath.lastIndexOf(".png")<=-1||filePath.lastIndexOf(".jpg")<=-1) {
+			if (filePath.lastIndexOf(".png")<=-1&&filePath.lastIndexOf(".jpg")<=-1) {
 				filePath = filePath+".png";
 			}
 
@@ -2065,7 +2070,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							int degree = getPhotoRotation(imageUri);
 
-							Bitmap bm = rotateBitmap(loadedImage, 360 - degree);
+							Bitmap bm = rotateBitmap(loadedImage, degree);
 							sendPhotoMessage(bm);
 
 						}

@@ -273,6 +273,9 @@ public class ChatAdapter extends BaseAdapter {
                     content = content.substring(4);
                     holder.text_content_from.setBackgroundResource(R.drawable.sys_info_corner);
                     holder.text_content_from.setTextColor(Color.BLACK);
+                } else {
+                    holder.text_content_from.setBackgroundResource(R.drawable.chat_hei_normal);
+                    holder.text_content_from.setTextColor(Color.BLACK);
                 }
                 holder.text_content_from.setText(content);
             }

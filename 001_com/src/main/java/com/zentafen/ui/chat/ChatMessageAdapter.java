@@ -273,6 +273,10 @@ public class ChatMessageAdapter extends BaseAdapter {
           viewHolder.fromContent.setBackgroundResource(R.drawable.sys_info_corner);
           viewHolder.fromContent.setTextColor(Color.BLACK);
           firContent = str;
+        } else {
+          viewHolder.fromContent.setBackgroundResource(R.drawable.chat_hei_normal);
+          viewHolder.fromContent.setPadding(dpToPx(12), dpToPx(7), dpToPx(12), dpToPx(7));
+          viewHolder.fromContent.setTextColor(Color.BLACK);
         }
         viewHolder.fromContent.setText(firContent);
       }

@@ -10,6 +10,7 @@ import android.view.View;
 import com.zentafen.ZentafenApplication;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class ChatUtil {
 	/**
@@ -51,6 +52,9 @@ public class ChatUtil {
 	public static String secondToStringDT(long date) {
 		ChatUtil.initTimeZoneID();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		if (timeZoneID != null) {
+			sdf.setTimeZone(TimeZone.getTimeZone(timeZoneID));
+		}
 		return sdf.format(date);
 	}
 	

@@ -120,12 +120,8 @@ public class ImageGridAdapter extends BaseAdapter {
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// 切换该位置的选中状态
-				if (checkedMap.containsKey(position) && checkedMap.get(position)) {
-					checkedMap.put(position, false);
-				}else{
-					checkedMap.put(position, true);
-				}
+				// 记录该位置的选中状态
+				checkedMap.put(position, isChecked);
 			}
 		});
 

@@ -41,6 +41,11 @@ public class ShowImageActivity extends NewBaseActivity implements View.OnClickLi
 	private String selectedPath;
 
 	/**
+	 * 选中的图片来自勾选（而非预览）
+	 */
+	private boolean pathChecked;
+
+	/**
 	 * 预览图片
 	 */
 	private ImageView previewImage;
@@ -115,6 +120,7 @@ public class ShowImageActivity extends NewBaseActivity implements View.OnClickLi
 		CheckBox cb = (CheckBox) view;
 		if (!cb.isChecked()) {
 			this.selectedPath = null;
+			this.pathChecked = false;
 			return;
 		}
 		if (selectedCount == 0) {
@@ -126,6 +132,7 @@ public class ShowImageActivity extends NewBaseActivity implements View.OnClickLi
 			cb.setChecked(true);
 			if (position != -1){
 				this.selectedPath = imagePaths.get(position);
+				this.pathChecked = true;
 			}
 		}
 	}
@@ -138,7 +145,9 @@ public class ShowImageActivity extends NewBaseActivity implements View.OnClickLi
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (previewImage.getVisibility() != View.GONE)) {
 			previewImage.setVisibility(View.GONE);
 			gridView.setVisibility(View.VISIBLE);
-			selectedPath = null;
+			if (!pathChecked) {
+				selectedPath = null;
+			}
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -157,9 +166,11 @@ public class ShowImageActivity extends NewBaseActivity implements View.OnClickLi
 							previewImage.setVisibility(View.VISIBLE);
 							gridView.setVisibility(View.GONE);
 						}
-						// The path becomes the selection once loading finishes, even when no
-						// bitmap came back and the preview stays hidden.
-						selectedPath = path;
+						// The path becomes the selection once loading finishes when nothing is
+						// checked yet, even when no bitmap came back and the preview stays hidden.
+						if (!pathChecked) {
+							selectedPath = path;
+						}
 					}
 				});
 			} catch (Exception e) {

@@ -157,9 +157,12 @@ public class PassengerCollectionActivity extends NewBaseActivity implements Coll
                 adapter.loadMoreEnd();
                 layoutControler.showEmpty();
                 break;
-            // The current rows and the load-more state are left as they are; only a toast is
-            // shown.
+            // The current rows are left as they are and a toast is shown; a failed later page
+            // marks load-more as failed so it can be retried.
             case NET_ERROR:
+                if (pageNum > 1) {
+                    adapter.loadMoreFail();
+                }
                 ToastUtils.showShortOnce(this, getString(R.string.network_tip));
                 break;
             case NO_MORE_DATA:

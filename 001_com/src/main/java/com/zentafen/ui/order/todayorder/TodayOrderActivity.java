@@ -222,9 +222,12 @@ public class TodayOrderActivity extends NewBaseActivity implements TodayOrderCon
                 adapter.loadMoreEnd();
                 headerView.showEmptyHint();
                 break;
-            // Only the header changes. The presenter requests the same page again on the next
-            // load.
+            // The header shows the error and a failed later page marks load-more as failed. The
+            // presenter requests the same page again on the next load.
             case NET_ERROR:
+                if (page > 1) {
+                    adapter.loadMoreFail();
+                }
                 headerView.showErrorHint();
                 break;
             case NO_MORE_DATA:

@@ -171,6 +171,15 @@ public class PassengerCollectionActivity extends NewBaseActivity implements Coll
         }
     }
 
+    /**
+     * A failed later page marks load-more as failed here too, so it can be retried.
+     */
+    @Override
+    public void showError(String errorMsg) {
+        adapter.loadMoreFail();
+        super.showError(errorMsg);
+    }
+
     private static void onBackClick(View v) {
 
     }

@@ -56,7 +56,7 @@ public class PassengerCollectionPresenter implements CollectionContract.Presente
                             msg.optInt("count");
                             // An empty "result" array is reported as an empty list, which the view
                             // treats as an empty or last page.
-                            if (results != null && results.length() == 0) {
+                            if (results == null || results.length() == 0) {
                                 // 数据为0条
                                 view.showList(new ArrayList<>(), pageNum);
                             } else {
@@ -68,9 +68,11 @@ public class PassengerCollectionPresenter implements CollectionContract.Presente
                             view.showList(new ArrayList<>(), pageNum);
                         }
                     } else {
+                        isLoading = false;
                         view.showError("网络不给力");
                     }
                 } catch (Exception e) {
+                    isLoading = false;
                     view.showError("网络不给力");
                 }
             }

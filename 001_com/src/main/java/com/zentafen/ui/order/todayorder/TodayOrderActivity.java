@@ -175,6 +175,15 @@ public class TodayOrderActivity extends NewBaseActivity implements TodayOrderCon
         presenter.loadOrders();
     }
 
+    /**
+     * A failed later page marks load-more as failed here too, so it can be retried.
+     */
+    @Override
+    public void showError(String errorMsg) {
+        adapter.loadMoreFail();
+        super.showError(errorMsg);
+    }
+
     @Override
     public void attachView(DriverScoreContract.Presenter presenter) {
 

@@ -61,9 +61,11 @@ public class TodayOrderPresenter implements TodayOrderContract.Presenter {
                             view.showOrders(new ArrayList<TodayOrderEntry.MsgEntity.ListEntity>(), page);
                         }
                     } else {
+                        loaded = false;
                         view.showError("网络不给力");
                     }
                 } catch (Exception e) {
+                    loaded = false;
                     view.showError("网络不给力");
                 }
             }

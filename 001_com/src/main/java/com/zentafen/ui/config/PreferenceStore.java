@@ -638,7 +638,8 @@ public class PreferenceStore {
      * @param spName   配置信息的文件名
      */
     public void deleteSharedPrefsFile(String spName) {
-        File file = new File("/data/data/"+ context.getPackageName().toString() + "/shared_prefs", spName+".xml");
+        context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit().clear().commit();
+        File file = new File(new File(context.getApplicationInfo().dataDir, "shared_prefs"), spName+".xml");
         if(file.exists()){
             file.delete();
         }
@@ -833,13 +834,13 @@ public class PreferenceStore {
                 ps.setAcceptAllOrder(sp.getBoolean("setting_accept_all_order", false));
                 PreferenceUtils.removeKeyFrom(sp, "setting_accept_all_order");
 
-                ps.setServiceNewOrder(sp.getBoolean("etting_service_new_order", false));
+                ps.setServiceNewOrder(sp.getBoolean("etting_service_new_order", true));
                 PreferenceUtils.removeKeyFrom(sp, "etting_service_new_order");
 
                 ps.setAirportService(sp.getBoolean("airport_service", false));
                 PreferenceUtils.removeKeyFrom(sp, "airport_service");
 
-                ps.setIgnoreLimitLine(sp.getBoolean("setting_ignorelimit_line", false));
+                ps.setIgnoreLimitLine(sp.getBoolean("setting_ignorelimit_line", true));
                 PreferenceUtils.removeKeyFrom(sp, "setting_ignorelimit_line");
 
                 ps.setWorkTime(sp.getBoolean("work_time", false));

@@ -41,13 +41,12 @@ public class DebugCurrentLocationActivity extends NewBaseActivity implements Vie
     private GeoCoder geoCoder;
 
     /**
-     * These start at 0.0 and are set only when a map move finishes. The texts filled in initMap do
-     * not set them, so saving before moving the map stores 0.0, 0.0.
+     * These start from the location filled in initMap and are updated when a map move finishes.
      */
     private double currentLongitude;
     private double currentLatitude;
     /**
-     * This stays null until the first reverse-geocode reply and is set asynchronously. A save
+     * This starts from the address filled in initMap and is updated asynchronously. A save
      * right after a map move can pair the new coordinates with the previous address.
      */
     private String currentAddress;
@@ -92,6 +91,29 @@ public class DebugCurrentLocationActivity extends NewBaseActivity implements Vie
         latitudeText.setText(LocationState.latitude + "");
         longitudeText.setText(LocationState.longitude + "");
         addressText.setText(LocationState.address + "");
+
+        currentLongitude = LocationState.longitude;
+        currentLatitude = LocationState.latitude;
+        currentAddress = LocationState.address;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        geoCoder.destroy();
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     /**

@@ -650,6 +650,7 @@ public class DebugDistanceActivity extends NewBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mapView.onDestroy();
         if (playTimer != null) {
             playTimer.cancel();
             playTimer = null;

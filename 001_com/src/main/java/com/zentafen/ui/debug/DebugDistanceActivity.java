@@ -286,6 +286,9 @@ public class DebugDistanceActivity extends NewBaseActivity implements View.OnCli
         // Ticks every 500 ms and moves one coordinate per tick, so 1,200 points take 600 s. The
         // 10,000,000 ms total (about 2.8 h, 20,000 ticks) only caps playback; the normal stop is
         // the handler message.
+        if (playTimer != null) {
+            playTimer.cancel();
+        }
         playTimer = new CountDownTimer(10000000, 500) {
             public void onTick(long millisUntilFinished) {
                 try {
@@ -491,6 +494,9 @@ public class DebugDistanceActivity extends NewBaseActivity implements View.OnCli
                 break;
             }
             case R.id.action_distance_zero:{
+                if (naviCoords == null || stepIndex >= naviCoords.size()) {
+                    break;
+                }
                 if (playTimer != null) {
                     playTimer.cancel();
                     playTimer = null;
@@ -657,6 +663,10 @@ public class DebugDistanceActivity extends NewBaseActivity implements View.OnCli
         }
         BaseLocationManager.getInstance().removeLocationListener(this);
         ZentafenNaviManager.getInstance().removeListener(this);
+        if (routeSearch != null) {
+            routeSearch.destroy();
+            routeSearch = null;
+        }
 		BaseLocationManager.getInstance().stopSimulationLocation();
     }
 }

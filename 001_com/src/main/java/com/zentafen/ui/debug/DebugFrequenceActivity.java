@@ -53,10 +53,15 @@ public class DebugFrequenceActivity extends NewBaseActivity implements View.OnCl
     public void onClick(View v) {
         if (v.getId() == R.id.button) {
             // Each field must hold an integer. parseInt throws NumberFormatException on empty or
-            // other text, and nothing here catches it.
-            int idle=Integer.parseInt(etIdle.getText().toString());
-            int inPlace=Integer.parseInt(etInPlace.getText().toString());
-            int service=Integer.parseInt(etService.getText().toString());
+            // other text, and then the current values are kept.
+            int idle, inPlace, service;
+            try {
+                idle=Integer.parseInt(etIdle.getText().toString());
+                inPlace=Integer.parseInt(etInPlace.getText().toString());
+                service=Integer.parseInt(etService.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             // Zero or negative keeps the current value; 15 becomes 15000 ms.
             if (idle>0) {
                 LocationState.locationDuration = idle*1000;

@@ -122,6 +122,7 @@ public class DebugLocationActivity extends NewBaseActivity implements View.OnCli
     private static final int QUERY_START_ID = 5;
 
     private List<Marker> markers = new ArrayList<>();
+    private boolean destroyed = false;
     /**
      * Created without a Looper, so it runs on the thread that builds the activity, which is the
      * main thread. The OkHttp callbacks hand results here so that parsing and UI work happen on
@@ -132,6 +133,9 @@ public class DebugLocationActivity extends NewBaseActivity implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case EVENT_SHOW_START_POINT:
                     //显示出发点
@@ -351,6 +355,8 @@ public class DebugLocationActivity extends NewBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         markers.clear();
         markers = null;
         mapView.onDestroy();
@@ -739,6 +745,9 @@ public class DebugLocationActivity extends NewBaseActivity implements View.OnCli
                 return true;
             } catch (SecurityException e) {
                 isMockLocation = false;
+            } catch (IllegalArgumentException e) {
+                // The GPS test provider is still registered from an earlier check.
+                isMockLocation = true;
             }
             return isMockLocation;
         }

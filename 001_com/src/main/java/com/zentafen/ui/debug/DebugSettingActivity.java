@@ -98,7 +98,7 @@ public class DebugSettingActivity extends NewBaseActivity implements
                 break;
             case R.id.ll_debug_send_notice:
                 // 发送消息推送
-                String notice = "{\"method\":\"driver_msg\",\"params\":{\"pushtime\":1538131342,\"create_time\":1538131342,\"top_expire_time\":1533024000\"," +
+                String notice = "{\"method\":\"driver_msg\",\"params\":{\"pushtime\":1538131342,\"create_time\":1538131342,\"top_expire_time\":1533024000," +
                         "\"msg\":\"2018-07-31图文有图片，该置顶消息，731下午4点过期啦\",\"top_mark\":1," +
                         "\"m_cover_img\":\"https://img3.example/media/g2/M00/09/36/CgALF1tehjSAFHGQAACgjIy56G8994.png\"," +
                         "\"m_img\":\"https://img2.example/media/g2/M00/09/36/CgALF1tehjCARNHoAACgjIy56G8272.png\"," +
@@ -132,6 +132,7 @@ public class DebugSettingActivity extends NewBaseActivity implements
                                             "/sdcard/zentafen/shared_prefs/");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return null;
                         }
                         return "";
                     }
@@ -140,7 +141,7 @@ public class DebugSettingActivity extends NewBaseActivity implements
                     @Override
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
-                        ToastUtils.showShort(DebugSettingActivity.this, "数据导出成功");
+                        ToastUtils.showShort(DebugSettingActivity.this, o != null ? "数据导出成功" : "数据导出失败");
                     }
                 }.execute();
                 break;

@@ -19,7 +19,7 @@ public class AssetReader {
 		String fileString = null;
 		StringBuilder stringBuilder = new StringBuilder();
 		AssetManager assetManager = context.getAssets();
-		BufferedReader bf;
+		BufferedReader bf = null;
 		try {
 			bf = new BufferedReader(new InputStreamReader(
 					assetManager.open(assetName)));
@@ -35,6 +35,14 @@ public class AssetReader {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("mile", "null");
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return fileString;
 	}
@@ -46,8 +54,9 @@ public class AssetReader {
 	public static List<String> readAssetLines(Context context, String assetName) {
 		List<String> lines = new ArrayList<String>();
 		AssetManager assetManager = context.getAssets();
+		BufferedReader bf = null;
 		try {
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			bf = new BufferedReader(new InputStreamReader(
 					assetManager.open(assetName)));
 			String line;
 			while ((line = bf.readLine()) != null) {
@@ -55,6 +64,14 @@ public class AssetReader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return lines;
 	}

@@ -63,7 +63,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
      * @param childSize 0：宽 1：高
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int childSize[]) {
-        if (position < state.getItemCount()) {
+        if (position < getItemCount()) {
             try {
                 // 只测量第一个item
                 View view = recycler.getViewForPosition(0);

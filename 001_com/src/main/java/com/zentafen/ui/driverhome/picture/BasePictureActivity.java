@@ -64,7 +64,7 @@ public abstract class BasePictureActivity extends NewBaseActivity {
         config.setCropH(cropHeight);
         config.setCheckNumMode(false);
         config.setCompressQuality(100);
-        config.setImageSpanCount(4);
+        config.setImageSpanCount(spanCount);
         config.setSelectMedia(getSelectedMedia());
         config.setCompressFlag(2);
         config.setCompressW(compressWidth);

@@ -73,6 +73,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         if (PhoneUtils.isAnyEmpty(score)) {
             ToastUtils.showShortResOnce(this, R.string.net_error);
             EvaluateActivity.this.finish();
+            return;
         }
         initToolbar();
         loadWindowAnimations();
@@ -260,6 +261,10 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                     LoadingDialogHelper.dismissLoading();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message failMsg = new Message();
+                    failMsg.what = 1232;
+                    presenter.sendWorkerMessage(failMsg);
+                    LoadingDialogHelper.dismissLoading();
                 }
             }
 

@@ -168,6 +168,7 @@ public class LifeCarFragment extends BaseFragment implements View.OnClickListene
 			break;
 		// 跳转到登录页面
 		case R.id.ll_life_car_login:
+		case R.id.ll_life_car_login_img:
 			NewLoginActivity.start(getContext(), null);
 			break;
 

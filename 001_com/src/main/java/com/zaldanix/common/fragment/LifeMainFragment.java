@@ -137,11 +137,7 @@ public class LifeMainFragment extends BaseFragment {
      * @return the fragment manager
      */
     private FragmentManager getFragmentManagerSafe() {
-        FragmentManager fragmentManager = getFragmentManager();
-        if (fragmentManager == null && isAdded()) {
-            fragmentManager = getActivity().getSupportFragmentManager();
-        }
-        return fragmentManager;
+        return isAdded() ? getChildFragmentManager() : null;
     }
 
     @Override

@@ -134,7 +134,7 @@ public class LifeMainFragment extends BaseFragment implements CommonWebView.OnCo
 
 	private void initAdapterLogin() {
 		FragmentStatePagerAdapter adapter = new LoginFragmentPagerAdapter(
-				getActivity().getSupportFragmentManager());
+				getChildFragmentManager());
 		viewPager.setOffscreenPageLimit(0);
 		viewPager.setAdapter(adapter);
 	}
@@ -188,7 +188,7 @@ public class LifeMainFragment extends BaseFragment implements CommonWebView.OnCo
 							}
 
 							FragmentStatePagerAdapter adapter = new CarFragmentPagerAdapter(
-									getActivity().getSupportFragmentManager());
+									getChildFragmentManager());
 
 							viewPager.setAdapter(adapter);
 							viewPager.setPageMargin(2);//设置页间距
@@ -219,12 +219,12 @@ public class LifeMainFragment extends BaseFragment implements CommonWebView.OnCo
 				// add-car page (type 2).
 				if(resultStr==null){
 					FragmentStatePagerAdapter adapter = new RetryFragmentPagerAdapter(
-							getActivity().getSupportFragmentManager());
+							getChildFragmentManager());
 					viewPager.setOffscreenPageLimit(0);
 					viewPager.setAdapter(adapter);
 				}else{
 					FragmentStatePagerAdapter adapter = new AddCarFragmentPagerAdapter(
-							getActivity().getSupportFragmentManager());
+							getChildFragmentManager());
 					viewPager.setAdapter(adapter);
 					viewPager.setOffscreenPageLimit(0);
 					viewPager.enableCenterLock();

@@ -532,10 +532,11 @@ public class NewOrderFragment_new extends BaseFragment implements OnPushOrderLis
                 } else if (action.equals(ZentafenConfig.BROADCAST_NEWORDERLIST_CHANGED)) {
                     updateData();
                     status = PushService.isConnected();
+                } else if (action.equals(ZentafenConfig.BROUDCAST_CONTENT_OBSERVER)) {
+                    status = PushService.isConnected();
                 }
 
-                // Any other registered action, such as BROUDCAST_CONTENT_OBSERVER, leaves status
-                // false and shows the drop view.
+                // Any other action leaves status false and shows the drop view.
                 if (status) {
                     driverStatusShowView(YCPreferenceManager.getInstance()
                             .getSaveDriverBusy());

@@ -105,6 +105,8 @@ public class ServicingOrderFragment_new extends BaseFragment implements View.OnC
     public void onDestroy() {
         super.onDestroy();
 
+        handler.removeMessages(2);
+
         if (null != orderReceiver) {
             getActivity().unregisterReceiver(orderReceiver);
         }

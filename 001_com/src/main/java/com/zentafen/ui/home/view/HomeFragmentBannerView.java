@@ -138,6 +138,10 @@ public class HomeFragmentBannerView extends FrameLayout implements View.OnClickL
                     JSONObject jsonMsg = body.optJSONObject("msg");
                     if (null != jsonMsg) {
                         JSONObject bannerJson = jsonMsg.optJSONObject("banner");
+                        if (null == bannerJson) {
+                            ToastUtils.showShortRes(context, R.string.home_banner_net_tip2);
+                            return;
+                        }
 
                         intervalMillis = bannerJson.optInt("show_times", 3) * 1000;
 

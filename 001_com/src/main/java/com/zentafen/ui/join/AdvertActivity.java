@@ -39,6 +39,10 @@ public class AdvertActivity extends BaseActivity implements ZentafenHandler.IHan
 
     private Intent it;
 
+    private RequestQueue mQueue;
+
+    private Timer itmer;
+
     private ZentafenHandler ycHandler = null;
 
     private SystemUiHider mSystemUiHider;
@@ -72,7 +76,7 @@ public class AdvertActivity extends BaseActivity implements ZentafenHandler.IHan
             Bitmap bitmap = ComTools.getBitmap2(img_url, this);
             imageView.setImageBitmap(bitmap);
         } else {
-            RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+            mQueue = Volley.newRequestQueue(getApplicationContext());
 
             // With 0, 0 as the maximum size the image is decoded at full size. RGB_565 takes 2
             // bytes per pixel, so a 1080x1920 image needs about 4.1 MB instead of 8.3 MB with
@@ -88,6 +92,7 @@ public class AdvertActivity extends BaseActivity implements ZentafenHandler.IHan
                         public void onErrorResponse(VolleyError error) {
                             // A failed download skips the advert and goes straight to
                             // MainActivity.
+                            itmer.cancel();
                             Intent it = new Intent(AdvertActivity.this, NewMainActivity.class);
                             startActivity(it);
                             finish();
@@ -96,7 +101,7 @@ public class AdvertActivity extends BaseActivity implements ZentafenHandler.IHan
             mQueue.add(imageRequest);
         }
         it = new Intent(this, NewMainActivity.class);
-        Timer itmer = new Timer();
+        itmer = new Timer();
         // TimerTask runs on the Timer's own background thread, not the UI thread. After 3000 ms it
         // opens MainActivity and closes this screen whether or not the image has loaded.
         TimerTask task = new TimerTask() {
@@ -154,6 +159,17 @@ public class AdvertActivity extends BaseActivity implements ZentafenHandler.IHan
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         delayedHide();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (itmer != null) {
+            itmer.cancel();
+        }
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -74,7 +74,9 @@ public class CityBean implements Serializable, Comparable<CityBean> {
         // '@' sorts before everything and '#' after everything; these checks come first so they
         // override letter order. Other letters compare by char code, e.g. 'B' (66) before 'C'
         // (67).
-        if (firstLetter == '@' || another.getFirstLetter() == '#') {
+        if (firstLetter == another.getFirstLetter()) {
+            return 0;
+        } else if (firstLetter == '@' || another.getFirstLetter() == '#') {
             return -1;
         } else if (firstLetter == '#' || another.getFirstLetter() == '@') {
 

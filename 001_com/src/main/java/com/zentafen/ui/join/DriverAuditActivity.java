@@ -133,6 +133,7 @@ public class DriverAuditActivity extends NewBaseActivity implements View.OnClick
     public static final int FEMALE=2;//女性
     private int gender=MALE;
     private boolean isUploading = false;
+    private boolean isFetching = false;
 	@Override
 	public void setContentView() {
 		setContentView(R.layout.activity_driver_audit);
@@ -672,11 +673,13 @@ public class DriverAuditActivity extends NewBaseActivity implements View.OnClick
 	private void getDriverAudit() {
 		String phone = ZentafenApplication.driverCheckEntry.getPhoneNum();
 		Log.e(TAG, "phone:" + phone);
+		isFetching = true;
 		ZentafenProgress.showProgressBanCancel(this, "获取注册信息中，请稍后");
 		HttpCommentUtils.getInstance().getDriverAuditMessage(context, phone,new HttpCommentUtils.GetDriverAuditCallBack() {
 			
 			@Override
 			public void onSuccess(RegistBean regist) {
+        		isFetching = false;
         		ZentafenProgress.closeProgress();
         		// The server record replaces the bean wholesale, so the plate area seeded in
         		// initDate and any earlier picks are dropped.
@@ -791,6 +794,7 @@ public class DriverAuditActivity extends NewBaseActivity implements View.OnClick
 			
 			@Override
 			public void onFail(String result) {
+				isFetching = false;
 				toastMsg("网络不给力，请重试！");
 				ZentafenProgress.closeProgress();
 			}
@@ -805,13 +809,13 @@ public class DriverAuditActivity extends NewBaseActivity implements View.OnClick
 
 	/**
 	 * Called from onResume, this reshows the blocking progress while an upload is still running,
-	 * for example after returning from another screen. Otherwise any open progress dialog is
-	 * closed.
+	 * for example after returning from another screen. Otherwise, unless the driver record is
+	 * still being fetched, any open progress dialog is closed.
 	 */
 	private void checkUploading() {
 		if (isUploading) {
 			ZentafenProgress.showProgressBanCancel(this, "上传信息中，请稍后");
-		} else {
+		} else if (!isFetching) {
 			ZentafenProgress.closeProgress();
 		}
 	}

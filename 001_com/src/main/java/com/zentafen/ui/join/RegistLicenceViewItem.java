@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.zentafen.R;
@@ -175,6 +176,7 @@ public class RegistLicenceViewItem implements View.OnClickListener {
 				}, outPutPath, fileNameMaps.get(mType));
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(mActivity, "无法拍照，请重试", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.tv_licence_exp:

@@ -132,6 +132,7 @@ public class SaveSpecialPhotoActivity extends NewBaseActivity implements
 			finish();
 		} else {
 			if (v.getId() == R.id.btn_save_camera) {
+				new File(PATH).mkdirs();
 				Intent intent = new Intent(
 						android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(
@@ -139,6 +140,7 @@ public class SaveSpecialPhotoActivity extends NewBaseActivity implements
 						Uri.fromFile(new File(CAMERA_TEMP_PATH)));
 				startActivityForResult(intent, 2);
 			} else {
+				isCamra = false;
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("image/*");
@@ -220,7 +222,6 @@ public class SaveSpecialPhotoActivity extends NewBaseActivity implements
 		case 1000:
 			if (data != null) {
 				Bitmap photo = data.getParcelableExtra("data");
-				isCamra = false;
 				if (photo != null) {
 					setPicToView(photo);
 				}
@@ -506,12 +507,12 @@ public class SaveSpecialPhotoActivity extends NewBaseActivity implements
 	@Override
 	public void onRightBtnClickListener(View v) {
 		super.onRightBtnClickListener(v);
-		// The network check comes first. Uploading also requires that a crop has been started,
-		// which is what sets cropSaveUrl.
+		// The network check comes first. Uploading also requires that a crop has written a
+		// non-empty file at cropSaveUrl.
 		if(!CommonUtil.isNetAvaliable(this)){
 			toastMsg(R.string.network_tip);
 		}else{
-			if(TextUtils.isEmpty(cropSaveUrl)){
+			if(TextUtils.isEmpty(cropSaveUrl) || new File(cropSaveUrl).length() == 0){
 				toastMsg("请选择图片");
 			}else{
 				uploadPic(cropSaveUrl);

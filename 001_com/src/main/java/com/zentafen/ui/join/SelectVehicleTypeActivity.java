@@ -220,11 +220,18 @@ public class SelectVehicleTypeActivity extends NewBaseActivity implements View.O
                             Collections.sort(brandList, new BrandEntry());
                             vehicleAdapter.notifyDataSetChanged();
 
+                        } else {
+                            toastMsg("获取车型失败");
+                            ZentafenProgress.closeProgress();
+                            vehicleAdapter.notifyDataSetChanged();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Logger.e(TAG, e.getMessage());
+                    toastMsg("获取车型失败");
+                    ZentafenProgress.closeProgress();
+                    vehicleAdapter.notifyDataSetChanged();
                 }
             }
 

@@ -55,6 +55,7 @@ public class LoadingActivity2 extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        delayedHandler.removeMessages(1001);
         super.onDestroy();
     }
 

@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					getCountry();
 				}
 				if (country != null) {
-					String sphone = country.service_phone;
+					sphone = country.service_phone;
 					String msg = "1.输入信息确认无误 \t\n" + "2.如更换过手机,请拨打客服电话" + sphone + ".(工作时间,8:30-17:30)";
 				}
 				dialog = createDialog(getResources().getString(R.string.unable_to_log),
@@ -548,7 +548,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		ZentafenApplication.getApplication().getRegionEntry().setCountryCode(countryCode);
 		if (country == null) {
 			getCountry();
-		} else {
+		}
+		if (country != null) {
 			ZentafenApplication.getApplication().getRegionEntry().setServicePhone(country.service_phone);
 		}
 		Logger.i("getCountryInfo", "area_code : " + area_code + "   country :　" + country + "  timezone :  " + timezone);

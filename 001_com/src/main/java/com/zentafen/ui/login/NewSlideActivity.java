@@ -89,8 +89,7 @@ public class NewSlideActivity extends BaseActivity implements View.OnClickListen
                 public void onResultWithBody(JSONObject jsonObject, String s) {
                     try {
                         int code = jsonObject.isNull("code") ? 0 : jsonObject.getInt("code");
-                        // A code other than 200 neither navigates nor falls back, so the user
-                        // stays on the slides.
+                        // A code other than 200 falls back to login.
                         if (code == 200) {
                             JSONObject member_info = jsonObject.getJSONObject("msg").getJSONObject("member_info");
                             // A null invite code is stored as an empty string, which then routes
@@ -103,6 +102,8 @@ public class NewSlideActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 goToLogin();
                             }
+                        } else {
+                            goToLogin();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

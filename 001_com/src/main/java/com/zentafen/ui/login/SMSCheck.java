@@ -267,6 +267,8 @@ public class SMSCheck extends BaseActivity implements View.OnClickListener,Commo
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacks(handlePosition);
+		mHandler.removeMessages(MSGFLAG);
 		super.onDestroy();
 	}
 

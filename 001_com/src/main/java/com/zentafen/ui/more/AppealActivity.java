@@ -184,6 +184,9 @@ public class AppealActivity extends NewBaseActivity implements View.OnClickListe
 				if (obj.optInt("code") == 200) {
 					boolean result = msgObj.optBoolean("result", false);
 					if (result) {
+						if (dialog == null) {
+							initDialog(true);
+						}
 						dialog.show();
 					} else {
 						toastMsg(obj.optString("ret_msg", "网络不给力."));
@@ -267,6 +270,8 @@ public class AppealActivity extends NewBaseActivity implements View.OnClickListe
 			appealType = 1;
 		}else if (rd_appeal_two.isChecked()) {
 			appealType = 2;
+		} else {
+			appealType = -1;
 		}
 		return appealType;
 	}

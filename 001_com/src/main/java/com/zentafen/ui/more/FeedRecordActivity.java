@@ -148,6 +148,7 @@ public class FeedRecordActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toastMsg("网络不给力，等会再试吧！");
 				} finally {
 					ZentafenProgress.closeProgress();
 				}

@@ -159,6 +159,9 @@ public class HeatMapActivity extends NewBaseActivity implements View.OnClickList
             refreshTimer.cancel();
             refreshTimer = null;
         }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
     }
 
     @Override
@@ -463,6 +466,9 @@ public class HeatMapActivity extends NewBaseActivity implements View.OnClickList
     private void drawHeatMap(List<LatLng> latLngs) {
         BaiduMap map = getBaiduMap();
         if (map != null) {
+            if (heatMap != null) {
+                heatMap.removeHeatMap();
+            }
             // Colours and start points pair up by index, so both arrays must stay the same length,
             // with start points rising from 0.05 to 0.4.
             heatMap = new HeatMap.Builder().data(latLngs).gradient(new Gradient(new int[]{Color.parseColor("#004BFF"),

@@ -108,6 +108,13 @@ public class BaiduMap {
 
     public final void addHeatMap(HeatMap heatMap) {
         this.heatMap = heatMap;
+        heatMap.map = this;
+    }
+
+    void removeHeatMap(HeatMap heatMap) {
+        if (this.heatMap == heatMap) {
+            this.heatMap = null;
+        }
     }
 
     public final MapStatus getMapStatus() {

@@ -10,10 +10,19 @@ import java.util.List;
 public class HeatMap {
     final List<LatLng> data;
     final Gradient gradient;
+    BaiduMap map;
 
     HeatMap(List<LatLng> data, Gradient gradient) {
         this.data = data;
         this.gradient = gradient;
+    }
+
+    /** Takes this layer off the map that it was added to. */
+    public void removeHeatMap() {
+        if (map != null) {
+            map.removeHeatMap(this);
+            map = null;
+        }
     }
 
     public static class Builder {

@@ -131,6 +131,7 @@ public class ListenTestActivity extends BaseActivity implements View.OnClickList
         // headerHeight is the scroll distance, in pixels, where the toolbar switches from its
         // second color to its third.
         headerHeight = getResources().getDimensionPixelSize(R.dimen.dp_150);
+        toolbar = (Toolbar) findViewById(R.id.tb);
         setSupportActionBar(toolbar);
 
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.transparent_all), 0);
@@ -186,6 +187,7 @@ public class ListenTestActivity extends BaseActivity implements View.OnClickList
      */
     private void initTests() {
         stopTests();
+        failCount = 0;
         tester = new CheckQueue();
         tester.setInterval(progressDuration);
 
@@ -605,7 +607,7 @@ public class ListenTestActivity extends BaseActivity implements View.OnClickList
                                     11, 15);
                             activity.tvMsg.setVisibility(View.GONE);
                             activity.progressImage.setImageResource(R.drawable.listen_test_failed);
-                            // failCount is cleared only after it has been shown in the failure
+                            // failCount is also cleared after it has been shown in the failure
                             // tip.
                             activity.failCount = 0;
                         } else {

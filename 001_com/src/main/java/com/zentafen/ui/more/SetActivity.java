@@ -643,9 +643,9 @@ public class SetActivity extends NewBaseActivity implements View.OnClickListener
 						if(code==200)
 						{
 							JSONObject jsonobj=new JSONObject(str);
-							// ret_code is cast to String and compared to "200", so a numeric value
-							// in the response does not match.
-							String ret_code = jsonobj.isNull("ret_code") ? "" : (String)jsonobj.get("ret_code");
+							// ret_code is read as a string and compared to "200", so a numeric value
+							// in the response matches as well.
+							String ret_code = jsonobj.isNull("ret_code") ? "" : jsonobj.getString("ret_code");
 							if("200".equalsIgnoreCase(ret_code))
 							{
 								String result = jsonobj.isNull("ret_msg") ? "0" : (String)jsonobj.get("ret_msg");

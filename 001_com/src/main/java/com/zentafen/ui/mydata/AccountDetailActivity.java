@@ -230,6 +230,13 @@ public class AccountDetailActivity extends NewBaseActivity implements MessageDis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if(pageNum == 1) {
+                                LoadingDialogHelper.dismissLoading();
+                                ToastUtils.showShortResOnce(AccountDetailActivity.this, R.string.net_error);
+                            } else {
+                                AccountDetailActivity.this.listView.stopLoadMore();
+                                AccountDetailActivity.this.pageNum--;
+                            }
                             return;
                         }
 
@@ -287,11 +294,15 @@ public class AccountDetailActivity extends NewBaseActivity implements MessageDis
                                     AccountDetailActivity.this.listView.setPullLoadEnable(false);
                                     AccountDetailActivity.this.showToast("历史数据已全部加载!");
                                 }
+                            } else if(pageNum != 1) {
+                                AccountDetailActivity.this.pageNum--;
                             }
+                        } else if(pageNum != 1) {
+                            AccountDetailActivity.this.pageNum--;
                         }
 
                         // Runs after every parsed response, whatever code came back, so the dialog
-                        // or footer is always released except on a JSON parse failure.
+                        // or footer is always released.
                         if(pageNum == 1) {
                             LoadingDialogHelper.dismissLoading();
                         } else {

@@ -103,7 +103,7 @@ public class ApplyToStoresActivity extends NewBaseActivity implements View.OnCli
         adapter = new StoreAdapter(ApplyToStoresActivity.this,new ArrayList<StoreEntry>());
         rv_stores.setAdapter(adapter);
 
-        rv_stores.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.HORIZONTAL));
+        rv_stores.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
         rv_stores.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -115,7 +115,7 @@ public class ApplyToStoresActivity extends NewBaseActivity implements View.OnCli
                 super.onScrolled(recyclerView, sx, sy);
                 // Another page is requested only when the list is scrolled to the bottom and the
                 // last response parsed to exactly 7 stores.
-                if (isAtBottom(recyclerView) && stores.size()==7) {
+                if (isAtBottom(recyclerView) && stores != null && stores.size()==7) {
                     loadStores(cityCode, String.valueOf(page++));
                 }
             }
@@ -164,9 +164,9 @@ public class ApplyToStoresActivity extends NewBaseActivity implements View.OnCli
                 if(code==200){
                     org.json.JSONObject data=resp.optJSONObject("msg");
                     stores=StoreEntry.parse(data);
-                    // A page value of "1" replaces the adapter's list. Any other value appends to
-                    // it.
-                    if(String.valueOf(page).equals("1")){
+                    // A page value of "2" (page 1 was just sent) replaces the adapter's list. Any
+                    // other value appends to it.
+                    if(String.valueOf(page).equals("2")){
                         adapter.setStores(stores);
                     }else{
                         adapter.addStores(stores);
@@ -175,6 +175,8 @@ public class ApplyToStoresActivity extends NewBaseActivity implements View.OnCli
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                page--;
+                com.luck.picture.lib.widget.b.a(ApplyToStoresActivity.this, R.string.barcode_load_err);
             }
         }
 
@@ -202,10 +204,9 @@ public class ApplyToStoresActivity extends NewBaseActivity implements View.OnCli
                 tv_region.setText(city.city_name);
                 cityCode=city.city_code;
                 cityName=city.city_name;
-                // A new city starts over at page 1. The request is sent without page++, so page
-                // stays 1.
+                // A new city starts over at page 1. The request sends page 1 and leaves page at 2.
                 page=1;
-                loadStores(cityCode,String.valueOf(page));
+                loadStores(cityCode,String.valueOf(page++));
             }
         }
     }

@@ -343,10 +343,13 @@ public class BankCardBindActivity extends NewBaseActivity {
    *
    * @param creditCard The card number digits
    */
-  private void queryBankByCard(String creditCard) {
+  private void queryBankByCard(final String creditCard) {
     BankCardService.getInstance().checkBankCardSupport(creditCard, new Callback2<BankInfo>() {
       @Override
       public void onSuccess(BankInfo data, String msg) {
+        if (!creditCard.equals(digitsOnly(etBankCardNumber.getText()))) {
+          return;
+        }
         bindingInProgress = true;
         bankName = data.getBank();
         bankCode = data.getBank_code();
@@ -370,6 +373,9 @@ public class BankCardBindActivity extends NewBaseActivity {
         // Reset runs first. A non-null message then sets bindingInProgress, which stops the
         // watcher from querying again. The visible fail message keeps confirm disabled (see
         // afterTextChanged).
+        if (!creditCard.equals(digitsOnly(etBankCardNumber.getText()))) {
+          return;
+        }
         resetBankInfo();
         if (errMsg != null) {
           bindingInProgress = true;

@@ -54,8 +54,7 @@ public class CurrentDayIncomeActivity extends NewBaseActivity implements View.On
 
     /**
      * The defaults let today's header parse totalKMs as a number. The header reads these fields
-     * when the list response is handled, so it shows "0" unless the my-data response came back
-     * first.
+     * when the list response is handled, and again when the my-data response arrives after it.
      */
     private String totalKMs = "0";
     private String totalTimes = "0";
@@ -123,6 +122,9 @@ public class CurrentDayIncomeActivity extends NewBaseActivity implements View.On
                         // Null fields fall back to "0" so the later number formatting has input.
                         totalKMs = jsonObject.isNull("tday_servicekm")?"0":jsonObject.optString("tday_servicekm");
                         totalTimes = jsonObject.isNull("tday_servicetime")?"0":jsonObject.optString("tday_servicetime");
+                        if (adapter != null && ("".equals(timeflag) || timeflag == null)) {
+                            tvTotal.setText(Html.fromHtml("共 " + totalOrder + " 单,总计 <font color='#ec4949'> " + CommonUtil.getFeeFormat(amount) + " </font>元<br/>行驶" + CommonUtil.getDistanceFormat(Double.parseDouble(totalKMs)) + "km," + totalTimes + "小时"));
+                        }
                     } else {
                         Toast.makeText(CurrentDayIncomeActivity.this, R.string.network_tip, Toast.LENGTH_SHORT).show();
                     }
@@ -307,7 +309,7 @@ public class CurrentDayIncomeActivity extends NewBaseActivity implements View.On
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     NBSEventTraceEngine.onItemClickEnter(view, position, this);//统计收入列表数据
-                    if ("".equals(timeflag) || timeflag != null) {
+                    if ("".equals(timeflag) || timeflag == null) {
                         CommonUtil.MobclickAgentEvent(CurrentDayIncomeActivity.this, "v3_5_page_main_data_1_1");
                     }
                     // Ends the trace before returning, so enter and exit calls stay paired.

@@ -227,13 +227,15 @@ public class DriverLevelActivity extends NewBaseActivity implements ViewPager.On
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("数据加载失败");
+                            return;
                         }
 
                     }
                 }
 
-                // This is recorded even when result is null or parsing failed, so the next
-                // identical body is skipped as well.
+                // This is recorded even when result is null, so the next identical body is
+                // skipped as well.
                 lastResult  = rawResult;
             }
 
@@ -280,6 +282,7 @@ public class DriverLevelActivity extends NewBaseActivity implements ViewPager.On
     private void populateRights(JSONArray rightsObject) {
 
         LayoutInflater inflater = getLayoutInflater();
+        pageViews = new ArrayList<>();
         if (rightsObject == null || rightsObject.length() <= 0) {
             return;
         }

@@ -135,7 +135,7 @@ public class DriverLevelDayDetailsActivity extends NewBaseActivity implements Vi
                     if (!TextUtils.isEmpty(scoreItem.count) && Integer.parseInt(scoreItem.count) > 0) {
                         items.add(scoreItem);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 

@@ -163,6 +163,9 @@ public class HistoryIncomeActivity extends NewBaseActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ZentafenProgress.closeProgress();
+                    toastMsg(R.string.network_tip);
+                    HistoryIncomeActivity.this.finish();
                 }
             }
 

@@ -108,14 +108,18 @@ public class IncomeOrderDetailGatherActivity extends NewBaseActivity implements 
 		}
 	}
 
+	private double parseFee(String fee) {
+		return fee.isEmpty() ? 0 : Double.parseDouble(fee);
+	}
+
 	@SuppressLint("DefaultLocale")
 	private String buildExtraFee(){
 		// Sums the long-distance, parking, highway and night fees plus the subsidy. The two string
-		// fees are parsed with Double.parseDouble, which throws on an empty or non-numeric string.
-		double sum = Double.parseDouble(orderEntry.getLong_distance_service_payment())
+		// fees count as zero when empty and are otherwise parsed with Double.parseDouble.
+		double sum = parseFee(orderEntry.getLong_distance_service_payment())
 				+ orderEntry.getParkingAmount()
 				+ orderEntry.getHighwayAmount()
-				+ Double.parseDouble(orderEntry.getNight_service_payment())
+				+ parseFee(orderEntry.getNight_service_payment())
 				+ orderEntry.getYidao_subsidy();
 		if (sum > 0){
 			// %.2f always yields a number such as "12.50" or "-1.00", so only the default branch

@@ -289,7 +289,7 @@ public class MyAccountActivity extends NewBaseActivity implements View.OnClickLi
         }
         // 账户余额小于0
         if (DoubleUtils.isNegative(accountEntry.getCompensatoryAmount())) {
-            ToastUtils.showShortResOnce(this, R.string.net_error);
+            toast.show("账户余额不足");
             return false;
         }
         // 是否允许提现

@@ -121,6 +121,8 @@ public class MyDataActivity extends NewBaseActivity implements
 					ycHandler.executeUiTask(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ZentafenProgress.closeProgress();
+					ycHandler.getUiHandler().sendEmptyMessage(MSG_SHOW_FAILED);
 				}
 
 			}

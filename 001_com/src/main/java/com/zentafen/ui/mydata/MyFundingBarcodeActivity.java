@@ -311,10 +311,11 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
      * 显示选择的收款码
      */
     private void showPickedBarcode(final String imagePath, final ImageView imageView, final TextView hintView, final FrameLayout layout) {
+        final int target = pickTarget;
         Observable.just(imagePath).flatMap(new Func1<String, Observable<Bitmap>>() {
             @Override
             public Observable<Bitmap> call(String s) {
-                return Observable.just(decodeAndCacheBarcode(s));
+                return Observable.just(decodeAndCacheBarcode(s, target));
             }
         }).subscribeOn(rx.schedulers.Schedulers.io())
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -339,7 +340,7 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
      * 截取选择的收款码并且缓存
      */
     @NonNull
-    private Bitmap decodeAndCacheBarcode(String imagePath) {
+    private Bitmap decodeAndCacheBarcode(String imagePath, int target) {
         File barcodeFile = new File(imagePath);
         Bitmap bitmap = null;
         try {
@@ -352,12 +353,12 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
             // Overwrite is enabled, so picking the same image again reuses the same file name.
             FileUtils.copyFileOverwrite(barcodeFile, new File(barcodeDir, md5 + ".jpg"), true);
 
-            // pickTarget is read when this work runs, not when the image was picked. The
+            // target is the slot captured when the image was picked. The
             // preference is written only after the copy succeeded, because an IOException skips
             // it. The slot then keeps its previous hash.
-            if (pickTarget == 1) {
+            if (target == 1) {
                 PreferenceUtils.putStringInPrefs("com.zentafen", "funding_barcode_one_md5_" + userId, md5);
-            } else if (pickTarget == 2) {
+            } else if (target == 2) {
                 PreferenceUtils.putStringInPrefs("com.zentafen", "funding_barcode_two_md5_" + userId, md5);
             }
         } catch (NoSuchAlgorithmException e) {
@@ -370,7 +371,7 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
 
     public void onItemUnchecked(int selectTarget) {//选择图片
         // The slot must be recorded before the picker opens, because the callback and
-        // decodeAndCacheBarcode both read pickTarget.
+        // showPickedBarcode both read pickTarget.
         pickTarget = selectTarget;
         configPicker();
         b.a(config);
@@ -489,8 +490,9 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
                         // is sent only on the success path.
                         MediaStore.Images.Media.insertImage(getContentResolver(), wxPayBarcodePath, "wx_pay_barcode.jpg", null);
                         subscriber.onNext(true);
+                    } else {
+                        subscriber.onNext(false);
                     }
-                    subscriber.onNext(false);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     subscriber.onNext(false);
@@ -519,13 +521,19 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
 
     private void deleteCachedBarcode(String md5) {
         SharedPreferences pref = PreferenceUtils.getPreferences("com.zentafen");
-        String barcodeFileName = pref.getString(md5, "");
-        // An empty stored name means there is nothing to delete.
+        String barcodeFileName = md5;
+        // An empty name means there is nothing to delete.
         if (TextUtils.isEmpty(barcodeFileName)) return;
 
         File barcodeFileWithMd5 = new File(barcodeDir, barcodeFileName + ".jpg");
         FileUtils.deleteRecursively(barcodeFileWithMd5);
-        PreferenceUtils.putStringApply(pref, md5, "");
+        String userId = ZentafenApplication.getInstance().getDriverId();
+        if (md5.equals(pref.getString("funding_barcode_one_md5_" + userId, ""))) {
+            PreferenceUtils.putStringApply(pref, "funding_barcode_one_md5_" + userId, "");
+        }
+        if (md5.equals(pref.getString("funding_barcode_two_md5_" + userId, ""))) {
+            PreferenceUtils.putStringApply(pref, "funding_barcode_two_md5_" + userId, "");
+        }
     }
 
     /**

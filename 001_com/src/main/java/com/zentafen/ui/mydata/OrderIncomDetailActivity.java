@@ -35,6 +35,7 @@ import com.zentafen.util.DipPx;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 司机过去订单详情页面
@@ -186,12 +187,12 @@ public class OrderIncomDetailActivity extends NewBaseActivity implements View.On
         }
         // The float cast gives a string such as "0.0" or "12.5". A zero amount parses to 0, comes
         // back empty, and the parking row is left out.
-        Spanned park_temp = getSpannedString(String.valueOf((float) orderEntry.getParkingAmount()), -1);
+        Spanned park_temp = getSpannedString(orderEntry.getParkingAmount() == -1 ? "-1" : String.valueOf((float) orderEntry.getParkingAmount()), -1);
         // The empty check is what hides zero and empty amounts. "-1" still produces a row showing
         // 计算中.
         if (park_temp != null && !CommonUtil.isEmpty(park_temp.toString()))
             billItems.add(OrderBillViewItem.newInstance(OrderIncomDetailActivity.this, "停车费", park_temp));
-        Spanned highway_temp = getSpannedString(String.valueOf((float) orderEntry.getHighwayAmount()), -1);
+        Spanned highway_temp = getSpannedString(orderEntry.getHighwayAmount() == -1 ? "-1" : String.valueOf((float) orderEntry.getHighwayAmount()), -1);
         if (highway_temp != null && !CommonUtil.isEmpty(highway_temp.toString()))
             billItems.add(OrderBillViewItem.newInstance(OrderIncomDetailActivity.this, "高速服务费", highway_temp));
         if (is_driver_fixed == 0) {
@@ -222,8 +223,8 @@ public class OrderIncomDetailActivity extends NewBaseActivity implements View.On
 
 
             // The result is parsed again with Float.parseFloat, which only accepts a dot as the
-            // decimal separator. The default-locale format must produce one: 3 becomes "3.00".
-            Spanned bt = getSpannedString(String.format("%.2f", orderEntry.getYidao_subsidy()), -1);
+            // decimal separator. The format uses Locale.US so it always produces one: 3 becomes "3.00".
+            Spanned bt = getSpannedString(String.format(Locale.US, "%.2f", orderEntry.getYidao_subsidy()), -1);
             if (bt != null && !CommonUtil.isEmpty(bt.toString()))
                 billItems.add(OrderBillViewItem.newInstance(OrderIncomDetailActivity.this, "易到补贴", bt));
         }

@@ -145,6 +145,8 @@ public class ParticipationOrServicePointsActivity extends NewBaseActivity implem
 					ZentafenProgress.closeProgress();
 				} catch (Exception e) {
 					e.printStackTrace();
+					tvTotalHint.setVisibility(View.GONE);
+					mLayoutControler.showEmpty();
 				}
 			}
 
@@ -223,10 +225,12 @@ public class ParticipationOrServicePointsActivity extends NewBaseActivity implem
 					creditEntry.setOrderId(jsonObject.getString("service_order_id"));
 					creditEntry.setOrderCredits(jsonObject.getString("score"));
 				}
-				// An item that throws JSONException is left out, and the rest of the array is
-				// still shown.
+				// An item that throws JSONException or NumberFormatException is left out, and the
+				// rest of the array is still shown.
 				pointsArrayList.add(creditEntry);
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}

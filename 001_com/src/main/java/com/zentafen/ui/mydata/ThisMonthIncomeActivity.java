@@ -285,9 +285,8 @@ public class ThisMonthIncomeActivity extends NewBaseActivity implements View.OnC
     private void setIncomeList(JSONArray jsonArray) {
         tvEmpty.setVisibility(View.GONE);
         tvTotal.setVisibility(View.VISIBLE);
-        // Only the overview with a null timeflag writes the total here. An empty-string timeflag
-        // skips this line and leaves tvTotal as the layout set it.
-        if (timeflag == null) {
+        // Only the overview with a null or empty timeflag writes the total here.
+        if (timeflag == null || "".equals(timeflag)) {
             tvTotal.setText(Html.fromHtml(thisMonthTotal));
         }
         listViewMonthData.setVisibility(View.VISIBLE);

@@ -213,6 +213,8 @@ public class ApplyToStoresActivity extends NewBaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        // Detaching the adapter lets it release its GeoCoder.
+        rv_stores.setAdapter(null);
         super.onDestroy();
     }
 

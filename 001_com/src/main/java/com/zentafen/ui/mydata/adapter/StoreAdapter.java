@@ -83,11 +83,31 @@ public class StoreAdapter extends RecyclerView.Adapter {
 
     public StoreAdapter.StoreViewHolder createStoreViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_store, parent, false);
-        // A new GeoCoder is made for each holder and replaces the field. The field always holds
-        // the most recent one, and every row's navigation click goes through it.
-        geoCoder = GeoCoder.newInstance();
-        geoCoder.setOnGetGeoCodeResultListener(geoListener);
+        // One GeoCoder is made when none is held and kept in the field, and every row's
+        // navigation click goes through it.
+        if (geoCoder == null) {
+            geoCoder = GeoCoder.newInstance();
+            geoCoder.setOnGetGeoCodeResultListener(geoListener);
+        }
         return new StoreAdapter.StoreViewHolder(v);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (geoCoder == null) {
+            geoCoder = GeoCoder.newInstance();
+            geoCoder.setOnGetGeoCodeResultListener(geoListener);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
     }
 
     /**

@@ -424,7 +424,7 @@ public class CashDetailBean implements Parcelable {
 
                 @Override
                 public void writeToParcel(Parcel dest, int flags) {
-                    // These 23 strings are written in a fixed order, and ListBean(Parcel) reads
+                    // These 25 strings are written in a fixed order, and ListBean(Parcel) reads
                     // them back in the same order. Adding, removing or reordering a field on only
                     // one side shifts every later field.
                     dest.writeString(this.recharge_transaction_id);
@@ -450,6 +450,8 @@ public class CashDetailBean implements Parcelable {
                     dest.writeString(this.related_recharge_transaction_id);
                     dest.writeString(this.bank_name);
                     dest.writeString(this.show_msg);
+                    dest.writeString(this.withdraw_poundage);
+                    dest.writeString(this.withdraw_type_copy);
                 }
 
                 public ListBean() {
@@ -479,6 +481,8 @@ public class CashDetailBean implements Parcelable {
                     this.related_recharge_transaction_id = in.readString();
                     this.bank_name = in.readString();
                     this.show_msg = in.readString();
+                    this.withdraw_poundage = in.readString();
+                    this.withdraw_type_copy = in.readString();
                 }
 
                 public static final Parcelable.Creator<ListBean> CREATOR = new Parcelable.Creator<ListBean>() {

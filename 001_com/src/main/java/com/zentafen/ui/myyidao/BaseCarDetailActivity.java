@@ -245,7 +245,7 @@ public class BaseCarDetailActivity extends NewBaseActivity implements TextWatche
                     // The name field is reopened only when the server sent a name and the owner is
                     // not "本人".
                     if (!TextUtils.isEmpty(vehicle_owner_name) && !"本人".equals(carOwnerType)) {
-                        showNameInput(vehicle_owner);
+                        showNameInput("租赁公司".equals(carOwnerType) ? 1 : 2);
                     } else {
                         hideNameInput();
                     }
@@ -419,6 +419,9 @@ public class BaseCarDetailActivity extends NewBaseActivity implements TextWatche
                         toastMsg("头像上传成功！", 3000);
                     } else if (code == 555) {
                         Logger.d(TAG, "555");
+                        toastMsg("修改头像失败,请重试!", 3000);
+                        ZentafenProgress.closeProgress();
+                    } else {
                         toastMsg("修改头像失败,请重试!", 3000);
                         ZentafenProgress.closeProgress();
                     }
@@ -751,6 +754,9 @@ public class BaseCarDetailActivity extends NewBaseActivity implements TextWatche
         // destroyed activity.
         if (headExamplePopuwindow != null && headExamplePopuwindow.isShowing()) {
             headExamplePopuwindow.dismiss();
+        }
+        if (mInstance == this) {
+            mInstance = null;
         }
 
         super.onDestroy();

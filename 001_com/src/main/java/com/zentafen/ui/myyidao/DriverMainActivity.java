@@ -99,10 +99,10 @@ public class DriverMainActivity extends NewBaseActivity implements ActivityIniti
   @BindView(R.id.tv_my_network_car_certificates) TextView tvMyNetworkCarCertificates;
   @BindView(R.id.rl_my_wallet) RelativeLayout mRlMyWallet;
   /**
-   * This field is bound to R.id.rl_driver_information, the same view that opens the profile in
-   * onViewClicked. Hiding it in initData therefore also removes that entry.
+   * This field is bound to R.id.ll_driver_info_upgrade_car_type, the entry that opens the
+   * upgrade page in onViewClicked.
    */
-  @BindView(R.id.rl_driver_information) View rlUpgradeCarContainer;
+  @BindView(R.id.ll_driver_info_upgrade_car_type) View rlUpgradeCarContainer;
 
   /**
    * Number of requests currently holding the shared loading dialog; see showLoading and
@@ -297,7 +297,7 @@ public class DriverMainActivity extends NewBaseActivity implements ActivityIniti
         } catch (JSONException e) {
           e.printStackTrace();
         }
-        EGAnalyticsSDK.getInstance(context).trackEvent("click_servicepoints");
+        EGAnalyticsSDK.getInstance(context).track("click_servicepoints", jsonObject);
         // serviceScoreUrl stays null until bindDriverInfo has run at least once.
         MyMenuNavigator.getInstance().openServiceScore(this, serviceScoreUrl);
         break;
@@ -533,8 +533,8 @@ public class DriverMainActivity extends NewBaseActivity implements ActivityIniti
           ContextCompat.getColor(this, R.color.common_text_grey_5));
       llMyParticipateCredits.setClickable(true);
       tvServiceScore.setText(driverInfo.getService_score());
-      tvParticipationPoints.setTextColor(ContextCompat.getColor(this, R.color.white));
-      tvParticipationPointsName.setTextColor(
+      tvServiceScore.setTextColor(ContextCompat.getColor(this, R.color.white));
+      tvServiceScoreName.setTextColor(
           ContextCompat.getColor(this, R.color.common_text_grey_5));
       llMyServiceScore.setClickable(true);
     }

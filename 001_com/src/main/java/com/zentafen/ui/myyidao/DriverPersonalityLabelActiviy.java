@@ -256,7 +256,8 @@ public class DriverPersonalityLabelActiviy extends NewBaseActivity implements Vi
         }
 
         // Remaining allowance is 3 minus the number selected. With 1 selected it shows 2.
-        String personalitylabel = "您一共可以选择<font color='#ec4949'>" + (3 - labelNames.size()) + "</font>个标签";
+        String personalitylabel = (labelNames.size() == 0 ? "您一共可以选择" : "您还可以选择")
+                + "<font color='#ec4949'>" + (3 - labelNames.size()) + "</font>个标签";
         tvPersonalityLabelAllowance.setText(Html.fromHtml(personalitylabel));
     }
 

@@ -229,12 +229,12 @@ public class EditPhotoActivity extends NewBaseActivity implements SurfaceHolder.
             return;
         }
 
-        if (!canTakePicture || isAppForeground() || isFinishing() || camera == null) {
+        if (!canTakePicture || !isAppForeground() || isFinishing() || camera == null) {
             return;
         }
 
-        // Cleared before the asynchronous capture and set back only in onResume, so at most one
-        // picture is taken per resume.
+        // Cleared before the asynchronous capture and set back in onResume, or when focusing
+        // throws, so at most one picture is taken per resume.
         canTakePicture = false;
         if (autoFocusContinuous) {
             capturePicture();
@@ -253,7 +253,7 @@ public class EditPhotoActivity extends NewBaseActivity implements SurfaceHolder.
                 }
             });
         } catch (Exception e) {
-
+            canTakePicture = true;
         }
     }
 

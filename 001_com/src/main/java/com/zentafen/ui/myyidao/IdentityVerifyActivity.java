@@ -55,6 +55,7 @@ public class IdentityVerifyActivity extends NewBaseActivity implements View.OnCl
 		verifyButton.setOnClickListener(this);
 
 		idCardEdit.addTextChangedListener(idCardTextWatcher);
+		nameEdit.addTextChangedListener(nameTextWatcher);
 
 		initContent();
 	}
@@ -115,7 +116,7 @@ public class IdentityVerifyActivity extends NewBaseActivity implements View.OnCl
 
 		@Override
 		public void afterTextChanged(Editable editable) {
-			// Only the ID field is watched; the name is checked on each ID change.
+			// Both fields are watched; the name is checked on each ID change.
 			if (editable.length() > 0 && idCardEdit.getText().length() > 0) {
 				if (nameEdit.getText().length() > 0) {
 					enableVerifyButton();

@@ -216,7 +216,7 @@ public class ModifyPhoneNumActivity extends NewBaseActivity implements View.OnCl
         public void afterTextChanged(Editable s) {
             int length = s.length();
             // Clearing the code disables only verify; the send button keeps its state.
-            if (length > 0 && codeEdit.getText().length() > 0) {
+            if (length > 0 && phoneEdit.getText().length() > 0) {
                 enableVerifyButton();
                 if (!counting) {
                     enableSendButton();

@@ -378,7 +378,7 @@ public class MovementAreaActivity extends NewBaseActivity implements View.OnClic
 			}
 		}
 
-		String city_js = ZentafenApplication.driverInfo.getServiceCity();
+		String city_js = ZentafenApplication.driverInfo==null ? null : ZentafenApplication.driverInfo.getServiceCity();
 		if (city_js==null || "".equals(city_js.trim()))
 			loadCities(ConfigManager.getCity());
 		else

@@ -425,7 +425,7 @@ public class MyInformationActivity extends NewBaseActivity implements View.OnCli
 			public void onSuccess(JSONObject obj) {
 				Logger.e(TAG, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString());
 				try {
-					// A missing code reads as 0, which matches neither branch below.
+					// A missing code reads as 0 and is handled as a failure below.
 					int code = 0;
 					if (!obj.isNull("code"))
 					{
@@ -454,6 +454,10 @@ public class MyInformationActivity extends NewBaseActivity implements View.OnCli
 					}else if(code == 555)
 					{
 						Logger.d(TAG, "555");
+						toastMsg("修改头像失败,请重试!",3000);
+						ZentafenProgress.closeProgress();
+					}else
+					{
 						toastMsg("修改头像失败,请重试!",3000);
 						ZentafenProgress.closeProgress();
 					}

@@ -129,7 +129,7 @@ public class TodayIncomeActivity extends NewBaseActivity {
 
             @Override
             public void onError(String message) {
-
+                ToastUtils.showLong(activity, "网络异常，请检查网络后再使用此工具");
             }
         });
     }

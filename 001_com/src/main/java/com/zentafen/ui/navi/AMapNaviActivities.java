@@ -157,6 +157,9 @@ public class AMapNaviActivities extends BaseNaviActivity implements ConvenientBa
         };
         // Order matters: prepareRecoverTimer needs the views found above and the order loaded in
         // initParams. Route planning follows.
+        if (orderEntry == null) {
+            return;
+        }
         prepareRecoverTimer();
         startRecoverTimer();
 
@@ -175,6 +178,9 @@ public class AMapNaviActivities extends BaseNaviActivity implements ConvenientBa
      * dialog: no route and no message.
      */
     private void startRecoverTimer() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         ZentafenLocation naviStartLocation = LocationAPI.getLastKnownLocation();
         if (naviStartLocation == null) {
             LoadingDialogHelper.showLoadingWithText(this, "正在规划路线");
@@ -188,7 +194,7 @@ public class AMapNaviActivities extends BaseNaviActivity implements ConvenientBa
                         planRoute(location);
                         // Cancelling stops later ticks so planRoute runs only once, and onFinish
                         // is skipped.
-                        countDownTimer.cancel();
+                        cancel();
                     }
                 }
 
@@ -295,6 +301,9 @@ public class AMapNaviActivities extends BaseNaviActivity implements ConvenientBa
     private void refreshChatBadge() {
         // Runs on every onStart, so the count is read again after returning from chat. A count of
         // zero or below hides the badge.
+        if (orderEntry == null) {
+            return;
+        }
         int chatUnread = PreferenceStore.getInstance().getCountForOrder(DriverConstants.newChatNumKey, orderEntry.getId());
         if (chatUnread > 0) {
             chatNumberView.setText("" + chatUnread);

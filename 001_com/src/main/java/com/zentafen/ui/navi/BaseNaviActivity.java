@@ -840,11 +840,11 @@ public class BaseNaviActivity extends NewBaseActivity
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 showExitDialog();
-                break;
+                return true;
             default:
                 break;
         }
-        // The key event is still passed on to the superclass after the dialog is shown.
+        // Other keys are passed on to the superclass.
         return super.onKeyDown(keyCode, event);
     }
 

@@ -33,7 +33,7 @@ public class LocalZoomView extends ZoomInIntersectionView{
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         int widthSize = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        int heightSize = MeasureSpec.getSize(heightMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
         // Only the width is fixed, so the height follows from the ratio, rounded to nearest: 320
         // px at 1.6 gives 200. A ratio of 0 leaves both specs as given.
         if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY && ratio != 0) {

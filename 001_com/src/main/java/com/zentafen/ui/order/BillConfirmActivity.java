@@ -160,16 +160,17 @@ public class BillConfirmActivity extends com.zentafen.NewBaseActivity implements
                 method = intent.getStringExtra("method");
             }
             if (intent.getAction().equals(DriverConstants.billSendSuccessAction)) {
-                // The pending timeout is cancelled, and the distance service stopped, before the
-                // order id is compared, so this happens for a success broadcast about any order.
-                billManager.removeMainMessages(1);
-                OrderDistanceService.stopOrder(activityContext);
-                // Only a broadcast for this page's order marks the bill confirmed and moves on to
-                // the payment page.
+                // Only a broadcast for this page's order cancels the pending timeout, stops the
+                // distance service, marks the bill confirmed and moves on to the payment page.
                 if (order_id == orderEntry.getId()) {
+                    billManager.removeMainMessages(1);
+                    OrderDistanceService.stopOrder(activityContext);
                     // The order is re-read from storage, because the queued task may have changed
                     // it, before the balance status is set and saved.
-                    orderEntry = OrderManager.getInstance().findOrderByNo(String.valueOf(order_id));
+                    OrderEntry storedOrder = OrderManager.getInstance().findOrderByNo(String.valueOf(order_id));
+                    if (storedOrder != null) {
+                        orderEntry = storedOrder;
+                    }
                     orderEntry.setB_status(OrderBalanceStatus.CONFIRMBILL.getValue());
                     NaviTollCalculator.clearTollCache();
                     OrderManager.getInstance().saveOrder(orderEntry);
@@ -208,7 +209,7 @@ public class BillConfirmActivity extends com.zentafen.NewBaseActivity implements
                 }
                 // Allows at most two decimals. Example: "1.234" has index 1 and 5 - 1 - 1 = 3
                 // decimals, so delete(4, 5) removes the third decimal, leaving "1.23".
-                if (text.length() - index - 1 > 2) {
+                if (index <= 4 && text.length() - index - 1 > 2) {
                     s.delete(index + 2 + 1, index + 2 + 2);
                 }
             } else {
@@ -1029,6 +1030,7 @@ public class BillConfirmActivity extends com.zentafen.NewBaseActivity implements
             billManager.removeListener(this);
         }
         if (confirmDialog != null) {
+            confirmDialog.dismiss();
             confirmDialog = null;
         }
         // Only a segmented breakdown is evicted from the shared cache when the page closes.

@@ -192,7 +192,7 @@ public class BaseFeePresenter {
                 }
                 // Each keystroke adds one character, so removing the third decimal is enough:
                 // "12.345" becomes "12.34".
-                if (s.length() - pos - 1 > 2) {
+                if (pos <= 4 && s.length() - pos - 1 > 2) {
                     e.delete(pos + 3, pos + 4);
                 }
             } else {

@@ -1027,6 +1027,7 @@ public class BillConfirmActivity extends com.zentafen.NewBaseActivity implements
         // activity.
         if (billManager != null) {
             billManager.removeWorkerMessages(1);
+            billManager.removeMainMessages(1);
             billManager.removeListener(this);
         }
         if (confirmDialog != null) {

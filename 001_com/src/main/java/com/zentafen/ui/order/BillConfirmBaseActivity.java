@@ -282,6 +282,7 @@ public class BillConfirmBaseActivity extends NewBaseActivity implements MessageD
     protected void finishWait() {
         if (waitHelper != null) {
             waitHelper.removeWorkerMessages(1);
+            waitHelper.removeMainMessages(1);
             // Detaches this activity, so no further dispatcher messages reach it.
             waitHelper.removeListener(this);
         }

@@ -364,7 +364,6 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
     public void showUnpaid() {
         new WebAlertDialog.Builder(this)
                 .setTitleRes(R.string.bill_confirm_dialog_title)
-                .setTitleRes(R.string.bill_confirm)
                 .setMessageRes(R.string.bill_confirm_message)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 

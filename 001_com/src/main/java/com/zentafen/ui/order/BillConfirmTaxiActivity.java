@@ -138,10 +138,10 @@ public class BillConfirmTaxiActivity extends BillConfirmBaseActivity implements 
     }
 
     /**
-     * Has no ids of its own. The binding attaches it to tv_auto_highway_cost and btn_confirm, and
-     * any other id falls through the switch.
+     * The binding attaches it to tv_auto_highway_cost and btn_confirm, and any other id falls
+     * through the switch.
      */
-    @OnClick
+    @OnClick({R.id.tv_auto_highway_cost, R.id.btn_confirm})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_auto_highway_cost:

@@ -9,12 +9,24 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.navi.model.AMapNaviGuide;
+import com.amap.api.navi.model.AMapNaviPath;
+import com.amap.api.navi.model.AMapNaviStep;
+import com.amap.api.navi.model.NaviLatLng;
+import com.talrazo.maptoollib.coordinates.CoordConverter;
+import com.talrazo.maptoollib.coordinates.LatLng;
 import com.zentafen.R;
 import com.zentafen.biz.order.OrderManager;
+import com.zentafen.core.location.LocationAPI;
+import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.customview.DistanceModifyDialog;
 import com.zentafen.libs.navi.NaviTollCalculator;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.testing.Screens;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,5 +73,61 @@ public class BillRulesTest {
         assertEquals(settled, NaviTollCalculator.settleToll(), 0);
         assertEquals(settled, NaviTollCalculator.loadTollCost(), 0);
         assertEquals(0f, NaviTollCalculator.loadLastGuideToll(), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void aTolledRoadDrivenDueNorthIsCharged() {
+        // a 400 m tolled road heading just west of north, the car on it heading just east of north
+        assertEquals(12f, tollAfterDriving(39.903, 116.3999, 400, 1f), 0);
+    }
+
+    /**
+     * Navigation's path of one step from 39.900,116.400 to the given end (GCJ-02), within one guide
+     * of toll 12, and a GPS fix (BD-09) halfway along it with the given heading; returns the toll
+     * of the guide being driven.
+     */
+    private static float tollAfterDriving(double endLat, double endLng, int length, float heading) {
+        NaviTollCalculator.clearTollCache();
+        NaviTollCalculator.settleToll();
+        NaviTollCalculator.getInstance().reset();
+        final List<NaviLatLng> coords = Arrays.asList(new NaviLatLng(39.900, 116.400),
+                new NaviLatLng(endLat, endLng), new NaviLatLng(endLat, endLng));
+        AMapNaviStep step = new AMapNaviStep();
+        step.setStartIndex(0);
+        step.setEndIndex(2);
+        step.setLength(length);
+        final List<AMapNaviStep> steps = Collections.singletonList(step);
+        AMapNaviGuide guide = new AMapNaviGuide();
+        guide.setStartSegId(0);
+        guide.setSegCount(1);
+        guide.setToll(12);
+        guide.setCoord(coords.get(0));
+        NaviTollCalculator.getInstance().setNaviPath(new AMapNaviPath() {
+            @Override
+            public List<AMapNaviStep> getSteps() {
+                return steps;
+            }
+
+            @Override
+            public List<NaviLatLng> getCoordList() {
+                return coords;
+            }
+        });
+        NaviTollCalculator.getInstance().setGuides(Collections.singletonList(guide));
+        LatLng halfway = new LatLng((39.900 + endLat) / 2, (116.400 + endLng) / 2);
+        CoordConverter.gcj02ToBd09(halfway);
+        ZentafenLocation fix = new ZentafenLocation("gps");
+        fix.setLatitude(halfway.getLat());
+        fix.setLongitude(halfway.getLon());
+        fix.setDirection(heading);
+        LocationAPI.setLastKnownGpsLocation(fix);
+        try {
+            NaviTollCalculator.getInstance().updateTollGuide();
+            return NaviTollCalculator.loadLastGuideToll();
+        } finally {
+            LocationAPI.setLastKnownGpsLocation(null);
+            NaviTollCalculator.getInstance().reset();
+        }
     }
 }

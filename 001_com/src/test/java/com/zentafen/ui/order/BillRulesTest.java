@@ -82,6 +82,13 @@ public class BillRulesTest {
         assertEquals(12f, tollAfterDriving(39.903, 116.3999, 400, 1f), 0);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void aLongTolledStepWithFewPointsIsCharged() {
+        // a 1.2 km tolled highway step heading east, given by its two end points only
+        assertEquals(12f, tollAfterDriving(39.900, 116.414, 1200, 90f), 0);
+    }
+
     /**
      * Navigation's path of one step from 39.900,116.400 to the given end (GCJ-02), within one guide
      * of toll 12, and a GPS fix (BD-09) halfway along it with the given heading; returns the toll

@@ -81,7 +81,7 @@ public class BrandEntry implements Comparator<BrandEntry>{
 					PinyinFormat.WITHOUT_TONE);
 			// Keeps the upper-cased first pinyin letter. Anything outside A-Z, such as a digit,
 			// becomes "#" and sorts last.
-			pinyin = pinyin.substring(0, 1).toUpperCase();
+			pinyin = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 			if (pinyin.matches("[A-Z]")) {
 				brand.setShortName(pinyin.toUpperCase());
 			} else {

@@ -125,7 +125,7 @@ public abstract class BaseCitySelectorActivity extends NewBaseActivity implement
                                         city.shortCode = item.optString(getShortCodeKey());
                                     }
                                     city.pinyinShortName = key;
-                                    city.initialLetter = c.a(city.name, "", a.a.b.b).substring(0,1).toUpperCase();
+                                    city.initialLetter = city.name.isEmpty() ? "#" : c.a(city.name, "", a.a.b.b).substring(0,1).toUpperCase();
                                     if(city.initialLetter.matches("")) {
                                         city.initialLetter = city.initialLetter.toUpperCase();
                                     } else {

@@ -37,7 +37,7 @@ public class CityEntry implements Serializable, Comparator<CityEntry> {
                 cityEntry.city_name = js.optString("city_name", "");
                 // Convert the city name to pinyin and take its first letter for sorting
                 String pinyin = c.a(cityEntry.city_name, "", b.b);
-                String sortString = pinyin.substring(0, 1).toUpperCase();
+                String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
                 if (sortString.matches("[A-Z]")) {
                     cityEntry.sortLetters = sortString.toUpperCase();
                 } else {

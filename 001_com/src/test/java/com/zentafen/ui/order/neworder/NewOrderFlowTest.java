@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zentafen.R;
+import com.zentafen.core.location.LocationAPI;
+import com.zentafen.core.location.utils.ZentafenLocation;
 import com.zentafen.testing.Screens;
 import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
@@ -90,5 +92,39 @@ public class NewOrderFlowTest {
         // the list is bound again after the accept; the other order's row comes back on the main looper
         View other = LocalApi.await(() -> row(list, "三里屯"));
         assertEquals("三里屯", ((TextView) other.findViewById(R.id.tv_start_address)).getText().toString());
+    }
+
+    @Test
+    public void theWonOrderShowsTheWayToItsStartInTenthsOfAKilometre() throws Exception {
+        StandIn server = StandIn.start();
+        Intent intent = StandInLogin.logIn(server, StandInLogin.DRIVER);
+        screen = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible();
+        NewMainActivity main = screen.get();
+        AppServices.run();
+        // the driver 1.3 km south of 国贸, the start of order 7001
+        ZentafenLocation here = new ZentafenLocation("gps");
+        here.setLatitude(39.897);
+        here.setLongitude(116.4605);
+        here.setCoordType("bd09ll");
+        LocationAPI.setLastKnownLocation(here);
+        try {
+            main.findViewById(R.id.button_order).performClick();
+            RecyclerView list = main.findViewById(R.id.recyclerview);
+            View won = null;
+            for (int wait = 0; wait < 3 && won == null; wait++) {
+                won = LocalApi.await(() -> AppServices.run() && list.isShown() ? row(list, "国贸") : null);
+            }
+            Screens.tap(won.findViewById(R.id.accept_order_button));
+            Application app = RuntimeEnvironment.getApplication();
+            Intent success = LocalApi.await(() -> AppServices.run() ? shadowOf(app).getNextStartedActivity() : null);
+            while (success != null && (success.getComponent() == null
+                    || !OrderSuccessActivity.class.getName().equals(success.getComponent().getClassName()))) {
+                success = LocalApi.await(() -> AppServices.run() ? shadowOf(app).getNextStartedActivity() : null);
+            }
+            OrderSuccessActivity shown = Robolectric.buildActivity(OrderSuccessActivity.class, success).setup().visible().get();
+            assertEquals("距您 1.3 公里", ((TextView) shown.findViewById(R.id.tv_bottom)).getText().toString());
+        } finally {
+            LocationAPI.setLastKnownLocation(null);
+        }
     }
 }

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zentafen.R;
 import com.zentafen.model.CollectionEntry;
 import com.zentafen.testing.LocalApi;
@@ -27,6 +29,7 @@ import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.collect.PassengerCollectionActivity;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import standin.server.Answer;
 import standin.server.StandIn;
 
 /** The passengers who collected the driver, a note on one of them, and the blacklist. */
@@ -103,6 +107,42 @@ public class MyPassengersTest {
         assertEquals("住在望京", passenger(collected, 0).getExtra_info());
 
         assertEquals("住在望京", passenger(open(PassengerCollectionActivity.class, new Intent()), 0).getExtra_info());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void aLaterPageOfCollectedPassengersThatFailedComesAtTheListsEndAgain() throws Exception {
+        // 20 passengers, 15 a page; the first ask for page 2 fails
+        StandIn server = StandIn.start();
+        JsonArray passengers = server.data("profile.json").getAsJsonObject("collected").getAsJsonArray("901");
+        for (int i = passengers.size(); i < 20; i++) {
+            JsonObject passenger = new JsonObject();
+            passenger.addProperty("user_id", String.valueOf(5100 + i));
+            passenger.addProperty("name", "乘客" + i);
+            passengers.add(passenger);
+        }
+        AtomicInteger secondPageAsks = new AtomicInteger();
+        server.on("/Driver/GetCollectedList", call -> "2".equals(call.param("page_num")) && secondPageAsks.getAndIncrement() == 0
+                ? Answer.code(500, "服务器繁忙") : null);
+        StandInLogin.logIn(server, StandInLogin.DRIVER);
+        Activity collected = open(PassengerCollectionActivity.class, new Intent());
+        RecyclerView list = collected.findViewById(R.id.recyclerView);
+        passenger(collected, 14);
+
+        // the finger drags the list to its end: page 2 is asked for and fails
+        assertTrue(LocalApi.await(() -> {
+            Screens.drag(list, -list.getHeight() / 2f);
+            return secondPageAsks.get() == 1;
+        }));
+        // back to the top and down to the end again: page 2 comes
+        while (list.canScrollVertically(-1)) {
+            Screens.drag(list, list.getHeight() / 2f);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("乘客19", LocalApi.await(() -> {
+            Screens.drag(list, -list.getHeight() / 2f);
+            return list.getAdapter().getItemCount() == 20 ? passenger(collected, 19).getPassengerName() : null;
+        }));
     }
 
     @Test

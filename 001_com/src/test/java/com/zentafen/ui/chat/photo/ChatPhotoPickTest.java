@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.zentafen.R;
+import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.Screens;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Picking the photo to send in the passenger chat. */
@@ -71,5 +78,31 @@ public class ChatPhotoPickTest {
         tap(screen, 2);
         screen.findViewById(R.id.next).performClick();
         assertEquals("/sdcard/DCIM/c.jpg", shadowOf(screen).getResultIntent().getStringExtra("chat_dcim"));
+    }
+
+    @Test
+    public void theCheckedPhotoIsSentAfterAnotherWasLookedAt() throws Exception {
+        // two photos on the device
+        ArrayList<String> photos = new ArrayList<String>();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (OutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            photos.add(photo.getPath());
+        }
+        Activity screen = Robolectric.buildActivity(ShowImageActivity.class, new Intent().putStringArrayListExtra("data", photos))
+                .setup().visible().get();
+        GridView grid = screen.findViewById(R.id.child_grid);
+        tap(screen, 0);
+        // the other photo looked at full size, then the preview touched away
+        Screens.tap(grid.getChildAt(1).findViewById(R.id.child_image));
+        assertTrue(LocalApi.await(() -> grid.getVisibility() == View.GONE));
+        Screens.tap(screen.findViewById(R.id.preview_img));
+        Screens.tap(screen.findViewById(R.id.next));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(box(screen, 0).isChecked());
+        assertEquals(photos.get(0), shadowOf(screen).getResultIntent().getStringExtra("chat_dcim"));
     }
 }

@@ -113,6 +113,20 @@ public class DutyTest {
     }
 
     @Test
+    public void theHomeStaysWhenTheServerHasNoBanners() throws Exception {
+        StandIn server = StandIn.start();
+        server.keep("/V6/CarMaster/GetHomePage", new JsonObject());
+        Intent intent = StandInLogin.logIn(server, StandInLogin.DRIVER);
+        screen = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible();
+        NewMainActivity main = screen.get();
+        assertTrue(LocalApi.await(() -> AppServices.run() && !server.kept("/V6/CarMaster/GetHomePage").isEmpty()));
+        // a second for the answer to come back and be read
+        int[] rounds = {0};
+        LocalApi.await(() -> ++rounds[0] > 50);
+        assertEquals("2", awaitText(main, R.id.tv_today_order, "2"));
+    }
+
+    @Test
     public void theHomeShowsTheDayAndDutyPassesTheFaceCheck() throws Exception {
         StandIn server = StandIn.start();
         server.data("dispatch.json").getAsJsonObject("check_info").addProperty("face_check_result", 0);

@@ -1,6 +1,7 @@
 package com.zentafen.ui.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +85,18 @@ public class DebugMenuTest {
         PreferenceUtils.putBooleanInPrefs("user_login_out", "is_app_first_install", false);
         menu.findViewById(R.id.ll_debug_first_install).performClick();
         assertTrue(menu.getSharedPreferences("user_login_out", 0).getBoolean("is_app_first_install", false));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void anEmptyIntervalLeavesTheFrequencyScreenOpen() throws Exception {
+        Activity menu = Robolectric.buildActivity(DebugSettingActivity.class).setup().visible().get();
+        Screens.tap(menu.findViewById(R.id.ll_debug_frequence));
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity frequency = Screens.open(shadowOf(menu).getNextStartedActivity());
+        ((TextView) frequency.findViewById(R.id.idleEt)).setText("");
+        Screens.tap(frequency.findViewById(R.id.button));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(frequency.isFinishing());
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -22,6 +24,9 @@ import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.Screens;
 import com.zentafen.ui.login.LoadingActivity;
 import com.zentafen.webview.CarOwnersWebActivity;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,5 +134,25 @@ public class JoinTest {
         TextView name = audit.findViewById(R.id.info_name_edit);
         assertTrue(LocalApi.await(() -> "王师傅".contentEquals(name.getText())));
         assertEquals("110101198001011232", ((TextView) audit.findViewById(R.id.et_drive_license)).getText().toString());
+    }
+
+    @Test
+    public void theAuditScreenKeepsItsProgressUntilTheRegistrationComes() throws Exception {
+        StandIn server = StandIn.start();
+        CountDownLatch answer = new CountDownLatch(1);
+        // the server answers once the test lets it
+        server.on("/V2/Driver/Greencar", call -> {
+            answer.await(30, TimeUnit.SECONDS);
+            return null;
+        });
+        ZentafenApplication.driverCheckEntry = new DriverCheckEntry();
+        ZentafenApplication.driverCheckEntry.setPhoneNum("13800001111");
+        Activity audit = Screens.open(new Intent(RuntimeEnvironment.getApplication(), DriverAuditActivity.class).putExtra("driverAuditState", 2));
+        // the registration is still on its way: its progress shows over the form
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        answer.countDown();
+        TextView name = audit.findViewById(R.id.info_name_edit);
+        assertTrue(LocalApi.await(() -> "王师傅".contentEquals(name.getText()) && !progress.isShowing()));
     }
 }

@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.util.Pair;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zentafen.R;
 import com.zentafen.message.NewOrderManager;
@@ -27,6 +28,7 @@ import com.zentafen.model.OrderEntryForListItem;
 import com.zentafen.model.OrderType;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.mydata.CurrentDayIncomeActivity;
+import com.zentafen.ui.mydata.IncomeOrderDetailGatherActivity;
 import com.zentafen.ui.mydata.MyDataActivity;
 import com.zentafen.ui.mydata.ParticipationOrServicePointsActivity;
 import com.zentafen.ui.mydata.ServicingOrderActivity;
@@ -144,6 +146,16 @@ public class TripRecordsTest {
         SimpleDateFormat day = new SimpleDateFormat("MM-dd", Locale.US);
         day.setTimeZone(TimeZone.getTimeZone("GMT+8")); // the app shows dates in China's time
         assertTrue(collected, collected.contains("今天新增1位熟客") && !collected.contains("刘先生") && collected.contains(day.format(new Date())));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void aTripsIncomeShowsItsRouteWithoutALongDistanceFee() throws Exception {
+        // as a day's income opens the income of its trip 8101, which has no long-distance fee (its empty fee crashed the screen)
+        Activity income = open(new Intent(app, IncomeOrderDetailGatherActivity.class).putExtra("order_id", 8101L));
+        TextView route = income.findViewById(R.id.tv_route_information);
+        String shown = await(() -> route.isShown() && route.getText().length() > 0 ? route.getText().toString() : null);
+        assertTrue(shown, shown.startsWith("(") && shown.endsWith("公里)"));
     }
 
     private String resolved(Intent intent) {

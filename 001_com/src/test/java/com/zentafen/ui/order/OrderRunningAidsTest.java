@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,6 +100,29 @@ public class OrderRunningAidsTest {
         naviScreen.get().onShowCross(null);
         assertEquals(naviScreen.get().getResources().getDimensionPixelSize(R.dimen.dp_72),
                 naviScreen.get().findViewById(R.id.ll_top_navi).getLayoutParams().height);
+        naviScreen.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void theBackKeyInNavigationAsksAndCancellingKeepsNavigating() throws Exception {
+        OrderRunningServiceActivity screen = openRunning();
+        // a tap within 0.8 s of the last one is taken as a double tap and dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.scrollTo(screen.findViewById(R.id.btn_map_navigation));
+        Screens.tap(screen.findViewById(R.id.btn_map_navigation));
+        ActivityController<AMapNaviActivities> naviScreen = Robolectric.buildActivity(AMapNaviActivities.class,
+                StandInOrder.started(AMapNaviActivities.class)).setup().visible();
+        naviScreen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        naviScreen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the screen asks whether to stop; the driver cancels and the navigation stays
+        Dialog ask = ShadowDialog.getLatestDialog();
+        String asked = ScreenText.of(ask.getWindow().getDecorView());
+        assertTrue(asked, asked.contains("请问您是否要停止导航"));
+        Screens.tap(ask.findViewById(R.id.btn_cancel));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(naviScreen.get().isFinishing());
         naviScreen.pause().stop().destroy();
     }
 

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.navi.model.NaviInfo;
@@ -230,5 +234,27 @@ public class OrderRunningAidsTest {
         android.app.Activity bill = Screens.open(StandInOrder.started(BillConfirmActivity.class));
         assertFalse(bill.isFinishing());
         assertTrue(ScreenText.of(bill), ScreenText.of(bill).contains("确认账单"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void anAmountTooLongPastedIntoTheBillsParkingFeeIsDropped() throws Exception {
+        openRunning();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent travel = new Intent(app, StartedTravelActivity.class)
+                .putExtra(ZentafenConfig.ORDER_ENTRY_KEY, (java.io.Serializable) OrderManager.getInstance().findOrderByNo(String.valueOf(StandInOrder.ORDER)));
+        Robolectric.buildActivity(StartedTravelActivity.class, travel).setup().visible();
+        app.sendBroadcast(new Intent(ZentafenConfig.BROADCAST_BILL_CALCULATE_SUCCESS).putExtra("order_id", StandInOrder.ORDER));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Activity bill = Screens.open(StandInOrder.started(BillConfirmActivity.class));
+        // the driver pastes 12345.678 into the parking fee: five digits before the point are too many, the entry is dropped
+        EditText parking = bill.findViewById(R.id.et_parking_fee);
+        Screens.scrollTo(parking);
+        Screens.tap(parking);
+        shadowOf(bill).setCurrentFocus(parking); // Robolectric's activity answers its focus only as told
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("fee", "12345.678"));
+        parking.onTextContextMenuItem(android.R.id.paste);
+        assertFalse(parking.getText().toString(), parking.getText().toString().startsWith("12345"));
+        assertFalse(bill.isFinishing());
     }
 }

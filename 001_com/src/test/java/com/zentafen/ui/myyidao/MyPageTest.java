@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Environment;
@@ -28,6 +29,7 @@ import com.zentafen.ui.more.MyCarsActivity;
 import com.zentafen.ui.service.CarSetActivity;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandIn;
 
@@ -180,6 +184,21 @@ public class MyPageTest {
         Activity again = open(OtherInfoActivity.class, new Intent());
         assertEquals("驾驶平稳、准时守约", text(again, R.id.tv_driver_info_custom_tag));
         assertEquals("朝阳区", text(again, R.id.tv_driver_info_activity_range));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void theShutterOfTheAvatarCameraFocusesToTakeThePhoto() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back); // the phone's camera
+        Activity photo = open(EditPhotoActivity.class, next(profile(5), R.id.ll_driver_avatar));
+        // a tap within 0.8 s of the last one is taken as a double tap and dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.tap(photo.findViewById(R.id.iv_photo_graph));
+        shadowOf(Looper.getMainLooper()).idle();
+        Camera camera = ReflectionHelpers.getField(photo, "camera");
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.NewMainActivity;
 import com.zentafen.ui.TipActivity;
+import com.zentafen.ui.config.PreferenceStore;
 import com.zentafen.ui.message.NotificationDetailActivity;
 import com.zentafen.ui.service.NotificationListActivity;
 
@@ -236,5 +237,12 @@ public class NoticesTest {
         shown.findViewById(R.id.custom_btn_left).performClick();
         assertTrue(LocalApi.await(() -> shown.isFinishing()));
         assertEquals(10, server.data("messages.json").getAsJsonArray("reminders").get(0).getAsJsonObject().get("result").getAsInt());
+    }
+
+    @Test
+    public void anInsuranceAlertPushedWhileNoScreenIsOpenIsKept() throws Exception {
+        push("driver_msg", "{\"m_id\":90,\"m_alert\":1,\"m_content\":\"您的车险即将到期\",\"pushtime\":"
+                + System.currentTimeMillis() / 1000 + "}");
+        assertTrue(PreferenceStore.getInstance().getPushMessageBeans().contains("您的车险即将到期"));
     }
 }

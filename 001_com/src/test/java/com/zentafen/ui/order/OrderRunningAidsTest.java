@@ -221,17 +221,21 @@ public class OrderRunningAidsTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ordered)), time.getText().toString());
     }
 
-    @Test
-    public void theBillOfAStartedTravelOpensItsConfirmation() throws Exception {
+    /** The running order's started travel; the bill worked out for the order: its confirmation. */
+    private android.app.Activity billOfAStartedTravel() throws Exception {
         openRunning();
         Application app = RuntimeEnvironment.getApplication();
         Intent travel = new Intent(app, StartedTravelActivity.class)
                 .putExtra(ZentafenConfig.ORDER_ENTRY_KEY, (java.io.Serializable) OrderManager.getInstance().findOrderByNo(String.valueOf(StandInOrder.ORDER)));
         Robolectric.buildActivity(StartedTravelActivity.class, travel).setup().visible();
-        // the bill worked out for the order: its confirmation
         app.sendBroadcast(new Intent(ZentafenConfig.BROADCAST_BILL_CALCULATE_SUCCESS).putExtra("order_id", StandInOrder.ORDER));
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.Activity bill = Screens.open(StandInOrder.started(BillConfirmActivity.class));
+        return Screens.open(StandInOrder.started(BillConfirmActivity.class));
+    }
+
+    @Test
+    public void theBillOfAStartedTravelOpensItsConfirmation() throws Exception {
+        android.app.Activity bill = billOfAStartedTravel();
         assertFalse(bill.isFinishing());
         assertTrue(ScreenText.of(bill), ScreenText.of(bill).contains("确认账单"));
     }
@@ -239,14 +243,8 @@ public class OrderRunningAidsTest {
     @Test
     @Config(qualifiers = "w360dp-h760dp")
     public void anAmountTooLongPastedIntoTheBillsParkingFeeIsDropped() throws Exception {
-        openRunning();
+        android.app.Activity bill = billOfAStartedTravel();
         Application app = RuntimeEnvironment.getApplication();
-        Intent travel = new Intent(app, StartedTravelActivity.class)
-                .putExtra(ZentafenConfig.ORDER_ENTRY_KEY, (java.io.Serializable) OrderManager.getInstance().findOrderByNo(String.valueOf(StandInOrder.ORDER)));
-        Robolectric.buildActivity(StartedTravelActivity.class, travel).setup().visible();
-        app.sendBroadcast(new Intent(ZentafenConfig.BROADCAST_BILL_CALCULATE_SUCCESS).putExtra("order_id", StandInOrder.ORDER));
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.Activity bill = Screens.open(StandInOrder.started(BillConfirmActivity.class));
         // the driver pastes 12345.678 into the parking fee: five digits before the point are too many, the entry is dropped
         EditText parking = bill.findViewById(R.id.et_parking_fee);
         Screens.scrollTo(parking);

@@ -61,11 +61,14 @@ public class NewOrderFlowTest {
     public void close() {
         screen.pause().stop();
         AppServices.stop();
+        LocationAPI.setLastKnownLocation(null);
         com.zentafen.ZentafenApplication.deviceKey = null;
     }
 
-    @Test
-    public void pushedOrdersAreListedAndAnAcceptedOneIsWon() throws Exception {
+    private RecyclerView list;
+
+    /** On duty from the main screen; the order from 国贸 that the server pushes, accepted on its row; the success screen's intent. */
+    private Intent winTheOrderFromGuomao() throws Exception {
         StandIn server = StandIn.start();
         Intent intent = StandInLogin.logIn(server, StandInLogin.DRIVER);
         screen = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible();
@@ -73,7 +76,7 @@ public class NewOrderFlowTest {
         AppServices.run();
         main.findViewById(R.id.button_order).performClick();
 
-        RecyclerView list = main.findViewById(R.id.recyclerview);
+        list = main.findViewById(R.id.recyclerview);
         View won = null;
         // the duty, the push connection and the pushed order go through the app's threads, slow on a busy machine
         for (int wait = 0; wait < 3 && won == null; wait++) {
@@ -87,6 +90,12 @@ public class NewOrderFlowTest {
                 || !OrderSuccessActivity.class.getName().equals(success.getComponent().getClassName()))) {
             success = LocalApi.await(() -> AppServices.run() ? shadowOf(app).getNextStartedActivity() : null);
         }
+        return success;
+    }
+
+    @Test
+    public void pushedOrdersAreListedAndAnAcceptedOneIsWon() throws Exception {
+        Intent success = winTheOrderFromGuomao();
         assertEquals(7001L, success.getLongExtra("orderId", 0));
         Robolectric.buildActivity(OrderSuccessActivity.class, success).setup().visible();
         // the list is bound again after the accept; the other order's row comes back on the main looper
@@ -96,35 +105,13 @@ public class NewOrderFlowTest {
 
     @Test
     public void theWonOrderShowsTheWayToItsStartInTenthsOfAKilometre() throws Exception {
-        StandIn server = StandIn.start();
-        Intent intent = StandInLogin.logIn(server, StandInLogin.DRIVER);
-        screen = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible();
-        NewMainActivity main = screen.get();
-        AppServices.run();
         // the driver 1.3 km south of 国贸, the start of order 7001
         ZentafenLocation here = new ZentafenLocation("gps");
         here.setLatitude(39.897);
         here.setLongitude(116.4605);
         here.setCoordType("bd09ll");
         LocationAPI.setLastKnownLocation(here);
-        try {
-            main.findViewById(R.id.button_order).performClick();
-            RecyclerView list = main.findViewById(R.id.recyclerview);
-            View won = null;
-            for (int wait = 0; wait < 3 && won == null; wait++) {
-                won = LocalApi.await(() -> AppServices.run() && list.isShown() ? row(list, "国贸") : null);
-            }
-            Screens.tap(won.findViewById(R.id.accept_order_button));
-            Application app = RuntimeEnvironment.getApplication();
-            Intent success = LocalApi.await(() -> AppServices.run() ? shadowOf(app).getNextStartedActivity() : null);
-            while (success != null && (success.getComponent() == null
-                    || !OrderSuccessActivity.class.getName().equals(success.getComponent().getClassName()))) {
-                success = LocalApi.await(() -> AppServices.run() ? shadowOf(app).getNextStartedActivity() : null);
-            }
-            OrderSuccessActivity shown = Robolectric.buildActivity(OrderSuccessActivity.class, success).setup().visible().get();
-            assertEquals("距您 1.3 公里", ((TextView) shown.findViewById(R.id.tv_bottom)).getText().toString());
-        } finally {
-            LocationAPI.setLastKnownLocation(null);
-        }
+        OrderSuccessActivity shown = Robolectric.buildActivity(OrderSuccessActivity.class, winTheOrderFromGuomao()).setup().visible().get();
+        assertEquals("距您 1.3 公里", ((TextView) shown.findViewById(R.id.tv_bottom)).getText().toString());
     }
 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 public class FullyGridLayoutManager extends GridLayoutManager {
 
-    final RecyclerView.State state = new RecyclerView.State();
     private int[] childSize = new int[2];
 
     public FullyGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {

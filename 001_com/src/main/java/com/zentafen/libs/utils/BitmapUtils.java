@@ -38,18 +38,7 @@ public class BitmapUtils {
         } catch(IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(out);
-        }
-    }
-
-    private static void closeQuietly(FileOutputStream stream) {
-        if (stream == null) {
-            return;
-        }
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            com.zentafen.libs.utils.FileUtils.closeQuietly(out);
         }
     }
 
@@ -115,7 +104,7 @@ public class BitmapUtils {
             e.printStackTrace();
             return false;
         } finally {
-            closeQuietly(fos);
+            com.zentafen.libs.utils.FileUtils.closeQuietly(fos);
         }
         return true;
     }

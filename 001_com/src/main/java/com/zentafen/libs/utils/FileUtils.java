@@ -197,7 +197,7 @@ public class FileUtils extends com.zentafen.libs.manager.FileUtils {
         }
     }
 
-    private static void closeQuietly(java.io.Closeable c) {
+    public static void closeQuietly(java.io.Closeable c) {
         if (c != null) {
             try {
                 c.close();

@@ -123,7 +123,7 @@ public class CurrentDayIncomeActivity extends NewBaseActivity implements View.On
                         totalKMs = jsonObject.isNull("tday_servicekm")?"0":jsonObject.optString("tday_servicekm");
                         totalTimes = jsonObject.isNull("tday_servicetime")?"0":jsonObject.optString("tday_servicetime");
                         if (adapter != null && ("".equals(timeflag) || timeflag == null)) {
-                            tvTotal.setText(Html.fromHtml("共 " + totalOrder + " 单,总计 <font color='#ec4949'> " + CommonUtil.getFeeFormat(amount) + " </font>元<br/>行驶" + CommonUtil.getDistanceFormat(Double.parseDouble(totalKMs)) + "km," + totalTimes + "小时"));
+                            showTodayTotal();
                         }
                     } else {
                         Toast.makeText(CurrentDayIncomeActivity.this, R.string.network_tip, Toast.LENGTH_SHORT).show();
@@ -284,6 +284,11 @@ public class CurrentDayIncomeActivity extends NewBaseActivity implements View.On
         NBSEventTraceEngine.onClickEventExit();
     }
 
+    /** Today's order count and amount, and after <br/> the formatted distance and hours. */
+    private void showTodayTotal() {
+        tvTotal.setText(Html.fromHtml("共 " + totalOrder + " 单,总计 <font color='#ec4949'> " + CommonUtil.getFeeFormat(amount) + " </font>元<br/>行驶" + CommonUtil.getDistanceFormat(Double.parseDouble(totalKMs)) + "km," + totalTimes + "小时"));
+    }
+
     private void setIncomeData(JSONArray array) {
         tvTotal.setVisibility(View.VISIBLE);
         mLayoutControler.showTarget();
@@ -297,7 +302,7 @@ public class CurrentDayIncomeActivity extends NewBaseActivity implements View.On
         } else {
             Logger.d(TAG, "handler-- timeflag:今日数据");
             tvHintBottom.setVisibility(View.VISIBLE);
-            tvTotal.setText(Html.fromHtml("共 " + totalOrder + " 单,总计 <font color='#ec4949'> " + CommonUtil.getFeeFormat(amount) + " </font>元<br/>行驶" + CommonUtil.getDistanceFormat(Double.parseDouble(totalKMs)) + "km," + totalTimes + "小时"));
+            showTodayTotal();
         }
         // The adapter and item listener are created only on the first response; later calls just
         // notify the existing adapter.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import com.zentafen.libs.utils.FileUtils;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -36,13 +38,7 @@ public class AssetReader {
 			e.printStackTrace();
 			Log.e("mile", "null");
 		} finally {
-			if (bf != null) {
-				try {
-					bf.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(bf);
 		}
 		return fileString;
 	}
@@ -65,13 +61,7 @@ public class AssetReader {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (bf != null) {
-				try {
-					bf.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(bf);
 		}
 		return lines;
 	}

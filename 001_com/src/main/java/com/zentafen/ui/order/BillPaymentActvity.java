@@ -73,7 +73,9 @@ public class BillPaymentActvity extends NewBaseActivity implements View.OnClickL
 							orderEntry.setFace_pay_amount(face_pay_amount);
 							orderEntry.setPassenger_account_amount(balance_pay_amount);
 							orderEntry.setDiscount_amount(discount_amount);
-							setDataToView();
+							if (bill_trip_amount != null) {
+								setDataToView();
+							}
 						} else if (code == 30) {//支付成功
 							String content =intent.getStringExtra("content");
 							orderEntry.setB_status(OrderBalanceStatus.SETTLEMENTED.getValue());
@@ -89,8 +91,8 @@ public class BillPaymentActvity extends NewBaseActivity implements View.OnClickL
 
 	@Override
 	public void setContentView() {
-		OrderTaskService.getInstance(this).addImpIOrderActivity(order_id, this);
 		getIntentData();
+		OrderTaskService.getInstance(this).addImpIOrderActivity(order_id, this);
 		setContentView(R.layout.bill_payment_replace);
 		registerReceiver(receiver,new IntentFilter(ZentafenConfig.ACTION_PAY_RESULT));
 	}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -161,7 +162,11 @@ public abstract class BillPaymentBaseActivity extends NewBaseActivity implements
         IntentFilter filter = new IntentFilter();
         filter.addAction(DriverConstants.payResultAction);
         // Only payResultAction is delivered, and onReceive checks the action again.
-        registerReceiver(paymentReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(paymentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(paymentReceiver, filter);
+        }
     }
 
     //取消广播注册

@@ -391,14 +391,14 @@ public class CashPaymentActivity extends NewBaseActivity implements CashPaymentP
                 Result result = reader.decode(bitmap);
                 // Crops around the QR corner points with a 20 px margin. Point 1 is the top-left
                 // origin, point 2 gives the width and point 0 gives the height. Both spans get 40
-                // px added and are capped at the bitmap size.
+                // px added and are capped so the crop stays inside the bitmap.
                 ResultPoint a = result.getResultPoints()[1];
                 ResultPoint b = result.getResultPoints()[0];
                 ResultPoint c = result.getResultPoints()[2];
                 int x1 = Math.max(Math.round(a.getX()) - 20, 0);
                 int y1 = Math.max(Math.round(a.getY()) - 20, 0);
-                int x2 = Math.min(Math.round(c.getX() - a.getX()) + 40, qrBitmap.getWidth());
-                int y2 = Math.min(Math.round(b.getY() - a.getY()) + 40, qrBitmap.getHeight());
+                int x2 = Math.min(Math.round(c.getX() - a.getX()) + 40, qrBitmap.getWidth() - x1);
+                int y2 = Math.min(Math.round(b.getY() - a.getY()) + 40, qrBitmap.getHeight() - y1);
                 Bitmap dst = Bitmap.createBitmap(qrBitmap, x1, y1, x2, y2);
                 // The scaled bitmap is recycled only when the crop produced a new one.
                 if (dst != qrBitmap) {

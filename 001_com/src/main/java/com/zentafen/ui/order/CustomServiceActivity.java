@@ -176,15 +176,13 @@ public class CustomServiceActivity extends NewBaseActivity implements View.OnCli
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.removeSessionCookie();
-        cookieManager.removeAllCookie();
-        cookieManager.setCookie(".rideservice.example", "car_master_id=" + ZentafenApplication.getInstance().getCarMasterId());
-        cookieManager.setCookie(".rideservice.example", "invite_code=" + DriverManager.getInstance().getInviteCode());
-        cookieManager.setCookie(".rideservice.example", "version=" + AppUtils.getVersionName(this));
-        cookieManager.setCookie(".rideservice.example", "code=" + AppUtils.getVersionCode(this));
-        CookieSyncManager.getInstance().sync();
-
-        webView.loadUrl(url+orderId + serviceUrl);
+        if (Build.VERSION.SDK_INT >= 21) {
+            cookieManager.removeAllCookies(value -> setCookiesAndLoad(cookieManager));
+        } else {
+            cookieManager.removeSessionCookie();
+            cookieManager.removeAllCookie();
+            setCookiesAndLoad(cookieManager);
+        }
 
         webView.setWebViewClient(new WebViewClient(){
             @Override
@@ -249,6 +247,16 @@ public class CustomServiceActivity extends NewBaseActivity implements View.OnCli
 
 
     private String disputeTitle = "对费用有疑义";
+
+    private void setCookiesAndLoad(CookieManager cookieManager) {
+        cookieManager.setCookie(".rideservice.example", "car_master_id=" + ZentafenApplication.getInstance().getCarMasterId());
+        cookieManager.setCookie(".rideservice.example", "invite_code=" + DriverManager.getInstance().getInviteCode());
+        cookieManager.setCookie(".rideservice.example", "version=" + AppUtils.getVersionName(this));
+        cookieManager.setCookie(".rideservice.example", "code=" + AppUtils.getVersionCode(this));
+        CookieSyncManager.getInstance().sync();
+
+        webView.loadUrl(url + orderId + (serviceUrl == null ? "" : serviceUrl));
+    }
 
     @Override
     protected void onActivityResult( int requestCode, int resultCode, Intent intent ) {

@@ -134,7 +134,7 @@ public class ExtraBillActivity extends NewBaseActivity implements
                         + "车型空驶费为"
                         + getStringItemInPrice(array, "空驶公里单价") + "元/km");
                 tv_empty_infor.setText("本单"
-                        + getStringItem(array, "免费空驶公里数") + "公里后，每公里加收50%的空驶费");
+                        + getStringItemInPrice(array, "免费空驶公里数") + "公里后，每公里加收50%的空驶费");
             } else {
                 tv_emptydrive_price.setText(YcConfig.getCar_models()
                         + "车型空驶费为0元/km");

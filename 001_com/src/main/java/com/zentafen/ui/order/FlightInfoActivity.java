@@ -96,6 +96,7 @@ public class FlightInfoActivity extends BaseActivity implements
 	
 	@Override
 	protected void onDestroy() {
+		ZentafenProgress.closeProgress();
 		super.onDestroy();
 		// Stops the looper obtained from nextTask in onCreate.
 		if (ycHandler != null) {

@@ -1234,6 +1234,8 @@ public class InterServiceOrderDetailActivity extends NewBaseFragmentActivity imp
             @Override
             public void run() {
                 try {
+                    int personCount = 0;
+                    int systemCount = 0;
 
                     cursor = mContext.getContentResolver().query(
                             ZentafenConfig.CHAT_URI,
@@ -1246,9 +1248,9 @@ public class InterServiceOrderDetailActivity extends NewBaseFragmentActivity imp
                             // chat_object 1 is counted as passenger chat and 3 as system chat.
                             // Other values are ignored.
                             if (chatEntity.getChat_object() == 1) {
-                                person_chat++;
+                                personCount++;
                             } else if (chatEntity.getChat_object() == 3) {
-                                system_chat++;
+                                systemCount++;
                             }
                             cursor.moveToNext();
                         }
@@ -1256,6 +1258,8 @@ public class InterServiceOrderDetailActivity extends NewBaseFragmentActivity imp
 
                     // The counts are written on this worker thread. The UI reads person_chat only
                     // after this posted message runs.
+                    person_chat = personCount;
+                    system_chat = systemCount;
                     ycHandler.executeUiTask(MSG_UPDATE_CHAT_VIEW);
 
                 } catch (Exception e) {

@@ -115,9 +115,9 @@ public class InterStartedTravelActivity extends NewBaseFragmentActivity implemen
     private GoogleMap googleMap;
     private SupportMapFragment mapView;// 初始化谷歌地图
     /**
-     * Starts true; see onDestroy.
+     * Starts false; see onDestroy.
      */
-    private boolean destroyFlag = true;
+    private boolean destroyFlag = false;
     private OrderEntry orderEntry;
     private boolean audioEnable = false;// 音频文件是否可以正常播放
     private final int MSG_MEDIA_FILE_DOWNLOAD_ERROR = 10;
@@ -310,9 +310,12 @@ public class InterStartedTravelActivity extends NewBaseFragmentActivity implemen
         if (orderDataObserver != null) {
             getContentResolver().unregisterContentObserver(orderDataObserver);
         }
+        if (mChatObserver != null) {
+            getContentResolver().unregisterContentObserver(mChatObserver);
+        }
         // The binding, the player, the receiver and the handler looper are released only when
-        // destroyFlag is false, and only onNewIntent sets it false. Resetting it to true keeps a
-        // second pass from unbinding or unregistering again.
+        // destroyFlag is false, as it is until this cleanup has run once. Resetting it to true
+        // keeps a second pass from unbinding or unregistering again.
         if (!destroyFlag) {
             if (zentafenService != null) {
                 unbindService(connection);
@@ -345,7 +348,7 @@ public class InterStartedTravelActivity extends NewBaseFragmentActivity implemen
                 // Ending requires GPS; without it only the GPS dialog is shown.
                 if (!CommonUtil.gpsProviderEnabled(this)) {// GPS 未开启
                     CommonUtil.showGpsDialog(this, getResources().getString(R.string.gps_end));
-                } else {
+                } else if (zentafenService != null) {
                     // Order matters here. The tick is stopped and the fallback timer started
                     // before the relaunch, so the bill result has ten seconds before the formula
                     // fallback runs.
@@ -935,6 +938,8 @@ public class InterStartedTravelActivity extends NewBaseFragmentActivity implemen
                 } else {
                     Logger.e(TAG, "zentafen service is null");
                 }
+                // Re-arms the one-second tick.
+                ycHandler.executeUiTask(messageFlag, 1000);
                 break;
             case 172:
                 // msg.obj must be a String here.
@@ -956,10 +961,6 @@ public class InterStartedTravelActivity extends NewBaseFragmentActivity implemen
             default:
                 break;
         }
-        // This runs after every message, not only messageFlag, so any handled message re-arms the
-        // one-second tick. The tick therefore restarts whenever another message is handled, even
-        // after messageFlag was removed.
-        ycHandler.executeUiTask(messageFlag, 1000);
     }
 
     @Override

@@ -92,8 +92,7 @@ public class OrderAwardActivity extends NewBaseActivity implements View.OnClickL
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (webView.canGoBack()) {
                             webView.goBack();
-                            titleHistory.remove(titleHistory.size() - 1);
-                            titleText.setText(titleHistory.get(titleHistory.size() - 1));
+                            popTitle();
                             return true;
                         }
                     }

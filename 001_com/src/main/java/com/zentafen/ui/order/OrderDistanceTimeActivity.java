@@ -182,8 +182,8 @@ public class OrderDistanceTimeActivity extends BaseActivity implements
     public void onUiWorkerSuccess(Message msg) {
         switch (msg.what) {
         case MSG_UPDATE_DISTANCE:
-            // The string is the dialog text exactly as typed, and it replaces whatever the field
-            // held.
+            // The string is the whole-number distance from the dialog, and it replaces whatever
+            // the field held.
             String str_distance = (String) msg.obj;
             et_distance.setText(str_distance);
             et_distance.requestFocus();
@@ -524,7 +524,7 @@ public class OrderDistanceTimeActivity extends BaseActivity implements
                     if (forceInputDistance) {
                         String strDistance = et_user_input.getText().toString();
                         // 判断用户输入的里程格式是否正确
-                        if (strDistance.equals("")) {
+                        if (strDistance.trim().equals("")) {
                             Toast.makeText(OrderDistanceTimeActivity.this,
                                     "司机输入里程为空,请重新输入", Toast.LENGTH_LONG)
                                     .show();
@@ -548,8 +548,8 @@ public class OrderDistanceTimeActivity extends BaseActivity implements
                             } else {
                                 Message msg = new Message();
                                 msg.what = MSG_UPDATE_DISTANCE;
-                                // Posts the untrimmed text rather than the parsed double.
-                                msg.obj = et_user_input.getText().toString();
+                                // Posts the truncated whole-number distance rather than the raw text.
+                                msg.obj = String.valueOf((int) userInputDistance);
                                 ycHandler.executeUiTask(msg);
                                 // The dialog is dismissed only here, after a distance that is
                                 // neither empty nor zero.

@@ -230,12 +230,12 @@ public class OrderHistoryListActivity extends BaseActivity implements
         }
 
         String mgs_type = "";
-        // Analytics label for states 1 and 2; any other state is reported with an empty string.
+        // Analytics label for states 5 and -1; any other state is reported with an empty string.
         switch (entryList_sql.get(position).getOrderState()) {
-            case 1:
+            case 5:
                 mgs_type = "接单成功";
                 break;
-            case 2:
+            case -1:
                 mgs_type = "接单失败";
                 break;
 
@@ -338,9 +338,8 @@ public class OrderHistoryListActivity extends BaseActivity implements
         new Thread() {
             public void run() {
                 int size = entryList_sql.size();
-                // entryList_sql is read again on every pass because querySQL, started right after
-                // this thread, swaps in a new list from another thread. The size check keeps
-                // get(i) inside whichever list is current.
+                // entryList_sql is read again on every pass. The size check keeps get(i) inside
+                // whichever list is current.
                 for (int i = 0; i < entryList_sql.size(); i++) {
                     if (entryList_sql != null) {
                         size = entryList_sql.size();
@@ -353,12 +352,11 @@ public class OrderHistoryListActivity extends BaseActivity implements
                     }
 
                 }
+                // Started once the deletions are done, so the reload sees the remaining rows.
+                querySQL();
             } ;
 
         }.start();
-        // Started without waiting for the delete thread, so the reload sees whatever rows exist
-        // when getAllOrders runs.
-        querySQL();
     }
 
     private void runnable_deleteAll() {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Optional;
 
 import com.alibaba.fastjson.TypeReference;
 import com.bumptech.glide.Glide;
@@ -333,7 +334,10 @@ public class OrderRunningDetailActivity extends NewBaseActivity {
 
     }
 
-    @OnClick
+    @Optional
+    @OnClick({R.id.rl_need_help, R.id.rl_appointment_call, R.id.rl_plane, R.id.iv_phone,
+            R.id.iv_connect_passenger, R.id.tv_new_chat_number, R.id.rl_apply_change,
+            R.id.rl_disconnect_passenger, R.id.rl_order_cancel, R.id.rl_call_center, R.id.rl_order_remark})
     public void onViewClicked(View view) {
         // Status 1 records this as a click before the action runs.
         onViewAdded(1, view.getId());
@@ -637,9 +641,9 @@ public class OrderRunningDetailActivity extends NewBaseActivity {
                 public void onResultWithBody(final JSONObject result, String retCode) {
                     LoadingDialogHelper.dismissLoading();
                     JSONObject msg = result.optJSONObject("msg");
-                    // A missing ret_code defaults to -1, so it counts as not eligible and shows
-                    // the reminder dialog instead of opening the query screen.
-                    int ret_code = msg.optInt("ret_code", -1);
+                    // A missing msg or ret_code defaults to -1, so it counts as not eligible and
+                    // shows the reminder dialog instead of opening the query screen.
+                    int ret_code = msg == null ? -1 : msg.optInt("ret_code", -1);
                     if (ret_code == 200) {
                         Intent intent = new Intent(OrderRunningDetailActivity.this, ReassignmentQueryActivity.class);
                         intent.putExtra("reassignment_query_order_id", order.getId());

@@ -800,9 +800,10 @@ public class PassengerCommentActivity extends NewBaseActivity implements View.On
         randomIndices.clear();
         List<CommentTagEntry> result = new ArrayList<>();
 
-        // One pick per label button, eight in all. A null or empty pool yields an empty list.
+        // One pick per label button, at most eight and no more than the pool holds. A null or
+        // empty pool yields an empty list.
         for (int i = 0; i < 8; i++) {
-            if (pool != null && pool.size() > 0) {
+            if (pool != null && pool.size() > i) {
                 int index = pickRandomTagIndex();
                 result.add(pool.get(index));
             }

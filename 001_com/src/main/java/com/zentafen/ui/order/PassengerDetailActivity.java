@@ -274,6 +274,9 @@ public class PassengerDetailActivity extends NewBaseActivity implements View.OnC
         if (!userBean.type.equals("2") && !userBean.bind_card_status.equals("1")) {
             //未绑定卡
             ll_passenger_user_attribute.setVisibility(View.GONE);
+        } else {
+            tv_passenger_card.setVisibility(View.VISIBLE);
+            tv_passenger_user_attribute.setVisibility(View.VISIBLE);
         }
 
 

@@ -393,6 +393,7 @@ public class ReassignmentNewActivity extends NewBaseActivity implements View.OnC
 			if (!isRoll) { // 非跟单
 				finish();
 			} else {
+				countdownTimer.cancel();
 				sendReassignOption(orderId, "cancel");
 			}
 			break;

@@ -107,6 +107,7 @@ public class ReassignmentingActivity extends NewBaseActivity implements View.OnC
 		// Created before the orderId check so that onDestroy always has a handler to clear.
 		handler = new ActivityHandler(this);
 		if (orderId == 0) {
+			finish();
 			return;
 		}
 

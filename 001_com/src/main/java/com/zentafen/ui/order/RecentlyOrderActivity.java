@@ -196,6 +196,7 @@ public class RecentlyOrderActivity extends NewBaseActivity implements CommonServ
 	@Override
 	public void onCommonGetFail(int errorCode, String errorMsg) {
 		toastMsg("获取最近订单失败");
+		lv_recentlyOrder.stopRefresh();
 	}
 
 }

@@ -180,6 +180,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 	private String source;
 
 	private RoutePlanSearch routePlanSearch;
+	private RoutePlanSearch mapRoutePlanSearch;
 
 	private CacheEntry cacheEntry;
 
@@ -379,11 +380,15 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 		if (routePlanSearch != null) {
 			routePlanSearch.destroy();
 		}
+		if (mapRoutePlanSearch != null) {
+			mapRoutePlanSearch.destroy();
+		}
 
 		if (ycHandler != null) {
-			// The map refresh and the confirm-button unlock are delayed and self-rescheduling
-			// messages. They are removed before the looper quits.
+			// The map refresh, the countdown and the confirm-button unlock are delayed or
+			// self-rescheduling messages. They are removed before the looper quits.
 			ycHandler.removeUiMessage(MSG_UPDATE_MAP);
+			ycHandler.removeUiMessage(MSG_UPDATE_TIME_DIFF);
 			ycHandler.removeUiMessage(MSG_UPDATE_CONFIRM_BTN);
 			ycHandler.quitLooper();
 		}
@@ -2188,6 +2193,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 			PlanNode enNode = PlanNode.withLocation(new LatLng(orderEntry
 					.getPosition_end_lat(), orderEntry.getPosition_end_lng()));
 
+			routePlanSearch.destroy();
 			routePlanSearch = RoutePlanSearch.newInstance();
 			routePlanSearch
 					.setOnGetRoutePlanResultListener(new DistanceCalc(
@@ -2238,9 +2244,12 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 					&& orderEntry.getPosition_end_lng() != 0
 					&& type == 173) {
 
-				routePlanSearch = RoutePlanSearch.newInstance();
+				if (mapRoutePlanSearch != null) {
+					mapRoutePlanSearch.destroy();
+				}
+				mapRoutePlanSearch = RoutePlanSearch.newInstance();
 
-				routePlanSearch
+				mapRoutePlanSearch
 						.setOnGetRoutePlanResultListener(new DistanceCalc(
 								173, ycHandler.getUiHandler()));
 
@@ -2255,12 +2264,15 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 				routPlan.from(stNode)
 						.to(enNode)
 						.policy(DrivingRoutePlanOption.DrivingPolicy.ECAR_TIME_FIRST);
-				routePlanSearch.drivingSearch(routPlan);
+				mapRoutePlanSearch.drivingSearch(routPlan);
 
 			} else if (orderEntry != null && type == 171) {
-				routePlanSearch = RoutePlanSearch.newInstance();
+				if (mapRoutePlanSearch != null) {
+					mapRoutePlanSearch.destroy();
+				}
+				mapRoutePlanSearch = RoutePlanSearch.newInstance();
 
-				routePlanSearch
+				mapRoutePlanSearch
 						.setOnGetRoutePlanResultListener(new DistanceCalc(
 								171, ycHandler.getUiHandler()));
 
@@ -2275,7 +2287,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 				routPlan.from(stNode)
 						.to(enNode)
 						.policy(DrivingRoutePlanOption.DrivingPolicy.ECAR_TIME_FIRST);
-				routePlanSearch.drivingSearch(routPlan);
+				mapRoutePlanSearch.drivingSearch(routPlan);
 			} else if (orderEntry != null
 					&& orderEntry.getPosition_end_lng() == 0
 					&& orderEntry.getPosition_end_lng() == 0
@@ -2336,6 +2348,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 									&& animi_drawable.isRunning()) {
 								animi_drawable.stop();
 								mediaPlayer.stop();
+								mediaPlayer.release();
 								// The animation is reloaded from resources so the next playback
 								// starts from its first frame.
 								animi_drawable = (AnimationDrawable) getResources()

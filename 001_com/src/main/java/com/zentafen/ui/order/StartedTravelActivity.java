@@ -110,10 +110,10 @@ public class StartedTravelActivity extends NewBaseActivity implements
     private Button btn_map_navigation;// 地图导航
     private DataObserver orderDataObserver = null;
     /**
-     * Starts true and is cleared only in onNewIntent. onDestroy releases the binding, player,
-     * receiver and route search only while it is false.
+     * Starts false, is cleared again in onNewIntent and set by onDestroy. onDestroy releases the
+     * binding, player, receiver and route search only while it is false.
      */
-    private boolean destroyFlag = true;
+    private boolean destroyFlag = false;
     private CacheEntry cacheEntry;
     private boolean audioEnable = false;
     private RelativeLayout from_audio_layout;
@@ -139,6 +139,7 @@ public class StartedTravelActivity extends NewBaseActivity implements
     private TextView tv_passenger_favor;
     private LinearLayout linearlayout_passenger_favor;
     private RoutePlanSearch routePlanSearch;
+    private RoutePlanSearch remainRoutePlanSearch;
     // 联系乘客
     private ImageView img_connect_passenger;
     private ImageView img_connect_call;
@@ -219,7 +220,7 @@ public class StartedTravelActivity extends NewBaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Clearing destroyFlag is what lets onDestroy unbind the service and unregister the
+        // Keeping destroyFlag cleared lets onDestroy unbind the service and unregister the
         // receiver, player and route search.
         destroyFlag = false;
         try {
@@ -384,6 +385,9 @@ public class StartedTravelActivity extends NewBaseActivity implements
         if (orderDataObserver != null) {
             getContentResolver().unregisterContentObserver(orderDataObserver);
         }
+        if (mChatObserver != null) {
+            getContentResolver().unregisterContentObserver(mChatObserver);
+        }
         if (!destroyFlag) {
             if (zentafenService != null) {
                 unbindService(connection);
@@ -397,6 +401,9 @@ public class StartedTravelActivity extends NewBaseActivity implements
             }
             if (routePlanSearch != null) {
                 routePlanSearch.destroy();
+            }
+            if (remainRoutePlanSearch != null) {
+                remainRoutePlanSearch.destroy();
             }
             if (ycHandler != null) {
                 ycHandler.removeMessages(MSG_UPDATE_MAP);
@@ -902,7 +909,9 @@ public class StartedTravelActivity extends NewBaseActivity implements
                 && orderEntry.getPosition_end_lng() != 0) {
 
             // 初始化搜索模块，注册事件监听
-            routePlanSearch = RoutePlanSearch.newInstance();
+            if (routePlanSearch != null) {
+                routePlanSearch.destroy();
+            }
 
             PlanNode startNode = PlanNode.withLocation(new LatLng(orderEntry
                     .getPosition_start_lat(), orderEntry
@@ -1193,8 +1202,11 @@ public class StartedTravelActivity extends NewBaseActivity implements
                 && id == 173) {
             // The result comes back as message 173 on ycHandler with the remaining distance to the
             // drop-off point.
-            routePlanSearch = RoutePlanSearch.newInstance();
-            routePlanSearch
+            if (remainRoutePlanSearch != null) {
+                remainRoutePlanSearch.destroy();
+            }
+            remainRoutePlanSearch = RoutePlanSearch.newInstance();
+            remainRoutePlanSearch
                     .setOnGetRoutePlanResultListener(new DistanceCalc(173, ycHandler));
 
             PlanNode startNode = PlanNode.withLocation(new LatLng(
@@ -1203,7 +1215,7 @@ public class StartedTravelActivity extends NewBaseActivity implements
             DrivingRoutePlanOption drivingOption = new DrivingRoutePlanOption()
                     .from(startNode).to(endNode).policy(
                             DrivingRoutePlanOption.DrivingPolicy.ECAR_TIME_FIRST);
-            routePlanSearch.drivingSearch(drivingOption);
+            remainRoutePlanSearch.drivingSearch(drivingOption);
         }
     }
 

@@ -109,6 +109,7 @@ public class OrderAnalyseDayActivity extends BaseActivity implements View.OnClic
                 e.printStackTrace();
                 // Any exception during the fetch is treated as a network error, which closes this
                 // screen.
+                ycHandler.executeWorkTask(CLOSE_PROGRASS_BAR);
                 ycHandler.executeWorkTask(NETWORK_ERROR);
             }
         }

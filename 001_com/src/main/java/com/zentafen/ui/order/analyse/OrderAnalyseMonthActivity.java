@@ -97,6 +97,7 @@ public class OrderAnalyseMonthActivity extends BaseActivity implements View.OnCl
                 e.printStackTrace();
                 // Any exception during the fetch is reported as a network error, which finishes
                 // this screen.
+                ycHandler.executeWorkTask(CLOSE_PROGRASS_BAR);
                 ycHandler.executeWorkTask(NETWORK_ERROR);
             }
         }

@@ -37,7 +37,7 @@ public class AllOrderFragment extends OrderBaseFragment {
 
     /**
      * One-based page number sent with each request. It is advanced before every load-more request
-     * and never reset here.
+     * and reset to the first page before the initial load.
      */
     private int currentPage = 1;
 
@@ -70,6 +70,7 @@ public class AllOrderFragment extends OrderBaseFragment {
         // already exist.
         super.onActivityCreated(savedInstanceState);
         //init
+        currentPage = 1;
         loadData(LoadType.init);
     }
 

@@ -362,6 +362,7 @@ public class DayOrderFragment extends OrderBaseFragment {
         // Returns to the month list without refetching it; the month adapter still holds its rows.
         mHarvestRecyclerView.setAdapter(mDaysOrderAdapter);
         mLayoutControler.showTarget();
+        changeRecyclerView();
     }
 
     private void changeRecyclerView(){

@@ -277,6 +277,9 @@ public class MonthOrderFragment extends OrderBaseFragment {
             @Override
             public void fail(String resultStr) {
                 super.fail(resultStr);
+                if (!isAttach) {
+                    return;
+                }
                 if (type == LoadType.init) {
                     Message msg = new Message();
                     msg.what = INIT_DATA_FRAIL;
@@ -303,6 +306,7 @@ public class MonthOrderFragment extends OrderBaseFragment {
     public void onBackPressed() {
         // Returns to the months without reloading; the month adapter still holds its items.
         mHarvestRecyclerView.setAdapter(mMonthsOrderAdapter);
+        mHarvestRecyclerView.setLoadMoreEnabled(false, null);
         mLayoutControler.showTarget();
     }
 

@@ -64,7 +64,8 @@ public class OrderPriceLoader extends TextLoader {
 		}
 		
 		// The fixed-price flag takes precedence over the add-price flag. When neither is 1, the
-		// flag view is left untouched.
+		// flag view is hidden.
+		tvCountFlag.setVisibility(View.GONE);
 		if(1 == orderEntry.getIs_yop_localfixed()){//是否一口价  1是
 			tvCountFlag.setVisibility(View.VISIBLE);
 			tvCountFlag.setText("一口价");
@@ -81,6 +82,7 @@ public class OrderPriceLoader extends TextLoader {
 		String addAmount = orderEntry.getAdd_amount();
 		// Empty and "0" are skipped. Any 再 is removed before display, so "再5元" shows as "5元". The
 		// view is made visible only here.
+		tvCountAdd.setVisibility(View.GONE);
 		if(!CommonUtil.isEmpty(addAmount)){
 			if(!"0".equals(addAmount)){
 				if(addAmount.contains("再")){

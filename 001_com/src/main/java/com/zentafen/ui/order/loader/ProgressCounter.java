@@ -11,7 +11,7 @@ import com.zentafen.util.Logger;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -243,14 +243,14 @@ public class ProgressCounter {
 	
 	private static class ExecutorFactory{
         /**
-         * Ten core threads and a queue of ten. Each loop holds its thread until expiry, so queued
-         * countdowns wait for a free thread. Past 30 threads with a full queue, CallerRunsPolicy
-         * runs the loop on the calling thread. Extra threads idle out after 30 ms.
+         * Ten core threads and no queue. Each loop holds its thread until expiry, so every
+         * countdown is handed to a thread of its own at once and never runs on the calling
+         * thread. Extra threads idle out after 30 ms.
          */
         public static ThreadPoolExecutor createExecutor() {
             int threadPoolSize = 10;
-            int POOL_SIZE = 30;
-            ArrayBlockingQueue<Runnable> taskQueue = new ArrayBlockingQueue<Runnable>(threadPoolSize);
+            int POOL_SIZE = Integer.MAX_VALUE;
+            SynchronousQueue<Runnable> taskQueue = new SynchronousQueue<Runnable>();
             return new ThreadPoolExecutor(threadPoolSize, POOL_SIZE, 30, TimeUnit.MILLISECONDS, taskQueue,
                     new DefaultThreadFactory(Thread.MAX_PRIORITY, "progressCounter-pool-"), new ThreadPoolExecutor.CallerRunsPolicy());
         }

@@ -173,17 +173,23 @@ public abstract class TextLoader {
 					if(!isNeedTopTaskDisplay(viewAware, textLoadUri.uri)){
 						handler.post(new DisplayTextTask(rule, viewAware));
 					}else{
-						handler.post(new NoDisplayTextTask(rule, viewAware));
+						NoDisplayTextTask noDisplayTextTask = new NoDisplayTextTask(rule, viewAware);
+						noDisplayTextTask.uri = textLoadUri.uri;
+						handler.post(noDisplayTextTask);
 					}
 				}else{
 					// At most 3 attempts. After a failed first or second attempt the task is
-					// cancelled, the worker sleeps 2 s, then runTask registers and submits it
-					// again.
+					// cancelled, the worker sleeps 2 s, then, unless the view has been given
+					// another task meanwhile, runTask registers and submits it again.
 					if(rule.count < 3 ){
-						cancleTask(viewAware);
+						if(!isNeedTopTaskDisplay(viewAware, textLoadUri.uri)){
+							cancleTask(viewAware);
+						}
 						try {
 							Thread.sleep(2000);
-							runTask(rule, textLoadUri, viewAware, handler);
+							if(!isContainsTask(viewAware)){
+								runTask(rule, textLoadUri, viewAware, handler);
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -219,7 +225,8 @@ public abstract class TextLoader {
 				str = sb.toString();
 				br.close();
 			} catch (Exception e) {
-				
+				e.printStackTrace();
+				return null;
 			} finally {
 				if (iStream != null) {
 					try {
@@ -277,6 +284,7 @@ public abstract class TextLoader {
 
 		ViewAware viewAware;
 		LoadRule rule;
+		String uri;
 
 		public NoDisplayTextTask(LoadRule rule,ViewAware viewAware) {
 			this.viewAware = viewAware;
@@ -286,7 +294,9 @@ public abstract class TextLoader {
 		public void run() {
 			// The completion callback fires even though nothing is displayed.
 			rule.onLoadComplete(rule);
-			engine.cancleTask(viewAware);
+			if(uri == null || !isNeedTopTaskDisplay(viewAware, uri)){
+				engine.cancleTask(viewAware);
+			}
 		}
 	}
 	
@@ -313,7 +323,9 @@ public abstract class TextLoader {
 			if(!isNeedTopTaskDisplay(viewAware,uri)){
 				handler.post(new DisplayTextTask(rule, viewAware));
 			}else{
-				handler.post(new NoDisplayTextTask(rule, viewAware));
+				NoDisplayTextTask noDisplayTextTask = new NoDisplayTextTask(rule, viewAware);
+				noDisplayTextTask.uri = uri;
+				handler.post(noDisplayTextTask);
 			}
 		}
 		

@@ -140,9 +140,9 @@ public class CarMoveAnimator extends MarkerAnimator {
         if (rawDistance > 10 && duration > 0) {
             float speed = 0;
             if (null != moveAnimation && moveAnimation.isRunning()) {
-                // duration / 1000 truncates to whole seconds: 2500 ms gives 2, so 300 m yields
-                // 150.
-                speed = (float) (rawDistance / (duration / 1000));
+                // duration / 1000.0 gives fractional seconds: 2500 ms gives 2.5, so 300 m yields
+                // 120.
+                speed = (float) (rawDistance / (duration / 1000.0));
                 // Speed is only measured while the animation is running; otherwise 0 is stored,
                 // and the next updateZoom call returns at once.
                 updateZoom(this.speed, speed);

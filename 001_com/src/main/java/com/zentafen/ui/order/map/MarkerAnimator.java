@@ -73,9 +73,9 @@ public abstract class MarkerAnimator {
      * @param duration 动画时长
      */
     public void move(LatLng from, LatLng to, long duration) {
-        // A move that changes only longitude adds no key frame.
-        if (from.latitude == to.latitude) {
-            //纬度不变化，直接返回
+        // A move that changes neither latitude nor longitude adds no key frame.
+        if (from.latitude == to.latitude && from.longitude == to.longitude) {
+            //位置不变化，直接返回
             return;
         }
         float rotation = GeoUtils.getBearing(from, to);
@@ -89,6 +89,7 @@ public abstract class MarkerAnimator {
         }
         moveAnimation.start();
         moveAnimation.addKeyFrame(to.latitude,to.longitude,rotation,duration);
+        // cancel() closes the batch opened by start() and queues its key frames to play.
         moveAnimation.cancel();
     }
 

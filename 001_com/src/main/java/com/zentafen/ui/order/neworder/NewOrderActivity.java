@@ -103,8 +103,8 @@ public class NewOrderActivity extends BaseOrderActivity<NewOrderActivityViewMode
             }
         });
 
-        // Unlike the other outputs, this chain is not passed through bindToLifecycle.
-        viewModel.outputs.getItemOutput().asObservable()
+        // Like the other outputs, this chain is passed through bindToLifecycle.
+        viewModel.outputs.getItemOutput().asObservable().compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1() {
                     @Override

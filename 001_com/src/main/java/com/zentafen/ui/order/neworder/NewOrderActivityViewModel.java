@@ -594,10 +594,6 @@ public interface NewOrderActivityViewModel {
     private void unregisterReceivers() {
       LocalBroadcastManager.getInstance(context).unregisterReceiver(localReceiver);
 
-      if (context != null && localReceiver != null) {
-        context.unregisterReceiver(localReceiver);
-      }
-
       RxBus.getInstance().unsubscribe(eventSubscription);
     }
 

@@ -120,6 +120,7 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
         View view = inflater.inflate(com.zentafen.R.layout.fragment_new_order_new, container, false);
         ButterKnife.bind(this, view);
 
+        releaseAnimator();
         initAnimator(false);
         initRecyclerView();
         subscribeViewModel();
@@ -442,7 +443,8 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
                 });
 
         presenter.streams.statusStream()
-                .asObservable().observeOn(AndroidSchedulers.mainThread())
+                .asObservable().compose(bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean needUpdate) {
@@ -893,7 +895,7 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
         }
     }
 
-    @OnClick
+    @OnClick(com.zentafen.R.id.text_heatmap)
     void heatmapOnClick() {
         PhoneUtils.sendUmengEvent(getActivity(), "Orders_hotmap_X_click03");
         MyMenuNavigator.getInstance().openHeatMap(getActivity());

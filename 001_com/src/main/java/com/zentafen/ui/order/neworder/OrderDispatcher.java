@@ -47,13 +47,13 @@ public class OrderDispatcher {
      * The first listener registered under a key stays until it is unregistered; later
      * registrations under that key are ignored.
      */
-    public void registerListener(String key, OrderItemListener listener) {
+    public synchronized void registerListener(String key, OrderItemListener listener) {
         if (listeners != null && !listeners.containsKey(key)) {
             listeners.put(key, listener);
         }
     }
 
-    public void unregisterListener(String key) {
+    public synchronized void unregisterListener(String key) {
         if (listeners != null) {
             listeners.remove(key);
         }
@@ -109,10 +109,16 @@ public class OrderDispatcher {
                     OrderEntryForListItem itemEntry = OrderEntryForListItem.orderEntryConvertToItem(entry);
                     // The activity listener takes priority over the fragment. If neither is
                     // registered, nothing is shown, but the retry still runs.
-                    if (listeners.get("activity") != null) {
-                        listeners.get("activity").onItemSelected(itemEntry);
-                    } else if (listeners.get("fragment") != null) {
-                        listeners.get("fragment").onItemSelected(itemEntry);
+                    OrderItemListener activityListener;
+                    OrderItemListener fragmentListener;
+                    synchronized (OrderDispatcher.this) {
+                        activityListener = listeners.get("activity");
+                        fragmentListener = listeners.get("fragment");
+                    }
+                    if (activityListener != null) {
+                        activityListener.onItemSelected(itemEntry);
+                    } else if (fragmentListener != null) {
+                        fragmentListener.onItemSelected(itemEntry);
                     }
 
                     //retry this operation with delay of 5 seconds as many as it can

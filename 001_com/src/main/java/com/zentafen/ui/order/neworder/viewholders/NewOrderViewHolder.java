@@ -472,7 +472,7 @@ public class NewOrderViewHolder extends LifecycleViewHolder {
                                 tvAddPrice.setText(String.format(Locale.US, "已加价￥%d", preCount));
                             }
                         } else {
-                            bargainTextFlag = bargainTextFlag.split("/")[1];
+                            bargainTextFlag = bargainTextFlag.split("/").length > 1 ? bargainTextFlag.split("/")[1] : "";
                             if (!PhoneUtils.isAnyEmpty(bargainTextFlag)) {
                                 tvAddPrice.setText(String.format(Locale.US, bargainTextFlag + "￥%d", Math.abs(preCount)));
                             } else {

@@ -67,10 +67,14 @@ public class StageStatisticsActivity extends NewBaseActivity {
 			if (msg.what == 1) {
 				HistoryIncomeListBean bean = (HistoryIncomeListBean) msg.obj;
 				List<HistoryIncomeBean> msg1 = bean.getMsg();
-				// Only lists of one to three entries fill slots. A null, empty or longer list
-				// shows just the empty image. Visibility is never reset here, so slots or the
-				// image shown by an earlier load stay visible after a reload.
-				if (msg1 != null && msg1.size() == 3) {
+				// Lists of one or more entries fill up to three slots. A null or empty list
+				// shows just the empty image. Visibility is reset first, so slots or the
+				// image shown by an earlier load are hidden after a reload.
+				firstStageLayout.setVisibility(View.GONE);
+				secondStageLayout.setVisibility(View.GONE);
+				thirdStageLayout.setVisibility(View.GONE);
+				emptyImage.setVisibility(View.GONE);
+				if (msg1 != null && msg1.size() >= 3) {
 					fillFirstStage(msg1);
 					fillSecondStage(msg1);
 					fillThirdStage(msg1);

@@ -80,7 +80,7 @@ public class OrderManualEndDialogActivity extends Activity {
         tvDialogContent.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    @OnClick
+    @OnClick(R.id.tv_dialog_confirm)
     public void onEventClick(View view) {
         switch (view.getId()) {
             case R.id.tv_dialog_confirm:

@@ -23,7 +23,7 @@ public class MeterFeePresenter extends BaseFeePresenter implements
     private boolean isConfirmed;
 
     /**
-     * order may be null, and only onFeesInput checks for that.
+     * order may be null, and only onFeesInput and onPaymentResult check for that.
      */
     public MeterFeePresenter(RouteContract.RouteView v, long orderId) {
         view = v;
@@ -100,7 +100,7 @@ public class MeterFeePresenter extends BaseFeePresenter implements
         OrderDistanceService.stopOrder(c);
         long orderId = i.getLongExtra("order_id", 0);
         // Results for another order are ignored. After finishing, isOffline picks the next view.
-        if (order.getId() == orderId) {
+        if (order != null && order.getId() == orderId) {
             finishOrder(c, orderId, order);
             if (isOffline) {
                 view.showNextStep();

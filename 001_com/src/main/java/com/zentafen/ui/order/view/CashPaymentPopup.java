@@ -43,7 +43,7 @@ public class CashPaymentPopup extends PopupWindow {
         super();
         dots = null;
         adapter = null;
-        currentDot = 0;
+        currentDot = intialPosition;
 
         this.activity = activity;
         this.images = images;
@@ -157,7 +157,7 @@ public class CashPaymentPopup extends PopupWindow {
                     return 1;
                 }
             }
-            return 2;
+            return images.size();
         }
 
         @Override

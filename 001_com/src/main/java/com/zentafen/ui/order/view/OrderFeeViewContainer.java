@@ -161,7 +161,7 @@ public class OrderFeeViewContainer extends LinearLayout implements OrderFeeItem.
             FeeItemView feeItem = createFeeItem(currentItem);
 
             if (feeItem == null) {
-                break;
+                continue;
             }
             feeItem.getView().setVisibility(VISIBLE);
             addItem(feeItem);
@@ -179,7 +179,7 @@ public class OrderFeeViewContainer extends LinearLayout implements OrderFeeItem.
                 for (OrderFeeItems subItem : subItems) {
                     FeeItemView subItemView = createFeeItem(subItem);
                     if (subItemView == null) {
-                        break;
+                        continue;
                     }
                     ((ViewContainer) feeContainerView).addChild(subItemView);
                 }

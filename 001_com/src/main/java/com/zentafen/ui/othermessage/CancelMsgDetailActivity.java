@@ -136,7 +136,9 @@ public class CancelMsgDetailActivity extends BaseActivity implements
 				if (obj.getInt("code") == 200) {
 					return obj.getJSONObject("msg");
 				}
+				ycHandler.getUiHandler().sendEmptyMessage(MSG_NETWORK_ERROR);
 			} catch (Exception e) {
+				ycHandler.getUiHandler().sendEmptyMessage(MSG_NETWORK_ERROR);
 				e.printStackTrace();
 			}
 		} else {
@@ -203,6 +205,7 @@ public class CancelMsgDetailActivity extends BaseActivity implements
 			ycHandler.getUiHandler().sendEmptyMessage(MSG_SHOW_PROGRASS);
 			ycHandler.getUiHandler().sendEmptyMessageDelayed(MSG_CLOSE_PROGRASS,
 					timeOut);
+			postBlacklistInfoByHttp();
 			ycHandler.getUiHandler().sendEmptyMessage(MSG_CLOSE_PROGRASS);
 		}
 	};

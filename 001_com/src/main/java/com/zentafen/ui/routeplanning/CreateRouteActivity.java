@@ -211,7 +211,7 @@ public class CreateRouteActivity extends NewBaseActivity implements View.OnClick
 			public void onResultWithBody(JSONObject result, String resultStr) {
 				ZentafenProgress.closeProgress();
 				
-				// If the code is not 200 or is missing, the progress closes, but no message is
+				// If the code is not 200 or is missing, the progress closes, a failure message is
 				// shown and the page stays open.
 				if(result.optInt("code", 0) == 200){
 						// The new route id is read from msg and defaults to 0 when absent.
@@ -238,6 +238,8 @@ public class CreateRouteActivity extends NewBaseActivity implements View.OnClick
 							SharedPreferencesUtils.getInstance(CreateRouteActivity.this).addRoutePlanning(temp);//保存线路到本地
 							finish();
 						}
+				}else{
+					toastMsg("线路创建失败，请稍后重试");
 				}
 			}
 

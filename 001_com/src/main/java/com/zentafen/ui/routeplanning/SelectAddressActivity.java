@@ -149,6 +149,10 @@ public class SelectAddressActivity extends BaseMapActivity implements View.OnCli
 		if (pop != null) {
 			pop.onDestory();
 		}
+		if (mGeoCoder != null) {
+			mGeoCoder.destroy();
+			mGeoCoder = null;
+		}
 	}
 
 	@Override

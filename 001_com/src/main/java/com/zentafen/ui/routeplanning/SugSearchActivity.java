@@ -238,6 +238,8 @@ public class SugSearchActivity extends NewBaseActivity implements View.OnClickLi
                 } else {
                     clearButton.setVisibility(View.GONE);
                     adapter.setData(null);
+                    showEmptyView(false);
+                    loadHistory();
                 }
             }
         });

@@ -111,9 +111,9 @@ public class RoutePlanningManageAdapter extends BaseAdapter {
 			EditStartChangeListener editStartChangeListener = editStartChangeListeners.get(i);
 			editStartChangeListener.editStartChange(isEdit);
 		}
-		// Built rows change at once. The beans are updated on a separate thread, and every delete
+		// Built rows change at once. The beans are updated on the calling thread, and every delete
 		// flag is cleared.
-		new SetEditStartThread(isEdit).start();
+		new SetEditStartThread(isEdit).run();
 	}
 	public void switchDeleteButton(EditStartChangeListener editStartChangeListener,int position){
 		for(int i=0;i<editStartChangeListeners.size();i++){
@@ -123,7 +123,7 @@ public class RoutePlanningManageAdapter extends BaseAdapter {
 			}
 		}
 		// Only the bean at position ends up showing its delete button.
-		new SwitchDeleteThread(position).start();
+		new SwitchDeleteThread(position).run();
 	}
 	
 	public boolean getEditStart(){

@@ -84,6 +84,7 @@ public class SelectAddressAdapter extends BaseAdapter {
 	// 清除当前
 	public void clear() {
 		mChoiceAddress = null;
+		mPosition = -1;
 		beans.clear();
 		// Only the history rows are shown. The Baidu results are still kept and come back on the
 		// next append.
@@ -189,8 +190,10 @@ public class SelectAddressAdapter extends BaseAdapter {
 					break;
 				case 3:
 					holder.tv_address_Prefix.setText(prefix2);
+					break;
 				case 1:
 					holder.tv_address_Prefix.setText(prefix3);
+					break;
 				default:
 					holder.tv_address_Prefix.setText("");
 					break;

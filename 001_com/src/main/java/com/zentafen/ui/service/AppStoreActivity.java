@@ -101,9 +101,6 @@ public class AppStoreActivity extends NewBaseActivity implements
 					Map<String,String> responseMap = JsonFactory.getJsonParser().fromJson(resultStr, Map.class);
 					String url = responseMap.get("msg");
 					if(url != null) {
-						if(url.indexOf("baidu" )!= -1){
-							url = "http://downloads.example/u/download/201311/greencar-test-a1.0-24.apk";  ;
-						}
 						download(context, 1, url, YcConfig.getGreencar_release_notes(), "false");
 						Logger.d(TAG, "apk url:" + url);
 					}else {
@@ -114,7 +111,8 @@ public class AppStoreActivity extends NewBaseActivity implements
 
 			@Override
 			public void fail(String resultStr) {
-
+				ZentafenProgress.closeProgress();
+				toastMsg("暂时无法下载安装包, 请稍后再试!");
 			};
 		}.url(ZentafenConfig.URL_GET_GREEN_CAR_APK)
 				.method(NR.Method.GET)

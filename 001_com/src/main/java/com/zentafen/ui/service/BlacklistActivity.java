@@ -129,6 +129,8 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
                     ycHandler.executeUiTask(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ZentafenProgress.closeProgress();
+                    ycHandler.getUiHandler().sendEmptyMessage(MSG_SHOW_BLACKLIST_FAILED);
                 }
             }
 
@@ -301,7 +303,6 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
             }
 
             public void onCommonPostFail(int errorCode, String errorMsg) {
-                isDeleted = false;
                 toastMsg("删除失败，原因:" + errorMsg);
             }
         };

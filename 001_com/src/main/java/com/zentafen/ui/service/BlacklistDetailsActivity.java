@@ -175,6 +175,7 @@ public class BlacklistDetailsActivity extends NewBaseActivity {
                     LoadingDialogHelper.dismissLoading();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LoadingDialogHelper.dismissLoading();
                 }
 
             }

@@ -58,8 +58,8 @@ public class CarPicturesDownload extends Service implements ZentafenHandler.IHan
 			if(carPics != null&&carPics.carPictureList != null){
 				downLoadImageIdList = carPics.carPictureList;
 				// The list must hold at least one item, or get(downloadIndex) throws.
-				// downloadIndex is static, so it carries over between service instances until a
-				// finished run resets it.
+				// downloadIndex is static, so it is reset here for each new list.
+				downloadIndex = 0;
 				getPhotoImage(downLoadImageIdList.get(downloadIndex));
 			}
 		}
@@ -127,6 +127,7 @@ public class CarPicturesDownload extends Service implements ZentafenHandler.IHan
 		if(ycHandler != null){
 			ycHandler.quitLooper();
 		}
+		executorService.shutdown();
 	}
 
 	@Override

@@ -107,9 +107,13 @@ public class DiscountLineActivity extends NewBaseActivity implements View.OnClic
                         if (200 == code) {
                             // msg holds a bare integer percentage; through the mapping below, 75
                             // gives 10 - 7 = 3 because of integer division, selecting 70.
-                            int discountValue = Integer.parseInt(jsonStr);
-                            // percentage to gallery index: 100 -> 0, 90 -> 1, ... 50 -> 5
-                            mGallery.setSelection(10 - discountValue / 10, true);
+                            try {
+                                int discountValue = Integer.parseInt(jsonStr);
+                                // percentage to gallery index: 100 -> 0, 90 -> 1, ... 50 -> 5
+                                mGallery.setSelection(10 - discountValue / 10, true);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         } else {
                             // On a non-200 code, the server's msg text is shown as is.
                             toastMsg("" + jsonStr);

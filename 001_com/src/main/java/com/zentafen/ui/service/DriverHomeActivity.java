@@ -141,6 +141,9 @@ public class DriverHomeActivity extends NewBaseActivity implements View.OnClickL
         NBSEventTrace.onClickEvent(view);
         if (!NetUtil.isAccessNetwork(this)) {
             toastMsg(R.string.network_client_error);
+            if (view.getId() == R.id.share_cancel_btn) {
+                popupWindow.dismiss();
+            }
         }
         else if (link != null) {
             switch (view.getId()) {
@@ -394,11 +397,16 @@ public class DriverHomeActivity extends NewBaseActivity implements View.OnClickL
             from = URLDecoder.decode(
                     params.get("from") == null ? "" : params.get("from"),
                     "UTF-8");
-            title = URLDecoder.decode(params.get("title"), "UTF-8");
-            link = URLDecoder.decode(params.get("link"), "UTF-8");
-            content = URLDecoder.decode(params.get("content"), "UTF-8");
-            pics = URLDecoder.decode(params.get("pics"), "UTF-8");
-            content = URLDecoder.decode(params.get("content"), "UTF-8");
+            title = URLDecoder.decode(
+                    params.get("title") == null ? "" : params.get("title"), "UTF-8");
+            link = URLDecoder.decode(
+                    params.get("link") == null ? "" : params.get("link"), "UTF-8");
+            content = URLDecoder.decode(
+                    params.get("content") == null ? "" : params.get("content"), "UTF-8");
+            pics = URLDecoder.decode(
+                    params.get("pics") == null ? "" : params.get("pics"), "UTF-8");
+            content = URLDecoder.decode(
+                    params.get("content") == null ? "" : params.get("content"), "UTF-8");
             shareParams = params;
             shareParams.put("from", "");
         } catch (UnsupportedEncodingException e) {

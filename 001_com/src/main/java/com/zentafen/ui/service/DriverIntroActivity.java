@@ -29,6 +29,7 @@ public class DriverIntroActivity extends NewBaseActivity implements View.OnClick
     private EditText editIntro;
     private TextView tvTextLength;
     private String introStr;
+    private boolean introLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,8 @@ public class DriverIntroActivity extends NewBaseActivity implements View.OnClick
 
     @Override
     protected void onResume() {
-        if (!"" .equals(introStr) && introStr != null) {
+        if (!introLoaded && !"" .equals(introStr) && introStr != null) {
+            introLoaded = true;
             if (introStr.length() > 25) {
                 introStr = introStr.substring(0, 25);
             }
@@ -149,6 +151,7 @@ public class DriverIntroActivity extends NewBaseActivity implements View.OnClick
                         Logger.d(TAG, "code:+" + code + "错误的str:" + obj.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    toastMsg("网络有问题，请稍候再试");
                     Logger.d(TAG, "错误的str:" + e.getMessage());
                     e.printStackTrace();
                 }

@@ -3,6 +3,8 @@ package com.zentafen.ui.service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -45,6 +47,13 @@ public class ExtraInfoActivity extends BaseActivity implements View.OnClickListe
 	private final int TIMEOUT_MS = 50000;
 	private String TAG = "ExtraInfoActivity";
 	private final int MAX_NOTE_LENGTH = 30;
+	private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
+	private final Runnable hideLoadingTask = new Runnable() {
+		@Override
+		public void run() {
+			LoadingDialogHelper.dismissLoading();
+		}
+	};
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -114,7 +123,8 @@ public class ExtraInfoActivity extends BaseActivity implements View.OnClickListe
 			poster.sendWorkerWhat(MSG_SHOW_LOADING);
 			// A 50-second delayed hide covers a hung request. The hide sent at the end closes the
 			// dialog in the normal case.
-			poster.sendWorkerDelayedWhat(MSG_HIDE_LOADING,TIMEOUT_MS);
+			timeoutHandler.removeCallbacks(hideLoadingTask);
+			timeoutHandler.postDelayed(hideLoadingTask, TIMEOUT_MS);
 			boolean result = submitNote();
 			if (result) {
 				poster.sendWorkerWhat(MSG_SUBMIT_SUCCESS);
@@ -216,6 +226,7 @@ public class ExtraInfoActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timeoutHandler.removeCallbacks(hideLoadingTask);
 		if (poster != null) {
 			// Detaches this activity so the shared dispatcher stops delivering messages to it.
 			poster.removeListener(this);

@@ -247,8 +247,7 @@ public class InviteActivity extends NewBaseActivity implements View.OnClickListe
      */
     private void createDriverURL(final String paramURL) {
 
-        // Only the QR code path shows a progress indicator. It is closed in success, once a URL
-        // has been parsed.
+        // Only the QR code path shows a progress indicator. It is closed once the request returns.
         if (paramURL.equals(ZentafenConfig.shareDimenCode)) {
             ZentafenProgress.showProgress(this, "正在生成");
         }
@@ -260,6 +259,9 @@ public class InviteActivity extends NewBaseActivity implements View.OnClickListe
                         + ((result instanceof JSONObject) ? NBSJSONObjectInstrumentation
                         .toString((JSONObject) result) : result.toString()));
 
+                if (paramURL.equals(ZentafenConfig.shareDimenCode)) {
+                    ZentafenProgress.closeProgress();
+                }
                 if (!TextUtils.isEmpty(resultStr)) {
                     // Every request overwrites driverURL. The branch below is chosen by the same
                     // paramURL that was sent as "sc", so the result is routed to the action that
@@ -267,7 +269,6 @@ public class InviteActivity extends NewBaseActivity implements View.OnClickListe
                     driverURL = DriverInfoParser.parseDriverURL(resultStr);
                     if (driverURL != null) {
                         if (paramURL.equals(ZentafenConfig.shareDimenCode)) {
-                            ZentafenProgress.closeProgress();
                             createDimenBitmap(driverURL);
                         } else if (paramURL
                                 .equals(ZentafenConfig.shareWechatCircle)) {
@@ -284,6 +285,10 @@ public class InviteActivity extends NewBaseActivity implements View.OnClickListe
 
             @Override
             public void fail(String resultStr) {
+                if (paramURL.equals(ZentafenConfig.shareDimenCode)) {
+                    ZentafenProgress.closeProgress();
+                }
+                toastMsg("获取邀请链接失败，请稍后重试");
             }
         }.url(ZentafenConfig.URL_GET_INVITE_URL).addParams("sc", paramURL)
                 .method(NR.Method.GET).doWork();
@@ -671,6 +676,9 @@ public class InviteActivity extends NewBaseActivity implements View.OnClickListe
         // callback assigns head_photo.
         if (downloadService != null) {
             downloadService.cancel(true);
+        }
+        if (mDimenCodeDialog != null && mDimenCodeDialog.isShowing()) {
+            mDimenCodeDialog.dismiss();
         }
         // The isRecycled check keeps a bitmap from being recycled twice.
         if (head_photo != null && !head_photo.isRecycled()) {

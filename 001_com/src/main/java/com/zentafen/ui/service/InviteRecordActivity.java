@@ -190,6 +190,8 @@ public class InviteRecordActivity extends NewBaseActivity implements View.OnClic
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					ZentafenProgress.closeProgress();
+					ycHandler.executeUiTask(REQUEST_FAILED);
 				}
 			}
 

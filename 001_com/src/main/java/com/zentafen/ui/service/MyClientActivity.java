@@ -40,11 +40,13 @@ public class MyClientActivity extends NewBaseActivity implements View.OnClickLis
         if (summary == null)
             summary = (DriverSummary) getIntent().getSerializableExtra("driverInfo");
 
-        // Without network only a toast shows and the labels stay unset until a later onResume
-        // finds network.
+        // Without network a toast shows and only a passed-in summary is displayed; otherwise the
+        // labels stay unset until a later onResume finds network.
         if (!NetUtil.isAccessNetwork(this))
         {
             toastMsg(R.string.network_client_error);
+            if (summary != null)
+                setCollectBlack();
 
         }
         else

@@ -455,6 +455,7 @@ public class MyServiceActivity extends NewBaseActivity implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showMessage("获取车型失败");
                 }
             }
 

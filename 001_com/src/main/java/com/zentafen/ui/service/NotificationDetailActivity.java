@@ -169,9 +169,9 @@ public class NotificationDetailActivity extends NewBaseActivity implements View.
     public void setInfo(TextView view, String content) {
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        SpannableString span = createSpan(content, R.color.black);
+        SpannableString span = createSpan(content, getResources().getColor(R.color.black));
         builder.append(span);
-        span = createSpan("\n", R.color.gray_black);
+        span = createSpan("\n", getResources().getColor(R.color.gray_black));
         builder.append(span);
         view.setText(builder);
     }

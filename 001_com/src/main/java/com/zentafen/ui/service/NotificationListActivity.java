@@ -178,8 +178,8 @@ public class NotificationListActivity extends NewBaseActivity implements Notific
                     for (int i = 0; i < adapter.getSelectedPositions().size(); i++) {
                         List<Integer> list = adapter.getSelectedPositions();
                         NotificationEntry ent = adapter.items.get(list.get(i));
-                        // Each markAsRead call runs its own AsyncTask, so the database updates
-                        // finish independently of the refreshList below.
+                        // Each markAsRead call runs its own AsyncTask. The reload below is queued
+                        // after those tasks.
                         markAsRead(ent);
                         OrderManager.getInstance().removeCache(ent.getReceiver_time());
                     }
@@ -196,7 +196,15 @@ public class NotificationListActivity extends NewBaseActivity implements Notific
                 }
                 exitEditMode();
                 adapter.resetSelectionMode();
-                refreshList(showTopMessages);
+                // AsyncTask.execute runs tasks one at a time in order, so this reload starts
+                // after the markAsRead updates above.
+                new AsyncTask() {
+                    @Override
+                    protected Object doInBackground(Object[] params) {
+                        handler.sendEmptyMessage(3);
+                        return "";
+                    }
+                }.execute();
             }
         });
 
@@ -451,8 +459,8 @@ public class NotificationListActivity extends NewBaseActivity implements Notific
                     if (nextText != null) nextText.setVisibility(View.GONE);
                     LoadingDialogHelper.dismissLoading();
                     break;
-                // Sent after a delete. It reloads the current tab from the database and does not
-                // reset loading.
+                // Sent after a delete or mark-read. It reloads the current tab from the database and
+                // does not reset loading.
                 case 3:
                     if (adapter != null) {
                         refreshList(showTopMessages);
@@ -503,8 +511,8 @@ public class NotificationListActivity extends NewBaseActivity implements Notific
 
     private void queryNotifications(final String selection, final String[] selectionArg,
                                     final boolean showTopMessages) {
-        // The queries run one after another on one thread, each clearing and filling the shared
-        // lists and read flags. The UI reads them only after the handler message this sends.
+        // Each query fills its own lists and hands them to the UI thread together with the
+        // handler message it sends. The read flags are set here and read by the handler.
         ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
             Cursor cursor;
 
@@ -514,8 +522,8 @@ public class NotificationListActivity extends NewBaseActivity implements Notific
                     if (contentResolver == null) {
                         contentResolver = getContentResolver();
                     }
-                    newNotifications.clear();
-                    topNotifications.clear();
+                    ArrayList<NotificationEntry> newNotifications = new ArrayList<NotificationEntry>();
+                    ArrayList<NotificationEntry> topNotifications = new ArrayList<NotificationEntry>();
                     cursor = contentResolver.query(DriverConstants.notificationUri, null, selection, selectionArg,
                             NotificationColumn.NOTI_CREATE_TIME + " DESC ");
                     // Page 1 with no rows goes to -2 (empty view, edit button hidden). Later pages
@@ -576,11 +584,11 @@ public class NotificationListActivity extends NewBaseActivity implements Notific
                                     handler.sendEmptyMessage(0);
                                 }
                             } else {
-                                handler.sendEmptyMessage(1);
+                                publishResult(topNotifications, newNotifications, 1);
                             }
                         } else {
                             if (newNotifications.size() > 0) {
-                                handler.sendEmptyMessage(2);
+                                publishResult(topNotifications, newNotifications, 2);
                             } else {
                                 handler.sendEmptyMessage(0);
                             }
@@ -604,22 +612,35 @@ public class NotificationListActivity extends NewBaseActivity implements Notific
         });
     }
 
+    private void publishResult(final ArrayList<NotificationEntry> top, final ArrayList<NotificationEntry> fresh,
+                               final int what) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                topNotifications = top;
+                newNotifications = fresh;
+                handler.dispatchMessage(handler.obtainMessage(what));
+            }
+        });
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
     }
 
     private void deleteItem(final int position) {
+        final long receiveTime = notifications.get(position).getReceiver_time();
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
                 getContentResolver().delete(DriverConstants.notificationUri,
-                        NotificationColumn.NOTI_RECEIVE_TIME + "=" + notifications.get(position).getReceiver_time(), null);
+                        NotificationColumn.NOTI_RECEIVE_TIME + "=" + receiveTime, null);
 
                 Message msg = handler.obtainMessage();
                 Bundle data = new Bundle();
                 // The handler's case 3 does not read this receive_time. It only reloads the list.
-                data.putLong("receive_time", notifications.get(position).getReceiver_time());
+                data.putLong("receive_time", receiveTime);
                 msg.setData(data);
                 msg.what = 3;
                 handler.sendMessage(msg);

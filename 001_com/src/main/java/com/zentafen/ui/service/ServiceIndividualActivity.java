@@ -112,6 +112,8 @@ public class ServiceIndividualActivity extends NewBaseActivity implements Adapte
 			@Override
 			public void onErrorWithMessage(String error) {
 				LoadingDialogHelper.dismissLoading();
+				ToastUtils.showShortOnce(ServiceIndividualActivity.this, getString(R.string.network_tip));
+				ServiceIndividualActivity.super.finish();
 			}
 		}.setUrl(DriverConstants.setSellingPointUrl).addParam("get_my_option", 1).setMethod(NR.Method.GET).start();
 	}
@@ -177,7 +179,7 @@ public class ServiceIndividualActivity extends NewBaseActivity implements Adapte
 				@Override
 				public void onResultWithBody(JSONObject result, String resultString) {
 
-					Log2.verbose("LM", "level info result.tostring  " + result.toString());
+					Log2.verbose("LM", "level info result.tostring  " + result);
 					if (!TextUtils.isEmpty(resultString)) {
 						Object object = com.alibaba.fastjson.JSON.parse(resultString);
 						if (object != null) {
@@ -197,10 +199,15 @@ public class ServiceIndividualActivity extends NewBaseActivity implements Adapte
 								ServiceIndividualActivity.super.finish();
 							}
 						} else {
+							LoadingDialogHelper.dismissLoading();
 							showToast("未保存成功，请稍候再试");
 							ServiceIndividualActivity.super.finish();
 						}
 
+					} else {
+						LoadingDialogHelper.dismissLoading();
+						showToast("未保存成功，请稍候再试");
+						ServiceIndividualActivity.super.finish();
 					}
 				}
 

@@ -147,6 +147,8 @@ public class AcceptOrderButton extends View {
                 pressed = false;
                 invalidate();
             }
+            super.onTouchEvent(event);
+            return true;
         }
         return super.onTouchEvent(event);
     }

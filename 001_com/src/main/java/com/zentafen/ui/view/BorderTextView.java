@@ -79,12 +79,12 @@ public class BorderTextView extends TextView {
         if (borderPaint == null || borderRect == null)
             return;
 
-        // Left and top are inset by half the stroke so it stays inside the view; right and bottom
-        // are inset by the full width. With width 200 and border 2, the rect spans x from 1 to
-        // 198.
+        // Every edge is inset by half the stroke so it stays inside the view. With width 200
+        // and border 2, the rect spans x from 1 to
+        // 199.
         borderRect.left = borderRect.top = borderWidth * 0.5f;
-        borderRect.right = this.getMeasuredWidth() - borderWidth;
-        borderRect.bottom = this.getMeasuredHeight() - borderWidth;
+        borderRect.right = this.getMeasuredWidth() - borderWidth * 0.5f;
+        borderRect.bottom = this.getMeasuredHeight() - borderWidth * 0.5f;
 
         canvas.drawRoundRect(borderRect, cornerRadius, cornerRadius, borderPaint);
     }

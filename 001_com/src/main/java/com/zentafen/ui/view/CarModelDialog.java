@@ -76,6 +76,12 @@ public class CarModelDialog implements CarModelAdapter.OnCarModelClickListener {
     private int selectedExtra = -1;
 
     /**
+     * Position and model of the last toggle, restored if the server does not accept the submit.
+     */
+    private int pendingPosition = -1;
+    private CarModelBean pendingModel;
+
+    /**
      * Runs on the looper of the thread that creates this object. After a successful update it
      * stores the tab status as the three application flags: 0 sets compass, 1 sets vibrate, 2 sets
      * sound, and any other value is treated as 0. setCarModels reads these flags back to choose
@@ -353,9 +359,25 @@ public class CarModelDialog implements CarModelAdapter.OnCarModelClickListener {
             setSelectState(position, 1);
         }
         adapter.notifyItemChanged(position);
+        pendingPosition = position;
+        pendingModel = carModelBean;
         // Every toggle submits the whole selection immediately, with a loading dialog shown until
         // the callback.
         submit(activity);
+    }
+
+    private void revertToggle(int position, CarModelBean carModelBean) {
+        if (carModels == null || carModelBean == null || position < 0) {
+            return;
+        }
+        if (isSelected(carModelBean)) {
+            selectedModels.remove(carModelBean);
+            setSelectState(position, 0);
+        } else {
+            selectedModels.add(carModelBean);
+            setSelectState(position, 1);
+        }
+        adapter.notifyItemChanged(position);
     }
 
     private void setSelectState(final int position, int isSelect) {
@@ -376,6 +398,8 @@ public class CarModelDialog implements CarModelAdapter.OnCarModelClickListener {
 
     private void submit(final Activity activity) {
         LoadingDialogHelper.showLoadingWithText(activity, "正在提交");
+        final int togglePosition = pendingPosition;
+        final CarModelBean toggleModel = pendingModel;
         CarModelApi.getInstance().submitCarTypes(selectedModels, new Callback2<Integer>() {
             @Override
             public void onSuccess(Integer integer, String s) {
@@ -391,6 +415,7 @@ public class CarModelDialog implements CarModelAdapter.OnCarModelClickListener {
                         ToastUtils.showLong(activity, "车型修改成功");
                     }
                 } else {
+                    revertToggle(togglePosition, toggleModel);
                     if (activity != null) {
                         ToastUtils.showLong(activity, "修改车型失败");
                     }
@@ -400,6 +425,7 @@ public class CarModelDialog implements CarModelAdapter.OnCarModelClickListener {
             @Override
             public void onError(String s) {
                 LoadingDialogHelper.dismissLoading();
+                revertToggle(togglePosition, toggleModel);
                 if (activity != null) {
                     ToastUtils.showLong(activity, s);
                 }

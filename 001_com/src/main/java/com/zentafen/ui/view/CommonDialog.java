@@ -63,7 +63,7 @@ public class CommonDialog extends Dialog {
         }
         alerBuilder.setTitle(title);
         alerBuilder.setMessage(info);
-        alerBuilder.setCancelable(false);
+        alerBuilder.setCancelable(canCancel);
         currentDialog = alerBuilder.create();
         // The dialog is still built and stored, but it is not shown here. Showing a dialog on a
         // finishing Activity can fail with a window token error.
@@ -96,6 +96,7 @@ public class CommonDialog extends Dialog {
         private View.OnClickListener rightListener;
         private View.OnClickListener leftListener;
         private boolean cancelable = true;
+        private CommonDialog dialog;
 
         public Builder(Context context) {
             this.context = context;
@@ -131,7 +132,7 @@ public class CommonDialog extends Dialog {
         private CommonDialog create() {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            CommonDialog dialog = new CommonDialog(context,
+            dialog = new CommonDialog(context,
                     R.style.CustomDialogTheme);
             View layout = inflater.inflate(R.layout.layout_yc_dialog, null);
             dialog.setContentView(layout);
@@ -180,8 +181,8 @@ public class CommonDialog extends Dialog {
         }
 
         /**
-         * Builder.create is private, so these dialogs come only from showDialog. currentDialog is
-         * therefore this dialog unless another one was shown since.
+         * Each button closes the dialog it belongs to, even when another one was shown since and
+         * currentDialog holds that one.
          */
         @Override
         public void onClick(View v) {
@@ -189,13 +190,13 @@ public class CommonDialog extends Dialog {
                 case R.id.btn_left:
                     // The dialog is dismissed before the listener runs. A listener that opens a
                     // new dialog through showDialog is therefore not closed by this click.
-                    dismissDialog();
+                    dialog.dismiss();
                     if (leftListener != null) {
                         leftListener.onClick(v);
                     }
                     break;
                 case R.id.btn_right:
-                    dismissDialog();
+                    dialog.dismiss();
                     if (rightListener != null) {
                         rightListener.onClick(v);
                     }

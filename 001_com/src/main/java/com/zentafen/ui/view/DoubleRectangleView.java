@@ -25,7 +25,7 @@ public class DoubleRectangleView extends View {
     public DoubleRectangleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         //通过R文件获取到自定义属性的数组
-        TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.DoubleRectangleView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DoubleRectangleView);
         //获取颜色的属性值 parame1-属性数组中对应的下标
         fillColor = typedArray.getColor(0, fillColor);
         //回收typedArray

@@ -40,6 +40,8 @@ public class GradientRect {
         paint.setAlpha((int) (alpha * 255));
         if (gradientEnabled) {
             applyGradient(canvas.getWidth() * widthRatio);
+        } else {
+            paint.setShader(null);
         }
 
         float left = 0 + leftPadding;

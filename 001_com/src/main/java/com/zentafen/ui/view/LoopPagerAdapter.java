@@ -95,7 +95,7 @@ public class LoopPagerAdapter extends PagerAdapter {
 	
 	@Override
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
-		adapter.setPrimaryItem(container, position, object);
+		adapter.setPrimaryItem(container, getRealPosition(position), object);
 	}
 	
 

@@ -52,8 +52,10 @@ public class MaxHeightScrollView extends ScrollView {
 		try {
 			// Replaces the parent's spec: with maxHeight 300, 500 of content measures 300 and
 			// scrolls, while 120 measures 120.
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight,
-					MeasureSpec.AT_MOST);
+			if (maxHeight > 0) {
+				heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight,
+						MeasureSpec.AT_MOST);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -23,6 +23,7 @@ public class SetHeadImagePop extends PopupWindow implements View.OnClickListener
     private OnButtonClickedListner listner;
     private View view_bg;
     private View vg_content;
+    private boolean dismissing;
 
     public SetHeadImagePop(Activity activity) {
         this.activity = activity;
@@ -57,6 +58,7 @@ public class SetHeadImagePop extends PopupWindow implements View.OnClickListener
     public void show() {
         // Enter animations start just before showing, so the backdrop fades in while the sheet
         // slides up.
+        dismissing = false;
         view_bg.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.pop_fade_in));
         vg_content.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.translate_bottom_in));
         super.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
@@ -66,6 +68,7 @@ public class SetHeadImagePop extends PopupWindow implements View.OnClickListener
     public void dismiss() {
         // The window stays up while the exit animations play. The real dismissal runs only when
         // the fade-out ends.
+        dismissing = true;
         Animation fade_out_anim = AnimationUtils.loadAnimation(activity, R.anim.pop_fade_out);
         fade_out_anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -106,6 +109,7 @@ public class SetHeadImagePop extends PopupWindow implements View.OnClickListener
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
+        if (!dismissing)
         switch (v.getId()) {
             case R.id.button_my_info_photo:
                onClickMyInfoPhoto(v);

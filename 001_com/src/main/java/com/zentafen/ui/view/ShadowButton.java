@@ -65,9 +65,9 @@ public class ShadowButton extends TextView {
             int paddingHorizontal = DensityUtils.dipToPx(getContext(), 10);
             int shadowOffset = DensityUtils.dipToPx(getContext(), 13);
 
-            bounds.left = getLeft()+paddingHorizontal;
+            bounds.left = paddingHorizontal;
             bounds.right = getMeasuredWidth()-paddingHorizontal;
-            bounds.top = getTop()+shadowOffset;
+            bounds.top = shadowOffset;
             bounds.bottom = getMeasuredHeight()-shadowOffset;
 
             float borderRadius = getResources().getDimensionPixelSize(R.dimen.dp_50);
@@ -92,9 +92,9 @@ public class ShadowButton extends TextView {
             int paddingHorizontal = DensityUtils.dipToPx(getContext(), 10);
             int shadowOffset = DensityUtils.dipToPx(getContext(), 13);
 
-            bounds.left = getLeft()+paddingHorizontal;
+            bounds.left = paddingHorizontal;
             bounds.right = getMeasuredWidth()-paddingHorizontal;
-            bounds.top = getTop()+shadowOffset;
+            bounds.top = shadowOffset;
             bounds.bottom = getMeasuredHeight()-shadowOffset;
 
             backgroundPaint.setStyle(Paint.Style.FILL);

@@ -55,8 +55,8 @@ public class SimpleAlertDialog extends Dialog implements DialogInterface {
 
     @Override
     public void dismiss() {
-        // Uses the same guards as show(), so dismissing a dialog that is gone or already hidden
-        // does nothing.
+        // Uses the same guards as show(), except that a showing dialog of a finishing Activity is
+        // still dismissed, so dismissing a dialog that is gone or already hidden does nothing.
         if (context == null) {
             return;
         }
@@ -65,7 +65,7 @@ public class SimpleAlertDialog extends Dialog implements DialogInterface {
             if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
                 return;
             }
-            if (activity.isFinishing()) {
+            if (activity.isFinishing() && !isShowing()) {
                 return;
             }
         }

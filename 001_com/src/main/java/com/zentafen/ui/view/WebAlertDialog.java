@@ -345,8 +345,8 @@ public class WebAlertDialog extends Dialog implements DialogInterface {
                                 @Override
                                 public void onClick(View v) {
                                     if (countDownTimer != null){
-                                        countDownTimer.onFinish();
                                         countDownTimer.cancel();
+                                        negativeButton.setText(negativeText);
                                     }
                                     dialog.dismiss();
                                     positiveListener.onClick(dialog,
@@ -391,6 +391,13 @@ public class WebAlertDialog extends Dialog implements DialogInterface {
                         }
                     };
                     countDownTimer.start();
+                    final CountDownTimer timer = countDownTimer;
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface d) {
+                            timer.cancel();
+                        }
+                    });
                 }
 
                 if (negativeListener != null) {
@@ -398,8 +405,8 @@ public class WebAlertDialog extends Dialog implements DialogInterface {
                                 @Override
                                 public void onClick(View v) {
                                     if (countDownTimer != null){
-                                        countDownTimer.onFinish();
                                         countDownTimer.cancel();
+                                        negativeButton.setText(negativeText);
                                     }
                                     dialog.dismiss();
                                     negativeListener.onClick(dialog,
@@ -525,7 +532,7 @@ public class WebAlertDialog extends Dialog implements DialogInterface {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     webSettings
-                            .setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                            .setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
             }
             // Render the WebView with a software layer

@@ -59,7 +59,7 @@ public class YCCircleIndicator extends View {
 
         // These index numbers are fixed and must match the attribute order of
         // R.styleable.YCCircleIndicator.
-        TypedArray a = getResources().obtainAttributes(attrs, R.styleable.YCCircleIndicator);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.YCCircleIndicator, defStyleAttr, 0);
         dotRadius = a.getDimension(3, dotRadius);
         selectedRadius = a.getDimension(6, selectedRadius);
         normalColor = a.getColor(4, normalColor);
@@ -109,7 +109,7 @@ public class YCCircleIndicator extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (pageCount > 0) {
-            startX = (availableWidth-contentWidth)/2f + dotRadius + getPaddingLeft();
+            startX = availableWidth/2f + dotRadius + getPaddingLeft();
             // The subtracted term equals half of contentWidth. For 4 pages, radius 3 and spacing
             // 10 it is 12 + 1.5 * 4 = 18.
             startX = startX - (pageCount * dotRadius + (pageCount-1) * 0.5f * (dotSpacing-dotRadius*2));
@@ -129,6 +129,9 @@ public class YCCircleIndicator extends View {
     }
 
     public YCCircleIndicator attachViewPager(ViewPager viewPager) {
+        if (this.viewPager != null && pageListener != null) {
+            this.viewPager.removeOnPageChangeListener(pageListener);
+        }
         this.viewPager = viewPager;
         if (this.viewPager != null && viewPager.getAdapter() != null) {
             pageCount = viewPager.getAdapter().getCount();

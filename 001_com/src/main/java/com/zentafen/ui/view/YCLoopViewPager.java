@@ -48,10 +48,12 @@ public class YCLoopViewPager extends ViewPager {
         // Registered on super directly, because the override below only stores outer listeners in
         // this class's own list.
         super.addOnPageChangeListener(internalListener);
-        TypedArray ta = getResources().obtainAttributes(attrs, R.styleable.YCLoopViewPager);
-        autoScrollEnabled = ta.getBoolean(1, autoScrollEnabled);
-        delayTime = ta.getInteger(0, delayTime);
-        ta.recycle();
+        if (attrs != null) {
+            TypedArray ta = getResources().obtainAttributes(attrs, R.styleable.YCLoopViewPager);
+            autoScrollEnabled = ta.getBoolean(1, autoScrollEnabled);
+            delayTime = ta.getInteger(0, delayTime);
+            ta.recycle();
+        }
 
         configureAutoScroll(autoScrollEnabled, delayTime);
     }

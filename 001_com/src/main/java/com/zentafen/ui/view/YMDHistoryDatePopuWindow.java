@@ -226,9 +226,9 @@ public class YMDHistoryDatePopuWindow extends PopupWindow implements
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(limitDate);
 
-					// This is the limit date's year as an offset from the current year, compared
-					// against the year wheel's item.
-					int i = calendar.get(Calendar.YEAR) - curYear;
+					// This is the limit date's year as a year wheel item, compared against the
+					// year wheel's current item.
+					int i = calendar.get(Calendar.YEAR) - curYear + 40;
 					if (i == yearWheelView.getCurrentItem()) {
 						if (monthWheelView.getCurrentItem() > calendar
 								.get(Calendar.MONTH)) {
@@ -255,8 +255,8 @@ public class YMDHistoryDatePopuWindow extends PopupWindow implements
 				}
 			} else {
 				// Without setDate, today's month and day bound the other wheels when the year
-				// wheel is at item 0.
-				if (yearWheelView.getCurrentItem() == 0) {
+				// wheel is at item 40, the current year.
+				if (yearWheelView.getCurrentItem() == 40) {
 					if (monthWheelView.getCurrentItem() > mCalendar
 							.get(Calendar.MONTH)) {
 						dayIndex = wheel.getCurrentItem() + 1 - curDay;
@@ -282,7 +282,7 @@ public class YMDHistoryDatePopuWindow extends PopupWindow implements
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(limitDate);
 
-					int i = calendar.get(Calendar.YEAR) - curYear;
+					int i = calendar.get(Calendar.YEAR) - curYear + 40;
 					if (i == wheel.getCurrentItem()) {
 						if (monthWheelView.getCurrentItem() != calendar
 								.get(Calendar.MONTH)) {
@@ -322,7 +322,7 @@ public class YMDHistoryDatePopuWindow extends PopupWindow implements
 					}
 				}
 			} else {
-				if (wheel.getCurrentItem() == 0) {
+				if (wheel.getCurrentItem() == 40) {
 					if (monthWheelView.getCurrentItem() != mCalendar
 							.get(Calendar.MONTH)) {
 						monthWheelView.setCurrentItem(mCalendar
@@ -348,7 +348,7 @@ public class YMDHistoryDatePopuWindow extends PopupWindow implements
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(limitDate);
 
-					int i = calendar.get(Calendar.YEAR) - curYear;
+					int i = calendar.get(Calendar.YEAR) - curYear + 40;
 					if (i < yearWheelView.getCurrentItem()) {
 						monthIndex = monthWheelView.getCurrentItem() - curMonth;
 						updateDays(yearWheelView, monthWheelView, dayWheelView);
@@ -381,7 +381,7 @@ public class YMDHistoryDatePopuWindow extends PopupWindow implements
 					}
 				}
 			} else {
-				if (yearWheelView.getCurrentItem() == 0) {
+				if (yearWheelView.getCurrentItem() == 40) {
 					if (monthWheelView.getCurrentItem() > mCalendar
 							.get(Calendar.MONTH)) {
 						monthIndex = monthWheelView.getCurrentItem() - curMonth;
@@ -437,7 +437,7 @@ public class YMDHistoryDatePopuWindow extends PopupWindow implements
 		// currentDate starts as null and is kept when showDate is null, so the first call needs a
 		// non-null showDate.
 		calendar.setTime(currentDate);
-		yearIndex = calendar.get(Calendar.YEAR) - curYear;
+		yearIndex = calendar.get(Calendar.YEAR) - curYear + 40;
 
 		/*
 		 * 初始月份信息

@@ -20,6 +20,8 @@ public class ZentaFenDialog extends DialogFragment {
 
 	private int iconRes;
 
+	private static final String KEY_ICON_RES = "iconRes";
+
 	public ZentaFenDialog() {
 	}
 
@@ -36,6 +38,10 @@ public class ZentaFenDialog extends DialogFragment {
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		View view = inflater.inflate(R.layout.dialog_zentafen, null);
 		initViews(view);
+
+		if (savedInstanceState != null) {
+			iconRes = savedInstanceState.getInt(KEY_ICON_RES, iconRes);
+		}
 
 		updateIcon();
 
@@ -66,6 +72,12 @@ public class ZentaFenDialog extends DialogFragment {
 
 	private void updateIcon() {
 		iconView.setImageResource(iconRes);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_ICON_RES, iconRes);
 	}
 
 	@Override

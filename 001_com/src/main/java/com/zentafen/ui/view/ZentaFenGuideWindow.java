@@ -23,11 +23,16 @@ public class ZentaFenGuideWindow extends DialogFragment {
 	public ZentaFenGuideWindow() {
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+	}
+
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Transparent window background, so only the guide image shows.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));

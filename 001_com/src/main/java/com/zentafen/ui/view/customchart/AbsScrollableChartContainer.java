@@ -46,8 +46,9 @@ public abstract class AbsScrollableChartContainer extends View implements Gestur
         // is null.
         if (event.getActionIndex() != 0 || properties == null) {
             return false;
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            // On release, the parent may intercept touches again. The dragging flag is reset so
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP
+                || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            // On release or cancel, the parent may intercept touches again. The dragging flag is reset so
             // the next scroll re-claims the gesture.
             getParent().requestDisallowInterceptTouchEvent(false);
             dragging = false;

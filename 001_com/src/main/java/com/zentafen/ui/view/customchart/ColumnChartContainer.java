@@ -209,8 +209,8 @@ public class ColumnChartContainer extends AbsScrollableChartContainer {
             for (int i = 0, count2 = (int) ((vX - properties.getLeftEdge()) / xStep); i < count2; i++) {
                 canvas.drawPoint(vX - i * xStep, vY - properties.gridPointOffset, p);
             }
-            for (int i = 0, count2 = (int) ((vY - properties.getBottomEdge()) / yStep); i < count2; i++) {
-                canvas.drawPoint(vX + properties.gridPointOffset, vY - i * yStep, p);
+            for (int i = 0, count2 = (int) ((properties.getBottomEdge() - vY) / yStep); i < count2; i++) {
+                canvas.drawPoint(vX + properties.gridPointOffset, vY + i * yStep, p);
             }
         }
 

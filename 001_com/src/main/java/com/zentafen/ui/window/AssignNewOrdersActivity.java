@@ -269,7 +269,7 @@ public class AssignNewOrdersActivity extends NewOrderBaseActivity implements Vie
                   JSONObject result1 = new JSONObject(result);
                   result1 = result1.optJSONObject("result");
 
-                  if (result1.optInt("ret_code") == 200) {
+                  if (result1 != null && result1.optInt("ret_code") == 200) {
                      String badCommentTags = result1.optString("bad_comment_tags");
                      OrderManager.getInstance().bindOrderNo(badCommentTags, orderEntry1.getId());
                   }
@@ -366,6 +366,10 @@ public class AssignNewOrdersActivity extends NewOrderBaseActivity implements Vie
          }
       } catch (Exception e) {
          e.printStackTrace();
+         acceptLayout.setEnabled(true);
+         refuseLayout.setEnabled(true);
+         assignProgressBar.setVisibility(View.GONE);
+         cancelOrderTask();
       }
    }
 

@@ -379,18 +379,27 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
     protected void onNewIntent(Intent intent2) {
         super.onNewIntent(intent2);
         setIntent(intent2);
-        // Only the id, entry and decision are replaced. The address, type and pay views keep the
-        // earlier order's values.
+        // The id, entry and decision are replaced, and the views are redrawn for the new order.
         if (IntentUtils.hasIntent(this)) {
             orderId = getIntent().getExtras().getLong("orderId", -1);
             if (orderId != -1) {
                 orderEntry = OrderManager.getInstance().findOrderByNo(String.valueOf(orderId));
+                if (orderEntry == null) {
+                    finish();
+                    return;
+                }
                 try {
                     decisionJson = new JSONObject(getIntent().getStringExtra("orderDecision"));
                     playVoice(orderEntry);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                asap = orderEntry.getAsap();
+                startPosition = orderEntry.getPosition_start();
+                endPosition = orderEntry.getPosition_end();
+                distanceToStart = orderEntry.getDistance_to_start_pos();
+                timeFrom = orderEntry.getTime_from();
+                updateViews(asap);
             } else {
                 finish();
             }

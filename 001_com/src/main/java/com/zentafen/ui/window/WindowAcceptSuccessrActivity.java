@@ -69,6 +69,7 @@ public class WindowAcceptSuccessrActivity extends BaseActivity implements View.O
     /* 关闭当前的activity */
     private long closeThisTime = 3 * 60 * 1000;
     private ImageView image_icon;
+    private TelListener telListener;
 
     @Override
     public void onPlayerEventStateChange(TTSCommonPlayer.PlayerEvent evt) {
@@ -135,6 +136,7 @@ public class WindowAcceptSuccessrActivity extends BaseActivity implements View.O
                 decisionObj = NBSJSONObjectInstrumentation.init(getIntent().getStringExtra("orderDecision"));
             } catch (Exception e1) {
                 e1.printStackTrace();
+                decisionObj = new JSONObject();
             }
         } else {
             // finish() does not leave onCreate, so the remaining setup still runs. An activity
@@ -174,7 +176,8 @@ public class WindowAcceptSuccessrActivity extends BaseActivity implements View.O
         // Registering for LISTEN_CALL_STATE makes the platform call onCallStateChanged right away
         // with the current state, so when no call is active the IDLE branch runs at once and
         // announces the order.
-        mTelephonyMgr.listen(new TelListener(),
+        telListener = new TelListener();
+        mTelephonyMgr.listen(telListener,
                 PhoneStateListener.LISTEN_CALL_STATE);
 
         /*
@@ -303,9 +306,13 @@ public class WindowAcceptSuccessrActivity extends BaseActivity implements View.O
 		/* 注册监听电话状态类 */
         TelephonyManager mTelephonyMgr = ZentafenApplication.getApplication().getTelephonyManager();
 
-        // Each new intent adds another listener. Its immediate IDLE callback announces the newly
+        // Each new intent replaces the listener. Its immediate IDLE callback announces the newly
         // loaded order if that entry has not been spoken yet.
-        mTelephonyMgr.listen(new TelListener(),
+        if (telListener != null) {
+            mTelephonyMgr.listen(telListener, PhoneStateListener.LISTEN_NONE);
+        }
+        telListener = new TelListener();
+        mTelephonyMgr.listen(telListener,
                 PhoneStateListener.LISTEN_CALL_STATE);
 
 
@@ -317,6 +324,9 @@ public class WindowAcceptSuccessrActivity extends BaseActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         setMsgState();
+        if (telListener != null) {
+            ZentafenApplication.getApplication().getTelephonyManager().listen(telListener, PhoneStateListener.LISTEN_NONE);
+        }
         if (receiver != null) {
             unregisterReceiver(receiver);
         }

@@ -245,6 +245,7 @@ public class WindowOtherActivity extends NewBaseActivity implements View.OnClick
             if (closeTask != null) {
                 closeTask.cancel();
             }
+            closeTimer.cancel();
         }
         // true makes it a daemon thread, so it does not keep the process alive.
         closeTimer = new Timer(true);

@@ -58,9 +58,13 @@ public class AmapSearchDistanceCalc implements RouteSearch.OnRouteSearchListener
                     int duration = (int)Math.ceil(tempDur / 60f);
                     Message msg = null;
                     Bundle b = null;
+                    final Handler h = handler.get();
+                    if (h == null) {
+                    	return;
+                    }
                     if(MSG_UPDATE_CURRENT_TO_STARTPOINT == msg_id){
                     	HashMap<String,Object> distanceMap=new HashMap<String,Object>();
-                    	msg = handler.get().obtainMessage(MSG_UPDATE_CURRENT_TO_STARTPOINT);
+                    	msg = h.obtainMessage(MSG_UPDATE_CURRENT_TO_STARTPOINT);
                     	b = new Bundle();
                     	b.putDouble("covertDistance", distance); // 单位 km
                     	b.putFloat( "exactDistance", tempDis);//单位 m
@@ -69,19 +73,19 @@ public class AmapSearchDistanceCalc implements RouteSearch.OnRouteSearchListener
                     	msg.obj = b;
                     	// arg1 1 marks success; the offline path in AMapUtil sends 0.
                     	msg.arg1 = 1; // 规划成功
-                    	handler.get().sendMessage(msg);
+                    	h.sendMessage(msg);
                     	
                     }else if(MSG_UPDATE_WAY_DISTANCE == msg_id){
-                    	msg = handler.get().obtainMessage(MSG_UPDATE_WAY_DISTANCE);
+                    	msg = h.obtainMessage(MSG_UPDATE_WAY_DISTANCE);
                     	// One-decimal string, 12.345 becomes "12.3"; arg1 carries the minutes.
                     	msg.obj = String.format("%.1f", distance);
                     	msg.arg1 = duration;
-                    	handler.get().sendMessage(msg);
+                    	h.sendMessage(msg);
                     	
                     }else if(MSG_UPDATE_CURRENT_TO_ENDPOINT == msg_id){
-                    	msg = handler.get().obtainMessage(MSG_UPDATE_CURRENT_TO_ENDPOINT);
+                    	msg = h.obtainMessage(MSG_UPDATE_CURRENT_TO_ENDPOINT);
                     	msg.obj = String.format("%.1f",distance);
-                    	handler.get().sendMessage(msg);
+                    	h.sendMessage(msg);
 
                     }
                 }

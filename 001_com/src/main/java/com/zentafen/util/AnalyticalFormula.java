@@ -121,11 +121,12 @@ public class AnalyticalFormula {
 	public String excute(String vSplitData,String variableData) {
 		
 		String lastData = "";
+		mlastData = "";
 		Set<Map.Entry<String, String>> localEntrySet = mapLocalData.entrySet();
 		String[] changLiangdata = variableData.split("\n");
-		// Longest lines come first, so a variable whose name contains a shorter name is usually
-		// replaced before the shorter one can break it apart. The sort compares whole "key=value"
-		// lines, not just keys.
+		// Longest names come first, so a variable whose name contains a shorter name is
+		// replaced before the shorter one can break it apart. The sort compares only the keys
+		// of the "key=value" lines.
 		changLiangdata = changLiangSort(changLiangdata);
 		//将公式中的后面的内容进行处理，规则时消除==和<=和>=的干扰，为后面分割后面的值
 		String[] splitData = vSplitData.split("\n");
@@ -167,7 +168,7 @@ public class AnalyticalFormula {
 				// name. The result is recorded so the second pass skips that variable for every
 				// formula.
 				if(formulaSplit[0].equals(key)){
-				    albInfo = albInfo.replaceAll(key, values);
+				    albInfo = albInfo.replace(key, values);
 					tempChangLiangData.put(formulaSplit[0], albInfo);
 				}
 				
@@ -197,9 +198,8 @@ public class AnalyticalFormula {
 						e.printStackTrace();
 						values = "0";
 					}
-					// Keys and values go through replaceAll, so a key is read as a regular
-					// expression and '$' or '\' in a value as replacement syntax.
-					albInfo = albInfo.replaceAll(key, values);
+					// Keys and values are replaced as literal text.
+					albInfo = albInfo.replace(key, values);
 				}
 			}
 			
@@ -230,8 +230,8 @@ public class AnalyticalFormula {
 		Log.i("lastData", "==================VOID======================");
 		printGongShiResult();
 	  
-		// mlastData is only ever appended to; neither excute nor clear() resets it, so the text
-		// grows with each call.
+		// mlastData is reset at the start of each excute call, so the text holds only the
+		// results of this call.
 		mlastData += "=============== end ===============\n";
 		return mlastData;
 	}
@@ -373,9 +373,10 @@ public class AnalyticalFormula {
 		tempNoHanZiListData.clear();
 		hanZiListData.clear();
 		tempChangLiangData.clear();
-		// This also empties the local values, and initData runs only in the constructor. After
-		// clear(), local names are no longer substituted until their setters are called again.
+		// This also resets the local values to their "0" defaults until their setters are
+		// called again.
 		mapLocalData.clear();
+		initData();
 	}
 	
 	public class GongShiEntry{
@@ -539,7 +540,7 @@ public class AnalyticalFormula {
 	private String[] changLiangSort(String[] changLiangdata) {
 		for(int i = 0; i < changLiangdata.length; i++){
 			for(int j = i; j < changLiangdata.length; j++){
-				if(changLiangdata[i].length() < changLiangdata[j].length()){
+				if(changLiangdata[i].split("=")[0].length() < changLiangdata[j].split("=")[0].length()){
 					String temp = changLiangdata[i];
 					changLiangdata[i] = changLiangdata[j];
 					changLiangdata[j] = temp;

@@ -154,6 +154,7 @@ public class AssignOrderAutoActivity implements IOrderInterface {
 
 		} else {
 			toastMsg("请检查您的网络连接状态");
+			clear();
 		}
 
 	}

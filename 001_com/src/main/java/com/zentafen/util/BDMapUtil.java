@@ -199,7 +199,7 @@ public class BDMapUtil {
 
 		} else if (orderEntry.getStatus() == OrderStatus.STARTED.getValue()) {
 			
-			if (endPoint.latitude == 0 || endPoint.longitude == 0)
+			if (currentPoint == null || endPoint.latitude == 0 || endPoint.longitude == 0)
 				return;
 			startNode = PlanNode.withLocation(currentPoint);
 			endNode = PlanNode.withLocation(endPoint);
@@ -339,10 +339,10 @@ public class BDMapUtil {
 			com.javadocmd.simplelatlng.LatLng dest = coordConvert(location);//百度坐标
 			if (orderEntry.getStatus() == OrderStatus.NOTSTARTED.getValue()) {
 				sNode = new BNRoutePlanNode(dest.getLongitude(),dest.getLatitude(), "从这里开始", null, BNRoutePlanNode.CoordinateType.BD09LL);
-				eNode = new BNRoutePlanNode(orderEntry.getPosition_start_lat(), orderEntry.getPosition_start_lng(), "到这里结束", null, BNRoutePlanNode.CoordinateType.BD09LL);
+				eNode = new BNRoutePlanNode(orderEntry.getPosition_start_lng(), orderEntry.getPosition_start_lat(), "到这里结束", null, BNRoutePlanNode.CoordinateType.BD09LL);
 			}else if (orderEntry.getStatus() == OrderStatus.READY.getValue() || orderEntry.getStatus() == OrderStatus.STARTED.getValue()) {
 				sNode = new BNRoutePlanNode(dest.getLongitude(), dest.getLatitude(), "从这里开始", null, BNRoutePlanNode.CoordinateType.BD09LL);
-				eNode = new BNRoutePlanNode(orderEntry.getPosition_end_lat(), orderEntry.getPosition_end_lng(), "到这里结束", null, BNRoutePlanNode.CoordinateType.BD09LL);
+				eNode = new BNRoutePlanNode(orderEntry.getPosition_end_lng(), orderEntry.getPosition_end_lat(), "到这里结束", null, BNRoutePlanNode.CoordinateType.BD09LL);
 			}
 		}
 		if(sNode != null && eNode != null){

@@ -7,6 +7,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -104,8 +105,9 @@ public class CityUtil {
 	
 	private static JSONObject readCityCenterfromAsset(Context context){
 		JSONObject R = null;
+		InputStream is = null;
 		try {
-			InputStream is = context.getResources().getAssets().open("BaiduMap_cityCenter.txt");
+			is = context.getResources().getAssets().open("BaiduMap_cityCenter.txt");
 			InputStreamReader inputStreamReader = null;
 			inputStreamReader = new InputStreamReader(is);
 			BufferedReader reader = new BufferedReader(inputStreamReader);
@@ -121,6 +123,14 @@ public class CityUtil {
 
 			// Any exception, including a missing asset, returns null.
 			ex.printStackTrace();
+		} finally {
+			if(is != null){
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return R;
 	}

@@ -155,7 +155,7 @@ public class DialogUtils {
      * the dialog open.
      */
     public static void showAddCommonLanguageDialog(final Context context, String message, final OnButtonClick onButtonClick) {
-        dialog = new Dialog(context, R.style.activityDialog);
+        final Dialog addCommonDialog = dialog = new Dialog(context, R.style.activityDialog);
         View view = View.inflate(context, R.layout.dialog_add_common_language, null);
 
         final EditText et_common_language = (EditText) view.findViewById(R.id.et_common_language);
@@ -204,7 +204,7 @@ public class DialogUtils {
                     if (onButtonClick != null) {
                         onButtonClick.onConfirmClick(message);
                     }
-                    dialog.dismiss();
+                    addCommonDialog.dismiss();
                 }
             }
         });

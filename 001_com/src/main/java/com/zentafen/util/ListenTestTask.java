@@ -199,8 +199,9 @@ public class ListenTestTask {
         private int mDuration;
         private Thread checkThread;
         private StateListener stateListener;
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
         private Object object = new Object();
+        private boolean requestDone = false;
 
         // 网络是否通畅
         boolean isNetOk = false;
@@ -340,6 +341,7 @@ public class ListenTestTask {
         @SuppressWarnings("serial")
         private void listenNet(final ListenTaskListener listener) {
             synchronized (object) {
+                requestDone = false;
                 if (!isStop)
                     listener.onPreListen();
             }
@@ -367,6 +369,7 @@ public class ListenTestTask {
                             isNetOk = false;
                             return;
                         } finally {
+                            requestDone = true;
                             object.notify();
                         }
                     }
@@ -376,6 +379,7 @@ public class ListenTestTask {
                 public void fail(String content) {
                     synchronized (object) {
                         isNetOk = false;
+                        requestDone = true;
                         object.notify();
                     }
                 };
@@ -385,7 +389,8 @@ public class ListenTestTask {
             // Blocks the check thread until success or fail calls notify.
             synchronized (object) {
                 try {
-                    object.wait();
+                    while (!requestDone)
+                        object.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -414,6 +419,7 @@ public class ListenTestTask {
         private void listenVersion(final ListenTaskListener listener) {
             // 请求
             synchronized (object) {
+                requestDone = false;
                 if (!isStop)
                     listener.onPreListen();
             }
@@ -444,6 +450,7 @@ public class ListenTestTask {
                             e.printStackTrace();
                             versionState = 2;
                         } finally {
+                            requestDone = true;
                             object.notify();
                         }
                     }
@@ -453,6 +460,7 @@ public class ListenTestTask {
                 public void fail(String content) {
                     synchronized (object) {
                         versionState = 2;
+                        requestDone = true;
                         object.notify();
                     }
                 };
@@ -461,7 +469,8 @@ public class ListenTestTask {
 
             synchronized (object) {
                 try {
-                    object.wait();
+                    while (!requestDone)
+                        object.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

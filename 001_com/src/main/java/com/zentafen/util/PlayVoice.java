@@ -22,9 +22,10 @@ public class PlayVoice {
 
 		try {
 			if (playing) {
-				mediaPlayer.stop();
-				mediaPlayer.reset();
-				mediaPlayer.release();
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.stop();
+				}
+				playing = false;
 			}
 			Logger.d("PlayVoice", fileName);
 			if(FileManager.sdCardIsAvailable()) {
@@ -77,6 +78,7 @@ public class PlayVoice {
 				if (playing) {
 					mPlayerIn.stop();
 					mPlayerIn.release();
+					playing = false;
 				}
 			}
 		} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.zentafen.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -53,12 +54,17 @@ public class SettingUtil {
 	
 	public static void intentSetting_location(Context context){
 		// The explicit component names the stock Settings app. Where that activity is absent,
-		// startActivity throws ActivityNotFoundException.
+		// the implicit settings action is used instead.
 		Intent intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
 		intent.setComponent(new ComponentName(
 				"com.android.settings",
 				"com.android.settings.DevelopmentSettings"));
-		context.startActivity(intent);  
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			intent.setComponent(null);
+			context.startActivity(intent);
+		}
 	}
 
 	public static void intentSetting_date(Context context) {

@@ -199,7 +199,9 @@ public class TtsPlayer {
 		} else {
 			// Any state other than 1 rebuilds the player and plays without checking the new state
 			// again.
+			release();
 			mTtsPlayer = null;
+			HciCloudSys.hciRelease();
 			init();
 			mTtsPlayer.play(message, ttsConfig.getStringConfig());
 			Logger.v(TAG, "状态是0 重新初始化播放");

@@ -53,7 +53,7 @@ public class ImageLoadMessage {
 
     private static String checkPath(String path) {
         String imagePath;
-        if (path.startsWith("content://")) {
+        if (path == null || path.startsWith("content://")) {
             imagePath = path;
         } else if (path.startsWith("https://")) {
             imagePath = path;
@@ -192,7 +192,8 @@ public class ImageLoadMessage {
                 .cacheOnDisc(true)
                 .displayer(new RoundedBitmapDisplayer(radian))
                 .build();
-        ImageLoader.getInstance().displayImage(checkPath(imageFile), iv, options);
+        ImageLoader.getInstance().displayImage(checkPath(imageFile), new ImageViewAware(iv), options,
+                new ImageSize(width, height), null, null);
     }
 
     public static void loadImageRoundCorner(ImageView iv,

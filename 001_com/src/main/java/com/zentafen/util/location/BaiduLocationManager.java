@@ -26,6 +26,7 @@ public class BaiduLocationManager extends BaseLocationManager {
 
     public BaiduLocationManager(Context context) {
         LocationClientOption option = new LocationClientOption();
+        option.setScanSpan(2000);
         initClient(context, option);
     }
 
@@ -72,8 +73,11 @@ public class BaiduLocationManager extends BaseLocationManager {
      * 丢弃当前实例，重新创建一个新的客户端实例
      */
     public static BaiduLocationManager resetInstance(Context context, int interval) {
-        // The old instance is not stopped here; callers wanting its listeners must read them
+        // The old instance is stopped here; callers wanting its listeners must read them
         // first, as LocationAPI.restart does.
+        if (instance != null) {
+            instance.stop();
+        }
         instance = null;
         return getInstance(context, null, interval);
     }
@@ -99,8 +103,6 @@ public class BaiduLocationManager extends BaseLocationManager {
         client = new LocationClient(context);
         option.setOpenGps(true);
         option.setCoorType("bd09ll");
-        // This scan span replaces any interval the constructors set, so every client uses 2000.
-        option.setScanSpan(2000);
         option.setNeedDeviceDirect(true);
         option.setIsNeedAddress(true);
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);

@@ -130,8 +130,8 @@ public class LogManager {
 					if(!TextUtils.isEmpty(orderId)){
 						File file = new File(parentDir.getAbsolutePath(), orderId + ".log");
 						if(file != null && file.exists()){
-							// The returned string is never empty (at least "{}"), so an existing
-							// file is sent and then deleted on every request.
+							// The returned string is null when the file could not be read or
+							// parsed; the file is then kept. Otherwise it is sent and deleted.
 							String jsonObject = buildJsonFromFile(file);
 							if(!TextUtils.isEmpty(jsonObject)){
 								PushService.sendMessage(ZentafenApplication.getApplication(), jsonObject.toString(), MESSAGE_TYPE_LATLNG, 300, 0L);
@@ -150,8 +150,8 @@ public class LogManager {
 
 		/**
 		 * Groups lines by their leading key into five arrays. Blank lines and lines with other
-		 * prefixes are dropped. A line that fails to parse ends reading before any field is set,
-		 * so the result is "{}".
+		 * prefixes are dropped. A line that fails to parse, or a read error, ends reading and
+		 * the result is null.
 		 */
 		private String buildJsonFromFile(File file){
 			JSONObject jsonObject = new JSONObject();
@@ -213,8 +213,10 @@ public class LogManager {
 				jsonObject.put("onDestroy", onDestroyJA);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}finally{
 				if(reader != null){
 					try {

@@ -197,6 +197,31 @@ public class FileUtils extends com.zentafen.libs.manager.FileUtils {
         }
     }
 
+    /**
+     * After an upload of the file's first sentBytes bytes: deletes the file when nothing was
+     * written after them, else keeps only what was written after.
+     */
+    public static void dropSentPart(File file, long sentBytes) {
+        long length = file.length();
+        if (length == sentBytes) {
+            file.delete();
+        } else if (length > sentBytes) {
+            java.io.RandomAccessFile raf = null;
+            try {
+                raf = new java.io.RandomAccessFile(file, "rw");
+                byte[] rest = new byte[(int) (length - sentBytes)];
+                raf.seek(sentBytes);
+                raf.readFully(rest);
+                raf.setLength(0);
+                raf.write(rest);
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                closeQuietly(raf);
+            }
+        }
+    }
+
     public static void closeQuietly(java.io.Closeable c) {
         if (c != null) {
             try {

@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 
 import com.alibaba.fastjson.TypeReference;
 import com.zentafen.ZentafenApplication;
+import com.zentafen.libs.utils.FileUtils;
 import com.zentafen.libs.utils.log.NR4Log;
 import com.zentafen.util.Logger;
 
@@ -21,6 +22,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.json.JSONException;
@@ -134,7 +137,7 @@ public class LogUtil {
             // string.
             devices.put("imei", tm.getDeviceId() + "");
             devices.put("wifi_mac", wifiInfo.getMacAddress() + "");
-            devices.put("blue_mac", bAdapt.getAddress() + "");
+            devices.put("blue_mac", (bAdapt != null ? bAdapt.getAddress() : null) + "");
             devices.put("version_release", Build.VERSION.RELEASE + "");
             devices.put("os_version", Build.VERSION.SDK_INT + "");
             devices.put("model", Build.MODEL + "");
@@ -151,12 +154,17 @@ public class LogUtil {
     }
 
     /**
-     * Does nothing when the directory is missing or empty. All files in the directory are deleted
-     * only after a successful upload; on failure they stay for the next send.
+     * Does nothing when the directory is missing or empty. What the files held when the upload was
+     * built is dropped only after a successful upload, and lines written since stay; on failure
+     * the files stay for the next send.
      */
     private void send() {
         File file = getFiles();
         if (file != null) {
+            final Map<File, Long> sentLengths = new HashMap<File, Long>();
+            for (File f : file.listFiles()) {
+                sentLengths.put(f, f.length());
+            }
             final NR4Log<JSONObject> nr4log = new NR4Log<JSONObject>(
                     new TypeReference<JSONObject>() {
                     }) {
@@ -164,10 +172,13 @@ public class LogUtil {
                 public void onData(JSONObject result) {
                     super.onData(result);
 
+                    lock.writeLock().lock();
                     try {
-                        LogUtil.this.delete();
+                        LogUtil.this.delete(sentLengths);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        lock.writeLock().unlock();
                     }
 
                 }
@@ -233,12 +244,13 @@ public class LogUtil {
         addSystemBody(nr4log);
     }
 
-    private void delete() {
+    private void delete(Map<File, Long> sentLengths) {
         File file = getFiles();
         if (file != null) {
             for (File f : file.listFiles()) {
-                if (f.exists()) {
-                    f.delete();
+                Long sent = sentLengths.get(f);
+                if (f.exists() && sent != null) {
+                    FileUtils.dropSentPart(f, sent);
                 }
             }
         }
@@ -276,9 +288,12 @@ public class LogUtil {
             }
             FileWriter fw = new FileWriter(
                     file, true);
-            fw.write(content + "\n");
-            fw.flush();
-            fw.close();
+            try {
+                fw.write(content + "\n");
+                fw.flush();
+            } finally {
+                fw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -23,6 +23,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.BufferedSource;
+import okio.Okio;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -353,7 +355,15 @@ public class NR4Log<T> extends AsyncTask<Context, Integer, T> {
         body.setType(MultipartBody.FORM);
         // The part's file name drops the extension, so "app.log" is sent as "app". A name without
         // a dot makes substring(0, -1) throw.
-        body.addFormDataPart(key, file.getName().substring(0, file.getName().lastIndexOf(".")), RequestBody.create(null, file));
+        // The part holds the bytes read now, so a line written during the upload waits for the next
+        // one instead of breaking this one's length.
+        RequestBody part;
+        try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+            part = RequestBody.create(null, source.readByteArray());
+        } catch (IOException e) {
+            part = RequestBody.create(null, file);
+        }
+        body.addFormDataPart(key, file.getName().substring(0, file.getName().lastIndexOf(".")), part);
 
         return this;
     }

@@ -69,7 +69,7 @@ public class LogcatHelper {
 
 		private Process logcatProcess;
 		private BufferedReader mReader = null;
-		private boolean isRunning = true;
+		private volatile boolean isRunning = true;
 		String cmds = null;
 		private String mPID;
 		private FileOutputStream out = null;

@@ -74,6 +74,10 @@ public class ToastUtils {
                         ToastItem toastItem = (ToastItem) msg.obj;
                         queueEmpty = false;
                         toastQueue.add(toastItem);
+                        if (!showing) {
+                            showing = true;
+                            handler.sendEmptyMessage(14);
+                        }
                         break;
                     case 14: // 出队并显示
                         if (toastQueue != null && toastQueue.size() > 0) {
@@ -98,11 +102,10 @@ public class ToastUtils {
                             handler.sendEmptyMessageDelayed(14, duration);
                         } else {
                             // Queue drained: showing goes false, so the next enqueue restarts the
-                            // chain through 15.
+                            // chain through 13.
                             if (queueEmpty) {
                                 showing = false;
                                 handler.removeMessages(14);
-                                handler.removeMessages(13);
                                 handler.removeMessages(15);
                             } else {
                                 handler.sendEmptyMessage(14);
@@ -111,7 +114,10 @@ public class ToastUtils {
                         }
                         break;
                     case 15: // 尝试开始显示
-                        handler.sendEmptyMessage(14);
+                        if (!showing) {
+                            showing = true;
+                            handler.sendEmptyMessage(14);
+                        }
                         break;
                     case 16: // 恢复单次提示
                         canShowToast = true;
@@ -250,7 +256,7 @@ public class ToastUtils {
         tv.setTypeface(condensedTypeface);
         t.setView(v);
         t.setGravity(Gravity.CENTER, 0, 0);
-        t.setDuration(duration);
+        t.setDuration(duration > getShortDuration() ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         return t;
     }
 

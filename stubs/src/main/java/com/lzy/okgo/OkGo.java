@@ -5,6 +5,7 @@ import com.lzy.okgo.request.GetRequest;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
@@ -23,6 +24,20 @@ public class OkGo {
 
     public OkHttpClient getOkHttpClient() {
         return client;
+    }
+
+    /** Cancels the waiting and running calls made with this tag. */
+    public void cancelTag(Object tag) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
     }
 
     public static <T> GetRequest<T> get(String url) {

@@ -27,11 +27,11 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoListBean, BaseViewHo
         helper.setText(R.id.tv_author, videoListBean.getSource()).addOnClickListener(R.id.iv_img).setText(R.id.tv_video_title, videoListBean.getTitle());
         ImageView mediaIcon = helper.getView(R.id.iv_media_icon);
         // Only the media icon is cropped to a circle; the cover is loaded as is.
-        Glide.with(fragment).load(videoListBean.getMedia_icon())
-                .bitmapTransform(new CropCircleTransformation(fragment.getContext()))
+        Glide.with(helper.itemView.getContext()).load(videoListBean.getMedia_icon())
+                .bitmapTransform(new CropCircleTransformation(helper.itemView.getContext()))
                 .into(mediaIcon);
         ImageView img = helper.getView(R.id.iv_img);
-        Glide.with(fragment).load(videoListBean.getImg())
+        Glide.with(helper.itemView.getContext()).load(videoListBean.getImg())
                 .into(img);
     }
 }

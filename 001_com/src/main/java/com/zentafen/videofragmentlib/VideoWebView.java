@@ -29,7 +29,7 @@ public class VideoWebView extends WebView {
             settings.setSupportMultipleWindows(true);// 设置允许JS弹窗
             // setMixedContentMode exists only from API 21, so older devices keep their default.
             if (android.os.Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         }
     }

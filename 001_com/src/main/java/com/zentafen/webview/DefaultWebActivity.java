@@ -198,7 +198,9 @@ public abstract class DefaultWebActivity extends NewBaseActivity implements View
         if (webHelper != null) {
             webHelper.release();
         }
-        webCore.onDestroy();
+        if (webCore != null) {
+            webCore.onDestroy();
+        }
         mediaProgressView = null;
         handler.removeCallbacksAndMessages(null);
         handler = null;
@@ -218,6 +220,9 @@ public abstract class DefaultWebActivity extends NewBaseActivity implements View
     @Override
     public void initData() {
         readIntentExtras();
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
         initHelper();
         setupShare(url);
         initWebConfig();

@@ -172,7 +172,7 @@ public class BaiduMapUtil {
                 return;
             }
         } else if (orderEntry.getStatus() == OrderStatus.STARTED.getValue()) {
-            if (endPos.latitude != 0 && endPos.longitude != 0) {
+            if (currentPos != null && endPos.latitude != 0 && endPos.longitude != 0) {
                 endPlanNode = PlanNode.withLocation(endPos);
                 startPlanNode = PlanNode.withLocation(currentPos);
             } else {//无法规划路线

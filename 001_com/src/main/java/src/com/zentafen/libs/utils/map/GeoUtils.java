@@ -53,7 +53,7 @@ public class GeoUtils {
                 return 180;
         }
         float m = 0;
-        if ((B.latitude -A.latitude)*k < 0)
+        if (B.longitude - A.longitude < 0)
             m = 180;
         return (float)(Math.atan(k)/Math.PI * 180 + m - 90);
     }

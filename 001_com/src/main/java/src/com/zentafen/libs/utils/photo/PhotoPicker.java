@@ -156,11 +156,12 @@ public class PhotoPicker {
                 // Lowers JPEG quality in steps of 10 until the stream is at most 100 KB. Integer
                 // division means up to 103423 bytes passes, since 103423 / 1024 is 100.
                 while (stream.toByteArray().length / 1024 > 100) {
+                    options -= 10;
                     stream.reset();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, options, stream);
-                    options -= 10;
                 }
                 Log2.debug("cx", "压缩后图片大小=" + (stream.toByteArray().length / 1024));
+                stream.reset();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, options, stream);
                 return success;
             }
@@ -188,9 +189,12 @@ public class PhotoPicker {
     private void saveBitmap(Bitmap bitmap) throws IOException {
         if (outputFile != null) {
             FileOutputStream outputStream = new FileOutputStream(outputFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         }
     }
 

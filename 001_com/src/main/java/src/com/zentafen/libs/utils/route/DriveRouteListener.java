@@ -52,8 +52,12 @@ public class DriveRouteListener implements RouteSearch.OnRouteSearchListener {
                 int time_second=(int) path.getDuration();
                 // Rounds up to whole minutes, for example 61 s gives 2 and 0 s gives 0.
                 int time_minute = (int) Math.ceil((time_second / 60f));
+                Handler handler = routePlanHandlerSoftReference.get();
+                if (null == handler) {
+                    return;
+                }
                 if (171 == messageWhat) {
-                    Message message1 = routePlanHandlerSoftReference.get().obtainMessage(171);
+                    Message message1 = handler.obtainMessage(171);
 
                     Bundle arg2 = new Bundle();
 
@@ -66,17 +70,17 @@ public class DriveRouteListener implements RouteSearch.OnRouteSearchListener {
 
                     message1.obj = arg2;
                     message1.arg1 = 1;
-                    routePlanHandlerSoftReference.get().sendMessage(message1);
+                    handler.sendMessage(message1);
                 } else if (172 == messageWhat) {
-                    Message message1 = routePlanHandlerSoftReference.get().obtainMessage(172);
+                    Message message1 = handler.obtainMessage(172);
                     // One decimal place, for example 12345 m gives "12.3".
                     message1.obj = String.format("%.1f", distance_km);
                     message1.arg1 = time_minute;
-                    routePlanHandlerSoftReference.get().sendMessage(message1);
+                    handler.sendMessage(message1);
                 } else if (173 == messageWhat) {
-                    Message messageExact = routePlanHandlerSoftReference.get().obtainMessage(173);
+                    Message messageExact = handler.obtainMessage(173);
                     messageExact.obj = String.format("%.1f", distance_km);
-                    routePlanHandlerSoftReference.get().sendMessage(messageExact);
+                    handler.sendMessage(messageExact);
                 }
             } else {
                 return;

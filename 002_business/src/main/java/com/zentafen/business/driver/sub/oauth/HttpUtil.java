@@ -12,6 +12,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -39,8 +40,9 @@ public class HttpUtil {
 		HttpPost httpRequest = new HttpPost(url);
 		
 		String strResult = "";
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = getHttpClient();
+			httpClient = getHttpClient();
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			int status_code = httpResponse.getStatusLine().getStatusCode();
@@ -56,6 +58,10 @@ public class HttpUtil {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		
 		Logger.d(TAG, "strResult:" + strResult);
@@ -68,7 +74,7 @@ public class HttpUtil {
 		NameValuePair nv;
 		for (int i = 0; i < params.size(); i++) {
 			nv = params.get(i);
-			paramStr.append("&").append(nv.getName()).append("=").append(nv.getValue());
+			paramStr.append("&").append(URLEncodedUtils.format(params.subList(i, i + 1), HTTP.UTF_8));
 		}
 		
 		String requestUrl = url;
@@ -78,8 +84,9 @@ public class HttpUtil {
 		HttpGet httpRequest = new HttpGet(requestUrl);
 		
 		String strResult = "";
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = getHttpClient();
+			httpClient = getHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -92,6 +99,10 @@ public class HttpUtil {
 				strResult = obj.toString();
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+			}
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		

@@ -56,6 +56,12 @@ public class ApkDownloadService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             int type = intent.getIntExtra("type", 0);

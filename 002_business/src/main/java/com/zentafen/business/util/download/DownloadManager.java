@@ -3,6 +3,7 @@ package com.zentafen.business.util.download;
 import android.os.AsyncTask;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -43,7 +44,13 @@ public class DownloadManager {
     private boolean initTotalSize() {
         try {
             URLConnection con = url.openConnection();
-            totalSize = con.getContentLength();
+            try {
+                totalSize = con.getContentLength();
+            } finally {
+                if (con instanceof HttpURLConnection) {
+                    ((HttpURLConnection) con).disconnect();
+                }
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ class DownloadTask extends AsyncTask<String, Long, RESULT> {
     private long startPosition; //文件开始下载的位置
     private long endPosition; //文件结束的位置
     private long curPosition; //文件当前下载的位置
-    private boolean cancel = false; //下载是否被取消
+    private volatile boolean cancel = false; //下载是否被取消
 
     public DownloadTask(DownloadManager mgr) {
         this.mgr = mgr;
@@ -37,6 +37,7 @@ class DownloadTask extends AsyncTask<String, Long, RESULT> {
     @Override
     protected RESULT doInBackground(String... strings) {
         RandomAccessFile fos = null;
+        BufferedInputStream bis = null;
         byte[] buf = new byte[BUFFER_SIZE];
         try {
             URLConnection con = url.openConnection();
@@ -49,7 +50,7 @@ class DownloadTask extends AsyncTask<String, Long, RESULT> {
             fos = new RandomAccessFile(file, "rw");
             //设置开始写文件的位置
             fos.seek(startPosition);
-            BufferedInputStream bis = new BufferedInputStream(con.getInputStream());
+            bis = new BufferedInputStream(con.getInputStream());
             //开始循环以流的形式读写文件
             while (!cancel) {//判断下载是否被外部取消
                 int len = bis.read(buf, 0, BUFFER_SIZE);
@@ -77,6 +78,13 @@ class DownloadTask extends AsyncTask<String, Long, RESULT> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            }
             if (fos != null) {
                 try {
                     fos.close();

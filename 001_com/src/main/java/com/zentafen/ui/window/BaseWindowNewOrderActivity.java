@@ -35,6 +35,7 @@ public abstract class BaseWindowNewOrderActivity extends NewBaseActivity {
      * call-state callbacks stop pulling orders for a closing window.
      */
     private boolean isClosed = true;
+    private TelListener telListener;
     /**
      * Static, so it is shared by every instance. It holds the position of the last order alerted,
      * and goes back to -1 when a playback chain ends.
@@ -71,9 +72,19 @@ public abstract class BaseWindowNewOrderActivity extends NewBaseActivity {
      */
     private void initTele() {
         TelephonyManager mTelephonyMgr = ZentafenApplication.getApplication().getTelephonyManager();
-        // A new listener is registered each time initView runs, and none is ever unregistered
-        // here.
-        mTelephonyMgr.listen(new TelListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        // One listener is kept per window and unregistered in onDestroy.
+        if (telListener == null) {
+            telListener = new TelListener();
+        }
+        mTelephonyMgr.listen(telListener, PhoneStateListener.LISTEN_CALL_STATE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (telListener != null) {
+            ZentafenApplication.getApplication().getTelephonyManager().listen(telListener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
     }
 
     public class TelListener extends PhoneStateListener {

@@ -154,12 +154,17 @@ public class WindowNewOrdersTTSActivity extends WindowNewOrdersActivity implemen
 	 * =====================监听电话状态==========================
 	 *================================================================
 	 */
+	private TelListener mTelListener;
+
 	@Override
 	protected void initTelephone() {
 		TelephonyManager mTelephonyMgr = ZentafenApplication.getApplication().getTelephonyManager();
-		// A new listener is registered on every call. initTelephone runs from both initView and
+		// The same listener is registered on every call. initTelephone runs from both initView and
 		// onNewIntent.
-		mTelephonyMgr.listen(new TelListener(), android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
+		if (mTelListener == null) {
+			mTelListener = new TelListener();
+		}
+		mTelephonyMgr.listen(mTelListener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	public class TelListener extends PhoneStateListener {
@@ -382,6 +387,9 @@ public class WindowNewOrdersTTSActivity extends WindowNewOrdersActivity implemen
 		if (mYdPlayer != null) {
 			// This releases the speech player when the window is destroyed.
 			mYdPlayer.release();
+		}
+		if (mTelListener != null) {
+			ZentafenApplication.getApplication().getTelephonyManager().listen(mTelListener, PhoneStateListener.LISTEN_NONE);
 		}
 		super.onDestroy();
 	}

@@ -98,7 +98,7 @@ public class AnchorListWebViewFragment extends Fragment{
       webView.getSettings().setDomStorageEnabled(true);
       webView.getSettings().setBlockNetworkImage(false);
       if(Build.VERSION.SDK_INT > 21)
-         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       webView.setWebViewClient (new WebViewClient());
       webView.loadUrl(System.getProperty("broadcast.h5.url", "https://testing-broadcast-h5.example/Broadcast/index.html"));
       webView.addJavascriptInterface(new JsInterface(), "JsInteration");

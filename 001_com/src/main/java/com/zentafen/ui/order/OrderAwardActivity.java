@@ -62,7 +62,7 @@ public class OrderAwardActivity extends NewBaseActivity implements View.OnClickL
         webView.removeJavascriptInterface("accessibilityTraversal");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         titleText.setText("");
         // With no network the screen closes before loading anything. The key listener below is

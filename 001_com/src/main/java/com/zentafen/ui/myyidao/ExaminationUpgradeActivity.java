@@ -116,11 +116,11 @@ public class ExaminationUpgradeActivity extends NewBaseActivity implements
                 .removeJavascriptInterface("accessibilityTraversal");
         mExaminationUpgradeMv.getSettings().setUseWideViewPort(true);
         mExaminationUpgradeMv.setWebViewClient(webViewClient);
-        // setMixedContentMode exists only from API 21. The mode lets http resources load inside
-        // https pages.
+        // setMixedContentMode exists only from API 21. The mode lets http images and media load
+        // inside https pages, but not http scripts.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             mExaminationUpgradeMv.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 

@@ -23,8 +23,10 @@ import com.zentafen.webview.SimpleWebActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.StandIn;
 
@@ -80,5 +82,15 @@ public class CarOwnerWebPagesTest {
         web.login();
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageOpenedWithoutAnAddressClosesInsteadOfCrashing() throws Exception {
+        StandInLogin.logIn(server, StandInLogin.DRIVER);
+        // Android goes from onCreate straight to onDestroy for a screen that finishes in onCreate
+        ActivityController<SimpleWebActivity> page = Robolectric.buildActivity(SimpleWebActivity.class,
+                new Intent().setClassName("com.zentafen", SimpleWebActivity.class.getName()));
+        assertTrue(page.create().get().isFinishing());
+        page.destroy();
     }
 }

@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyletix.utils.PatchUtils;
+import com.google.gson.JsonNull;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.testing.LocalApi;
@@ -24,6 +26,7 @@ import com.zentafen.ui.more.TermsActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -109,6 +113,18 @@ public class ServiceHubTest {
 
         Gallery again = open(DiscountLineActivity.class, new Intent()).findViewById(R.id.gallery_discount_line);
         assertEquals(3, (int) LocalApi.await(() -> again.getSelectedItemPosition() == 3 ? 3 : null));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void theDiscountLineOpensAtFullPriceWhenTheServerHasNoDiscountYet() throws Exception {
+        server.keep("/v4/Driver/GetCouponContent", JsonNull.INSTANCE);
+        Activity line = open(DiscountLineActivity.class, new Intent());
+        assertTrue(LocalApi.await(() -> server.kept("/v4/Driver/GetCouponContent").size() == 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Gallery discounts = line.findViewById(R.id.gallery_discount_line);
+        assertEquals(0, discounts.getSelectedItemPosition());
+        assertTrue(!line.isFinishing() && line.findViewById(R.id.btn_discountline_switch).isShown());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import standin.server.Answer;
 import standin.server.StandIn;
 
 /** The service hub, its discount line, the app store, my service's car type and the more screen. */
@@ -125,6 +126,16 @@ public class ServiceHubTest {
         Gallery discounts = line.findViewById(R.id.gallery_discount_line);
         assertEquals(0, discounts.getSelectedItemPosition());
         assertTrue(!line.isFinishing() && line.findViewById(R.id.btn_discountline_switch).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void theServiceFeaturesCloseWhenTheirListCannotLoad() throws Exception {
+        server.on("/Driver/SetSellingPoint", call -> "GET".equals(call.method) ? Answer.code(500, "服务器繁忙") : null);
+        Activity service = open(MyServiceActivity.class, new Intent());
+        service.findViewById(R.id.myservice_group_individual).performClick();
+        ServiceIndividualActivity features = open(ServiceIndividualActivity.class, shadowOf(service).getNextStartedActivityForResult().intent);
+        assertTrue(LocalApi.await(features::isFinishing));
     }
 
     @Test

@@ -92,8 +92,7 @@ public class OrderAnalyseWeekActivity extends BaseActivity implements View.OnCli
 		public void run() {
 			try{
 				ycHandler.executeWorkTask(SHOW_PROGRASS_BAR);
-				// This hides the progress after 60 s even when an exception skips the explicit
-				// close below.
+				// This hides the progress after 60 s as a fallback if the request hangs.
 				ycHandler.executeWorkTask(closePrograssBar,timeOut);
 				JSONObject result = getDriverAcceptStaticsByHttp();
 				if(result!=null){
@@ -109,6 +108,7 @@ public class OrderAnalyseWeekActivity extends BaseActivity implements View.OnCli
 				ycHandler.executeWorkTask(CLOSE_PROGRASS_BAR);
 			}catch(Exception e){
 				e.printStackTrace();
+				ycHandler.executeWorkTask(CLOSE_PROGRASS_BAR);
 				ycHandler.executeWorkTask(NETWORK_ERROR);
 			}
 		}

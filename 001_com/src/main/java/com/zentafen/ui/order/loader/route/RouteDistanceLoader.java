@@ -236,9 +236,8 @@ public class RouteDistanceLoader {
 
         @Override
         public void run() {
-            // In both display tasks, onLoadComplete runs before the view's binding is removed.
+            // The view is bound to another order by now, so its binding is left to that task.
             loadrule.onLoadComplete(loadrule);
-            engine.cancleTask(ids);
         }
     }
 

@@ -36,9 +36,13 @@ import com.zentafen.ui.myyidao.DriverMainActivity;
 import com.zentafen.ui.order.analyse.OrderAnalyseDayActivity;
 import com.zentafen.ui.order.neworder.NewOrderActivityViewModel;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -81,6 +85,28 @@ public class TripRecordsTest {
         Activity detail = open(await(() -> shadowOf(trips).getNextStartedActivity()));
         String shown = await(() -> texts(detail).contains("8101") ? texts(detail) : null);
         assertTrue(shown, shown.contains("订单号  8101") && shown.contains("西单") && shown.contains("国贸"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void aFeeOfAnUnknownKindLeavesTheTripsOtherFeesShown() throws Exception {
+        // a server whose fee list of trip 8101 starts with a kind of row the app does not know
+        File data = Files.createTempDirectory("standin").toFile();
+        String money = new Scanner(StandIn.class.getResourceAsStream("/standin/money.json"), "UTF-8").useDelimiter("\\A").next();
+        String fees = "[[{\"title\": \"起步价\", \"value\": \"13.00\"}, {\"title\": \"里程费\", \"value\": \"20.70\"}], [{\"title\": \"时长费\", \"value\": \"1.80\"}]]";
+        assertTrue(money.contains(fees));
+        Files.write(new File(data, "money.json").toPath(), money.replace(fees,
+                "[[{\"ui_type\": 9, \"title\": \"新费用\", \"value\": \"1.00\"}, {\"ui_type\": 2, \"title\": \"起步价\", \"value\": \"13.00\"},"
+                        + " {\"ui_type\": 2, \"title\": \"里程费\", \"value\": \"20.70\"}]]").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.data", data.getPath());
+        try {
+            StandInLogin.logIn(StandIn.start(), StandInLogin.DRIVER);
+            Activity detail = open(new Intent(app, MyTripDetailActivity.class).putExtra("order_id", 8101L));
+            String shown = await(() -> texts(detail).contains("订单号  8101") ? texts(detail) : null);
+            assertTrue(shown, shown.contains("起步价") && shown.contains("里程费"));
+        } finally {
+            System.clearProperty("standin.data");
+        }
     }
 
     @Test

@@ -68,8 +68,9 @@ public class WebAlertDialog extends Dialog implements DialogInterface {
 
     @Override
     public void dismiss() {
-        // Uses the same guards as show(), so a second dismiss from the close button, a button
-        // click or the countdown finishing does nothing.
+        // Uses the same guards as show(), except that a showing dialog of a finishing Activity is
+        // still dismissed, so a second dismiss from the close button, a button click or the
+        // countdown finishing does nothing.
         if (context == null) {
             return;
         }
@@ -78,7 +79,7 @@ public class WebAlertDialog extends Dialog implements DialogInterface {
             if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
                 return;
             }
-            if (activity.isFinishing()) {
+            if (activity.isFinishing() && !isShowing()) {
                 return;
             }
         }

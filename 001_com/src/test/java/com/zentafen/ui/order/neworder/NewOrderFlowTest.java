@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.StandInLogin;
 import com.zentafen.ui.NewMainActivity;
 import com.zentafen.ui.window.OrderSuccessActivity;
+
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,8 +71,23 @@ public class NewOrderFlowTest {
 
     private RecyclerView list;
 
-    /** On duty from the main screen; the order from 国贸 that the server pushes, accepted on its row; the success screen's intent. */
+    /** A finger's tap in the middle of the view, sent to the window as Android sends it: each parent hands the lift to the view that took the press. */
+    private static void tapThroughTheWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private Intent winTheOrderFromGuomao() throws Exception {
+        return winTheOrderFromGuomao(Screens::tap);
+    }
+
+    /** On duty from the main screen; the order from 国贸 that the server pushes, accepted on its row by tap; the success screen's intent. */
+    private Intent winTheOrderFromGuomao(Consumer<View> tap) throws Exception {
         StandIn server = StandIn.start();
         Intent intent = StandInLogin.logIn(server, StandInLogin.DRIVER);
         screen = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible();
@@ -83,7 +102,7 @@ public class NewOrderFlowTest {
             won = LocalApi.await(() -> AppServices.run() && list.isShown() ? row(list, "国贸") : null);
         }
         assertEquals("停止听单", ((TextView) main.findViewById(R.id.button_order)).getText().toString());
-        Screens.tap(won.findViewById(R.id.accept_order_button));
+        tap.accept(won.findViewById(R.id.accept_order_button));
         Application app = RuntimeEnvironment.getApplication();
         Intent success = LocalApi.await(() -> AppServices.run() ? shadowOf(app).getNextStartedActivity() : null);
         while (success != null && (success.getComponent() == null
@@ -101,6 +120,13 @@ public class NewOrderFlowTest {
         // the list is bound again after the accept; the other order's row comes back on the main looper
         View other = LocalApi.await(() -> row(list, "三里屯"));
         assertEquals("三里屯", ((TextView) other.findViewById(R.id.tv_start_address)).getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheAcceptButtonThroughTheWindowWinsTheOrder() throws Exception {
+        // the press reaches the button through the list and its row, and the lift follows it there
+        Intent success = winTheOrderFromGuomao(NewOrderFlowTest::tapThroughTheWindow);
+        assertEquals(7001L, success.getLongExtra("orderId", 0));
     }
 
     @Test

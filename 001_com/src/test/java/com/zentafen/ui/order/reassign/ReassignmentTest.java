@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zentafen.R;
 import com.zentafen.biz.api.Callback2;
 import com.zentafen.biz.order.OrderManager;
@@ -29,6 +31,7 @@ import com.zentafen.ui.order.ReassignmentSuccessActivity;
 import com.zentafen.ui.order.ReassignmentingActivity;
 import com.zentafen.ui.order.bean.OrderDetailsBean;
 import com.zentafen.ui.transformer.ConvenientBanner;
+import com.zentafen.ui.view.WebAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -48,7 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.Answer;
 import standin.server.Call;
 import standin.server.StandIn;
 
@@ -176,6 +181,26 @@ public class ReassignmentTest {
         assertEquals("0", accepts.get(0).param("is_disclaimer"));
         Activity done = open(waiting, ReassignmentSuccessActivity.class);
         assertEquals("8.5", ((TextView) done.findViewById(R.id.tv_reassignment_success_cost)).getText().toString());
+    }
+
+    @Test
+    public void aFeeDialogClosedWithBackLeavesTheDetailScreenOpenWhenItsCountdownEnds() throws Exception {
+        // the server asks a fee for the change: the detail screen's 申请改派 shows it with a 20 s 继续服务 countdown
+        JsonObject fee = new JsonObject();
+        fee.addProperty("price_spread", 8.5);
+        fee.addProperty("assess_score", 95);
+        fee.addProperty("dispatch_remind", "改派将扣除费用");
+        server.on("/V7/Driver/SendCarStatus", call -> Answer.retCode(201, "有费用", fee));
+        Activity running = running(BOOKED);
+        Screens.tap(running.findViewById(R.id.next));
+        Activity detail = open(running, OrderRunningDetailActivity.class);
+        Screens.tap(detail.findViewById(R.id.rl_apply_change));
+        Dialog dialog = LocalApi.await(() -> ShadowDialog.getLatestDialog() instanceof WebAlertDialog && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        // the driver backs out of the dialog and stays on the detail screen past the countdown's end
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertTrue(!dialog.isShowing());
+        assertTrue("the detail screen closed by itself", !detail.isFinishing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -94,7 +95,11 @@ public class BillPaymentActvity extends NewBaseActivity implements View.OnClickL
 		getIntentData();
 		OrderTaskService.getInstance(this).addImpIOrderActivity(order_id, this);
 		setContentView(R.layout.bill_payment_replace);
-		registerReceiver(receiver,new IntentFilter(ZentafenConfig.ACTION_PAY_RESULT));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver,new IntentFilter(ZentafenConfig.ACTION_PAY_RESULT), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver,new IntentFilter(ZentafenConfig.ACTION_PAY_RESULT));
+		}
 	}
 
 	private void getIntentData(){

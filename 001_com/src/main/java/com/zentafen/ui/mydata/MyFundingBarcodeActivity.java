@@ -586,14 +586,13 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
             ResultPoint bottomLeftPoint = result.getResultPoints()[1];
             ResultPoint topLeftPoint = result.getResultPoints()[0];
             ResultPoint bottomRightPoint = result.getResultPoints()[2];
-            // Only the left and top are clamped to the bitmap. If the padded box runs past the
-            // right or bottom edge, createBitmap throws, and the catch below returns the whole
-            // uncropped image.
-            Bitmap updateBitmap = Bitmap.createBitmap(bitmap,
-                    Math.max(Math.round(bottomLeftPoint.getX()) - 20, 0),
-                    Math.max(Math.round(bottomLeftPoint.getY()) - 20, 0),
-                    Math.min(Math.round(bottomRightPoint.getX() - bottomLeftPoint.getX()) + 40, bitmap.getWidth()),
-                    Math.min(Math.round(topLeftPoint.getY() - bottomLeftPoint.getY()) + 40, bitmap.getHeight())
+            // The box is clamped to the bitmap on every side, so a padded box that runs past the
+            // right or bottom edge is cut at that edge.
+            int x = Math.max(Math.round(bottomLeftPoint.getX()) - 20, 0);
+            int y = Math.max(Math.round(bottomLeftPoint.getY()) - 20, 0);
+            Bitmap updateBitmap = Bitmap.createBitmap(bitmap, x, y,
+                    Math.min(Math.round(bottomRightPoint.getX() - bottomLeftPoint.getX()) + 40, bitmap.getWidth() - x),
+                    Math.min(Math.round(topLeftPoint.getY() - bottomLeftPoint.getY()) + 40, bitmap.getHeight() - y)
             );
             // createBitmap can hand back the same instance when the box covers the whole bitmap.
             // Recycling is limited to the case where a new bitmap was made, so the returned one is

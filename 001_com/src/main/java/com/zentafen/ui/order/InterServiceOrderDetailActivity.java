@@ -271,10 +271,11 @@ public class InterServiceOrderDetailActivity extends NewBaseFragmentActivity imp
         	mediaPlayer.release();
         }
         
-        // MSG_UPDATE_MAP reposts itself every 300 × 1000, so its pending copy is removed before
-        // the handler's looper is quit.
+        // MSG_UPDATE_MAP reposts itself every 300 × 1000 and MSG_UPDATE_TIME_DIFF every 1000, so
+        // their pending copies are removed before the handler's looper is quit.
         if(ycHandler != null) {
             ycHandler.removeUiMessage(MSG_UPDATE_MAP);
+            ycHandler.removeUiMessage(MSG_UPDATE_TIME_DIFF);
             ycHandler.quitLooper();
         }
     }

@@ -520,6 +520,8 @@ public class InterStartedTravelActivity extends NewBaseFragmentActivity implemen
             @Override
             public void run() {
                 try {
+                    int personCount = 0;
+                    int systemCount = 0;
                     cursor = mContext.getContentResolver().query(ZentafenConfig.CHAT_URI, null, "" + "order_id = "
                             + orderEntry.getId() + " AND " + "chat_read_state = 0",
                             null, null);
@@ -532,15 +534,17 @@ public class InterStartedTravelActivity extends NewBaseFragmentActivity implemen
                             entity = ChatEntity.parseCursor(cursor, 480);
                             // 1：乘客消息，3：客服消息
                             if (entity.getChat_object() == 1) {
-                                person_chat++;
+                                personCount++;
                             } else if (entity.getChat_object() == 3) {
-                                system_chat++;
+                                systemCount++;
                             }
                             cursor.moveToNext();
                         }
                     }
                     // This is posted even with zero unread messages, so the contact button returns
                     // to its plain state.
+                    person_chat = personCount;
+                    system_chat = systemCount;
                     ycHandler.executeUiTask(MSG_UPDATE_CHAT_VIEW);
                 } catch (Exception e) {
                     e.printStackTrace();

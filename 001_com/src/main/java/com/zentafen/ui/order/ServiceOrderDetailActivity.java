@@ -1981,6 +1981,8 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 
 			public void run() {
 				try {
+					int personCount = 0;
+					int systemCount = 0;
 					cursor = mContext.getContentResolver().query(
 							ZentafenConfig.CHAT_URI,
 							null,
@@ -1996,14 +1998,16 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 							// chat_object 1 counts as passenger chat and 3 as system chat. Only
 							// person_chat decides the contact icon.
 							if (chatEntity.getChat_object() == 1) {
-								person_chat++;
+								personCount++;
 							} else if (chatEntity.getChat_object() == 3) {
-								system_chat++;
+								systemCount++;
 							}
 							cursor.moveToNext();
 						}
 					}
 
+					person_chat = personCount;
+					system_chat = systemCount;
 					ycHandler.executeUiTask(MSG_UPDATE_CHAT_VIEW);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -598,6 +598,8 @@ public class StartedTravelActivity extends NewBaseActivity implements
 
             public void run() {
                 try {
+                    int personCount = 0;
+                    int systemCount = 0;
                     cursor = mContext.getContentResolver().query(
                             ZentafenConfig.CHAT_URI,
                             null,
@@ -611,13 +613,15 @@ public class StartedTravelActivity extends NewBaseActivity implements
                             // chat_object 1 counts as a passenger message, 3 as a system message;
                             // other values are not counted.
                             if (chatEntity.getChat_object() == 1) {
-                                person_chat++;
+                                personCount++;
                             } else if (chatEntity.getChat_object() == 3) {
-                                system_chat++;
+                                systemCount++;
                             }
                             cursor.moveToNext();
                         }
                     }
+                    person_chat = personCount;
+                    system_chat = systemCount;
                     ycHandler.sendEmptyMessage(MSG_UPDATE_CHAT_VIEW);
 
                 } catch (Exception e) {

@@ -383,6 +383,7 @@ public class BNavigatorActivity extends NewBaseActivity implements
 			@Override
 			public void run() {
 				try {
+					int personCount = 0;
 
 					cursor = mContext
 							.getContentResolver()
@@ -398,13 +399,14 @@ public class BNavigatorActivity extends NewBaseActivity implements
 							ChatEntity chatEntry = ChatEntity.parseCursor(
 									cursor, 480);
 							if (chatEntry.getChat_object() == 1) {
-								person_chat++;
+								personCount++;
 							} else if (chatEntry.getChat_object() == 3) {
 								
 							}
 							cursor.moveToNext();
 						}
 					}
+					person_chat = personCount;
 					Message msg = new Message();
 					msg.what = MSG_UPDATE_CHAT_VIEW;
 					ycHandler.executeUiTask(msg);

@@ -15,7 +15,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.basemodule.app.BaseApplication;
 import com.zentafen.biz.order.OrderManager;
@@ -79,7 +81,9 @@ public class OrderRunTest {
     @After
     public void tearDown() {
         // leaving the screen stops its passenger-position polling and its monitors
-        running.pause().stop().destroy();
+        if (running != null) {
+            running.pause().stop().destroy();
+        }
         // the meter's timer goes on feeding the app's static listeners until the service is destroyed
         if (meter != null) {
             meter.destroy();
@@ -323,5 +327,32 @@ public class OrderRunTest {
         cash.findViewById(R.id.button_confirm).performClick();
         assertNotNull(StandInOrder.started(PassengerCommentActivity.class));
         assertEquals(OrderBalanceStatus.SETTLEMENTED.getValue(), OrderManager.getInstance().findOrderByNo("7001").getB_status());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void aPassengerRatedFiveStarsWhereTheServerHasFewerThanEightPraisesSeesEachOnce() throws Exception {
+        StandIn server = StandIn.start();
+        // the server knows seven praises for a passenger, not eight
+        JsonArray tags = server.data("trip.json").getAsJsonObject("answers")
+                .getAsJsonObject("/v4/Driver/GetCommentUserTags").getAsJsonArray("list");
+        tags.remove(7);
+        // the rating as the payment screen opens it
+        Intent rate = new Intent(app, PassengerCommentActivity.class)
+                .putExtra(DriverConstants.comeToOrderDetailsKey, DriverConstants.distanceTimeDetailKey)
+                .putExtra("user", "{\"user_id\":\"501\",\"gender\":\"F\"}")
+                .putExtra("order_id", 7001L)
+                .putExtra("isFromPaySuccessPage", true);
+        PassengerCommentActivity comment = Robolectric.buildActivity(PassengerCommentActivity.class, rate).setup().visible().get();
+        ((SimpleRatingBar) comment.findViewById(R.id.srb_level)).setRating(5);
+        LocalApi.await(() -> ((TextView) comment.findViewById(R.id.label_1_1)).getText().length() > 0);
+        int[] labels = {R.id.label_1_1, R.id.label_1_2, R.id.label_2_1, R.id.label_2_2, R.id.label_3_1, R.id.label_3_2, R.id.label_4_1};
+        java.util.Set<String> shown = new java.util.HashSet<String>();
+        for (int label : labels) {
+            assertTrue(comment.findViewById(label).isShown());
+            shown.add(text(comment, label));
+        }
+        assertEquals(7, shown.size());
+        assertFalse(comment.findViewById(R.id.label_4_2).isShown());
     }
 }

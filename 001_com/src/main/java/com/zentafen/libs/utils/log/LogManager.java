@@ -208,7 +208,8 @@ public class LogManager {
                 JSONArray onStartCommand = new JSONArray();
                 JSONArray onDestroy = new JSONArray();
                 // A line that matches a prefix but fails to parse throws JSONException and ends
-                // the read. Null is then returned, so the file is neither pushed nor deleted.
+                // the read, as does a read error. Null is then returned, so the file is neither
+                // pushed nor deleted.
                 while((line=reader.readLine()) != null){
                     if(line.length() == 0){
                         continue;
@@ -249,6 +250,7 @@ public class LogManager {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

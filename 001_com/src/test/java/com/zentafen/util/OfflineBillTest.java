@@ -91,4 +91,14 @@ public class OfflineBillTest {
         answer(page(), "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15");
         assertEquals(before, shadowOf(app).getBroadcastIntents().size());
     }
+
+    @Test
+    public void aPriceNameHoldingAShorterOneIsPricedByItsOwnValue() throws Exception {
+        OrderEntry entry = order(603);
+        // 夜间起步价 holds 起步价, and its line is the shorter one
+        entry.setPrice("起步价=10.00\n夜间起步价=8\n公里单价=2");
+        entry.setFormula("串活优惠金额=夜间起步价+起步价");
+        CommonUtil.getFeeByFormula(entry, app);
+        assertEquals("javascript:rfInfo(8+10.00)", shadowOf(page()).getLastLoadedUrl());
+    }
 }

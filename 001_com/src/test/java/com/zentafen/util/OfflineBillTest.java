@@ -101,4 +101,13 @@ public class OfflineBillTest {
         CommonUtil.getFeeByFormula(entry, app);
         assertEquals("javascript:rfInfo(8+10.00)", shadowOf(page()).getLastLoadedUrl());
     }
+
+    @Test
+    public void aPriceNameWithBracketsIsPricedByItsValue() throws Exception {
+        OrderEntry entry = order(604);
+        entry.setPrice("起步价(含3公里)=10\n公里单价=2");
+        entry.setFormula("串活优惠金额=起步价(含3公里)+公里单价");
+        CommonUtil.getFeeByFormula(entry, app);
+        assertEquals("javascript:rfInfo(10+2)", shadowOf(page()).getLastLoadedUrl());
+    }
 }

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.server.Answer;
 import standin.server.StandIn;
 
 /**
@@ -143,5 +144,22 @@ public class AssignedOrderTest {
         reject.findViewById(R.id.btn_confirm).performClick();
         assertTrue(LocalApi.await(reject::isFinishing));
         assertEquals("1", server.order("7101").get("refuse_type").getAsString());
+    }
+
+    @Test
+    public void anAcceptAnsweredByAnErrorPageGivesTheButtonsBack() throws Exception {
+        StandIn server = StandIn.start();
+        AssignNewOrdersActivity assigned = assignedWindow(server);
+        // a gateway's error page comes back instead of the server's answer
+        server.on("/order/operateOrder", call -> Answer.bytes("text/html", "<html>502 Bad Gateway</html>".getBytes("UTF-8")));
+        View accept = assigned.findViewById(R.id.ll_accept);
+        assertTrue(LocalApi.await(() -> accept.isShown() && accept.getHeight() > 0));
+        Screens.tap(accept);
+
+        // the driver can try again: accept is enabled and the spinner is gone
+        assertTrue(LocalApi.await(() -> AppServices.run() && accept.isEnabled()));
+        assertTrue(assigned.findViewById(R.id.ll_refuse).isEnabled());
+        assertFalse(assigned.findViewById(R.id.pb_assign).isShown());
+        assertFalse(assigned.isFinishing());
     }
 }

@@ -349,16 +349,7 @@ public class CarModelDialog implements CarModelAdapter.OnCarModelClickListener {
     }
 
     private void toggleSelect(int position, CarModelBean carModelBean) {
-        // Membership is decided by id. The bean's is_select flag is updated to match, so the
-        // adapter redraws that item.
-        if (isSelected(carModelBean)) {
-            selectedModels.remove(carModelBean);
-            setSelectState(position, 0);
-        } else {
-            selectedModels.add(carModelBean);
-            setSelectState(position, 1);
-        }
-        adapter.notifyItemChanged(position);
+        flipSelection(position, carModelBean);
         pendingPosition = position;
         pendingModel = carModelBean;
         // Every toggle submits the whole selection immediately, with a loading dialog shown until
@@ -370,6 +361,12 @@ public class CarModelDialog implements CarModelAdapter.OnCarModelClickListener {
         if (carModels == null || carModelBean == null || position < 0) {
             return;
         }
+        flipSelection(position, carModelBean);
+    }
+
+    private void flipSelection(int position, CarModelBean carModelBean) {
+        // Membership is decided by id. The bean's is_select flag is updated to match, so the
+        // adapter redraws that item.
         if (isSelected(carModelBean)) {
             selectedModels.remove(carModelBean);
             setSelectState(position, 0);

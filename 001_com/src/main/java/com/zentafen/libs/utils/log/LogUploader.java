@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.alibaba.fastjson.TypeReference;
 import com.zentafen.ZentafenApplication;
+import com.zentafen.libs.utils.FileUtils;
 import com.zentafen.libs.utils.PreferenceUtils;
 
 import java.io.File;
@@ -19,6 +20,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.json.JSONObject;
@@ -205,16 +208,18 @@ public class LogUploader {
     }
 
     /**
-     * Deletes every file in the directory, including ones not attached to the request.
+     * Drops from every file in the directory, including ones not attached to the request, what it
+     * held when the request was built; lines written since stay.
      */
-    private void deleteLogFiles() {
+    private void deleteLogFiles(Map<File, Long> sentLengths) {
         final File dir = findUploadDir();
         if (dir == null) {
             return;
         }
         for (File f : dir.listFiles()) {
-            if (f.exists()) {
-                f.delete();
+            Long sent = sentLengths.get(f);
+            if (f.exists() && sent != null) {
+                FileUtils.dropSentPart(f, sent);
             }
         }
     }
@@ -250,13 +255,17 @@ public class LogUploader {
         if (uploadDir == null) {
             return;
         }
+        final Map<File, Long> sentLengths = new HashMap<File, Long>();
+        for (File f : uploadDir.listFiles()) {
+            sentLengths.put(f, f.length());
+        }
         NR4Log request = new NR4Log<JSONObject>(new TypeReference<JSONObject>() {
         }) {
             @Override
             public void onData(JSONObject data) {
                 super.onData(data);
                 try {
-                    deleteLogFiles();
+                    deleteLogFiles(sentLengths);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

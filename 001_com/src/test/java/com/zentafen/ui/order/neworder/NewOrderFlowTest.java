@@ -102,6 +102,8 @@ public class NewOrderFlowTest {
             won = LocalApi.await(() -> AppServices.run() && list.isShown() ? row(list, "国贸") : null);
         }
         assertEquals("停止听单", ((TextView) main.findViewById(R.id.button_order)).getText().toString());
+        // the row to the list's top, as a finger scrolls it there: the list may show a later row's top edge alone
+        list.scrollBy(0, won.getTop());
         tap.accept(won.findViewById(R.id.accept_order_button));
         Application app = RuntimeEnvironment.getApplication();
         Intent success = LocalApi.await(() -> AppServices.run() ? shadowOf(app).getNextStartedActivity() : null);

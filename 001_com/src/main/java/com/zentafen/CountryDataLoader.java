@@ -19,8 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pinyin.core.PinyinFormat;
-import pinyin.core.PinyinHelper;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 /**
  * 加载外部的Country数据
@@ -152,7 +152,7 @@ public class CountryDataLoader {
 			list.add(country);
 			String firstLetter = null;
 			try {
-				firstLetter = PinyinHelper.toPinyinString(country.countryName, "", PinyinFormat.format).substring(0, 1).toUpperCase();
+				firstLetter = PinyinHelper.convertToPinyinString(country.countryName, "", PinyinFormat.WITHOUT_TONE).substring(0, 1).toUpperCase();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -177,7 +177,7 @@ public class CountryDataLoader {
 			plate.popName = plateObj.getString("short");
 			String pinyin = null;
 			try {
-				pinyin = PinyinHelper.toPinyinString(plate.name, "", PinyinFormat.format);
+				pinyin = PinyinHelper.convertToPinyinString(plate.name, "", PinyinFormat.WITHOUT_TONE);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

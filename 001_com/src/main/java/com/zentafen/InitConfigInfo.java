@@ -13,8 +13,8 @@ import com.zentafen.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import opensource.jpinyin.PinyinFormat;
-import opensource.jpinyin.PinyinHelper;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -1,7 +1,7 @@
 package com.zentafen.model;
 
-import pinyin.lib.PinyinFormat;
-import pinyin.lib.PinyinHelper;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 import android.text.TextUtils;
 
@@ -77,7 +77,7 @@ public class BrandEntry implements Comparator<BrandEntry>{
 			// method return null.
 			brand.setShortName(obj.getString("en_name"));
 			brand.setLogo(obj.getString("photo"));
-			String pinyin = PinyinHelper.toPinyinString(brand.getName(), "",
+			String pinyin = PinyinHelper.convertToPinyinString(brand.getName(), "",
 					PinyinFormat.WITHOUT_TONE);
 			// Keeps the upper-cased first pinyin letter. Anything outside A-Z, such as a digit,
 			// becomes "#" and sorts last.

@@ -1,6 +1,7 @@
 package com.zaldanix.common.activity;
 
-import a.a.c;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -125,7 +126,7 @@ public abstract class BaseCitySelectorActivity extends NewBaseActivity implement
                                         city.shortCode = item.optString(getShortCodeKey());
                                     }
                                     city.pinyinShortName = key;
-                                    city.initialLetter = city.name.isEmpty() ? "#" : c.a(city.name, "", a.a.b.b).substring(0,1).toUpperCase();
+                                    city.initialLetter = city.name.isEmpty() ? "#" : PinyinHelper.convertToPinyinString(city.name, "", PinyinFormat.WITHOUT_TONE).substring(0,1).toUpperCase();
                                     if(city.initialLetter.matches("")) {
                                         city.initialLetter = city.initialLetter.toUpperCase();
                                     } else {

@@ -1,7 +1,7 @@
 package com.zentafen.ui.mydata.bean;
 
-import a.a.b;
-import a.a.c;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class CityEntry implements Serializable, Comparator<CityEntry> {
                 cityEntry.city_code = js.optInt("city_code", 0);
                 cityEntry.city_name = js.optString("city_name", "");
                 // Convert the city name to pinyin and take its first letter for sorting
-                String pinyin = c.a(cityEntry.city_name, "", b.b);
+                String pinyin = PinyinHelper.convertToPinyinString(cityEntry.city_name, "", PinyinFormat.WITHOUT_TONE);
                 String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
                 if (sortString.matches("[A-Z]")) {
                     cityEntry.sortLetters = sortString.toUpperCase();

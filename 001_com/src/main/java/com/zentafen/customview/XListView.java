@@ -70,15 +70,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public interface OnXListViewListener extends IXListViewListener {
     }
 
-    /**
-     * The same callbacks under short names: a() is onRefresh, b() is onLoadMore.
-     */
-    public interface b {
-        void a();
-
-        void b();
-    }
-
     public XListView(Context context) {
         super(context);
         init(context);
@@ -173,20 +164,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         listener = l;
     }
 
-    public void setXListViewListener(final b l) {
-        listener = new IXListViewListener() {
-            @Override
-            public void onRefresh() {
-                l.a();
-            }
-
-            @Override
-            public void onLoadMore() {
-                l.b();
-            }
-        };
-    }
-
     /**
      * 停止刷新: the header goes back up.
      */
@@ -209,13 +186,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             pullLoading = false;
             footer.setState(0);
         }
-    }
-
-    /**
-     * Ends a load-more, as stopLoadMore.
-     */
-    public void d() {
-        stopLoadMore();
     }
 
     /**

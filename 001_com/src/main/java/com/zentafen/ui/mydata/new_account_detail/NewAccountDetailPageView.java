@@ -32,7 +32,7 @@ import com.zentafen.utils.ToastUtils;
  * One page per Channel. It listens to both stores and acts only on events carrying its own
  * channel.
  */
-public class NewAccountDetailPageView extends FrameLayout implements Observer<AccountDetailEvent>, AdapterView.OnItemClickListener, XListView.b {
+public class NewAccountDetailPageView extends FrameLayout implements Observer<AccountDetailEvent>, AdapterView.OnItemClickListener, XListView.IXListViewListener {
     private static final String TAG = NewAccountDetailPageView.class.getSimpleName();
     private NewAccountDetailActivity activity;
     private Channel channel;
@@ -163,13 +163,13 @@ public class NewAccountDetailPageView extends FrameLayout implements Observer<Ac
 
     // 下拉刷新（已禁用）
     @Override
-    public void a() {
+    public void onRefresh() {
 
     }
 
     // 上拉加载更多
     @Override
-    public void b() {
+    public void onLoadMore() {
         // forceRefresh true takes the store's load-more path: the next page is appended.
         viewModel.loadChannel(channel, true);
     }
@@ -214,7 +214,7 @@ public class NewAccountDetailPageView extends FrameLayout implements Observer<Ac
                     break;
                 case 7:
                     // 加载更多结束
-                    lvAccountDetailItemList.d();
+                    lvAccountDetailItemList.stopLoadMore();
                     break;
                 case 8:
                     // 关闭loading

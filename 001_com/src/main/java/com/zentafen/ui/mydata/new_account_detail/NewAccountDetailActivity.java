@@ -27,7 +27,7 @@ import java.util.List;
  * 新账户明细页面
  */
 
-public class NewAccountDetailActivity extends NewBaseActivity implements Observer<AccountDetailEvent>, TabLayout.b {
+public class NewAccountDetailActivity extends NewBaseActivity implements Observer<AccountDetailEvent>, TabLayout.OnTabSelectedListener {
 
     @BindView(R.id.tb_nav_title_list)
     TabLayout tbNavTitleList;
@@ -75,7 +75,7 @@ public class NewAccountDetailActivity extends NewBaseActivity implements Observe
         //空视图拦截触摸事件
         viewEmpty.setOnTouchListener((v, event) -> consumeTouch(v, event));
         //初始化导航条
-        tbNavTitleList.a(this);
+        tbNavTitleList.addOnTabSelectedListener(this);
 
         vpItemPage.setAdapter(pagerAdapter);
         tbNavTitleList.setupWithViewPager(vpItemPage);
@@ -138,19 +138,19 @@ public class NewAccountDetailActivity extends NewBaseActivity implements Observe
     }
 
     @Override
-    public void a(TabLayout.d tab) {
-        // The value from tab.c() is used as an index into channels. switchChannel only broadcasts
-        // event 9; the page decides whether to load.
-        viewModel.switchChannel(channels[tab.c()]);
+    public void onTabSelected(TabLayout.Tab tab) {
+        // The value from tab.getPosition() is used as an index into channels. switchChannel only
+        // broadcasts event 9; the page decides whether to load.
+        viewModel.switchChannel(channels[tab.getPosition()]);
     }
 
     @Override
-    public void b(TabLayout.d tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.d tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

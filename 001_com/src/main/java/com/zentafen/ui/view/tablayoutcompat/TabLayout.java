@@ -24,8 +24,8 @@ import java.util.List;
  * Row of tabs with a line under the selected one; it scrolls sideways when the tabs are wider than
  * the view and stretches them when they are narrower. TabItem children declared in a layout
  * become tabs. Joined to a ViewPager, the tabs take the pager's page titles, a tab tap turns the
- * pager, and the pager's page selects its tab. Listeners added with a(b) hear a tab selected
- * (a), unselected (b) and selected again (c).
+ * pager, and the pager's page selects its tab. Listeners added with addOnTabSelectedListener hear
+ * a tab selected, unselected and selected again.
  */
 public class TabLayout extends HorizontalScrollView {
 
@@ -39,20 +39,20 @@ public class TabLayout extends HorizontalScrollView {
     private static final int TAB_PADDING = 12;
 
     /**
-     * Tab selection callbacks: a is selected, b is unselected, c is selected again.
+     * Tab selection callbacks.
      */
-    public interface b {
-        void a(d tab);
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
 
-        void b(d tab);
+        void onTabUnselected(Tab tab);
 
-        void c(d tab);
+        void onTabReselected(Tab tab);
     }
 
     /**
      * One tab: its text, icon or custom view, and its place in the row.
      */
-    public static final class d {
+    public static final class Tab {
         private CharSequence text;
         private Drawable icon;
         private View customView;
@@ -63,11 +63,11 @@ public class TabLayout extends HorizontalScrollView {
         /**
          * The tab's position in the row, or -1 when it is in none.
          */
-        public int c() {
+        public int getPosition() {
             return position;
         }
 
-        public d setText(CharSequence text) {
+        public Tab setText(CharSequence text) {
             this.text = text;
             if (parent != null) {
                 parent.updateTabView(this);
@@ -76,16 +76,16 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
-    private final List<d> tabs = new ArrayList<d>();
-    private final List<b> selectedListeners = new ArrayList<b>();
-    private d selectedTab;
+    private final List<Tab> tabs = new ArrayList<Tab>();
+    private final List<OnTabSelectedListener> selectedListeners = new ArrayList<OnTabSelectedListener>();
+    private Tab selectedTab;
     private final TabStrip strip;
 
     private ViewPager viewPager;
     private PagerAdapter pagerAdapter;
     private DataSetObserver pagerAdapterObserver;
     private PageListener pageListener;
-    private b pagerTabListener;
+    private OnTabSelectedListener pagerTabListener;
 
     public TabLayout(Context context) {
         this(context, null);
@@ -108,18 +108,18 @@ public class TabLayout extends HorizontalScrollView {
     /**
      * Adds a tab selection listener.
      */
-    public void a(b listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         if (!selectedListeners.contains(listener)) {
             selectedListeners.add(listener);
         }
     }
 
-    public void removeOnTabSelectedListener(b listener) {
+    public void removeOnTabSelectedListener(OnTabSelectedListener listener) {
         selectedListeners.remove(listener);
     }
 
-    public d newTab() {
-        d tab = new d();
+    public Tab newTab() {
+        Tab tab = new Tab();
         tab.parent = this;
         return tab;
     }
@@ -127,11 +127,11 @@ public class TabLayout extends HorizontalScrollView {
     /**
      * Adds a tab at the end; the first tab added is selected.
      */
-    public void addTab(d tab) {
+    public void addTab(Tab tab) {
         addTab(tab, tabs.isEmpty());
     }
 
-    private void addTab(d tab, boolean setSelected) {
+    private void addTab(Tab tab, boolean setSelected) {
         tab.parent = this;
         tab.position = tabs.size();
         tabs.add(tab);
@@ -145,12 +145,12 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
-    public d getTabAt(int index) {
+    public Tab getTabAt(int index) {
         return index < 0 || index >= tabs.size() ? null : tabs.get(index);
     }
 
     public void removeAllTabs() {
-        for (d tab : tabs) {
+        for (Tab tab : tabs) {
             tab.position = -1;
             tab.parent = null;
         }
@@ -160,20 +160,21 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Makes tab the selected one and tells the listeners; a tab selected again is reported with c.
+     * Makes tab the selected one and tells the listeners; a tab selected again is reported with
+     * onTabReselected.
      */
-    void selectTab(d tab) {
-        d current = selectedTab;
+    void selectTab(Tab tab) {
+        Tab current = selectedTab;
         if (current == tab) {
             if (current != null) {
                 for (int i = selectedListeners.size() - 1; i >= 0; i--) {
-                    selectedListeners.get(i).c(tab);
+                    selectedListeners.get(i).onTabReselected(tab);
                 }
             }
             return;
         }
         selectedTab = tab;
-        for (d t : tabs) {
+        for (Tab t : tabs) {
             updateTabView(t);
         }
         if (tab != null) {
@@ -182,12 +183,12 @@ public class TabLayout extends HorizontalScrollView {
         }
         if (current != null) {
             for (int i = selectedListeners.size() - 1; i >= 0; i--) {
-                selectedListeners.get(i).b(current);
+                selectedListeners.get(i).onTabUnselected(current);
             }
         }
         if (tab != null) {
             for (int i = selectedListeners.size() - 1; i >= 0; i--) {
-                selectedListeners.get(i).a(tab);
+                selectedListeners.get(i).onTabSelected(tab);
             }
         }
     }
@@ -218,23 +219,23 @@ public class TabLayout extends HorizontalScrollView {
             pageListener = new PageListener();
         }
         pager.addOnPageChangeListener(pageListener);
-        pagerTabListener = new b() {
+        pagerTabListener = new OnTabSelectedListener() {
             @Override
-            public void a(d tab) {
+            public void onTabSelected(Tab tab) {
                 if (viewPager != null && viewPager.getCurrentItem() != tab.position) {
                     viewPager.setCurrentItem(tab.position);
                 }
             }
 
             @Override
-            public void b(d tab) {
+            public void onTabUnselected(Tab tab) {
             }
 
             @Override
-            public void c(d tab) {
+            public void onTabReselected(Tab tab) {
             }
         };
-        a(pagerTabListener);
+        addOnTabSelectedListener(pagerTabListener);
         pagerAdapter = pager.getAdapter();
         if (pagerAdapter != null) {
             if (pagerAdapterObserver == null) {
@@ -271,7 +272,7 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
-    private View createTabView(final d tab) {
+    private View createTabView(final Tab tab) {
         View view;
         if (tab.customView != null) {
             view = tab.customView;
@@ -293,7 +294,7 @@ public class TabLayout extends HorizontalScrollView {
         return view;
     }
 
-    void updateTabView(d tab) {
+    void updateTabView(Tab tab) {
         if (tab.view == null) {
             return;
         }
@@ -337,7 +338,7 @@ public class TabLayout extends HorizontalScrollView {
             throw new IllegalArgumentException("Only TabItem instances can be added to TabLayout");
         }
         TabItem item = (TabItem) child;
-        d tab = newTab();
+        Tab tab = newTab();
         tab.text = item.text;
         tab.icon = item.icon;
         if (item.customLayout != 0) {
@@ -374,7 +375,7 @@ public class TabLayout extends HorizontalScrollView {
 
         @Override
         public void onPageSelected(int position) {
-            d tab = getTabAt(position);
+            Tab tab = getTabAt(position);
             if (tab != null && tab != selectedTab) {
                 selectTab(tab);
             }

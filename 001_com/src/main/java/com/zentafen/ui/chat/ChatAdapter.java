@@ -49,15 +49,15 @@ public class ChatAdapter extends BaseAdapter {
     private HashMap<Integer, Boolean> dateTagMap = new HashMap<Integer, Boolean>();
     private String from_head_id = "";
     private int is_crm = 0;
-    private int w = 480;
+    private int screenWidth = 480;
 
     /**
-     * w is compared against 1000 to pick fixed voice bubble widths. is_crm selects the incoming
-     * default avatar. The list is held by reference, not copied.
+     * screenWidth is compared against 1000 to pick fixed voice bubble widths. is_crm selects the
+     * incoming default avatar. The list is held by reference, not copied.
      */
-    public ChatAdapter(int w, Context context, List<ChatEntity> messages, ChatAdapterListener chatAdapterListener, int is_crm) {
+    public ChatAdapter(int screenWidth, Context context, List<ChatEntity> messages, ChatAdapterListener chatAdapterListener, int is_crm) {
         this.context = context;
-        this.w = w;
+        this.screenWidth = screenWidth;
         this.entityList = messages;
         this.mChatAdapterListener = chatAdapterListener;
         this.is_crm = is_crm;
@@ -327,9 +327,9 @@ public class ChatAdapter extends BaseAdapter {
                         } else if (timeLength > 45) {
                             layoutParams = new LinearLayout.LayoutParams((message.getWidth() / 60 * 1) * 45, ViewGroup.LayoutParams.WRAP_CONTENT);
                         }
-                        // When w exceeds 1000, fixed pixel widths replace the scaled ones.
+                        // When screenWidth exceeds 1000, fixed pixel widths replace the scaled ones.
                         // Incoming bubbles use 280/360/420/640; outgoing ones use 240/360/420/640.
-                        if (w > 1000) {
+                        if (screenWidth > 1000) {
                             if (timeLength <= 15) {
                                 layoutParams = new LinearLayout.LayoutParams(280, ViewGroup.LayoutParams.WRAP_CONTENT);
                             } else if (timeLength > 15 && timeLength <= 30) {
@@ -489,7 +489,7 @@ public class ChatAdapter extends BaseAdapter {
                         } else if (timeLength > 45) {
                             layoutParams = new LinearLayout.LayoutParams((message.getWidth() / 60 * 1) * 45, ViewGroup.LayoutParams.WRAP_CONTENT);
                         }
-                        if (w > 1000) {
+                        if (screenWidth > 1000) {
                             if (timeLength <= 15) {
                                 layoutParams = new LinearLayout.LayoutParams(240, ViewGroup.LayoutParams.WRAP_CONTENT);
                             } else if (timeLength > 15 && timeLength <= 30) {

@@ -209,12 +209,12 @@ public class LoginTChat {
 							}
 						}
 						try {
-							jsonArrayRNInfo = (JSONArray) JsonpToJson.infoMapForKaliveReturnJson.get("remoteNotifyUserInformation");
+							jsonArrayRNInfo = JsonpToJson.infoMapForKaliveReturnJson.get("remoteNotifyUserInformation");
 							if (jsonArrayRNInfo != null) {
 								LoginT2D.getInstance().loginT2D(context,userInfo);
 								
 							}
-							jsonArraySSInfo = (JSONArray) JsonpToJson.infoMapForKaliveReturnJson.get("remoteNotifySessionScene");
+							jsonArraySSInfo = JsonpToJson.infoMapForKaliveReturnJson.get("remoteNotifySessionScene");
 							if (jsonArraySSInfo != null) {
 								String getevaluateflag0 = jsonArraySSInfo.getJSONObject(1).getString("score");
 								if (Integer.parseInt(getevaluateflag0) == 0){
@@ -226,7 +226,7 @@ public class LoginTChat {
 								ChatActivity.evaluateflagnum = Integer.parseInt(getevaluateflag);
 								
 							}
-							jsonArrayEVInfo = (JSONArray) JsonpToJson.infoMapForKaliveReturnJson.get("remoteRequestEvalute");
+							jsonArrayEVInfo = JsonpToJson.infoMapForKaliveReturnJson.get("remoteRequestEvalute");
 							// Opens the evaluation screen at most once per hour. After a launch,
 							// flagCanValuation stays false until a later request arrives more than
 							// 3600*1000 ms (1 hour) after lasttime.
@@ -246,7 +246,7 @@ public class LoginTChat {
 									
 								}
 							}
-							jsonArrayRNEInfo = (JSONArray) JsonpToJson.infoMapForKaliveReturnJson.get("remoteNotifyUserEnter");
+							jsonArrayRNEInfo = JsonpToJson.infoMapForKaliveReturnJson.get("remoteNotifyUserEnter");
 							Set<Map.Entry<String, JSONArray>> set = null;
 							int sendMsgNum = 0;
 							// Live messages take priority. The history map is read only when the
@@ -268,7 +268,7 @@ public class LoginTChat {
 								JSONObject jsonObject = null;
 								JSONObject msgjsonObject=null;
 								for (Iterator<Map.Entry<String, JSONArray>> it = set.iterator(); it.hasNext();) { 
-									Map.Entry<String, JSONArray> entry = (Map.Entry<String, JSONArray>) it.next();
+									Map.Entry<String, JSONArray> entry = it.next();
 									JSONArray jsonArray = entry.getValue();
 	
 									// History entries are [stamp, type, user, msg]. Live entries

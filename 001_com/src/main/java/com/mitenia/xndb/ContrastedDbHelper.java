@@ -58,7 +58,7 @@ public class ContrastedDbHelper extends SQLiteOpenHelper {
 					
 			);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,"create table listChat" + "("
+			NBSSQLiteInstrumentation.execSQL(db,"create table listChat" + "("
 							+ "id integer primary key autoincrement,"
 							+ "siteid varchar(50),"
 							+ "sellerid varchar(50),"
@@ -115,7 +115,7 @@ public class ContrastedDbHelper extends SQLiteOpenHelper {
 
 			);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,"create table listGroup" + "("
+			NBSSQLiteInstrumentation.execSQL(db,"create table listGroup" + "("
 							+ "id integer primary key autoincrement,"
 							+ "siteid varchar(50)," 
 							+ "sellerid varchar(50),"

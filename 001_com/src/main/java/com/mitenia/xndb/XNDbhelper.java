@@ -44,7 +44,7 @@ public class XNDbhelper {
 		SQLiteDatabase db = DatabaseManager.getInstance().readDatabase(); 
 		// Rows come back oldest first. Ties on mdate are broken by msgid, compared as stored.
 		Cursor cursor = NBSSQLiteInstrumentation.rawQuery(
-		(SQLiteDatabase) db,"select * from listChat where settingid=? order by mdate,msgid asc", new String[] { setid }); 
+		db,"select * from listChat where settingid=? order by mdate,msgid asc", new String[] { setid }); 
 		List<ChatMsgEntity> persons = new ArrayList<ChatMsgEntity>(); 
 		while (cursor.moveToNext()) { 
 			String siteid = cursor.getString(cursor.getColumnIndex("siteid"));	
@@ -91,7 +91,7 @@ public class XNDbhelper {
 	public boolean checkedChatG(String setid, String userid) {
 		SQLiteDatabase db = DatabaseManager.getInstance().readDatabase();
 		Cursor cursor = NBSSQLiteInstrumentation.rawQuery(
-				(SQLiteDatabase) db,"select * from listGroup where settingid=? and customerid=?",
+				db,"select * from listGroup where settingid=? and customerid=?",
 				new String[] { setid, userid }); 
 		boolean result;
 		// A row can only match when settingid equals setid, so it is never null here. In practice
@@ -145,7 +145,7 @@ public class XNDbhelper {
 		SQLiteDatabase db = DatabaseManager.getInstance().readDatabase();
 
 		Cursor cursor = NBSSQLiteInstrumentation.rawQuery(
-				(SQLiteDatabase) db,"select * from listChat where settingid=?",new String[]{setid});
+				db,"select * from listChat where settingid=?",new String[]{setid});
 
 		int unreadNumber = 0;
 		String count="";
@@ -163,7 +163,7 @@ public class XNDbhelper {
 		int unreadNumber=0; 
 		try {
 		Cursor cursor = NBSSQLiteInstrumentation.rawQuery(
-				(SQLiteDatabase) db,"select * from listGroup",null);
+				db,"select * from listGroup",null);
 
 		// 获取没读数量
 		String count = "";
@@ -187,10 +187,10 @@ public class XNDbhelper {
 	public boolean checkNewIcon(String iscomeg, String csid,String usericon) {
 		SQLiteDatabase db = DatabaseManager.getInstance().readDatabase();
 		Cursor cursor = NBSSQLiteInstrumentation.rawQuery(
-				(SQLiteDatabase) db,"select * from listChat where isComMeg=? and csid=?",
+				db,"select * from listChat where isComMeg=? and csid=?",
 				new String[] { iscomeg, csid });
 		Cursor cursor2 = NBSSQLiteInstrumentation.rawQuery(
-				(SQLiteDatabase) db,"select * from listChat where isComMeg=? and csid=? and usericon=?",
+				db,"select * from listChat where isComMeg=? and csid=? and usericon=?",
 				new String[] { iscomeg, csid,usericon });
 		boolean result=false;
 
@@ -223,7 +223,7 @@ public boolean checkedNewList(String setid, String msgid) {
 		SQLiteDatabase db = DatabaseManager.getInstance().readDatabase();
 
 		Cursor cursor = NBSSQLiteInstrumentation.rawQuery(
-				(SQLiteDatabase) db,"select * from listChat where settingid=? and msgid=? ",
+				db,"select * from listChat where settingid=? and msgid=? ",
 				new String[] { setid, msgid }); 
 		boolean result;
 		// Returns true only when no listChat row has this settingid and msgid; a matched msgid is
@@ -250,7 +250,7 @@ public boolean checkedNewList(String setid, String msgid) {
 				SQLiteDatabase db = DatabaseManager.getInstance().readDatabase();
 
 				Cursor cursor = NBSSQLiteInstrumentation.rawQuery(
-						(SQLiteDatabase) db,"select * from listGroup where settingid=? and csid=? ",
+						db,"select * from listGroup where settingid=? and csid=? ",
 						new String[] { setid, id }); 
 				boolean result;
 				// Same test against listGroup, where the id is matched on the csid column.
@@ -291,7 +291,7 @@ public boolean checkedNewList(String setid, String msgid) {
 	public List<ChatGroupList> selectChatGroup() {  
 		SQLiteDatabase db = DatabaseManager.getInstance().readDatabase(); 
 		Cursor cursor = NBSSQLiteInstrumentation.rawQuery(
-				(SQLiteDatabase) db,"select * from listGroup",null); 		
+				db,"select * from listGroup",null); 		
 		List<ChatGroupList> user = new ArrayList<ChatGroupList>(); 
 		while (cursor.moveToNext()) { 
 			String siteid = cursor.getString(cursor.getColumnIndex("siteid"));

@@ -143,7 +143,7 @@ public abstract class BaseCitySelectorActivity extends NewBaseActivity implement
                         cityAdapter.itemClickListener = new CitySelectorAdapter.OnItemClickListener2() {
                             @Override
                             public void onItemClick(int position) {
-                                CitySelectInfo city = (CitySelectInfo) cityAdapter.getItem(position);
+                                CitySelectInfo city = cityAdapter.getItem(position);
                                 selectCity(city);
                             }
                         };

@@ -511,7 +511,7 @@ public class LifeMainFragment extends BaseFragment {
             if (position < -1) {
                 page.setAlpha(0);
             } else if (position <= 1) { // [-1,1]
-                float scaleFactor = (float) (MIN_SCALE + (1 - Math.abs(position)) * (MAX_SCALE - MIN_SCALE));
+                float scaleFactor = MIN_SCALE + (1 - Math.abs(position)) * (MAX_SCALE - MIN_SCALE);
                 float verticalMargin = pageHeight * (1 - scaleFactor) / 2;
                 float horizontalMargin = pageWidth * (1 - scaleFactor) / 2;
                 if (position < 0) {

@@ -816,7 +816,7 @@ public class InsureMainActivity extends NewBaseActivity implements View.OnClickL
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Log2.warn(tag, "MyInsureMainAdapter getView()...");
-			InsureHomeInfo infoBean = (InsureHomeInfo) getItem(position);
+			InsureHomeInfo infoBean = getItem(position);
 			InsureMainPanel panel = (InsureMainPanel) ViewHolder
 					.get(context, position, convertView, parent, R.layout.listview_item_insure_main).getRootView();
 			// Recycled views come back as the same panel, so the contains check keeps each panel

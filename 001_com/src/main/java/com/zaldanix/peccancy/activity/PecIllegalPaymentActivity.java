@@ -755,7 +755,7 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            PecIllegalPaymentInfo entity = (PecIllegalPaymentInfo) getItem(position);
+            PecIllegalPaymentInfo entity = getItem(position);
             ViewHolder viewHolder = ViewHolder.get(context5, position,
                     convertView, parent,
                     R.layout.listview_item_pec_illegal_payment);

@@ -87,14 +87,14 @@ public class DBManager {
             db.beginTransaction();
             for (ContentValues c : updateContentValues)
                 if (db instanceof SQLiteDatabase) {
-                    NBSSQLiteInstrumentation.update((SQLiteDatabase) db, tableName, c, columnName + " = ?", new String[]{c.getAsString(columnName)});
+                    NBSSQLiteInstrumentation.update(db, tableName, c, columnName + " = ?", new String[]{c.getAsString(columnName)});
                 } else {
                     db.update(tableName, c, columnName + " = ?", new String[]{c.getAsString(columnName)});
                 }
 
             for (ContentValues c : insertContentValues)
                 if (db instanceof SQLiteDatabase) {
-                    NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, tableName, null, c);
+                    NBSSQLiteInstrumentation.insert(db, tableName, null, c);
                 } else {
                     db.insert(tableName, null, c);
                 }
@@ -134,7 +134,7 @@ public class DBManager {
             db.beginTransaction();
             for (ContentValues c : updateContentValues)
                 if (db instanceof SQLiteDatabase) {
-                    NBSSQLiteInstrumentation.update((SQLiteDatabase) db, tableName, c, columnName + " = ?", new String[]{c.getAsString(columnName)});
+                    NBSSQLiteInstrumentation.update(db, tableName, c, columnName + " = ?", new String[]{c.getAsString(columnName)});
                 } else {
                     db.update(tableName, c, columnName + " = ?", new String[]{c.getAsString(columnName)});
                 }
@@ -158,7 +158,7 @@ public class DBManager {
             db.beginTransaction();
             for (ContentValues c : insertContentValues)
                 if (db instanceof SQLiteDatabase) {
-                    NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, tableName, null, c);
+                    NBSSQLiteInstrumentation.insert(db, tableName, null, c);
                 } else {
                     db.insert(tableName, null, c);
                 }
@@ -184,7 +184,7 @@ public class DBManager {
         try {
             db.beginTransaction();
             if (db instanceof SQLiteDatabase) {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, tableName, new String[]{columnName}, null, null, null, null, null);
+                cursor = NBSSQLiteInstrumentation.query(db, tableName, new String[]{columnName}, null, null, null, null, null);
             } else {
                 cursor = db.query(tableName, new String[]{columnName}, null, null, null, null, null);
             }

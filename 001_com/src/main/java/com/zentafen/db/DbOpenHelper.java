@@ -44,34 +44,34 @@ public class DbOpenHelper extends SQLiteOpenHelper {
         try {
             String sql = OrderColumn.getCreateDrivertaskSQL();
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             } else {
                 db.execSQL(sql);
             }
 
             sql = CacheColumn.getCreateCacheCommandSQL();
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             } else {
                 db.execSQL(sql);
             }
 
             sql = MessageColumn.createTable();
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             } else {
                 db.execSQL(sql);
             }
 
             sql = ChatColumn.createTable();
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             } else {
                 db.execSQL(sql);
             }
             sql = HistoryOrderColumn.getCreateHistoryOrderSQL();
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             } else {
                 db.execSQL(sql);
             }
@@ -81,14 +81,14 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
             sql = SearchAddressColumn.CreateTable();
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             } else {
                 db.execSQL(sql);
             }
 
             sql = NotificationColumn.createTable();
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             } else {
                 db.execSQL(sql);
             }
@@ -107,31 +107,31 @@ public class DbOpenHelper extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS order_table");
+                NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS order_table");
             } else {
                 db.execSQL("DROP TABLE IF EXISTS order_table");
             }
 
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS cache_table");
+                NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS cache_table");
             } else {
                 db.execSQL("DROP TABLE IF EXISTS cache_table");
             }
 
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS message");
+                NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS message");
             } else {
                 db.execSQL("DROP TABLE IF EXISTS message");
             }
 
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS chat_table");
+                NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS chat_table");
             } else {
                 db.execSQL("DROP TABLE IF EXISTS chat_table");
             }
 
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS history_order_table");
+                NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS history_order_table");
             } else {
                 db.execSQL("DROP TABLE IF EXISTS history_order_table");
             }
@@ -141,19 +141,19 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             String dropImageCacheTableSql = "DROP TABLE IF EXISTS " + ImageCacheColumn.TABLE_NAME;
 
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, dropImageCacheTableSql);
+                NBSSQLiteInstrumentation.execSQL(db, dropImageCacheTableSql);
             } else {
                 db.execSQL(dropImageCacheTableSql);
             }
 
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS cache_search_address");
+                NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS cache_search_address");
             } else {
                 db.execSQL("DROP TABLE IF EXISTS cache_search_address");
             }
 
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS notification");
+                NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS notification");
             } else {
                 db.execSQL("DROP TABLE IF EXISTS notification");
             }

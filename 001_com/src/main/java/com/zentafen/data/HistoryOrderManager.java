@@ -62,7 +62,7 @@ public class HistoryOrderManager {
 		// runs the query.
 		Cursor cursor = (!(db instanceof SQLiteDatabase)) ? db.query(HistoryOrderColumn.TABLE_NAME, null,
                 selection, param, null, null, null)
-                : NBSSQLiteInstrumentation.query((SQLiteDatabase)db, HistoryOrderColumn.TABLE_NAME, null,
+                : NBSSQLiteInstrumentation.query(db, HistoryOrderColumn.TABLE_NAME, null,
                 selection, param, null, null, null);
 		// Only the first matching row is read, and any duplicates with the same order_id are
 		// ignored. The method returns null when no row matches.
@@ -120,7 +120,7 @@ public class HistoryOrderManager {
 		Cursor cursor = (!(db instanceof SQLiteDatabase)) ? db.query(HistoryOrderColumn.TABLE_NAME, null, null,
 				null, null, null, HistoryOrderColumn.SAVETIME + " "
 						+ "DESC")
-				: NBSSQLiteInstrumentation.query((SQLiteDatabase)db, HistoryOrderColumn.TABLE_NAME, null, null,
+				: NBSSQLiteInstrumentation.query(db, HistoryOrderColumn.TABLE_NAME, null, null,
 				null, null, null, HistoryOrderColumn.SAVETIME + " "
 						+ "DESC");
 		Logger.d(TAG, "所有历史订单数：" + cursor.getCount());
@@ -160,7 +160,7 @@ public class HistoryOrderManager {
         Cursor cursor = (!(db instanceof SQLiteDatabase)) ? db.query(HistoryOrderColumn.TABLE_NAME, null,
                 HistoryOrderColumn.STATE + " = 5", null, null, null,
                 HistoryOrderColumn.SAVETIME + " " + "DESC")
-                : NBSSQLiteInstrumentation.query((SQLiteDatabase)db, HistoryOrderColumn.TABLE_NAME, null,
+                : NBSSQLiteInstrumentation.query(db, HistoryOrderColumn.TABLE_NAME, null,
                 HistoryOrderColumn.STATE + " = 5", null, null, null,
                 HistoryOrderColumn.SAVETIME + " " + "DESC");
 		Logger.d(TAG, "所有历史订单数：" + cursor.getCount());
@@ -200,7 +200,7 @@ public class HistoryOrderManager {
         Cursor cursor = (!(db instanceof SQLiteDatabase)) ? db.query(HistoryOrderColumn.TABLE_NAME, null,
                 HistoryOrderColumn.STATE + " = -1", null, null, null,
                 HistoryOrderColumn.SAVETIME + " " + "DESC")
-                : NBSSQLiteInstrumentation.query((SQLiteDatabase)db, HistoryOrderColumn.TABLE_NAME, null,
+                : NBSSQLiteInstrumentation.query(db, HistoryOrderColumn.TABLE_NAME, null,
                 HistoryOrderColumn.STATE + " = -1", null, null, null,
                 HistoryOrderColumn.SAVETIME + " " + "DESC");
         Logger.d(TAG, "所有历史订单数：" + cursor.getCount());
@@ -269,7 +269,7 @@ public class HistoryOrderManager {
 		ContentValues values = entry.toContentValues();
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		return (!(db instanceof SQLiteDatabase)) ? db.insert(
-		        HistoryOrderColumn.TABLE_NAME, null, values) : NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, HistoryOrderColumn.TABLE_NAME, null, values);
+		        HistoryOrderColumn.TABLE_NAME, null, values) : NBSSQLiteInstrumentation.insert(db, HistoryOrderColumn.TABLE_NAME, null, values);
 	}
 
 	/**
@@ -286,7 +286,7 @@ public class HistoryOrderManager {
 		String[] param = { String.valueOf(id) };
         return (!(db instanceof SQLiteDatabase)) ? db.update(
                 HistoryOrderColumn.TABLE_NAME, column, selection, param)
-                : NBSSQLiteInstrumentation.update((SQLiteDatabase)db, HistoryOrderColumn.TABLE_NAME, column, selection, param);
+                : NBSSQLiteInstrumentation.update(db, HistoryOrderColumn.TABLE_NAME, column, selection, param);
 	}
 
 	/**
@@ -306,7 +306,7 @@ public class HistoryOrderManager {
 		String[] param = { String.valueOf(id) };
         number = (!(db instanceof SQLiteDatabase)) ?
                 db.delete(HistoryOrderColumn.TABLE_NAME,
-                        selection, param) : NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, HistoryOrderColumn.TABLE_NAME,
+                        selection, param) : NBSSQLiteInstrumentation.delete(db, HistoryOrderColumn.TABLE_NAME,
                         selection, param);
 		return number;
 	}
@@ -328,7 +328,7 @@ public class HistoryOrderManager {
         String[] param = { String.valueOf(id) };
         number = (!(db instanceof SQLiteDatabase)) ?
                 db.delete(HistoryOrderColumn.TABLE_NAME,
-                        selection, param) : NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, HistoryOrderColumn.TABLE_NAME,
+                        selection, param) : NBSSQLiteInstrumentation.delete(db, HistoryOrderColumn.TABLE_NAME,
                         selection, param); 
         return number;
     }

@@ -64,7 +64,7 @@ public class BlacklistAdapter extends CheckAdapter<BlacklistEntity> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        blacklistEntity = (BlacklistEntity) getItems().get(position);
+        blacklistEntity = getItems().get(position);
         // The click listener captures this final copy, so it opens the passenger of its own row
         // even after the field moves on.
         final BlacklistEntity entity = blacklistEntity;

@@ -95,7 +95,7 @@ public class ServicingOrderAdapter extends ClickableAdapter implements FlexibleD
         if (this.orders.size() <= 0 || position >= this.orders.size() || position < 0) {
             return null;
         }
-        return (OrderEntry) this.orders.get(position);
+        return this.orders.get(position);
     }
 
     @Override

@@ -52,10 +52,10 @@ public class VehicleAdapter<T extends BrandEntry> extends BaseListAdapter<T> imp
         }
 
         if (list != null && list.size() > 0) {
-            tvTitle.setText(((T) getItem(position)).getName() + "");
+            tvTitle.setText(getItem(position).getName() + "");
             // The tag holds the same logo string that is passed to the image loader.
-            imageView.setTag(((T) getItem(position)).getLogo() + "");
-            ImageLoadMessage.loadImage(imageView, ((T) getItem(position)).getLogo() + "");
+            imageView.setTag(getItem(position).getLogo() + "");
+            ImageLoadMessage.loadImage(imageView, getItem(position).getLogo() + "");
         }
         return viewHolder.getConvertView();
     }

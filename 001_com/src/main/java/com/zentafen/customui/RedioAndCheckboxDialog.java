@@ -89,7 +89,7 @@ public class RedioAndCheckboxDialog extends Dialog implements View.OnClickListen
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         LinearLayout.LayoutParams mDividerLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                (int) DipPx.dip2px(getContext(), 1));
+                DipPx.dip2px(getContext(), 1));
         // Each getView call gets a null convertView and inflates a fresh row.
         for (int i = 0; i < itemCount; i++) {
             View curView = adapter.getView(i, null, mListContainerLV);

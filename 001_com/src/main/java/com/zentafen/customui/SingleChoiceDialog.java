@@ -91,7 +91,7 @@ public class SingleChoiceDialog extends Dialog {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         LinearLayout.LayoutParams mDividerLayoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, (int) DipPx.dip2px(getContext(), 1));
+                LinearLayout.LayoutParams.MATCH_PARENT, DipPx.dip2px(getContext(), 1));
         for (int i = 0; i < itemCount; i++) {
             View curView = adapter.getView(i, null, mListContainerLV);
             curView.setOnClickListener(new OnItemClickListener(i, mItems[i]));

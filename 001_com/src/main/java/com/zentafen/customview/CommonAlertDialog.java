@@ -117,7 +117,7 @@ public class CommonAlertDialog extends Dialog implements
 			tv_title.setText(title);
 		}
 		linearlayout_title = (LinearLayout) findViewById(R.id.linearlayout_title);
-		view_button_division = (View) findViewById(R.id.linearlayout_button_division);
+		view_button_division = findViewById(R.id.linearlayout_button_division);
 		// A null title hides the whole title bar. An empty string keeps it.
 		if (title == null) {
 			linearlayout_title.setVisibility(View.GONE);

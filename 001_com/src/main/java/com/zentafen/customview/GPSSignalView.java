@@ -65,7 +65,7 @@ public class GPSSignalView extends View{
 			// Up to five bars use the fixed 50px width. More bars split the view width, e.g. width
 			// 600 and 10 bars gives (600-90)/10 = 51px each.
 			if(count>5){
-				rect_width = (int) ((getWidth()-((count-1)*RECT_SPAN))/count);
+				rect_width = (getWidth()-((count-1)*RECT_SPAN))/count;
 			}
 			Rect rect;
 			for(int i = 0;i<count;i++){

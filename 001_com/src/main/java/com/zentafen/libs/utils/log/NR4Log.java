@@ -93,9 +93,9 @@ public class NR4Log<T> extends AsyncTask<Context, Integer, T> {
         // Only the simple class names are compared, so any target type whose raw class is named
         // List goes through parseArray.
         if (TypeUtils.getClass(typeRef.getType()).getSimpleName().equals(List.class.getSimpleName())) {
-            return result = (T) parseArray();
+            return result = parseArray();
         } else {
-            return result = (T) parseObject();
+            return result = parseObject();
         }
     }
 

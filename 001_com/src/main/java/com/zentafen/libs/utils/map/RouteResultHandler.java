@@ -51,32 +51,32 @@ public class RouteResultHandler implements OnGetRoutePlanResultListener
 			// what carries the request type so the receiver can tell the three formats apart.
 			Message msg = handler.obtainMessage(171);
 			// Distance is rounded up to whole kilometres, e.g. 1500 m gives 1.5 and then "2".
-			map.put("covertDistance", String.format("%d", (int)Math.ceil(((DrivingRouteLine) result.getRouteLines().get(0)).getDistance()/1000.0f)));
-			map.put("exactDistance", ((DrivingRouteLine) result.getRouteLines().get(0)).getDistance());
-			map.put("exactTime", ((DrivingRouteLine) result.getRouteLines().get(0)).getDuration());
+			map.put("covertDistance", String.format("%d", (int)Math.ceil(result.getRouteLines().get(0).getDistance()/1000.0f)));
+			map.put("exactDistance", result.getRouteLines().get(0).getDistance());
+			map.put("exactTime", result.getRouteLines().get(0).getDuration());
 			if (orderId > 0)
 				map.put("order_id", orderId);
 			msg.obj = map;
 
-			msg.arg1 = (int)Math.ceil(((DrivingRouteLine) result.getRouteLines().get(0)).getDistance()/1000.0f);
+			msg.arg1 = (int)Math.ceil(result.getRouteLines().get(0).getDistance()/1000.0f);
 			// Duration is rounded up to whole minutes, e.g. 90 s gives 1.5 and then 2.
-			msg.arg2 = (int)Math.ceil(((DrivingRouteLine) result.getRouteLines().get(0)).getDuration()/60.0f);
+			msg.arg2 = (int)Math.ceil(result.getRouteLines().get(0).getDuration()/60.0f);
 
-			Log2.debug(tag, "exactDistance:  " + ((DrivingRouteLine) result.getRouteLines().get(0)).getDistance() +";time---:"+((DrivingRouteLine) result.getRouteLines().get(0)).getDuration());
+			Log2.debug(tag, "exactDistance:  " + result.getRouteLines().get(0).getDistance() +";time---:"+result.getRouteLines().get(0).getDuration());
 			
 			handler.sendMessage(msg);
 		// 172: distance in km as text, duration in minutes
 		} else if (this.requestType == 172) {
 			Message msg = handler.obtainMessage(172);
-			msg.obj = String.format("%d", (int)Math.ceil(((DrivingRouteLine) result.getRouteLines().get(0)).getDistance()/1000.0f));
-			msg.arg1 = (int)Math.ceil(((DrivingRouteLine) result.getRouteLines().get(0)).getDuration()/60.0f);
-			Log2.debug(tag,"exactLength:  "+((DrivingRouteLine) result.getRouteLines().get(0)).getDistance()+";time---:"+((DrivingRouteLine) result.getRouteLines().get(0)).getDuration());
+			msg.obj = String.format("%d", (int)Math.ceil(result.getRouteLines().get(0).getDistance()/1000.0f));
+			msg.arg1 = (int)Math.ceil(result.getRouteLines().get(0).getDuration()/60.0f);
+			Log2.debug(tag,"exactLength:  "+result.getRouteLines().get(0).getDistance()+";time---:"+result.getRouteLines().get(0).getDuration());
 			
 			handler.sendMessage(msg);
 		// 173: distance in km as text only
 		} else if (this.requestType == 173) {
 			Message msg = handler.obtainMessage(173);
-			msg.obj = String.format("%d", (int)Math.ceil(((DrivingRouteLine) result.getRouteLines().get(0)).getDistance()/1000.0f));
+			msg.obj = String.format("%d", (int)Math.ceil(result.getRouteLines().get(0).getDistance()/1000.0f));
 
 			handler.sendMessage(msg);
 		}

@@ -172,7 +172,7 @@ public class RouteLoader extends ForwardingLoadTarget {
         if (null != rs && null != rs) {
             if (rs.getPaths() != null && rs.getPaths().size() > 0) {
                 // Only the first path is used.
-                DrivePath drivePath = (DrivePath) rs.getPaths().get(0);
+                DrivePath drivePath = rs.getPaths().get(0);
 
                 float distance = drivePath.getDistance();
                 long duration = drivePath.getDuration();

@@ -457,7 +457,7 @@ public class BNavigatorActivity extends NewBaseActivity implements
 			@Override
 			public void onCommonGetSuccess(JSONObject obj) {
 				try {
-					Logger.d(TAG, obj instanceof JSONObject? NBSJSONObjectInstrumentation.toString((JSONObject)obj):obj.toString());
+					Logger.d(TAG, obj instanceof JSONObject? NBSJSONObjectInstrumentation.toString(obj):obj.toString());
 					int code = 0;
 					if (!obj.isNull("code")) {
 						code = obj.getInt("code");

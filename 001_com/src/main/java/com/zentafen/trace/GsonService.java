@@ -15,7 +15,7 @@ public class GsonService {
             if(!(mGson instanceof Gson)){
                 data = mGson.fromJson(json, type);
             }else{
-                data = NBSGsonInstrumentation.fromJson((Gson) mGson, json, type);
+                data = NBSGsonInstrumentation.fromJson(mGson, json, type);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -185,7 +185,7 @@ public List<GPSPoint> loadGPSFile(File file){
 			}
 			
 			for(int i=0;i<rootObj.length();i++){
-				JSONObject row = (JSONObject) rootObj.getJSONObject(i);
+				JSONObject row = rootObj.getJSONObject(i);
 				GPSPoint p = new GPSPoint();
 				p.setTime(row.getString("time"));
 				p.setLat(row.getDouble("lat"));

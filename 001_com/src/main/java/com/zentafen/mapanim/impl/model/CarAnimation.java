@@ -90,8 +90,8 @@ public final class CarAnimation extends Animation2 {
 			super.duration = (long) (distance * (1 - linear) / speed2 * 1000);
 			// The anchor moves to the current interpolated point, so progress restarts from here
 			// with elapsed at 0.
-			anchor.lat = anchor.lat + (double) (_to.lat - anchor.lat) * linear;
-			anchor.lon = anchor.lon + (double) (_to.lon - anchor.lon) * linear;
+			anchor.lat = anchor.lat + (_to.lat - anchor.lat) * linear;
+			anchor.lon = anchor.lon + (_to.lon - anchor.lon) * linear;
 			anchor.angle = this.computeAngle(alpha2);
 			// The heading is recomputed from the new anchor angle so the turn continues from
 			// there.
@@ -158,8 +158,8 @@ public final class CarAnimation extends Animation2 {
 		float alpha2 = (super.duration * origin) <= 500 ? ((super.duration * origin) / 500) : 1.0F;
 
 		//使用属性动画计算新的坐标点
-		result.lat = (_from.lat + (double) (_to.lat - _from.lat) * alpha);
-		result.lon = (_from.lon + (double) (_to.lon - _from.lon) * alpha);
+		result.lat = (_from.lat + (_to.lat - _from.lat) * alpha);
+		result.lon = (_from.lon + (_to.lon - _from.lon) * alpha);
 		result.angle = this.computeAngle(alpha2);
 
 		//检测屏障状态

@@ -187,7 +187,7 @@ public class XimalayaPointAudioTagBean extends AudioTagBean {
         }
         AlbumListBean.AudioBean audioBean = albumListBean.audio_list.get(currentTrackIndex);
         // write local record
-       BroadcastLocalRecord.getInstance().setXimalayaTagLastProgrem(tag_id,currentIsRecommend, Integer.valueOf(albumListBean.source_album_id), (int) audioBean.source_audio_id);
+       BroadcastLocalRecord.getInstance().setXimalayaTagLastProgrem(tag_id,currentIsRecommend, Integer.valueOf(albumListBean.source_album_id), audioBean.source_audio_id);
         // start play audio
         MediaPlayerUtils mediaPlayerUtils = MpListUtils.getInstance().getMediaPlayerUtils();
         Log.i(TAG, "play: tag_id="+tag_id+" currentIsRecommend="+currentIsRecommend+" currentAlbumIndex="+currentAlbumIndex+" currentTrackIndex="+currentTrackIndex+" source_audio_id="+audioBean.source_audio_id);

@@ -543,7 +543,7 @@ public class FMAudioFragment2 extends BaseAudioFragment {
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = (Bitmap) Glide.with(mActivity.getApplicationContext())
+                    bitmap = Glide.with(mActivity.getApplicationContext())
                             .load(imgPath)
                             .asBitmap()
                             .centerCrop()
@@ -580,7 +580,7 @@ public class FMAudioFragment2 extends BaseAudioFragment {
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = (Bitmap) Glide.with(mActivity.getApplicationContext())
+                    bitmap = Glide.with(mActivity.getApplicationContext())
                             .load(resource)
                             .asBitmap()
                             .centerCrop()

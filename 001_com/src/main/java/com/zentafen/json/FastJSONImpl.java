@@ -88,7 +88,7 @@ public class FastJSONImpl implements IJson {
 
     @Override
     public <T> T fromJson(String json, Class<T> tClass) {
-        return (T) JSON.parseObject(json, tClass);
+        return JSON.parseObject(json, tClass);
     }
 
     @Override

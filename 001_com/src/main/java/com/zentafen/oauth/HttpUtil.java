@@ -110,7 +110,7 @@ public class HttpUtil {
                 if(!(objTimeOut instanceof JSONObject)){
                     strResult = objTimeOut.toString();
                 }else{
-                	strResult = NBSJSONObjectInstrumentation.toString((JSONObject) objTimeOut);
+                	strResult = NBSJSONObjectInstrumentation.toString(objTimeOut);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -173,7 +173,7 @@ public class HttpUtil {
                 if(!(obj instanceof JSONObject)){
                     strResult = obj.toString();
                 }else{
-                	strResult = NBSJSONObjectInstrumentation.toString((JSONObject) obj);
+                	strResult = NBSJSONObjectInstrumentation.toString(obj);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -231,7 +231,7 @@ public class HttpUtil {
                     if(!(obj instanceof JSONObject)){
                         strResult = obj.toString();
                     }else{
-                    	strResult = NBSJSONObjectInstrumentation.toString((JSONObject) obj);
+                    	strResult = NBSJSONObjectInstrumentation.toString(obj);
                     }
                 }
             } catch (Exception e) {
@@ -363,7 +363,7 @@ public class HttpUtil {
                 if(!(obj instanceof JSONObject)){
                     strResult = obj.toString();
                 }else{
-                	strResult = NBSJSONObjectInstrumentation.toString((JSONObject) obj);
+                	strResult = NBSJSONObjectInstrumentation.toString(obj);
                 }
             }
         } catch (ClientProtocolException e) {
@@ -376,7 +376,7 @@ public class HttpUtil {
                 if(!(objTimeOut instanceof JSONObject)){
                     strResult = objTimeOut.toString();
                 }else{
-                	strResult = NBSJSONObjectInstrumentation.toString((JSONObject) objTimeOut);
+                	strResult = NBSJSONObjectInstrumentation.toString(objTimeOut);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -425,7 +425,7 @@ public class HttpUtil {
                 if(!(obj instanceof JSONObject)){
                     strResult = obj.toString();
                 }else{
-                	strResult = NBSJSONObjectInstrumentation.toString((JSONObject) obj);
+                	strResult = NBSJSONObjectInstrumentation.toString(obj);
                 }
             }
         } catch (Exception e) {
@@ -545,7 +545,7 @@ public class HttpUtil {
                 if(!(objTimeOut instanceof JSONObject)){
                     strResult = objTimeOut.toString();
                 }else{
-                	strResult = NBSJSONObjectInstrumentation.toString((JSONObject) objTimeOut);
+                	strResult = NBSJSONObjectInstrumentation.toString(objTimeOut);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -386,7 +386,7 @@ public class DriverScoreActivity extends BaseActivity implements DriverScoreCont
                 // The divider flag goes on every group except the one at the last index of
                 // sub_items. That index also counts skipped empty lists.
                 if (sub_items.size() > 1 && m < sub_items.size() - 1) {
-                    ((DriverScoreItems) subItem_Devider).setIs_show_line(true);
+                    subItem_Devider.setIs_show_line(true);
                 }
                 subItem_Devider.setSub_items(sub);
                 subItem_Devider.setUi_type(2);
@@ -415,7 +415,7 @@ public class DriverScoreActivity extends BaseActivity implements DriverScoreCont
 
     @Override
     public void attachView(DriverScoreContract.Presenter presenter) {
-        this.presenter = (DriverScoreContract.Presenter) checkNotNull(presenter);
+        this.presenter = checkNotNull(presenter);
     }
 
     /**

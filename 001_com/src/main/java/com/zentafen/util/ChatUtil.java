@@ -52,7 +52,7 @@ public class ChatUtil {
 			@Override
 			public void onCommonPostSuccess(JSONObject json) {
 				// json must be non-null here. The success and failure callbacks both only log.
-				Logger.d(TAG, "真实发送消息：" + (!(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) json)));
+				Logger.d(TAG, "真实发送消息：" + (!(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString(json)));
 				json.optInt("code");
 			}
 			

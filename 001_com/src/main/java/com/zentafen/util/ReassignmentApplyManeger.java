@@ -45,7 +45,7 @@ public class ReassignmentApplyManeger {
             int roadWindth = DipPx.dip2px(activity, 28 * 2);
             Display d = m.getDefaultDisplay(); // 获取屏幕宽、高度
             WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-            p.width = (int) (d.getWidth() - roadWindth); // 宽度设置为屏幕宽度减去两侧边距
+            p.width = d.getWidth() - roadWindth; // 宽度设置为屏幕宽度减去两侧边距
             dialogWindow.setAttributes(p);
 
             LayoutInflater layoutInflater = LayoutInflater.from(activity);

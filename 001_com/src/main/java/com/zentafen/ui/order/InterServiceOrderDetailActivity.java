@@ -1055,7 +1055,7 @@ public class InterServiceOrderDetailActivity extends NewBaseFragmentActivity imp
             public void onCommonGetSuccess(JSONObject obj) {
                 int code = 0;
                 try {
-                    Logger.d(TAG, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject)obj) : obj.toString());
+                    Logger.d(TAG, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString());
 
                     // A missing "code" stays 0, so only an explicit 200 counts as success. Every
                     // path closes the progress dialog.
@@ -1104,7 +1104,7 @@ public class InterServiceOrderDetailActivity extends NewBaseFragmentActivity imp
             public void onCommonGetSuccess(JSONObject obj) {
                 int code = 0;
                 try {
-                    Logger.d(TAG, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject)obj) : obj.toString());
+                    Logger.d(TAG, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString());
                     if (!obj.isNull("code")) {
                         code = obj.getInt("code");
                     }

@@ -432,13 +432,13 @@ public class InterStartedTravelActivity extends NewBaseFragmentActivity implemen
                 if (RegionEntry.isOverSeas()) {
                     Intent intent = new Intent(mContext, ShowGGMapActivity.class);
                     intent.putExtra(ZentafenConfig.ORDERDETAILS_ENTRY_KEY, (Serializable) orderEntry);
-                    intent.putExtra(ShowBDMapActivity.EXTRA_NAVI_MODE, (int) 2);
+                    intent.putExtra(ShowBDMapActivity.EXTRA_NAVI_MODE, 2);
                     this.startActivity(intent);
                 } else {
                     BDMapUtil.sendCloseMapBroadcast(this);
                     Intent guideEndIntent = new Intent(this, ShowBDMapActivity.class);
                     guideEndIntent.putExtra(ZentafenConfig.ORDERDETAILS_ENTRY_KEY, (Serializable) orderEntry);
-                    guideEndIntent.putExtra(ShowBDMapActivity.EXTRA_NAVI_MODE, (int) 2);
+                    guideEndIntent.putExtra(ShowBDMapActivity.EXTRA_NAVI_MODE, 2);
                     this.startActivity(guideEndIntent);
                 }
                 break;
@@ -735,7 +735,7 @@ public class InterStartedTravelActivity extends NewBaseFragmentActivity implemen
             if (RegionEntry.isOverSeas()) {
                 Intent intent = new Intent(mContext, ShowGGMapActivity.class);
                 intent.putExtra(ZentafenConfig.ORDERDETAILS_ENTRY_KEY, (Serializable) orderEntry);
-                intent.putExtra(ShowBDMapActivity.EXTRA_NAVI_MODE, (int) 3);
+                intent.putExtra(ShowBDMapActivity.EXTRA_NAVI_MODE, 3);
                 this.startActivity(intent);
             } else {
                 Intent intent = new Intent(mContext, ShowBDMapActivity.class);

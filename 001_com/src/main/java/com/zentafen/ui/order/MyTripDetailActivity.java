@@ -192,7 +192,7 @@ public class MyTripDetailActivity extends NewBaseActivity implements View.OnClic
      */
     private void fillOrderDetail(@NonNull OrderEntry orderEntry) {
 
-        orderIdView.setText(formatOrderNo(R.string.order_detail_no, (long) orderId));
+        orderIdView.setText(formatOrderNo(R.string.order_detail_no, orderId));
         String strServiceTime = DateUtil2.formatChineseMonthDay(orderEntry.getStartDate());
         serviceTimeView.setText(strServiceTime);
 
@@ -277,7 +277,7 @@ public class MyTripDetailActivity extends NewBaseActivity implements View.OnClic
             @Override
             public void onSuccess(OrderDetailsBean orderEntryList, String errorCode) {
             	
-                OrderDetailsBean orderDetails = (OrderDetailsBean)orderEntryList;
+                OrderDetailsBean orderDetails = orderEntryList;
                 orderEntry = orderDetails.orderEntry;
 
                 fillOrderDetail(orderEntry);

@@ -199,7 +199,7 @@ public class OrderHistoryDetailsActivity extends BaseActivity implements View.On
 	};
 
 	private View getViewFailureAnalysis(boolean empty_background, JSONObject json, boolean empty_lable) {
-		Logger.d(TAG,"content： " + (json instanceof JSONObject?NBSJSONObjectInstrumentation.toString((JSONObject)json):json.toString()));
+		Logger.d(TAG,"content： " + (json instanceof JSONObject?NBSJSONObjectInstrumentation.toString(json):json.toString()));
 		View laout = LayoutInflater.from(context).inflate(R.layout.tablerow_layout, null);
 		TextView text_left = (TextView) laout.findViewById(R.id.tv_left);
 		TextView text_center = (TextView) laout.findViewById(R.id.tv_center);

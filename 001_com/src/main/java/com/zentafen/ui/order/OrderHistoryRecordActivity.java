@@ -292,7 +292,7 @@ public class OrderHistoryRecordActivity extends BaseActivity implements
 				TAG,
 				"content： "
 						+ (row instanceof JSONObject ? NBSJSONObjectInstrumentation
-								.toString((JSONObject) row) : row.toString()));
+								.toString(row) : row.toString()));
 
 		View laout = LayoutInflater.from(context).inflate(
 				R.layout.tablerow_layout, null);

@@ -328,7 +328,7 @@ public class OrderRunningServiceActivity extends NewBaseActivity implements
 
 	@Override
 	public void attachView(OrderNavigationContract.OrderNavigationView orderPresenter) {
-		presenter = (OrderNavigationContract.OrderNavigationView) checkNotNull(orderPresenter);
+		presenter = checkNotNull(orderPresenter);
 	}
 
 	@Override

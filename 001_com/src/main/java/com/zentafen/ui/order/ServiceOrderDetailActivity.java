@@ -1702,7 +1702,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 				int code = 0;
 				try {
 
-					Logger.d(TAG, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) obj) : obj.toString());
+					Logger.d(TAG, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString());
 
 					// A missing code is treated as 0, which counts as failure. On 200, msg carries
 					// the chat id, which is saved both to the provider and to the in-memory order.
@@ -1764,7 +1764,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 				int code = 0;
 				try {
 
-					Logger.d(TAG, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) obj) : obj.toString());
+					Logger.d(TAG, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString());
 
 					if (!obj.isNull("code"))
 						code = obj.getInt("code");
@@ -2419,7 +2419,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 			Logger.d(
 					TAG,
 					"现在出发状态回传："
-							+ (obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) obj)
+							+ (obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj)
 									: obj.toString()));
 
 			if (code == 200) {

@@ -1334,7 +1334,7 @@ public class StartedTravelActivity extends NewBaseActivity implements
             public void onCommonGetSuccess(JSONObject obj) {
                 int code = 0;
                 try {
-                    Logger.d(TAG, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) obj) : obj.toString());
+                    Logger.d(TAG, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString());
                     // A missing code stays 0 and counts as failure. Only 200 opens the chat.
                     if (!obj.isNull("code")) {
                         code = obj.getInt("code");

@@ -304,7 +304,7 @@ public class OrderMapController implements BaiduMap.OnMapTouchListener {
     public OrderMapController bindMap(Context activity, BaiduMap baiduMap, MapView mapView) {
         this.baiduMap = baiduMap;
         this.mapView = mapView;
-        contextRef = new WeakReference<>((Context) activity);
+        contextRef = new WeakReference<>(activity);
         if (contextRef.get() instanceof OrderRunningServiceActivity) {
             order = (OrderRunningServiceActivity) contextRef.get();
             this.handler = order.handler;

@@ -537,7 +537,7 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
             public void run() {
                 int index = indexOfItem(item);
                 if (index >= 0) {
-                    OrderEntryForListItem duplicateItem = (OrderEntryForListItem) adapter.removeItem(index);
+                    OrderEntryForListItem duplicateItem = adapter.removeItem(index);
                     if (duplicateItem != null) {
                         adapter.cancelLoad(duplicateItem.getOrderEntry().getId());
                         acceptItem(duplicateItem);
@@ -571,7 +571,7 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
         OrderEntryForListItem ret;
         int index = indexOfItem(item);
         if (index >= 0) {
-            ret = (OrderEntryForListItem) adapter.getItem(index);
+            ret = adapter.getItem(index);
         } else {
             ret = null;
         }
@@ -601,7 +601,7 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
             public void run() {
                 int index = indexOfItem(item);
                 if (index >= 0) {
-                    ((OrderEntryForListItem) adapter.getItems().get(index)).setIsTTSing(item.isTTSing());
+                    adapter.getItems().get(index).setIsTTSing(item.isTTSing());
                     adapter.notifyItemChanged(index);
                 }
             }
@@ -633,7 +633,7 @@ public class NewOrderFragment extends BaseOrderFragment<NewOrderFragmentViewMode
             public void run() {
                 int index = indexOfItem(item);
                 if (index >= 0) {
-                    OrderEntry entry = ((OrderEntryForListItem) adapter.getItems().get(index)).getOrderEntry();
+                    OrderEntry entry = adapter.getItems().get(index).getOrderEntry();
                     if (entry.getWaitStrategic() != 0) {
                         long until = (entry.getExpire_time() - DateUtil2.getServerTime()) / 1000;
                         if (until < 1) {

@@ -254,7 +254,7 @@ public class NewOrderViewHolder extends LifecycleViewHolder {
             tvEstimateTime.setVisibility(View.VISIBLE);
             // The length is divided by 60 and capped at 60 for display. For example, 1500 gives "约
             // 25 分钟", while anything above 3659 gives "大于 60 分钟".
-            int estimateTimeHour = (int) (orderEntry.getDistance_time_length() / 60);
+            int estimateTimeHour = orderEntry.getDistance_time_length() / 60;
             if (estimateTimeHour <= 60) {
                 tvEstimateTime.setText(String.format(Locale.US, "约 %d 分钟", estimateTimeHour));
             } else {

@@ -160,7 +160,7 @@ public class BaseCarDetailActivity extends NewBaseActivity implements TextWatche
         rlt_code_tv = (TextView) findViewById(R.id.rlt_code_tv);
         etUsername.addTextChangedListener(this);
 
-        viewLine = (View) findViewById(R.id.view_line);
+        viewLine = findViewById(R.id.view_line);
 
         btnBack.setOnClickListener(this);
         rlCategory.setOnClickListener(this);

@@ -48,16 +48,16 @@ public class DriverMainActivity_ViewBinding implements Unbinder {
         this.target = driverMainActivity;
         // findRequiredView and findRequiredViewAsType throw if the id is absent from the layout or
         // has the wrong type. The quoted string names the field in that error.
-        driverMainActivity.ivDriverHeadPhoto = (ImageView) Utils.findRequiredViewAsType(view, R.id.iv_driver_head_photo, "field 'ivDriverHeadPhoto'", ImageView.class);
-        driverMainActivity.tvDispatchStatus = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_dispatch_status, "field 'tvDispatchStatus'", TextView.class);
-        driverMainActivity.llDriverNameAndCarType = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.ll_driver_name_and_car_type, "field 'llDriverNameAndCarType'", LinearLayout.class);
-        driverMainActivity.tvDriverInfoName = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_driver_info_name, "field 'tvDriverInfoName'", TextView.class);
-        driverMainActivity.tvDriverCarType = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_driver_car_type, "field 'tvDriverCarType'", TextView.class);
+        driverMainActivity.ivDriverHeadPhoto = Utils.findRequiredViewAsType(view, R.id.iv_driver_head_photo, "field 'ivDriverHeadPhoto'", ImageView.class);
+        driverMainActivity.tvDispatchStatus = Utils.findRequiredViewAsType(view, R.id.tv_dispatch_status, "field 'tvDispatchStatus'", TextView.class);
+        driverMainActivity.llDriverNameAndCarType = Utils.findRequiredViewAsType(view, R.id.ll_driver_name_and_car_type, "field 'llDriverNameAndCarType'", LinearLayout.class);
+        driverMainActivity.tvDriverInfoName = Utils.findRequiredViewAsType(view, R.id.tv_driver_info_name, "field 'tvDriverInfoName'", TextView.class);
+        driverMainActivity.tvDriverCarType = Utils.findRequiredViewAsType(view, R.id.tv_driver_car_type, "field 'tvDriverCarType'", TextView.class);
         // Looked up once and then cast, so the same instance is stored on the activity and also
         // receives the listener. The description lists both uses so a lookup failure names the
         // field and the method.
         View driverGradeView = Utils.findRequiredView(view, R.id.ll_driver_grade, "field 'llDriverGrade' and method 'onViewClicked'");
-        driverMainActivity.llDriverGrade = (LinearLayout) Utils.castView(driverGradeView, R.id.ll_driver_grade, "field 'llDriverGrade'", LinearLayout.class);
+        driverMainActivity.llDriverGrade = Utils.castView(driverGradeView, R.id.ll_driver_grade, "field 'llDriverGrade'", LinearLayout.class);
         this.llDriverGradeView = driverGradeView;
         // A debouncing listener drops a click that follows another too quickly, so a double tap
         // opens only one screen. The anonymous class holds the activity until unbind() removes it.
@@ -69,11 +69,11 @@ public class DriverMainActivity_ViewBinding implements Unbinder {
                 driverMainActivity.onViewClicked(view);
             }
         });
-        driverMainActivity.tvGradeScore = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_grade_score, "field 'tvGradeScore'", TextView.class);
-        driverMainActivity.tvGradeLevel = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_grade_level, "field 'tvGradeLevel'", TextView.class);
-        driverMainActivity.tvServiceStar = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_service_star, "field 'tvServiceStar'", TextView.class);
+        driverMainActivity.tvGradeScore = Utils.findRequiredViewAsType(view, R.id.tv_grade_score, "field 'tvGradeScore'", TextView.class);
+        driverMainActivity.tvGradeLevel = Utils.findRequiredViewAsType(view, R.id.tv_grade_level, "field 'tvGradeLevel'", TextView.class);
+        driverMainActivity.tvServiceStar = Utils.findRequiredViewAsType(view, R.id.tv_service_star, "field 'tvServiceStar'", TextView.class);
         View participateCreditsView = Utils.findRequiredView(view, R.id.ll_my_participate_credits, "field 'llMyParticipateCredits' and method 'onViewClicked'");
-        driverMainActivity.llMyParticipateCredits = (LinearLayout) Utils.castView(participateCreditsView, R.id.ll_my_participate_credits, "field 'llMyParticipateCredits'", LinearLayout.class);
+        driverMainActivity.llMyParticipateCredits = Utils.castView(participateCreditsView, R.id.ll_my_participate_credits, "field 'llMyParticipateCredits'", LinearLayout.class);
         this.llMyParticipateCreditsView = participateCreditsView;
         participateCreditsView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -81,10 +81,10 @@ public class DriverMainActivity_ViewBinding implements Unbinder {
                 driverMainActivity.onViewClicked(view);
             }
         });
-        driverMainActivity.tvParticipationPoints = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_participation_points, "field 'tvParticipationPoints'", TextView.class);
-        driverMainActivity.tvParticipationPointsName = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_participation_points_name, "field 'tvParticipationPointsName'", TextView.class);
+        driverMainActivity.tvParticipationPoints = Utils.findRequiredViewAsType(view, R.id.tv_participation_points, "field 'tvParticipationPoints'", TextView.class);
+        driverMainActivity.tvParticipationPointsName = Utils.findRequiredViewAsType(view, R.id.tv_participation_points_name, "field 'tvParticipationPointsName'", TextView.class);
         View serviceScoreView = Utils.findRequiredView(view, R.id.ll_my_service_score, "field 'llMyServiceScore' and method 'onViewClicked'");
-        driverMainActivity.llMyServiceScore = (LinearLayout) Utils.castView(serviceScoreView, R.id.ll_my_service_score, "field 'llMyServiceScore'", LinearLayout.class);
+        driverMainActivity.llMyServiceScore = Utils.castView(serviceScoreView, R.id.ll_my_service_score, "field 'llMyServiceScore'", LinearLayout.class);
         this.llMyServiceScoreView = serviceScoreView;
         serviceScoreView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -92,18 +92,18 @@ public class DriverMainActivity_ViewBinding implements Unbinder {
                 driverMainActivity.onViewClicked(view);
             }
         });
-        driverMainActivity.tvServiceScore = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_service_score, "field 'tvServiceScore'", TextView.class);
-        driverMainActivity.tvServiceScoreName = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_service_score_name, "field 'tvServiceScoreName'", TextView.class);
-        driverMainActivity.llDispatchRate = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.ll_dispatch_rate, "field 'llDispatchRate'", LinearLayout.class);
+        driverMainActivity.tvServiceScore = Utils.findRequiredViewAsType(view, R.id.tv_service_score, "field 'tvServiceScore'", TextView.class);
+        driverMainActivity.tvServiceScoreName = Utils.findRequiredViewAsType(view, R.id.tv_service_score_name, "field 'tvServiceScoreName'", TextView.class);
+        driverMainActivity.llDispatchRate = Utils.findRequiredViewAsType(view, R.id.ll_dispatch_rate, "field 'llDispatchRate'", LinearLayout.class);
         // Stored as a plain View with no cast, so any view type at this id is accepted.
         driverMainActivity.lineDispatchRate = Utils.findRequiredView(view, R.id.line_dispatch_rate, "field 'lineDispatchRate'");
-        driverMainActivity.tvDispatchRate = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_dispatch_rate, "field 'tvDispatchRate'", TextView.class);
-        driverMainActivity.tvAccountBalance = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_account_balance, "field 'tvAccountBalance'", TextView.class);
-        driverMainActivity.tvOrderCount = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_order_count, "field 'tvOrderCount'", TextView.class);
-        driverMainActivity.tvNotificationCount = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_my_notification_count, "field 'tvNotificationCount'", TextView.class);
-        driverMainActivity.tvMyCarInfo = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_my_car_info, "field 'tvMyCarInfo'", TextView.class);
+        driverMainActivity.tvDispatchRate = Utils.findRequiredViewAsType(view, R.id.tv_dispatch_rate, "field 'tvDispatchRate'", TextView.class);
+        driverMainActivity.tvAccountBalance = Utils.findRequiredViewAsType(view, R.id.tv_account_balance, "field 'tvAccountBalance'", TextView.class);
+        driverMainActivity.tvOrderCount = Utils.findRequiredViewAsType(view, R.id.tv_order_count, "field 'tvOrderCount'", TextView.class);
+        driverMainActivity.tvNotificationCount = Utils.findRequiredViewAsType(view, R.id.tv_my_notification_count, "field 'tvNotificationCount'", TextView.class);
+        driverMainActivity.tvMyCarInfo = Utils.findRequiredViewAsType(view, R.id.tv_my_car_info, "field 'tvMyCarInfo'", TextView.class);
         View networkCarCertificatesView = Utils.findRequiredView(view, R.id.ll_my_network_car_certificates, "field 'llMyNetworkCarCertificates' and method 'onViewClicked'");
-        driverMainActivity.llMyNetworkCarCertificates = (LinearLayout) Utils.castView(networkCarCertificatesView, R.id.ll_my_network_car_certificates, "field 'llMyNetworkCarCertificates'", LinearLayout.class);
+        driverMainActivity.llMyNetworkCarCertificates = Utils.castView(networkCarCertificatesView, R.id.ll_my_network_car_certificates, "field 'llMyNetworkCarCertificates'", LinearLayout.class);
         this.llMyNetworkCarCertificatesView = networkCarCertificatesView;
         networkCarCertificatesView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -112,10 +112,10 @@ public class DriverMainActivity_ViewBinding implements Unbinder {
             }
         });
         driverMainActivity.lineMyNetworkCarCertificates = Utils.findRequiredView(view, R.id.line_my_network_car_certificates, "field 'lineMyNetworkCarCertificates'");
-        driverMainActivity.tvMyNetworkCarCertificates = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_my_network_car_certificates, "field 'tvMyNetworkCarCertificates'", TextView.class);
-        driverMainActivity.tvMyNetworkCarCertificatesState = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_my_network_car_certificates_state, "field 'tvMyNetworkCarCertificatesState'", TextView.class);
+        driverMainActivity.tvMyNetworkCarCertificates = Utils.findRequiredViewAsType(view, R.id.tv_my_network_car_certificates, "field 'tvMyNetworkCarCertificates'", TextView.class);
+        driverMainActivity.tvMyNetworkCarCertificatesState = Utils.findRequiredViewAsType(view, R.id.tv_my_network_car_certificates_state, "field 'tvMyNetworkCarCertificatesState'", TextView.class);
         View debugModeView = Utils.findRequiredView(view, R.id.ll_debug_mode, "field 'llDebugMode' and method 'onViewClicked'");
-        driverMainActivity.llDebugMode = (LinearLayout) Utils.castView(debugModeView, R.id.ll_debug_mode, "field 'llDebugMode'", LinearLayout.class);
+        driverMainActivity.llDebugMode = Utils.castView(debugModeView, R.id.ll_debug_mode, "field 'llDebugMode'", LinearLayout.class);
         this.llDebugModeView = debugModeView;
         debugModeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class DriverMainActivity_ViewBinding implements Unbinder {
             }
         });
         View myWalletView = Utils.findRequiredView(view, R.id.rl_my_wallet, "field 'mRlMyWallet' and method 'onViewClicked'");
-        driverMainActivity.mRlMyWallet = (RelativeLayout) Utils.castView(myWalletView, R.id.rl_my_wallet, "field 'mRlMyWallet'", RelativeLayout.class);
+        driverMainActivity.mRlMyWallet = Utils.castView(myWalletView, R.id.rl_my_wallet, "field 'mRlMyWallet'", RelativeLayout.class);
         this.mRlMyWalletView = myWalletView;
         myWalletView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -173,7 +173,7 @@ public class DownloadActivity extends Activity {
 		progressLayout = (LinearLayout) this.findViewById(R.id.down_load_progress);
 		progressNumText = (TextView) this.findViewById(R.id.text_progress_num);
 		confirmButton = (TextView) this.findViewById(R.id.tv_confirm);
-		View view_division = (View) this.findViewById(R.id.view_division);
+		View view_division = this.findViewById(R.id.view_division);
 		cancelButton = (TextView) this.findViewById(R.id.tv_cancel);
 
 		if ("1".equals(isForce)) {

@@ -491,7 +491,7 @@ public class NewMainActivity extends NewBaseActivity
 
     @Override
     public void attachView(DriverGuideContract.DriverGuideView driverGuideView) {
-        this.presenter = (DriverGuideContract.DriverGuideView) checkNotNull(driverGuideView);
+        this.presenter = checkNotNull(driverGuideView);
     }
 
     private void initViews() {

@@ -640,26 +640,26 @@ public class NewOrderBaseActivity extends BaseActivity implements View.OnClickLi
                 if (bargainNum > 0) {
                     String increased = text.split("/")[0];
                     if (!PhoneUtils.isAnyEmpty(increased)) {
-                        addPriceView.setText(String.format(Locale.US, "%s\uffe5%s", increased, stripSign(String.valueOf((int) bargainNum))));
+                        addPriceView.setText(String.format(Locale.US, "%s\uffe5%s", increased, stripSign(String.valueOf(bargainNum))));
                     } else {
-                        addPriceView.setText(String.format(Locale.US, "已加价\uffe5%s", stripSign(String.valueOf((int) bargainNum))));
+                        addPriceView.setText(String.format(Locale.US, "已加价\uffe5%s", stripSign(String.valueOf(bargainNum))));
                     }
 
                 } else {
                     String decreased = text.split("/", -1)[1];
                     if (!PhoneUtils.isAnyEmpty(decreased)) {
-                        addPriceView.setText(String.format(Locale.US, "%s\uffe5%s", decreased, stripSign(String.valueOf((int) bargainNum))));
+                        addPriceView.setText(String.format(Locale.US, "%s\uffe5%s", decreased, stripSign(String.valueOf(bargainNum))));
 
                     } else {
-                        addPriceView.setText(String.format(Locale.US, "已减价\uffe5%s", stripSign(String.valueOf((int) bargainNum))));
+                        addPriceView.setText(String.format(Locale.US, "已减价\uffe5%s", stripSign(String.valueOf(bargainNum))));
                     }
 
                 }
             } else {
                 if (bargainNum > 0) {
-                    addPriceView.setText(String.format(Locale.US, "已加价\uffe5%s", stripSign(String.valueOf((int) bargainNum))));
+                    addPriceView.setText(String.format(Locale.US, "已加价\uffe5%s", stripSign(String.valueOf(bargainNum))));
                 } else {
-                    addPriceView.setText(String.format(Locale.US, "已减价\uffe5%s", stripSign(String.valueOf((int) bargainNum))));
+                    addPriceView.setText(String.format(Locale.US, "已减价\uffe5%s", stripSign(String.valueOf(bargainNum))));
                 }
 
             }

@@ -436,8 +436,8 @@ public class PassengerChatActivity extends NewBaseActivity implements
 
 		inputLayout = (LinearLayout) findViewById(R.id.input_layout);
 		chatTypeLayout = (FrameLayout) findViewById(R.id.fl_chat_type);
-		chatTypeView = (View) findViewById(R.id.v_chat_type);
-		keyboardOrMessageView = (View) findViewById(R.id.view_keyboard_or_message);
+		chatTypeView = findViewById(R.id.v_chat_type);
+		keyboardOrMessageView = findViewById(R.id.view_keyboard_or_message);
 		sendLayout = (FrameLayout) findViewById(R.id.fl_chat_send);
 		commonLanguageLayout = (FrameLayout) findViewById(R.id.fl_common_language);
 		this.recordingBgLayout = (LinearLayout) findViewById(R.id.ll_chat_btn_recording_bg);

@@ -504,7 +504,7 @@ public class DriverAuditActivity extends NewBaseActivity implements View.OnClick
             	tvPlateArea.setVisibility(View.VISIBLE);
                 // The plate picker returns the province prefix under "102000", the vehicle picker
                 // its ModelEntry under "202000".
-                String str=(String) data.getStringExtra("102000");
+                String str=data.getStringExtra("102000");
                 mRegistBean.setPlateArea(str);
                 tvPlateArea.setText(str);
             }

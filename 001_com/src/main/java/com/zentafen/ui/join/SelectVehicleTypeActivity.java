@@ -163,7 +163,7 @@ public class SelectVehicleTypeActivity extends NewBaseActivity implements View.O
 
             @Override
             public void onCommonGetSuccess(JSONObject result) {
-                Logger.i(TAG, result instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) result) : result.toString());
+                Logger.i(TAG, result instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(result) : result.toString());
                 try {
                     JSONObject object = result;
                     // brandList is null only after onDestroy, so a response that arrives after the
@@ -285,7 +285,7 @@ public class SelectVehicleTypeActivity extends NewBaseActivity implements View.O
     @Override
     public void onTouchingLetterChanged(String s) {
         // 该字母首次出现的位置
-        int position = vehicleAdapter.getPositionForSection((char) s.charAt(0));
+        int position = vehicleAdapter.getPositionForSection(s.charAt(0));
         listView.setSelection(position);
     }
 

@@ -349,7 +349,7 @@ public class FeedBackActivity extends NewBaseActivity implements View.OnClickLis
             public void onCommonPostSuccess(JSONObject obj) {
                 try {
                     int code = obj.getInt("code");
-                    Logger.d(TAG, "obj: " + (obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) obj) : obj.toString()));
+                    Logger.d(TAG, "obj: " + (obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString()));
                     // Only code 200 counts as success. The success dialog's button closes the
                     // screen. Any other code re-enables the title button so the user can retry.
                     if (code == 200) {// 意见提交成功提交

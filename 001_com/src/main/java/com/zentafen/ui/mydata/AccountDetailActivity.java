@@ -357,7 +357,7 @@ public class AccountDetailActivity extends NewBaseActivity implements MessageDis
                 }, 250L);
                 // List position 0 never maps to an entry, so entries start at list position 1 and
                 // the adapter index is position - 1.
-                AccountEntry entry = (AccountEntry) AccountDetailActivity.this.accountAdapter.getItem(position - 1);
+                AccountEntry entry = AccountDetailActivity.this.accountAdapter.getItem(position - 1);
                 if(entry == null) {
                     return;
                 }

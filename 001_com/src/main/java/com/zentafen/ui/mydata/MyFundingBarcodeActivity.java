@@ -427,7 +427,7 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>(){
                         @Override public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> target) {//设置显示微信收款码
-                            final Bitmap bitmap = (Bitmap) resource;
+                            final Bitmap bitmap = resource;
                             barcodeBitmap = bitmap;
                             wxBarcodeImage.setImageBitmap(bitmap);
                             wxBarcodeSaveButton.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class MyFundingBarcodeActivity extends BasePictureActivity implements Vie
                         .asBitmap()
                         .into(new SimpleTarget<Bitmap>() {
                             @Override public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> target) {
-                                saveDownloadedBarcode((Bitmap) resource, target);
+                                saveDownloadedBarcode(resource, target);
                             }
 
                             public void saveDownloadedBarcode(Bitmap bitmap, GlideAnimation<? super Bitmap> target) {

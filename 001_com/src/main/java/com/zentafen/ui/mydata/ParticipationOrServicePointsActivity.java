@@ -114,7 +114,7 @@ public class ParticipationOrServicePointsActivity extends NewBaseActivity implem
 					int code = obj.getInt("code");
 					msg = new Message();
 					String mesString = obj.getString("msg");
-					Logger.d(TAG, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) obj) : obj.toString());
+					Logger.d(TAG, obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString());
 					if (code == 200) {
 						JSONObject object = NBSJSONObjectInstrumentation.init(mesString);
 						JSONArray list = object.getJSONArray("list");

@@ -163,7 +163,7 @@ public class ThisMonthIncomeActivity extends NewBaseActivity implements View.OnC
                                     jsonStr = obj.getString("msg");
                                 }
 
-                                Logger.d(TAG, "返回json串为:" + (obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) obj) : obj.toString()));
+                                Logger.d(TAG, "返回json串为:" + (obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString()));
                                 if (code == 200) {
                                     JSONArray jsonArray = NBSJSONArrayInstrumentation.init(jsonStr);
                                     if (jsonArray.length() > 0) {

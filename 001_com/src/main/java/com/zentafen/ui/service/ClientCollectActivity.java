@@ -148,7 +148,7 @@ public class ClientCollectActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onCommonGetSuccess(JSONObject obj) {
-                Logger.d(TAG, "get:" + ((obj instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString((JSONObject) obj) : obj.toString()));
+                Logger.d(TAG, "get:" + ((obj instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString()));
                 int code = 0;
                 String msg = "";
                 Message message = null;

@@ -257,7 +257,7 @@ public class InviteActivity extends NewBaseActivity implements View.OnClickListe
             public void success(JSONObject result, String resultStr) {
                 Logger.v("LM", "level info result.tostring  "
                         + ((result instanceof JSONObject) ? NBSJSONObjectInstrumentation
-                        .toString((JSONObject) result) : result.toString()));
+                        .toString(result) : result.toString()));
 
                 if (paramURL.equals(ZentafenConfig.shareDimenCode)) {
                     ZentafenProgress.closeProgress();
@@ -536,13 +536,13 @@ public class InviteActivity extends NewBaseActivity implements View.OnClickListe
                     Logger.d(TAG,
                             "邀请纪录："
                                     + ((obj instanceof JSONObject) ? NBSJSONObjectInstrumentation
-                                    .toString((JSONObject) obj) : obj
+                                    .toString(obj) : obj
                                     .toString()));
                     if (code == 200) {
                         JSONObject jsonObj = NBSJSONObjectInstrumentation.init(jsonStr);
                         Logger.d(TAG,
                                 ((jsonObj instanceof JSONObject) ? NBSJSONObjectInstrumentation
-                                        .toString((JSONObject) jsonObj) : jsonObj
+                                        .toString(jsonObj) : jsonObj
                                         .toString()));
                         int friendCount = 0;//总邀请好友人数
                         int inviteCount = 0;//已激活好友人数

@@ -117,7 +117,7 @@ public class MyServiceActivity extends NewBaseActivity implements View.OnClickLi
 
     @Override
     public void initData() {
-        individualGroup = (View) findViewById(R.id.myservice_group_individual);
+        individualGroup = findViewById(R.id.myservice_group_individual);
         individualTable = (TableLayout) findViewById(R.id.individual_table);
         individualContent = (TextView) findViewById(R.id.individual_content);
 
@@ -127,7 +127,7 @@ public class MyServiceActivity extends NewBaseActivity implements View.OnClickLi
         carModelsContent = (TextView) findViewById(R.id.service_carmodels_content);
 
 
-        innerGroup = (View) findViewById(R.id.myservice_group_inner);
+        innerGroup = findViewById(R.id.myservice_group_inner);
         innerTable = (TableLayout) findViewById(R.id.inner_table);
         innerContent = (TextView) findViewById(R.id.inner_content);
         individualGroup.setOnClickListener(this);

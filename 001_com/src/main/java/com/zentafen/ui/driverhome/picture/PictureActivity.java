@@ -148,7 +148,7 @@ public class PictureActivity extends BasePictureActivity implements PictureContr
     public void onResult(PictureContract.Presenter result) {
         // The FeedbackSubmitter constructor calls back here through view.onResult(this), so
         // presenter is set during onCreate, before any submit click.
-        setPresenter((PictureContract.Presenter) result);
+        setPresenter(result);
     }
 
     @Override

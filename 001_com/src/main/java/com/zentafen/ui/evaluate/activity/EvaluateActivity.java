@@ -112,7 +112,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void initContent() {
-        emptyView = (View) findViewById(R.id.eva_empty);
+        emptyView = findViewById(R.id.eva_empty);
         LinearLayout bottomLamLayout = (LinearLayout) findViewById(R.id.ll_recycler);
         TextView startView = (TextView) findViewById(R.id.tv_start);
         TextView middleView = (TextView) findViewById(R.id.tv_middle);

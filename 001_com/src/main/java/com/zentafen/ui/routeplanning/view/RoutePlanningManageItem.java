@@ -336,7 +336,7 @@ public class RoutePlanningManageItem extends RelativeLayout implements View.OnCl
 		cb_route_planning_item.setDate(bean);
 		// The cast applies before the multiply, so the product is a long. 1,500,000,000 s times
 		// 1000 would overflow an int.
-		tv_route_planning_time.setText(""+DateUtil.secondToStringT((long)bean.getTime()*1000));
+		tv_route_planning_time.setText(""+DateUtil.secondToStringT(bean.getTime()*1000));
 		// Concatenating with "" shows a null address as the text "null" instead of throwing.
 		tv_route_planning_end.setText(""+bean.getEndAddress());
 		tv_route_planning_start.setText(""+bean.getStartAddress());

@@ -98,12 +98,12 @@ public class BillBarCodeActivity extends NewBaseActivity {
             finish();
         } else {
             //条形码图片是否存在
-            File f1 = new File(barcodeDir, firstMd5 + ".jpg");
-            File f2 = new File(barcodeDir, secondMd5 + ".jpg");
+            File firstFile = new File(barcodeDir, firstMd5 + ".jpg");
+            File secondFile = new File(barcodeDir, secondMd5 + ".jpg");
             // The first barcode is preferred and the second is the fallback. If neither file
             // exists, the page closes with a toast.
-            if (!f1.exists()) {
-                if (!f2.exists()) {
+            if (!firstFile.exists()) {
+                if (!secondFile.exists()) {
                     ToastUtils.showShort(BillBarCodeActivity.this, getString(R.string.bill_barcode_exist));
                     finish();
                 } else {

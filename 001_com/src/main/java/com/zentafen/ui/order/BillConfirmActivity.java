@@ -185,7 +185,7 @@ public class BillConfirmActivity extends com.zentafen.NewBaseActivity implements
     private String sourcePage;
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
@@ -250,7 +250,7 @@ public class BillConfirmActivity extends com.zentafen.NewBaseActivity implements
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 

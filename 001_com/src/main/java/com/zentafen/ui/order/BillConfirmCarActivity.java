@@ -292,11 +292,11 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     /**
@@ -436,9 +436,9 @@ public class BillConfirmCarActivity extends BillConfirmBaseActivity implements
     @Override
     public void showEdit(OrderEntry order) {
         PhoneUtils.sendUmengEvent(this, "v37_page_billconfirm_distance");
-        DistanceModifyDialog dialog2 = new DistanceModifyDialog(context,
+        DistanceModifyDialog distanceDialog = new DistanceModifyDialog(context,
                 R.style.YCAlertDialogStyle, order.getSupercritical(), 50.0, this);
-        dialog2.show();
+        distanceDialog.show();
     }
 
     @Override

@@ -773,10 +773,10 @@ public class InterServiceOrderDetailActivity extends NewBaseFragmentActivity imp
             } else {
                 // 获取音频文件
                 audioEnable = false;
-                GetMediaFile file1 = new GetMediaFile(orderEntry);
+                GetMediaFile mediaDownload = new GetMediaFile(orderEntry);
                 // The download runs on its own thread. Success sets media_file_path and
                 // audioEnable, and failure posts MSG_MEDIA_FILE_DOWNLOAD_ERROR.
-                new Thread(file1).start();
+                new Thread(mediaDownload).start();
             }
         }
         // 客服
@@ -835,12 +835,12 @@ public class InterServiceOrderDetailActivity extends NewBaseFragmentActivity imp
                     msg.obj = false;
                     ycHandler.executeUiTask(msg);
                     // 延时解除Button点击权限
-                    Message msg1 = new Message();
-                    msg1.what = MSG_UPDATE_CONFIRM_BTN;
-                    msg1.obj = true;
+                    Message enableMsg = new Message();
+                    enableMsg.what = MSG_UPDATE_CONFIRM_BTN;
+                    enableMsg.obj = true;
                     // This delayed enable is queued after the immediate disable above, so the
                     // button stays locked until the delay runs out.
-                    ycHandler.executeUiTask(msg1, (timeSpan - freezeTime));
+                    ycHandler.executeUiTask(enableMsg, (timeSpan - freezeTime));
                 }
             } else {
                 Message msg = new Message();

@@ -1220,8 +1220,8 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 			} else {
 				audioEnable = false;
 
-				GetMediaFile file2 = new GetMediaFile(orderEntry);
-				new Thread(file2).start();
+				GetMediaFile mediaDownload = new GetMediaFile(orderEntry);
+				new Thread(mediaDownload).start();
 			}
 		}
 
@@ -1275,12 +1275,12 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 					msg.obj = false;
 					ycHandler.executeUiTask(msg);
 					// 过（timeSpan - freezeTime）时间后再启用按钮
-					Message msg1 = new Message();
-					msg1.what = MSG_UPDATE_CONFIRM_BTN;
-					msg1.obj = true;
+					Message enableMsg = new Message();
+					enableMsg.what = MSG_UPDATE_CONFIRM_BTN;
+					enableMsg.obj = true;
 					// The delay is timeSpan - freezeTime, so the button unlocks exactly when the
 					// remaining time drops to freezeTime.
-					ycHandler.executeUiTask(msg1, timeSpan - freezeTime);
+					ycHandler.executeUiTask(enableMsg, timeSpan - freezeTime);
 				}
 			} else {// 如果约单时间小于当前时间，则启动start按钮
 				Message msg = new Message();

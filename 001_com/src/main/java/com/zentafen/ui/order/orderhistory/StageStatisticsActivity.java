@@ -66,7 +66,7 @@ public class StageStatisticsActivity extends NewBaseActivity {
 			// Message code 1 is the only one loadStatistics sends; it carries the parsed response.
 			if (msg.what == 1) {
 				HistoryIncomeListBean bean = (HistoryIncomeListBean) msg.obj;
-				List<HistoryIncomeBean> msg1 = bean.getMsg();
+				List<HistoryIncomeBean> stages = bean.getMsg();
 				// Lists of one or more entries fill up to three slots. A null or empty list
 				// shows just the empty image. Visibility is reset first, so slots or the
 				// image shown by an earlier load are hidden after a reload.
@@ -74,16 +74,16 @@ public class StageStatisticsActivity extends NewBaseActivity {
 				secondStageLayout.setVisibility(View.GONE);
 				thirdStageLayout.setVisibility(View.GONE);
 				emptyImage.setVisibility(View.GONE);
-				if (msg1 != null && msg1.size() >= 3) {
-					fillFirstStage(msg1);
-					fillSecondStage(msg1);
-					fillThirdStage(msg1);
-				} else if(msg1 != null && msg1.size() == 2){
-					fillFirstStage(msg1);
-					fillSecondStage(msg1);
-				}else if(msg1 != null && msg1.size() == 1){
+				if (stages != null && stages.size() >= 3) {
+					fillFirstStage(stages);
+					fillSecondStage(stages);
+					fillThirdStage(stages);
+				} else if(stages != null && stages.size() == 2){
+					fillFirstStage(stages);
+					fillSecondStage(stages);
+				}else if(stages != null && stages.size() == 1){
 					firstStageLayout.setVisibility(View.VISIBLE);
-					fillFirstStage(msg1);
+					fillFirstStage(stages);
 				}else{
 					emptyImage.setVisibility(View.VISIBLE);
 				}

@@ -612,9 +612,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						try {
 							view.setBackgroundResource(R.drawable.chat_talk_btn_pressed);
 							ViewGroup root = (ViewGroup) findViewById(R.id.chat_root);
-							View view1 = LayoutInflater.from(ChatActivity.this)
+							View recordingView = LayoutInflater.from(ChatActivity.this)
 									.inflate(R.layout.xml_chat_audio_recording_bg, null);
-							background_image = (ImageView) view1
+							background_image = (ImageView) recordingView
 									.findViewById(R.id.background_image);
 
 							background_image
@@ -628,20 +628,20 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							// The popup is square and sized by screen width. For example, 720 px
 							// gives 340, and 1080 px gives 520.
 							if (currWidth <= 480) {
-								menuWindow = new PopupWindow(view1, 280, 280);
+								menuWindow = new PopupWindow(recordingView, 280, 280);
 							} else if (currWidth > 480 && currWidth <= 720) {
-								menuWindow = new PopupWindow(view1, 340, 340);
+								menuWindow = new PopupWindow(recordingView, 340, 340);
 							} else if (currWidth > 720 && currWidth <= 1000) {
-								menuWindow = new PopupWindow(view1, 380, 380);
+								menuWindow = new PopupWindow(recordingView, 380, 380);
 							} else if (currWidth > 1000) {
-								menuWindow = new PopupWindow(view1, 520, 520);
+								menuWindow = new PopupWindow(recordingView, 520, 520);
 							} else {
-								menuWindow = new PopupWindow(view1, 320, 320);
+								menuWindow = new PopupWindow(recordingView, 320, 320);
 							}
 
-							view1.findViewById(R.id.recorder_ring)
+							recordingView.findViewById(R.id.recorder_ring)
 									.setVisibility(View.VISIBLE);
-							view1.setBackgroundResource(R.drawable.chat_pls_talk);
+							recordingView.setBackgroundResource(R.drawable.chat_pls_talk);
 
 							menuWindow.showAtLocation(root, Gravity.CENTER, 0,
 									0);

@@ -204,7 +204,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     });
 
     if (chatMessage != null) {
-      long d1 = chatMessage.getDate();
+      long messageTime = chatMessage.getDate();
       // Hidden first because a recycled view may still show the time of the row it held before.
       viewHolder.timeLayout.setVisibility(View.GONE);
       // A position stored as true keeps its timestamp on every later bind. Positions without an
@@ -213,7 +213,7 @@ public class ChatMessageAdapter extends BaseAdapter {
       if (showTimeMap.get(position) != null) { // 固定性不变
         if (showTimeMap.get(position)) {
           viewHolder.timeLayout.setVisibility(View.VISIBLE);
-          viewHolder.timeText.setText(DateUtil2.formatTodayOrDateTime(d1));
+          viewHolder.timeText.setText(DateUtil2.formatTodayOrDateTime(messageTime));
         }
       } else {
         // lastPromptTime of 0 means no timestamp has been shown yet, so row 0 gets one only on its
@@ -221,7 +221,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (position == 0 && lastPromptTime == 0) {
           lastPromptTime = chatMessage.getDate();
           viewHolder.timeLayout.setVisibility(View.VISIBLE);
-          viewHolder.timeText.setText(DateUtil2.formatTodayOrDateTime(d1));
+          viewHolder.timeText.setText(DateUtil2.formatTodayOrDateTime(messageTime));
           showTimeMap.put(position, true);
         }
         if (this.latestMessageTime > 0) {
@@ -229,25 +229,25 @@ public class ChatMessageAdapter extends BaseAdapter {
           // newest message bound so far and more than 10 minutes (600000 ms) after the last shown
           // timestamp. For example, with newest 12:00 and last prompt 11:52, a message at 12:06 is
           // 6 and 14 minutes later, so it shows.
-          if ((d1 - this.latestMessageTime > 5 * 60 * 1000) && (d1 - lastPromptTime > 10 * 60 * 1000)) {
-            lastPromptTime = d1;
+          if ((messageTime - this.latestMessageTime > 5 * 60 * 1000) && (messageTime - lastPromptTime > 10 * 60 * 1000)) {
+            lastPromptTime = messageTime;
             viewHolder.timeLayout.setVisibility(View.VISIBLE);
-            viewHolder.timeText.setText(DateUtil2.formatTodayOrDateTime(d1));
+            viewHolder.timeText.setText(DateUtil2.formatTodayOrDateTime(messageTime));
             showTimeMap.put(position, true);
           }
         }
       }
       // latestMessageTime only moves forward, so binding an older row while scrolling up never
       // lowers it.
-      if (d1 >= this.latestMessageTime) {
-        this.latestMessageTime = d1;
+      if (messageTime >= this.latestMessageTime) {
+        this.latestMessageTime = messageTime;
       }
 
       // 系统消息begin
       if (chatMessage.getSource() == 10002) {
         // This replaces the text set above with a different format, and system rows always show
         // their time whatever showTimeMap says.
-        viewHolder.timeText.setText(VoiceAnimHelper.formatTime(d1));
+        viewHolder.timeText.setText(VoiceAnimHelper.formatTime(messageTime));
         viewHolder.timeLayout.setVisibility(View.VISIBLE);
         viewHolder.fromLayout.setVisibility(View.VISIBLE);
         viewHolder.toLayout.setVisibility(View.GONE);

@@ -240,16 +240,16 @@ public class MyAccountActivity extends NewBaseActivity implements View.OnClickLi
                     showToast(R.string.msg_my_account_no_charge);
                     return;
                 }
-                Intent intent1 = new Intent(context, AccountRechargeActivity.class);;
-                intent1.putExtra("total_account", String.valueOf(accountEntry.getCompensatoryAmount()));
-                startActivity(intent1);
+                Intent rechargeIntent = new Intent(context, AccountRechargeActivity.class);;
+                rechargeIntent.putExtra("total_account", String.valueOf(accountEntry.getCompensatoryAmount()));
+                startActivity(rechargeIntent);
                 break;
             // 账户明细
 
             case R.id.rl_my_all_account:
-                Intent intent2 = new Intent(this, NewAccountDetailActivity.class);
-                intent2.putExtra("type", "1");
-                startActivity(intent2);
+                Intent detailIntent = new Intent(this, NewAccountDetailActivity.class);
+                detailIntent.putExtra("type", "1");
+                startActivity(detailIntent);
                 break;
             // 资金条码
             case R.id.rl_my_funding_barcode:

@@ -197,19 +197,19 @@ public class MyDataActivity extends NewBaseActivity implements
 			JSONObject object = (JSONObject) msg.obj;
 			// isNull is true for both absent keys and JSON null, and either shows "0". For
 			// example, tday_servicekm 12.5 with a null tday_servicetime shows "行驶12.5km,0小时".
-			String tempstr = object.isNull("tday_servicekm") ? "0" : object
+			String dayKm = object.isNull("tday_servicekm") ? "0" : object
 					.optString("tday_servicekm");
-			String tempstr1 = object.isNull("tday_servicetime") ? "0" : object
+			String dayHours = object.isNull("tday_servicetime") ? "0" : object
 					.optString("tday_servicetime");
-			tvYesterdayData.setText("行驶"+ tempstr + "km," + tempstr1 + "小时");
+			tvYesterdayData.setText("行驶"+ dayKm + "km," + dayHours + "小时");
 			tvServiceIncome.setText(object.isNull("tday_income") ? "0" : object.optString("tday_income"));
 			tvParticipationPoints.setText(object.isNull("contribution") ? "0" : object.optString("contribution"));
 			tvServicePoints.setText(object.isNull("tday_collect") ? "0" : object.optString("tday_collect"));
 			tvThisMonthIncome.setText(object.isNull("tmth_income") ? "0" : object.optString("tmth_income"));
-			String tempsString = object.isNull("tmth_completeorder") ? "0" : object.optString("tmth_completeorder");
-			String tempsString1 = object.isNull("tmth_servicekm") ? "0" : object.optString("tmth_servicekm");
-			String s = object.isNull("tmth_servicetime") ? "0" : object.optString("tmth_servicetime");
-			tvThisMonthIncomeDescription.setText("共" + tempsString + "单," + tempsString1 + "km," + s + "小时");
+			String monthOrders = object.isNull("tmth_completeorder") ? "0" : object.optString("tmth_completeorder");
+			String monthKm = object.isNull("tmth_servicekm") ? "0" : object.optString("tmth_servicekm");
+			String monthHours = object.isNull("tmth_servicetime") ? "0" : object.optString("tmth_servicetime");
+			tvThisMonthIncomeDescription.setText("共" + monthOrders + "单," + monthKm + "km," + monthHours + "小时");
 			break;
 		case MSG_SHOW_FAILED:
 			Toast.makeText(this, R.string.network_tip, Toast.LENGTH_SHORT).show();

@@ -205,21 +205,21 @@ public class OrderIncomDetailActivity extends NewBaseActivity implements View.On
             if (0 != orderEntry.getSys_add_amount())
                 billItems.add(OrderBillViewItem.newInstance(OrderIncomDetailActivity.this, "平台加价", getSpannedString(orderEntry.getSys_add_amount() + "", 1)));
 
-            Spanned temp5 = getSpannedString(orderEntry.getExceed_distance_payment(), -1);
-            if (temp5 != null && !CommonUtil.isEmpty(temp5.toString()))
-                billItems.add(OrderBillViewItem.newInstance(OrderIncomDetailActivity.this, "超里程费用", temp5));
-            Spanned temp3 = getSpannedString(orderEntry.getExceed_time_payment(), -1);
-            if (temp3 != null && !CommonUtil.isEmpty(temp3.toString()))
-                billItems.add(OrderBillViewItem.newInstance(OrderIncomDetailActivity.this, "超时长费用", temp3));
-            Spanned temp4 = getSpannedString(orderEntry.getLong_distance_service_payment(), -1);
-            if (temp4 != null && !CommonUtil.isEmpty(temp4.toString()))
-                billItems.add(OrderBillViewItem.newInstance(OrderIncomDetailActivity.this, "长途空驶费", temp4));
-            Spanned temp6 = getSpannedString(orderEntry.getNight_service_payment(), -1);
-            if (temp6 != null && !CommonUtil.isEmpty(temp6.toString()))
-                billItems.add(OrderBillViewItem.newInstance(OrderIncomDetailActivity.this, "夜间服务费", temp6));
-            Spanned temp7 = getSpannedString(orderEntry.getAirport_service_payment(), -1);
-            if (temp7 != null && !CommonUtil.isEmpty(temp7.toString()))
-                billItems.add(OrderBillViewItem.newInstance(OrderIncomDetailActivity.this, "机场服务费", temp7));
+            Spanned exceedDistanceFee = getSpannedString(orderEntry.getExceed_distance_payment(), -1);
+            if (exceedDistanceFee != null && !CommonUtil.isEmpty(exceedDistanceFee.toString()))
+                billItems.add(OrderBillViewItem.newInstance(OrderIncomDetailActivity.this, "超里程费用", exceedDistanceFee));
+            Spanned exceedTimeFee = getSpannedString(orderEntry.getExceed_time_payment(), -1);
+            if (exceedTimeFee != null && !CommonUtil.isEmpty(exceedTimeFee.toString()))
+                billItems.add(OrderBillViewItem.newInstance(OrderIncomDetailActivity.this, "超时长费用", exceedTimeFee));
+            Spanned longDistanceFee = getSpannedString(orderEntry.getLong_distance_service_payment(), -1);
+            if (longDistanceFee != null && !CommonUtil.isEmpty(longDistanceFee.toString()))
+                billItems.add(OrderBillViewItem.newInstance(OrderIncomDetailActivity.this, "长途空驶费", longDistanceFee));
+            Spanned nightFee = getSpannedString(orderEntry.getNight_service_payment(), -1);
+            if (nightFee != null && !CommonUtil.isEmpty(nightFee.toString()))
+                billItems.add(OrderBillViewItem.newInstance(OrderIncomDetailActivity.this, "夜间服务费", nightFee));
+            Spanned airportFee = getSpannedString(orderEntry.getAirport_service_payment(), -1);
+            if (airportFee != null && !CommonUtil.isEmpty(airportFee.toString()))
+                billItems.add(OrderBillViewItem.newInstance(OrderIncomDetailActivity.this, "机场服务费", airportFee));
 
 
             // The result is parsed again with Float.parseFloat, which only accepts a dot as the

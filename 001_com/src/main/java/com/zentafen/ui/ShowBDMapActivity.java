@@ -443,8 +443,8 @@ public class ShowBDMapActivity extends NewBaseActivity implements View.OnClickLi
                 // Zoom steps by one level and stops at the limits read in initData.
                 float curZoom = baiduMap.getMapStatus().zoom;
                 if (curZoom < maxZoom) {
-                    MapStatusUpdate u5 = MapStatusUpdateFactory.zoomTo(curZoom + 1);
-                    baiduMap.animateMapStatus(u5);
+                    MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(curZoom + 1);
+                    baiduMap.animateMapStatus(u);
                 } else {
                     showToast("当前地图已经是最大级别");
                 }

@@ -171,8 +171,8 @@ public class SlideCarownerFragment extends SlideBaseFragment implements View.OnC
                 // permission is needed. Nothing happens without a service number or a captured
                 // activity.
                 if (!CommonUtil.isEmpty(numberStr) && this.activity != null) {
-                    Intent intent01 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + numberStr));
-                    activity.startActivity(intent01);
+                    Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + numberStr));
+                    activity.startActivity(dialIntent);
                 }
                 break;
         }

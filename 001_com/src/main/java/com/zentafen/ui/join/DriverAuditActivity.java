@@ -583,8 +583,8 @@ public class DriverAuditActivity extends NewBaseActivity implements View.OnClick
         	toastMsg("请选择爱车颜色");
         	return false;
         }
-        String name2=etCarNumber.getEditableText().toString();
-        if(TextUtils.isEmpty(name2)){
+        String carNumber=etCarNumber.getEditableText().toString();
+        if(TextUtils.isEmpty(carNumber)){
         	toastMsg("车牌号不能为空");
         	return false;
         }
@@ -601,7 +601,7 @@ public class DriverAuditActivity extends NewBaseActivity implements View.OnClick
         String str=tvPlateArea.getText().toString();
         // The area prefix and the typed number are checked as one string. A non-null result means
         // the plate is rejected, and an empty area fails even when the combined string passes.
-        String isTrue=FromUtils.checkLicensePlate(str+name2);
+        String isTrue=FromUtils.checkLicensePlate(str+carNumber);
         Log.e(TAG, "plateArea:" + str);
         Log.e(TAG, "plate:" + isTrue);
         if(isTrue!=null || TextUtils.isEmpty(str)){
@@ -619,7 +619,7 @@ public class DriverAuditActivity extends NewBaseActivity implements View.OnClick
         }
         mRegistBean.setCellphone(ZentafenApplication.driverCheckEntry.getPhoneNum());
 		mRegistBean.setNickName(nickName);
-		mRegistBean.setCarNumber(name2);
+		mRegistBean.setCarNumber(carNumber);
 		mRegistBean.setPlateArea(str);
 		// Gender is stored in the bean as "M" or "F".
 		mRegistBean.setGender((gender==MALE)?"M":"F");
@@ -648,9 +648,9 @@ public class DriverAuditActivity extends NewBaseActivity implements View.OnClick
 					toastMsg("上传成功！");
 					setUploadEnd();
 					//关闭本页面
-					Intent intent2 = new Intent(DriverAuditActivity.this, RegistCompleteActivity.class);
-					intent2.putExtra("completeTAG", 1);
-					startActivity(intent2);
+					Intent completeIntent = new Intent(DriverAuditActivity.this, RegistCompleteActivity.class);
+					completeIntent.putExtra("completeTAG", 1);
+					startActivity(completeIntent);
 					finish();
 				}
 

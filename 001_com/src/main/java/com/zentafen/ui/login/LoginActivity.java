@@ -312,12 +312,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 				break;
 			case R.id.btn_join:
-				Intent intent3 = new Intent();
-				intent3.setAction("android.intent.action.VIEW");
+				Intent joinIntent = new Intent();
+				joinIntent.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri
 						.parse("http://www.driver-portal.example/greencar?s=1");
-				intent3.setData(content_url);
-				startActivity(intent3);
+				joinIntent.setData(content_url);
+				startActivity(joinIntent);
 				break;
 			case R.id.terms:
 				startActivity(ZentafenConfig.ACTION_TERMS,null);

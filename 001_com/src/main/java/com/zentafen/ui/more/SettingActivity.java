@@ -101,7 +101,7 @@ public class SettingActivity extends NewBaseFragmentActivity implements View.OnC
     private class TabOnPageChangeListener implements ViewPager.OnPageChangeListener{
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

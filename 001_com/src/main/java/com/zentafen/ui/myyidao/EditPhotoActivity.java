@@ -146,7 +146,7 @@ public class EditPhotoActivity extends NewBaseActivity implements SurfaceHolder.
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if (camera == null) {
             if (this.surfaceHolder != null && camera != null) {
                 startPreview(camera, this.surfaceHolder);

@@ -184,8 +184,8 @@ public class ServiceIndividualActivity extends NewBaseActivity implements Adapte
 						Object object = com.alibaba.fastjson.JSON.parse(resultString);
 						if (object != null) {
 							LoadingDialogHelper.dismissLoading();
-							com.alibaba.fastjson.JSONObject object2 = com.alibaba.fastjson.JSON.parseObject(resultString);
-							Integer code = object2.getInteger("code");
+							com.alibaba.fastjson.JSONObject resultJson = com.alibaba.fastjson.JSON.parseObject(resultString);
+							Integer code = resultJson.getInteger("code");
 							if (code != null && code == 200) {
 								PhoneUtils.sendUmengEvent(ServiceIndividualActivity.this,"v3_5_page_mine_service_setting");
 								// Result code 102 returns the chosen option names under

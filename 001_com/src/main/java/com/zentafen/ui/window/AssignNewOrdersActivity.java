@@ -266,11 +266,11 @@ public class AssignNewOrdersActivity extends NewOrderBaseActivity implements Vie
                          .findOrderByNo("" + orderEntry.getId());
                   // bad_comment_tags are bound only when the nested "result" object has ret_code
                   // 200.
-                  JSONObject result1 = new JSONObject(result);
-                  result1 = result1.optJSONObject("result");
+                  JSONObject resultJson = new JSONObject(result);
+                  resultJson = resultJson.optJSONObject("result");
 
-                  if (result1 != null && result1.optInt("ret_code") == 200) {
-                     String badCommentTags = result1.optString("bad_comment_tags");
+                  if (resultJson != null && resultJson.optInt("ret_code") == 200) {
+                     String badCommentTags = resultJson.optString("bad_comment_tags");
                      OrderManager.getInstance().bindOrderNo(badCommentTags, orderEntry1.getId());
                   }
 

@@ -376,9 +376,9 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onNewIntent(Intent intent2) {
-        super.onNewIntent(intent2);
-        setIntent(intent2);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
         // The id, entry and decision are replaced, and the views are redrawn for the new order.
         if (IntentUtils.hasIntent(this)) {
             orderId = getIntent().getExtras().getLong("orderId", -1);

@@ -107,15 +107,15 @@ public class PictureActivity extends BasePictureActivity implements PictureContr
 
         @Override
         public void afterTextChanged(Editable s) {
-            String s1 = s.toString();
+            String text = s.toString();
             // Strips newlines so the description stays on one line. setText runs the watchers
             // again, but that pass finds no newline, so it does not loop. The cursor moves to the
             // end.
-            if (s1.contains("\n")) {
-                s1 = s1.replaceAll("\n", "");
-                detailEdit.setText(s1);
+            if (text.contains("\n")) {
+                text = text.replaceAll("\n", "");
+                detailEdit.setText(text);
                 try {
-                    detailEdit.setSelection(s1.length());
+                    detailEdit.setSelection(text.length());
                 }catch(IndexOutOfBoundsException e){
                     e.printStackTrace();
                 }

@@ -87,8 +87,8 @@ public class DeviceUtils {
                     // "4201_12345".
                     String pst = append.append(lac).append("_").append(cid)
                             .toString();
-                    boolean result1 = orderDistanceService.riskRecords.add(pst);
-                    if (result1) {
+                    boolean added = orderDistanceService.riskRecords.add(pst);
+                    if (added) {
                         RiskLocationUtils.appendBaseStation(orderId, pst);
                     }
                     Log2.info("@@@sim", "gsm:" + gsmCellLocation.toString());
@@ -106,8 +106,8 @@ public class DeviceUtils {
                     String _pst = append.append(networkId).append("_")
                             .append(baseStationId).append("_").append(systemId)
                             .toString();
-                    boolean result2 = orderDistanceService.riskRecords.add(_pst);
-                    if (result2) {
+                    boolean added = orderDistanceService.riskRecords.add(_pst);
+                    if (added) {
                         RiskLocationUtils.appendBaseStation(orderId, _pst);
                     }
                     Log2.info("@@@sim", "cdma:" + cdmaCellLocation.toString());
@@ -236,10 +236,10 @@ public class DeviceUtils {
         boolean hasPhoneStatePermission = false;
 
         try {
-            PackageManager localPackageManager = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             String permission = "android.permission.READ_PHONE_STATE";
             String packageName = context.getPackageName();
-            int permissionBool = localPackageManager.checkPermission(
+            int permissionBool = packageManager.checkPermission(
                     permission, packageName);
             hasPhoneStatePermission = (permissionBool == PackageManager.PERMISSION_GRANTED);
 

@@ -185,12 +185,12 @@ public class YcDialogActivity extends YcBaseDialogActivity {
         try {
             // 直接跳转
             Class clzLogin = Class.forName(clzName);
-            Intent intent1 = new Intent();
-            intent1.setClass(context, clzLogin);
+            Intent intent = new Intent();
+            intent.setClass(context, clzLogin);
             if (!(context instanceof Activity)) {
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            context.startActivity(intent1);
+            context.startActivity(intent);
             // The dialog closes only after the next page has started. A missing class leaves it
             // open and shows a toast.
             dismiss();

@@ -178,11 +178,11 @@ public class XfeiTtsEngine implements Synthesizer.SpeechEngine {
             }
 
             @Override
-            public void onBufferProgress(int i, int i1, int i2, String s) {
+            public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
             }
 
             @Override
-            public void onSpeakProgress(int i, int i1, int i2) {
+            public void onSpeakProgress(int percent, int beginPos, int endPos) {
             }
 
             @Override
@@ -193,7 +193,7 @@ public class XfeiTtsEngine implements Synthesizer.SpeechEngine {
             }
 
             @Override
-            public void onEvent(int i, int i1, int i2, Bundle bundle) {
+            public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
 
             }
         });

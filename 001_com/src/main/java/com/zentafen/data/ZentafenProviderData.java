@@ -291,11 +291,11 @@ public class ZentafenProviderData {
     }
     //查询首个新单及决策中的订单，合并到lrucache缓存
     public void getNewOrderEntry(LruCache<Long, OrderEntry> orderLruCache, LinkedList<Long> mQueue){
-        Cursor c = null;
-        Cursor c1 = null;
+        Cursor newCursor = null;
+        Cursor decidingCursor = null;
         OrderEntry order;
         try {
-            c = mContext.getContentResolver().query(
+            newCursor = mContext.getContentResolver().query(
                     ZentafenConfig.ORDER_URI,
                     null,
                     "status"+" = "+OrderStatus.NEWCOMMING.getValue(),
@@ -303,15 +303,15 @@ public class ZentafenProviderData {
                     "_id");
             // Only the first new order in _id order is taken. It is queued and cached only when
             // the cache lacks it; an existing cache entry for that id is left as it is.
-            if(c!=null&&c.moveToNext()){
-                order = OrderEntry.fromCursor(c);
+            if(newCursor!=null&&newCursor.moveToNext()){
+                order = OrderEntry.fromCursor(newCursor);
                 if(orderLruCache.get(order.getId())==null){
                     mQueue.add(order.getId());
                     orderLruCache.put(order.getId(),order);
                 }
             }
 
-            c1 = mContext.getContentResolver().query(
+            decidingCursor = mContext.getContentResolver().query(
                     ZentafenConfig.ORDER_URI,
                     null,
                     "status"+" >"+OrderStatus.NEWCOMMING.getValue()
@@ -322,9 +322,9 @@ public class ZentafenProviderData {
                             +" AND "+"wait_strategic"+"="+"0",
                     null,
                     "_id");
-            while(c1!=null&&c1.moveToNext()){
-                Logger.d(TAG, "决策中订单数量："+c1.getCount()+"");
-                order = OrderEntry.fromCursor(c1);
+            while(decidingCursor!=null&&decidingCursor.moveToNext()){
+                Logger.d(TAG, "决策中订单数量："+decidingCursor.getCount()+"");
+                order = OrderEntry.fromCursor(decidingCursor);
                 // Decision orders are queued once per id. Their cache entry is always replaced
                 // with the current row, unlike the new order above.
                 if(!mQueue.contains(order.getId())){
@@ -336,11 +336,11 @@ public class ZentafenProviderData {
         } catch(Exception e){
         } finally {
             try {
-                if (null != c){
-                    c.close();
+                if (null != newCursor){
+                    newCursor.close();
                 }
-                if (null != c1){
-                    c1.close();
+                if (null != decidingCursor){
+                    decidingCursor.close();
                 }
             } catch (Exception e) {
             }

@@ -90,18 +90,18 @@ public class OrderService implements IOrderInterface {
      * Destroy clears it.
      */
     public static OrderService getInstance(Context context) {
-        OrderService localOrderService;
+        OrderService service;
         if (instance != null) {
-            localOrderService = instance;
+            service = instance;
         } else {
             synchronized (mLock) {
                 if (instance == null) {
                     instance = new OrderService(context);
                 }
             }
-            localOrderService = instance;
+            service = instance;
         }
-        return localOrderService;
+        return service;
     }
 
     /**

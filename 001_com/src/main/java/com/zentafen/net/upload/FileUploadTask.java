@@ -53,11 +53,11 @@ public class FileUploadTask extends ParamsAsyncTask
         this.photoName = photoName;
     }
 
-    public FileUploadTask(Context context23, String fieldName, File file1)
+    public FileUploadTask(Context context23, String fieldName, File file)
     {
         this.context23 = context23;
         this.fieldName = fieldName;
-        this.file = file1;
+        this.file = file;
     }
 
     /**
@@ -102,21 +102,21 @@ public class FileUploadTask extends ParamsAsyncTask
 
             // The source is chosen in this order: the voice file of message, then the given file,
             // then the photo named photoName.
-            File file1 = null;
+            File uploadFile = null;
             if(message != null)
-                file1 = new File(getVoiceFilePath());
+                uploadFile = new File(getVoiceFilePath());
             else if(this.file != null)
-                file1 = this.file;
-            else file1 = new File(getPhotoFilePath());
+                uploadFile = this.file;
+            else uploadFile = new File(getPhotoFilePath());
 
-            FileBody fileBody = new FileBody(file1);
+            FileBody fileBody = new FileBody(uploadFile);
             entity.addPart(fieldName, fileBody);
             // The multipart length includes boundaries and part headers, so it is larger than the
             // file. The log line shows the difference.
             contentLength = entity.getContentLength();
-            Log2.debug("AudioUploadService", "文件：" + file1.length() + "byte，请求：" + contentLength + "，多余：" + (contentLength - file1.length()));
+            Log2.debug("AudioUploadService", "文件：" + uploadFile.length() + "byte，请求：" + contentLength + "，多余：" + (contentLength - uploadFile.length()));
             // Returns the response body. Any exception makes the result null.
-            return OAuthRequestHelper.signMultipart(this.url, this.params, this.fieldName, file1);
+            return OAuthRequestHelper.signMultipart(this.url, this.params, this.fieldName, uploadFile);
         }
         catch(Exception e)
         {

@@ -193,11 +193,11 @@ public class ServicePopWindow extends PopupWindow implements OnClickListener {
 		case R.id.service_inviteme:// 邀请
 			CommonUtil.MobclickAgentEvent(mContext, "v40_page_shop_1");
 
-			Intent it3 = new Intent(mContext, InviteActivity.class);
+			Intent it_invite = new Intent(mContext, InviteActivity.class);
 			if (summary != null) {
-				it3.putExtra("driverInfo", summary);
+				it_invite.putExtra("driverInfo", summary);
 			}
-			mContext.startActivity(it3);
+			mContext.startActivity(it_invite);
 			break;
 		case R.id.service_yidao_school:
 			// 易道学院
@@ -208,11 +208,11 @@ public class ServicePopWindow extends PopupWindow implements OnClickListener {
 			String baseURL = "http://www.driver-portal.example/driver_home/activity.php";
 			// The city code is read on every click, so the URL follows the current configuration.
 			String url = baseURL + "?type=5&city=" + YcConfig.getCityCode();
-			Intent it4 = new Intent(mContext, WebActivity.class);
+			Intent it_school = new Intent(mContext, WebActivity.class);
 			// WebActivity reads these literal extra keys for the page title and URL.
-			it4.putExtra("PARAM_REQUIRED_STRING_TITLE", "易到学院");
-			it4.putExtra("PARAM_REQUIRED_STRING_URL", url);
-			mContext.startActivity(it4);
+			it_school.putExtra("PARAM_REQUIRED_STRING_TITLE", "易到学院");
+			it_school.putExtra("PARAM_REQUIRED_STRING_URL", url);
+			mContext.startActivity(it_school);
 			break;
 		case R.id.service_maintenance_car:
 
@@ -221,10 +221,10 @@ public class ServicePopWindow extends PopupWindow implements OnClickListener {
 				return;
 			}
 			// 博湃养车
-			Intent it5 = new Intent(mContext, WebActivity.class);
-			it5.putExtra("PARAM_REQUIRED_STRING_TITLE", "博湃养车");
-			it5.putExtra("PARAM_REQUIRED_STRING_URL", url_bopai);
-			mContext.startActivity(it5);
+			Intent it_maintenance = new Intent(mContext, WebActivity.class);
+			it_maintenance.putExtra("PARAM_REQUIRED_STRING_TITLE", "博湃养车");
+			it_maintenance.putExtra("PARAM_REQUIRED_STRING_URL", url_bopai);
+			mContext.startActivity(it_maintenance);
 			break;
 		case R.id.ll_service:
 			dismiss();

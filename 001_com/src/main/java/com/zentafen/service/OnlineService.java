@@ -26,10 +26,10 @@ public class OnlineService extends Service {
     public void onCreate() {
         // This receiver catches the broadcast sent from onDestroy, so the service starts itself
         // again after being destroyed.
-        IntentFilter localIntentFilter = new IntentFilter(OnlineBroadcast.ACTION_ONLINE_SERVICE_START);
-        localIntentFilter.setPriority(Integer.MAX_VALUE);
+        IntentFilter filter = new IntentFilter(OnlineBroadcast.ACTION_ONLINE_SERVICE_START);
+        filter.setPriority(Integer.MAX_VALUE);
         OnlineBroadcast onlineBroadcast = new OnlineBroadcast();
-        LocalBroadcastManager.getInstance(this).registerReceiver(onlineBroadcast, localIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(onlineBroadcast, filter);
         super.onCreate();
     }
 

@@ -919,7 +919,7 @@ public abstract class DefaultWebActivity extends NewBaseActivity implements View
     //媒体错误回调
     private MediaPlayerUtils.OnErrorListener errorListener = new MediaPlayerUtils.OnErrorListener() {
         @Override
-        public void onError(MediaPlayer mp, int i, int i1) {
+        public void onError(MediaPlayer mp, int what, int extra) {
         }
     };
 

@@ -14,8 +14,8 @@ import com.zentafen.core.CoreContext;
  */
 public class ZentafenLocation extends Location {
 
-    public ZentafenLocation(Location paramLocation) {
-        super(paramLocation);
+    public ZentafenLocation(Location location) {
+        super(location);
     }
 
     public ZentafenLocation(String s) {

@@ -813,8 +813,8 @@ public class ChatMsgAdapter extends BaseAdapter {
 		Long timestamp = 0L;
 		Long mdate=0L;
 		String dateString = "";
-		String data1 = "";
-		String data2 = "";
+		String messageDay = "";
+		String currentDay = "";
 		if(position>0){
     		ChatMsgEntity entity=listsize.get(position-1);
     		Long date=entity.getDate();
@@ -826,7 +826,7 @@ public class ChatMsgAdapter extends BaseAdapter {
         		dateString = new SimpleDateFormat("MM-dd HH:mm").format(new Date(timestamp));
         		
         		// The full calendar date of the message, for example "2015-05-17".
-        		data1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(timestamp));
+        		messageDay = new SimpleDateFormat("yyyy-MM-dd").format(new Date(timestamp));
         		try {
         			String time = null;
         			try {
@@ -835,11 +835,11 @@ public class ChatMsgAdapter extends BaseAdapter {
         				e.printStackTrace();
         			}
         			mdate=Long.parseLong(time);
-        			data2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(mdate));
+        			currentDay = new SimpleDateFormat("yyyy-MM-dd").format(new Date(mdate));
         			// Only the calendar dates of the message and of XNUtils.getTime() are
         			// compared. When they match, the header shortens to "HH:mm"; otherwise the
         			// full "MM-dd HH:mm" is kept.
-        			if (data1.equals(data2)) {
+        			if (messageDay.equals(currentDay)) {
         				dateString = new SimpleDateFormat("HH:mm").format(new Date(timestamp));    				
 					}
 					} catch (android.net.ParseException e) {
@@ -851,7 +851,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 		}else{
     		timestamp = Long.parseLong(timestampString);
     		dateString = new SimpleDateFormat("MM-dd HH:mm").format(new Date(timestamp));
-    		data1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(timestamp));
+    		messageDay = new SimpleDateFormat("yyyy-MM-dd").format(new Date(timestamp));
     		try {
     			String time = null;
     			try {
@@ -860,8 +860,8 @@ public class ChatMsgAdapter extends BaseAdapter {
     				e.printStackTrace();
     			}
     			mdate=Long.parseLong(time);
-    			data2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(mdate));
-    			if (data1.equals(data2)) {
+    			currentDay = new SimpleDateFormat("yyyy-MM-dd").format(new Date(mdate));
+    			if (messageDay.equals(currentDay)) {
     				dateString = new SimpleDateFormat("HH:mm").format(new Date(timestamp));   				
 				}
 			} catch (android.net.ParseException e) {

@@ -189,18 +189,18 @@ public class XNDbhelper {
 		Cursor cursor = NBSSQLiteInstrumentation.rawQuery(
 				db,"select * from listChat where isComMeg=? and csid=?",
 				new String[] { iscomeg, csid });
-		Cursor cursor2 = NBSSQLiteInstrumentation.rawQuery(
+		Cursor iconCursor = NBSSQLiteInstrumentation.rawQuery(
 				db,"select * from listChat where isComMeg=? and csid=? and usericon=?",
 				new String[] { iscomeg, csid,usericon });
 		boolean result=false;
 
 		// A row whose usericon is NULL never matches "usericon=?", so it also counts as different.
 		// When no rows match at all, both counts are 0 and the result is false.
-		if (cursor2.getCount() !=  cursor.getCount()) { // some stored messages carry a different icon
+		if (iconCursor.getCount() !=  cursor.getCount()) { // some stored messages carry a different icon
 			result=true;
 		}
 		cursor.close();
-		cursor2.close();
+		iconCursor.close();
 		return result;
 	}
 

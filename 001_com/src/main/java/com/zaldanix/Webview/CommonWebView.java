@@ -220,8 +220,8 @@ public class CommonWebView extends RelativeLayout {
             nameValueParamsMap.put("command", command);
             return nameValueParamsMap;
         }
-        String command2 = url.substring(original, end);
-        nameValueParamsMap.put("command", command2);
+        String command = url.substring(original, end);
+        nameValueParamsMap.put("command", command);
         String[] nvs = url.substring(end + 1, url.length()).split("&");
         for (int i = 0; i < nvs.length; i++) {
             // split drops trailing empty parts, so "b=" maps to "". "a=1=2" keeps only "1". A

@@ -118,8 +118,8 @@ public class CitySearchAdapter extends BaseAdapter implements Filterable {
                 filterResults = new FilterResults();
                 // Input is lowercased but city fields are not, so pinyinShortName matches only
                 // where it is lowercase.
-                String constraint1 = constraint.toString().toLowerCase();
-                int length = constraint1.length();
+                String lowerConstraint = constraint.toString().toLowerCase();
+                int length = lowerConstraint.length();
                 matched = new ArrayList<>();
                 for (CitySelectInfo cityInfo : cities) {
                     String pinyin_whole_name = cityInfo.pinyinWholeName;
@@ -131,8 +131,8 @@ public class CitySearchAdapter extends BaseAdapter implements Filterable {
                     if (!TextUtils.isEmpty(pinyin_short_name)) {
                         String[] tempstr = new String[length];
                         int[] keylocationarr = new int[length];
-                        for (int i = 0; i < constraint1.length(); i++) {
-                            tempstr[i] = constraint1.substring(i, i + 1);
+                        for (int i = 0; i < lowerConstraint.length(); i++) {
+                            tempstr[i] = lowerConstraint.substring(i, i + 1);
                             keylocationarr[i] = pinyin_short_name.indexOf(tempstr[i]);
                         }
                         // indexOf takes the first occurrence of each typed letter. A city matches
@@ -163,7 +163,7 @@ public class CitySearchAdapter extends BaseAdapter implements Filterable {
                      * 如果首字母匹配，次数不需要再匹配
                      */
 
-                    matchChineseName(constraint1, length, cityInfo, name);
+                    matchChineseName(lowerConstraint, length, cityInfo, name);
                 }
                 filterResults.values = matched;
                 filterResults.count = matched.size();
@@ -174,16 +174,16 @@ public class CitySearchAdapter extends BaseAdapter implements Filterable {
         /**
          * 匹配 北京 中文
          */
-        private void matchChineseName(String constraint1, int length, CitySelectInfo cityInfo, String name) {
+        private void matchChineseName(String lowerConstraint, int length, CitySelectInfo cityInfo, String name) {
             if (!TextUtils.isEmpty(name)) {
                 String[] tempstr = new String[length];
                 int[] keylocationarr = new int[length];
                 if (length == 1) {
-                    tempstr[0] = constraint1;
+                    tempstr[0] = lowerConstraint;
                     keylocationarr[0] = name.indexOf(tempstr[0]);
                 }
-                for (int i = 0; i < constraint1.length(); i++) {
-                    tempstr[i] = constraint1.substring(i, i + 1);
+                for (int i = 0; i < lowerConstraint.length(); i++) {
+                    tempstr[i] = lowerConstraint.substring(i, i + 1);
                     keylocationarr[i] = name.indexOf(tempstr[i]);
                 }
                 if (keylocationarr[0] != 0) {

@@ -309,9 +309,9 @@ public class LifeMainFragment extends BaseFragment {
                     carPager.setCurrentItemInCenter(0);
                     carPager.setCurrentItem(0, true);
                 } else {
-                    NoRecordCarPagerAdapter adapter1 = new NoRecordCarPagerAdapter(getFragmentManagerSafe());
+                    NoRecordCarPagerAdapter noRecordAdapter = new NoRecordCarPagerAdapter(getFragmentManagerSafe());
                     carPager.setOffscreenPageLimit(0);
-                    carPager.setAdapter(adapter1);
+                    carPager.setAdapter(noRecordAdapter);
                 }
                 LoadingDialogHelper.dismissLoading();
             }

@@ -139,7 +139,7 @@ public class GasStationOrderAffirmActivity extends NewBaseActivity implements Vi
 			paramsMap.put("order_id", orderId);
 			HttpRequestTask httpRequestTask = new HttpRequestTask(context, new HttpRequestTask.PostCallback() {
 				@Override
-				public void onFailure(int paramInt, String paramString) {
+				public void onFailure(int errorCode, String message) {
 					LoadingDialogHelper.dismissLoading();
 					ToastUtils.showShortOnce(ZentafenApplication.getInstance(),
 							getString(R.string.network_failure_tip_new));

@@ -592,14 +592,14 @@ public class InsureMainActivity extends NewBaseActivity implements View.OnClickL
 	private void refreshCityInfo(String city_shortcode, String city_name) {
 		Log2.warn(TAG, "before InsureMainActivity.refreshCityInfo():" + " shortCode:" + city_shortcode + ";city_name:" + city_name);
 		if (!TextUtils.isEmpty(city_name)) {
-			String city1 = parseCityName(city_name);
+			String parsedCity = parseCityName(city_name);
 			// 判断是否为当前城市
-			if (!TextUtils.isEmpty(city) && city.equals(city1)
+			if (!TextUtils.isEmpty(city) && city.equals(parsedCity)
 					&& city.equals(PreferenceStore.getInstance().getMainCityName())) {
 				Log2.warn(TAG, "InsureMainActivity.refreshCityInfo():" + " return");
 				return;
 			} else {
-				city = city1;
+				city = parsedCity;
 				if (currentPanel != null) {
 					currentPanel.setCompanyCity(city);
 				}

@@ -303,8 +303,8 @@ public class InsureOrderDetailActivity extends NewBaseActivity implements View.O
                             statusImage.setVisibility(View.GONE);
                         }
 
-                        JSONArray array1 = object.getJSONArray("insure_order_fields");
-                        orderFields = InsurePremium.parseJsonArray(array1);
+                        JSONArray orderFieldsArray = object.getJSONArray("insure_order_fields");
+                        orderFields = InsurePremium.parseJsonArray(orderFieldsArray);
 
                         double additionalAmount, hadPaidAmount;
                         additionalAmount = object.optDouble("additional_amount");

@@ -123,8 +123,8 @@ public class InsureViewQuotationActivity extends NewBaseActivity  implements Vie
             carId = intent.getIntExtra("insure_car_id",0);
             // A serialized "insureQuoteInfo" extra wins over the JSON in "message". newIntent only
             // supplies the latter.
-            InsureQuoteInfo quoteInfo1 = (InsureQuoteInfo) intent.getSerializableExtra("insureQuoteInfo");
-            if(quoteInfo1 == null){
+            InsureQuoteInfo extraQuoteInfo = (InsureQuoteInfo) intent.getSerializableExtra("insureQuoteInfo");
+            if(extraQuoteInfo == null){
                 String message = intent.getStringExtra("message");
                 if(!TextUtils.isEmpty(message)) {
                     try {
@@ -136,7 +136,7 @@ public class InsureViewQuotationActivity extends NewBaseActivity  implements Vie
                     }
                 }
             }else{
-                quoteInfo = quoteInfo1;
+                quoteInfo = extraQuoteInfo;
             }
             insureAllMap = (HashMap<String, String>)intent.getSerializableExtra("insureAllMap");
             optionsMap = (HashMap<String, InsureTypeEntry.InsureTypeOptionsEntry>) intent.getSerializableExtra("optionsMap");

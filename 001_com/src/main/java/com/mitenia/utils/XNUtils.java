@@ -107,8 +107,7 @@ public class XNUtils {
 		String d = sdf.format(date);
 		Date da = sdf.parse(d);
 		long ltime = da.getTime();
-		String ts = ltime + "";
-		return ts;
+		return ltime + "";
 	}
 
 	/**

@@ -135,8 +135,7 @@ public class Downloader {
             return mc.group();
         }
 
-        String newUrl = url.substring(url.lastIndexOf("/")+1);
-        return newUrl;
+        return url.substring(url.lastIndexOf("/")+1);
     }
 
     public interface DownloadListener2 {

@@ -2401,8 +2401,7 @@ public class OrderEntry extends BaseEntry implements Parcelable, Serializable, C
      * original.
      */
     public OrderEntry cloneSelf() throws CloneNotSupportedException {
-        OrderEntry clone = (OrderEntry) clone();
-        return clone;
+        return (OrderEntry) clone();
     }
 
     public int getIsSegmentOrder() {

@@ -245,8 +245,7 @@ public class RiskReporter {
             e.printStackTrace();
         }
 
-        String riskJson = riskObject.toString();
-        return riskJson;
+        return riskObject.toString();
     }
 
     /**

@@ -328,7 +328,6 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<AlbumDetailAdapter.
      */
     private String getNowDate(long s) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sdf.format(s);
-        return date;
+        return sdf.format(s);
     }
 }

@@ -154,8 +154,7 @@ public class BroadcastRecyclerViewAdapter extends RecyclerView.Adapter<Broadcast
     public static String stampToDate(long stamp){
         // 24-hour time in the device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String b = sdf.format(new Date(stamp));
-        return b;
+        return sdf.format(new Date(stamp));
     }
 
     private OnLiveItemClickListener onLiveItemClickListener;

@@ -495,8 +495,7 @@ public class DateUtil2 {
             pattern = "yyyy-MM-dd HH:mm";
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
-        String format = dateFormat.format(date);
-        return format;
+        return dateFormat.format(date);
     }
 
     public static String formatMinuteOnly(long time) {
@@ -626,8 +625,7 @@ public class DateUtil2 {
         }
         Date date = new Date(tms);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd", Locale.US);
-        String formatStr = sdf.format(date);
-        return formatStr;
+        return sdf.format(date);
     }
 
     public static int getNightDurationMinutes(long startTmsMillis,

@@ -68,8 +68,7 @@ public class DateUtil
     public static String getCurData()
     {
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd");
-        String ctime = time.format(new Date(System.currentTimeMillis()));
-        return ctime;
+        return time.format(new Date(System.currentTimeMillis()));
     }
 
     /**

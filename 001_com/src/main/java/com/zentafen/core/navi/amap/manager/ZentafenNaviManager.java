@@ -179,8 +179,7 @@ public class ZentafenNaviManager implements NavigationListener {
         SharedPreferences prefsUpdator = CoreContext.getContext()
                 .getSharedPreferences(PREFS_NAVIGATOR, Context.MODE_PRIVATE);
         // Returns an empty string when no way has been saved.
-        String mWay = prefsUpdator.getString(MY_NAV_WAY, "");
-        return mWay;
+        return prefsUpdator.getString(MY_NAV_WAY, "");
     }
 
     /**

@@ -154,8 +154,7 @@ public class CommonWebView extends RelativeLayout {
     private void initErrorView() {
         this.errorView = LayoutInflater.from(this.context).inflate(R.layout.layout_common_webview_error, this, false);
         addView(this.errorView, new RelativeLayout.LayoutParams(-1, -1));
-        // 8 is View.GONE. Elsewhere in this class, 0 is VISIBLE.
-        this.errorView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
         this.errorView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
@@ -176,7 +175,7 @@ public class CommonWebView extends RelativeLayout {
     private void initLoadingView() {
         this.loadingView = LayoutInflater.from(this.context).inflate(R.layout.layout_common_webview_loading, this, false);
         addView(this.loadingView, new RelativeLayout.LayoutParams(-1, -1));
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         this.loadingImage = (ImageView) this.loadingView.findViewById(R.id.img_header_circle);
     }
 
@@ -240,7 +239,7 @@ public class CommonWebView extends RelativeLayout {
 
     private void showErrorPage() {
         if (this.errorView != null) {
-            this.errorView.setVisibility(0);
+            this.errorView.setVisibility(View.VISIBLE);
         }
         if (this.webView != null) {
             this.webView.stopLoading();
@@ -250,7 +249,7 @@ public class CommonWebView extends RelativeLayout {
 
     private void hideErrorPage() {
         if (this.errorView != null) {
-            this.errorView.setVisibility(8);
+            this.errorView.setVisibility(View.GONE);
         }
     }
 

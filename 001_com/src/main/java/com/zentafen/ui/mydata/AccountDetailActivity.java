@@ -613,7 +613,7 @@ public class AccountDetailActivity extends NewBaseActivity implements MessageDis
 
             holder.classifyText.setText(AccountDetailActivity.this.classifyNames[position]);
             holder.classifyIcon.setImageResource(AccountDetailActivity.this.classifyIcons[position]);
-            holder.selectIcon.setVisibility(8);
+            holder.selectIcon.setVisibility(View.GONE);
             if(position == AccountDetailActivity.this.selectedClassify) {
                 holder.selectIcon.setVisibility(View.VISIBLE);
             }

@@ -104,8 +104,7 @@ public class CommonWebView extends RelativeLayout {
     private void initWebView() {
         this.webView = new WebView(this.context);
         if (this.webView != null) {
-            // -1 is MATCH_PARENT for both width and height.
-            addView(this.webView, new RelativeLayout.LayoutParams(-1, -1));
+            addView(this.webView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             WebSettings settings = this.webView.getSettings();
             if (settings != null) {
                 settings.setPluginState(WebSettings.PluginState.ON);
@@ -153,7 +152,7 @@ public class CommonWebView extends RelativeLayout {
 
     private void initErrorView() {
         this.errorView = LayoutInflater.from(this.context).inflate(R.layout.layout_common_webview_error, this, false);
-        addView(this.errorView, new RelativeLayout.LayoutParams(-1, -1));
+        addView(this.errorView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.errorView.setVisibility(View.GONE);
         this.errorView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -174,7 +173,7 @@ public class CommonWebView extends RelativeLayout {
 
     private void initLoadingView() {
         this.loadingView = LayoutInflater.from(this.context).inflate(R.layout.layout_common_webview_loading, this, false);
-        addView(this.loadingView, new RelativeLayout.LayoutParams(-1, -1));
+        addView(this.loadingView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.loadingView.setVisibility(View.GONE);
         this.loadingImage = (ImageView) this.loadingView.findViewById(R.id.img_header_circle);
     }

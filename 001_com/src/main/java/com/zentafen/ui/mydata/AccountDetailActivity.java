@@ -536,7 +536,7 @@ public class AccountDetailActivity extends NewBaseActivity implements MessageDis
             this.overlayView.setBackgroundColor(-1879048192);
             this.animateOverlay(true);
             this.animateArrow(true);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             this.overlayView.setLayoutParams(params);
             this.overlayContainer.addView(this.overlayView);
         }

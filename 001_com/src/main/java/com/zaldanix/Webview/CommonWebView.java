@@ -126,8 +126,7 @@ public class CommonWebView extends RelativeLayout {
                 }
             }
             if (Build.VERSION.SDK_INT >= 11) {
-                // 1 is LAYER_TYPE_SOFTWARE.
-                this.webView.setLayerType(1, null);
+                this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             CookieSyncManager.createInstance(this.context);
             CookieManager cookieManager = CookieManager.getInstance();

@@ -41,11 +41,11 @@ class SubmitClickListener implements View.OnClickListener {
 		String leaveemai = leaveMsgActivity.tv_email.getText().toString();
 		String leavename = leaveMsgActivity.tv_name.getText().toString();
 		if (TextUtils.isEmpty(leavetxt)) {
-			Toast.makeText(leaveMsgActivity.getApplicationContext(), "\u8bf7\u8f93\u5165\u7559\u8a00\u5185\u5bb9", 1).show();
+			Toast.makeText(leaveMsgActivity.getApplicationContext(), "\u8bf7\u8f93\u5165\u7559\u8a00\u5185\u5bb9", Toast.LENGTH_LONG).show();
 		} else if (TextUtils.isEmpty(leavename)) {
-			Toast.makeText(leaveMsgActivity.getApplicationContext(), "\u8bf7\u8f93\u5165\u6635\u79f0", 1).show();
+			Toast.makeText(leaveMsgActivity.getApplicationContext(), "\u8bf7\u8f93\u5165\u6635\u79f0", Toast.LENGTH_LONG).show();
 		} else if (TextUtils.isEmpty(leaveemai) && TextUtils.isEmpty(leaveMsgActivity.leavephonenum)) {
-			Toast.makeText(leaveMsgActivity.getApplicationContext(), "\u8bf7\u8f93\u5165\u624b\u673a\u53f7\u7801\u6216\u8005\u90ae\u7bb1", 1).show();
+			Toast.makeText(leaveMsgActivity.getApplicationContext(), "\u8bf7\u8f93\u5165\u624b\u673a\u53f7\u7801\u6216\u8005\u90ae\u7bb1", Toast.LENGTH_LONG).show();
 		} else if (TextUtils.isEmpty(leaveMsgActivity.leavephonenum) || leaveMsgActivity.leavephonenum.length() == 11) {
 
 			List<NameValuePair> leavestrparams = new ArrayList<NameValuePair>();
@@ -69,11 +69,11 @@ class SubmitClickListener implements View.OnClickListener {
 
 					case 10:
 
-						Toast.makeText(leaveMsgActivity.getApplicationContext(), "\u7559\u8a00\u6210\u529f",0).show();
+						Toast.makeText(leaveMsgActivity.getApplicationContext(), "\u7559\u8a00\u6210\u529f",Toast.LENGTH_SHORT).show();
 						break;
 					case 20:
 
-						Toast.makeText(leaveMsgActivity.getApplicationContext(), "\u7559\u8a00\u5931\u8d25",0).show();
+						Toast.makeText(leaveMsgActivity.getApplicationContext(), "\u7559\u8a00\u5931\u8d25",Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
@@ -95,7 +95,7 @@ class SubmitClickListener implements View.OnClickListener {
 			// application context, which outlives the activity.
 			leaveMsgActivity.finish();
 		} else {
-			Toast.makeText(leaveMsgActivity.getApplicationContext(), "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801", 1).show();
+			Toast.makeText(leaveMsgActivity.getApplicationContext(), "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -633,7 +633,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 					// A new service cannot be started while any stored order is already STARTED.
 					if (isStarted()) {
 						Toast.makeText(this,
-								getString(R.string.has_service_started_tip), 0)
+								getString(R.string.has_service_started_tip), Toast.LENGTH_SHORT)
 								.show();
 						return;
 					}

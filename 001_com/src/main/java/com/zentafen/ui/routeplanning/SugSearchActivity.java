@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -246,10 +247,8 @@ public class SugSearchActivity extends NewBaseActivity implements View.OnClickLi
         inputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // 4 and 6 are EditorInfo.IME_ACTION_SEND and IME_ACTION_DONE. Key 66 with action 0
-                // is KEYCODE_ENTER on ACTION_DOWN. Each of these only hides the keyboard and is
-                // consumed.
-                if (actionId == 4 || actionId == 6 || (keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0))
+                // Each of these only hides the keyboard and is consumed.
+                if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN))
                 {
                     SugSearchActivity.this.hideKeyboard();
                     return true;

@@ -23,6 +23,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -2214,7 +2215,7 @@ public class NewMainActivity extends NewBaseActivity
         if (ZentafenApplication.getInstance().getUserIdentity() == UserIndentity.DRIVER) {
             if (orderButton.getVisibility() == View.GONE) {
                 orderButton.setVisibility(View.VISIBLE);
-                orderButton.setGravity(17);
+                orderButton.setGravity(Gravity.CENTER);
             }
             if (mainLeftText.getVisibility() == View.VISIBLE) {
                 mainLeftText.setVisibility(View.GONE);

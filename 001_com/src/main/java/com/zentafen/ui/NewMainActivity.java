@@ -378,9 +378,9 @@ public class NewMainActivity extends NewBaseActivity
         super.onAttachedToWindow();
         // 点亮并保持屏幕常亮
         if (PreferenceStore.getInstance().isScreenOnOperation()) {
-            getWindow().addFlags(2097280);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            getWindow().clearFlags(2097280);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 

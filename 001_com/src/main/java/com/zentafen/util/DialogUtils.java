@@ -122,7 +122,7 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(isCanCancled);
         dialog.setContentView(view);
         if (is_System) {
-            dialog.getWindow().setType(2003);
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
         dialog.show();
         setDialogWidth(dialog, context, 70);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +38,9 @@ public class ZentafenHandler {
 		this.mHandlerCallback = mHandlerCallback;
 		if (mhandlerThread == null) {
 			String threadName = this.toString();
-			// The 10 passed to the HandlerThread constructor is an android.os.Process priority.
-			// The 10 passed to setPriority is java.lang.Thread's maximum, a separate scale.
-			mhandlerThread = new YcHandler(threadName, 10);
-			mhandlerThread.setPriority(10);
+			// The android.os.Process priority and the java.lang.Thread priority are separate scales.
+			mhandlerThread = new YcHandler(threadName, Process.THREAD_PRIORITY_BACKGROUND);
+			mhandlerThread.setPriority(Thread.MAX_PRIORITY);
 			mhandlerThread.start();
 		}
 		return mYCHandler;
@@ -338,8 +338,8 @@ public class ZentafenHandler {
 			if (mhandlerThread == null
 					|| mhandlerThread.isInterrupted() || !mhandlerThread.isAlive()) {
 				String threadName = this.toString();
-				mhandlerThread = new YcHandler(threadName, 10);
-				mhandlerThread.setPriority(10);
+				mhandlerThread = new YcHandler(threadName, Process.THREAD_PRIORITY_BACKGROUND);
+				mhandlerThread.setPriority(Thread.MAX_PRIORITY);
 				mhandlerThread.start();
 				mHandler = null;
 				runnableList.clear();

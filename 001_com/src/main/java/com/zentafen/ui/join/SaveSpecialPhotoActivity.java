@@ -205,9 +205,8 @@ public class SaveSpecialPhotoActivity extends NewBaseActivity implements
 			degtee = readPictureDegree(CAMERA_TEMP_PATH);
 			isCamra = true;
 			pic_path = CAMERA_TEMP_PATH;
-			// RESULT_CANCELED is 0, so cancelling the camera skips the crop. The EXIF degree is
-			// still read first.
-			if (resultCode != 0) {
+			// Cancelling the camera skips the crop. The EXIF degree is still read first.
+			if (resultCode != RESULT_CANCELED) {
 				startPhotoZoom(pic_path, Uri.fromFile(file));
 			}
 			break;

@@ -314,9 +314,9 @@ public class CarPicturesSaveActivity extends NewBaseActivity implements View.OnC
 			}
 		}
 
-		// 0 is RESULT_CANCELED. Backing out of the picker, camera or crop closes this screen.
+		// Backing out of the picker, camera or crop closes this screen.
 		// RESULT_OK is -1, so it never overlaps the branches above.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			finish();
 		} 
 		super.onActivityResult(requestCode, resultCode, data);

@@ -417,8 +417,8 @@ public class CheckPhoto {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e(TAG, "resultCode:" + resultCode);
         Log.e(TAG, "requestCode:" + requestCode);
-        // -1 is Activity.RESULT_OK; cancelled or failed picks fall through and do nothing.
-        if (resultCode == -1) {
+        // Cancelled or failed picks fall through and do nothing.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CARMER:
                     //相机的返回结果
@@ -468,7 +468,7 @@ public class CheckPhoto {
     public void onActivityResultNoPick(int requestCode, int resultCode, Intent data) {
         Log.e(TAG, "resultCode:" + resultCode);
         Log.e(TAG, "requestCode:" + requestCode);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CARMER:
                     //相机的返回结果

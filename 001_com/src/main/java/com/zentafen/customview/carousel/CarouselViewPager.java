@@ -47,14 +47,13 @@ public class CarouselViewPager extends ViewPager {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) 
 		{
-		// Raw MotionEvent action codes: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL. While a finger is down,
-		// the timer task skips its page advance.
-		case 1:
-		case 3:
+		// While a finger is down, the timer task skips its page advance.
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			this.touching = false;
 			break;
-		case 0:
-		case 2:
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
 			this.touching = true;
 			break;
 

@@ -258,7 +258,7 @@ public class DriverAuditActivity extends NewBaseActivity implements View.OnClick
             selectFemale();
             break;
 		 case R.id.infor_layout_car:
-       	 	startActivityForResult(DriverAuditActivity.this,SelectVehicleTypeActivity.class,null,2000001);
+       	 	startActivityForResult(DriverAuditActivity.this,SelectVehicleTypeActivity.class,null,JoinActivity.SELECT_VEHICLE_TYPE_REQUEST_CODE);
        	 	break;
 		 case R.id.infor_layout_color:
 			 startActivityForResult(DriverAuditActivity.this,SelectCarColor.class,null,5);
@@ -267,7 +267,7 @@ public class DriverAuditActivity extends NewBaseActivity implements View.OnClick
 			 Bundle bundle=new Bundle();
 			 // The plate picker receives the area code with a leading "+".
 			 bundle.putString("area_code", "+"+area_code);
-			 startActivityForResult(DriverAuditActivity.this,LicensePlateActivity.class,bundle,1000001);
+			 startActivityForResult(DriverAuditActivity.this,LicensePlateActivity.class,bundle,JoinActivity.PLATE_REQUEST_CODE);
 		 	break;
 		 case R.id.iv_driver_license:
 			 updateDriverLicenseMap();//驾驶证图片
@@ -499,7 +499,7 @@ public class DriverAuditActivity extends NewBaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode==1000001 && resultCode==1000000) {
+        if(requestCode==JoinActivity.PLATE_REQUEST_CODE && resultCode==JoinActivity.PLATE_RESULT_CODE) {
             if(data!=null){
             	tvPlateArea.setVisibility(View.VISIBLE);
                 // The plate picker returns the province prefix under "102000", the vehicle picker
@@ -508,7 +508,7 @@ public class DriverAuditActivity extends NewBaseActivity implements View.OnClick
                 mRegistBean.setPlateArea(str);
                 tvPlateArea.setText(str);
             }
-        }else if(requestCode == 2000001 && resultCode==2000001) {
+        }else if(requestCode == JoinActivity.SELECT_VEHICLE_TYPE_REQUEST_CODE && resultCode==JoinActivity.SELECT_VEHICLE_TYPE_RESULT_CODE) {
             if(data!=null) {
                 modelEntry=(ModelEntry)data.getExtras().getSerializable("202000");
                 ivBrandIcon.setVisibility(View.VISIBLE);

@@ -145,10 +145,10 @@ public class SelectVehicleTypeActivity extends NewBaseActivity implements View.O
                 // *** 车品牌图标没有
                 modelEntry.iconUrl = null;
                 Intent data = new Intent();
-                // Both exits return the chosen model under key "202000" with result code 2000001,
+                // Both exits return the chosen model under key "202000" with the same result code,
                 // so the two must stay identical.
                 data.putExtra("202000", modelEntry);
-                setResult(2000001, data);
+                setResult(JoinActivity.SELECT_VEHICLE_TYPE_RESULT_CODE, data);
                 finish();
                 break;
         }
@@ -344,7 +344,7 @@ public class SelectVehicleTypeActivity extends NewBaseActivity implements View.O
         modelEntry.iconUrl = brandEntry.getLogo();
         Intent data = new Intent();
         data.putExtra("202000", modelEntry);
-        setResult(2000001, data);
+        setResult(JoinActivity.SELECT_VEHICLE_TYPE_RESULT_CODE, data);
         finish();
         return false;
     }

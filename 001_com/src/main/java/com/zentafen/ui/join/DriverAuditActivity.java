@@ -261,7 +261,7 @@ public class DriverAuditActivity extends NewBaseActivity implements View.OnClick
        	 	startActivityForResult(DriverAuditActivity.this,SelectVehicleTypeActivity.class,null,JoinActivity.SELECT_VEHICLE_TYPE_REQUEST_CODE);
        	 	break;
 		 case R.id.infor_layout_color:
-			 startActivityForResult(DriverAuditActivity.this,SelectCarColor.class,null,5);
+			 startActivityForResult(DriverAuditActivity.this,SelectCarColor.class,null,SelectCarColor.SELECT_COLOR_TYPE_REQUEST_CODE);
 			 break;
 		 case R.id.info_layout_number:
 			 Bundle bundle=new Bundle();
@@ -523,7 +523,7 @@ public class DriverAuditActivity extends NewBaseActivity implements View.OnClick
                 mRegistBean.setCar_brand(modelEntry.getName());
                 mRegistBean.setCar_model_id(modelEntry.getId());
             }
-        }else if(requestCode == 5 && resultCode==RESULT_OK) {
+        }else if(requestCode == SelectCarColor.SELECT_COLOR_TYPE_REQUEST_CODE && resultCode==RESULT_OK) {
         	if(data!=null) {
         		CarColorBean color=(CarColorBean)data.getExtras().getSerializable("color");
         		mRegistBean.setColor(color.getId());

@@ -504,13 +504,13 @@ public class DriverAuditActivity extends NewBaseActivity implements View.OnClick
             	tvPlateArea.setVisibility(View.VISIBLE);
                 // The plate picker returns the province prefix under "102000", the vehicle picker
                 // its ModelEntry under "202000".
-                String str=data.getStringExtra("102000");
+                String str=data.getStringExtra(JoinActivity.PLATE_RESULT);
                 mRegistBean.setPlateArea(str);
                 tvPlateArea.setText(str);
             }
         }else if(requestCode == JoinActivity.SELECT_VEHICLE_TYPE_REQUEST_CODE && resultCode==JoinActivity.SELECT_VEHICLE_TYPE_RESULT_CODE) {
             if(data!=null) {
-                modelEntry=(ModelEntry)data.getExtras().getSerializable("202000");
+                modelEntry=(ModelEntry)data.getExtras().getSerializable(JoinActivity.SELECT_VEHICLE_TYPE_RESULT);
                 ivBrandIcon.setVisibility(View.VISIBLE);
                 tvCarName.setVisibility(View.VISIBLE);
                 // A model without an icon URL shows the default brand logo.

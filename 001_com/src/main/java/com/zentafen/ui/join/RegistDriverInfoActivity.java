@@ -245,7 +245,7 @@ public class RegistDriverInfoActivity extends NewBaseActivity implements
 			if (null != data) {
 				tvPlateArea.setVisibility(View.VISIBLE);
 				PlateModel plateModel = (PlateModel) data
-						.getSerializableExtra("102000");
+						.getSerializableExtra(JoinActivity.PLATE_RESULT);
 				// Only the shown text is set here. The bean receives the plate area from this text
 				// when Next is pressed.
 				tvPlateArea.setText(plateModel.popName);
@@ -265,7 +265,7 @@ public class RegistDriverInfoActivity extends NewBaseActivity implements
 		if (requestCode == REQUEST_CAR_TYPE && resultCode == RESULT_CAR_TYPE) {
 			if (null != data) {
 				// Kept so its id can be written to the bean when Next is pressed.
-				modelEntry = (ModelEntry) data.getExtras().getSerializable("202000");
+				modelEntry = (ModelEntry) data.getExtras().getSerializable(JoinActivity.SELECT_VEHICLE_TYPE_RESULT);
 				ivBrandIcon.setVisibility(View.VISIBLE);
 				tvCarName.setVisibility(View.VISIBLE);
 				if (null != modelEntry.iconUrl) {

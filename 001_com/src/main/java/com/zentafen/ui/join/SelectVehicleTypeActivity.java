@@ -147,7 +147,7 @@ public class SelectVehicleTypeActivity extends NewBaseActivity implements View.O
                 Intent data = new Intent();
                 // Both exits return the chosen model under key "202000" with the same result code,
                 // so the two must stay identical.
-                data.putExtra("202000", modelEntry);
+                data.putExtra(JoinActivity.SELECT_VEHICLE_TYPE_RESULT, modelEntry);
                 setResult(JoinActivity.SELECT_VEHICLE_TYPE_RESULT_CODE, data);
                 finish();
                 break;
@@ -343,7 +343,7 @@ public class SelectVehicleTypeActivity extends NewBaseActivity implements View.O
         // brand whose models are shown. The model's own icon is replaced with the brand logo.
         modelEntry.iconUrl = brandEntry.getLogo();
         Intent data = new Intent();
-        data.putExtra("202000", modelEntry);
+        data.putExtra(JoinActivity.SELECT_VEHICLE_TYPE_RESULT, modelEntry);
         setResult(JoinActivity.SELECT_VEHICLE_TYPE_RESULT_CODE, data);
         finish();
         return false;

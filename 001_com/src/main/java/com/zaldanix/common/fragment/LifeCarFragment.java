@@ -176,9 +176,9 @@ public class LifeCarFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 222 from that page triggers the reload broadcast; other results are
+        // Only RESULT_FINISH from that page triggers the reload broadcast; other results are
         // ignored.
-        if (requestCode == 0 && resultCode == 222) {
+        if (requestCode == 0 && resultCode == CarOwnersWebActivity.RESULT_FINISH) {
             Intent intent = new Intent();
             intent.setAction(DriverConstants.carOwnerLifeSuccessAction);
             getActivity().sendBroadcast(intent);

@@ -591,7 +591,7 @@ public class MyInformationActivity extends NewBaseActivity implements View.OnCli
 			startIntent.putExtra("selectAddressType", SelectAddressType.START);
 			// Both pickers share request code 16, so onActivityResult cannot tell start from end.
 			// It needs no distinction because it just refetches.
-			startIntent.putExtra("from",  17);
+			startIntent.putExtra(SelectAddressActivity.FROM_TYPE, SelectAddressActivity.FROM_MYINFORMATIONACTIVITY);
 			startActivityForResult(startIntent, 16);
 			
 			break;
@@ -601,7 +601,7 @@ public class MyInformationActivity extends NewBaseActivity implements View.OnCli
 				endIntent.putExtra("address", endAddress);
 			}
 			endIntent.putExtra("selectAddressType", SelectAddressType.END);
-			endIntent.putExtra("from", 17);
+			endIntent.putExtra(SelectAddressActivity.FROM_TYPE, SelectAddressActivity.FROM_MYINFORMATIONACTIVITY);
 			startActivityForResult(endIntent, 16);
 			
 			break;

@@ -114,12 +114,12 @@ public class AllOrderFragment extends OrderBaseFragment {
         switch (msg.what) {
 
             // 提示正在加载
-            case 1:
+            case INIT_DATA_ING:
                 mLayoutControler.showLoading();
                 break;
 
             // init success
-            case 2:
+            case INIT_DATA_SUCCESS:
                 mAllOrderAdapter.appendToList((List<AllOrderBean>) msg.obj);
                 mLayoutControler.showTarget();
                 // Paging continues only when the first page came back full. 10 items enable the
@@ -133,16 +133,16 @@ public class AllOrderFragment extends OrderBaseFragment {
                     mHarvestRecyclerView.setLoadMoreEnabled(false, null);
                 }
                 break;
-            case 3:
+            case INIT_DATA_FRAIL:
                 Logger.d(TAG,"adapter appendToList(null)");
                 mLayoutControler.showEmpty();
                 break;
             //load more
-            case 5:
+            case lOAD_MORE_SUCCESS:
                 mAllOrderAdapter.appendToList((List<AllOrderBean>) msg.obj);
                 mLayoutControler.showTarget();
                 break;
-            case 6:
+            case lOAD_MORE_FRAIL:
                 // Reached on an empty page and on a failed request alike, so a failure also ends
                 // paging for this list.
                 mHarvestRecyclerView.setLoadMoreEnabled(false, null);
@@ -189,7 +189,7 @@ public class AllOrderFragment extends OrderBaseFragment {
             // Only the first load shows the full-screen loading state; later pages rely on the
             // load-more footer.
             android.os.Message msg = new android.os.Message();
-            msg.what = 1;
+            msg.what = INIT_DATA_ING;
             handleMessage(msg);
         }
         NR<List<AllOrderBean>> nr = new NR<List<AllOrderBean>>(new TypeReference<List<AllOrderBean>>() {
@@ -208,7 +208,7 @@ public class AllOrderFragment extends OrderBaseFragment {
                     if (type == LoadType.init) {
                         android.os.Message msg = new android.os.Message();
                         msg.obj = result;
-                        msg.what = 2;
+                        msg.what = INIT_DATA_SUCCESS;
                         handleMessage(msg);
 
 
@@ -216,19 +216,19 @@ public class AllOrderFragment extends OrderBaseFragment {
                         android.os.Message msg = new android.os.Message();
 
                         msg.obj = result;
-                        msg.what = 5;
+                        msg.what = lOAD_MORE_SUCCESS;
                         handleMessage(msg);
                     }
                 } else {
                     if (type == LoadType.init) {
                         Logger.d(TAG, "init result == null");
                         android.os.Message msg = new android.os.Message();
-                        msg.what = 3;
+                        msg.what = INIT_DATA_FRAIL;
                         handleMessage(msg);
                     } else {
                         Logger.d(TAG, "loadmore result == null");
                         android.os.Message msg = new android.os.Message();
-                        msg.what = 6;
+                        msg.what = lOAD_MORE_FRAIL;
                         handleMessage(msg);
                     }
                 }
@@ -243,12 +243,12 @@ public class AllOrderFragment extends OrderBaseFragment {
                 if (type == LoadType.init) {
                     Logger.d(TAG, "fail init result == null");
                     android.os.Message msg = new android.os.Message();
-                    msg.what = 3;
+                    msg.what = INIT_DATA_FRAIL;
                     handleMessage(msg);
                 } else {
                     Logger.d(TAG, "fail loadmore result == null");
                     android.os.Message msg = new android.os.Message();
-                    msg.what = 6;
+                    msg.what = lOAD_MORE_FRAIL;
                     handleMessage(msg);
                 }
             }

@@ -30,8 +30,8 @@ import java.util.List;
 
 /**
  * Two-level view on one recycler view: a month list of days backed by DaysOrderAdapter, and the
- * orders of one chosen day backed by DayOrderAdapter. Messages carry arg1 8 for the month list and
- * 7 for the day list.
+ * orders of one chosen day backed by DayOrderAdapter. Messages carry arg1 DAYS_MONTHS for the month
+ * list and DAY_MONTH for the day list.
  */
 public class DayOrderFragment extends OrderBaseFragment {
 
@@ -158,19 +158,19 @@ public class DayOrderFragment extends OrderBaseFragment {
         switch (msg.what) {
 
             // 提示正在加载
-            case 1:
+            case INIT_DATA_ING:
                 mLayoutControler.showLoading();
                 break;
 
             // init success
-            case 2:{
-                if (msg.arg1 == 8) {//加载月订单
+            case INIT_DATA_SUCCESS:{
+                if (msg.arg1 == DAYS_MONTHS) {//加载月订单
                     // Clearing before appending replaces the previous rows instead of adding to
                     // them.
                     mHarvestRecyclerView.setAdapter(mDaysOrderAdapter);
                     mDaysOrderAdapter.clear();
                     mDaysOrderAdapter.appendToList((List<DayOrderBean>) msg.obj);
-                }else if (msg.arg1 == 7) {//加载天订单
+                }else if (msg.arg1 == DAY_MONTH) {//加载天订单
 
                     mHarvestRecyclerView.setAdapter(mDayOrderAdapter);
                     mDayOrderAdapter.clear();
@@ -185,23 +185,23 @@ public class DayOrderFragment extends OrderBaseFragment {
 
                 break;
             }
-            case 3:
+            case INIT_DATA_FRAIL:
                 // An empty or failed day load still switches to the cleared day list.
                 // getFragmentStatus then reports backable, and back returns to the month list. A
                 // month failure leaves the current adapter in place.
-                if (msg.arg1 == 7){
+                if (msg.arg1 == DAY_MONTH){
                     mDayOrderAdapter.clear();
                     mHarvestRecyclerView.setAdapter(mDayOrderAdapter);
                 }
                 mLayoutControler.showEmpty();
                 break;
             //load more
-            case 5:
-                // Only the day list ever pages, so codes 5 and 6 always target mDayOrderAdapter.
+            case lOAD_MORE_SUCCESS:
+                // Only the day list ever pages, so the load-more codes always target mDayOrderAdapter.
                 mDayOrderAdapter.appendToList((List<AllOrderBean>) msg.obj);
                 mLayoutControler.showTarget();
                 break;
-            case 6:
+            case lOAD_MORE_FRAIL:
                 mHarvestRecyclerView.setLoadMoreEnabled(false, null);
                 mDayOrderAdapter.notifyDataSetChanged();
                 break;
@@ -218,7 +218,7 @@ public class DayOrderFragment extends OrderBaseFragment {
     private void loadDaysData(){
         // 提示加载中
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = INIT_DATA_ING;
         handleMessage(msg);
 
         /**
@@ -240,14 +240,14 @@ public class DayOrderFragment extends OrderBaseFragment {
 
                 if (result != null && result.size() > 0) {
                         Message msg = new Message();
-                        msg.what = 2;
+                        msg.what = INIT_DATA_SUCCESS;
                         msg.obj = result;
-                        msg.arg1 = 8;
+                        msg.arg1 = DAYS_MONTHS;
                         handleMessage(msg);
                 } else{
                         Message msg = new Message();
-                        msg.what = 3;
-                        msg.arg1 = 8;
+                        msg.what = INIT_DATA_FRAIL;
+                        msg.arg1 = DAYS_MONTHS;
                         handleMessage(msg);
                     }
                 }
@@ -260,8 +260,8 @@ public class DayOrderFragment extends OrderBaseFragment {
                 }
 
                 Message msg = new Message();
-                msg.what = 3;
-                msg.arg1 = 8;
+                msg.what = INIT_DATA_FRAIL;
+                msg.arg1 = DAYS_MONTHS;
                 handleMessage(msg);
 
             }
@@ -282,7 +282,7 @@ public class DayOrderFragment extends OrderBaseFragment {
         // 提示加载中
         if (type == LoadType.init) {
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = INIT_DATA_ING;
             handleMessage(msg);
         }
         NR<List<AllOrderBean>> nr = new NR<List<AllOrderBean>>(new TypeReference<List<AllOrderBean>>() {}) {
@@ -296,30 +296,30 @@ public class DayOrderFragment extends OrderBaseFragment {
                 if (result != null && result.size() > 0) {
                         if (type == LoadType.init) {
                             Message msg = new Message();
-                            msg.what = 2;
+                            msg.what = INIT_DATA_SUCCESS;
                             msg.obj = result;
-                            msg.arg1 = 7;
+                            msg.arg1 = DAY_MONTH;
                             handleMessage(msg);
                         } else {
 
                             Message msg = new Message();
-                            msg.what = 5;
+                            msg.what = lOAD_MORE_SUCCESS;
                             msg.obj = result;
-                            msg.arg1 = 7;
+                            msg.arg1 = DAY_MONTH;
                             handleMessage(msg);
                         }
                 } else {
                     if (type == LoadType.init) {
 
                         Message msg = new Message();
-                        msg.what = 3;
-                        msg.arg1 = 7;
+                        msg.what = INIT_DATA_FRAIL;
+                        msg.arg1 = DAY_MONTH;
                         handleMessage(msg);
                     } else {
 
                         Message msg = new Message();
-                        msg.what = 6;
-                        msg.arg1 = 7;
+                        msg.what = lOAD_MORE_FRAIL;
+                        msg.arg1 = DAY_MONTH;
                         handleMessage(msg);
                     }
                 }
@@ -335,13 +335,13 @@ public class DayOrderFragment extends OrderBaseFragment {
 
                 if (type == LoadType.init) {
                     Message msg = new Message();
-                    msg.what = 3;
-                    msg.arg1 = 7;
+                    msg.what = INIT_DATA_FRAIL;
+                    msg.arg1 = DAY_MONTH;
                     handleMessage(msg);
                 }else {
                     Message msg = new Message();
-                    msg.what = 6;
-                    msg.arg1 = 7;
+                    msg.what = lOAD_MORE_FRAIL;
+                    msg.arg1 = DAY_MONTH;
                     handleMessage(msg);
                 }
 

@@ -1866,12 +1866,12 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 		// The codes 171, 172 and 173 are the ones passed to DistanceCalc in getDistance and
 		// updateMapAndDistance. They must stay distinct from the MSG_ constants handled in this
 		// switch.
-		case 172:// 全程距离
+		case DistanceCalc.MSG_UPDATE_WAY_DISTANCE:// 全程距离
 			tv_plan_distance.setText("全程约" + (String) msg.obj + "公里");
 			tv_plan_distance.setVisibility(View.VISIBLE);
 
 			break;
-		case 171:// 导航上车点的距离
+		case DistanceCalc.MSG_UPDATE_CURRENT_TO_STARTPOINT:// 导航上车点的距离
 
 			// The navigation hint appears only for a driver who has not departed and whose order
 			// starts within a dateOffset of 60.
@@ -1899,7 +1899,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 					+ (int) (Double.parseDouble(String.valueOf(msg.arg1).replace("约","").replace("km","")) / 0.33) + "分钟");
 
 			break;
-		case 173:// 导航下车点的距离
+		case DistanceCalc.MSG_UPDATE_CURRENT_TO_ENDPOINT:// 导航下车点的距离
 
 			// msg.obj is a distance string. "约" and "km" are stripped before parsing, so "约12.5km"
 			// becomes 12.5 and shows as (int)(12.5 / 0.33) = 37 minutes. Any other text in the
@@ -2201,7 +2201,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 			routePlanSearch = RoutePlanSearch.newInstance();
 			routePlanSearch
 					.setOnGetRoutePlanResultListener(new DistanceCalc(
-							172, ycHandler.getUiHandler()));
+							DistanceCalc.MSG_UPDATE_WAY_DISTANCE, ycHandler.getUiHandler()));
 
 			DrivingRoutePlanOption routPlan = new DrivingRoutePlanOption();
 			routPlan.from(stNode)
@@ -2218,9 +2218,9 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 		// measure it to the pickup (171).
 		if (orderEntry != null
 				&& orderEntry.getStatus() == OrderStatus.READY.getValue()) {
-			type = 173;
+			type = DistanceCalc.MSG_UPDATE_CURRENT_TO_ENDPOINT;
 		} else {
-			type = 171;
+			type = DistanceCalc.MSG_UPDATE_CURRENT_TO_STARTPOINT;
 		}
 
 		ZentafenLocation currentLocation = LocationAPI.getLastKnownLocation();
@@ -2246,7 +2246,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 
 			if (orderEntry != null && orderEntry.getPosition_end_lng() != 0
 					&& orderEntry.getPosition_end_lng() != 0
-					&& type == 173) {
+					&& type == DistanceCalc.MSG_UPDATE_CURRENT_TO_ENDPOINT) {
 
 				if (mapRoutePlanSearch != null) {
 					mapRoutePlanSearch.destroy();
@@ -2255,7 +2255,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 
 				mapRoutePlanSearch
 						.setOnGetRoutePlanResultListener(new DistanceCalc(
-								173, ycHandler.getUiHandler()));
+								DistanceCalc.MSG_UPDATE_CURRENT_TO_ENDPOINT, ycHandler.getUiHandler()));
 
 				PlanNode stNode = PlanNode.withLocation(new LatLng(cLatLng
 						.latitude, cLatLng.longitude));
@@ -2270,7 +2270,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 						.policy(DrivingRoutePlanOption.DrivingPolicy.ECAR_TIME_FIRST);
 				mapRoutePlanSearch.drivingSearch(routPlan);
 
-			} else if (orderEntry != null && type == 171) {
+			} else if (orderEntry != null && type == DistanceCalc.MSG_UPDATE_CURRENT_TO_STARTPOINT) {
 				if (mapRoutePlanSearch != null) {
 					mapRoutePlanSearch.destroy();
 				}
@@ -2278,7 +2278,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 
 				mapRoutePlanSearch
 						.setOnGetRoutePlanResultListener(new DistanceCalc(
-								171, ycHandler.getUiHandler()));
+								DistanceCalc.MSG_UPDATE_CURRENT_TO_STARTPOINT, ycHandler.getUiHandler()));
 
 				PlanNode stNode = PlanNode.withLocation(new LatLng(cLatLng
 						.latitude, cLatLng.longitude));
@@ -2295,7 +2295,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 			} else if (orderEntry != null
 					&& orderEntry.getPosition_end_lng() == 0
 					&& orderEntry.getPosition_end_lng() == 0
-					&& type == 173) {// 无下车点时隐藏距离提示
+					&& type == DistanceCalc.MSG_UPDATE_CURRENT_TO_ENDPOINT) {// 无下车点时隐藏距离提示
 				tv_map_tip.setVisibility(View.GONE);
 				tv_map_tip_full.setVisibility(View.GONE);
 				linearlayout_distance_tip.setVisibility(View.GONE);

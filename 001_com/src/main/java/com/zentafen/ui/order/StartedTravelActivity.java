@@ -926,7 +926,7 @@ public class StartedTravelActivity extends NewBaseActivity implements
             routePlanSearch = RoutePlanSearch.newInstance();
             routePlanSearch
                     .setOnGetRoutePlanResultListener(new DistanceCalc(
-                            172, ycHandler));
+                            DistanceCalc.MSG_UPDATE_WAY_DISTANCE, ycHandler));
             // Both route searches use ECAR_TIME_FIRST, so the figure is the length of the fastest
             // route rather than the straight-line distance.
             DrivingRoutePlanOption drivingOption = new DrivingRoutePlanOption()
@@ -1126,7 +1126,7 @@ public class StartedTravelActivity extends NewBaseActivity implements
                     break;
                 // 172 is the id passed to DistanceCalc in getDistance. The result is the planned
                 // length of the whole route, start to end, in km.
-                case 172: {
+                case DistanceCalc.MSG_UPDATE_WAY_DISTANCE: {
                     String msgs = (String) msg.obj;
                     tv_plan_distance.setText("全程约 " + msgs + " 公里");
                     tv_plan_distance.setVisibility(View.VISIBLE);
@@ -1135,7 +1135,7 @@ public class StartedTravelActivity extends NewBaseActivity implements
                 // 173 is the id passed to DistanceCalc in updateMapAndDistance. Minutes are
                 // estimated as km / 0.33 after stripping "约" and "km": "2.0km" gives 2.0 / 0.33 =
                 // 6.06, truncated to 6. A result that does not parse as a number throws here.
-                case 173:
+                case DistanceCalc.MSG_UPDATE_CURRENT_TO_ENDPOINT:
                     tv_map_tip
                             .setText("距下车地点"
                                     + ((String) msg.obj)
@@ -1198,12 +1198,12 @@ public class StartedTravelActivity extends NewBaseActivity implements
         } else {
             return;
         }
-        int id = 173;
+        int id = DistanceCalc.MSG_UPDATE_CURRENT_TO_ENDPOINT;
         //终点经纬度不为0时计算到下车地点的距离
         if (orderEntry != null
                 && orderEntry.getPosition_end_lng() != 0
                 && orderEntry.getPosition_end_lng() != 0
-                && id == 173) {
+                && id == DistanceCalc.MSG_UPDATE_CURRENT_TO_ENDPOINT) {
             // The result comes back as message 173 on ycHandler with the remaining distance to the
             // drop-off point.
             if (remainRoutePlanSearch != null) {
@@ -1211,7 +1211,7 @@ public class StartedTravelActivity extends NewBaseActivity implements
             }
             remainRoutePlanSearch = RoutePlanSearch.newInstance();
             remainRoutePlanSearch
-                    .setOnGetRoutePlanResultListener(new DistanceCalc(173, ycHandler));
+                    .setOnGetRoutePlanResultListener(new DistanceCalc(DistanceCalc.MSG_UPDATE_CURRENT_TO_ENDPOINT, ycHandler));
 
             PlanNode startNode = PlanNode.withLocation(new LatLng(
                     currentPoint.latitude, currentPoint.longitude));

@@ -1197,7 +1197,7 @@ public class InterServiceOrderDetailActivity extends NewBaseFragmentActivity imp
                 tv_map_tip.setText("距上车地点" + msg.arg1 + "km,约" + ((int) (Double
                         .parseDouble(String.valueOf(msg.arg1).replace("约", "").replace("km", "")) / 0.33)) + "分钟");
                 break;
-            case 172:
+            case GoogleMapUtil.MSG_PLAN_DISTANCE:
                 tv_plan_distance.setText((String) msg.obj);
                 tv_plan_distance.setVisibility(View.VISIBLE);
                 break;
@@ -1207,7 +1207,7 @@ public class InterServiceOrderDetailActivity extends NewBaseFragmentActivity imp
                 tv_map_tip.setText("距下车地点" + msg.arg1 + "km,约" + ((int) (Double
                         .parseDouble(String.valueOf(msg.arg1).replace("约", "").replace("km", "")) / 0.33)) + "分钟");
                 break;
-            case 4090:
+            case GoogleMapUtil.MSG_ADD_POLYLINE:
                 // msg.obj must be a PolylineOptions, and googleMap must be non-null for the line
                 // to be drawn.
                 PolylineOptions polylineOption = (PolylineOptions) msg.obj;// 线

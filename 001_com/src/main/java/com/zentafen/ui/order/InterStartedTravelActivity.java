@@ -945,12 +945,12 @@ public class InterStartedTravelActivity extends NewBaseFragmentActivity implemen
                 // Re-arms the one-second tick.
                 ycHandler.executeUiTask(messageFlag, 1000);
                 break;
-            case 172:
+            case GoogleMapUtil.MSG_PLAN_DISTANCE:
                 // msg.obj must be a String here.
                 tv_plan_distance.setText((String) msg.obj);
                 tv_plan_distance.setVisibility(View.VISIBLE);
                 break;
-            case 4090:
+            case GoogleMapUtil.MSG_ADD_POLYLINE:
                 // msg.obj must be a PolylineOptions here.
                 PolylineOptions polylineOption = (PolylineOptions) msg.obj;
                 googleMap.addPolyline(polylineOption);

@@ -53,6 +53,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zentafen.BaseActivity;
+import com.zentafen.CommonFiled;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.ZentafenConfig;
@@ -423,14 +424,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					if (useSysAlbum) {
 						Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 						i.setType("image/*");
-						startActivityForResult(i, 2000);
+						startActivityForResult(i, CommonFiled.DCIM);
 					}
 
 				} else if (1 == position) {// 拍照
 					clickNum = 1;
 					chat_gridView.setVisibility(View.GONE);
 					// The camera always writes to the same atemp.jpg at the storage root,
-					// replacing the last shot. Request 2001 reads it back through mCamera_Temp.
+					// replacing the last shot. Request CAMERA reads it back through mCamera_Temp.
 					mCamera_Temp = new File(Environment
 							.getExternalStorageDirectory(), "atemp.jpg");
 					if (Environment.getExternalStorageState().equals(
@@ -439,7 +440,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 								MediaStore.ACTION_IMAGE_CAPTURE);
 						i.putExtra(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(mCamera_Temp));
-						startActivityForResult(i, 2001);
+						startActivityForResult(i, CommonFiled.CAMERA);
 					} else {
 						toastMsg(getString(R.string.no_sdcard));
 					}
@@ -462,7 +463,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							locationConfirmIntent.putExtra(
 									ZentafenConfig.COME_KEY,
 									ZentafenConfig.FROMCHATTOLOCATION);
-							startActivityForResult(locationConfirmIntent, 2002);
+							startActivityForResult(locationConfirmIntent, CommonFiled.DRIVER_LOCATION);
 						}
 					}
 				}
@@ -2273,7 +2274,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							Intent it = new Intent();
 							it.setClass(ChatActivity.this,
 									PhotoAlbumActivity.class);
-							startActivityForResult(it, 2000);
+							startActivityForResult(it, CommonFiled.DCIM);
 							break;
 						case 1:// 相机
 							mCamera_Temp = new File(Environment
@@ -2284,7 +2285,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 										MediaStore.ACTION_IMAGE_CAPTURE);
 								i.putExtra(MediaStore.EXTRA_OUTPUT,
 										Uri.fromFile(mCamera_Temp));
-								startActivityForResult(i, 2001);
+								startActivityForResult(i, CommonFiled.CAMERA);
 							}
 							break;
 						}
@@ -2383,7 +2384,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			return;
 		}
 		switch (requestCode) {
-		case 2000:// 选取图片
+		case CommonFiled.DCIM:// 选取图片
 			if (data != null) {
 				try {
 					Uri imgUri = data.getData();
@@ -2406,7 +2407,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 			break;
-		case 2001:// 拍照
+		case CommonFiled.CAMERA:// 拍照
 			if (mCamera_Temp != null && mCamera_Temp.exists()) {
 				try {
 					ImageLoadMessage.loadChatSDMAXThumbnailBitmap(
@@ -2431,7 +2432,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 			break;
-		case 2002:
+		case CommonFiled.DRIVER_LOCATION:
 			if (data != null) {
 				entity = new ChatEntity();
 				// The extra names must match what the map screen returns. A missing coordinate

@@ -67,6 +67,7 @@ import com.zentafen.broadcastandlive.Activity.MediaListActivity;
 import com.zentafen.broadcastandlive.Activity.MyFavoriteListActivity;
 import com.zentafen.broadcastandlive.Activity.XimalayaAudioListActivity;
 import com.zentafen.broadcastandlive.PlayConstant;
+import com.zentafen.broadcastandlive.PlayConstantOld;
 import com.zentafen.broadcastandlive.bean.AlbumListBean;
 import com.zentafen.broadcastandlive.bean.AnchorBean;
 import com.zentafen.broadcastandlive.bean.AnchorProgramListBean;
@@ -1238,7 +1239,7 @@ public class NewMainActivity extends NewBaseActivity
                                 startActivity(intent);
                             } else {
                                 Intent intent = new Intent(getApplicationContext(), MediaListActivity.class);
-                                startActivityForResult(intent, 99);
+                                startActivityForResult(intent, PlayConstantOld.REQ_CODE_MEDIA_LIST);
                             }
                             overridePendingTransition(R.anim.pop_show, R.anim.pop_hide);
                         }

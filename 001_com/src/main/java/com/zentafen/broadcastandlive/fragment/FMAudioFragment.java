@@ -20,6 +20,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.zentafen.broadcastandlive.Activity.MediaListActivity;
 import com.zentafen.broadcastandlive.FastBlur;
 import com.zentafen.broadcastandlive.PlayConstant;
+import com.zentafen.broadcastandlive.PlayConstantOld;
 import com.zentafen.broadcastandlive.R;
 import com.zentafen.broadcastandlive.bean.AnchorBean;
 import com.zentafen.broadcastandlive.bean.AnchorProgramListBean;
@@ -415,8 +416,8 @@ public class FMAudioFragment extends BaseAudioFragment {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(FMAudioFragment.this.mActivity.getApplicationContext(), MediaListActivity.class);
-                // Both list buttons open the same activity with request code 99.
-                startActivityForResult(i, 99);
+                // Both list buttons open the same activity with the same request code.
+                startActivityForResult(i, PlayConstantOld.REQ_CODE_MEDIA_LIST);
                 mActivity.overridePendingTransition(R.anim.pop_show, R.anim.pop_hide);
             }
         });
@@ -425,7 +426,7 @@ public class FMAudioFragment extends BaseAudioFragment {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(FMAudioFragment.this.mActivity.getApplicationContext(), MediaListActivity.class);
-                startActivityForResult(i, 99);
+                startActivityForResult(i, PlayConstantOld.REQ_CODE_MEDIA_LIST);
                 mActivity.overridePendingTransition(R.anim.pop_show, R.anim.pop_hide);
             }
         });

@@ -589,10 +589,10 @@ public class MyInformationActivity extends NewBaseActivity implements View.OnCli
 				startIntent.putExtra("address",startAddress);
 			}
 			startIntent.putExtra("selectAddressType", SelectAddressType.START);
-			// Both pickers share request code 16, so onActivityResult cannot tell start from end.
+			// Both pickers share one request code, so onActivityResult cannot tell start from end.
 			// It needs no distinction because it just refetches.
 			startIntent.putExtra(SelectAddressActivity.FROM_TYPE, SelectAddressActivity.FROM_MYINFORMATIONACTIVITY);
-			startActivityForResult(startIntent, 16);
+			startActivityForResult(startIntent, SelectAddressActivity.REQUEST_CODE);
 			
 			break;
 		case R.id.ll_myInfoCloseAddress:
@@ -602,7 +602,7 @@ public class MyInformationActivity extends NewBaseActivity implements View.OnCli
 			}
 			endIntent.putExtra("selectAddressType", SelectAddressType.END);
 			endIntent.putExtra(SelectAddressActivity.FROM_TYPE, SelectAddressActivity.FROM_MYINFORMATIONACTIVITY);
-			startActivityForResult(endIntent, 16);
+			startActivityForResult(endIntent, SelectAddressActivity.REQUEST_CODE);
 			
 			break;
 		case R.id.ll_myInfoCar:
@@ -638,7 +638,7 @@ public class MyInformationActivity extends NewBaseActivity implements View.OnCli
 			case REQUESTCODE_JOB:
 			case REQUESTCODE_AREA:
 			case REQUESTCODE_LABLE:
-			case 16:
+			case SelectAddressActivity.REQUEST_CODE:
 				getDriverInfo();
 				break;
 			default:

@@ -169,9 +169,9 @@ public class CreateRouteActivity extends NewBaseActivity implements View.OnClick
 			}
 			
 			startIntent.putExtra("selectAddressType", SelectAddressType.START);//选择起点
-			// Both pickers share request code 0x10, and onActivityResult tells them apart by the
+			// Both pickers share one request code, and onActivityResult tells them apart by the
 			// returned bean's tag.
-			startActivityForResult(startIntent, 0x10);
+			startActivityForResult(startIntent, SelectAddressActivity.REQUEST_CODE);
 			break;
 		case R.id.tv_end_location:
 			Intent endIntent = new Intent(this, SelectAddressActivity.class);
@@ -179,7 +179,7 @@ public class CreateRouteActivity extends NewBaseActivity implements View.OnClick
 				endIntent.putExtra("address", endAddress);
 			}
 			endIntent.putExtra("selectAddressType", SelectAddressType.END);//选择终点
-			startActivityForResult(endIntent, 0x10);
+			startActivityForResult(endIntent, SelectAddressActivity.REQUEST_CODE);
 			break;
 
 		default:
@@ -266,7 +266,7 @@ public class CreateRouteActivity extends NewBaseActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 0x10
+		if(requestCode == SelectAddressActivity.REQUEST_CODE
 				&& data != null
 				&& data.getSerializableExtra("address") != null){
 			AddressBean addressBean = (AddressBean) data.getSerializableExtra("address");

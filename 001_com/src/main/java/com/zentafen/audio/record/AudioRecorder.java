@@ -33,10 +33,9 @@ public class AudioRecorder {
 
     private MediaRecorder.OnInfoListener infoListener = new MediaRecorder.OnInfoListener() {
         public void onInfo(MediaRecorder mr, int what, int extra) {
-            // 800 is MediaRecorder's max-duration-reached info code, raised when the 60 s limit
-            // set below is hit; that stop is reported as reason 1, while a manual stop() reports
-            // 0.
-            if (what == 800) {
+            // Raised when the 60 s limit set below is hit; that stop is reported as reason 1,
+            // while a manual stop() reports 0.
+            if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
                 stopInternal(1);
             }
         }

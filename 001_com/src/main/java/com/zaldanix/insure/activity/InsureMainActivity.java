@@ -355,8 +355,7 @@ public class InsureMainActivity extends NewBaseActivity implements View.OnClickL
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 				int locationPermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 				int coa = PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-				// 0 is PackageManager.PERMISSION_GRANTED.
-				if (locationPermission == 0 && coa == 0) {
+				if (locationPermission == PackageManager.PERMISSION_GRANTED && coa == PackageManager.PERMISSION_GRANTED) {
 					// 已鉴定
 					Log2.warn(TAG, "已开启定位权限，开始定位");
 					startLocating();

@@ -2,6 +2,7 @@ package com.zentafen.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -63,7 +64,7 @@ public class CustomDialog {
 		}else{
 			custom_params.type = WindowManager.LayoutParams.TYPE_PHONE;
 		}
-		custom_params.format = 1;
+		custom_params.format = PixelFormat.RGBA_8888;
 
 		return custom_params;
 	}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.mitenia.utils.XNData;
 import com.mitenia.utils.XNUtils;
 import com.mitenia.xnbase.LoginT2D;
 import com.mitenia.xnbase.XNHttpClient;
@@ -67,11 +68,11 @@ class SubmitClickListener implements View.OnClickListener {
 					super.handleMessage(msg);
 					switch (msg.what) {
 
-					case 10:
+					case XNData.REQUEST_SUCCESSED:
 
 						Toast.makeText(leaveMsgActivity.getApplicationContext(), "\u7559\u8a00\u6210\u529f",Toast.LENGTH_SHORT).show();
 						break;
-					case 20:
+					case XNData.REQUEST_FAILED:
 
 						Toast.makeText(leaveMsgActivity.getApplicationContext(), "\u7559\u8a00\u5931\u8d25",Toast.LENGTH_SHORT).show();
 						break;

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.mitenia.bean.UserInfo;
 import com.mitenia.utils.SPHelper;
+import com.mitenia.utils.XNData;
 import com.mitenia.utils.XNUtils;
 
 /**
@@ -51,7 +52,7 @@ public class ListService {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					switch (msg.what) {
-						case 10:
+						case XNData.REQUEST_SUCCESSED:
 
 							// An empty body is ignored and not retried.
 							if (!"".equals(msg.obj.toString())) {
@@ -125,7 +126,7 @@ public class ListService {
 								}
 							}
 							break;
-						case 20:
+						case XNData.REQUEST_FAILED:
 							if (ListService.this.times < 3) {
 								getService(context, userid, userInfo);
 								ListService.this.times++;

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.mitenia.activity.ChatActivity;
 import com.mitenia.bean.CSInfo;
 import com.mitenia.bean.UserInfo;
+import com.mitenia.utils.XNData;
 import com.mitenia.utils.XNUtils;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class LoginT2D {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 10:
+				case XNData.REQUEST_SUCCESSED:
 					// A response that arrives while getnetsuccess is false is dropped.
 					if (ChatActivity.getnetsuccess) {
 						if (msg.obj.toString().length() != 0) {

@@ -14,6 +14,7 @@ import com.mitenia.bean.ChatGroupList;
 import com.mitenia.bean.ChatMsgEntity;
 import com.mitenia.bean.UserInfo;
 import com.mitenia.utils.SPHelper;
+import com.mitenia.utils.XNData;
 import com.mitenia.utils.XNUtils;
 import com.mitenia.xndb.ContrastedDbHelper;
 import com.mitenia.xndb.XNDbhelper;
@@ -78,7 +79,7 @@ public class LoginTChat {
 			@Override
 			public void handleMessage(Message msg){
 				switch(msg.what){
-				case 10:
+				case XNData.REQUEST_SUCCESSED:
 					// Only responses wrapped in the JSONP callback named in the request are
 					// parsed. Anything else is ignored without a retry.
 					if(msg.obj.toString().length() != 0 && msg.obj.toString().startsWith("try{__NTKF_TCHAT__cometd_onSuccess(")){
@@ -140,7 +141,7 @@ public class LoginTChat {
 						}
 					}
 					break;
-				case 20:
+				case XNData.REQUEST_FAILED:
 					if(tryLogin < 3){
 						SystemClock.sleep(500);
 						loginTChat(context);
@@ -176,7 +177,7 @@ public class LoginTChat {
 			public void handleMessage(Message msg){
 				switch(msg.what){
 					/*********************获取到消息返回*****************************/
-				case 10:
+				case XNData.REQUEST_SUCCESSED:
 					// Once set, mapCanClear is not reset anywhere in this class, so every later
 					// response clears the history map before reading it.
 					if(mapCanClear ==true){
@@ -491,7 +492,7 @@ public class LoginTChat {
 						}
 					break;
 				// Shares the three-try budget with login. Case 30 re-polls with no limit.
-				case 20:
+				case XNData.REQUEST_FAILED:
 					if(tryLogin < 3){
 						loginKalive(context);
 						tryLogin++;

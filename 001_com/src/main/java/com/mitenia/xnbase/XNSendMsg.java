@@ -7,6 +7,7 @@ import android.os.SystemClock;
 
 import com.mitenia.activity.ChatActivity;
 import com.mitenia.bean.ChatMsgEntity;
+import com.mitenia.utils.XNData;
 import com.mitenia.utils.XNUtils;
 import com.mitenia.xndb.XNDbhelper;
 
@@ -167,7 +168,7 @@ public class XNSendMsg {
 				JSONArray array = JsonpToJson
 						.getRemoteSendMessage(msg.toString());
 				switch (msg.what) {
-				case 10:
+				case XNData.REQUEST_SUCCESSED:
 					// If the reply's first element cannot be read, value stays true and the send
 					// counts as a success.
 					Boolean value = true;
@@ -188,7 +189,7 @@ public class XNSendMsg {
 				// Allows up to 3 resends, 4 attempts in all, each after a 2 s sleep on the
 				// handler's thread. Each failed attempt still stores status 2; a later successful
 				// reply rewrites it to 1.
-				case 20: //发送消息回调 失败
+				case XNData.REQUEST_FAILED: //发送消息回调 失败
 					if (try2Net < 3) { //重发次数小于3，那么就重发
 						//重发次数加1
 						try2Net++;

@@ -105,12 +105,12 @@ public class ListService {
 									//如果mT2dstatus不为空，按网络类型登录T2D
 									if (XNUtils.mT2dstatus != null) {
 										int netType = XNNetType.getNetType(context);
-										// Network type 0 skips the T2D login; types 1 and 2 both
+										// No network skips the T2D login; Wi-Fi and mobile both
 										// log in.
-										if (netType == 0) {
-										} else if (netType == 1) {
+										if (netType == XNData.NETTYPE_NULL) {
+										} else if (netType == XNData.NETTYPE_WIFI) {
 											LoginT2D.getInstance().loginT2D(context, userInfo);
-										} else if (netType == 2) {
+										} else if (netType == XNData.NETTYPE_MOBILE) {
 											LoginT2D.getInstance().loginT2D(context, userInfo);
 										}
 									}

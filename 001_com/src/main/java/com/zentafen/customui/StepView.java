@@ -37,11 +37,10 @@ public class StepView extends RelativeLayout {
 		super(context, attrs);
 		this.mContext = context;
 		init();
-		// The step is read by index 0, so it must stay the first entry of R.styleable.StepView.
 		// init() has to run first because setStep writes into the views it looks up.
 		TypedArray typeArr = context.obtainStyledAttributes(attrs,R.styleable.StepView);
 		if(typeArr!=null){
-			int step = typeArr.getInteger(0, 0);
+			int step = typeArr.getInteger(R.styleable.StepView_sv_step, 0);
 			setStep(step);
 			typeArr.recycle();
 		}
@@ -51,11 +50,10 @@ public class StepView extends RelativeLayout {
 		super(context, attrs, defStyle);
 		this.mContext = context;
 		init();
-		// Same as the two-argument constructor: init() runs first, and the step is read by
-		// attribute index 0.
+		// Same as the two-argument constructor: init() runs first.
 		TypedArray typeArr = context.obtainStyledAttributes(attrs,R.styleable.StepView);
 		if(typeArr!=null){
-			int step = typeArr.getInteger(0, 0);
+			int step = typeArr.getInteger(R.styleable.StepView_sv_step, 0);
 			setStep(step);
 			typeArr.recycle();
 		}

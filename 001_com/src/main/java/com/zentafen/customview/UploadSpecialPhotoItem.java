@@ -58,15 +58,13 @@ public class UploadSpecialPhotoItem extends LinearLayout implements
 	private void init(Context context, AttributeSet attrs) {
 		this.mContext = context;
 
-		// Attributes are read by index (0 size, 3 colour, 4 text, 5 image), so the order of the
-		// upload_special_photo styleable must not change.
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.upload_special_photo);
 		// The fallback 18 is in pixels, matching the COMPLEX_UNIT_PX sizes set below.
-		contentSize = a.getDimensionPixelSize(0, 18);
-		contentColor = a.getColor(3, 0xff999999);
-		imageSrc = a.getResourceId(5, 0);
-		content = a.getString(4);
+		contentSize = a.getDimensionPixelSize(R.styleable.upload_special_photo_usp_a_contentSize, 18);
+		contentColor = a.getColor(R.styleable.upload_special_photo_usp_d_contentColor, 0xff999999);
+		imageSrc = a.getResourceId(R.styleable.upload_special_photo_usp_f_imageSrc, 0);
+		content = a.getString(R.styleable.upload_special_photo_usp_e_content);
 		a.recycle();
 
 		mInflater = LayoutInflater.from(mContext);

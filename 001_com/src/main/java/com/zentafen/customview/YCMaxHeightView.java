@@ -42,10 +42,9 @@ public class YCMaxHeightView extends FrameLayout {
         final int N = ta.getIndexCount();
         for (int i = 0; i < N; i++) {
             int attr = ta.getIndex(i);
-            // index 1: height ratio, index 0: height dimension
-            if (attr == 1) {
+            if (attr == R.styleable.MaxHeightView_mhv_HeightRatio) {
                 maxHeightRatio = ta.getFloat(attr, 0);
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.MaxHeightView_mhv_HeightDimen) {
                 maxHeightDp = ta.getDimension(attr, 0);
             }
         }

@@ -39,10 +39,9 @@ public class MaxHeightView extends FrameLayout {
         final int N = mTypedArray.getIndexCount();
         for (int i = 0; i < N; ++i) {
             int attr = mTypedArray.getIndex(i);
-            // index 1: height ratio, index 0: height dimension
-            if (attr == 1) {
+            if (attr == R.styleable.MaxHeightView_mhv_HeightRatio) {
                 maxHeightRatio = mTypedArray.getFloat(attr, 0);
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.MaxHeightView_mhv_HeightDimen) {
                 // getDimension already converts to pixels, so maxHeightDp holds pixels despite its
                 // name.
                 maxHeightDp = mTypedArray.getDimension(attr, 0);

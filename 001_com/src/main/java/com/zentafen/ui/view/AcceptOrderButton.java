@@ -242,10 +242,9 @@ public class AcceptOrderButton extends View {
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        // Attribute index 0 with a default of 0, so the circle has zero size unless the attribute
-        // is set.
+        // The default is 0, so the circle has zero size unless the attribute is set.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AcceptOrderButton);
-        circleRadius = (int) ta.getDimension(0, 0);
+        circleRadius = (int) ta.getDimension(R.styleable.AcceptOrderButton_aob_circleRadius, 0);
         ta.recycle();
 
         currentSize = buttonSize;

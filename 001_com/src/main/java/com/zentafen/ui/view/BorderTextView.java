@@ -53,11 +53,9 @@ public class BorderTextView extends TextView {
         cornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, displayMetrics);
         // 取得相关自定义属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BorderTextView);
-        // Attribute index 1 overrides the width, index 2 the corner radius, and index 0 the
-        // colour.
-        borderWidth = a.getDimensionPixelSize(1, borderWidth);
-        cornerRadius = a.getDimensionPixelSize(2, cornerRadius);
-        borderColor = a.getColor(0, getResources().getColor(R.color.color979797));
+        borderWidth = a.getDimensionPixelSize(R.styleable.BorderTextView_btv_borderWidth, borderWidth);
+        cornerRadius = a.getDimensionPixelSize(R.styleable.BorderTextView_btv_cornerRadius, cornerRadius);
+        borderColor = a.getColor(R.styleable.BorderTextView_btv_borderColor, getResources().getColor(R.color.color979797));
         a.recycle();
 
         borderPaint = new Paint();

@@ -27,7 +27,7 @@ public class DoubleRectangleView extends View {
         //通过R文件获取到自定义属性的数组
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DoubleRectangleView);
         //获取颜色的属性值 parame1-属性数组中对应的下标
-        fillColor = typedArray.getColor(0, fillColor);
+        fillColor = typedArray.getColor(R.styleable.DoubleRectangleView_drv_fillColor, fillColor);
         //回收typedArray
         typedArray.recycle();
         initPaint();

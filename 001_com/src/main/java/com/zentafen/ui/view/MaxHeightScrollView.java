@@ -40,9 +40,9 @@ public class MaxHeightScrollView extends ScrollView {
 	private void init(Context context, AttributeSet attrs, int defStyle) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.MaxHeightScrollView);
-		// Index 0 is the styleable's first entry; when absent, maxHeight stays 0.
+		// When absent, maxHeight stays 0.
 		maxHeight = (int) typedArray.getDimension(
-				0,
+				R.styleable.MaxHeightScrollView_mhsv_maxHeight,
 				0);
 		typedArray.recycle();
 	}

@@ -57,17 +57,15 @@ public class YCCircleIndicator extends View {
         dotSpacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dotSpacing, getResources().getDisplayMetrics());
         strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeWidth, getResources().getDisplayMetrics());
 
-        // These index numbers are fixed and must match the attribute order of
-        // R.styleable.YCCircleIndicator.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.YCCircleIndicator, defStyleAttr, 0);
-        dotRadius = a.getDimension(3, dotRadius);
-        selectedRadius = a.getDimension(6, selectedRadius);
-        normalColor = a.getColor(4, normalColor);
-        selectedColor = a.getColor(7, selectedColor);
-        dotSpacing = a.getDimension(0, dotSpacing);
-        strokeStyle = a.getBoolean(2, strokeStyle);
-        strokeWidth = a.getDimension(5, strokeWidth);
-        snapToPage = a.getBoolean(1, snapToPage);
+        dotRadius = a.getDimension(R.styleable.YCCircleIndicator_yci_d_dotRadius, dotRadius);
+        selectedRadius = a.getDimension(R.styleable.YCCircleIndicator_yci_g_selectedRadius, selectedRadius);
+        normalColor = a.getColor(R.styleable.YCCircleIndicator_yci_e_normalColor, normalColor);
+        selectedColor = a.getColor(R.styleable.YCCircleIndicator_yci_h_selectedColor, selectedColor);
+        dotSpacing = a.getDimension(R.styleable.YCCircleIndicator_yci_a_dotSpacing, dotSpacing);
+        strokeStyle = a.getBoolean(R.styleable.YCCircleIndicator_yci_c_strokeStyle, strokeStyle);
+        strokeWidth = a.getDimension(R.styleable.YCCircleIndicator_yci_f_strokeWidth, strokeWidth);
+        snapToPage = a.getBoolean(R.styleable.YCCircleIndicator_yci_b_snapToPage, snapToPage);
         a.recycle();
 
         initPaints();

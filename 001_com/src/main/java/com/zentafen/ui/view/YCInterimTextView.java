@@ -43,11 +43,10 @@ public class YCInterimTextView extends AppCompatTextView implements RectCallback
             0,
             0
         );
-        // Fixed styleable indices: 2 is the width ratio, 0 the height ratio, 1 the gradient flag.
         // Defaults are full size and no gradient.
-        helper.setWidthRatio(ta.getFloat(2, 1.0f));
-        helper.setHeightRatio(ta.getFloat(0, 1.0f));
-        helper.setGradientEnabled(ta.getBoolean(1, false));
+        helper.setWidthRatio(ta.getFloat(R.styleable.interim_view_iv_widthRatio, 1.0f));
+        helper.setHeightRatio(ta.getFloat(R.styleable.interim_view_iv_heightRatio, 1.0f));
+        helper.setGradientEnabled(ta.getBoolean(R.styleable.interim_view_iv_isGradient, false));
         ta.recycle();
     }
 

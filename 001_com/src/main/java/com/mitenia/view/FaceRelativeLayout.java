@@ -451,7 +451,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 			view.setHorizontalSpacing(2);
 			view.setVerticalSpacing(2);
 			view.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			view.setCacheColorHint(0);
+			view.setCacheColorHint(Color.TRANSPARENT);
 			view.setPadding(0, 30, 10, 0);
 			view.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			view.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -582,7 +582,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 			gridView.setHorizontalSpacing(2);
 			gridView.setVerticalSpacing(2);
 			gridView.setBackgroundColor(Color.rgb(220, 220, 220));
-			gridView.setCacheColorHint(0);
+			gridView.setCacheColorHint(Color.TRANSPARENT);
 			gridView.setPadding(1, 0, 1, 1);
 			gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			gridView.setLayoutParams(new RelativeLayout.LayoutParams(

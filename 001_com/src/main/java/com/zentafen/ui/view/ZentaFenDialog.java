@@ -1,6 +1,7 @@
 package com.zentafen.ui.view;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -35,7 +36,7 @@ public class ZentaFenDialog extends DialogFragment {
 		getDialog().setCanceledOnTouchOutside(false);
 		setCancelable(true);
 		// Transparent window background, so only the inflated layout is visible.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = inflater.inflate(R.layout.dialog_zentafen, null);
 		initViews(view);
 

@@ -1,6 +1,7 @@
 package com.zentafen.ui.view;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -35,7 +36,7 @@ public class ZentaFenGuideWindow extends DialogFragment {
 			Bundle savedInstanceState) {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Transparent window background, so only the guide image shows.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = inflater.inflate(R.layout.dialog_yongcheguidewindow, null);
 		initViews(view);
 

@@ -60,6 +60,7 @@ import com.zentafen.net.upload.DownloadTask;
 import com.zentafen.service.ZentafenService;
 import com.zentafen.ui.NewMainActivity;
 import com.zentafen.ui.TipActivity;
+import com.zentafen.ui.chat.ChatEntity;
 import com.zentafen.ui.chat.ChatMessage2;
 import com.zentafen.ui.chat.VoiceAnimHelper;
 import com.zentafen.ui.collect.PassengerCollectionActivity;
@@ -670,14 +671,14 @@ public class NewMsgIntentService extends IntentService {
         ChatMessage2 chat = new ChatMessage2();
         if (isForeign == 1) {
             chat.setContent("&**&该订单将按照预估费用的金额结算");
-            chat.setSource(10002);
+            chat.setSource(ChatEntity.SOURCE_MESSAGE_SYS);
         } else {
             chat.setContent("很高兴为您服务，我会准时到达的。您有什么要求，可以在这里告诉我。");
-            chat.setSource(10001);
+            chat.setSource(ChatEntity.SOURCE_MESSAGE_TO);
         }
         chat.setSendState(0);
         chat.setReadState(1);
-        chat.setChatType(1000);
+        chat.setChatType(ChatEntity.TYPE_STR);
         chat.setOrderId(order_id);
         chat.setChatId(chat_id);
         chat.setDate(DateUtil2.parseDateTime(DateUtil2.formatCurrentDateTime()));
@@ -792,8 +793,8 @@ public class NewMsgIntentService extends IntentService {
         }
 
         // 1001、1002 类型的消息需先下载媒体文件
-        if (entry.getChatType() == 1001
-                || entry.getChatType() == 1002) {
+        if (entry.getChatType() == ChatEntity.TYPE_AUDIO
+                || entry.getChatType() == ChatEntity.TYPE_PHOTO) {
             if (DriverConstants.isTestMode) {
                 sb.append("");
                 sb.append(entry.getMediaId());
@@ -863,7 +864,7 @@ public class NewMsgIntentService extends IntentService {
         String fname = "";
         Map<String, Object> getparams = new HashMap<String, Object>();
         getparams.put("media_id", entry.getMediaId());
-        if (entry.getChatType() == 1001) {
+        if (entry.getChatType() == ChatEntity.TYPE_AUDIO) {
             if (entry.getMediaId().lastIndexOf("") <= -1) {
                 fname = entry.getMediaId() + "";
             } else {
@@ -888,11 +889,11 @@ public class NewMsgIntentService extends IntentService {
             @Override
             public void onSuccess(String path) {
                 Log2.debug(LOG_TAG, "聊天音频/图片下载成功");
-                if (entry.getChatType() == 1001) {
+                if (entry.getChatType() == ChatEntity.TYPE_AUDIO) {
                     //在下载好之后获取时长，以便进行显示
                     int voiceDuration = VoiceAnimHelper.getVoiceDuration(context, path);
                     entry.setMediaTimeLength(voiceDuration);
-                } else if (entry.getChatType() == 1002) {
+                } else if (entry.getChatType() == ChatEntity.TYPE_PHOTO) {
                     String mediaId = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
                     entry.setMediaId(mediaId);
                 }
@@ -927,7 +928,7 @@ public class NewMsgIntentService extends IntentService {
         });
 
         File root;
-        if (entry.getChatType() == 1001) {
+        if (entry.getChatType() == ChatEntity.TYPE_AUDIO) {
             root = FileUtils.getOrCreateStorageFile(context, FileUtils.isExternalStorageMounted(), "chat_Voice_from/" + entry.getOrderId(), fname);
         } else {
             root = FileUtils.getOrCreateStorageFile(context, FileUtils.isExternalStorageMounted(), "chat_photo_from/" + entry.getOrderId(), fname);

@@ -27,15 +27,15 @@ public class ChatUtil {
 		ChatEntity msg = new ChatEntity();
 		if (src == 1) {
 			msg.setContent_str("&**&该订单将按照预估费用的金额结算");
-			msg.setSource(10002);
+			msg.setSource(ChatEntity.SOURCE_MESSAGE_SYS);
 		} else {
 			msg.setContent_str("很高兴为您服务，我会准时到达的。您有什么要求，可以在这里告诉我。");
-			msg.setSource(10001);
+			msg.setSource(ChatEntity.SOURCE_MESSAGE_TO);
 		}
 
 		msg.setSend_state(0);
 		msg.setIsRead(1);
-		msg.setChatType(1000);
+		msg.setChatType(ChatEntity.TYPE_STR);
 		msg.setOrder_id(orderid);
 		msg.setChat_id(chat_id);
 		msg.setDate(DateUtil.getTTimeStemp(DateUtil.getCurData()));

@@ -7,6 +7,7 @@ import com.zentafen.ZentafenApplication;
 import com.zentafen.data.ChatProviderData;
 import com.zentafen.libs.utils.log.Log2;
 import com.zentafen.net.service.HttpRequestTask;
+import com.zentafen.ui.chat.ChatEntity;
 import com.zentafen.ui.chat.ChatMessage2;
 
 import java.util.HashMap;
@@ -32,14 +33,14 @@ public class ChatMessageSender {
         // params.
         if (sendType == 1) {
             c.setContent("&**&\u8be5\u8ba2\u5355\u5c06\u6309\u7167\u9884\u4f30\u8d39\u7528\u7684\u91d1\u989d\u7ed3\u7b97");
-            c.setSource(10002);
+            c.setSource(ChatEntity.SOURCE_MESSAGE_SYS);
         } else {
             c.setContent("\u5f88\u9ad8\u5174\u4e3a\u60a8\u670d\u52a1\uff0c\u6211\u4f1a\u51c6\u65f6\u5230\u8fbe\u7684\u3002\u60a8\u6709\u4ec0\u4e48\u8981\u6c42\uff0c\u53ef\u4ee5\u5728\u8fd9\u91cc\u544a\u8bc9\u6211\u3002");
-            c.setSource(10001);
+            c.setSource(ChatEntity.SOURCE_MESSAGE_TO);
         }
         c.setSendState(0);
         c.setReadState(1);
-        c.setChatType(1000);
+        c.setChatType(ChatEntity.TYPE_STR);
         c.setOrderId(orderId);
         c.setChatId(chatId);
         c.setDate(DateUtil2.parseDateTime(DateUtil2.formatCurrentDateTime()).longValue());

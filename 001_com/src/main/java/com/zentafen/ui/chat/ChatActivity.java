@@ -1006,7 +1006,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onAdapterHeadSuccess(ChatEntity chatMessages) {
 		// The dial dialog appears only in the system conversation and only for incoming messages.
-		if (is_crm == 1 && chatMessages.getSource() == 10000) {
+		if (is_crm == 1 && chatMessages.getSource() == ChatEntity.SOURCE_MESSAGE_FROM) {
 			new AlertDialog.Builder(this)
 					.setMessage(
 							"拨打客服电话400-0000-000，接通后请拨9。")
@@ -1043,7 +1043,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
 				// The first play of an unread incoming voice message marks it read in memory and
 				// in the database.
-				if (chatEntity.getSource() == 10000
+				if (chatEntity.getSource() == ChatEntity.SOURCE_MESSAGE_FROM
 						&& chatEntity.getIsRead() == 0) {
 					chatEntity.setIsRead(1);
 					ChatProviderData.getInStance(this).updateChatEntity(
@@ -1095,7 +1095,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	public void onAdapterStateSuccess(final ChatEntity chatMessages) {
 		// Resend is offered only for this device's own messages (source 10001) in the failed state
 		// 1. The chat type picks the matching send method.
-		if (chatMessages.getSource() == 10001
+		if (chatMessages.getSource() == ChatEntity.SOURCE_MESSAGE_TO
 				&& chatMessages.getSend_state() == 1) {
 			new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
@@ -1106,17 +1106,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									if (chatMessages.getChatType() == 1000) {// 文本
+									if (chatMessages.getChatType() == ChatEntity.TYPE_STR) {// 文本
 
 										sendMessage_Str(true, chatMessages);
 
-									} else if (chatMessages.getChatType() == 1001) {// 语音
+									} else if (chatMessages.getChatType() == ChatEntity.TYPE_AUDIO) {// 语音
 
 										sendMessage_Voice(true, chatMessages);
 
-									} else if (chatMessages.getChatType() == 1003) {// 位置
+									} else if (chatMessages.getChatType() == ChatEntity.TYPE_ADDR) {// 位置
 										sendMessage_Location(true, chatMessages);
-									} else if (chatMessages.getChatType() == 1002) {// 图片
+									} else if (chatMessages.getChatType() == ChatEntity.TYPE_PHOTO) {// 图片
 										sendMessage_photo(true, chatMessages);
 									}
 								}
@@ -1140,7 +1140,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
 		// Outgoing photos are read from chat_photo_to/<order>/<media_id>.jpg, the same file
 		// sendMessage_photo uploads. Incoming photos are read from chat_photo_from.
-		if (10001 == chatMessages.getSource()) {
+		if (ChatEntity.SOURCE_MESSAGE_TO == chatMessages.getSource()) {
 
 			try {
 				fileName = FileManager.newFile(this,
@@ -1385,8 +1385,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				entity_send.setChat_id(chat_id);
 				entity_send.setDate(DateUtil.getTTimeStemp(DateUtil
 						.getCurData()));
-				entity_send.setSource(10001);// 10000代表是发给自己的
-				entity_send.setChatType(1000);
+				entity_send.setSource(ChatEntity.SOURCE_MESSAGE_TO);// 10000代表是发给自己的
+				entity_send.setChatType(ChatEntity.TYPE_STR);
 				entity_send.setIsRead(1);
 
 				Message msg = getHandlerMsg(entity_send);
@@ -1536,8 +1536,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				entity_send.setChat_id(chat_id);
 				entity_send.setDate(DateUtil.getTTimeStemp(DateUtil
 						.getCurData()));
-				entity_send.setSource(10001);// 10000代表是发给自己的
-				entity_send.setChatType(1003);
+				entity_send.setSource(ChatEntity.SOURCE_MESSAGE_TO);// 10000代表是发给自己的
+				entity_send.setChatType(ChatEntity.TYPE_ADDR);
 				entity_send.setContent_str("");
 				entity_send.setIsRead(1);
 
@@ -1638,9 +1638,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				entity_send.setChat_id(chat_id);
 				entity_send.setDate(DateUtil.getTTimeStemp(DateUtil
 						.getCurData()));
-				entity_send.setSource(10001);// 10000代表是发给自己的
+				entity_send.setSource(ChatEntity.SOURCE_MESSAGE_TO);// 10000代表是发给自己的
 				entity_send.setContent_str("");
-				entity_send.setChatType(1001);
+				entity_send.setChatType(ChatEntity.TYPE_AUDIO);
 				entity_send.setIsRead(1);
 
 				Message msg = getHandlerMsg(entity_send);
@@ -1731,9 +1731,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				entity_send.setChat_id(chat_id);
 				entity_send.setDate(DateUtil.getTTimeStemp(DateUtil
 						.getCurData()));
-				entity_send.setSource(10001);// 10000代表是发给自己的
+				entity_send.setSource(ChatEntity.SOURCE_MESSAGE_TO);// 10000代表是发给自己的
 				entity_send.setContent_str("");
-				entity_send.setChatType(1002);
+				entity_send.setChatType(ChatEntity.TYPE_PHOTO);
 				entity_send.setIsRead(1);
 
 				Message msg = getHandlerMsg(entity_send);
@@ -1853,7 +1853,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
 			// Incoming voice (source 10000) is read from chat_Voice_from and every other source
 			// from chat_Voice_to, each under a folder named by the order id.
-			if (10000 == chatEntity.getSource()) {
+			if (ChatEntity.SOURCE_MESSAGE_FROM == chatEntity.getSource()) {
 
 				String mediaId = chatEntity.getMedia_id();
 
@@ -2003,7 +2003,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
 						// Only incoming rows (source 10000 or 1111) are appended and marked read.
 						// A new row written by this screen's own sends is already in the list.
-						if (chatEntitySql.getSource() == 10000
+						if (chatEntitySql.getSource() == ChatEntity.SOURCE_MESSAGE_FROM
 								|| chatEntitySql.getSource() == 1111) {
 							chatEntitys.add(chatEntitySql);
 							Logger.d(TAG, "最后一条: " + chatEntitySql.toString());
@@ -2039,7 +2039,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				// order's unread flag.
 				for (int i = 0; i < snapshot.size(); i++) {
 					ChatEntity entity = snapshot.get(i);
-					if (entity.getSource() == 10000) {
+					if (entity.getSource() == ChatEntity.SOURCE_MESSAGE_FROM) {
 						entity.setIsRead(1);
 						ChatProviderData.getInStance(mContext)
 								.updateChatEntity(entity);
@@ -2164,9 +2164,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				ChatEntity mChatEntity = new ChatEntity();
 				mChatEntity.setOrder_id(order.getId());
 				mChatEntity.setDate(order.getReciver_date());
-				mChatEntity.setSource(10000);
+				mChatEntity.setSource(ChatEntity.SOURCE_MESSAGE_FROM);
 				mChatEntity.setIsRead(1);
-				mChatEntity.setChatType(1001);
+				mChatEntity.setChatType(ChatEntity.TYPE_AUDIO);
 				mChatEntity.setMedia_id(order.getMedia_id());
 
 				String path = FileManager.newDir(this, true,
@@ -2188,9 +2188,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			ChatEntity mChatEntity1 = new ChatEntity();
 			mChatEntity1.setOrder_id(order.getId());
 			mChatEntity1.setDate(order.getReciver_date());
-			mChatEntity1.setSource(10000);
+			mChatEntity1.setSource(ChatEntity.SOURCE_MESSAGE_FROM);
 			mChatEntity1.setIsRead(1);
-			mChatEntity1.setChatType(1000);
+			mChatEntity1.setChatType(ChatEntity.TYPE_STR);
 			mChatEntity1.setContent_str(order.getGuset_book());
 			commentNum++;
 			chatEntitys.add(mChatEntity1);
@@ -2201,9 +2201,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				ChatEntity mChatEntity2 = new ChatEntity();
 				mChatEntity2.setOrder_id(order.getId());
 				mChatEntity2.setDate(order.getReciver_date());
-				mChatEntity2.setSource(10000);
+				mChatEntity2.setSource(ChatEntity.SOURCE_MESSAGE_FROM);
 				mChatEntity2.setIsRead(1);
-				mChatEntity2.setChatType(1001);
+				mChatEntity2.setChatType(ChatEntity.TYPE_AUDIO);
 				mChatEntity2.setMedia_id(order.getMedia_id());
 
 				String path = FileManager.newDir(this, true,
@@ -2240,8 +2240,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				JSONObject remark_json;
 				for (int i = 0; i < remark_jsonArray.length(); i++) {
 					mChatEntity = new ChatEntity();
-					mChatEntity.setSource(10000);
-					mChatEntity.setChatType(1000);
+					mChatEntity.setSource(ChatEntity.SOURCE_MESSAGE_FROM);
+					mChatEntity.setChatType(ChatEntity.TYPE_STR);
 					remark_json = remark_jsonArray.getJSONObject(i);
 					// createtime is in seconds, and appending "000" turns it into milliseconds.
 					// For example, "1500000000" becomes 1500000000000.
@@ -2311,7 +2311,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							Logger.d(TAG, "照片路径 : " + path);
 
 							entity = new ChatEntity();
-							entity.setChatType(1002);
+							entity.setChatType(ChatEntity.TYPE_PHOTO);
 							entity.setMedia_id(path.substring(
 									path.lastIndexOf("/") + 1,
 									path.lastIndexOf(".")));
@@ -2538,7 +2538,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		Logger.d(TAG, "new push chat: " + entity.toString());
 		// Same source filter as checkoutSqlNum. The entity is added, the list is refreshed, and
 		// then it is stored as read.
-		if (entity.getSource() == 10000 || entity.getSource() == 1111) {
+		if (entity.getSource() == ChatEntity.SOURCE_MESSAGE_FROM || entity.getSource() == 1111) {
 			chatEntitys.add(entity);
 			Logger.d(TAG, "最后一条: " + entity.toString());
 			mHandler.sendEmptyMessage(STATE_SEND);

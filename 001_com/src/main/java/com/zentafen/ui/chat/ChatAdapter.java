@@ -247,7 +247,7 @@ public class ChatAdapter extends BaseAdapter {
 
             // Source 10002 rows use the incoming side with the system avatar. They always show a
             // header, formatted by ChatUtil, whatever the cached header decision was.
-            if (message.getSource() == 1000 * 10 + 2) {
+            if (message.getSource() == ChatEntity.SOURCE_MESSAGE_SYS) {
                 holder.text_time.setText(ChatUtil.secondToStringDT(date));
                 holder.text_time_layout.setVisibility(View.VISIBLE);
                 holder.from_layout.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class ChatAdapter extends BaseAdapter {
 
             // This is a separate if, not an else-if, so 10002 rows skip it. The else-if below
             // pairs with this test: 10000 binds the incoming side and 10001 the outgoing side.
-            if (message.getSource() == 1000 * 10 + 0) {
+            if (message.getSource() == ChatEntity.SOURCE_MESSAGE_FROM) {
                 holder.from_layout.setVisibility(View.VISIBLE);
                 holder.to_layout.setVisibility(View.GONE);
                 holder.image_head_pic_sys.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class ChatAdapter extends BaseAdapter {
                     err.printStackTrace();
                     Logger.e("ChattingAdapter", "--OOM-- :" + err.toString());
                 }
-            } else if (message.getSource() == 1000 * 10 + 1) {
+            } else if (message.getSource() == ChatEntity.SOURCE_MESSAGE_TO) {
                 holder.chatto_location.setVisibility(View.GONE);
                 // Send state 1 shows the failure icon, 0 hides both indicators, and 2 shows the
                 // progress bar. Any other value leaves whatever the recycled row last showed.

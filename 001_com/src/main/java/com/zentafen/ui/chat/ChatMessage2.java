@@ -209,29 +209,29 @@ public class ChatMessage2 {
         item.setSource(cursor.getInt(cursor.getColumnIndex("chat_source")));
         item.setHeadId(cursor.getString(cursor.getColumnIndex("chat_header_id")));
         item.setChatObject(cursor.getInt(cursor.getColumnIndex("chat_object")));
-        if (item.getSource() == 10000) {
+        if (item.getSource() == ChatEntity.SOURCE_MESSAGE_FROM) {
             //only is set for item from service
             item.setReadState(cursor.getInt(cursor.getColumnIndex("chat_read_state")));
             item.setMediaTimeLength(cursor.getInt(cursor.getColumnIndex("chat_media_time_length")));
             item.setSendState(0);
             item.setSummary(cursor.getString(cursor.getColumnIndex("summary")));
-        } else if (item.getSource() == 10001) {
+        } else if (item.getSource() == ChatEntity.SOURCE_MESSAGE_TO) {
             //only set for item from client
             item.setReadState(1);//默认为 已读
             item.setSendState(cursor.getInt(cursor.getColumnIndex("chat_send_state")));
         }
         //from service or client
         item.setChatType(cursor.getInt(cursor.getColumnIndex("chat_type")));
-        if (item.getChatType() == 1001) {
+        if (item.getChatType() == ChatEntity.TYPE_AUDIO) {
             //voice
             item.setMediaId(cursor.getString(cursor.getColumnIndex("chat_media_id")));
             item.setMediaTimeLength(cursor.getInt(cursor.getColumnIndex("chat_media_time_length")));
-        } else if (item.getChatType() == 1000) {
+        } else if (item.getChatType() == ChatEntity.TYPE_STR) {
             //text
             item.setContent(cursor.getString(cursor.getColumnIndex("chat_content")));
-        } else if (item.getChatType() == 1002) {
+        } else if (item.getChatType() == ChatEntity.TYPE_PHOTO) {
             item.setMediaId(cursor.getString(cursor.getColumnIndex("chat_media_id")));
-        } else if (item.getChatType() == 1003) {
+        } else if (item.getChatType() == ChatEntity.TYPE_ADDR) {
             item.setPassengerLat(cursor.getFloat(cursor.getColumnIndex("passenger_lat")));
             item.setPassengerLng(cursor.getFloat(cursor.getColumnIndex("passenger_lng")));
             item.setPassengerAddr(cursor.getString(cursor.getColumnIndex("passenger_addr")));
@@ -260,7 +260,7 @@ public class ChatMessage2 {
                 datetime = DateUtil2.getServerTime();
             }
             message.setDate(datetime);
-            message.setSource(10000);
+            message.setSource(ChatEntity.SOURCE_MESSAGE_FROM);
 
             if (!obj.isNull("summary"))
                 summary = bytesToString(com.zentafen.libs.definition.StringDecoder.decode(obj.getString("summary")));
@@ -322,21 +322,21 @@ public class ChatMessage2 {
         message.setChatObject(chatObject);
         if (!"".equals(mediaId)) {
             //voice
-            message.setChatType(1001);
+            message.setChatType(ChatEntity.TYPE_AUDIO);
             message.setMediaId(mediaId);
             message.setRemark("您有一条语音");
         } else if (!"".equals(content)) {
             //text
-            message.setChatType(1000);
+            message.setChatType(ChatEntity.TYPE_STR);
             message.setContent(content.trim());
             message.setRemark(message.getContent());
         } else if (!TextUtils.isEmpty(imageId)) {
             //image
-            message.setChatType(1002);
+            message.setChatType(ChatEntity.TYPE_PHOTO);
             message.setMediaId(imageId);
         } else {
             //location
-            message.setChatType(1003);
+            message.setChatType(ChatEntity.TYPE_ADDR);
             message.setPassengerLat(lat);
             message.setPassengerLng(lng);
             message.setPassengerAddr(addr);

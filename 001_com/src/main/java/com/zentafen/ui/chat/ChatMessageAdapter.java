@@ -244,7 +244,7 @@ public class ChatMessageAdapter extends BaseAdapter {
       }
 
       // 系统消息begin
-      if (chatMessage.getSource() == 10002) {
+      if (chatMessage.getSource() == ChatEntity.SOURCE_MESSAGE_SYS) {
         // This replaces the text set above with a different format, and system rows always show
         // their time whatever showTimeMap says.
         viewHolder.timeText.setText(VoiceAnimHelper.formatTime(messageTime));
@@ -282,7 +282,7 @@ public class ChatMessageAdapter extends BaseAdapter {
       }
       // 系统消息 end
       // 接收begin
-      if (chatMessage.getSource() == 10000) {
+      if (chatMessage.getSource() == ChatEntity.SOURCE_MESSAGE_FROM) {
         viewHolder.fromLayout.setVisibility(View.VISIBLE);
         viewHolder.toLayout.setVisibility(View.GONE);
         viewHolder.sysHead.setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public class ChatMessageAdapter extends BaseAdapter {
           Log2.warn("ChattingAdapter", "--OOM-- :" + e.toString());
         }
 
-      } else if (chatMessage.getSource() == 10001) {
+      } else if (chatMessage.getSource() == ChatEntity.SOURCE_MESSAGE_TO) {
         // 发送begin
         viewHolder.toLocation.setVisibility(View.GONE);
         // 1 means failed, 0 sent and 2 sending. Any other value leaves both indicators as the

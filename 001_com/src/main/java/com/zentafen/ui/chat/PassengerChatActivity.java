@@ -1033,7 +1033,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 	 */
 	@Override
 	public void onAvatarClick(ChatMessage2 msg) {
-		if (messageMode == 1 && msg.getSource() == 10000) {
+		if (messageMode == 1 && msg.getSource() == ChatEntity.SOURCE_MESSAGE_FROM) {
 
 			new WebAlertDialog.Builder(PassengerChatActivity.this)
 					.setMessage(
@@ -1069,7 +1069,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 
 		try {
 			if (FileUtils.isExternalStorageMounted()) {
-				if (voiceMessage.getSource() == 10000
+				if (voiceMessage.getSource() == ChatEntity.SOURCE_MESSAGE_FROM
 						&& voiceMessage.getReadState() == 0) {// 设置读取状态
 					voiceMessage.setReadState(1);
 					ChatProviderData.getInStance(ZentafenApplication.getInstance())
@@ -1134,7 +1134,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 
 	@Override
 	public void onStateClick(final ChatMessage2 chatMessage) {// 点击重传的时候回调方法
-		if (chatMessage.getSource() == 10001) {// 如果是自己发送的消息，再次点击后会提示重发浮层
+		if (chatMessage.getSource() == ChatEntity.SOURCE_MESSAGE_TO) {// 如果是自己发送的消息，再次点击后会提示重发浮层
 			if (chatMessage.getSendState() == 1) {// 当前状态是否为发送失败状态
 				new WebAlertDialog.Builder(PassengerChatActivity.this)
 						.setMessage((CharSequence) "")
@@ -1143,13 +1143,13 @@ public class PassengerChatActivity extends NewBaseActivity implements
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										if (chatMessage.getChatType() == 1000) {
+										if (chatMessage.getChatType() == ChatEntity.TYPE_STR) {
 											postTextMessage(true, chatMessage);
-										} else if (chatMessage.getChatType() == 1001){
+										} else if (chatMessage.getChatType() == ChatEntity.TYPE_AUDIO){
 											postVoiceMessage(true, chatMessage);
-										} else if (chatMessage.getChatType() == 1003){
+										} else if (chatMessage.getChatType() == ChatEntity.TYPE_ADDR){
 											postLocationMessage(true, chatMessage);
-										} else if (chatMessage.getChatType() == 1002){
+										} else if (chatMessage.getChatType() == ChatEntity.TYPE_PHOTO){
 											postImageMessage(true, chatMessage);
 										}
 									}
@@ -1184,7 +1184,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 
 	@Override
 	public void onImageClick(final ChatMessage2 chatMsg) {
-		if (10001 == chatMsg.getSource()) {
+		if (ChatEntity.SOURCE_MESSAGE_TO == chatMsg.getSource()) {
 			try {
 				File file = FileUtils.getOrCreateStorageFile(this,
 						FileUtils.isExternalStorageMounted(),
@@ -1402,8 +1402,8 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			chatMsg.setChatId(chatId);
 			chatMsg.setDate(DateUtil2.parseDateTime(
 					DateUtil2.formatCurrentDateTime()).longValue());
-			chatMsg.setSource(10001);
-			chatMsg.setChatType(1000);
+			chatMsg.setSource(ChatEntity.SOURCE_MESSAGE_TO);
+			chatMsg.setChatType(ChatEntity.TYPE_STR);
 			chatMsg.setReadState(1);
 
 			Message msg = buildMessage(chatMsg);
@@ -1521,8 +1521,8 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			chatMsg.setChatId(chatId);
 			chatMsg.setDate(DateUtil2.parseDateTime(
 					DateUtil2.formatCurrentDateTime()).longValue());
-			chatMsg.setSource(10001);
-			chatMsg.setChatType(1003);
+			chatMsg.setSource(ChatEntity.SOURCE_MESSAGE_TO);
+			chatMsg.setChatType(ChatEntity.TYPE_ADDR);
 			chatMsg.setContent("");
 			chatMsg.setReadState(1);
 
@@ -1608,9 +1608,9 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			chatMsg.setOrderId(orderId);
 			chatMsg.setChatId(chatId);
 			chatMsg.setDate(DateUtil2.parseDateTime(DateUtil2.formatCurrentDateTime()).longValue());
-			chatMsg.setSource(10001);
+			chatMsg.setSource(ChatEntity.SOURCE_MESSAGE_TO);
 			chatMsg.setContent("");
-			chatMsg.setChatType(1001);
+			chatMsg.setChatType(ChatEntity.TYPE_AUDIO);
 			chatMsg.setReadState(1);
 
 			Message msg = buildMessage(chatMsg);
@@ -1684,9 +1684,9 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			chatMsg.setChatId(chatId);
 			chatMsg.setDate(DateUtil2.parseDateTime(
 					DateUtil2.formatCurrentDateTime()).longValue());
-			chatMsg.setSource(10001);
+			chatMsg.setSource(ChatEntity.SOURCE_MESSAGE_TO);
 			chatMsg.setContent("");
-			chatMsg.setChatType(1002);
+			chatMsg.setChatType(ChatEntity.TYPE_PHOTO);
 			chatMsg.setReadState(1);
 
 			Message msg = buildMessage(chatMsg);
@@ -1796,8 +1796,8 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			public void run() {
 				for (int i = 0; i < messages.size(); i++) {
 					ChatMessage2 msg = messages.get(i);
-					if ((msg.getSource() == 10000)
-							&& (msg.getChatType() != 1001)) {
+					if ((msg.getSource() == ChatEntity.SOURCE_MESSAGE_FROM)
+							&& (msg.getChatType() != ChatEntity.TYPE_AUDIO)) {
 						msg.setReadState(1);
 						ChatProviderData.getInStance(ZentafenApplication.getInstance()).updateChatEntity(msg);
 					}
@@ -1845,7 +1845,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 
 			mediaPlayer.reset();
 
-			if (10000 == msg.getSource()) {
+			if (ChatEntity.SOURCE_MESSAGE_FROM == msg.getSource()) {
 				String media_id = msg.getMediaId();
 				if (media_id.lastIndexOf("")<=0) {
 					media_id = media_id + "";
@@ -1910,9 +1910,9 @@ public class PassengerChatActivity extends NewBaseActivity implements
 				ChatMessage2 passMsg2 = new ChatMessage2();
 				passMsg2.setOrderId(_order.getId());
 				passMsg2.setDate(_order.getReciver_date());
-				passMsg2.setSource(10000);
+				passMsg2.setSource(ChatEntity.SOURCE_MESSAGE_FROM);
 				passMsg2.setReadState(1);
-				passMsg2.setChatType(1001);
+				passMsg2.setChatType(ChatEntity.TYPE_AUDIO);
 				passMsg2.setMediaId(_order.getMedia_id());
 
 				String mediaPath = FileUtils.getOrCreateStorageDir(
@@ -1931,10 +1931,10 @@ public class PassengerChatActivity extends NewBaseActivity implements
 
 		passengerMsg.setOrderId(_order.getId());
 		passengerMsg.setDate(_order.getReciver_date());
-		passengerMsg.setSource(10000);// 设置消息来源
+		passengerMsg.setSource(ChatEntity.SOURCE_MESSAGE_FROM);// 设置消息来源
 
 		passengerMsg.setReadState(1);
-		passengerMsg.setChatType(1000);
+		passengerMsg.setChatType(ChatEntity.TYPE_STR);
 		passengerMsg.setContent(_order.getGuset_book());
 
 		this.historyCount++;
@@ -1944,9 +1944,9 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			ChatMessage2 passMsg2 = new ChatMessage2();
 			passMsg2.setOrderId(_order.getId());
 			passMsg2.setDate(_order.getReciver_date());
-			passMsg2.setSource(10000);
+			passMsg2.setSource(ChatEntity.SOURCE_MESSAGE_FROM);
 			passMsg2.setReadState(1);
-			passMsg2.setChatType(1001);
+			passMsg2.setChatType(ChatEntity.TYPE_AUDIO);
 			passMsg2.setMediaId(_order.getMedia_id());
 
 			String mediaPath = FileUtils.getOrCreateStorageDir(
@@ -1973,8 +1973,8 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			for (int i = 0; i < messageJson.length(); i++) {
 				ChatMessage2 chatMsg = new ChatMessage2();
 
-				chatMsg.setSource(10000);
-				chatMsg.setChatType(1000);
+				chatMsg.setSource(ChatEntity.SOURCE_MESSAGE_FROM);
+				chatMsg.setChatType(ChatEntity.TYPE_STR);
 				JSONObject j = messageJson.getJSONObject(i);
 				long time = Long.parseLong(j.getString("createtime") + "000");
 				chatMsg.setDate(time);
@@ -2000,7 +2000,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 					@Override
 					public void onSaveSuccess(String imagePath) {
 						currentMessage = new ChatMessage2();
-						currentMessage.setChatType(1002);
+						currentMessage.setChatType(ChatEntity.TYPE_PHOTO);
 						String mediaId = imagePath.substring(
 								imagePath.lastIndexOf("/") + 1,
 								imagePath.lastIndexOf("."));
@@ -2205,7 +2205,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			msg.what = 10001;
 			uiHandler.sendMessage(msg);
 
-			if (Msg.getChatType() != 1001) {
+			if (Msg.getChatType() != ChatEntity.TYPE_AUDIO) {
 				Msg.setReadState(1);
 				ChatProviderData.getInStance(ZentafenApplication.getInstance())
 						.updateChatEntity(Msg);

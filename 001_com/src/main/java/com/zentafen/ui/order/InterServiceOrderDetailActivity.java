@@ -1291,7 +1291,7 @@ public class InterServiceOrderDetailActivity extends NewBaseFragmentActivity imp
                             // overwrites the last, so the final chat_object 3 / type 1000 row
                             // wins.
                             if (chatEntity.getChat_object() == 3
-                                    && chatEntity.getChatType() == 1000) {
+                                    && chatEntity.getChatType() == ChatEntity.TYPE_STR) {
                                 // 客服消息
                                 last_words = chatEntity.getContent_str();
                             }

@@ -573,7 +573,7 @@ public class InterStartedTravelActivity extends NewBaseFragmentActivity implemen
                         while (!cursor.isAfterLast()) {
                             entity = ChatEntity.parseCursor(cursor, 480);
                             if (entity.getChat_object() == 3
-                                    && entity.getChatType() == 1000) {
+                                    && entity.getChatType() == ChatEntity.TYPE_STR) {
                                 lastWords = entity.getContent_str();
                             }
                             cursor.moveToNext();

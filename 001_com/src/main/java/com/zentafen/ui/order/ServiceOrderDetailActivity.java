@@ -2039,7 +2039,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements
 							// The last matching row in cursor order wins as the support's last
 							// words. An empty result leaves the view unchanged.
 							if (chatEntity.getChat_object() == 3
-									&& chatEntity.getChatType() == 1000) {
+									&& chatEntity.getChatType() == ChatEntity.TYPE_STR) {
 								lastWords = chatEntity.getContent_str();
 							}
 							cursor.moveToNext();

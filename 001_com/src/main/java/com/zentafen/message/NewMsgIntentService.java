@@ -676,8 +676,8 @@ public class NewMsgIntentService extends IntentService {
             chat.setContent("很高兴为您服务，我会准时到达的。您有什么要求，可以在这里告诉我。");
             chat.setSource(ChatEntity.SOURCE_MESSAGE_TO);
         }
-        chat.setSendState(0);
-        chat.setReadState(1);
+        chat.setSendState(ChatEntity.SEND_STATE_SUCCEED);
+        chat.setReadState(ChatEntity.READ_STATE_READ_YES);
         chat.setChatType(ChatEntity.TYPE_STR);
         chat.setOrderId(order_id);
         chat.setChatId(chat_id);

@@ -33,8 +33,8 @@ public class ChatUtil {
 			msg.setSource(ChatEntity.SOURCE_MESSAGE_TO);
 		}
 
-		msg.setSend_state(0);
-		msg.setIsRead(1);
+		msg.setSend_state(ChatEntity.SEND_STATE_SUCCEED);
+		msg.setIsRead(ChatEntity.READ_STATE_READ_YES);
 		msg.setChatType(ChatEntity.TYPE_STR);
 		msg.setOrder_id(orderid);
 		msg.setChat_id(chat_id);

@@ -38,8 +38,8 @@ public class ChatMessageSender {
             c.setContent("\u5f88\u9ad8\u5174\u4e3a\u60a8\u670d\u52a1\uff0c\u6211\u4f1a\u51c6\u65f6\u5230\u8fbe\u7684\u3002\u60a8\u6709\u4ec0\u4e48\u8981\u6c42\uff0c\u53ef\u4ee5\u5728\u8fd9\u91cc\u544a\u8bc9\u6211\u3002");
             c.setSource(ChatEntity.SOURCE_MESSAGE_TO);
         }
-        c.setSendState(0);
-        c.setReadState(1);
+        c.setSendState(ChatEntity.SEND_STATE_SUCCEED);
+        c.setReadState(ChatEntity.READ_STATE_READ_YES);
         c.setChatType(ChatEntity.TYPE_STR);
         c.setOrderId(orderId);
         c.setChatId(chatId);

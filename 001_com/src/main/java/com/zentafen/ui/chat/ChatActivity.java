@@ -1044,8 +1044,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				// The first play of an unread incoming voice message marks it read in memory and
 				// in the database.
 				if (chatEntity.getSource() == ChatEntity.SOURCE_MESSAGE_FROM
-						&& chatEntity.getIsRead() == 0) {
-					chatEntity.setIsRead(1);
+						&& chatEntity.getIsRead() == ChatEntity.READ_STATE_READ_NO) {
+					chatEntity.setIsRead(ChatEntity.READ_STATE_READ_YES);
 					ChatProviderData.getInStance(this).updateChatEntity(
 							chatEntity);
 				}
@@ -1096,7 +1096,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		// Resend is offered only for this device's own messages (source 10001) in the failed state
 		// 1. The chat type picks the matching send method.
 		if (chatMessages.getSource() == ChatEntity.SOURCE_MESSAGE_TO
-				&& chatMessages.getSend_state() == 1) {
+				&& chatMessages.getSend_state() == ChatEntity.SEND_STATE_FAILED) {
 			new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setMessage("重新发送")
@@ -1377,7 +1377,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			// State 2 is set before the request. The callbacks move it to 0 on code 200 and to 1
 			// otherwise, and only state 1 on an outgoing message offers a resend.
-			entity_send.setSend_state(2);
+			entity_send.setSend_state(ChatEntity.SEND_STATE_SENDING);
 			// A new message is appended to the list at once. A resend is already in the list, so
 			// only a refresh is posted.
 			if (!is_resend) {
@@ -1387,7 +1387,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						.getCurData()));
 				entity_send.setSource(ChatEntity.SOURCE_MESSAGE_TO);// 10000代表是发给自己的
 				entity_send.setChatType(ChatEntity.TYPE_STR);
-				entity_send.setIsRead(1);
+				entity_send.setIsRead(ChatEntity.READ_STATE_READ_YES);
 
 				Message msg = getHandlerMsg(entity_send);
 				mHandler.sendMessage(msg);
@@ -1413,7 +1413,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							if (code == 200) {
 								// A new message has no row yet, so it is saved. A resend already
 								// has one, so it is updated.
-								entity_send.setSend_state(0);
+								entity_send.setSend_state(ChatEntity.SEND_STATE_SUCCEED);
 								ChatProviderData.getInStance(ChatActivity.this)
 										.updateChatEntity(entity_send);
 
@@ -1431,7 +1431,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 								}
 
 							} else {
-								entity_send.setSend_state(1);
+								entity_send.setSend_state(ChatEntity.SEND_STATE_FAILED);
 								ChatProviderData.getInStance(ChatActivity.this)
 										.updateChatEntity(entity_send);
 
@@ -1452,7 +1452,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
 						} else {
 							if (code == 200) {
-								entity_send.setSend_state(0);
+								entity_send.setSend_state(ChatEntity.SEND_STATE_SUCCEED);
 								ChatProviderData
 										.getInStance(ChatActivity.this)
 										.saveChatEntity(entity_send);
@@ -1471,7 +1471,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 								}
 
 							} else {
-								entity_send.setSend_state(1);
+								entity_send.setSend_state(ChatEntity.SEND_STATE_FAILED);
 								ChatProviderData
 										.getInStance(ChatActivity.this)
 										.saveChatEntity(entity_send);
@@ -1501,7 +1501,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				public void onCommonPostFail(int errorCode, String errorMsg) {
 					Logger.e(TAG, errorMsg);
 
-					entity_send.setSend_state(1);
+					entity_send.setSend_state(ChatEntity.SEND_STATE_FAILED);
 					// On transport failure a resend's row is not rewritten. It keeps the failed
 					// state 1 it had before the retry, which matches the in-memory state set here.
 					if (!is_resend) {
@@ -1530,7 +1530,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			toastMsg("当前没有网络,请检查网络连接");
 		} else {
 
-			entity_send.setSend_state(2);
+			entity_send.setSend_state(ChatEntity.SEND_STATE_SENDING);
 			if (!is_resend) {
 				entity_send.setOrder_id(order_id);
 				entity_send.setChat_id(chat_id);
@@ -1539,7 +1539,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				entity_send.setSource(ChatEntity.SOURCE_MESSAGE_TO);// 10000代表是发给自己的
 				entity_send.setChatType(ChatEntity.TYPE_ADDR);
 				entity_send.setContent_str("");
-				entity_send.setIsRead(1);
+				entity_send.setIsRead(ChatEntity.READ_STATE_READ_YES);
 
 				Message msg = getHandlerMsg(entity_send);
 				mHandler.sendMessage(msg);
@@ -1558,22 +1558,22 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						int code = obj.isNull("code") ? 0 : obj.getInt("code");
 						if (is_resend) {
 							if (code == 200) {
-								entity_send.setSend_state(0);
+								entity_send.setSend_state(ChatEntity.SEND_STATE_SUCCEED);
 								ChatProviderData.getInStance(ChatActivity.this)
 										.updateChatEntity(entity_send);
 							} else {
-								entity_send.setSend_state(1);
+								entity_send.setSend_state(ChatEntity.SEND_STATE_FAILED);
 								ChatProviderData.getInStance(ChatActivity.this)
 										.updateChatEntity(entity_send);
 							}
 						} else {
 							if (code == 200) {
-								entity_send.setSend_state(0);
+								entity_send.setSend_state(ChatEntity.SEND_STATE_SUCCEED);
 								ChatProviderData
 										.getInStance(ChatActivity.this)
 										.saveChatEntity(entity_send);
 							} else {
-								entity_send.setSend_state(1);
+								entity_send.setSend_state(ChatEntity.SEND_STATE_FAILED);
 								ChatProviderData
 										.getInStance(ChatActivity.this)
 										.saveChatEntity(entity_send);
@@ -1590,7 +1590,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				public void onCommonPostFail(int errorCode, String errorMsg) {
 					Logger.e(TAG, "发送位置：" + errorMsg);
 
-					entity_send.setSend_state(1);
+					entity_send.setSend_state(ChatEntity.SEND_STATE_FAILED);
 					if (!is_resend) {
 						ChatProviderData.getInStance(ChatActivity.this)
 								.saveChatEntity(entity_send);
@@ -1632,7 +1632,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		if (!NetUtil.isNetConnected(mContext)) {
 			toastMsg("当前没有网络,请检查网络连接");
 		} else {
-			entity_send.setSend_state(2);
+			entity_send.setSend_state(ChatEntity.SEND_STATE_SENDING);
 			if (!is_resend) {
 				entity_send.setOrder_id(order_id);
 				entity_send.setChat_id(chat_id);
@@ -1641,7 +1641,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				entity_send.setSource(ChatEntity.SOURCE_MESSAGE_TO);// 10000代表是发给自己的
 				entity_send.setContent_str("");
 				entity_send.setChatType(ChatEntity.TYPE_AUDIO);
-				entity_send.setIsRead(1);
+				entity_send.setIsRead(ChatEntity.READ_STATE_READ_YES);
 
 				Message msg = getHandlerMsg(entity_send);
 				mHandler.sendMessage(msg);
@@ -1665,22 +1665,22 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						int code = obj.isNull("code") ? 0 : obj.getInt("code");
 						if (is_resend) {
 							if (code == 200) {
-								entity_send.setSend_state(0);
+								entity_send.setSend_state(ChatEntity.SEND_STATE_SUCCEED);
 								ChatProviderData.getInStance(ChatActivity.this)
 										.updateChatEntity(entity_send);
 							} else {
-								entity_send.setSend_state(1);
+								entity_send.setSend_state(ChatEntity.SEND_STATE_FAILED);
 								ChatProviderData.getInStance(ChatActivity.this)
 										.updateChatEntity(entity_send);
 							}
 						} else {
 							if (code == 200) {
-								entity_send.setSend_state(0);
+								entity_send.setSend_state(ChatEntity.SEND_STATE_SUCCEED);
 								ChatProviderData
 										.getInStance(ChatActivity.this)
 										.saveChatEntity(entity_send);
 							} else {
-								entity_send.setSend_state(1);
+								entity_send.setSend_state(ChatEntity.SEND_STATE_FAILED);
 								ChatProviderData
 										.getInStance(ChatActivity.this)
 										.saveChatEntity(entity_send);
@@ -1699,7 +1699,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					Logger.d(TAG, "send_Voice Fail: "
 							+ ((obj instanceof JSONObject)?NBSJSONObjectInstrumentation.toString(obj):obj.toString()));
 
-					entity_send.setSend_state(1);
+					entity_send.setSend_state(ChatEntity.SEND_STATE_FAILED);
 					if (!is_resend) {
 						ChatProviderData.getInStance(ChatActivity.this)
 								.saveChatEntity(entity_send);
@@ -1725,7 +1725,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			toastMsg("当前没有网络,请检查网络连接");
 		} else {
 
-			entity_send.setSend_state(2);
+			entity_send.setSend_state(ChatEntity.SEND_STATE_SENDING);
 			if (!is_resend) {
 				entity_send.setOrder_id(order_id);
 				entity_send.setChat_id(chat_id);
@@ -1734,7 +1734,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				entity_send.setSource(ChatEntity.SOURCE_MESSAGE_TO);// 10000代表是发给自己的
 				entity_send.setContent_str("");
 				entity_send.setChatType(ChatEntity.TYPE_PHOTO);
-				entity_send.setIsRead(1);
+				entity_send.setIsRead(ChatEntity.READ_STATE_READ_YES);
 
 				Message msg = getHandlerMsg(entity_send);
 				mHandler.sendMessage(msg);
@@ -1768,22 +1768,22 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						int code = obj.isNull("code") ? 0 : obj.getInt("code");
 						if (is_resend) {
 							if (code == 200) {
-								entity_send.setSend_state(0);
+								entity_send.setSend_state(ChatEntity.SEND_STATE_SUCCEED);
 								ChatProviderData.getInStance(ChatActivity.this)
 										.updateChatEntity(entity_send);
 							} else {
-								entity_send.setSend_state(1);
+								entity_send.setSend_state(ChatEntity.SEND_STATE_FAILED);
 								ChatProviderData.getInStance(ChatActivity.this)
 										.updateChatEntity(entity_send);
 							}
 						} else {
 							if (code == 200) {
-								entity_send.setSend_state(0);
+								entity_send.setSend_state(ChatEntity.SEND_STATE_SUCCEED);
 								ChatProviderData
 										.getInStance(ChatActivity.this)
 										.saveChatEntity(entity_send);
 							} else {
-								entity_send.setSend_state(1);
+								entity_send.setSend_state(ChatEntity.SEND_STATE_FAILED);
 								ChatProviderData
 										.getInStance(ChatActivity.this)
 										.saveChatEntity(entity_send);
@@ -1801,7 +1801,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					Logger.d(TAG, "send_Image Fail: "
 							+ ((obj instanceof JSONObject)?NBSJSONObjectInstrumentation.toString(obj):obj.toString()));
 
-					entity_send.setSend_state(1);
+					entity_send.setSend_state(ChatEntity.SEND_STATE_FAILED);
 					if (!is_resend) {
 						ChatProviderData.getInStance(ChatActivity.this)
 								.saveChatEntity(entity_send);
@@ -2008,7 +2008,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							chatEntitys.add(chatEntitySql);
 							Logger.d(TAG, "最后一条: " + chatEntitySql.toString());
 							mHandler.sendEmptyMessage(STATE_SEND);
-							chatEntitySql.setIsRead(1);
+							chatEntitySql.setIsRead(ChatEntity.READ_STATE_READ_YES);
 							ChatProviderData.getInStance(mContext)
 									.updateChatEntity(chatEntitySql);
 						}
@@ -2040,7 +2040,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				for (int i = 0; i < snapshot.size(); i++) {
 					ChatEntity entity = snapshot.get(i);
 					if (entity.getSource() == ChatEntity.SOURCE_MESSAGE_FROM) {
-						entity.setIsRead(1);
+						entity.setIsRead(ChatEntity.READ_STATE_READ_YES);
 						ChatProviderData.getInStance(mContext)
 								.updateChatEntity(entity);
 
@@ -2165,7 +2165,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				mChatEntity.setOrder_id(order.getId());
 				mChatEntity.setDate(order.getReciver_date());
 				mChatEntity.setSource(ChatEntity.SOURCE_MESSAGE_FROM);
-				mChatEntity.setIsRead(1);
+				mChatEntity.setIsRead(ChatEntity.READ_STATE_READ_YES);
 				mChatEntity.setChatType(ChatEntity.TYPE_AUDIO);
 				mChatEntity.setMedia_id(order.getMedia_id());
 
@@ -2189,7 +2189,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			mChatEntity1.setOrder_id(order.getId());
 			mChatEntity1.setDate(order.getReciver_date());
 			mChatEntity1.setSource(ChatEntity.SOURCE_MESSAGE_FROM);
-			mChatEntity1.setIsRead(1);
+			mChatEntity1.setIsRead(ChatEntity.READ_STATE_READ_YES);
 			mChatEntity1.setChatType(ChatEntity.TYPE_STR);
 			mChatEntity1.setContent_str(order.getGuset_book());
 			commentNum++;
@@ -2202,7 +2202,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				mChatEntity2.setOrder_id(order.getId());
 				mChatEntity2.setDate(order.getReciver_date());
 				mChatEntity2.setSource(ChatEntity.SOURCE_MESSAGE_FROM);
-				mChatEntity2.setIsRead(1);
+				mChatEntity2.setIsRead(ChatEntity.READ_STATE_READ_YES);
 				mChatEntity2.setChatType(ChatEntity.TYPE_AUDIO);
 				mChatEntity2.setMedia_id(order.getMedia_id());
 
@@ -2542,7 +2542,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			chatEntitys.add(entity);
 			Logger.d(TAG, "最后一条: " + entity.toString());
 			mHandler.sendEmptyMessage(STATE_SEND);
-			entity.setIsRead(1);
+			entity.setIsRead(ChatEntity.READ_STATE_READ_YES);
 			ChatProviderData.getInStance(mContext).updateChatEntity(entity);
 		}
 	}

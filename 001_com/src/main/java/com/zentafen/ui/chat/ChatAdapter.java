@@ -347,7 +347,7 @@ public class ChatAdapter extends BaseAdapter {
                         holder.imageView_from.setVisibility(View.GONE);
                         // The unread indicator shows only for incoming voice messages with isRead
                         // 0. The duration text shows either way.
-                        if (message.getIsRead() == 0) {
+                        if (message.getIsRead() == ChatEntity.READ_STATE_READ_NO) {
                             holder.image_state_from.setVisibility(View.VISIBLE);
                             holder.audio_timeLength_from.setVisibility(View.VISIBLE);
                         } else {
@@ -444,14 +444,14 @@ public class ChatAdapter extends BaseAdapter {
                 holder.chatto_location.setVisibility(View.GONE);
                 // Send state 1 shows the failure icon, 0 hides both indicators, and 2 shows the
                 // progress bar. Any other value leaves whatever the recycled row last showed.
-                if (message.getSend_state() == 1) {
+                if (message.getSend_state() == ChatEntity.SEND_STATE_FAILED) {
                     holder.image_state_to.setVisibility(View.VISIBLE);
                     holder.mProgressBar_to.setVisibility(View.GONE);
                     holder.image_state_to.setImageResource(R.drawable.chat_msg_state_fail);
-                } else if (message.getSend_state() == 0) {
+                } else if (message.getSend_state() == ChatEntity.SEND_STATE_SUCCEED) {
                     holder.image_state_to.setVisibility(View.GONE);
                     holder.mProgressBar_to.setVisibility(View.GONE);
-                } else if (message.getSend_state() == 2) {
+                } else if (message.getSend_state() == ChatEntity.SEND_STATE_SENDING) {
                     holder.image_state_to.setVisibility(View.GONE);
                     holder.mProgressBar_to.setVisibility(View.VISIBLE);
                 }

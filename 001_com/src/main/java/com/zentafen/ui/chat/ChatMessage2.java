@@ -213,11 +213,11 @@ public class ChatMessage2 {
             //only is set for item from service
             item.setReadState(cursor.getInt(cursor.getColumnIndex("chat_read_state")));
             item.setMediaTimeLength(cursor.getInt(cursor.getColumnIndex("chat_media_time_length")));
-            item.setSendState(0);
+            item.setSendState(ChatEntity.SEND_STATE_SUCCEED);
             item.setSummary(cursor.getString(cursor.getColumnIndex("summary")));
         } else if (item.getSource() == ChatEntity.SOURCE_MESSAGE_TO) {
             //only set for item from client
-            item.setReadState(1);//默认为 已读
+            item.setReadState(ChatEntity.READ_STATE_READ_YES);//默认为 已读
             item.setSendState(cursor.getInt(cursor.getColumnIndex("chat_send_state")));
         }
         //from service or client
@@ -318,7 +318,7 @@ public class ChatMessage2 {
         message.setChatId(chatId.trim());
         message.setOrderId(orderId);
         // pushed messages start unread
-        message.setReadState(0);
+        message.setReadState(ChatEntity.READ_STATE_READ_NO);
         message.setChatObject(chatObject);
         if (!"".equals(mediaId)) {
             //voice

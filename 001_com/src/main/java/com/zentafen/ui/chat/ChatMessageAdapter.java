@@ -375,7 +375,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             viewHolder.fromAudioLength.setVisibility(View.VISIBLE);
             viewHolder.fromContent.setVisibility(View.GONE);
             viewHolder.fromImage.setVisibility(View.GONE);
-            if (chatMessage.getReadState() == 0) {
+            if (chatMessage.getReadState() == ChatEntity.READ_STATE_READ_NO) {
 
               viewHolder.fromState.setVisibility(View.VISIBLE);
               viewHolder.fromAudioLength.setVisibility(View.VISIBLE);
@@ -446,14 +446,14 @@ public class ChatMessageAdapter extends BaseAdapter {
         viewHolder.toLocation.setVisibility(View.GONE);
         // 1 means failed, 0 sent and 2 sending. Any other value leaves both indicators as the
         // recycled view had them.
-        if (chatMessage.getSendState() == 1) { // 发送失败
+        if (chatMessage.getSendState() == ChatEntity.SEND_STATE_FAILED) { // 发送失败
           viewHolder.toState.setVisibility(View.VISIBLE);
           viewHolder.toStateProgress.setVisibility(View.GONE);
           viewHolder.toState.setImageResource(R.drawable.chat_msg_state_fail);
-        } else if (chatMessage.getSendState() == 0) { // 发送成功
+        } else if (chatMessage.getSendState() == ChatEntity.SEND_STATE_SUCCEED) { // 发送成功
           viewHolder.toState.setVisibility(View.GONE);
           viewHolder.toStateProgress.setVisibility(View.GONE);
-        } else if (chatMessage.getSendState() == 2) { // 发送中
+        } else if (chatMessage.getSendState() == ChatEntity.SEND_STATE_SENDING) { // 发送中
           viewHolder.toState.setVisibility(View.GONE);
           viewHolder.toStateProgress.setVisibility(View.VISIBLE);
         }

@@ -1070,8 +1070,8 @@ public class PassengerChatActivity extends NewBaseActivity implements
 		try {
 			if (FileUtils.isExternalStorageMounted()) {
 				if (voiceMessage.getSource() == ChatEntity.SOURCE_MESSAGE_FROM
-						&& voiceMessage.getReadState() == 0) {// 设置读取状态
-					voiceMessage.setReadState(1);
+						&& voiceMessage.getReadState() == ChatEntity.READ_STATE_READ_NO) {// 设置读取状态
+					voiceMessage.setReadState(ChatEntity.READ_STATE_READ_YES);
 					ChatProviderData.getInStance(ZentafenApplication.getInstance())
 							.updateChatEntity(voiceMessage);
 					chatAdapter.notifyDataSetChanged();
@@ -1135,7 +1135,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 	@Override
 	public void onStateClick(final ChatMessage2 chatMessage) {// 点击重传的时候回调方法
 		if (chatMessage.getSource() == ChatEntity.SOURCE_MESSAGE_TO) {// 如果是自己发送的消息，再次点击后会提示重发浮层
-			if (chatMessage.getSendState() == 1) {// 当前状态是否为发送失败状态
+			if (chatMessage.getSendState() == ChatEntity.SEND_STATE_FAILED) {// 当前状态是否为发送失败状态
 				new WebAlertDialog.Builder(PassengerChatActivity.this)
 						.setMessage((CharSequence) "")
 						.setPositiveButton("",
@@ -1396,7 +1396,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 				}
 			}
 		}
-		chatMsg.setSendState(2);
+		chatMsg.setSendState(ChatEntity.SEND_STATE_SENDING);
 		if (!isResend) {
 			chatMsg.setOrderId(orderId);
 			chatMsg.setChatId(chatId);
@@ -1404,7 +1404,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 					DateUtil2.formatCurrentDateTime()).longValue());
 			chatMsg.setSource(ChatEntity.SOURCE_MESSAGE_TO);
 			chatMsg.setChatType(ChatEntity.TYPE_STR);
-			chatMsg.setReadState(1);
+			chatMsg.setReadState(ChatEntity.READ_STATE_READ_YES);
 
 			Message msg = buildMessage(chatMsg);
 			uiHandler.sendMessage(msg);
@@ -1426,7 +1426,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 					if (isResend) {
 
 						if(code == 200){
-							chatMsg.setSendState(0);
+							chatMsg.setSendState(ChatEntity.SEND_STATE_SUCCEED);
 							ChatProviderData.getInStance(ZentafenApplication.getInstance())
 									.updateChatEntity(chatMsg);
 							if (DriverConstants.isTestMode) {
@@ -1440,7 +1440,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 										"", sb.toString());
 							}
 						}else{
-							chatMsg.setSendState(1);
+							chatMsg.setSendState(ChatEntity.SEND_STATE_FAILED);
 							ChatProviderData.getInStance(ZentafenApplication.getInstance())
 									.updateChatEntity(chatMsg);
 							if (DriverConstants.isTestMode) {
@@ -1457,7 +1457,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 					} else {
 
 						if(code == 200){
-							chatMsg.setSendState(0);
+							chatMsg.setSendState(ChatEntity.SEND_STATE_SUCCEED);
 							ChatProviderData.getInStance(ZentafenApplication.getInstance())
 									.saveChatEntity(chatMsg);
 							if (DriverConstants.isTestMode) {
@@ -1471,7 +1471,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 												"", sb.toString());
 							}
 						}else{
-							chatMsg.setSendState(1);
+							chatMsg.setSendState(ChatEntity.SEND_STATE_FAILED);
 							ChatProviderData.getInStance(ZentafenApplication.getInstance())
 									.saveChatEntity(chatMsg);
 							if (DriverConstants.isTestMode) {
@@ -1494,7 +1494,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 
 			@Override
 			public void onFailure(int httpCode, String errorMessage) {
-				chatMsg.setSendState(1);
+				chatMsg.setSendState(ChatEntity.SEND_STATE_FAILED);
 				if (!isResend) {
 					ChatProviderData.getInStance(ZentafenApplication.getInstance())
 							.saveChatEntity(chatMsg);
@@ -1515,7 +1515,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			showTip("当前没有网络,请检查网络连接");
 			return;
 		}
-		chatMsg.setSendState(2);
+		chatMsg.setSendState(ChatEntity.SEND_STATE_SENDING);
 		if (!isResend) {
 			chatMsg.setOrderId(orderId);
 			chatMsg.setChatId(chatId);
@@ -1524,7 +1524,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			chatMsg.setSource(ChatEntity.SOURCE_MESSAGE_TO);
 			chatMsg.setChatType(ChatEntity.TYPE_ADDR);
 			chatMsg.setContent("");
-			chatMsg.setReadState(1);
+			chatMsg.setReadState(ChatEntity.READ_STATE_READ_YES);
 
 			Message msg = buildMessage(chatMsg);
 			uiHandler.sendMessage(msg);
@@ -1541,20 +1541,20 @@ public class PassengerChatActivity extends NewBaseActivity implements
 
 					if (isResend) {
 						if (code == 200) {
-							chatMsg.setSendState(0);
+							chatMsg.setSendState(ChatEntity.SEND_STATE_SUCCEED);
 						} else {
-							chatMsg.setSendState(1);
+							chatMsg.setSendState(ChatEntity.SEND_STATE_FAILED);
 						}
 
 						ChatProviderData.getInStance(ZentafenApplication.getInstance()).updateChatEntity(chatMsg);
 					} else {
 
 						if (code == 200){
-							chatMsg.setSendState(0);
+							chatMsg.setSendState(ChatEntity.SEND_STATE_SUCCEED);
 							ChatProviderData.getInStance(ZentafenApplication.getInstance())
 									.saveChatEntity(chatMsg);
 						}else{
-							chatMsg.setSendState(1);
+							chatMsg.setSendState(ChatEntity.SEND_STATE_FAILED);
 							ChatProviderData.getInStance(ZentafenApplication.getInstance())
 									.saveChatEntity(chatMsg);
 						}
@@ -1567,7 +1567,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 
 			@Override
 			public void onFailure(int httpCode, String errorMessage) {
-				chatMsg.setSendState(1);
+				chatMsg.setSendState(ChatEntity.SEND_STATE_FAILED);
 				if (!isResend) {
 					ChatProviderData.getInStance(ZentafenApplication.getInstance()).saveChatEntity(chatMsg);
 				}
@@ -1603,7 +1603,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			showTip("当前没有网络,请检查网络连接");
 			return;
 		}
-		chatMsg.setSendState(2);
+		chatMsg.setSendState(ChatEntity.SEND_STATE_SENDING);
 		if (!isResend) {
 			chatMsg.setOrderId(orderId);
 			chatMsg.setChatId(chatId);
@@ -1611,7 +1611,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			chatMsg.setSource(ChatEntity.SOURCE_MESSAGE_TO);
 			chatMsg.setContent("");
 			chatMsg.setChatType(ChatEntity.TYPE_AUDIO);
-			chatMsg.setReadState(1);
+			chatMsg.setReadState(ChatEntity.READ_STATE_READ_YES);
 
 			Message msg = buildMessage(chatMsg);
 			uiHandler.sendMessage(msg);
@@ -1634,19 +1634,19 @@ public class PassengerChatActivity extends NewBaseActivity implements
 
 					if (isResend) {
 						if (code == 200) {
-							chatMsg.setSendState(0);
+							chatMsg.setSendState(ChatEntity.SEND_STATE_SUCCEED);
 						} else {
-							chatMsg.setSendState(1);
+							chatMsg.setSendState(ChatEntity.SEND_STATE_FAILED);
 						}
 						ChatProviderData.getInStance(ZentafenApplication.getInstance()).updateChatEntity(chatMsg);
 					} else {
 
 						if (code == 200){
-							chatMsg.setSendState(0);
+							chatMsg.setSendState(ChatEntity.SEND_STATE_SUCCEED);
 							ChatProviderData.getInStance(ZentafenApplication.getInstance())
 									.saveChatEntity(chatMsg);
 						}else{
-							chatMsg.setSendState(1);
+							chatMsg.setSendState(ChatEntity.SEND_STATE_FAILED);
 							ChatProviderData.getInStance(ZentafenApplication.getInstance())
 									.saveChatEntity(chatMsg);
 						}
@@ -1659,7 +1659,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 
 			@Override
 			public void onFailure(JSONObject result, Exception error) {
-				chatMsg.setSendState(1);
+				chatMsg.setSendState(ChatEntity.SEND_STATE_FAILED);
 				if (!isResend) {
 					ChatProviderData.getInStance(ZentafenApplication.getInstance()).saveChatEntity(chatMsg);
 				}
@@ -1678,7 +1678,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			showTip("当前没有网络,请检查网络连接");
 			return;
 		}
-		chatMsg.setSendState(2);
+		chatMsg.setSendState(ChatEntity.SEND_STATE_SENDING);
 		if (!isResend) {
 			chatMsg.setOrderId(orderId);
 			chatMsg.setChatId(chatId);
@@ -1687,7 +1687,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			chatMsg.setSource(ChatEntity.SOURCE_MESSAGE_TO);
 			chatMsg.setContent("");
 			chatMsg.setChatType(ChatEntity.TYPE_PHOTO);
-			chatMsg.setReadState(1);
+			chatMsg.setReadState(ChatEntity.READ_STATE_READ_YES);
 
 			Message msg = buildMessage(chatMsg);
 			uiHandler.sendMessage(msg);
@@ -1714,19 +1714,19 @@ public class PassengerChatActivity extends NewBaseActivity implements
 
 					if (isResend) {
 						if (code == 200) {
-							chatMsg.setSendState(0);
+							chatMsg.setSendState(ChatEntity.SEND_STATE_SUCCEED);
 						} else {
-							chatMsg.setSendState(1);
+							chatMsg.setSendState(ChatEntity.SEND_STATE_FAILED);
 						}
 						ChatProviderData.getInStance(ZentafenApplication.getInstance()).updateChatEntity(chatMsg);
 					} else {
 
 						if (code == 200){
-							chatMsg.setSendState(0);
+							chatMsg.setSendState(ChatEntity.SEND_STATE_SUCCEED);
 							ChatProviderData.getInStance(ZentafenApplication.getInstance())
 									.saveChatEntity(chatMsg);
 						}else{
-							chatMsg.setSendState(1);
+							chatMsg.setSendState(ChatEntity.SEND_STATE_FAILED);
 							ChatProviderData.getInStance(ZentafenApplication.getInstance())
 									.saveChatEntity(chatMsg);
 						}
@@ -1739,7 +1739,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 
 			@Override
 			public void onFailure(JSONObject result, Exception error) {
-				chatMsg.setSendState(1);
+				chatMsg.setSendState(ChatEntity.SEND_STATE_FAILED);
 				if (!isResend) {
 					ChatProviderData.getInStance(ZentafenApplication.getInstance())
 							.saveChatEntity(chatMsg);
@@ -1798,7 +1798,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 					ChatMessage2 msg = messages.get(i);
 					if ((msg.getSource() == ChatEntity.SOURCE_MESSAGE_FROM)
 							&& (msg.getChatType() != ChatEntity.TYPE_AUDIO)) {
-						msg.setReadState(1);
+						msg.setReadState(ChatEntity.READ_STATE_READ_YES);
 						ChatProviderData.getInStance(ZentafenApplication.getInstance()).updateChatEntity(msg);
 					}
 				}
@@ -1911,7 +1911,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 				passMsg2.setOrderId(_order.getId());
 				passMsg2.setDate(_order.getReciver_date());
 				passMsg2.setSource(ChatEntity.SOURCE_MESSAGE_FROM);
-				passMsg2.setReadState(1);
+				passMsg2.setReadState(ChatEntity.READ_STATE_READ_YES);
 				passMsg2.setChatType(ChatEntity.TYPE_AUDIO);
 				passMsg2.setMediaId(_order.getMedia_id());
 
@@ -1933,7 +1933,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 		passengerMsg.setDate(_order.getReciver_date());
 		passengerMsg.setSource(ChatEntity.SOURCE_MESSAGE_FROM);// 设置消息来源
 
-		passengerMsg.setReadState(1);
+		passengerMsg.setReadState(ChatEntity.READ_STATE_READ_YES);
 		passengerMsg.setChatType(ChatEntity.TYPE_STR);
 		passengerMsg.setContent(_order.getGuset_book());
 
@@ -1945,7 +1945,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			passMsg2.setOrderId(_order.getId());
 			passMsg2.setDate(_order.getReciver_date());
 			passMsg2.setSource(ChatEntity.SOURCE_MESSAGE_FROM);
-			passMsg2.setReadState(1);
+			passMsg2.setReadState(ChatEntity.READ_STATE_READ_YES);
 			passMsg2.setChatType(ChatEntity.TYPE_AUDIO);
 			passMsg2.setMediaId(_order.getMedia_id());
 
@@ -2206,7 +2206,7 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			uiHandler.sendMessage(msg);
 
 			if (Msg.getChatType() != ChatEntity.TYPE_AUDIO) {
-				Msg.setReadState(1);
+				Msg.setReadState(ChatEntity.READ_STATE_READ_YES);
 				ChatProviderData.getInStance(ZentafenApplication.getInstance())
 						.updateChatEntity(Msg);
 			}

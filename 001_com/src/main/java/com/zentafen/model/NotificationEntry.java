@@ -187,7 +187,7 @@ public class NotificationEntry implements ChatMessage2,Serializable {
 		// returned, never null.
 		try {
 			// 设置消息类型
-			entity.setType(0);
+			entity.setType(NotificationColumn.NOTI_TYPE_0_OLD);
 			// 设置消息摘要
 
 			String msg=detailObj.isNull("msg")? "": detailObj.getString("msg");
@@ -225,7 +225,7 @@ public class NotificationEntry implements ChatMessage2,Serializable {
 		// receiver_time is the device clock at parse time.
 		NotificationEntry entity = new NotificationEntry();
 		// 设置消息类型
-		entity.setType(8);
+		entity.setType(NotificationColumn.NOTI_TYPE_8_NOTIFICATION);
 		entity.setNoti_id(detailObj.optString("m_id", ""));
 		entity.setReceiver_time(System.currentTimeMillis());
 		int top_mark =  detailObj.optInt("top_mark", 2) ;
@@ -263,7 +263,7 @@ public class NotificationEntry implements ChatMessage2,Serializable {
 		// or null.
 		NotificationEntry entity = new NotificationEntry();
 		// 设置消息类型
-		entity.setType(9);
+		entity.setType(NotificationColumn.NOTI_TYPE_9_NOTIFICATION);
 		entity.setNoti_id(detailObj.optString("m_id", ""));
 		entity.setReceiver_time(System.currentTimeMillis());
 		entity.setType_lang(PhoneUtils.normalizePunctuation(PhoneUtils.toHalfWidth(detailObj.optString("m_type_lang", ""))));
@@ -292,7 +292,7 @@ public class NotificationEntry implements ChatMessage2,Serializable {
 		// half-width or punctuation pass, and type_lang and the spoken text are fixed.
 		NotificationEntry entity = new NotificationEntry();
 		// 设置消息类型
-		entity.setType(1);
+		entity.setType(NotificationColumn.NOTI_TYPE_1_PAY);
 		entity.setNoti_id(detailObj.optString("order_id", ""));
 		entity.setReceiver_time(System.currentTimeMillis());
 		entity.setNoti_abstract(detailObj.optString("content", ""));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zentafen.R;
+import com.zentafen.data.NotificationColumn;
 import com.zentafen.libs.utils.DateUtil2;
 import com.zentafen.model.NotificationEntry;
 
@@ -112,7 +113,7 @@ public class NotificationAdapter extends BaseAdapter {
             } else {
                 convertView.setBackgroundResource(R.color.white);
                 //判断是否是奖励
-                if (entry.getType() == 9) {
+                if (entry.getType() == NotificationColumn.NOTI_TYPE_9_NOTIFICATION) {
                     holder.iconImage.setBackgroundResource(R.drawable.icon_award_home_notice_list);
                     holder.tagText.setText(R.string.home_list_item_award);
                     holder.tagText.setVisibility(View.VISIBLE);
@@ -124,7 +125,7 @@ public class NotificationAdapter extends BaseAdapter {
             }
 
             // Type 0 shows the detail content; every other type shows the abstract.
-            if (entry.getType() == 0) {
+            if (entry.getType() == NotificationColumn.NOTI_TYPE_0_OLD) {
                 setIndentedText(holder.tagText, holder.abstractText, entry.getDetail_content(), indent);
             } else {
                 setIndentedText(holder.tagText, holder.abstractText, entry.getNoti_abstract(), indent);

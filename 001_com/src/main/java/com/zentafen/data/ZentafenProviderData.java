@@ -640,7 +640,7 @@ public class ZentafenProviderData {
             for(int i = 0; i< temp_Entry.size();i++){
                 // An existing message with the same msg_id only blocks the save when its type is 5
                 // or -1. Messages of other types do not prevent inserting a duplicate.
-                if(temp_Entry.get(i).getType()==5||temp_Entry.get(i).getType()==-1){
+                if(temp_Entry.get(i).getType()==MessageColumn.MSG_TYPE_5_ACCEPT_SUCCESS||temp_Entry.get(i).getType()==MessageColumn.MSG_TYPE__1_1_ACCEPT_FAIL){
                     msg_ids++;
                 }
             }

@@ -38,6 +38,7 @@ import com.zentafen.biz.order.broadcast.OrderBroadcaster;
 import com.zentafen.biz.order.cancel.CancelMessageHandler;
 import com.zentafen.common.OneButtonActivity;
 import com.zentafen.data.ChatProviderData;
+import com.zentafen.data.MessageColumn;
 import com.zentafen.libs.manager.FileUtils;
 import com.zentafen.libs.manager.NotificationHelper;
 import com.zentafen.libs.module.TTs.DefaultChatMessage;
@@ -294,7 +295,7 @@ public class NewMsgIntentService extends IntentService {
 
         MessageEntry entry = new MessageEntry();
         if (id > 0) {
-            entry.setType(4);
+            entry.setType(MessageColumn.MSG_TYPE_4_ORDER_CANCLE);
             entry.setMsgId(id);
             entry.setSyscancel(syscancel);
             entry.setContent(cancelMessage);
@@ -383,7 +384,7 @@ public class NewMsgIntentService extends IntentService {
         long serverTime = pushTimeMillis == 0 ? DateUtil2.getServerTime() : pushTimeMillis * 1000;
 
         MessageEntry entry = new MessageEntry();
-        entry.setType(2);
+        entry.setType(MessageColumn.MSG_TYPE_2_REMARK);
         entry.setOperationCode(serverTime + 20);
 
         entry.setMsgId(id);

@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.zentafen.DriverConstants;
 import com.zentafen.ZentafenApplication;
+import com.zentafen.data.MessageColumn;
 import com.zentafen.data.NotificationColumn;
 import com.zentafen.feature.meter.OrderRules;
 import com.zentafen.libs.utils.log.Log2;
@@ -576,7 +577,7 @@ public class OrderLocalStore implements OrderDataStore {
 			for (int i = 0; i < submessages.size(); i++) {
 				// The new message is saved only when no stored message with the same msg_id has
 				// type 5 or -1.
-				if (submessages.get(i).getType() == 5 || submessages.get(i).getType() == -1) {
+				if (submessages.get(i).getType() == MessageColumn.MSG_TYPE_5_ACCEPT_SUCCESS || submessages.get(i).getType() == MessageColumn.MSG_TYPE__1_1_ACCEPT_FAIL) {
 					o_count = o_count + 1;
 				}
 			}

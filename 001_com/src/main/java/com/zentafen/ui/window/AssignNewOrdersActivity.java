@@ -20,6 +20,7 @@ import com.zentafen.basemodule.os.ThreadPoolManager;
 import com.zentafen.biz.api.Callback2;
 import com.zentafen.biz.order.OrderManager;
 import com.zentafen.biz.order.ui.OrderCancelActivity;
+import com.zentafen.data.MessageColumn;
 import com.zentafen.libs.module.TTs.DefaultChatMessage;
 import com.zentafen.libs.module.TTs.TtsManager;
 import com.zentafen.libs.module.asyncloader.OrderLoader;
@@ -296,7 +297,7 @@ public class AssignNewOrdersActivity extends NewOrderBaseActivity implements Vie
                   assignLoader.stop();
                   if (orderEntry != null) {
                      MessageEntry messageEntry = new MessageEntry();
-                     messageEntry.setType(4);
+                     messageEntry.setType(MessageColumn.MSG_TYPE_4_ORDER_CANCLE);
                      messageEntry.setMsgId(orderEntry.getId());
                      messageEntry.setSyscancel(2);
                      messageEntry.setContent(result);

@@ -15,6 +15,7 @@ import com.zentafen.DriverConstants;
 import com.zentafen.NewBaseActivity;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
+import com.zentafen.data.MessageColumn;
 import com.zentafen.libs.module.TTs.DefaultChatMessage;
 import com.zentafen.libs.module.TTs.TtsManager;
 import com.zentafen.libs.utils.IntentUtils;
@@ -219,7 +220,7 @@ public class WindowOtherActivity extends NewBaseActivity implements View.OnClick
         switch (button.getId()) {
             case R.id.btn_look_order:
                 stopVoice();
-                if (message.getType() == 0) {
+                if (message.getType() == MessageColumn.MSG_TYPE_0_QTHER_MSG) {
                     intent.setAction(DriverConstants.otherMsgDetailsActivity);
                 } else {
                     intent.setClass(this, OrderRunningServiceActivity.class);

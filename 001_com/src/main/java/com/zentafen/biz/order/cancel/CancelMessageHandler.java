@@ -11,6 +11,7 @@ import com.zentafen.basemodule.bus.model.OrderCancelEvent;
 import com.zentafen.biz.order.OrderManager;
 import com.zentafen.biz.order.broadcast.OrderBroadcaster;
 import com.zentafen.biz.order.ui.OrderCancelActivity;
+import com.zentafen.data.MessageColumn;
 import com.zentafen.libs.utils.PhoneUtils;
 import com.zentafen.libs.utils.PreferenceUtils;
 import com.zentafen.libs.utils.ServerRequester;
@@ -124,7 +125,7 @@ public class CancelMessageHandler {
         // ignored, and ids that are not positive are dropped.
         if (orderId > 0 && !CancelMessageHandler.getInstance().
                 isTracked(orderId, 1)) {
-            msg.setType(4);
+            msg.setType(MessageColumn.MSG_TYPE_4_ORDER_CANCLE);
             msg.setMsgId(orderId);
             msg.setSyscancel(sysCancel);
             msg.setContent(voiceContent);

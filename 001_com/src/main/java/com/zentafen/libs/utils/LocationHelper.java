@@ -30,9 +30,9 @@ public class LocationHelper {
 			@Override
 			public void onLocationChanged(AMapLocation location) {
 				if (location != null){
-					// Stops and destroys the client after the first fix with error code 0, so each
+					// Stops and destroys the client after the first successful fix, so each
 					// startLocation yields one fix. Failed fixes keep it running.
-					if (location.getErrorCode() == 0) {
+					if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 						ZentafenService.lastLocation = location;
 						locationClient.stopLocation();
 						locationClient.onDestroy();

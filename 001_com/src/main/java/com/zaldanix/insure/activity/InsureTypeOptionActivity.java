@@ -92,13 +92,13 @@ public class InsureTypeOptionActivity extends NewBaseActivity implements OnSelec
         }
     };
 
-    private Context context3;
+    private Context activityContext;
 
 
     @Override
     public void initParams() {
         setContentView(R.layout.activity_insure_type);
-        context3 = this;
+        activityContext = this;
     }
 
     @Override
@@ -159,7 +159,7 @@ public class InsureTypeOptionActivity extends NewBaseActivity implements OnSelec
     }
 
     private void setupAdapter() {
-        adapter = new InsureTypeOptionAdapter(context3, insureTypes, insureOptions, this, linkedInsureList);
+        adapter = new InsureTypeOptionAdapter(activityContext, insureTypes, insureOptions, this, linkedInsureList);
         expandableList.setAdapter(adapter);
 
         expandableList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -261,7 +261,7 @@ public class InsureTypeOptionActivity extends NewBaseActivity implements OnSelec
         int company_id = PreferenceUtils.getIntFromPrefs(PreferenceUtils.insureInfoKey, "insure_company_id", 0);
         final int insure_car_id = PreferenceUtils.getIntFromPrefs(PreferenceUtils.insureInfoKey, "insure_car_id", 0);
 
-        LoadingDialogHelper.showLoadingWithText(context3, "");
+        LoadingDialogHelper.showLoadingWithText(activityContext, "");
 
         new NR<JSONObject>(new TypeReference<JSONObject>() {
         }) {
@@ -334,7 +334,7 @@ public class InsureTypeOptionActivity extends NewBaseActivity implements OnSelec
             wheelItem.text = typeEntry.getOptions().get(i).getText();
             list.add(wheelItem);
         }
-        optionPicker = new SingleSelectPopup(context3, list, new SingleSelectPopup.SingleSelectListener() {
+        optionPicker = new SingleSelectPopup(activityContext, list, new SingleSelectPopup.SingleSelectListener() {
             @Override
             public void onItemSelected(int selectedIndex) {
                 // The old value is read before being overwritten; the counter below needs both.

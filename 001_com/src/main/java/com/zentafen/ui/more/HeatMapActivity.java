@@ -95,7 +95,7 @@ public class HeatMapActivity extends NewBaseActivity implements View.OnClickList
     private Handler handler;
     private static int refreshIntervalMs = 10*60*1000;//10分钟执行一次
     private RefreshTimer refreshTimer;
-    private Context context16;
+    private Context activityContext;
 
     private LatLng currentLatLng = null;
     private boolean firstLocate = true;
@@ -257,7 +257,7 @@ public class HeatMapActivity extends NewBaseActivity implements View.OnClickList
 
     @Override
     public void initData() {
-        context16 = this;
+        activityContext = this;
         handler = new Handler();
         navMarginPx = DensityUtils.dpToPx(this, 150.0f);
         initMap();
@@ -556,7 +556,7 @@ public class HeatMapActivity extends NewBaseActivity implements View.OnClickList
      * @param marker
      */
     private void showMarkerInfo(final Marker marker) {
-        View view = LayoutInflater.from(context16).inflate(R.layout.pop_thernodynamic, null);
+        View view = LayoutInflater.from(activityContext).inflate(R.layout.pop_thernodynamic, null);
         TextView pop_address = (TextView)view.findViewById(R.id.text_address);
         TextView pop_distance = (TextView)view.findViewById(R.id.text_distance);
 
@@ -585,7 +585,7 @@ public class HeatMapActivity extends NewBaseActivity implements View.OnClickList
             LatLng latLng = marker.getPosition();
             // The window is offset by 32 dp converted to pixels, so it does not sit on the marker
             // icon.
-            int markerPXOffset = -DensityUtils.dpToPx(context16, 32);
+            int markerPXOffset = -DensityUtils.dpToPx(activityContext, 32);
 
             infoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(view),latLng,markerPXOffset,listener);
             baiduMap.showInfoWindow(infoWindow);

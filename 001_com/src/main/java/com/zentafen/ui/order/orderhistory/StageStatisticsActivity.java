@@ -29,7 +29,7 @@ import java.util.List;
 public class StageStatisticsActivity extends NewBaseActivity {
 
 	private TextView titleView = null;
-	private Context context20;
+	private Context activityContext;
 	private TextView firstDate;
 	private TextView secondDate;
 	private TextView thirdDate;
@@ -192,7 +192,7 @@ public class StageStatisticsActivity extends NewBaseActivity {
 
 	@Override
 	public void initData() {
-		context20 = this;
+		activityContext = this;
 		// The stage views are assigned only here, so they must exist before the handler receives a
 		// result.
 		firstStageLayout = (RelativeLayout) findViewById(R.id.rl_first);
@@ -240,7 +240,7 @@ public class StageStatisticsActivity extends NewBaseActivity {
 		String YearMonth = DateUtil2. formatYearMonth(curDate.getTime());
 		// Both the result and error callbacks dismiss the dialog. On error nothing else changes on
 		// screen.
-		LoadingDialogHelper.showLoadingWithText(context20, "加载中...");
+		LoadingDialogHelper.showLoadingWithText(activityContext, "加载中...");
 		new NR<HistoryIncomeListBean>(new TypeReference<HistoryIncomeListBean>(){}){
 
 			@Override

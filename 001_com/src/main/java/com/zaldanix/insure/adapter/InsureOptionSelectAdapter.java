@@ -16,11 +16,8 @@ import java.util.List;
  * Lists the text of each option in a single-line item.
  */
 public class InsureOptionSelectAdapter<T extends InsureSubjoinItemBean.OptionsEntity> extends BaseListAdapter<T> {
-    private Context context4;
-
     public InsureOptionSelectAdapter(Context context, List<T> data) {
         super(context, data);
-        context4 = context;
     }
 
     @Override

@@ -745,18 +745,15 @@ public class PecIllegalPaymentActivity extends NewBaseActivity implements
     private final class PecIllegalPaymentAdapter extends
             BaseListAdapter<PecIllegalPaymentInfo> {
 
-        private Context context5;
-
         public PecIllegalPaymentAdapter(Context context,
                 ArrayList<PecIllegalPaymentInfo> infos) {
             super(context, infos);
-            context5 = context;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             PecIllegalPaymentInfo entity = getItem(position);
-            ViewHolder viewHolder = ViewHolder.get(context5, position,
+            ViewHolder viewHolder = ViewHolder.get(context, position,
                     convertView, parent,
                     R.layout.listview_item_pec_illegal_payment);
             PecIllegalPaymentListItem centerItem = (PecIllegalPaymentListItem) viewHolder

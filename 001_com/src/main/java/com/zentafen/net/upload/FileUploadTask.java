@@ -22,7 +22,6 @@ import org.json.JSONObject;
 public class FileUploadTask extends ParamsAsyncTask
 {
     private String url;
-    private Context context23;
     private ChatMessage2 message;
     private JsonCallback callback;
     private String fieldName;
@@ -39,23 +38,23 @@ public class FileUploadTask extends ParamsAsyncTask
         this.callback = callback;
     }
 
-    public FileUploadTask(Context context23, ChatMessage2 message, String fieldName)
+    public FileUploadTask(Context context, ChatMessage2 message, String fieldName)
     {
         this.message = message;
-        this.context23 = context23;
+        this.context = context;
         this.fieldName = fieldName;
     }
 
-    public FileUploadTask(Context context23, String fieldName, String photoName)
+    public FileUploadTask(Context context, String fieldName, String photoName)
     {
-        this.context23 = context23;
+        this.context = context;
         this.fieldName = fieldName;
         this.photoName = photoName;
     }
 
-    public FileUploadTask(Context context23, String fieldName, File file)
+    public FileUploadTask(Context context, String fieldName, File file)
     {
-        this.context23 = context23;
+        this.context = context;
         this.fieldName = fieldName;
         this.file = file;
     }
@@ -169,13 +168,13 @@ public class FileUploadTask extends ParamsAsyncTask
     private String getVoiceFilePath()
     {
         // One directory per order id, with the file named after the media id.
-        File file = FileUtils.getOrCreateStorageFile(context23, FileUtils.isExternalStorageMounted(), "chat_Voice_to/" + message.getOrderId(), message.getMediaId() + ".amr");
+        File file = FileUtils.getOrCreateStorageFile(context, FileUtils.isExternalStorageMounted(), "chat_Voice_to/" + message.getOrderId(), message.getMediaId() + ".amr");
         return file.getAbsolutePath();
     }
 
     private String getPhotoFilePath()
     {
-        File file = FileUtils.getOrCreateStorageFile(context23, FileUtils.isExternalStorageMounted(), "dirverPhoto", photoName + ".png");
+        File file = FileUtils.getOrCreateStorageFile(context, FileUtils.isExternalStorageMounted(), "dirverPhoto", photoName + ".png");
         return file.getAbsolutePath();
     }
 }

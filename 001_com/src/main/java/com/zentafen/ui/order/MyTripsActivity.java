@@ -39,7 +39,7 @@ public class MyTripsActivity extends NewBaseActivity implements View.OnClickList
      */
     private int pageNumber = 1;
     private LoadMoreListener loadMoreListener;
-    private LayoutInflater inflater3;
+    private LayoutInflater footerInflater;
     /**
      * Starts false, so load-more does nothing until the first page responds. Each response sets it
      * true, and each load-more sets it false. This keeps scrolling from starting a second request
@@ -76,7 +76,7 @@ public class MyTripsActivity extends NewBaseActivity implements View.OnClickList
         // whether it stays on.
         recyclerView.setRefreshEnabled(false, (HarvestRecyclerView.OnRefreshListener) null);
         recyclerView.setLoadMoreEnabled(true, loadMoreListener);
-        inflater3 = LayoutInflater.from(this);
+        footerInflater = LayoutInflater.from(this);
 
 
         // 请求加载第一页
@@ -177,8 +177,8 @@ public class MyTripsActivity extends NewBaseActivity implements View.OnClickList
                 // 10 matches page_size. A first page shorter than 10 means there is no second
                 // page, so load-more is turned off and no footers are added.
                 if (tripAdapter.getItemCount() >= 10) {
-                    View footLoadMore = inflater3.inflate(R.layout.footer_loadmore, null);
-                    View footLoadEnd = inflater3.inflate(R.layout.footer_loadend, null);
+                    View footLoadMore = footerInflater.inflate(R.layout.footer_loadmore, null);
+                    View footLoadEnd = footerInflater.inflate(R.layout.footer_loadend, null);
                     tripAdapter.setFooterViews(footLoadMore, footLoadEnd);
                     recyclerView.setLoadMoreEnabled(true, loadMoreListener);
                 } else {

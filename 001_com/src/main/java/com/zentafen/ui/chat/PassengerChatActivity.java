@@ -195,8 +195,6 @@ public class PassengerChatActivity extends NewBaseActivity implements
 
 	private boolean isCommonLanguageOpen = false;
 
-	public LayoutInflater inflater2 = null;
-
 	private long recordStartTime;
 
 	long recordDuration;
@@ -350,7 +348,6 @@ public class PassengerChatActivity extends NewBaseActivity implements
 			tvPassengerLike.setVisibility(View.GONE);
 		}
 
-		inflater2 = LayoutInflater.from(this);
 		if (passengerIntent == null || passengerIntent.getExtras() == null) {
 			showToast("会话创建失败,无法找到您的会话对象", 3000);
 			this.finish();

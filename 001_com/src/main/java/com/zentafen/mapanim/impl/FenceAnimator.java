@@ -10,28 +10,28 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Fence enter and exit events from CarAnimation reach listener2 as onStart and onEnd through the
+ * Fence enter and exit events from CarAnimation reach animationListener as onStart and onEnd through the
  * callback built in the constructor.
  */
 public final class FenceAnimator extends AnimationQueue {
 
 	private final ArrayList<AnimatedTarget> fences = new ArrayList<AnimatedTarget>();
 	
-	private AnimationListener listener2 = null;
+	private AnimationListener animationListener = null;
 	
 	public FenceAnimator(final Collection<AnimatedTarget> basicTargets, AnimationListener listener,
 			double latitude, double longitude, float rotation, float scale, float alpha) {
 		super(latitude, longitude, rotation, scale, alpha);
-		// A null or empty collection leaves fences empty, so frames only go to listener2.
+		// A null or empty collection leaves fences empty, so frames only go to animationListener.
 		if (basicTargets != null && basicTargets.size() > 0) {
 			this.fences.addAll(basicTargets);
 		}
-		this.listener2 = listener;
+		this.animationListener = listener;
 		super.listener = new AnimationCallback() {
 			
 			@Override
 			public void onStart() {
-				AnimationListener l2 = FenceAnimator.this.listener2;
+				AnimationListener l2 = FenceAnimator.this.animationListener;
 				if (l2 != null) {
 					l2.onStart(FenceAnimator.this);
 				}
@@ -39,7 +39,7 @@ public final class FenceAnimator extends AnimationQueue {
 
 			@Override
 			public void onStop() {
-				AnimationListener l2 = FenceAnimator.this.listener2;
+				AnimationListener l2 = FenceAnimator.this.animationListener;
 				if (l2 != null) {
 					l2.onEnd(FenceAnimator.this);
 				}
@@ -58,9 +58,9 @@ public final class FenceAnimator extends AnimationQueue {
 				}
 			}
 		}
-		if (this.listener2 != null) {
+		if (this.animationListener != null) {
 			// Reports the position after all targets have applied the frame.
-			this.listener2.onUpdate(f.lat, f.lon);
+			this.animationListener.onUpdate(f.lat, f.lon);
 		}
 	}
 }

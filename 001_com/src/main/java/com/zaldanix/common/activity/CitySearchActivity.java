@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class CitySearchActivity extends Activity {
     private EditText searchEditText;
     private TextView clearButton;
-    private TextView clearButton1;
+    private TextView cancelButton;
     private ListView listView;
     private CitySearchAdapter adapter;
     private ArrayList<CitySelectInfo> cities;
@@ -48,7 +48,7 @@ public class CitySearchActivity extends Activity {
         listView = (ListView) findViewById(R.id.listview);
         searchEditText = (EditText) findViewById(R.id.et_search_address);
         clearButton = (TextView) findViewById(R.id.tv_clear);
-        clearButton1 = (TextView) findViewById(R.id.tv_cancle);
+        cancelButton = (TextView) findViewById(R.id.tv_cancle);
         mLlEmpty = (LinearLayout) findViewById(R.id.ll_empty);
         mLlEmpty.setVisibility(View.GONE);
         searchEditText.addTextChangedListener(new TextWatcher() {
@@ -60,7 +60,7 @@ public class CitySearchActivity extends Activity {
                 // button back.
                 if (s.length() > 0) {
                     listView.setVisibility(View.VISIBLE);
-                    clearButton1.setVisibility(View.GONE);
+                    cancelButton.setVisibility(View.GONE);
                     clearButton.setVisibility(View.VISIBLE);
                     filterCities(s.toString());
                 } else {
@@ -69,7 +69,7 @@ public class CitySearchActivity extends Activity {
                         mLlEmpty.setVisibility(View.GONE);
                     }
                     adapter.clear();
-                    clearButton1.setVisibility(View.VISIBLE);
+                    cancelButton.setVisibility(View.VISIBLE);
                     clearButton.setVisibility(View.GONE);
                 }
             }
@@ -91,7 +91,7 @@ public class CitySearchActivity extends Activity {
                 adapter.clear();
             }
         });
-        clearButton1.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSoftInput();

@@ -20,7 +20,7 @@ import java.util.List;
  * columnWidth further, on the floor at originY.
  */
 public class ColumnChartContainer extends AbsScrollableChartContainer {
-    private ChartProperties properties2;
+    private ChartProperties chartProperties;
     private final ArrayList<ChartItem> bars = new ArrayList<>();
     private Paint axisPaint = new Paint();
     private Paint textPaint = new Paint();
@@ -52,9 +52,9 @@ public class ColumnChartContainer extends AbsScrollableChartContainer {
     @NonNull
     @Override
     public ScrollProperties getProperties() {
-        // Created lazily because this is first called from the base constructor. properties2 has
+        // Created lazily because this is first called from the base constructor. chartProperties has
         // no field initializer, so the instance built here survives subclass initialization.
-        if (properties2 == null) {
+        if (chartProperties == null) {
             ChartProperties properties = new ChartProperties();
 
             properties.scrollMinX = 0.0F;
@@ -64,9 +64,9 @@ public class ColumnChartContainer extends AbsScrollableChartContainer {
             properties.showAxes = true;
             properties.axisColor = 92;
 
-            properties2 = properties;
+            chartProperties = properties;
         }
-        return properties2;
+        return chartProperties;
     }
 
     public void refresh() {
@@ -78,7 +78,7 @@ public class ColumnChartContainer extends AbsScrollableChartContainer {
         post(new Runnable() {
             @Override
             public void run() {
-                ChartProperties properties = properties2;
+                ChartProperties properties = chartProperties;
 
                 properties.updateSize(getContext(), getMeasuredWidth(), getMeasuredHeight());
 
@@ -104,7 +104,7 @@ public class ColumnChartContainer extends AbsScrollableChartContainer {
     }
 
     public boolean drawGridLines(Canvas canvas) {
-        ChartProperties properties = properties2;
+        ChartProperties properties = chartProperties;
 
         if (properties.showTopLine) {
             Paint p = axisPaint;
@@ -176,7 +176,7 @@ public class ColumnChartContainer extends AbsScrollableChartContainer {
 
     public boolean drawAxes(Canvas canvas) {
         Paint p = axisPaint;
-        ChartProperties properties = properties2;
+        ChartProperties properties = chartProperties;
 
         float vX = properties.getOriginX();
         float vY = properties.getOriginY();
@@ -233,10 +233,10 @@ public class ColumnChartContainer extends AbsScrollableChartContainer {
     }
 
     public boolean drawLabels(Canvas canvas) {
-        if (properties2 == null) {
+        if (chartProperties == null) {
             return false;
         }
-        ChartProperties propertiesTemp = properties2;
+        ChartProperties propertiesTemp = chartProperties;
         if (!propertiesTemp.showLabels) {
             return false;
         }
@@ -317,7 +317,7 @@ public class ColumnChartContainer extends AbsScrollableChartContainer {
     private void addBar(ChartItem bar) {
         if (bar != null && bar.isValid()) {
             final int increment = bars.size();
-            final ChartProperties properties = properties2;
+            final ChartProperties properties = chartProperties;
 
             ChartElement element = bar.getElement();
             if (element instanceof BarElement) {
@@ -417,11 +417,11 @@ public class ColumnChartContainer extends AbsScrollableChartContainer {
     private void scrollToSelected() {
         ArrayList<ChartItem> items = bars;
 
-        if (properties2.selectedIndex < items.size()) {
-            ChartItem item = items.get(properties2.selectedIndex);
+        if (chartProperties.selectedIndex < items.size()) {
+            ChartItem item = items.get(chartProperties.selectedIndex);
             float scrollX = Math.min(
                     item.getElement().left - getWidth() + item.getElement().getWidth(),
-                    properties2.getRightEdge() - getWidth()
+                    chartProperties.getRightEdge() - getWidth()
             );
 
             int x = Math.round(scrollX);
@@ -454,7 +454,7 @@ public class ColumnChartContainer extends AbsScrollableChartContainer {
     }
 
     private void updateChartSize(int width, int height) {
-        ChartProperties properties = properties2;
+        ChartProperties properties = chartProperties;
 
         properties.updateSize(getContext(), width, height);
 

@@ -13,13 +13,13 @@ import com.zentafen.R;
  * layout lacks any of these ids.
  */
 public class BillPaymentCarActivity_ViewBinding extends BillPaymentBaseActivity_ViewBinding {
-    private BillPaymentCarActivity target2;
+    private BillPaymentCarActivity target;
 
     @UiThread
     public BillPaymentCarActivity_ViewBinding(final BillPaymentCarActivity target, final View source) {
         super(target, source);
 
-        this.target2 = target;
+        this.target = target;
 
         View view;
         view = Utils.findRequiredView(source, R.id.ll_back, "method 'onViewClicked'");

@@ -12,13 +12,13 @@ import com.zentafen.R;
  * Binds only the confirm button. findRequiredView throws if the layout has no btn_confirm.
  */
 public class BillPaymentTaxiActivity_ViewBinding extends BillPaymentBaseActivity_ViewBinding {
-    private BillPaymentTaxiActivity target3;
+    private BillPaymentTaxiActivity target;
 
     @UiThread
     public BillPaymentTaxiActivity_ViewBinding(final BillPaymentTaxiActivity target, final View source) {
         super(target, source);
 
-        this.target3 = target;
+        this.target = target;
 
         final View view = Utils.findRequiredView(source, R.id.btn_confirm, "method 'onViewClicked'");
         this.confirmView = view;

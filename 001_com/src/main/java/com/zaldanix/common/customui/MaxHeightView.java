@@ -69,8 +69,8 @@ public class MaxHeightView extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // In each mode only the size is lowered to maxHeightPx when it is larger. The mode passes
-        // through unchanged.
+        // In each mode the size is lowered to maxHeightPx when it is larger. An unspecified height
+        // becomes at most maxHeightPx, so the view never grows past the cap.
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         if (mode == MeasureSpec.EXACTLY) {
@@ -80,10 +80,8 @@ public class MaxHeightView extends FrameLayout {
             }
         }
         if (mode == MeasureSpec.UNSPECIFIED) {
-            if (height <= maxHeightPx) {
-            } else {
-                height = (int) maxHeightPx;
-            }
+            height = (int) maxHeightPx;
+            mode = MeasureSpec.AT_MOST;
         }
         if (mode == MeasureSpec.AT_MOST) {
             if (height <= maxHeightPx) {

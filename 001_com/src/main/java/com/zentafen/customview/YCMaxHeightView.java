@@ -69,13 +69,14 @@ public class YCMaxHeightView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
         int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
-        // Sizes only ever shrink to the cap, truncated to int. The mode is kept, so the parent's
-        // constraint type is unchanged.
+        // Sizes only ever shrink to the cap, truncated to int. An unspecified height becomes at
+        // most the cap, so the view never grows past it.
         if (modeHeight == MeasureSpec.EXACTLY && !(sizeHeight <= maxHeight)) {
             sizeHeight = (int) maxHeight;
         }
-        if (modeHeight == MeasureSpec.UNSPECIFIED && !(sizeHeight <= maxHeight)) {
+        if (modeHeight == MeasureSpec.UNSPECIFIED) {
             sizeHeight = (int) maxHeight;
+            modeHeight = MeasureSpec.AT_MOST;
         }
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(
                 modeHeight == MeasureSpec.AT_MOST && !(sizeHeight <= maxHeight) ? (int)maxHeight : sizeHeight,

@@ -142,9 +142,9 @@ public class NaviEntry implements android.os.Parcelable, INavCommonData
 
     /**
      * Returns the start point in final_coord_type. Returns null when no point is stored or when
-     * either coordinate type is not one of the two recognised. After a conversion call, the same
-     * stored object is returned and mCoordType is left unchanged. final_coord_type must not be
-     * null, and mCoordType must be set whenever a point is.
+     * either coordinate type is not one of the two recognised. A conversion returns a converted
+     * copy, so the stored point stays in mCoordType. final_coord_type must not be null, and
+     * mCoordType must be set whenever a point is.
      */
     public LatLng getStartLatLng(String final_coord_type)
     {
@@ -156,16 +156,18 @@ public class NaviEntry implements android.os.Parcelable, INavCommonData
                     return mStartLatLng;
                 else if (mCoordType.equalsIgnoreCase("bd09ll"))
                 {
-                    CoordConverter.baiduToGcj02(ZentafenApplication.getInstance(), mStartLatLng);
-                    return mStartLatLng;
+                    LatLng start = new LatLng(mStartLatLng.getLat(), mStartLatLng.getLon(), mCoordType);
+                    CoordConverter.baiduToGcj02(ZentafenApplication.getInstance(), start);
+                    return start;
                 }
             }
             else if (final_coord_type.equalsIgnoreCase("bd09ll"))
             {
                 if (mCoordType.equalsIgnoreCase("gcj02"))
                 {
-                    CoordConverter.gcj02ToBd09(mStartLatLng);
-                    return mStartLatLng;
+                    LatLng start = new LatLng(mStartLatLng.getLat(), mStartLatLng.getLon(), mCoordType);
+                    CoordConverter.gcj02ToBd09(start);
+                    return start;
                 }
                 else if (mCoordType.equalsIgnoreCase("bd09ll"))
                     return mStartLatLng;
@@ -187,16 +189,18 @@ public class NaviEntry implements android.os.Parcelable, INavCommonData
                     return mEndLatLng;
                 else if (mCoordType.equalsIgnoreCase("bd09ll"))
                 {
-                    CoordConverter.baiduToGcj02(ZentafenApplication.getInstance(), mEndLatLng);
-                    return mEndLatLng;
+                    LatLng end = new LatLng(mEndLatLng.getLat(), mEndLatLng.getLon(), mCoordType);
+                    CoordConverter.baiduToGcj02(ZentafenApplication.getInstance(), end);
+                    return end;
                 }
             }
             else if (final_coord_type.equalsIgnoreCase("bd09ll"))
             {
                 if (mCoordType.equalsIgnoreCase("gcj02"))
                 {
-                    CoordConverter.gcj02ToBd09(mEndLatLng);
-                    return mEndLatLng;
+                    LatLng end = new LatLng(mEndLatLng.getLat(), mEndLatLng.getLon(), mCoordType);
+                    CoordConverter.gcj02ToBd09(end);
+                    return end;
                 }
                 else if (mCoordType.equalsIgnoreCase("bd09ll"))
                     return mEndLatLng;

@@ -32,6 +32,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.mime.FormBodyPart;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
@@ -187,13 +188,11 @@ public class HttpUtil {
      * Get 请求
      */
     public static String doGet(String url, List<NameValuePair> postParams) {
-        // Names and values are appended as given, without URL encoding. HttpGet below is built
-        // outside the try, so a value that makes the URI illegal throws IllegalArgumentException
-        // to the caller. A null list throws NullPointerException for the same reason.
+        // Names and values are URL encoded as UTF-8. A null list throws NullPointerException to
+        // the caller.
         StringBuffer strParams = new StringBuffer();
         for (int i = 0; i < postParams.size(); i++) {
-            NameValuePair nv = postParams.get(i);
-            strParams.append("&").append(nv.getName()).append("=").append(nv.getValue());
+            strParams.append("&").append(URLEncodedUtils.format(postParams.subList(i, i + 1), HTTP.UTF_8));
         }
         if (strParams.length() > 0) {
             // replaceFirst takes a regex, but "&" has no special meaning there. For [a=1, b=2],

@@ -93,19 +93,19 @@ public class XNSendMsg {
 		msgEntity.setSiteid(XNUtils.getSiteid(context));
 		msgEntity.setMsgtype(msg.getMsgtype());
 		msgEntity.setIsComMeg(msg.getIsComMeg());
-		if (msg.getMsgtype() == String.valueOf(1)) {
+		if (String.valueOf(1).equals(msg.getMsgtype())) {
 
-		} else if (msg.getMsgtype() == String.valueOf(2)) {
+		} else if (String.valueOf(2).equals(msg.getMsgtype())) {
 			msgEntity.setSourceurl(msg.getSourceurl());
 			msgEntity.setLocalfile(msg.getLocalfile());
-		} else if (msg.getMsgtype() == String.valueOf(3)) {
+		} else if (String.valueOf(3).equals(msg.getMsgtype())) {
 
-		} else if (msg.getMsgtype() == String.valueOf(4)
-				|| msg.getMsgtype() == String
-				.valueOf(5)) {
+		} else if (String.valueOf(4).equals(msg.getMsgtype())
+				|| String
+				.valueOf(5).equals(msg.getMsgtype())) {
 
-		} else if (msg.getMsgtype() == String
-				.valueOf(6)) {
+		} else if (String
+				.valueOf(6).equals(msg.getMsgtype())) {
 			msgEntity.setUrl(msgFile.getUrl());
 			msgEntity.setSourceurl(msgFile.getSourceurl());
 			msgEntity.setFormat(msgFile.getFormat());

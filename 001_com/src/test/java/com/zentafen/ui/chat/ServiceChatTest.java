@@ -1,0 +1,96 @@
+package com.zentafen.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.mitenia.activity.ChatActivity;
+import com.mitenia.activity.ShowPhotoActivity;
+import com.mitenia.bean.ChatMsgEntity;
+import com.mitenia.utils.XNUtils;
+import com.mitenia.xnbase.LoginT2D;
+import com.mitenia.xndb.DatabaseManager;
+import com.zentafen.testing.LocalApi;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The customer-service chat (com.mitenia): a picture sent from the gallery. No screen of the app starts the
+ * chat screen, so it is opened here with the extras that it reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class ServiceChatTest {
+
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+    private String configserver;
+
+    @Before
+    public void keepOffline() {
+        // the server list is asked for on opening; a closed local port answers it at once
+        configserver = XNUtils.mConfigserver;
+        XNUtils.mConfigserver = "http://127.0.0.1:1";
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        XNUtils.mConfigserver = configserver;
+        LoginT2D.status = 0;
+        ChatActivity.userid = null;
+        ChatActivity.settingid = null;
+        ChatActivity.sellerid = "";
+        ChatActivity.ndb = null;
+        ChatActivity.mInputMethodManager = null;
+        ChatActivity.thisAppFileDir = null;
+        ChatActivity.mDataList.clear();
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "databaseHelper", null);
+    }
+
+    private Activity openChat() {
+        Intent intent = new Intent().putExtra("userid", "driver-1").putExtra("settingid", "kf_9001_9999")
+                .putExtra("username", "driver");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent);
+        screens.add(chat);
+        return chat.setup().visible().get();
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsStoredWithItsFile() throws Exception {
+        Activity chat = openChat();
+        File picture = new File(chat.getCacheDir(), "trip.jpg");
+        Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
+
+        ActivityController<ShowPhotoActivity> photo = Robolectric.buildActivity(ShowPhotoActivity.class);
+        screens.add(photo);
+        ShowPhotoActivity gallery = photo.setup().get();
+        Intent pick = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        List<ChatMsgEntity> stored = LocalApi.await(() -> {
+            List<ChatMsgEntity> rows = ChatActivity.ndb.select("kf_9001_9999");
+            return rows.isEmpty() ? null : rows;
+        });
+        assertEquals("2", stored.get(0).getMsgtype());
+        assertEquals(picture.getPath(), stored.get(0).getLocalfile());
+    }
+}

@@ -207,7 +207,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 		// Blocks the calling thread for 150 ms on every click handled here.
 		SystemClock.sleep(150);
 
-		if (LoginT2D.status == 1&&LoginT2D.status == 2) {
+		if (LoginT2D.status == 1||LoginT2D.status == 2) {
 			new AlertDialog.Builder(context).setMessage("客服离线或忙碌，请留言")
 					.setPositiveButton("留言", new DialogInterface.OnClickListener() {
 						@Override

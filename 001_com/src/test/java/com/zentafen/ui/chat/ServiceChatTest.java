@@ -1,19 +1,28 @@
 package com.zentafen.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.mitenia.activity.ChatActivity;
+import com.mitenia.activity.LeaveMsgActivity;
 import com.mitenia.activity.ShowPhotoActivity;
 import com.mitenia.bean.ChatMsgEntity;
 import com.mitenia.utils.XNUtils;
 import com.mitenia.xnbase.LoginT2D;
 import com.mitenia.xndb.DatabaseManager;
+import com.mitenia.xnlibrary.R;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.Screens;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,11 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The customer-service chat (com.mitenia): a picture sent from the gallery. No screen of the app starts the
- * chat screen, so it is opened here with the extras that it reads.
+ * The customer-service chat (com.mitenia): a picture sent from the gallery, and the input bar while no agent
+ * is online. No screen of the app starts the chat screen, so it is opened here with the extras that it reads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -92,5 +102,23 @@ public class ServiceChatTest {
         });
         assertEquals("2", stored.get(0).getMsgtype());
         assertEquals(picture.getPath(), stored.get(0).getLocalfile());
+    }
+
+    @Test
+    public void withTheAgentOfflineTheInputBarOffersToLeaveAMessage() throws Exception {
+        LoginT2D.status = 1;
+        Activity chat = openChat();
+
+        Screens.tap(chat.findViewById(R.id.btn_face));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("客服离线或忙碌，请留言",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent leave = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LeaveMsgActivity.class.getName(), leave.getComponent().getClassName());
     }
 }

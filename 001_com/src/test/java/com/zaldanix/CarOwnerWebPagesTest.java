@@ -65,6 +65,19 @@ public class CarOwnerWebPagesTest {
     }
 
     @Test
+    public void aUserWithoutCarsSeesTheAddCarCardOnTheCarServicesPage() throws Exception {
+        StandInLogin.logIn(server, StandInLogin.DRIVER);
+        LocalApi api = new LocalApi().answer("getCarListUrl", "{\"code\": 200, \"msg\": []}");
+        try {
+            Activity services = CarOwnerScreens.open(new Intent().setClassName("com.zentafen", CarOwnerActivity.class.getName()));
+            assertTrue(LocalApi.await(() -> services.findViewById(R.id.ll_life_car_add) != null
+                    && services.findViewById(R.id.ll_life_car_add).isShown()));
+        } finally {
+            api.close();
+        }
+    }
+
+    @Test
     public void aPageOpenedWithAShareShowsItsShareButton() throws Exception {
         StandInLogin.logIn(server, StandInLogin.DRIVER);
         Activity web = CarOwnerScreens.open(new Intent()

@@ -132,7 +132,7 @@ public class CarOwnerActivity extends NewBaseActivity implements View.OnClickLis
                     if (result.getInt("code") == 200) {
                         JSONArray carListArr = result.getJSONArray("msg");
 
-                        if (null != carListArr && carListArr.length() > 0) {
+                        if (null != carListArr) {
                             carList.clear();
                             for (int i = 0; i < carListArr.length(); i++) {
                                 JSONObject car = carListArr.getJSONObject(i);

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,16 +16,20 @@ import android.widget.ListView;
 
 import com.zaldanix.common.activity.CitySearchActivity;
 import com.zaldanix.gasstation.bean.CitySelectInfo;
+import com.zaldanix.gasstation.customui.AlphabetASearchView;
 import com.zaldanix.insure.activity.InsureTypeSelectActivity;
 import com.zaldanix.insure.bean.InsureSubjoinItemBean;
 import com.zentafen.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The car-owner services' pickers: the city search and the insurance option list. */
@@ -88,6 +95,27 @@ public class CarOwnerPickersTest {
         screen.findViewById(R.id.tv_cancle).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(1, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void theCitySelectorsLetterBarFilledAgainDrawsEachLetterOnce() {
+        ArrayList<CitySelectInfo> cities = new ArrayList<CitySelectInfo>();
+        cities.add(city("北京", "bj"));
+        cities.add(city("南京", "nj"));
+        cities.get(0).initialLetter = "B";
+        cities.get(1).initialLetter = "N";
+        AlphabetASearchView bar = new AlphabetASearchView(RuntimeEnvironment.getApplication());
+        // the city list loaded a second time gives the bar its letters again
+        bar.setAlphaVisibility(cities);
+        bar.setAlphaVisibility(cities);
+        final List<String> drawn = new ArrayList<String>();
+        bar.draw(new Canvas(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals(Arrays.asList("B", "N"), drawn);
     }
 
     @Test

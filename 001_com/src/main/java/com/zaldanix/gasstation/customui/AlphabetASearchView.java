@@ -186,6 +186,7 @@ public class AlphabetASearchView extends View {
             }
         }
         /*整理数据*/
+        letters.clear();
         Set<Map.Entry<String, Boolean>> set = letterVisibility.entrySet();
         if (null != set && set.size() > 0) {
             for (Iterator it = set.iterator(); it.hasNext(); ) {

@@ -463,28 +463,30 @@ public class PhoneUtils {
     /* ---------------- 本地数据 ---------------- */
 
     /**
-     * 把 shared_prefs 中的文件复制到外部存储的 prefs 目录（日志上传用）
+     * 把 shared_prefs 中的文件复制到外部存储的 prefs 目录（日志上传用），然后清空并删除该文件。
+     * 没有外部目录或文件时不复制，但仍清空。
      */
     public static void copySharedPrefs(String fileName) {
         File src = new File(app().getApplicationInfo().dataDir, "shared_prefs/" + fileName);
         File dir = app().getExternalFilesDir("prefs");
-        if (!src.exists() || dir == null) {
-            return;
-        }
-        try {
-            dir.mkdirs();
-            InputStream in = new FileInputStream(src);
-            FileOutputStream out = new FileOutputStream(new File(dir, fileName));
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+        if (src.exists() && dir != null) {
+            try {
+                dir.mkdirs();
+                InputStream in = new FileInputStream(src);
+                FileOutputStream out = new FileOutputStream(new File(dir, fileName));
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+                out.close();
+                in.close();
+            } catch (Exception e) {
+                Logger.e(TAG, "copySharedPrefs: " + e.getMessage());
             }
-            out.close();
-            in.close();
-        } catch (Exception e) {
-            Logger.e(TAG, "copySharedPrefs: " + e.getMessage());
         }
+        app().getSharedPreferences(fileName.replaceAll("\\.xml$", ""), Context.MODE_PRIVATE).edit().clear().commit();
+        src.delete();
     }
 
     public static void saveCompleteOrderNumber(Context context, int count) {

@@ -1174,8 +1174,8 @@ public class BillConfirmActivity extends com.zentafen.NewBaseActivity implements
 
     private void clearOrderCache(long orderId) {
         String REMAINING_DISTANCE_FILENAME = "order_route_distance_" + orderId + ".xml";
-        // Both per-order files are passed to copySharedPrefs before this order's method key and
-        // time record are removed.
+        // Both per-order files are copied out and then cleared and deleted by copySharedPrefs
+        // before this order's method key and time record are removed.
         PhoneUtils.copySharedPrefs(REMAINING_DISTANCE_FILENAME);
         String ROUTE_FILENAME = orderId + ".xml";
         PhoneUtils.copySharedPrefs(ROUTE_FILENAME);

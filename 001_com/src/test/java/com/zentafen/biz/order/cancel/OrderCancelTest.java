@@ -1,6 +1,7 @@
 package com.zentafen.biz.order.cancel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,13 +16,16 @@ import android.widget.TextView;
 
 import com.zentafen.DriverConstants;
 import com.zentafen.R;
+import com.zentafen.biz.order.ui.OrderCancelActivity;
 import com.zentafen.core.location.LocationAPI;
 import com.zentafen.core.location.base.BaseLocationManager;
 import com.zentafen.core.location.listener.OrderDistanceListener;
 import com.zentafen.core.location.utils.ZentafenLocation;
+import com.zentafen.model.MessageEntry;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.OrderType;
 import com.zentafen.testing.StandInOrder;
+import com.zentafen.ui.PreferenceStore.YCPreferenceManager;
 
 import java.time.Duration;
 
@@ -117,6 +121,19 @@ public class OrderCancelTest {
             }
         }
         assertEquals(StandInOrder.ORDER, close.getLongExtra("order_id", 0));
+    }
+
+    @Test
+    public void theCancelNoticeClearsTheOrdersOwnCache() {
+        // the order's countdown dialog was shown: kept in the order's own preference file
+        YCPreferenceManager.getInstance().setBooleanOrderPreference("isShowCountDownTime", true, 704);
+        MessageEntry message = new MessageEntry();
+        message.setContent("乘客已取消订单");
+        message.setSharing_amount(0.0);
+        Intent notice = new Intent(screen, OrderCancelActivity.class)
+                .putExtra("MessageEntry", message).putExtra("order", (java.io.Serializable) order(704, 1, 0));
+        Robolectric.buildActivity(OrderCancelActivity.class, notice).setup();
+        assertFalse(YCPreferenceManager.getInstance().getBooleanOrderPreference("isShowCountDownTime", 704));
     }
 
     @Test

@@ -37,7 +37,9 @@ import com.zaldanix.common.activity.CarOwnerMainActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.Scanner;
 
 import org.junit.After;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
@@ -192,6 +195,18 @@ public class SessionTest {
         warning.findViewById(R.id.btn_right).performClick();
         assertNull(ZentafenApplication.getInstance().getOAuthToken());
         assertEquals(LoadingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLaterTimeWarningShowsTheServerTimeItCarries() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long first = 1700000000L;
+        long later = first + 86400;
+        ActivityController<ExceptionDateActivity> warning = Robolectric.buildActivity(ExceptionDateActivity.class,
+                new Intent(app, ExceptionDateActivity.class).putExtra("msg", String.valueOf(first))).setup().visible();
+        warning.newIntent(new Intent(app, ExceptionDateActivity.class).putExtra("msg", String.valueOf(later)));
+        String shown = ((TextView) warning.get().findViewById(R.id.tv_evaluation_content)).getText().toString();
+        assertTrue(shown, shown.contains(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(later * 1000))));
     }
 
     @Test

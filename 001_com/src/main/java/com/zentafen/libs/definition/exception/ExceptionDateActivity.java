@@ -76,6 +76,7 @@ public class ExceptionDateActivity extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		titleView.setText(titleText);
 
 		String diffTime = formatMessageTime();

@@ -212,7 +212,7 @@ public class NewMsgIntentService extends IntentService {
      * 生成新订单
      */
     public void handleOrderAdd(Context context, JSONObject jo) {
-        if (DriverConstants.busyValue.equals(ZentafenApplication.deviceKey))
+        if (DriverConstants.busyValue.equals(PreferenceStore.getInstance().getOrderDispatchKey()))
             return;
 
         JSONObject order = jo.optJSONObject("order");

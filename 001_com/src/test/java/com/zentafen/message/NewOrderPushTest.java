@@ -8,7 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.zentafen.DriverConstants;
+import com.zentafen.libs.utils.ServerRequester;
 import com.zentafen.model.OrderEntry;
+import com.zentafen.testing.LocalApi;
+import com.zentafen.ui.config.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +31,16 @@ public class NewOrderPushTest {
     private final List<OrderEntry> shown = new ArrayList<OrderEntry>();
     private final List<OrderEntry> assigned = new ArrayList<OrderEntry>();
     private NewOrderManager manager;
+    private LocalApi api;
+
+    /** The duty the driver asks the server for, as the duty button does, once the server has taken it. */
+    private void duty(String stat) throws Exception {
+        ServerRequester.getInstance().requestStatWithFlags(RuntimeEnvironment.getApplication(), null, null, stat, false, false, false);
+        assertTrue(LocalApi.await(() -> stat.equals(PreferenceStore.getInstance().getOrderDispatchKey())));
+    }
 
     @Before
-    public void listen() {
+    public void listen() throws Exception {
         manager = NewOrderManager.getSharedInstance(RuntimeEnvironment.getApplication());
         manager.registerListener("fragment", new OrderListener() {
             @Override
@@ -44,14 +54,16 @@ public class NewOrderPushTest {
                 assigned.add(orderEntry);
             }
         });
+        api = new LocalApi().answer("memberStatUrl", "{\"code\":200,\"msg\":{\"health_desc\":\"\"}}");
+        duty(DriverConstants.noBusyValue);
     }
 
     @After
-    public void stopListening() {
+    public void stopListening() throws Exception {
         manager.unregisterListener("fragment");
         manager.unregisterListener("assign");
         manager.setAssignMode(false);
-        com.zentafen.ZentafenApplication.deviceKey = null;
+        api.close();
     }
 
     /** The push channel's broadcast, handed by PushReceiver to the message service, as the app does. */
@@ -94,14 +106,17 @@ public class NewOrderPushTest {
     }
 
     @Test
-    public void anExpiredOrderLeavesTheListAndABusyDriverGetsNone() {
+    public void anExpiredOrderLeavesTheList() {
         push("{\"order_id\":\"9103\",\"validity_time\":0}");
         assertEquals(1, shown.size());
         assertTrue(!listed(manager.getUnassignedOrders(), 9103L));
+    }
 
-        com.zentafen.ZentafenApplication.deviceKey = DriverConstants.busyValue;
+    @Test
+    public void aDriverOffDutyGetsNoNewOrder() throws Exception {
+        duty(DriverConstants.busyValue);
         push("{\"order_id\":\"9104\",\"validity_time\":30}");
-        assertEquals(1, shown.size());
+        assertEquals(0, shown.size());
         assertEquals(null, manager.findOrderById(9104L));
     }
 }

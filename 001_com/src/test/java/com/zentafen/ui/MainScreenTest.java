@@ -8,16 +8,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zentafen.ConfigManager;
+import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.component.groundhog.push.PushService;
 import com.zentafen.message.NewMsgIntentService;
+import com.zentafen.model.OrderEntry;
+import com.zentafen.model.OrderStatus;
 import com.zentafen.model.UserIndentity;
 import com.zentafen.oauth.OAuthToken;
 import com.zentafen.testing.LocalApi;
@@ -25,6 +30,8 @@ import com.zentafen.testing.ScreenText;
 import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.media.RedEnvelopesActivity;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,5 +107,32 @@ public class MainScreenTest {
                 "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, envelope));
         Intent opened = StandInOrder.started(RedEnvelopesActivity.class);
         assertTrue(ScreenText.of(Screens.open(opened)).contains("恭喜您获得8.88元"));
+    }
+
+    @Test
+    public void theOrderBadgeStillCountsAfterTheOrderScreenIsShownAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("is_reload", true);
+        Intent intent = new Intent(app, NewMainActivity.class).putExtra("bundle", bundle);
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible().get();
+        main.findViewById(R.id.rb_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the order screen taken off and put back: its view is made again, the fragment stays
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment orders = fragments.findFragmentById(R.id.rl_main_content);
+        fragments.beginTransaction().detach(orders).commitNow();
+        fragments.beginTransaction().attach(orders).commitNow();
+
+        OrderEntry order = new OrderEntry();
+        order.setId(9201);
+        order.setStatus(OrderStatus.NOTSTARTED.getValue());
+        ArrayList<OrderEntry> loaded = new ArrayList<OrderEntry>();
+        loaded.add(order);
+        app.sendBroadcast(new Intent(DriverConstants.loadOrderListSuccessAction).putParcelableArrayListExtra("orderEntryList", loaded));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView badge = main.findViewById(R.id.tv_order_num);
+        assertTrue(badge.isShown());
+        assertEquals("1", badge.getText().toString());
     }
 }

@@ -856,7 +856,7 @@ public class OrderMainFragment extends BaseFragment implements NewOrderFragment.
     private long lastAnchorClickTime = 0;
 
     /**
-     * All three activity receivers registered here are unregistered in onDestroyView.
+     * All three activity receivers registered here are unregistered in onDestroy.
      */
     private void registerReceivers() {
         OrderListChangeHandler.getInstance().registerObserver(ZentafenApplication.getInstance());
@@ -986,9 +986,6 @@ public class OrderMainFragment extends BaseFragment implements NewOrderFragment.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getActivity().unregisterReceiver(this.orderListReceiver);
-        getActivity().unregisterReceiver(riskReceiver);
-        getActivity().unregisterReceiver(packageReceiver);
     }
 
     public void setBadgeCount(int count) {
@@ -1036,6 +1033,9 @@ public class OrderMainFragment extends BaseFragment implements NewOrderFragment.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getActivity().unregisterReceiver(this.orderListReceiver);
+        getActivity().unregisterReceiver(riskReceiver);
+        getActivity().unregisterReceiver(packageReceiver);
 
         TelephonyManager tm = (TelephonyManager)getContext().getSystemService(Context.TELEPHONY_SERVICE);
         tm.listen(phoneStateListener,PhoneStateListener.LISTEN_NONE);

@@ -46,8 +46,8 @@ public class AppealRecordActivity extends NewBaseActivity implements AdapterView
 	 */
 	private List<HashMap<String,Object>> dataList=new ArrayList<>();
 	/**
-	 * Page 1 is requested from initView, and onLoadMore pre-increments this, so the first scroll
-	 * to the bottom asks for page 2.
+	 * The last page that arrived, 1 before any has. Page 1 is requested from initView, and
+	 * onLoadMore asks for the page after this one, so the first scroll to the bottom asks for page 2.
 	 */
 	private int currentPage=1;
     private Handler handler=new Handler(){
@@ -97,6 +97,7 @@ public class AppealRecordActivity extends NewBaseActivity implements AdapterView
 				// A response whose code is not 200 only closes the progress dialog and leaves the
 				// list unchanged.
 				if (obj.optInt("code")==200) {
+					currentPage = pageNum;
 					JSONObject msgObj = obj.optJSONObject("msg");
 					int datasCount=msgObj.optInt("count");
 					// A total of zero hides the list. The progress dialog is closed here because
@@ -171,7 +172,7 @@ public class AppealRecordActivity extends NewBaseActivity implements AdapterView
 
 		@Override
 		public void onLoadMore() {
-			loadData(++currentPage);
+			loadData(currentPage + 1);
 		}
 	};
 

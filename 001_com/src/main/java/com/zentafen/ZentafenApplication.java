@@ -83,7 +83,6 @@ public class ZentafenApplication extends BaseApplication {
     private static final String KEY_TTPS_STATE = CommonFiled.TTPSSTATE;
     private static final String KEY_TTPS_SPEED_STATE = CommonFiled.TTPSSPEEDSTATE;
     private static final String KEY_VOICE_LANGUAGE = "voice_language";
-    private static final String KEY_VOICE_ENABLED = "voice_enabled";
     private static final String KEY_SOUND_ENABLED = "sound_enabled";
     private static final String KEY_VIBRATE_ENABLED = "vibrate_enabled";
     private static final String KEY_COMPASS_ENABLED = "compass_enabled";
@@ -91,7 +90,6 @@ public class ZentafenApplication extends BaseApplication {
     private static final String KEY_THERMODYNAMIC_STATE = "thermodynamic_state";
     private static final String KEY_AUTO_REFRESH = "auto_refresh";
     private static final String KEY_AUTO_RECEIVE_ORDER = "auto_receive_order";
-    private static final String KEY_AUTO_NAVIGATION = "auto_navigation";
     private static final String KEY_HEATMAP_TIP_DISABLED = "heatmap_tip_disabled";
     private static final String KEY_TRAFFIC_STATE = "traffic_state";
     private static final String KEY_LAST_LAT = "last_latitude";
@@ -434,14 +432,6 @@ public class ZentafenApplication extends BaseApplication {
         return getVoiceLanguage();
     }
 
-    public boolean isVoiceEnabled() {
-        return preferences.getBoolean(KEY_VOICE_ENABLED, true);
-    }
-
-    public void setVoiceEnabled(boolean enabled) {
-        putBoolean(KEY_VOICE_ENABLED, enabled);
-    }
-
     public boolean isSoundEnabled() {
         return preferences.getBoolean(KEY_SOUND_ENABLED, true);
     }
@@ -500,7 +490,7 @@ public class ZentafenApplication extends BaseApplication {
     }
 
     public boolean isAutoNavigationEnabled() {
-        return preferences.getBoolean(KEY_AUTO_NAVIGATION, false);
+        return isAutoNav();
     }
 
     public boolean isHeatmapTipDisabled() {

@@ -10,6 +10,7 @@ import com.zentafen.customview.RoundRectCheckbox;
 import com.zentafen.eganalyticssdk.EGAnalyticsSDK;
 import com.zentafen.eganalyticssdk.track.ActivityInitializer;
 import com.zentafen.kt.ui.my.SettingMainActivity;
+import com.zentafen.ui.PreferenceStore.YCPreferenceManager;
 import com.zentafen.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -58,9 +59,9 @@ public class AutoNavCheckbox extends RoundRectCheckbox
     private void onToggleChanged() {
         boolean isChecked = isChecked();
         
-        // The application-wide voice setting holds the value. refreshChecked reads it back so the
-        // box shows what was stored.
-        ZentafenApplication.getInstance().setVoiceEnabled(isChecked);
+        // The navigator's auto-navigation setting holds the value. refreshChecked reads it back so
+        // the box shows what was stored.
+        YCPreferenceManager.getInstance().setAutoNav(isChecked);
         refreshChecked();
         
         HashMap<String,String> map = new HashMap<String, String>();
@@ -105,7 +106,7 @@ public class AutoNavCheckbox extends RoundRectCheckbox
 
     private void refreshChecked()
     {
-        boolean isChecked = ZentafenApplication.getInstance().isVoiceEnabled();
+        boolean isChecked = ZentafenApplication.getInstance().isAutoNav();
         setChecked(isChecked);
     }
 

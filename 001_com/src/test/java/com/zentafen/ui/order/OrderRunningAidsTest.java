@@ -2,6 +2,7 @@ package com.zentafen.ui.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,24 @@ public class OrderRunningAidsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(naviScreen.get().isFinishing());
         naviScreen.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void withAutoNavigationOnStartingTheServiceOpensTheNavigationToTheDestination() throws Exception {
+        // auto navigation is on, as the settings have it unless the driver turns it off
+        OrderRunningServiceActivity screen = openRunning();
+        LocalApi.await(() -> OrderManager.getInstance().findOrderByNo("7001").getIs_depart() == 1);
+        atThePickup();
+        // the driver slides to 到达, then to 开始服务
+        ConvenientBanner<?> banner = screen.findViewById(R.id.convenientBanner);
+        Screens.swipe(banner);
+        assertEquals(OrderStatus.READY.getValue(), OrderManager.getInstance().findOrderByNo("7001").getStatus());
+        Screens.swipe(banner);
+        assertEquals(OrderStatus.STARTED.getValue(), OrderManager.getInstance().findOrderByNo("7001").getStatus());
+        Intent navi = StandInOrder.started(AMapNaviActivities.class);
+        assertNotNull(navi);
+        assertEquals(2, navi.getIntExtra(NaviLauncher.EXTRA_NAVI_MODE, 0));
     }
 
     /** The phone's last fix is at the order's pick-up (orders.json's 国贸). */

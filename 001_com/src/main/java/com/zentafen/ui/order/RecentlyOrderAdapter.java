@@ -37,6 +37,7 @@ public class RecentlyOrderAdapter extends BaseAdapter {
 		this.context = context;
 		this.recentlyOrderEntries = recentlyOrderEntries;
 		mChecked = new ArrayList<Boolean>();
+		initChecked();
 	}
 
 	/**

@@ -170,7 +170,9 @@ public class OrderRunTest {
         assertEquals(OrderStatus.STARTED.getValue(), OrderManager.getInstance().findOrderByNo("7001").getStatus());
         assertEquals("navi|travel|", StandInOrder.statusRows(screen));
         assertEquals("公里", text(screen, R.id.tv_km));
-        // in service the navigation goes to the destination (mode 2), whose entry to change it shows and opens the search
+        // in service the navigation goes to the destination (mode 2), whose entry to change it shows and opens the search;
+        // the navigation that auto navigation opened on its own is set aside, so the tap's own is the one read
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Screens.tap(screen.findViewById(R.id.btn_map_navigation));
         Intent navi = StandInOrder.started(AMapNaviActivities.class);
         assertEquals(2, navi.getIntExtra(NaviLauncher.EXTRA_NAVI_MODE, 0));

@@ -47,9 +47,9 @@ public class UpdateLocationDurationUtil {
 			for ( int i = 0 ; i < orderList.size() ; i++ ) {
 				OrderEntry orderEntry = orderList.get(i);
 				if ( orderEntry != null ) {
-					// An order with getAsap() == 1 decides the mode and ends the loop. Other
-					// orders overwrite the mode, so without such an order the last one in the list
-					// wins.
+					// An order with getAsap() == 1, or another order that has started, decides
+					// the mode and ends the loop. Other orders overwrite the mode, so without such
+					// an order the last one in the list wins.
 					if ( orderEntry.getAsap() == 1 ) {
 						// Status strictly between NEWCOMMING and READY selects MID. From STARTED
 						// up to but not including COMPLETED selects FAST.
@@ -69,6 +69,7 @@ public class UpdateLocationDurationUtil {
 						if (orderEntry.getStatus() >= OrderStatus.STARTED.getValue()
 								&& orderEntry.getStatus() < OrderStatus.COMPLETED.getValue()) {
 							locationDurationMode = DURATION_FAST;
+							break;
 						} else {
 							locationDurationMode = DURATION_NORMAL;
 						}

@@ -124,6 +124,7 @@ public abstract class WindowNewOrdersActivity extends NewBaseActivity implements
 
 	@Override
 	protected void onNewIntent(Intent intent) {
+		setIntent(intent);
 		initPageData();
 		initTelephone();
 		Logger.d(TAG, "come in onNewIntent...");

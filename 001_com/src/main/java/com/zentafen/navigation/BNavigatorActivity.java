@@ -92,6 +92,7 @@ public class BNavigatorActivity extends NewBaseActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		
 		mContext = this;
 		isInNaviMode = true;

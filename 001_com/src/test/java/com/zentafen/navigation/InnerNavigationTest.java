@@ -1,13 +1,25 @@
 package com.zentafen.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Polyline;
 import com.zentafen.R;
+import com.zentafen.core.location.LocationAPI;
+import com.zentafen.core.location.utils.ZentafenLocation;
+import com.zentafen.libs.utils.map.BaiduMapUtil;
 import com.zentafen.model.OrderEntry;
+import com.zentafen.model.OrderStatus;
 import com.zentafen.model.OrderType;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The in-app navigation to the order's destination. */
+/** The in-app navigation to the order's destination, and the order's route on its map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class InnerNavigationTest {
@@ -43,5 +56,36 @@ public class InnerNavigationTest {
         OrderEntry started = (OrderEntry) navigation.get().getIntent().getExtras().getSerializable(BNavigatorActivity.EXTRA_ORDER);
         assertEquals("首都机场", started.getPosition_end());
         navigation.pause().stop().destroy();
+    }
+
+    @Test
+    public void theRouteOfAStartedOrderIsDrawnOnItsMap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MapView map = new MapView(activity);
+        OrderEntry order = new OrderEntry();
+        order.setId(8402);
+        order.setType(OrderType.NORMAL);
+        order.setStatus(OrderStatus.STARTED.getValue());
+        order.setPosition_start_lat(39.9087f);
+        order.setPosition_start_lng(116.4605f);
+        order.setPosition_end_lat(39.9334f);
+        order.setPosition_end_lng(116.4551f);
+        // the driver, with the passenger on board, a little way from the pick-up
+        ZentafenLocation here = new ZentafenLocation("gps");
+        here.setLatitude(39.9120);
+        here.setLongitude(116.4600);
+        here.setCoordType("bd09ll");
+        LocationAPI.setLastKnownLocation(here);
+        try {
+            BaiduMapUtil.planRoute(activity, map, order, true);
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean line = false;
+            for (Object overlay : ReflectionHelpers.<List<?>>getField(map.getMap(), "overlays")) {
+                line |= overlay instanceof Polyline;
+            }
+            assertTrue(line);
+        } finally {
+            LocationAPI.setLastKnownLocation(null);
+        }
     }
 }

@@ -13,14 +13,22 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.route.BikingRouteResult;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
+import com.baidu.mapapi.search.route.DrivingRouteResult;
+import com.baidu.mapapi.search.route.IndoorRouteResult;
+import com.baidu.mapapi.search.route.MassTransitRouteResult;
+import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
+import com.baidu.mapapi.search.route.TransitRouteResult;
+import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.core.location.LocationAPI;
 import com.zentafen.core.location.utils.ZentafenLocation;
+import com.zentafen.libs.utils.route.overlay.DrivingRouteOverlay;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.OrderStatus;
 
@@ -122,6 +130,38 @@ public class BaiduMapUtil {
             routePlanSearch.destroy();
         }
         routePlanSearch = RoutePlanSearch.newInstance();
+        routePlanSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
+            @Override
+            public void onGetWalkingRouteResult(WalkingRouteResult result) {
+            }
+
+            @Override
+            public void onGetTransitRouteResult(TransitRouteResult result) {
+            }
+
+            @Override
+            public void onGetMassTransitRouteResult(MassTransitRouteResult result) {
+            }
+
+            @Override
+            public void onGetDrivingRouteResult(DrivingRouteResult result) {
+                // The first route line is drawn over the markers; with no line nothing is drawn.
+                if (baiduMap != null && result != null && result.getRouteLines() != null
+                        && result.getRouteLines().size() > 0) {
+                    DrivingRouteOverlay overlay = new DrivingRouteOverlay(baiduMap);
+                    overlay.setRoute(result.getRouteLines().get(0));
+                    overlay.draw();
+                }
+            }
+
+            @Override
+            public void onGetIndoorRouteResult(IndoorRouteResult result) {
+            }
+
+            @Override
+            public void onGetBikingRouteResult(BikingRouteResult result) {
+            }
+        });
         //3、获取起点与终点对象
         LatLng startPos = new LatLng(orderEntry.getPosition_start_lat(), orderEntry.getPosition_start_lng());
         LatLng endPos = new LatLng(orderEntry.getPosition_end_lat(),orderEntry.getPosition_end_lng());

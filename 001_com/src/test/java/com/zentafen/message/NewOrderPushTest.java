@@ -1,17 +1,28 @@
 package com.zentafen.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.zentafen.DriverConstants;
+import com.zentafen.R;
+import com.zentafen.TTs.ZentafenTTS;
 import com.zentafen.libs.utils.ServerRequester;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.ui.config.PreferenceStore;
+import com.zentafen.ui.fragment.NewOrderFragment_new;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A pushed "order.add" reaches the new-order list and its screens' listeners. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +130,33 @@ public class NewOrderPushTest {
         push("{\"order_id\":\"9104\",\"validity_time\":30}");
         assertEquals(0, shown.size());
         assertEquals(null, manager.findOrderById(9104L));
+    }
+
+    /** The home page that holds the new-order list and shows its count. */
+    public static class OrdersPage extends Fragment implements NewOrderFragment_new.OnNewOrderTipValueListener {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            FrameLayout page = new FrameLayout(inflater.getContext());
+            page.setId(R.id.list_container);
+            return page;
+        }
+
+        @Override
+        public void udpdateNewOrderTip(int count, int visibility) {
+        }
+    }
+
+    @Test
+    public void aNewOrderListTakenOffThePageNoLongerHearsTheSpeech() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OrdersPage page = new OrdersPage();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        NewOrderFragment_new list = NewOrderFragment_new.newInstance();
+        page.getChildFragmentManager().beginTransaction().add(R.id.list_container, list).commitNow();
+        List<?> hearing = ReflectionHelpers.getField(ZentafenTTS.getInstance(), "tTSCallBack");
+        assertTrue(hearing.contains(list));
+
+        page.getChildFragmentManager().beginTransaction().remove(list).commitNow();
+        assertFalse(hearing.contains(list));
     }
 }

@@ -189,6 +189,7 @@ public class NewOrderFragment_new extends BaseFragment implements OnPushOrderLis
         super.onDetach();
         // Unregisters by the same key used in onAttach, so only one listener per key is held.
         messageCenter.unRegisterPushOrderListener(NEWORDER_FRAGMENt_KEY);
+        ZentafenTTS.getInstance().removeTTSCallBack(this);
     }
 
     @Override

@@ -1,9 +1,12 @@
 package com.zaldanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.zaldanix.Webview.WebUrls;
 import com.zaldanix.common.activity.CarOwnerMainActivity;
@@ -17,6 +20,7 @@ import com.zentafen.webview.CarOwnersWebActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandIn;
@@ -59,5 +63,14 @@ public class CarLifeTest {
         Activity settings = CarOwnerScreens.open(CarOwnerScreens.next(my));
         assertEquals(CarOwnerSettingMainActivity.class, settings.getClass());
         CarOwnerScreens.shows(settings, "版本");
+    }
+
+    @Test
+    public void theHomeStartedAgainKeepsOneMainPage() throws Exception {
+        Intent again = new Intent(home, CarOwnerMainActivity.class);
+        CarOwnerMainActivity main = Robolectric.buildActivity(CarOwnerMainActivity.class, again).setup().visible()
+                .newIntent(again).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.fl_car_owner_main)).getChildCount());
     }
 }

@@ -61,7 +61,7 @@ public class CarOwnerMainActivity extends NewBaseActivity {
     private void showCarOwnerFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         CarOwnerMainFragment fragment = new CarOwnerMainFragment();
-        transaction.add(R.id.fl_car_owner_main, fragment);
+        transaction.replace(R.id.fl_car_owner_main, fragment);
         transaction.commitAllowingStateLoss();
     }
 

@@ -16,6 +16,8 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.zentafen.R;
 import com.zentafen.util.DipPx;
 
+import java.util.Arrays;
+
 /**
  * Single-choice list with an optional remember checkbox. A row tap only moves the selection mark;
  * the listener hears the choice when ensure is pressed.
@@ -24,8 +26,8 @@ public class RedioAndCheckboxDialog extends Dialog implements View.OnClickListen
     protected String[]  mItems;
     protected String                    mCurValue;
     /**
-     * Set only by a row tap, never from curValue. Ensure before any tap reports the initial value
-     * with position 0.
+     * Set from curValue's place in the items, then by each row tap. Ensure before any tap reports
+     * the initial value with its own position (-1 when curValue is not among the items).
      */
     protected int                       mCurPosition;
     protected LinearLayout mListContainerLV;
@@ -66,6 +68,7 @@ public class RedioAndCheckboxDialog extends Dialog implements View.OnClickListen
             boolean hasCheckbox) {
         mItems = itmes;
         mCurValue = curValue;
+        mCurPosition = Arrays.asList(itmes).indexOf(curValue);
         mOnItemClickListener = l;
         this.hasCheckbox = hasCheckbox;
 

@@ -19,6 +19,8 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zentafen.R;
 import com.zentafen.util.DipPx;
 
+import java.util.Arrays;
+
 /**
  * Single-choice dialog with an optional "remember my choice" checkbox. Rows are rebuilt on every
  * tap, and the choice is reported only through OnDlgItemClickListener.
@@ -67,11 +69,12 @@ public class RedioAndCheckboxDialog extends Dialog implements View.OnClickListen
     /**
      * Must run before the dialog is shown, with non-null items and no null entries. curValue is
      * matched by equals, so a value missing from items selects no row. The position sent on ensure
-     * is set only by a row tap, not from curValue. Returns this for chaining.
+     * is curValue's place in items (-1 when missing) until a row tap sets it. Returns this for chaining.
      */
     public Dialog setItems(String[] itmes, String curValue, OnDlgItemClickListener l, boolean hasCheckbox) {
         mItems = itmes;
         mCurValue = curValue;
+        mCurPosition = Arrays.asList(itmes).indexOf(curValue);
         this.mOnItemClickListener = l;
         this.hasCheckbox = hasCheckbox;
         createItems();

@@ -24,9 +24,23 @@ public class ZentaFenGuideWindow extends DialogFragment {
 	public ZentaFenGuideWindow() {
 	}
 
+	/**
+	 * The window showing the guide image guideRes; it is kept in the arguments, so it survives recreation.
+	 */
+	public static ZentaFenGuideWindow newInstance(int guideRes) {
+		ZentaFenGuideWindow window = new ZentaFenGuideWindow();
+		Bundle args = new Bundle();
+		args.putInt("guide_res", guideRes);
+		window.setArguments(args);
+		return window;
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			guideRes = getArguments().getInt("guide_res");
+		}
 		setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 	}
 

@@ -40,7 +40,7 @@ public class WaterWaveView extends View {
     private List<Ripple>     ripples = new ArrayList<Ripple>();
     private Interpolator     interpolator;
     private int              margin = 0;
-    //add a ripple every speed ms while running
+    //add a ripple every speed ms while running, from attach to detach
     private Runnable         refreshRunnable = new Runnable() {
                                                  @Override
                                                  public void run() {
@@ -65,6 +65,20 @@ public class WaterWaveView extends View {
     }
     
     
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        running = true;
+        post(refreshRunnable);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        running = false;
+        removeCallbacks(refreshRunnable);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * set the radius of the center circle
      * @param initialRadius

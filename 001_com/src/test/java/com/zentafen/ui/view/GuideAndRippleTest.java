@@ -1,13 +1,21 @@
 package com.zentafen.ui.view;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
 import com.zentafen.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +35,21 @@ public class GuideAndRippleTest {
         guide.show(activity.getSupportFragmentManager(), "guide");
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((ImageView) guide.getDialog().findViewById(R.id.image_guide)).getDrawable());
+    }
+
+    @Test
+    public void theRippleViewPlacedOnAScreenDrawsRipples() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        WaterWaveView wave = new WaterWaveView(activity);
+        activity.setContentView(wave);
+        shadowOf(Looper.getMainLooper()).idle();
+        final List<Float> circles = new ArrayList<Float>();
+        wave.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                circles.add(radius);
+            }
+        });
+        assertTrue(!circles.isEmpty());
     }
 }

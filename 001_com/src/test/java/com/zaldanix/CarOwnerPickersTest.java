@@ -119,6 +119,27 @@ public class CarOwnerPickersTest {
     }
 
     @Test
+    public void theCitySelectorsLetterBarIsTallEnoughForItsLastLetter() {
+        ArrayList<CitySelectInfo> cities = new ArrayList<CitySelectInfo>();
+        cities.add(city("北京", "bj"));
+        cities.add(city("南京", "nj"));
+        cities.get(0).initialLetter = "B";
+        cities.get(1).initialLetter = "N";
+        AlphabetASearchView bar = new AlphabetASearchView(RuntimeEnvironment.getApplication());
+        bar.setAlphaVisibility(cities);
+        bar.measure(0, 0);
+        final List<Float> baselines = new ArrayList<Float>();
+        bar.draw(new Canvas(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                baselines.add(y);
+            }
+        });
+        assertTrue("N's baseline " + baselines.get(1) + " lies below the bar's height " + bar.getMeasuredHeight(),
+                baselines.get(1) <= bar.getMeasuredHeight());
+    }
+
+    @Test
     public void pickedInsuranceOptionGoesBackWithItsField() {
         InsureSubjoinItemBean item = InsureSubjoinItemBean.parseJsonArray("[{\"fieldLabel\":\"座位数\",\"fieldPath\":\"seats\","
                 + "\"options\":[{\"text\":\"5座\",\"value\":\"5\"},{\"text\":\"7座\",\"value\":\"7\"}]}]").get(0);

@@ -76,9 +76,9 @@ public class AlphabetASearchView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Width is fixed at 9 dp. Height is one row per distinct letter plus the scaled 26-unit
-        // top band that holds the magnifier.
-        setMeasuredDimension(ScreenUtils.dpToPixel(9.0F), (int) (rowHeight * letterVisibility.size() + ScreenUtils.scalePx(26)));
+        // Width is fixed at 9 dp. Height is one row per distinct letter below the scaled icon
+        // height, where drawLetters starts the rows, so the last letter's baseline is the bottom.
+        setMeasuredDimension(ScreenUtils.dpToPixel(9.0F), (int) (rowHeight * letterVisibility.size() + ScreenUtils.scalePx(magnifierIcon.getHeight())));
     }
 
     @Override

@@ -1,0 +1,83 @@
+package com.zentafen.ui.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.zentafen.R;
+import com.zentafen.ZentafenApplication;
+import com.zentafen.model.CarPictures;
+import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.Screens;
+import com.zentafen.testing.StandInLogin;
+import com.zentafen.util.FileManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.server.Answer;
+import standin.server.StandIn;
+
+/** The driver's car pictures: the grid of the saved ones, a picture added, shown and deleted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class CarPicturesTest {
+
+    private StandIn server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StandIn.start();
+        StandInLogin.logIn(server, StandInLogin.DRIVER);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the server keeps no picture that this phone lacks
+        server.on("/Driver/GetDriverImage", call -> Answer.code(200, new JsonArray()));
+    }
+
+    /** A picture saved on this phone: its file in the photo folder and its entry in the picture cache. */
+    private static void picture(String id, String name) throws Exception {
+        File folder = FileManager.newDir(RuntimeEnvironment.getApplication(), true, "/LoveCar/Photo");
+        try (FileOutputStream out = new FileOutputStream(new File(folder, name + ".jpg"))) {
+            Bitmap.createBitmap(120, 70, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        CarPictures entry = new CarPictures();
+        entry.picId = id;
+        entry.picName = name;
+        ZentafenApplication.getApplication().imageCacheUtils.save(entry);
+    }
+
+    /** The pictures screen with the phone's two pictures in its grid, ready for a tap. */
+    private static CarPicturesActivity openWithTwoPictures() throws Exception {
+        picture("31", "20240101120000_车头");
+        picture("32", "20240101120100_车尾");
+        CarPicturesActivity screen = Robolectric.buildActivity(CarPicturesActivity.class, new Intent()).setup().visible().get();
+        GridView grid = screen.findViewById(R.id.car_pic_grideview_id);
+        assertTrue(LocalApi.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2
+                && Screens.rowsShow(grid, 2) && screen.findViewById(R.id.next).isEnabled()));
+        return screen;
+    }
+
+    @Test
+    public void thePicturesSavedOnThePhoneShowInTheGridUnderTheirNames() throws Exception {
+        GridView grid = openWithTwoPictures().findViewById(R.id.car_pic_grideview_id);
+        assertEquals("车头", ((TextView) grid.getChildAt(0).findViewById(R.id.car_pic_name_text_id)).getText().toString());
+        assertEquals("车尾", ((TextView) grid.getChildAt(1).findViewById(R.id.car_pic_name_text_id)).getText().toString());
+    }
+}

@@ -156,14 +156,21 @@ public class CarPicturesActivity extends NewBaseActivity implements
 	}
 
 	/**
-	 * This runs on a worker thread, so every change the grid must see is posted through ycHandler.
-	 * The list is cleared and a refresh is posted first, so the grid empties before entries come
-	 * back.
+	 * This runs on a worker thread, so every change the grid must see, the list's own changes
+	 * included, is posted through ycHandler; one scan at a time posts, so two scans never mix
+	 * their entries. The list is cleared and a refresh is posted first, so the grid empties before
+	 * entries come back.
 	 */
-	private void obtainSDCardData() {
+	private synchronized void obtainSDCardData() {
 		ZentafenProgress.closeProgress();
-		if (carPictureList != null) {
-			carPictureList.clear();
+		final List<CarPictures> list = carPictureList;
+		if (list != null) {
+			ycHandler.executeUiTask(new Runnable() {
+				@Override
+				public void run() {
+					list.clear();
+				}
+			});
 			Message msg = new Message();
 			msg.what = DOWNLOAD_PHOTO_SUCCESS_STATUS;
 			ycHandler.executeUiTask(msg);
@@ -173,7 +180,7 @@ public class CarPicturesActivity extends NewBaseActivity implements
 			// Entries come from the image cache, and each path is rebuilt from photo_path and the
 			// name. A cached entry whose file is gone is still added.
 			List<CarPictures> listCarPic = imageCacheUtils.findALL();
-			if (listCarPic != null) {
+			if (list != null && listCarPic != null) {
 				for(int i = 0;i<listCarPic.size();i++){
 					final CarPictures carPicture = listCarPic.get(i);
 				carPicture.picPath = path+"/"+carPicture.picName+".jpg";
@@ -193,7 +200,12 @@ public class CarPicturesActivity extends NewBaseActivity implements
 			} catch (OutOfMemoryError err) {
 				err.printStackTrace();
 			}
-			carPictureList.add(carPicture);
+			ycHandler.executeUiTask(new Runnable() {
+				@Override
+				public void run() {
+					list.add(carPicture);
+				}
+			});
 			Message msg = new Message();
 			msg.what = DOWNLOAD_PHOTO_SUCCESS_STATUS;
 			ycHandler.executeUiTask(msg);

@@ -80,4 +80,27 @@ public class CarPicturesTest {
         assertEquals("车头", ((TextView) grid.getChildAt(0).findViewById(R.id.car_pic_name_text_id)).getText().toString());
         assertEquals("车尾", ((TextView) grid.getChildAt(1).findViewById(R.id.car_pic_name_text_id)).getText().toString());
     }
+
+    @Test
+    public void aPictureAddedOnTheSaveScreenJoinsTheGridOnlyThroughTheUiThread() throws Exception {
+        CarPicturesActivity screen = openWithTwoPictures();
+        GridView grid = screen.findViewById(R.id.car_pic_grideview_id);
+        // "+", then 从相册选取
+        Screens.tap(screen.findViewById(R.id.next));
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_button1));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent add = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(CarPicturesSaveActivity.class.getName(), add.getComponent().getClassName());
+        // the save screen keeps the new picture and answers
+        picture("33", "20240101120200_侧面");
+        shadowOf(screen).receiveResult(add, 101010, null);
+
+        // the rescan reads on its own thread, while the grid may draw: its list changes only when the UI thread runs
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            assertEquals(2, grid.getAdapter().getCount());
+        }
+        assertTrue(LocalApi.await(() -> grid.getAdapter().getCount() == 3 && Screens.rowsShow(grid, 3) && screen.findViewById(R.id.next).isEnabled()));
+        assertEquals("侧面", ((TextView) grid.getChildAt(2).findViewById(R.id.car_pic_name_text_id)).getText().toString());
+    }
 }

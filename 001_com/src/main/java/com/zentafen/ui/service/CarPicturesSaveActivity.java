@@ -490,9 +490,9 @@ public class CarPicturesSaveActivity extends NewBaseActivity implements View.OnC
 			thumbnailBmap.recycle();
 			thumbnailBmap = null;
 		}
-		// curCarPicture is shared static state. Clearing it means the next opening starts in add
-		// mode.
-		if (CarPicturesActivity.curCarPicture != null) {
+		// curCarPicture is shared static state. Clearing it once this screen finishes means the
+		// next opening starts in add mode; a recreated screen still edits it.
+		if (isFinishing() && CarPicturesActivity.curCarPicture != null) {
 			CarPicturesActivity.curCarPicture = null;
 		}
 		System.gc();

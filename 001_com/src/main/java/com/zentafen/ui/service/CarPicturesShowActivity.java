@@ -34,7 +34,7 @@ public class CarPicturesShowActivity extends NewBaseActivity implements View.OnC
 	
 	/**
 	 * Relies on the caller setting CarPicturesActivity.curCarPicture before this screen opens.
-	 * onDestroy clears it.
+	 * onDestroy clears it once the screen finishes, so a recreated screen still finds it.
 	 */
 	private void showPic() {
 		Bitmap bitmap = photoHandle(CarPicturesActivity.curCarPicture.picPath);
@@ -79,7 +79,7 @@ public class CarPicturesShowActivity extends NewBaseActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(CarPicturesActivity.curCarPicture != null){
+		if(isFinishing() && CarPicturesActivity.curCarPicture != null){
 			CarPicturesActivity.curCarPicture = null;
 		}
 	}

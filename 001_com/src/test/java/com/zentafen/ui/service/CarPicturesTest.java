@@ -1,6 +1,7 @@
 package com.zentafen.ui.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -102,5 +105,22 @@ public class CarPicturesTest {
         }
         assertTrue(LocalApi.await(() -> grid.getAdapter().getCount() == 3 && Screens.rowsShow(grid, 3) && screen.findViewById(R.id.next).isEnabled()));
         assertEquals("侧面", ((TextView) grid.getChildAt(2).findViewById(R.id.car_pic_name_text_id)).getText().toString());
+    }
+
+    @Test
+    public void aPictureShownStaysShownWhenThePhoneTurns() throws Exception {
+        CarPicturesActivity screen = openWithTwoPictures();
+        // a tap on the second picture, then 显示照片
+        Screens.tap((GridView) screen.findViewById(R.id.car_pic_grideview_id), 1);
+        Screens.tap(LocalApi.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getContentView().findViewById(R.id.dialog_button_show_photo_id));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent show = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CarPicturesShowActivity.class.getName(), show.getComponent().getClassName());
+        ActivityController<CarPicturesShowActivity> shown = Robolectric.buildActivity(CarPicturesShowActivity.class, show).setup().visible();
+        assertNotNull(((ImageView) shown.get().findViewById(R.id.zoom_image_view)).getDrawable());
+
+        shown.recreate();
+        assertNotNull(((ImageView) shown.get().findViewById(R.id.zoom_image_view)).getDrawable());
+        assertEquals("20240101120100_车尾", CarPicturesActivity.curCarPicture.picName);
     }
 }

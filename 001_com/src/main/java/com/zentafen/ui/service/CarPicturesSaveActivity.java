@@ -226,17 +226,17 @@ public class CarPicturesSaveActivity extends NewBaseActivity implements View.OnC
 			ContentResolver cr = getContentResolver();
 			if (requestCode == PHOTO_REQUEST_CODE) {
 				try {
-					// If the picker returns a bitmap in "data", that bitmap is kept. Otherwise the
-					// content Uri is copied into a fresh temp file, whose path becomes
+					// If the picker returns a bitmap in "data", that bitmap is written to a fresh temp
+					// file. Otherwise the content Uri is copied into it. Its path becomes
 					// picPathTemp.
 					Bundle extras = data.getExtras();
 					if (extras != null) {
 						curPhotoBitmap = (Bitmap) extras.get("data");
 					}
+					wirteImageDataToTempFile();
+					picPathTemp = curCamerTempMediaFile.getAbsolutePath();
 					if (curPhotoBitmap == null) {
 						curPhotoUri = data.getData();
-						wirteImageDataToTempFile();
-						picPathTemp = curCamerTempMediaFile.getAbsolutePath();
 						FileUtil.outInputStream(cr.openInputStream(curPhotoUri), picPathTemp);
 					} else {
 						FileOutputStream fos = new FileOutputStream(curCamerTempMediaFile);

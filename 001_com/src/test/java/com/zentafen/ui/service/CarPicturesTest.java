@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -122,5 +123,22 @@ public class CarPicturesTest {
         shown.recreate();
         assertNotNull(((ImageView) shown.get().findViewById(R.id.zoom_image_view)).getDrawable());
         assertEquals("20240101120100_车尾", CarPicturesActivity.curCarPicture.picName);
+    }
+
+    @Test
+    public void aPictureThatTheGalleryHandsBackAsABitmapGoesToTheCropScreenAsAFile() throws Exception {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), CarPicturesSaveActivity.class)
+                .putExtra(CarPicturesActivity.REQUEST_TYPE, CarPicturesActivity.REQUEST_PHOTO);
+        CarPicturesSaveActivity save = Robolectric.buildActivity(CarPicturesSaveActivity.class, add).setup().visible().get();
+        Intent pick = shadowOf(save).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // the gallery answers with the picture itself in "data"
+        shadowOf(save).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(120, 70, Bitmap.Config.ARGB_8888)));
+
+        Intent crop = shadowOf(save).getNextStartedActivityForResult().intent;
+        assertEquals(CarPicturesCropActivity.class.getName(), crop.getComponent().getClassName());
+        String path = crop.getStringExtra(CarPicturesSaveActivity.CAR_PIC_ACTIVITY_CROP_DATA);
+        assertNotNull(path);
+        assertTrue(new File(path).length() > 0);
     }
 }

@@ -355,7 +355,7 @@ public class CarPicturesActivity extends NewBaseActivity implements
 					public void onClick(DialogInterface dialogInterface,
 							int which) {
 						// Adding and selecting stay blocked from here until the rescan after the
-						// delete finishes.
+						// delete finishes, or the delete fails.
 						setViewEnabled(btnNext, false);// 当点击删除后，就不能点击新增了
 						CommonUtil.MobclickAgentEvent(
 								CarPicturesActivity.this,
@@ -724,6 +724,8 @@ public class CarPicturesActivity extends NewBaseActivity implements
 		public void onCommonGetFail(int errorCode, String errorMsg) {
 			ZentafenProgress.closeProgress();
 			toastMsg("删除失败");
+			// Nothing was deleted, so adding and selecting are allowed again at once.
+			setViewEnabled(btnNext, true);
 		}
 	};
 

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -25,6 +28,7 @@ import com.zentafen.util.FileManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.server.Answer;
@@ -140,5 +146,27 @@ public class CarPicturesTest {
         String path = crop.getStringExtra(CarPicturesSaveActivity.CAR_PIC_ACTIVITY_CROP_DATA);
         assertNotNull(path);
         assertTrue(new File(path).length() > 0);
+    }
+
+    @Test
+    public void aDeleteThatFailsLeavesThePicturesAndTheirButtonsAsTheyWere() throws Exception {
+        AtomicInteger deletes = new AtomicInteger();
+        server.on("/Driver/DeleteDriverImage", call -> {
+            deletes.incrementAndGet();
+            return new Answer(503, "text/plain", new byte[0]);
+        });
+        CarPicturesActivity screen = openWithTwoPictures();
+        GridView grid = screen.findViewById(R.id.car_pic_grideview_id);
+        // a tap on the first picture, 删除, then 确定
+        Screens.tap(grid, 0);
+        Screens.tap(LocalApi.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getContentView().findViewById(R.id.dialog_button_delete_id));
+        LocalApi.await(() -> {
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            return confirm != null && confirm.isShowing() && "删除照片".equals(String.valueOf(shadowOf(confirm).getTitle())) ? confirm : null;
+        }).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(LocalApi.await(() -> deletes.get() == 1 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing())));
+
+        assertTrue(LocalApi.await(() -> screen.findViewById(R.id.next).isEnabled()));
+        assertEquals(2, grid.getAdapter().getCount());
     }
 }

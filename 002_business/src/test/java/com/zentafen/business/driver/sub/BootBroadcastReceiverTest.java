@@ -20,6 +20,9 @@ import com.zentafen.business.driver.sub.upgrade.ApkDownloadService;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +131,23 @@ public class BootBroadcastReceiverTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void theVersionCheckLeavesTheMainThreadFree() throws Exception {
+        installDriverApp(3242);
+        CountDownLatch mainFree = new CountDownLatch(1);
+        AtomicBoolean askedWhileMainFree = new AtomicBoolean();
+        server.on("/global/getCurrentVersion", call -> {
+            askedWhileMainFree.set(mainFree.await(3, TimeUnit.SECONDS));
+            return null; // the stand-in's own answer
+        });
+        Robolectric.buildService(BusinessSubService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        mainFree.countDown();
+        Intent download = await(() -> shadowApp.getNextStartedService());
+        assertEquals(ApkDownloadService.class.getName(), download.getComponent().getClassName());
+        assertTrue(askedWhileMainFree.get());
     }
 
     @Test

@@ -41,18 +41,17 @@ public class BusinessSubStart {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
 
+        shadowOf(app).checkActivities(true); // as on a phone, an intent that names no screen is refused
         int startId = 0;
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+        while ((intent = nextStartedService(app)) != null) {
             System.out.println("startService: " + intent.getComponent().getClassName());
             Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(cls, intent).create().startCommand(0, ++startId);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        // a download that the services began ends in the screen that offers it (as on a phone, an intent
-        // that names no screen is refused)
-        shadowOf(app).checkActivities(true);
+        // a download that the services began ends in the screen that offers it
         for (int i = 0; i < 300 && (intent = shadowOf(app).getNextStartedActivity()) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
@@ -65,5 +64,15 @@ public class BusinessSubStart {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             System.out.println("  " + "??VDIWEA".charAt(item.type) + "/" + item.tag + ": " + item.msg);
         }
+    }
+
+    /** The next service that the app starts, waiting a while for one that a service's own thread starts. */
+    private static Intent nextStartedService(Application app) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 300 && (intent = shadowOf(app).getNextStartedService()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        return intent;
     }
 }

@@ -93,6 +93,7 @@ public class XNSendMsg {
 		msgEntity.setSiteid(XNUtils.getSiteid(context));
 		msgEntity.setMsgtype(msg.getMsgtype());
 		msgEntity.setIsComMeg(msg.getIsComMeg());
+		msgEntity.setText(msg.getText());
 		if (String.valueOf(1).equals(msg.getMsgtype())) {
 
 		} else if (String.valueOf(2).equals(msg.getMsgtype())) {
@@ -218,8 +219,8 @@ public class XNSendMsg {
 		} else {
 			style = 1; // 发送消息的类型，1代表的是文件消息
 		}
-		params.add(new BasicNameValuePair("type", ""));
-		params.add(new BasicNameValuePair("msg", ""));
+		params.add(new BasicNameValuePair("type", msgEntity.getMsgtype()));
+		params.add(new BasicNameValuePair("msg", msgEntity.getText()));
 		params.add(new BasicNameValuePair("style", String.valueOf(style)));
 		// 包总数
 		params.add(new BasicNameValuePair("packetcount", ""));

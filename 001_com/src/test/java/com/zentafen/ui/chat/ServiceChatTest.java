@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mitenia.activity.ChatActivity;
@@ -25,6 +26,7 @@ import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.Screens;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.server.Answer;
+import standin.server.Call;
+import standin.server.StandIn;
+
 /**
  * The customer-service chat (com.mitenia): a picture sent from the gallery, and the input bar while no agent
  * is online. No screen of the app starts the chat screen, so it is opened here with the extras that it reads.
@@ -50,12 +56,14 @@ public class ServiceChatTest {
 
     private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
     private String configserver;
+    private String tchatgourl;
 
     @Before
     public void keepOffline() {
         // the server list is asked for on opening; a closed local port answers it at once
         configserver = XNUtils.mConfigserver;
         XNUtils.mConfigserver = "http://127.0.0.1:1";
+        tchatgourl = XNUtils.mTchatgourl;
     }
 
     @After
@@ -64,6 +72,7 @@ public class ServiceChatTest {
             screen.pause().stop().destroy();
         }
         XNUtils.mConfigserver = configserver;
+        XNUtils.mTchatgourl = tchatgourl;
         LoginT2D.status = 0;
         ChatActivity.userid = null;
         ChatActivity.settingid = null;
@@ -102,6 +111,26 @@ public class ServiceChatTest {
         });
         assertEquals("2", stored.get(0).getMsgtype());
         assertEquals(picture.getPath(), stored.get(0).getLocalfile());
+    }
+
+    @Test
+    public void aTypedMessageReachesTheChatServerWithItsText() throws Exception {
+        StandIn server = StandIn.start();
+        server.keep("/tchat/flashgo", Answer.bytes("text/javascript",
+                "try{__NTKF_TCHAT__cometd_onSuccess(true);}catch(e){}".getBytes(StandardCharsets.UTF_8)));
+        XNUtils.mTchatgourl = server.address() + "/tchat/flashgo";
+        Activity chat = openChat();
+
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("我在东门等您");
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(chat.findViewById(R.id.btn_send));
+        List<Call> sent = LocalApi.await(() -> {
+            List<Call> calls = server.kept("/tchat/flashgo");
+            return calls.isEmpty() ? null : calls;
+        });
+        assertEquals("remoteSendMessage", sent.get(0).param("action"));
+        assertEquals("1", sent.get(0).param("type"));
+        assertEquals("我在东门等您", sent.get(0).param("msg"));
     }
 
     @Test

@@ -166,7 +166,8 @@ public class XNSendMsg {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				JSONArray array = JsonpToJson
+				// A failure carries no reply to read.
+				JSONArray array = msg.what != XNData.REQUEST_SUCCESSED ? null : JsonpToJson
 						.getRemoteSendMessage(msg.toString());
 				switch (msg.what) {
 				case XNData.REQUEST_SUCCESSED:

@@ -134,6 +134,24 @@ public class ServiceChatTest {
     }
 
     @Test
+    public void aMessageThatTheChatServerFailsIsStoredAsNotSent() throws Exception {
+        StandIn server = StandIn.start();
+        server.keep("/tchat/flashgo", new Answer(500, "text/plain", new byte[0]));
+        XNUtils.mTchatgourl = server.address() + "/tchat/flashgo";
+        Activity chat = openChat();
+
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("我在东门等您");
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(chat.findViewById(R.id.btn_send));
+        List<ChatMsgEntity> stored = LocalApi.await(() -> {
+            List<ChatMsgEntity> rows = ChatActivity.ndb.select("kf_9001_9999");
+            return rows.isEmpty() || !"2".equals(rows.get(0).getSendstatus()) ? null : rows;
+        });
+        assertEquals("我在东门等您", stored.get(0).getText());
+        assertEquals("2", stored.get(0).getSendstatus());
+    }
+
+    @Test
     public void withTheAgentOfflineTheInputBarOffersToLeaveAMessage() throws Exception {
         LoginT2D.status = 1;
         Activity chat = openChat();

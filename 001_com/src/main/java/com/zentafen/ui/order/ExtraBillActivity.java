@@ -259,8 +259,8 @@ public class ExtraBillActivity extends NewBaseActivity implements
             }
             dialogMaxParking.show();
         } else if (orderEntry != null) {
-            // Only highway, parking and airport values are copied back into the order. Other fee,
-            // its reason, empty-drive distance and night service are not.
+            // Highway, parking, airport, the other fee and its reason are copied back into the
+            // order. Empty-drive distance and night service are not.
             orderEntry.setHighwayAmount(stringToDouble(et_highway_fee.getText()
                     .toString()));
             orderEntry.setParkingAmount(stringToDouble(et_parking_fee.getText()
@@ -268,7 +268,8 @@ public class ExtraBillActivity extends NewBaseActivity implements
             orderEntry.setAirport(stringToDouble(et_airport_service_times
                     .getText().toString()));
             if (!et_other_fee.getText().toString().equals("")) {
-                et_other_fee.getText().toString();
+                orderEntry.setOther_payment(stringToDouble(et_other_fee.getText().toString()));
+                orderEntry.setOther_payment_reason(et_other_fee_reason.getText().toString());
             }
             result = true;
         }

@@ -16,6 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zentafen.R;
+import com.zentafen.ZentafenConfig;
+import com.zentafen.model.OrderEntry;
+import com.zentafen.testing.Screens;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Order screens that work without the server: the saved payment barcodes and the guide-order complaint. */
+/** Order screens that work without the server: the saved payment barcodes, the guide-order complaint and the extra fees. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
 
@@ -104,5 +107,22 @@ public class OrderScreensTest {
         input.setText("ab中c");
         assertEquals("3/300", counter.getText().toString());
         assertEquals(4, input.getSelectionStart());
+    }
+
+    @Test
+    public void anOtherFeeAndItsReasonReachTheReturnedOrder() {
+        OrderEntry order = new OrderEntry();
+        order.setId(701);
+        Activity screen = Robolectric.buildActivity(ExtraBillActivity.class,
+                new Intent().putExtra(ZentafenConfig.ORDERDETAILS_ENTRY_KEY, (java.io.Serializable) order)).setup().visible().get();
+        ((EditText) screen.findViewById(R.id.et_other_fee)).setText("15");
+        ((EditText) screen.findViewById(R.id.et_other_fee_reason)).setText("洗车");
+        Screens.tap(screen.findViewById(R.id.next));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        OrderEntry returned = (OrderEntry) shadowOf(screen).getResultIntent().getSerializableExtra(ZentafenConfig.ORDERDETAILS_ENTRY_KEY);
+        assertEquals(15.0, returned.getOther_payment(), 0);
+        assertEquals("洗车", returned.getOther_payment_reason());
     }
 }

@@ -152,7 +152,11 @@ public class BillOfflineCalculator implements AnalyticalFormula.AnalyticalFormul
 		if(resultList.size() == colList.size()){
 			ContentValues c = new ContentValues();
 			for(int i = 0; i < colList.size(); i++){
-				c.put(colList.get(i), Double.valueOf(resultList.get(i)));
+				// 空驶费 and 长途服务费 share one column; an item that comes out 0 (or is not in the
+				// formula) does not overwrite the other's value there.
+				if(!c.containsKey(colList.get(i)) || Double.valueOf(resultList.get(i)) != 0){
+					c.put(colList.get(i), Double.valueOf(resultList.get(i)));
+				}
 			}
 			c = putValuesInPrice(c);
 			int count = ZentafenProviderData.getInStance(context).updateBill(c, orderEntry.getId(), true);

@@ -85,6 +85,19 @@ public class OfflineBillTest {
     }
 
     @Test
+    public void aDeadHeadFeeIsKeptWhenTheFormulaHasNoLongDistanceServiceFee() throws Exception {
+        OrderManager.getInstance().saveOrder(order(605));
+        CommonUtil.getFeeByFormula(order(605), app);
+        // 空驶费 (the ninth item) is 15; 长途服务费 (the thirteenth) is not in the formula
+        answer(page(), "undefined", "25", "28", "28", "0", "0", "0", "0", "15", "0", "0", "0", "undefined", "7.5", "-20.5");
+
+        Cursor row = app.getContentResolver().query(ZentafenConfig.ORDER_URI, null, "_id = 605", null, null);
+        assertTrue(row.moveToFirst());
+        assertEquals(15.0, row.getDouble(row.getColumnIndex("changtukongshifei")), 0);
+        row.close();
+    }
+
+    @Test
     public void withoutTheOrderRowNoBillIsAnnounced() throws Exception {
         CommonUtil.getFeeByFormula(order(602), app);
         int before = shadowOf(app).getBroadcastIntents().size();

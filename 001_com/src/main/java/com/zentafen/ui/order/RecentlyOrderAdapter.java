@@ -41,7 +41,7 @@ public class RecentlyOrderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces rows in place and resets every flag to false. mPosition is left as it was.
+	 * Replaces rows in place, resets every flag to false and forgets the selected row.
 	 */
 	public void addHistoryData(List<RecentlyOrderEntry> datas) {
 		if (recentlyOrderEntries != null) {
@@ -49,6 +49,7 @@ public class RecentlyOrderAdapter extends BaseAdapter {
 			recentlyOrderEntries.addAll(datas);
 			mChecked.clear();
 			initChecked();
+			mPosition = -1;
 		}
 		this.notifyDataSetChanged();
 	}
@@ -144,7 +145,7 @@ public class RecentlyOrderAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Returns the row whose state was set last, or null if none has been set.
+	 * Returns the row whose state was set last, or null if none has been set since the rows were loaded.
 	 */
 	public RecentlyOrderEntry getReportOrder(){
 		if (mPosition!=-1) {

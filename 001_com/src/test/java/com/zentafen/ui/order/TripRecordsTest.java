@@ -20,6 +20,7 @@ import android.support.v4.util.Pair;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.zentafen.R;
 import com.zentafen.message.NewOrderManager;
 import com.zentafen.model.OrderCreditEntry;
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import rx.functions.Action1;
+import standin.server.Answer;
 import standin.server.StandIn;
 
 /** The driver's records against the server stand-in: trips and their detail, servicing orders, statistics, my data. */
@@ -182,6 +184,23 @@ public class TripRecordsTest {
         TextView route = income.findViewById(R.id.tv_route_information);
         String shown = await(() -> route.isShown() && route.getText().length() > 0 ? route.getText().toString() : null);
         assertTrue(shown, shown.startsWith("(") && shown.endsWith("公里)"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void aDaysServiceTimeKeepsItsHalfHour() throws Exception {
+        // a day of the month's list, 9000 s of service
+        StandIn server = StandIn.start();
+        server.on("/Driver/GetDriverIncomeOrder", call -> Answer.ok(JsonParser.parseString(
+                "[{\"date\": \"2024-05-20\", \"amount\": \"120.5\", \"count\": \"3\", \"kilometers\": \"42000\", \"time_long\": \"9000\"}]")));
+        StandInLogin.logIn(server, StandInLogin.DRIVER);
+        Activity orders = open(new Intent(app, MyOrderFragmentActivity.class));
+        RecyclerView days = orders.findViewById(R.id.recyclerview_day);
+        assertTrue(await(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 1));
+        // the day's row as the list binds it
+        RecyclerView.ViewHolder row = days.getAdapter().createViewHolder(days, days.getAdapter().getItemViewType(0));
+        days.getAdapter().bindViewHolder(row, 0);
+        assertEquals("共3单  42.0公里  2.5小时", ((TextView) row.itemView.findViewById(R.id.tv_day_order_describe)).getText().toString());
     }
 
     private String resolved(Intent intent) {

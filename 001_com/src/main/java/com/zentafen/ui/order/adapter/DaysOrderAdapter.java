@@ -62,9 +62,9 @@ public class DaysOrderAdapter extends HarvestRecyclerViewAdapter {
             // The duration comes as a numeric string of seconds; a null or non-numeric value
             // throws.
             final long seconds = Long.parseLong(dayOrderBean.getTime_long());
-            // Integer division truncates before the cast, and the test is strictly greater than 1.
-            // So 7200 s shows "2.0小时", 5400 s shows "90.0分钟", and 90 s shows "90秒".
-            double hours = (double) (seconds / 3600);
+            // Hours are rounded to one decimal, and the test is strictly greater than 1. So 9000 s
+            // shows "2.5小时", 5400 s shows "1.5小时", 3600 s shows "60.0分钟", and 90 s shows "90秒".
+            double hours = Math.round(seconds / 360d) / 10d;
             if (hours > 1) {
                 sbTime.append(hours).append("小时");
             } else {

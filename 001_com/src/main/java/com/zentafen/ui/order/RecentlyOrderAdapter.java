@@ -145,7 +145,7 @@ public class RecentlyOrderAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Returns the row whose state was set last, or null if none has been set since the rows were loaded.
+	 * Returns the row that is checked, or null if none is checked since the rows were loaded.
 	 */
 	public RecentlyOrderEntry getReportOrder(){
 		if (mPosition!=-1) {
@@ -161,7 +161,7 @@ public class RecentlyOrderAdapter extends BaseAdapter {
 		initChecked();
 		mChecked.set(position, mCheckBox.isChecked());
 		this.notifyDataSetChanged();
-		mPosition = position;
+		mPosition = mCheckBox.isChecked() ? position : -1;
 		Logger.v("LM", "mChecked  "+mChecked);
 	}
 }

@@ -80,4 +80,23 @@ public class RecentlyOrderTest {
         assertEquals("请选择订单！！", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }
+
+    @Test
+    public void aRowPickedAndUnpickedIsNotSent() throws Exception {
+        StandIn server = StandIn.start();
+        server.on("/v4/order/getOrderList", call -> Answer.ok(lists(new JsonObject[] { order("9001") }, order("9002"))));
+        Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), RecentlyOrderActivity.class));
+        ListView list = screen.findViewById(R.id.lv_recentlyOrder);
+        LocalApi.await(() -> list.getAdapter().getCount() > 4);
+
+        Screens.tap(list.getChildAt(2).findViewById(R.id.checkbox_recentlyOrder)); // the unfinished order 9001
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(list.getChildAt(2).findViewById(R.id.checkbox_recentlyOrder)); // and off again
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(screen.findViewById(R.id.next));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("请选择订单！！", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
 }

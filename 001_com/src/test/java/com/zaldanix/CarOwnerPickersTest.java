@@ -97,13 +97,19 @@ public class CarOwnerPickersTest {
         assertEquals(1, shadowOf(screen).getResultCode());
     }
 
-    @Test
-    public void theCitySelectorsLetterBarFilledAgainDrawsEachLetterOnce() {
+    /** Two cities under the initials B and N. */
+    private static ArrayList<CitySelectInfo> beijingAndNanjing() {
         ArrayList<CitySelectInfo> cities = new ArrayList<CitySelectInfo>();
         cities.add(city("北京", "bj"));
         cities.add(city("南京", "nj"));
         cities.get(0).initialLetter = "B";
         cities.get(1).initialLetter = "N";
+        return cities;
+    }
+
+    @Test
+    public void theCitySelectorsLetterBarFilledAgainDrawsEachLetterOnce() {
+        ArrayList<CitySelectInfo> cities = beijingAndNanjing();
         AlphabetASearchView bar = new AlphabetASearchView(RuntimeEnvironment.getApplication());
         // the city list loaded a second time gives the bar its letters again
         bar.setAlphaVisibility(cities);
@@ -120,11 +126,7 @@ public class CarOwnerPickersTest {
 
     @Test
     public void theCitySelectorsLetterBarIsTallEnoughForItsLastLetter() {
-        ArrayList<CitySelectInfo> cities = new ArrayList<CitySelectInfo>();
-        cities.add(city("北京", "bj"));
-        cities.add(city("南京", "nj"));
-        cities.get(0).initialLetter = "B";
-        cities.get(1).initialLetter = "N";
+        ArrayList<CitySelectInfo> cities = beijingAndNanjing();
         AlphabetASearchView bar = new AlphabetASearchView(RuntimeEnvironment.getApplication());
         bar.setAlphaVisibility(cities);
         bar.measure(0, 0);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -32,6 +35,7 @@ import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.media.RedEnvelopesActivity;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,9 +119,18 @@ public class MainScreenTest {
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_reload", true);
         Intent intent = new Intent(app, NewMainActivity.class).putExtra("bundle", bundle);
+        final AtomicInteger lists = new AtomicInteger();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent received) {
+                lists.incrementAndGet();
+            }
+        }, new IntentFilter(DriverConstants.loadOrderListSuccessAction));
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible().get();
         main.findViewById(R.id.rb_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the order screen's own list load ends in its own (empty) list first
+        LocalApi.await(() -> lists.get() > 0);
         // the order screen taken off and put back: its view is made again, the fragment stays
         FragmentManager fragments = main.getSupportFragmentManager();
         Fragment orders = fragments.findFragmentById(R.id.rl_main_content);

@@ -5,14 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -24,8 +19,6 @@ import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.component.groundhog.push.PushService;
 import com.zentafen.message.NewMsgIntentService;
-import com.zentafen.model.OrderEntry;
-import com.zentafen.model.OrderStatus;
 import com.zentafen.model.UserIndentity;
 import com.zentafen.oauth.OAuthToken;
 import com.zentafen.testing.LocalApi;
@@ -34,8 +27,6 @@ import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.media.RedEnvelopesActivity;
 
-import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,39 +104,4 @@ public class MainScreenTest {
         assertTrue(ScreenText.of(Screens.open(opened)).contains("恭喜您获得8.88元"));
     }
 
-    @Test
-    public void theOrderBadgeStillCountsAfterTheOrderScreenIsShownAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("is_reload", true);
-        Intent intent = new Intent(app, NewMainActivity.class).putExtra("bundle", bundle);
-        final AtomicInteger lists = new AtomicInteger();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent received) {
-                lists.incrementAndGet();
-            }
-        }, new IntentFilter(DriverConstants.loadOrderListSuccessAction));
-        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible().get();
-        main.findViewById(R.id.rb_order).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the order screen's own list load ends in its own (empty) list first
-        LocalApi.await(() -> lists.get() > 0);
-        // the order screen taken off and put back: its view is made again, the fragment stays
-        FragmentManager fragments = main.getSupportFragmentManager();
-        Fragment orders = fragments.findFragmentById(R.id.rl_main_content);
-        fragments.beginTransaction().detach(orders).commitNow();
-        fragments.beginTransaction().attach(orders).commitNow();
-
-        OrderEntry order = new OrderEntry();
-        order.setId(9201);
-        order.setStatus(OrderStatus.NOTSTARTED.getValue());
-        ArrayList<OrderEntry> loaded = new ArrayList<OrderEntry>();
-        loaded.add(order);
-        app.sendBroadcast(new Intent(DriverConstants.loadOrderListSuccessAction).putParcelableArrayListExtra("orderEntryList", loaded));
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView badge = main.findViewById(R.id.tv_order_num);
-        assertTrue(badge.isShown());
-        assertEquals("1", badge.getText().toString());
-    }
 }

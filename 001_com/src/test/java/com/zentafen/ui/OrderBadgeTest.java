@@ -58,14 +58,6 @@ public class OrderBadgeTest {
         api.close();
     }
 
-    private static IntentFilter filter(String... actions) {
-        IntentFilter filter = new IntentFilter();
-        for (String action : actions) {
-            filter.addAction(action);
-        }
-        return filter;
-    }
-
     @Test
     public void theOrderBadgeStillCountsAfterTheOrderScreenIsShownAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -74,12 +66,14 @@ public class OrderBadgeTest {
         Intent intent = new Intent(app, NewMainActivity.class).putExtra("bundle", bundle);
         final AtomicInteger lists = new AtomicInteger();
         final AtomicInteger loads = new AtomicInteger();
+        IntentFilter filter = new IntentFilter(DriverConstants.loadOrderListSuccessAction);
+        filter.addAction(DriverConstants.synsOrderSuccessAction);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent received) {
                 (DriverConstants.synsOrderSuccessAction.equals(received.getAction()) ? loads : lists).incrementAndGet();
             }
-        }, filter(DriverConstants.loadOrderListSuccessAction, DriverConstants.synsOrderSuccessAction));
+        }, filter);
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible().get();
         main.findViewById(R.id.rb_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -337,7 +337,14 @@ public class OrderDistanceService extends Service implements OrderDistanceListen
             gpsStatusManager.addGpsStatusListener(satelliteListener);
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            locationManager.addGpsStatusListener(gpsStatusListener);
+            try {
+                locationManager.addGpsStatusListener(gpsStatusListener);
+            } catch (UnsupportedOperationException e) {
+                // apps targeting Android 12 and above may not use the GpsStatus APIs; the NMEA
+                // listener and the GPS state below are still set up
+                e.printStackTrace();
+                RiskLocationUtils.recordPermission(orderId, "13");
+            }
             registerNmeaListener();
 
             gpsEnabled = isGpsProviderEnabled();

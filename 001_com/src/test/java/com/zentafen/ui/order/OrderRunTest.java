@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +18,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.navi.NaviSetting;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zentafen.DriverConstants;
@@ -43,10 +48,14 @@ import com.zentafen.ui.navi.AMapNaviActivities;
 import com.zentafen.ui.transformer.ConvenientBanner;
 import com.zentafen.ui.view.SimpleRatingBar;
 
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -115,6 +124,33 @@ public class OrderRunTest {
                 meter.withIntent(sent).startCommand(0, 1);
             }
         }
+    }
+
+    /**
+     * Starts the meter on an order and counts with it, the driver's GPS on; gives the statuses that it tells the running
+     * screen (16: GPS off, toasted as 请开启GPS) and counts its seconds in ticks.
+     */
+    private List<Integer> meterCounting(AtomicInteger ticks) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // the driver has agreed to the map's privacy terms, as the driver agreement asks before any order
+        NaviSetting.updatePrivacyShow(app, true, true);
+        NaviSetting.updatePrivacyAgree(app, true);
+        AMapLocationClient.updatePrivacyShow(app, true, true);
+        AMapLocationClient.updatePrivacyAgree(app, true);
+        List<Integer> statuses = new CopyOnWriteArrayList<Integer>();
+        OrderDistanceService.addListener2((OrderDistanceListener) Proxy.newProxyInstance(
+                OrderDistanceListener.class.getClassLoader(), new Class<?>[] {OrderDistanceListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onStatusChanged")) {
+                        statuses.add((Integer) args[0]);
+                    } else if (method.getName().equals("onUseTimeChanged")) {
+                        ticks.incrementAndGet();
+                    }
+                    return method.getName().equals("equals") ? (Object) (proxy == args[0]) : null;
+                }));
+        OrderDistanceService.startOrder(app, 7001);
+        OrderDistanceService.beginCalc(app);
+        runMeter();
+        return statuses;
     }
 
     private static String text(android.app.Activity screen, int id) {
@@ -356,5 +392,13 @@ public class OrderRunTest {
         }
         assertEquals(7, shown.size());
         assertFalse(comment.findViewById(R.id.label_4_2).isShown());
+    }
+
+    @Test
+    public void aDriverWithGpsOnIsNotAskedToTurnItOn() throws Exception {
+        AtomicInteger ticks = new AtomicInteger();
+        List<Integer> statuses = meterCounting(ticks);
+        assertTrue(LocalApi.await(() -> ticks.get() >= 2));
+        assertFalse(statuses.toString(), statuses.contains(16));
     }
 }

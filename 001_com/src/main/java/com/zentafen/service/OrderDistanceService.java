@@ -348,6 +348,8 @@ public class OrderDistanceService extends Service implements OrderDistanceListen
             registerNmeaListener();
 
             gpsEnabled = isGpsProviderEnabled();
+            // locationListener keeps gpsEnabled in step when the driver switches GPS on or off
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locationListener);
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

@@ -401,4 +401,11 @@ public class OrderRunTest {
         assertTrue(LocalApi.await(() -> ticks.get() >= 2));
         assertFalse(statuses.toString(), statuses.contains(16));
     }
+
+    @Test
+    public void aDriverWhoTurnsGpsOffDuringTheTripIsAskedToTurnItOn() throws Exception {
+        List<Integer> statuses = meterCounting(new AtomicInteger());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        assertTrue(LocalApi.await(() -> statuses.contains(16)));
+    }
 }

@@ -1,7 +1,8 @@
 package com.zentafen.core.location.manager;
 
 import android.annotation.SuppressLint;
-import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
@@ -9,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.baidu.location.BDAbstractLocationListener;
@@ -17,6 +19,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.talrazo.maptoollib.coordinates.CoordConverter;
 import com.talrazo.maptoollib.coordinates.LatLng;
+import com.zentafen.R;
 import com.zentafen.core.CoreContext;
 import com.zentafen.core.location.LocationAPI;
 import com.zentafen.core.location.algorithms.CarDirectionAlgo;
@@ -164,7 +167,14 @@ public class BaiduLocationManager extends BaseLocationManager {
 
     private void startForegroundService() {
         if (client != null) {
-            client.enableLocInForeground(BAIDU_SERVICE_ID, new Notification());
+            Context context = CoreContext.getContext();
+            // From Android 8 a foreground notification needs a channel, and it always needs an icon.
+            if (Build.VERSION.SDK_INT >= 26) {
+                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                        new NotificationChannel("channel_location", "Location", NotificationManager.IMPORTANCE_LOW));
+            }
+            client.enableLocInForeground(BAIDU_SERVICE_ID, new NotificationCompat.Builder(context, "channel_location")
+                    .setSmallIcon(R.drawable.ic_notification).build());
         }
     }
     private void stopForegroundService() {

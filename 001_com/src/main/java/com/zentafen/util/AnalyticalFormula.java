@@ -318,10 +318,20 @@ public class AnalyticalFormula {
 		if(albInfo.contains(MAX)){
 			  albInfo = albInfo.replaceAll(MAX, MATH_MAX);
 		}
-		// Rewrites ",2)" as ")*100)/100". This runs before "round" becomes "Math.round".
-		if(albInfo.contains(",2)")){
-			albInfo = albInfo.replaceAll(",2\\)", "\\)*100\\)/100");
-			
+		// Rewrites each "round(x,2)" (and ceil, floor) as "round((x)*100)/100", walking back from ",2)"
+		// to its own "(". Any other ",2)" is left alone. This runs before "round" becomes "Math.round".
+		int two = albInfo.indexOf(",2)");
+		while(two >= 0){
+			int open = two - 1;
+			for(int depth = 0; open >= 0 && (depth > 0 || albInfo.charAt(open) != '('); open--){
+				if(albInfo.charAt(open) == ')') depth++;
+				if(albInfo.charAt(open) == '(') depth--;
+			}
+			String head = albInfo.substring(0, Math.max(open, 0));
+			if(head.endsWith(ROUND) || head.endsWith(CEIL) || head.endsWith(FLOOR)){
+				albInfo = head + "((" + albInfo.substring(open + 1, two) + ")*100)/100" + albInfo.substring(two + 3);
+			}
+			two = albInfo.indexOf(",2)", two + 1);
 		}
 		if(albInfo.contains(MIN)){
 			  albInfo = albInfo.replaceAll(MIN, MATH_MIN);

@@ -123,4 +123,12 @@ public class OfflineBillTest {
         CommonUtil.getFeeByFormula(entry, app);
         assertEquals("javascript:rfInfo(10+2)", shadowOf(page()).getLastLoadedUrl());
     }
+
+    @Test
+    public void aFeeRoundedToCentsIsAskedOfThePageAsAWholeRoundedSum() throws Exception {
+        OrderEntry entry = order(606);
+        entry.setFormula("串活优惠金额=max(round(公里单价/3,2),公里单价)");
+        CommonUtil.getFeeByFormula(entry, app);
+        assertEquals("javascript:rfInfo(Math.max(Math.round((2/3)*100)/100,2))", shadowOf(page()).getLastLoadedUrl());
+    }
 }

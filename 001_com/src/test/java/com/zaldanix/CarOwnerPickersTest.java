@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -139,6 +140,42 @@ public class CarOwnerPickersTest {
         });
         assertTrue("N's baseline " + baselines.get(1) + " lies below the bar's height " + bar.getMeasuredHeight(),
                 baselines.get(1) <= bar.getMeasuredHeight());
+    }
+
+    private static void touch(AlphabetASearchView bar, int action, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 4, y, 0);
+        bar.onTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void theSameLetterTappedAgainAfterLiftingTheFingerJumpsToItAgain() {
+        AlphabetASearchView bar = new AlphabetASearchView(RuntimeEnvironment.getApplication());
+        ArrayList<CitySelectInfo> cities = new ArrayList<CitySelectInfo>();
+        for (String letter : "ABCDEFGH".split("")) {
+            cities.add(city(letter, letter));
+            cities.get(cities.size() - 1).initialLetter = letter;
+        }
+        bar.setAlphaVisibility(cities);
+        final List<String> picked = new ArrayList<String>();
+        bar.listener = new AlphabetASearchView.AlphabetSelectListener() {
+            @Override
+            public void onLetterSelected(String s) {
+                if (!s.equals("search_event")) picked.add(s);
+            }
+
+            @Override
+            public void onTouchReleased() {
+            }
+        };
+        // the finger goes down lower each time until it lands on a letter, and is lifted
+        float y = 0;
+        while (picked.isEmpty() && y < 400) {
+            touch(bar, MotionEvent.ACTION_DOWN, ++y);
+            touch(bar, MotionEvent.ACTION_UP, y);
+        }
+        touch(bar, MotionEvent.ACTION_DOWN, y);
+        assertEquals(Arrays.asList(picked.get(0), picked.get(0)), picked);
     }
 
     @Test

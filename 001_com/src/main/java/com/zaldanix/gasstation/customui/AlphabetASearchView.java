@@ -35,7 +35,7 @@ public class AlphabetASearchView extends View {
     private int textHeight;/*文字高度*/
     private float rowHeight;/*行高（上间距+文字高+下间距）*/
     /**
-     * -10 never matches a row index, so the first row touched after creation is always reported.
+     * -10 never matches a row index, so the first row of each touch is always reported.
      */
     private int lastSelectedIndex = -10;/*最后一次防抖索引*/
 
@@ -131,6 +131,7 @@ public class AlphabetASearchView extends View {
                 handleTouch(event);
                 return true;
             case MotionEvent.ACTION_UP:
+                lastSelectedIndex = -10;
                 if (listener != null) {
                     listener.onTouchReleased();
                 }
@@ -155,7 +156,7 @@ public class AlphabetASearchView extends View {
             // the third letter.
             int index = (int) ((touchY - ScreenUtils.scalePx(26)) / (rowHeight)) - 1;/*计算索引*/
             if (index >= 0 && index < letters.size()) {/*防止越界*/
-                // A letter is reported only when the finger moves onto a different row.
+                // Within one touch, a letter is reported only when the finger moves onto a different row.
                 if (lastSelectedIndex != index) {/*防抖*/
                     Log2.info("AlphabetASearchView", "点击了：" + letters.get(index));
                     // setAlphaVisibility maps every key it stores to true, so every listed letter

@@ -179,6 +179,18 @@ public class CarOwnerPickersTest {
     }
 
     @Test
+    public void theCitySelectorsLetterBarGrowsWhenItsLettersArriveAfterItWasShown() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        AlphabetASearchView bar = new AlphabetASearchView(screen);
+        screen.setContentView(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        int empty = bar.getHeight();
+        bar.setAlphaVisibility(beijingAndNanjing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bar.getHeight() + " not above " + empty, bar.getHeight() > empty);
+    }
+
+    @Test
     public void pickedInsuranceOptionGoesBackWithItsField() {
         InsureSubjoinItemBean item = InsureSubjoinItemBean.parseJsonArray("[{\"fieldLabel\":\"座位数\",\"fieldPath\":\"seats\","
                 + "\"options\":[{\"text\":\"5座\",\"value\":\"5\"},{\"text\":\"7座\",\"value\":\"7\"}]}]").get(0);

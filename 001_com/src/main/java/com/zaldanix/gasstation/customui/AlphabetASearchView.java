@@ -194,6 +194,7 @@ public class AlphabetASearchView extends View {
                 Map.Entry entry = (Map.Entry) it.next();
                 letters.add((String) entry.getKey());
             }
+            requestLayout();
             invalidate();
         }
     }

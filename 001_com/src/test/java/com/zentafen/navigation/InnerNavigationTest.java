@@ -14,6 +14,7 @@ import com.baidu.mapapi.map.Polyline;
 import com.zentafen.R;
 import com.zentafen.core.location.LocationAPI;
 import com.zentafen.core.location.utils.ZentafenLocation;
+import com.zentafen.d.b.state.NaviStateMachine;
 import com.zentafen.libs.utils.map.BaiduMapUtil;
 import com.zentafen.model.OrderEntry;
 import com.zentafen.model.OrderStatus;
@@ -87,5 +88,16 @@ public class InnerNavigationTest {
         } finally {
             LocationAPI.setLastKnownLocation(null);
         }
+    }
+
+    @Test
+    public void aRouteThatFailedIsReportedPausedAndTheNextFixAsMatchedOnGps() {
+        NaviStateMachine state = new NaviStateMachine();
+        // the route could not be worked out: "paused" (0x04)
+        state.stop();
+        assertEquals(0x04, state.getFlags() & 0xFF);
+        // a raw gps fix comes in: "mm-gps" (0x03)
+        state.advance();
+        assertEquals(0x03, state.getFlags() & 0xFF);
     }
 }

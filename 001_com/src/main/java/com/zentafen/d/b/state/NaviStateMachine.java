@@ -49,7 +49,7 @@ public final class NaviStateMachine extends StateGraph {
 
     public final void stop() {
         synchronized (lock) {
-            setState(0x07);
+            setState(0x04);
         }
     }
 
@@ -61,7 +61,7 @@ public final class NaviStateMachine extends StateGraph {
                 case 0x01:
                     setState(0x02);
                     break;
-                case 0x08:
+                case 0x04:
                     setState(0x03);
                     break;
             }

@@ -12,8 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.biz.order.OrderManager;
+import com.zentafen.model.MessageEntry;
+import com.zentafen.model.NotificationEntry;
 import com.zentafen.testing.AppServices;
 import com.zentafen.testing.LocalApi;
 import com.zentafen.testing.ScreenText;
@@ -244,5 +247,25 @@ public class NoticesTest {
         push("driver_msg", "{\"m_id\":90,\"m_alert\":1,\"m_content\":\"您的车险即将到期\",\"pushtime\":"
                 + System.currentTimeMillis() / 1000 + "}");
         assertTrue(PreferenceStore.getInstance().getPushMessageBeans().contains("您的车险即将到期"));
+    }
+
+    @Test
+    public void anOpenNoticeStaysShownWhenTheScreenIsCalledAgainWithoutOne() {
+        NotificationEntry notice = new NotificationEntry();
+        notice.setDetail_content("周末完成20单奖励200元");
+        ActivityController<NotificationDetailActivity> detail = Robolectric.buildActivity(NotificationDetailActivity.class,
+                new Intent(app, NotificationDetailActivity.class).putExtra("PushNotifyEntry", notice)).setup().visible();
+        detail.newIntent(new Intent(app, NotificationDetailActivity.class).putExtra(DriverConstants.fromKey, DriverConstants.fromFloatKey));
+        assertTrue(ScreenText.of(detail.get()).contains("周末完成20单奖励200元"));
+    }
+
+    @Test
+    public void anOpenServiceMessageStaysShownWhenTheScreenIsCalledAgainWithoutOne() {
+        MessageEntry message = new MessageEntry();
+        message.setContent("您的提现已到账");
+        ActivityController<com.zentafen.ui.service.NotificationDetailActivity> detail = Robolectric.buildActivity(
+                com.zentafen.ui.service.NotificationDetailActivity.class, new Intent().putExtra("PushMsgEntry", message)).setup().visible();
+        detail.newIntent(new Intent().putExtra(DriverConstants.fromKey, DriverConstants.fromFloatKey));
+        assertTrue(ScreenText.of(detail.get()).contains("您的提现已到账"));
     }
 }

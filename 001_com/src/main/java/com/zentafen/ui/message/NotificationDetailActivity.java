@@ -136,10 +136,10 @@ public class NotificationDetailActivity extends NewBaseActivity implements
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// Entry and source are replaced only when the new intent has extras. Otherwise the
+		// Entry and source are replaced only when the new intent carries an entry. Otherwise the
 		// previous values are bound again.
 		Bundle bundle = intent.getExtras();
-		if (bundle != null) {
+		if (bundle != null && bundle.get("PushNotifyEntry") != null) {
 			notificationEntry = (NotificationEntry) bundle
 					.get("PushNotifyEntry");
 			source = bundle.getString(DriverConstants.fromKey);

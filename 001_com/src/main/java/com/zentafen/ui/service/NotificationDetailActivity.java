@@ -101,9 +101,9 @@ public class NotificationDetailActivity extends NewBaseActivity implements View.
     @Override
     protected void onNewIntent(Intent intent) {
 
-        // If the new intent has no extras, the previous entry and source are kept.
+        // If the new intent carries no entry, the previous entry and source are kept.
         Bundle bundle = intent.getExtras();
-        if (bundle != null) {
+        if (bundle != null && bundle.get("PushMsgEntry") != null) {
             messageEntry = (MessageEntry) bundle.get("PushMsgEntry");
             source = bundle.getString(DriverConstants.fromKey);
         }

@@ -269,6 +269,7 @@ public class LoginTChat {
 								JSONObject jsonObject = null;
 								JSONObject msgjsonObject=null;
 								for (Iterator<Map.Entry<String, JSONArray>> it = set.iterator(); it.hasNext();) { 
+									try {
 									Map.Entry<String, JSONArray> entry = it.next();
 									JSONArray jsonArray = entry.getValue();
 	
@@ -311,8 +312,8 @@ public class LoginTChat {
 									}
 									final String settingid=ChatActivity.settingid;
 									// These fields are required. A missing key throws
-									// JSONException, which ends the whole batch at the outer
-									// catch, so later entries in the map are not handled.
+									// JSONException, which skips this entry only, so later
+									// entries in the map are still handled.
 									final String userid=jsonObject.getString("userid");
 									final String msgid = msgjsonObject.getString("msgid");
 									final String usericon = usericon2;
@@ -475,6 +476,9 @@ public class LoginTChat {
 											}.start();
 										}
 									
+									}catch (JSONException e2) {
+										e = e2;
+									}
 								}
 								
 							}

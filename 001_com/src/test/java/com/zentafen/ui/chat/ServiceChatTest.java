@@ -17,12 +17,16 @@ import android.widget.TextView;
 import com.mitenia.activity.ChatActivity;
 import com.mitenia.activity.LeaveMsgActivity;
 import com.mitenia.activity.ShowPhotoActivity;
+import com.mitenia.bean.CSInfo;
 import com.mitenia.bean.ChatMsgEntity;
+import com.mitenia.bean.UserInfo;
 import com.mitenia.utils.XNUtils;
 import com.mitenia.xnbase.LoginT2D;
+import com.mitenia.xnbase.LoginTChat;
 import com.mitenia.xndb.DatabaseManager;
 import com.mitenia.xnlibrary.R;
 import com.zentafen.testing.LocalApi;
+import com.zentafen.testing.ScreenText;
 import com.zentafen.testing.Screens;
 
 import java.io.File;
@@ -167,5 +171,21 @@ public class ServiceChatTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent leave = shadowOf(chat).getNextStartedActivity();
         assertEquals(LeaveMsgActivity.class.getName(), leave.getComponent().getClassName());
+    }
+
+    @Test
+    public void anAgentMessageAfterOneWithoutASendStatusStillShows() throws Exception {
+        StandIn server = StandIn.start();
+        String agent = "\"1\",\"1\",{\"userid\":\"kf_9001_agent\",\"username\":\"客服\"},\"<msg type=\\\"1\\\" msgid=";
+        server.keep("/tchat/flashgo", Answer.bytes("text/javascript", ("try{__NTKF_TCHAT__cometd_onSuccess(\"remoteSendMessage\"," + agent
+                + "\\\"m1\\\">您好</msg>\",\"0\");}catch(e){}try{__NTKF_TCHAT__cometd_onSuccess(\"remoteSendMessage\"," + agent
+                + "\\\"m2\\\" sendstatus=\\\"0\\\">请问您在哪个门</msg>\",\"0\");}catch(e){}").getBytes(StandardCharsets.UTF_8)));
+        XNUtils.mTchatgourl = server.address() + "/tchat/flashgo";
+        Activity chat = openChat();
+        LoginTChat.getInstance().getCSInfo(new CSInfo());
+        LoginTChat.getInstance().getUserInfo(new UserInfo("driver-1", "", "driver", "", "kf_9001_9999"));
+
+        LoginTChat.getInstance().loginKalive(chat);
+        assertTrue(LocalApi.await(() -> ScreenText.of(chat).contains("请问您在哪个门")));
     }
 }

@@ -18,6 +18,7 @@ import com.zentafen.DriverConstants;
 import com.zentafen.R;
 import com.zentafen.ZentafenApplication;
 import com.zentafen.component.groundhog.push.PushService;
+import com.zentafen.libs.utils.PreferenceUtils;
 import com.zentafen.message.NewMsgIntentService;
 import com.zentafen.model.UserIndentity;
 import com.zentafen.oauth.OAuthToken;
@@ -27,6 +28,8 @@ import com.zentafen.testing.Screens;
 import com.zentafen.testing.StandInOrder;
 import com.zentafen.ui.media.RedEnvelopesActivity;
 
+import java.time.Duration;
+
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What a driver sees after login: the main screen with the home and its tabs, the server's settings, pushes. */
@@ -102,6 +107,20 @@ public class MainScreenTest {
                 "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, envelope));
         Intent opened = StandInOrder.started(RedEnvelopesActivity.class);
         assertTrue(ScreenText.of(Screens.open(opened)).contains("恭喜您获得8.88元"));
+    }
+
+    @Test
+    public void theAgreementStillShowsWhenTheMainScreenIsReloadedSoonAfterItOpens() throws Exception {
+        PreferenceUtils.putBooleanInPrefs(PreferenceUtils.zentafenPrefName, "isShowProtol", true);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("is_reload", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class).putExtra("bundle", bundle);
+        ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible();
+        // reloaded before its order screen offers the agreement (2 s after it opens): a new order screen comes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        main.newIntent(intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(ScreenText.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("不同意"));
     }
 
 }

@@ -986,6 +986,7 @@ public class OrderMainFragment extends BaseFragment implements NewOrderFragment.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void setBadgeCount(int count) {

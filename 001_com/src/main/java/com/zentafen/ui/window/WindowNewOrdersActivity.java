@@ -259,6 +259,7 @@ public abstract class WindowNewOrdersActivity extends NewBaseActivity implements
 			intent.putExtra("order_id", ((OrderEntry) mAdapter.getItem(position)).getId());
 			intent.putExtra("order_entry", (Serializable) (OrderEntry) mAdapter.getItem(position));
 			WindowNewOrdersActivity.this.startActivity(intent);
+			isStartRefresh = false;
 			WindowNewOrdersActivity.this.finish();
 		}
 	};

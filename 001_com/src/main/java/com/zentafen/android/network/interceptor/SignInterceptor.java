@@ -241,7 +241,7 @@ public class SignInterceptor implements Interceptor {
 
     /**
      * 向请求中添加 sign nonce
-     * nonce 添加到 post form 中
+     * nonce 添加到 post form 中，其它 body 及其它方法的添加到 url 中
      * sign 一律添加到 header 中
      */
     public Request attachSign(String nonce, String sign, Request oldRequest) {
@@ -286,11 +286,19 @@ public class SignInterceptor implements Interceptor {
                 }
                 formBuilder.add("nonce",nonce);
                 newBuilder.method(oldRequest.method(), formBuilder.build());
+            }else if (oldRequest.body() != null && oldRequest.body().contentType() != null && oldRequest.body().contentType().subtype().equals("x-www-form-urlencoded")){
+                //已拼成字符串的 form（如 CommonParamsInterceptor 所发），nonce 接在其后
+                String body = ResponseLogInterceptor.requestBodyToString(oldRequest);
+                newBuilder.method(oldRequest.method(), RequestBody.create(oldRequest.body().contentType(), body + (body.length() > 0 ? "&" : "") + "nonce=" + nonce));
+            }else {
+                newBuilder.url(oldRequest.url().newBuilder().addQueryParameter("nonce", nonce).build());
             }
 
 
 
 
+        }else {
+            newBuilder.url(oldRequest.url().newBuilder().addQueryParameter("nonce", nonce).build());
         }
 
 

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zentafen.DriverConstants;
 import com.zentafen.ZentafenApplication;
+import com.zentafen.android.network.crypto.Md5Utils;
 import com.zentafen.android.network.observer.ResultObserver;
 import com.zentafen.android.network.service.RequestManager;
 import com.zentafen.api.entity.myyidao.SetMyInfoEntry;
@@ -22,6 +23,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -106,6 +110,27 @@ public class DriverInfoRequestTest {
         assertTrue(body.get(), body.get().contains("haunt=朝阳、海淀"));
         assertTrue(body.get(), body.get().contains("access_token=access-1"));
         assertTrue(sign.get(), sign.get().matches("[0-9A-F]{32}"));
+    }
+
+    @Test
+    public void theServerCanCheckTheSignOfThePostedHauntAreas() throws Exception {
+        final AtomicReference<SetMyInfoEntry> answer = new AtomicReference<SetMyInfoEntry>();
+        SetMyInfoRepository.getInstance().setMyInfo("朝阳", new ResultObserver<SetMyInfoEntry>("test") {
+            @Override
+            public void onSuccess(SetMyInfoEntry result) {
+                answer.set(result);
+            }
+        });
+        assertNotNull(await(answer));
+        // what the server does: the body's non-empty params sorted by name, the key appended, MD5
+        List<String> params = new ArrayList<String>();
+        for (String param : body.get().split("&")) {
+            if (!param.endsWith("=")) {
+                params.add(param);
+            }
+        }
+        Collections.sort(params);
+        assertEquals(body.get(), Md5Utils.md5(String.join("&", params) + "&key=YOUR_SIGN_KEY").toUpperCase(), sign.get());
     }
 
     @Test

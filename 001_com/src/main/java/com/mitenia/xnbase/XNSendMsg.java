@@ -3,7 +3,6 @@ package com.mitenia.xnbase;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 
 import com.mitenia.activity.ChatActivity;
 import com.mitenia.bean.ChatMsgEntity;
@@ -188,15 +187,19 @@ public class XNSendMsg {
 						updateMsg2db(ndb, msgEntity);
 					}
 					break;
-				// Allows up to 3 resends, 4 attempts in all, each after a 2 s sleep on the
-				// handler's thread. Each failed attempt still stores status 2; a later successful
-				// reply rewrites it to 1.
+				// Allows up to 3 resends, 4 attempts in all, each posted 2 s later to the
+				// handler's thread, which stays free meanwhile. Each failed attempt still stores
+				// status 2; a later successful reply rewrites it to 1.
 				case XNData.REQUEST_FAILED: //发送消息回调 失败
 					if (try2Net < 3) { //重发次数小于3，那么就重发
 						//重发次数加1
 						try2Net++;
-						SystemClock.sleep(2000);
-						Msg2Net(msgEntity, ndb);
+						postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								Msg2Net(msgEntity, ndb);
+							}
+						}, 2000);
 					}
 					msgEntity.setSendstatus(String.valueOf(2));
 					updateMsg2db(ndb, msgEntity);

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -153,6 +154,27 @@ public class ServiceChatTest {
         });
         assertEquals("我在东门等您", stored.get(0).getText());
         assertEquals("2", stored.get(0).getSendstatus());
+    }
+
+    @Test
+    public void theChatKeepsAnsweringWhileAFailedMessageWaitsToBeSentAgain() throws Exception {
+        StandIn server = StandIn.start();
+        server.keep("/tchat/flashgo", new Answer(500, "text/plain", new byte[0]));
+        XNUtils.mTchatgourl = server.address() + "/tchat/flashgo";
+        Activity chat = openChat();
+
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("我在东门等您");
+        shadowOf(Looper.getMainLooper()).idle();
+        long tapped = SystemClock.uptimeMillis();
+        Screens.tap(chat.findViewById(R.id.btn_send));
+        // only idle, so the main thread's clock moves on only while a message blocks it
+        for (int i = 0; i < 500 && (ChatActivity.ndb.select("kf_9001_9999").isEmpty()
+                || !"2".equals(ChatActivity.ndb.select("kf_9001_9999").get(0).getSendstatus())); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("2", ChatActivity.ndb.select("kf_9001_9999").get(0).getSendstatus());
+        assertTrue(SystemClock.uptimeMillis() - tapped < 2000);
     }
 
     @Test

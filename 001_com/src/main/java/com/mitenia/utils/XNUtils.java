@@ -124,6 +124,7 @@ public class XNUtils {
 	}
 
 	public static int xtimer = -1;
+	static boolean ticking = false;
 
 	// 计时已开始时，每秒递增xtimer
 	public static int getTimer() {
@@ -142,9 +143,10 @@ public class XNUtils {
 				}
 			}
 		};
-		// Each call while xtimer is not -1 starts another ticker. The value returned is read
-		// before any tick.
-		if (xtimer != -1) {
+		// The first call while xtimer is not -1 starts the one ticker; later calls only read.
+		// The value returned is read before any tick.
+		if (xtimer != -1 && !ticking) {
+			ticking = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

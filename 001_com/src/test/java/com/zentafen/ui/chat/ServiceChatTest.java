@@ -178,6 +178,22 @@ public class ServiceChatTest {
     }
 
     @Test
+    public void theChatTimerCountsOneASecondHoweverOftenItIsRead() throws Exception {
+        XNUtils.xtimer = 0;
+        for (int i = 0; i < 5; i++) {
+            XNUtils.getTimer();
+        }
+        for (int i = 0; i < 150 && XNUtils.xtimer == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the next second is 700 ms off
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, XNUtils.xtimer);
+    }
+
+    @Test
     public void withTheAgentOfflineTheInputBarOffersToLeaveAMessage() throws Exception {
         LoginT2D.status = 1;
         Activity chat = openChat();

@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -166,5 +168,21 @@ public class BootBroadcastReceiverTest {
         Intent start = await(() -> shadowApp.getBroadcastIntents().stream()
                 .filter(i -> BootBroadcastReceiver.ACTION_MASTER_APP_SERVICE_START.equals(i.getAction())).findFirst().orElse(null));
         assertTrue((start.getFlags() & Intent.FLAG_INCLUDE_STOPPED_PACKAGES) != 0);
+    }
+
+    @Test
+    public void aStoppedServiceNoLongerChecksTheVersionHourly() throws Exception {
+        installDriverApp(3250);
+        AtomicInteger asked = new AtomicInteger();
+        server.on("/global/getCurrentVersion", call -> {
+            asked.incrementAndGet();
+            return null; // the stand-in's own answer
+        });
+        ServiceController<BusinessSubService> service = Robolectric.buildService(BusinessSubService.class).create();
+        await(() -> asked.get() == 1);
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        Thread.sleep(300);
+        assertEquals(1, asked.get());
     }
 }

@@ -27,6 +27,11 @@ public class VersionCheckThread extends Thread {
         public void onFailure(int errorNo, String errorMsg);
     }
 
+    public VersionCheckThread(VersionListener listener, Context context) {
+        this.listener = listener;
+        this.context = context;
+    }
+
     @Override
     public void run() {
         // The thread has its own Looper so listener callbacks can create Handlers. Looper.loop
